@@ -1,0 +1,10 @@
+package app.listener2;
+
+/**
+ * Notified with the new position index whenever it changes.
+ */
+public interface PositionListener {
+
+    void onPositionChanged(int position);
+
+}

@@ -1,0 +1,20 @@
+package app.obrevan;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import com.quadanex.cleanrobot.R;
+
+public class TopRightSprite extends BaseTexture {
+
+    /**
+     * Decoded once per instance in the constructor with default options.
+     */
+    private static final int resId = R.drawable.top_r;
+
+    public TopRightSprite(Context context){
+        super(context);
+        bitmap = BitmapFactory.decodeResource(context.getResources(), resId, null);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.obroto.home.robot.ui.error.provider;
+
+import android.content.Context;
+
+import com.obroto.home.robot.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-step provider. ErrorProviderOBS shows the same string and images without extending this
+ * class.
+ */
+public class ErrorProviderBXG extends ErrorProviderBase {
+    public ErrorProviderBXG(int errorCode) {
+        super(errorCode);
+    }
+
+    @Override
+    protected List<ErrorItem> getMyItems() {
+        List<ErrorItem> errorItems = new ArrayList<>();
+
+        // error_detail_bxg is both this step's text and the getDesc result.
+        ErrorItem errorItem = new ErrorItem(R.string.error_fix_step_1, R.string.error_detail_bxg, R.drawable.image_error_bxg_1);
+
+        errorItems.add(errorItem);
+
+        return errorItems;
+    }
+
+    @Override
+    public String getName(Context context) {
+        return context.getString(R.string.adapter_error_bxg);
+    }
+
+    @Override
+    public String getDesc(Context context) {
+        return context.getString(R.string.error_detail_bxg);
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_error_bxg;
+    }
+}

@@ -1,0 +1,44 @@
+package com.obroto.home.robot.ui.error.provider;
+
+import android.content.Context;
+
+import com.obroto.home.robot.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the same step, description and icon as ErrorProviderBXG, with only the name differing.
+ * Changing either class is not picked up by the other.
+ */
+public class ErrorProviderOBS extends ErrorProviderBase {
+    public ErrorProviderOBS(int errorCode) {
+        super(errorCode);
+    }
+
+    @Override
+    protected List<ErrorItem> getMyItems() {
+        List<ErrorItem> errorItems = new ArrayList<>();
+
+        ErrorItem errorItem = new ErrorItem(R.string.error_fix_step_1, R.string.error_detail_bxg, R.drawable.image_error_bxg_1);
+
+        errorItems.add(errorItem);
+
+        return errorItems;
+    }
+
+    @Override
+    public String getName(Context context) {
+        return context.getString(R.string.adapter_error_obs);
+    }
+
+    @Override
+    public String getDesc(Context context) {
+        return context.getString(R.string.error_detail_bxg);
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_error_bxg;
+    }
+}

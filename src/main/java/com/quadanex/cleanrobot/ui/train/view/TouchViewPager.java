@@ -1,0 +1,27 @@
+package com.quadanex.cleanrobot.ui.train.view;
+
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class TouchViewPager extends ViewPager {
+
+    protected TouchViewPager() {
+        super(null);
+    }
+
+    /**
+     * Returning false here and from onInterceptTouchEvent means swipes never move the pager. Pages
+     * change only from code.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quadanex.robotsdk.conn.req;
+
+/**
+ * Declares no members of its own; all content comes from BaseReq.
+ */
+public class PackageInfoQeq extends BaseReq {
+}
