@@ -39,6 +39,14 @@ public class TelleZoPagerAdapter extends PagerAdapter {
         return memoryMaps;
     }
 
+    public List<MemoryMap> getMaps() {
+        return memoryMaps;
+    }
+
+    public List<MemoryMap> getData() {
+        return memoryMaps;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;

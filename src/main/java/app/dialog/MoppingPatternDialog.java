@@ -141,6 +141,30 @@ public class MoppingPatternDialog extends Dialog {
         confirmListener = listener;
     }
 
+    public void setOnPatternSelectedListener(OnPatternSelectedListener listener) {
+        setSelectListener(listener::onPatternSelected);
+    }
+
+    public void setOnCancelClickListener(OnCancelClickListener listener) {
+        setCancelListener(listener::onCancelClick);
+    }
+
+    public void setOnConfirmClickListener(OnConfirmClickListener listener) {
+        setConfirmListener(listener::onConfirmClick);
+    }
+
+    public interface OnPatternSelectedListener {
+        void onPatternSelected(int pattern);
+    }
+
+    public interface OnCancelClickListener {
+        void onCancelClick();
+    }
+
+    public interface OnConfirmClickListener {
+        void onConfirmClick();
+    }
+
     public interface MoppingSelectListener {
         void onSelect(int position);
     }

@@ -109,6 +109,18 @@ public class RobotDialogBuilder {
         return this;
     }
 
+    public RobotDialogBuilder builder() {
+        return create();
+    }
+
+    public RobotDialogBuilder build() {
+        return create();
+    }
+
+    public RobotDialogBuilder init() {
+        return create();
+    }
+
 
     /**
      * Calling this, setEditText or setMaxLength makes the edit box visible.
@@ -168,6 +180,14 @@ public class RobotDialogBuilder {
         if (activity != null && !activity.isFinishing()) {
             dialog.dismiss();
         }
+    }
+
+    public void dismiss4() {
+        dismiss();
+    }
+
+    public void dismissDialog() {
+        dismiss();
     }
 
     public void setDialogListener(RobotDialogListener listener) {

@@ -109,6 +109,16 @@ public class RobotThreeDialogBuilder {
         return this;
     }
 
+    public RobotThreeDialogBuilder builder() {
+        return create();
+    }
+
+    public RobotThreeDialogBuilder resetTitle() {
+        titleView.setVisibility(View.GONE);
+        titleView.setText("");
+        return this;
+    }
+
 
     public RobotThreeDialogBuilder setEditHint(String hint) {
         editText.setVisibility(View.VISIBLE);
@@ -127,6 +137,10 @@ public class RobotThreeDialogBuilder {
         return this;
     }
 
+    public RobotThreeDialogBuilder setMsg(String message) {
+        return setMessage(message);
+    }
+
 
     /**
      * 设置确认按钮，点击后对话框直接消失
@@ -143,6 +157,10 @@ public class RobotThreeDialogBuilder {
     public String getInputText() {
         // Returns trimmed text, so surrounding spaces are never reported.
         return editText.getText().toString().trim();
+    }
+
+    public String getEditText() {
+        return getInputText();
     }
 
     /**
@@ -176,6 +194,14 @@ public class RobotThreeDialogBuilder {
     /**
      * Stores the flag that show() checks and applies it to the dialog, so call it after create().
      */
+    public void dismiss5() {
+        dismiss();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
     public RobotThreeDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         this.dialog.setCancelable(cancelable);
@@ -221,6 +247,14 @@ public class RobotThreeDialogBuilder {
             }
         });
         return this;
+    }
+
+    public RobotThreeDialogBuilder setEditPositiveButton(String text, View.OnClickListener clickListener, boolean dismissOnClick) {
+        return setPositiveButton(text, clickListener, dismissOnClick);
+    }
+
+    public RobotThreeDialogBuilder setConfirmButton(String text, View.OnClickListener clickListener, boolean dismissOnClick) {
+        return setPositiveButton(text, clickListener, dismissOnClick);
     }
 
     /**

@@ -142,6 +142,33 @@ public class VoiceSetDialog extends Dialog {
         this.confirmListener = confirmListener;
     }
 
+    /**
+     * value is the volume step, 1 to 10, of the picked row.
+     */
+    public void setOnVolumeSelectedListener(OnVolumeSelectedListener listener) {
+        setVoiceSelectListener((position, label) -> listener.onVolumeSelected(position + 1, label));
+    }
+
+    public void setOnCancelClickListener(OnCancelClickListener listener) {
+        setCancelListener(listener::onCancelClick);
+    }
+
+    public void setOnConfirmClickListener(OnConfirmClickListener listener) {
+        setConfirmListener(listener::onConfirmClick);
+    }
+
+    public interface OnVolumeSelectedListener {
+        void onVolumeSelected(int value, String text);
+    }
+
+    public interface OnCancelClickListener {
+        void onCancelClick();
+    }
+
+    public interface OnConfirmClickListener {
+        void onConfirmClick();
+    }
+
     public interface VoiceSelectListener {
         void onVoiceSelected(int position, String label);
     }
