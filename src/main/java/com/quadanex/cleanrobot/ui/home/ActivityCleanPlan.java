@@ -624,7 +624,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             materialRecyclerView.setPullRefreshEnabled(false);
             materialRecyclerView.setLoadMoreEnabled(false);
             floorTypes = AreaEdit.getFlooorType(this);
-            areaAdapter.setDataList(floorTypes);
+            areaAdapter.replaceItems(floorTypes);
 
         } else {
             isType300V = false;
@@ -923,10 +923,10 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             case R.id.tv_confirm_area: {
                 // -1 and an empty floor list both abort the confirm. selectedAreaIndex starts at
                 // 0, so the first entry is used until the user picks another.
-                if (selectedAreaIndex == -1 || areaAdapter.getDataList() == null || areaAdapter.getDataList().size() <= 0) {
+                if (selectedAreaIndex == -1 || areaAdapter.getItems() == null || areaAdapter.getItems().size() <= 0) {
                     return;
                 }
-                int materialId = ((AreaEdit) areaAdapter.getDataList().get(selectedAreaIndex)).getId();
+                int materialId = ((AreaEdit) areaAdapter.getItems().get(selectedAreaIndex)).getId();
                 // A material is applied only when both the room id and the material id are
                 // positive. The material id is narrowed to a byte for the map.
                 if (selectedRoomId > 0 && materialId > 0) {
@@ -1126,7 +1126,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         emptyArea.setOnClickListener(this);
         cancelAreaText.setOnClickListener(this);
         confirmAreaText.setOnClickListener(this);
-        areaAdapter.setOnPositionListener(this);
+        areaAdapter.setItemListener(this);
         splitCancelImage.setOnClickListener(this);
         splitOkImage.setOnClickListener(this);
     }
@@ -1893,7 +1893,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             nameEdit.setText(roomNamePlan);
             nameEdit.setSelection(roomNamePlan.length());
         }
-        roomDialog.setOnCancelClickListener(v -> ignoreClick(v))
+        roomDialog.setOnNoClickListener(v -> ignoreClick(v))
                 .setOnYesClickListener(v -> showKeyboard(nameEdit, v), roomNamePlan)
                 .setOnRoomSelectListener(index -> onRoomTypeSelect(nameEdit, index))
                 .show();
@@ -2541,8 +2541,8 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
         // Only one floor type can be selected at a time. The chosen position is what the confirm
         // button applies.
-        for (int i = 0; i < areaAdapter.getDataList().size(); i++) {
-            ((AreaEdit) areaAdapter.getDataList().get(i)).setSelect((i == position));
+        for (int i = 0; i < areaAdapter.getItems().size(); i++) {
+            ((AreaEdit) areaAdapter.getItems().get(i)).setSelect((i == position));
         }
         areaAdapter.notifyDataSetChanged();
         selectedAreaIndex = position;

@@ -21,7 +21,7 @@ import com.quadanex.robotsdk.conn.DeviceCurrentStatus;
 import com.quadanex.robotsdk.conn.rsp.RoomCleanCustomRsp;
 import com.mivevo.bean.CustomCleanBean;
 
-import sort.OnSortActionListener;
+import drag.OnSortActionListener;
 import sort.SortTouchCallback;
 
 import adapter.RoomSortAdapter;

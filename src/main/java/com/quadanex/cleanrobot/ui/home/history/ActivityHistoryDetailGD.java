@@ -653,7 +653,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
             @Override
             public void run() {
                 if (bitmapMap != null && infoList != null && adapter != null) {
-                    adapter.setBitmapMap(bitmapMap);
+                    adapter.setBitmaps(bitmapMap);
                     viewPager.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     dismissLoadingDialog();

@@ -835,8 +835,8 @@ public class ActivityPlanSetting extends BaseActivity {
         layout.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         mapAdapter = new MapInfoAdapter(ActivityPlanSetting.this);
-        mapAdapter.setMapInfoList(mapInfoList);
-        mapAdapter.setSelectedMapId(mapId);
+        mapAdapter.setMaps(mapInfoList);
+        mapAdapter.setCurrentMapId(mapId);
         listView.setAdapter(mapAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -852,7 +852,7 @@ public class ActivityPlanSetting extends BaseActivity {
                     planInfoList = mapInfo.getPlanInfoList();
                     mapNameText.setText(mapInfo.getMapName());
                     planText.setText(getString(R.string.home_clean_plan_all));
-                    mapAdapter.setSelectedMapId(mapId);
+                    mapAdapter.setCurrentMapId(mapId);
 
                     showPlanDialog(planInfoList);
                 }
