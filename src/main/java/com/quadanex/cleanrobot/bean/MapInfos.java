@@ -1,5 +1,7 @@
 package com.quadanex.cleanrobot.bean;
 
+import com.mivevo.bean.CleanPlanInfo.MapInfo;
+
 public class MapInfos {
     /**
      * Static, so one value is shared by every MapInfos across the process. The last setMapInfo

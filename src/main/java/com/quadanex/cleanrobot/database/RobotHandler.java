@@ -17,7 +17,7 @@ import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.utils.Constants;
 
-import codec.SignUtil;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class RobotHandler extends Handler {
         String name = "" + username;
         // The signature covers the cached mobile number. If no number is cached, both the signed
         // text and the username header carry the string "null".
-        String sign = SignUtil.sign(("SIGN_KEY_PLACEHOLDER#" + username).getBytes());
+        String sign = ByteUtils.getMD5String(("SIGN_KEY_PLACEHOLDER#" + username).getBytes());
         String authorization = "#KEY#" + sign;
         Request request = new Request.Builder()
                 .url(Constants.HTTP_SERVER_URL + "/sweeper-report/app/log")
@@ -302,7 +302,7 @@ public class RobotHandler extends Handler {
                 .addHeader("username", name)
                 .post(body)
                 .build();
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e2) {
                 LogUtils.i("RobotHandler","onFailure -> values : " + String.valueOf(values) + "\n IOException : " + e2);

@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.quadanex.cleanrobot.bean.AiObjectInfo;
 import com.quadanex.cleanrobot.bean.DfControlResp;
 import com.quadanex.cleanrobot.bean.SetCustomizeTypeRsp;
 import com.quadanex.cleanrobot.bean.SetStationRsp;
 import com.quadanex.cleanrobot.utils.LogUtils;
-import com.quadanex.cleanrobot.utils.MD5Util;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.listener.OnConnListener;
 import com.quadanex.robotsdk.conn.network.MapParseCommon;
@@ -27,7 +28,6 @@ import com.quadanex.robotsdk.conn.req.DeviceInfoGet;
 import com.quadanex.robotsdk.conn.req.DeviceLockReq;
 import com.quadanex.robotsdk.conn.req.DeviceManualCtrl;
 import com.quadanex.robotsdk.conn.req.DeviceZoneSet;
-import com.quadanex.robotsdk.conn.req.FoundObject;
 import com.quadanex.robotsdk.conn.req.GetMapReq;
 import com.quadanex.robotsdk.conn.req.GetMapReqMax;
 import com.quadanex.robotsdk.conn.req.LockDeviceServer;
@@ -58,7 +58,7 @@ import com.quadanex.robotsdk.conn.rsp.SplitLineDataRsp;
 import com.quadanex.robotsdk.conn.rsp.SplitRoomRsp;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
-import com.quadanex.robotsdk.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.CheckUtil;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.zhouyou.http.cache.model.CacheMode;
@@ -1632,7 +1632,7 @@ public class MasterRequest {
         Log.i(TAG, "setDownloadDeviceVoice: "+filePath);
         // The MD5 is taken over the bytes of the path string, not the file's contents. A null
         // filePath throws here.
-        String fileMd5 = MD5Util.getMD5String(filePath.getBytes());
+        String fileMd5 = ByteUtils.getMD5String(filePath.getBytes());
         voiceBean.setFile_md5(fileMd5);
         List<SetDeviceVoiceReq.VoiceBean> buttons = new ArrayList<>();
         buttons.add(voiceBean);
@@ -2119,7 +2119,7 @@ public class MasterRequest {
      * @param deviceUid
      * @param foundObject
      */
-    public void setAIConfirmObject(int deviceUid, FoundObject foundObject) {
+    public void setAIConfirmObject(int deviceUid, AiObjectInfo foundObject) {
         List<Integer> ints = new ArrayList();
         ints.add(deviceUid);
         ConfirmObjectReq.ConfirmObjectData data = new ConfirmObjectReq.ConfirmObjectData("setConfirmObject", foundObject);

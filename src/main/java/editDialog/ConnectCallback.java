@@ -1,0 +1,9 @@
+package editDialog;
+
+/**
+ * Told whether joining a robot's hotspot (NetworkUtil.connectDeviceApAboveQ) succeeded.
+ */
+public interface ConnectCallback {
+
+    void onResult(boolean ready);
+}
