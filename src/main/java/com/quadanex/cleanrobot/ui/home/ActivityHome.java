@@ -3059,7 +3059,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     break;
                 }
                 Intent intent = new Intent(this, ActivityManualControl.class);
-                intent.putExtra(ActivityManualControl.EXTRA_CONTROL_TYPE, 3);
+                intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 3);
                 startActivity(intent);
                 break;
             case 4:

@@ -150,7 +150,7 @@ public class ActivityTrainRobot extends TrainRobotBaseActivity implements BasePr
         // The dialog and the timeout loading indicator go up before command 2003 is sent, so the
         // replies handled in onPhotoTaken and onAiRecognitionStart find a loading dialog to
         // dismiss.
-        trainSocket.sendCommand(2003);
+        trainSocket.sendCmdMessage(2003);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ActivityTrainRobot extends TrainRobotBaseActivity implements BasePr
             if (new JSONObject(param).getInt("did") != AppCache.did) {
                 return;
             }
-            TrainRobotBaseActivity.PushMessage pushMessage = new TrainRobotBaseActivity.PushMessage(method, param);
+            TrainRobotBaseActivity.MessagePayload pushMessage = new TrainRobotBaseActivity.MessagePayload(method, param);
             // Matching pushes reach the handler as message 102, carrying method and param
             // together.
             Message message = handler.obtainMessage(102, pushMessage);

@@ -2328,7 +2328,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 weakHandler.removeMessages(0);
                 dismissLoadingDialog();
                 Intent intent = new Intent(this, ActivityManualControl.class);
-                intent.putExtra(ActivityManualControl.EXTRA_MODE, 3);
+                intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 3);
                 startActivity(intent);
                 break;
             case 4:
@@ -4207,7 +4207,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     Message message = new Message();
                     message.obj = memoryMap;
                     message.what = 7;
-                    B1.sendMessage(message);
+                    weakHandler.sendMessage(message);
                 }
             }
             SerializUtil.serializ(data, this, "memoryMap");
@@ -4393,7 +4393,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             RobotStatus.getInstance().update(currentInfo);
 
             // A status that arrives cancels the queued message 5 that onResume sends.
-            if(B1.hasMessages(5)) B1.removeMessages(5);
+            if(weakHandler.hasMessages(5)) weakHandler.removeMessages(5);
 
             // onResume set this flag; any status reply clears it.
             statusRequested = false;
@@ -4413,7 +4413,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     currentInfo.getPrefer_type(), currentInfo.getClean_action());
 
         } else if (TextUtils.equals(tag, "lock_device")) {
-            B1.sendEmptyMessage(21);
+            weakHandler.sendEmptyMessage(21);
             Log.i("ActHomeThreeHVNew", "lockAtDeviceResponse: --- 获取控制权回调 " + pkg);
             lockAtDeviceResponseJava(0, pkg);
         } else if (TextUtils.equals(tag, "sweeper-robot-center/off_line")) {
@@ -4527,7 +4527,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 Message msg = new Message();
                 msg.what = 3;
                 msg.obj = bitmap;
-                B1.sendMessage(msg);
+                weakHandler.sendMessage(msg);
             } else {
                 LogUtils.e("ActHomeThreeHVNew", "GetDeviceSSIDIP->" + "bitmap:" + bitmap);
             }
@@ -4539,7 +4539,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             Message msg = new Message();
             msg.what = 4;
             msg.obj = str;
-            B1.sendMessage(msg);
+            weakHandler.sendMessage(msg);
         }
     }
 
@@ -4554,7 +4554,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     retryEnabled = false;
                     // A delay of 0 queues message 117 right after the current message instead of
                     // handling it inline.
-                    B1.sendEmptyMessageDelayed(117, 0);
+                    weakHandler.sendEmptyMessageDelayed(117, 0);
                 }
                 break;
             }
@@ -4566,7 +4566,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 if (errorCode == 0) {
                     pendingCmd104Retry = maxRetryCount;
                     retryEnabled = false;
-                    B1.sendEmptyMessageDelayed(117, 0);
+                    weakHandler.sendEmptyMessageDelayed(117, 0);
                 }
                 break;
             }
@@ -4579,7 +4579,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 break;
             case 200: {
                 // A pending message 118 is cancelled before the device list reply is handled.
-                if(B1.hasMessages(118)) B1.removeMessages(118);
+                if(weakHandler.hasMessages(118)) weakHandler.removeMessages(118);
                 getDeviceListResponseJava(errorCode, response);
                 onDeviceListResult(errorCode, response);
                 break;
@@ -4592,7 +4592,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     public void onResume() {
         super.onResume();
         customLayout.setText(AppCache.alia);
-        B1.sendEmptyMessage(5);
+        weakHandler.sendEmptyMessage(5);
         registerNetworkReceiver();
         requestDevicePreference();
         // deviceModel and workMode go back to -1 (unknown) until the next status arrives.

@@ -2694,7 +2694,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 // SINGLE_TOP reuses that screen if it is already on top, so repeated status-2
                 // reports do not stack copies of it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra(ActivityManualControl.EXTRA_TYPE, 4);
+                intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 4);
                 startActivity(intent);
                 break;
             }

@@ -2588,7 +2588,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (netChangeReceiver == null) {
             netChangeReceiver = new NetChangeBroadcast();
         }
-        netChangeReceiver.setOnNetChangeListener(this);
+        netChangeReceiver.setListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netChangeReceiver, filter);
