@@ -200,7 +200,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
         if (WorkModeTable.inArray(WorkModeTable.spotModes, workMode)) {
             status = DeviceStatus.AUTO;
         }
-        if (WorkModeTable.inArray(WorkModeTable.partialModes, workMode)) {
+        if (WorkModeTable.inArray(WorkModeTable.resetModes, workMode)) {
             status = DeviceStatus.PARTIAL;
         }
         if (WorkModeTable.inArray(WorkModeTable.edgeModes, workMode)) {
@@ -400,7 +400,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
         if (WorkModeTable.inArray(WorkModeTable.faultModes, mode)) {
             status = DeviceStatus.MORE_STATUS_ENABLE;
         }
-        if (WorkModeTable.inArray(WorkModeTable.holdModes, mode)) {
+        if (WorkModeTable.inArray(WorkModeTable.stopModes, mode)) {
             status = DeviceStatus.MORE_STATUS_ENABLE;
         }
         if (WorkModeTable.inArray(WorkModeTable.warnModes, mode)) {
@@ -508,7 +508,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
         if (WorkModeTable.inArray(WorkModeTable.faultModes, mode)) {
             status = DeviceStatus.PLAY_STATUS_START;
         }
-        if (WorkModeTable.inArray(WorkModeTable.holdModes, mode)) {
+        if (WorkModeTable.inArray(WorkModeTable.stopModes, mode)) {
             status = DeviceStatus.PLAY_STATUS_PAUSE;
         }
         if (WorkModeTable.inArray(WorkModeTable.warnModes, mode)) {
@@ -624,7 +624,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
         if (WorkModeTable.inArray(WorkModeTable.faultModes, mode)) {
             status = DeviceStatus.PREFERENCE_STATUS_ENABLE;
         }
-        if (WorkModeTable.inArray(WorkModeTable.holdModes, mode)) {
+        if (WorkModeTable.inArray(WorkModeTable.stopModes, mode)) {
             status = DeviceStatus.PREFERENCE_STATUS_ENABLE;
         }
         if (WorkModeTable.inArray(WorkModeTable.warnModes, mode)) {

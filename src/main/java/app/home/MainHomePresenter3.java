@@ -352,7 +352,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if (WorkModeTable.inArray(WorkModeTable.spotModes,workMode)){
             status = DeviceStatus.AUTO;
         }
-        if (WorkModeTable.inArray(WorkModeTable.partialModes,workMode)){
+        if (WorkModeTable.inArray(WorkModeTable.resetModes,workMode)){
             status = DeviceStatus.PARTIAL;
         }
         if (WorkModeTable.inArray(WorkModeTable.edgeModes,workMode)){

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.Robot;
-import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
+import com.quadanex.robotsdk.conn.network.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.LogUtils;
@@ -254,7 +254,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         int mode = 0;
         int workMode = status.getWorkMode();
 
-        if (WorkModeTable.inArray(WorkModeTable.startModes,workMode) || WorkModeTable.inArray(WorkModeTable.startPausedModes,workMode)) {
+        if (WorkModeTable.inArray(WorkModeTable.startModes,workMode) || WorkModeTable.inArray(WorkModeTable.wallModes,workMode)) {
             mode = 1;
         } else if (WorkModeTable.inArray(WorkModeTable.standbyModes,workMode)) {
             mode = 2;
@@ -284,7 +284,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             || workMode == WorkModeTable.errorModes[3]
             || WorkModeTable.inArray(WorkModeTable.faultModes, workMode)) {
             mode = 1;
-        } else if (WorkModeTable.inArray(WorkModeTable.alertModes, workMode)) {
+        } else if (WorkModeTable.inArray(WorkModeTable.stopModes, workMode)) {
             mode = 2;
         }
 
@@ -527,7 +527,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             startChargeClean();
 
         }
-        if (WorkModeTable.inArray(WorkModeTable.globalModes, workMode)) {
+        if (WorkModeTable.inArray(WorkModeTable.spotModes, workMode)) {
             startChargeClean();
         }
         if (WorkModeTable.inArray(WorkModeTable.edgeModes, workMode)) {
@@ -804,7 +804,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         int index = -1;
         int workMode = status.getWorkMode();
 
-        if (WorkModeTable.inArray(WorkModeTable.globalModes, workMode)) {
+        if (WorkModeTable.inArray(WorkModeTable.spotModes, workMode)) {
             index = 0;
         }
         if (WorkModeTable.inArray(WorkModeTable.resetModes, workMode)) {

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.Robot;
-import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
+import com.quadanex.robotsdk.conn.network.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.LogUtils;
@@ -380,7 +380,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (!WorkModeTable.inArray(WorkModeTable.edgeModes, workMode) || workMode == WorkModeTable.edgeModes[4]
                 || WorkModeTable.inArray(WorkModeTable.tempModes, workMode)) {
             subMode = 1;
-        } else if (WorkModeTable.inArray(WorkModeTable.edgeResumeModes, workMode)) {
+        } else if (WorkModeTable.inArray(WorkModeTable.wallModes, workMode)) {
             subMode = 2;
         }
         // The toast appears only when sub-mode 1 came from the edge-table rule. A match that came
@@ -783,7 +783,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // currentStatus must be non-null. Docking overrides broken when both match.
         int mode = currentStatus.getWorkMode();
 
-        if (mode == WorkModeTable.brokenModes[0]) {
+        if (mode == WorkModeTable.bumpModes[0]) {
             RETURN = DeviceStatus.ROBOT_WORK_MODE_GLOBAL_BROKEN;
         }
         if (WorkModeTable.inArray(WorkModeTable.dockingModes, mode)) {

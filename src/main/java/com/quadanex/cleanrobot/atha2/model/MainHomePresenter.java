@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.Robot;
-import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
+import com.quadanex.robotsdk.conn.network.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatus;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.LogUtils;
@@ -235,7 +235,7 @@ public class MainHomePresenter implements
                     @Override
                     public void onModeChanged(int chargeMode) {
                         if (listener != null) {
-                            knownModeFlag = WorkModeTable.inArray(WorkModeTable.wallResumeModes, chargeMode);
+                            knownModeFlag = WorkModeTable.inArray(WorkModeTable.resumeModes, chargeMode);
                             listener.onChargeModeChanged(chargeMode);
                         }
                     }
