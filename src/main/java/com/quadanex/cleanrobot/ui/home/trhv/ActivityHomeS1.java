@@ -6868,8 +6868,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         dismissCleanPlanDialog();
     }
 
-    private static void dismissDialog(RobotThreeDialogBuilder robotThreeDialogBuilder, View view) {
-        robotThreeDialogBuilder.dismiss5();
+    private static void dismissDialog(RobotThreeDialogBuilder mapDeleteDialog,View view){
+        mapDeleteDialog.dismiss();
     }
 
 

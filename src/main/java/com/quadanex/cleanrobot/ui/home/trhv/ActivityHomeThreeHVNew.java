@@ -589,6 +589,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         runOnUiThread(() -> hideTelleZoDialog());
     }
 
+    private void hideTelleZoDialog() {
+        if (telleZoDialog != null && telleZoDialog.isShowing()) {
+            telleZoDialog.dismiss();
+        }
+    }
+
     private void getAiStateResponse(String msg) {
         ActivityHomeThreeHVNew.this.runOnUiThread(new Runnable() {
             @Override
