@@ -1,4 +1,4 @@
-package standin;
+package standin.device;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
