@@ -39,7 +39,7 @@ import app.adapter.AreaEditAdapter;
 import app.listener2.PositionListener;
 import app.mapapi.RobotMapApi;
 
-import idgen.IdGenerator;
+import app.util.IdGenerator;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -290,7 +290,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
         // A plan id of zero or below is replaced by a generated id. Empty plan and map names fall
         // back to string resources.
         if (planId <= 0) {
-            planId = IdGenerator.nextId();
+            planId = IdGenerator.generateRandomId();
         }
         if (TextUtils.isEmpty(mapName)) {
             mapName = getString(R.string.home_new_map);

@@ -75,8 +75,8 @@ import com.mivevo.bean.MemoryMap;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.map.GlobalView2;
 
-import codec.ClickGuard;
-import codec.IdGenerator;
+import com.quadanex.robotsdk.utils.ButtonUtil;
+import app.util.IdGenerator;
 
 import app.adapter.AreaEditAdapter;
 import app.adapter.RoomAdapter;
@@ -301,7 +301,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
         // A missing or non-positive plan id is replaced by a newly generated one.
         if (planId <= 0) {
-            planId = IdGenerator.nextId();
+            planId = IdGenerator.generateRandomId();
         }
 
         if (TextUtils.isEmpty(mapName)) {
@@ -848,7 +848,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                     showClearTipDialog(23);
                 break;
 
-            case R.id.ll_merge_area:
+            case R.id.ll_merge_area: {
 
                 RobotThreeDialogBuilder builder2=new RobotThreeDialogBuilder(this).create();
                 builder2.hideNegativeButton();
@@ -857,7 +857,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         .setMessage(getString(R.string.setting_edit_room_save_tip))
                         .setPositiveButton(getString(R.string.ok), view -> onMergeConfirm(view))
                         .show();
-                break;
+                break; }
 
             case R.id.ll_rename_area:
 
@@ -1477,8 +1477,8 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     }
 
     private void refreshGlobalMap() {
-        // The refresh is skipped while ClickGuard blocks this key.
-        if (!ClickGuard.getInstance().isBlocked(353415)) {
+        // The refresh is skipped while ButtonUtil blocks this key.
+        if (!ButtonUtil.getInstance().isFastDoubleClick(353415)) {
             mapController.releaseResources();
             dismissLoadingDialog();
         }

@@ -1170,7 +1170,7 @@ public class ActivityDeviceSetting extends BaseActivity {
      */
     private void showShareHomeDialog() {
         RobotThreeDialogBuilder dialogBuilder = new RobotThreeDialogBuilder(this).create();
-        dialogBuilder.setTitle(getString(R.string.setting_share_device)).setHint(getString(R.string.setting_share_device_name))
+        dialogBuilder.setTitle(getString(R.string.setting_share_device)).setEditHint(getString(R.string.setting_share_device_name))
                 .setPositiveButton(getString(R.string.ok), (view -> {
                     shareDevice(dialogBuilder, view);
                 }), false)

@@ -375,7 +375,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * updateStatus sets it from repeatClean on the next status push.
      */
     private void setTwiceEnable(boolean enable) {
-        List<String> array = DeviceCommandDispatcher.getInstance().getParams();
+        List<String> array = DeviceCommandDispatcher.getInstance().resetParams();
         array.add("2");
         if (enable) {
             array.add("1");
@@ -588,7 +588,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             public void run() {
                 dismissLoadingDialog();
                 if (mResponse.getResult() == 0) {
-                    DeviceCommandDispatcher.getInstance().sendCommand(mContext, 3030, null);
+                    DeviceCommandDispatcher.getInstance().invokeNative(mContext, 3030, null);
                     RobotToast.getInstance(ActivityDeviceThreeSetting.this)
                             .show(getString(R.string.set_success));
                 } else {
@@ -1616,7 +1616,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     private void toggleVoice() {
         pendingSetType = PENDING_VOICE;
         int isOn = voiceSwitch.isChecked() ? 0 : 1;
-        List<String> params = DeviceCommandDispatcher.getInstance().getParams();
+        List<String> params = DeviceCommandDispatcher.getInstance().resetParams();
         params.add("3");
         params.add("" + isOn);
         setDeviceVoice(!voiceSwitch.isChecked(), volumeSeekBar.getProgress() + 1);
@@ -1870,7 +1870,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * end earlier than the start spans midnight.
      */
     private void setQuietMode2(boolean isOn) {
-        List<String> params = DeviceCommandDispatcher.getInstance().getParams();
+        List<String> params = DeviceCommandDispatcher.getInstance().resetParams();
         if (isOn) {
             params.add("1");
         } else {
@@ -1951,7 +1951,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      */
     private void setVolume(int progress) {
         pendingSetType = PENDING_SET_VOICE;
-        List<String> params = DeviceCommandDispatcher.getInstance().getParams();
+        List<String> params = DeviceCommandDispatcher.getInstance().resetParams();
         params.add("4");
         params.add("" + progress);
         setDeviceVoice(true, progress);
@@ -2243,7 +2243,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * Carpet turbo on is sent as value 5 and off as 0.
      */
     private void setCarpetTurbo(boolean isOn) {
-        List<String> params = DeviceCommandDispatcher.getInstance().getParams();
+        List<String> params = DeviceCommandDispatcher.getInstance().resetParams();
         params.add("6");
         if (isOn) {
             params.add("5");
@@ -2333,7 +2333,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     //设置历史地图
     private void setMemoryMap(boolean isOn) {
         LogUtils.i(TAG, "setHistoryMapEnable : " + isOn);
-        List<String> params = DeviceCommandDispatcher.getInstance().getParams();
+        List<String> params = DeviceCommandDispatcher.getInstance().resetParams();
         params.add("7");
         if (isOn) {
             params.add("1");

@@ -34,8 +34,8 @@ import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.req.DeviceCtrl;
 import com.quadanex.robotsdk.conn.rsp.PreferenceRsp;
 
-import listener.ItemFormatter;
-import listener.PickerListener;
+import callback.ItemFormatter;
+import callback.PickerListener;
 
 import picker.PickerView;
 
@@ -411,7 +411,7 @@ public class ActivityNotDisturb extends BaseActivity {
      * the five excluded device types no request is sent, but the loading dialog is still shown.
      */
     private void setQuietMode3(boolean enable) {
-        List tempTime = DeviceCommandDispatcher.getInstance().getParamList();
+        List tempTime = DeviceCommandDispatcher.getInstance().resetParams();
         if (enable) {
             tempTime.add("1");
         } else {

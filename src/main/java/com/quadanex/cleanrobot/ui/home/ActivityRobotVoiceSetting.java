@@ -216,7 +216,7 @@ public class ActivityRobotVoiceSetting extends BaseActivity {
      * Builds the dialog once and reuses it while open. If building or showing fails, the reference
      * is reset so the next call starts over.
      */
-    private void showLoadingDialog() {
+    private void showVoiceLoadingDialog() {
         try {
             // A dialog cannot be shown on a finishing activity.
             if (isFinishing()) {
@@ -287,7 +287,7 @@ public class ActivityRobotVoiceSetting extends BaseActivity {
     }
 
     protected void showLoadingOnUi() {
-        runOnUiThread(() -> showLoadingDialog());
+        runOnUiThread(() -> showVoiceLoadingDialog());
     }
 
     protected void dismissLoadingOnUi() {

@@ -53,7 +53,7 @@ public class CarpetSettingActivity extends BaseActivity {
         EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$进入地毯设置\n"));
         refreshHandler = new PollHandler(this);
         refreshHandler.sendMessageDelayed(Message.obtain(), 60 * 1000);
-        initViews();
+        initCarpetViews();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CarpetSettingActivity extends BaseActivity {
 
     }
 
-    private void initViews() {
+    private void initCarpetViews() {
         turboSwitch = findViewById(R.id.sw_turbo_carpet_setting);
         avoidanceSwitch = findViewById(R.id.sw_avoid_carpet_setting);
         displaySwitch = findViewById(R.id.sw_display_carpet_setting);

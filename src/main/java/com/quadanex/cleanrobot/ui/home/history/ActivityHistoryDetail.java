@@ -361,7 +361,7 @@ public class ActivityHistoryDetail extends BaseActivity {
                         }
                         currentRecord = sweepRecords.get(currentIndex);
                         LogUtils.d("Robot/ActivityHistoryDetail", "delete taskId : " + currentRecord.getTaskId());
-                        final ArrayList<Object> datas = DeviceCommandDispatcher.getInstance().resetParams();
+                        final ArrayList<String> datas = DeviceCommandDispatcher.getInstance().resetParams();
                         datas.add("0");
                         datas.add(currentRecord.getTaskId() + "");
                         showTimeOutLoadingDialog();

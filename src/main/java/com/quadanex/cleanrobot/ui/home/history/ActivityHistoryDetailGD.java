@@ -298,7 +298,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (indicator != null) {
-                    indicator.a(position, positionOffset, positionOffsetPixels);
+                    indicator.dispatchPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
@@ -309,7 +309,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                     currentIndex = position;
                     if (currentRecord != null) {
                         showRecordInfo(currentRecord);
-                        indicator.b(position);
+                        indicator.dispatchPageSelected(position);
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (indicator != null) {
-                    indicator.a(state);
+                    indicator.dispatchPageScrollStateChanged(state);
                 }
             }
         };

@@ -47,7 +47,7 @@ import adapter.RoomCleanAdapter;
 
 import app.dialog.RobotThreeDialogBuilder;
 
-import guard.ClickGuard;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -346,7 +346,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
     private void onMapReady() {
         // Map completion can arrive more than once, and the guard drops calls that come too soon
         // after the previous one.
-        if (ClickGuard.getInstance().isFastCall(353415)) return;
+        if (ButtonUtil.getInstance().isFastDoubleClick(353415)) return;
         mapController.releaseResources();
         dismissLoadingDialog();
 
@@ -501,7 +501,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             waterGear = 13;
             applyWaterGear(2);
         } else if (viewId == R.id.plan_adjust_layout) {
-            if (ClickGuard.getInstance().isFast(R.id.home_adjust)) return;
+            if (ButtonUtil.getInstance().isFastDoubleClick(R.id.home_adjust)) return;
             // The adjust button toggles. When the panel is closed it opens the one for the current
             // plan mode; otherwise it closes it. Fast repeat taps are dropped.
             if (controlButtonLayout.getVisibility() == View.GONE) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import builder.PickerDialogBuilder;
+import app.builder.OptionsPickerBuilder;
 
 import com.google.gson.Gson;
 import com.quadanex.cleanrobot.R;
@@ -448,7 +448,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
     private void initTimePicker() {
         // setItemFormatter also writes hour and minute. Once it runs, savePlan uses those values
         // instead of the stored dayTime.
-        timePicker = new PickerDialogBuilder(this, (date, v, options1) -> {
+        timePicker = new OptionsPickerBuilder(this, (date, v, options1) -> {
             onTimeSelected(date, v, options1);
         }).setItemFormatter(date -> setTimeFromDate(date))
                 .setCyclic(false)
