@@ -29,6 +29,7 @@ public class HelpDetailAdapter extends BaseAdapter {
     }
 
     public interface HelpListener {
+        void onCallHelp();
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
 import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.robotsdk.utils.MessageEvent;

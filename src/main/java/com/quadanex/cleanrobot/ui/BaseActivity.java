@@ -92,7 +92,7 @@ import com.zhouyou.http.request.c_2;
 
 import callback.StringCallback;
 
-import codec.SignUtil;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 
 import command.DeviceCommandDispatcher;
 
@@ -433,6 +433,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
 
     public void startLoginActivity() {
         SharedPreferenceUtil.saveToCache(mContext, "user_info", "user", "");
+        startActivity(new Intent(this, LoginAct.class));
+        finish();
     }
 
     @Override
@@ -985,7 +987,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         }
         String mJsonStr = String.valueOf(json);
         RequestBody body = RequestBody.create(JSON, mJsonStr);
-        String key = "#KEY#" + SignUtil.sign(("YOUR_KEY_SALT#" + username).getBytes());
+        String key = "#KEY#" + ByteUtils.getMD5String(("YOUR_KEY_SALT#" + username).getBytes());
         Request request = new Request.Builder().url(Constants.HTTP_URL_LOG_REPORT + "/sweeper-report/app/log")
                 .addHeader("factoryId", SharedPreferenceUtil.getFromCache(this, "cleanRobot", "factoryIdSF", "1059"))
                 .addHeader("traceId", String.valueOf(System.currentTimeMillis()))

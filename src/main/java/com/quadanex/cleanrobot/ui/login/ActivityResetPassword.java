@@ -141,7 +141,7 @@ public class ActivityResetPassword extends BaseActivity {
     protected void onDestroy() {
         // Dismissed here so the dialog window is not left attached after the activity goes away.
         if (resultDialog != null) {
-            resultDialog.dismiss4();
+            resultDialog.dismiss();
             resultDialog = null;
         }
         super.onDestroy();

@@ -83,7 +83,7 @@ public class ActivityAbout extends BaseActivity {
      * 清除本地文件缓存提示
      */
     private void showClearCacheDialog() {
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.clear_cache_file)+ "?")
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

@@ -1,0 +1,77 @@
+package standin.device;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stands in for a robot vacuum within reach of the phone, for the set-up jobs: its own Wi-Fi hotspot (AP-mode
+ * set-up through NativeTransport), its BLE name (BLE set-up through the FastBle replacement), the home Wi-Fi
+ * networks it can reach, and its link to the robot cloud. Handed Wi-Fi credentials, it joins the network only
+ * when the password is that network's, shuts its hotspot and comes online on the cloud (with the bind key it
+ * was given); with a wrong password it stays on its hotspot and never comes online.
+ */
+public class StandInRobot {
+
+    /** How a robot that joined a network comes online on the robot cloud (set by the cloud stand-in). */
+    public interface Cloud {
+        void online(StandInRobot robot, int uid, String bindKey);
+    }
+
+    public static final List<StandInRobot> NEARBY = new CopyOnWriteArrayList<>();
+    public static volatile Cloud cloud;
+
+    public final String sn, mac, hotspotSsid, bleName;
+    public final int devType;
+    private final Map<String, String> networks = new HashMap<>();
+    private volatile boolean hotspotOn = true;
+    private volatile String joinedSsid;
+
+    public StandInRobot(String sn, String mac, int devType, String hotspotSsid, String bleName) {
+        this.sn = sn;
+        this.mac = mac;
+        this.devType = devType;
+        this.hotspotSsid = hotspotSsid;
+        this.bleName = bleName;
+    }
+
+    /** A Wi-Fi network in the robot's reach. */
+    public StandInRobot network(String ssid, String password) {
+        networks.put(ssid, password);
+        return this;
+    }
+
+    public static StandInRobot atHotspot(String ssid) {
+        for (StandInRobot robot : NEARBY) {
+            if (robot.hotspotOn && robot.hotspotSsid != null && robot.hotspotSsid.equals(ssid)) return robot;
+        }
+        return null;
+    }
+
+    /** The robot's answer to a configuration hand-over: who it is. */
+    public String configReply() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("devsn", sn);
+        reply.addProperty("mac", mac);
+        reply.addProperty("devType", devType);
+        return reply.toString();
+    }
+
+    public synchronized boolean receiveWifi(String ssid, String password, int uid, String bindKey) {
+        if (ssid == null || !networks.containsKey(ssid) || !networks.get(ssid).equals(password)) {
+            return false;
+        }
+        joinedSsid = ssid;
+        hotspotOn = false;
+        Cloud c = cloud;
+        if (c != null) c.online(this, uid, bindKey);
+        return true;
+    }
+
+    public String joinedSsid() {
+        return joinedSsid;
+    }
+}
