@@ -3,7 +3,7 @@ package app.map;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import app.gl.ShaderLoader;
+import app.util3.ShaderUtils2;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.LogUtils;
@@ -118,7 +118,7 @@ public class PathMap extends AreaDrawer {
      * Needs a current GL context and must run before draw.
      */
     public void initProgram() {
-        programId = ShaderLoader.createProgram(mHomeTitleView.getResources(), VERTEX_SHADER_RES, FRAGMENT_SHADER_RES);
+        programId = ShaderUtils2.loadProgram(mHomeTitleView.getResources(), VERTEX_SHADER_RES, FRAGMENT_SHADER_RES);
         positionLoc = GLES20.glGetAttribLocation(programId, "aPosition");
         GLES20.glGetUniformLocation(programId, "aPointSize");
         matrixLoc = GLES20.glGetUniformLocation(programId, "aMatrix");

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import app.obrevan.ObreVan;
-import app.maplistener.AppLogger;
+import parse.AppLogger;
 import app.render.GlobalRender;
 
 import codec.SignUtil;
@@ -33,7 +33,7 @@ import com.mivevo.bean.PetsInfo;
 import com.mivevo.bean.PointBean;
 import com.mivevo.bean.RobotChargeInfo;
 import com.mivevo.bean.RobotPoseInfo;
-import com.mivevo.bean.RoomEnableInfo;
+import com.mivevo.a2.bean.RoomEnableInfo;
 import com.mivevo.bean.RoomHistoryBean;
 import com.mivevo.bean.SpotInfo;
 import com.mivevo.bean.StatusInfo;
@@ -395,7 +395,7 @@ public class RobotMapApi {
             if(mapHeadInfo != null){
                 if(globalView != null){
                     LogUtils.i(Tag,"parseMapHead: --> "+mapHeadInfo.toString());
-                    globalView.loadMap(mapHeadInfo);
+                    globalView.setMapInfo(mapHeadInfo);
                 }
             }
 
@@ -898,7 +898,7 @@ public class RobotMapApi {
             LogUtils.i(Tag, "RoomEnableInfo -> " + roomEnableInfo);
             if (roomEnableInfo == null) return;
 
-            HashSet<Byte> mEnabledRooms = roomEnableInfo.getEnabledRooms();
+            HashSet<Byte> mEnabledRooms = roomEnableInfo.getRoomIds();
             if (mEnabledRooms == null || cleanPlanInfo == null) return;
             // An empty set calls onRoomEnableNotInfo and then onRoomEnableInfo with the same empty
             // set.
@@ -908,7 +908,7 @@ public class RobotMapApi {
                 }
             }
             if (apiListener != null) {
-                apiListener.onRoomEnableInfo(roomEnableInfo.getMapId(), roomEnableInfo.getEnabledCount(), mEnabledRooms);
+                apiListener.onRoomEnableInfo(roomEnableInfo.getMapHeadId(), roomEnableInfo.getSize(), mEnabledRooms);
             }
             List<CleanPlanInfo.CleanRoom> roomList = cleanPlanInfo.getCleanRoomList();
             if (roomList == null || roomList.isEmpty()) return;
@@ -1118,7 +1118,7 @@ public class RobotMapApi {
         List<HouseLinkInfo.House> houseList = new ArrayList<>();
         for (HouseProto item : houseInfos) {
             HouseLinkInfo.House house = new HouseLinkInfo.House();
-            house.setHouseId(item.getHouseId());
+            house.setId(item.getHouseId());
             house.setHouseName(item.getHouseName());
             house.setMapCount(item.getMapCount());
             int count = item.getMapEntryCount();
@@ -1417,7 +1417,7 @@ public class RobotMapApi {
     public void applyParsedData(int mask) {
         if ((mask & 0x2) > 0) {
             if (mapHeadInfo != null) {
-                globalView.loadMap(mapHeadInfo);
+                globalView.setMapInfo(mapHeadInfo);
             }
         }
 
@@ -1686,7 +1686,7 @@ public class RobotMapApi {
             }
             LogUtils.i(Tag, "parsFurnitureDataInfo:--- " + roomTypeList.toString());
             if (globalView != null) {
-                globalView.setFurnitureList(roomTypeList);
+                globalView.setMaterialSpecialList(roomTypeList);
             }
 
         }
@@ -1803,11 +1803,11 @@ public class RobotMapApi {
     }
 
     public void setRoomValue(byte roomId, int value) {
-        globalView.setRoomValue(roomId, value);
+        globalView.setRoomTypeAt(roomId, value);
     }
 
     public void setValueForRoom(int value, byte roomId) {
-        globalView.setValueForRoom(value, roomId);
+        globalView.setRoomCleanTime(value, roomId);
     }
 
     public void setBackground(Drawable drawable) {
@@ -1818,13 +1818,13 @@ public class RobotMapApi {
 
     public void resetView() {
         if (globalView != null) {
-            globalView.resetView();
+            globalView.relocate();
         }
     }
 
     public void clearView() {
         if (globalView != null) {
-            globalView.clearView();
+            globalView.clearMap();
         }
     }
 
@@ -1899,7 +1899,7 @@ public class RobotMapApi {
      * return null without a view.
      */
     public float[] screenToMapPoint(float x, float y) {
-        return globalView != null ? globalView.mapToScreen(x, y) : null;
+        return globalView != null ? globalView.screenToMapPoint(x, y) : null;
     }
 
     public float[] mapToRobotPoint(float x, float y) {
@@ -1949,12 +1949,12 @@ public class RobotMapApi {
             materialSpInfo = new MaterialSpInfo(buffer);
             LogUtils.i(Tag, "parseMatericalSpInfo: --->>> " + materialSpInfo);
             if (materialSpInfo != null) {
-                if (materialSpInfo.getLengthRemaining() != 0) {
-                    LogUtils.e(Tag, "parseMatericalSpInfo ->  CheckSum  error !!!! 数据出错了 CheckSum: " + materialSpInfo.getLengthRemaining());
+                if (materialSpInfo.getLengthDelta() != 0) {
+                    LogUtils.e(Tag, "parseMatericalSpInfo ->  CheckSum  error !!!! 数据出错了 CheckSum: " + materialSpInfo.getLengthDelta());
                     result = false;
                 } else {
                     if (globalView != null) {
-                        globalView.setVWallList(materialSpInfo.getVWallList());
+                        globalView.setVWallList(materialSpInfo.getTextureList());
                     }
                 }
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.Log;
 
-import codec.IdGenerator;
+import app.util.IdGenerator;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.mivevo.glview.GlobalView;
 
@@ -205,7 +205,7 @@ public class AreaMap {
         // An id is drawn only once, for an area never loaded and still at -1, so calling this
         // again keeps the id.
         if (!initialized && mapId == -1) {
-            mapId = IdGenerator.nextId();
+            mapId = IdGenerator.generateRandomId();
             initialized = false;
         }
 
@@ -990,6 +990,13 @@ public class AreaMap {
     }
 
 
+
+    /**
+     * True when the point lies within the hit distance of the wall line.
+     */
+    public boolean isNearLine(float[] point) {
+        return isNearSegment(getPose(), point);
+    }
 
     /**
      * A touch within 0.02 of the line shifts both endpoints up by 0.7 units and records the touch

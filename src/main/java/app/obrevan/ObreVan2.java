@@ -405,6 +405,58 @@ public class ObreVan2 {
         updatePose(pose, mapRotate);
     }
 
+    public int getEditCornerId() {
+        return editCornerId;
+    }
+
+    public void setCleanType(int cleanType) {
+        this.cleanType = cleanType;
+    }
+
+    /**
+     * Moves the held corner (editCornerId 0..3) by the drag step while the opposite corner stays,
+     * keeping the quad axis-aligned in the same corner order that dragFurniture writes.
+     */
+    public void moveRect(float[] previous, float[] current) {
+        float[] pose = getPose();
+        if (pose == null || editCornerId < 0 || editCornerId > 3) {
+            return;
+        }
+        boolean turned = !(rotation == 0 || rotation == 180);
+        // Corner 0 and 2 are the diagonal the quad is built from.
+        int held = editCornerId;
+        float x = pose[held * 2] + current[0] - previous[0];
+        float y = pose[held * 2 + 1] + current[1] - previous[1];
+        int opposite = (held + 2) % 4;
+        float ox = pose[opposite * 2];
+        float oy = pose[opposite * 2 + 1];
+        float x0, y0, x2, y2;
+        if (held == 0 || held == 2) {
+            x0 = held == 0 ? x : ox;
+            y0 = held == 0 ? y : oy;
+            x2 = held == 0 ? ox : x;
+            y2 = held == 0 ? oy : y;
+        } else {
+            // Corner 1 holds (x0, y2) and corner 3 (x2, y0), or the other way round when turned.
+            boolean heldIsX0 = (held == 1) != turned;
+            x0 = heldIsX0 ? x : ox;
+            x2 = heldIsX0 ? ox : x;
+            y2 = heldIsX0 ? y : oy;
+            y0 = heldIsX0 ? oy : y;
+        }
+        pose[0] = x0;
+        pose[1] = y0;
+        pose[4] = x2;
+        pose[5] = y2;
+        int a = turned ? 6 : 2;
+        int b = turned ? 2 : 6;
+        pose[a] = x0;
+        pose[a + 1] = y2;
+        pose[b] = x2;
+        pose[b + 1] = y0;
+        updatePose(pose, rotation);
+    }
+
     public void setEditCornerId(int cornerId) {
         this.editCornerId = cornerId;
     }

@@ -8,7 +8,7 @@ import com.quadanex.cleanrobot.utils.LogUtils;
 import com.mivevo.bean.HistoryPoint;
 import com.mivevo.glview.GlobalView;
 
-import codec.ShaderLoader;
+import app.util3.ShaderUtils2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -76,7 +76,7 @@ public class PathMapRenderer extends BaseTexture {
             // Type 0 points get the larger 0.6 size. The first non-zero point after a type 0
             // point, or at the very start, also gets an extra 0.6 point and segment at the same
             // spot.
-            if (pathPoint.getType() == 0) {
+            if (pathPoint.getFlag() == 0) {
                 isDown = false;
                 pointSize = 0.6f;
                 lineScale = 0.6f;
@@ -119,7 +119,7 @@ public class PathMapRenderer extends BaseTexture {
 
     public void initShaderHandles() {
         // Must run on the GL thread before draw(), which uses programId and the handles set here.
-        programId = ShaderLoader.loadProgram(this.context.getResources(), lineVertexShaderResId, pointFragmentShaderResId);
+        programId = ShaderUtils2.loadProgram(this.context.getResources(), lineVertexShaderResId, pointFragmentShaderResId);
         positionHandle = GLES20.glGetAttribLocation(programId, "aPosition");
         pointSizeHandle = GLES20.glGetUniformLocation(programId, "aPointSize");
         matrixHandle = GLES20.glGetUniformLocation(programId, "aMatrix");

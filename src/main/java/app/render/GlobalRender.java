@@ -30,13 +30,14 @@ import com.mivevo.bean.AreaByteInfo;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.CleanRoomChain;
 import com.mivevo.bean.CustomCleanBean;
-import com.mivevo.bean.PathPoint;
+import com.mivevo.bean.HistoryPoint;
 import com.mivevo.bean.PetProtectionMap;
-import com.mivevo.bean.RoomMapInfo;
+import com.mivevo.bean.MaterialInfo;
+import app.mapapi.BitmapCallback;
 import com.mivevo.glview.GlobalView;
 
-import codec.IdGenerator;
-import codec.ShaderLoader;
+import app.util.IdGenerator;
+import app.util3.ShaderUtils2;
 
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -132,7 +133,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      */
     private float[] mvpMatrix = new float[16];
 
-    private MapBitmapCallback renderListener;
+    private BitmapCallback renderListener;
 
     private CleanListener listener;
 
@@ -279,7 +280,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         // loaded earlier. && binds tighter than ||, so the skip reads as (free and never loaded)
         // or not edited.
         for (AreaMap areaMap : getAreaList(cleanMode)) {
-            if (areaMap.getFlag() == -1 && !areaMap.isInitialized() || !areaMap.isEdited()) {
+            if (areaMap.getFlag() == -1 && !areaMap.isInitialized() || !areaMap.isFlagged()) {
                 continue;
             }
             return true;
@@ -305,7 +306,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             AreaMap areaMap = areaMaps.get(i);
             areaMap.setFlag(-1);
             areaMap.setCleanTypeId(-1);
-            areaMap.setInited(false);
+            areaMap.setInitialized(false);
             areaMap.setOriginalPose(null);
         }
         navOffset = 0;
@@ -335,7 +336,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 float[] pose = new float[areaMap.getOriginalPose().length];
                 System.arraycopy(areaMap.getOriginalPose(), 0, pose, 0, areaMap.getOriginalPose().length);
                 areaMap.setPose(pose);
-                areaMap.setDrawPose(pose);
+                areaMap.updatePose(pose);
                 continue;
             }
             areaMap.setFlag(-1);
@@ -365,13 +366,13 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     public int selectFurnitureAt(float v, float v1) {
         for (int i = 0; i < getCarpetSelectedList().size(); i++) {
             ObreVan2 obreVan = getCarpetSelectedList().get(i);
-            int id = obreVan.getPressedCorner(v, v1);
+            int id = obreVan.findCornerAt(v, v1);
             if (id > 0) {
                 selectedFurniture = obreVan;
                 obreVan.setVisible(true);
                 return id;
             } else if (id == 0) {
-                deleteCarpetById(obreVan.getMapId());
+                deleteCarpetById(obreVan.getId());
                 // Moves the stagger offset back one step.
                 navOffset -= 0.05f;
                 selectedFurniture = null;
@@ -387,14 +388,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      */
     public int selectCarpetAt(float x, float y) {
         for (ObreVan obreVan : carpetMaps) {
-            int id = obreVan.getPressedCorner(x, y);
+            int id = obreVan.findCornerAt(x, y);
             if (id > 0) {
                 selectedCarpet = obreVan;
                 obreVan.setWall(true);
                 return id;
             }
             if (id == 0) {
-                deleteCarpetById(obreVan.getMapId());
+                deleteCarpetById(obreVan.getId());
                 selectedCarpet = null;
                 return id;
             }
@@ -451,7 +452,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         if (carpetMaps != null) {
             for (int i = 0; i < carpetMaps.size(); i++) {
                 ObreVan obreVan = carpetMaps.get(i);
-                obreVan.releaseAll();
+                obreVan.release();
 
             }
             carpetMaps.clear();
@@ -585,7 +586,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     }
 
     private void initProgram() {
-        program = ShaderLoader.createProgram(context.getResources(), vertexShaderRes,
+        program = ShaderUtils2.loadProgram(context.getResources(), vertexShaderRes,
                 fragmentShaderRes);
         positionLocation = GLES20.glGetAttribLocation(program, "aPosition");  /* 获取顶点着色器中 aPosition 属性的位置 */
         coordinateLocation = GLES20.glGetAttribLocation(program, "aCoordinate");
@@ -652,7 +653,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         }
 
         for (ObreVan obreVan : carpetMaps) {
-            obreVan.recycleAll();
+            obreVan.release();
         }
 
         for (MapSpot pointMap : navigationPoints) {
@@ -753,7 +754,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         // GL thread while the lock is held.
         if (renderListener != null) {
             Bitmap bitmap = readPixelsBitmap(0, 0, viewWidth, viewHeight, gl10);
-            renderListener.onBitmap(bitmap);
+            renderListener.onBitmapReady(bitmap);
         }
         lock.unlock();
     }
@@ -766,12 +767,12 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0);
         for (int i = 0; i < carpetMaps.size(); i++) {
             ObreVan obreVan = carpetMaps.get(i);
-            obreVan.draw(positionLocation, coordinateLocation, carpetTexture);
+            obreVan.setFurnitureTexture(positionLocation, coordinateLocation, carpetTexture);
             if (carpetSelected) {
-                if (obreVan.isSelected()) {
-                    obreVan.drawBorder(positionLocation, colorLocation, pointSizeLocation, mapScale);
-                    obreVan.drawDeleteIcon(positionLocation, coordinateLocation, deleteTexture);
-                    obreVan.drawScaleIcon(positionLocation, coordinateLocation, scaleTexture);
+                if (obreVan.isActive()) {
+                    obreVan.setOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
+                    obreVan.setStartCornerTexture(positionLocation, coordinateLocation, deleteTexture);
+                    obreVan.setEndCornerTexture(positionLocation, coordinateLocation, scaleTexture);
 
                 }
             }
@@ -796,14 +797,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
                 // Type ids 1511–1517 select a texture. Any other id falls back to the table
                 // texture.
-                int texture = obreVan.getFurnitureType() == 1511 ? tableTexture : obreVan.getFurnitureType() == 1512 ? sofaTexture : obreVan.getFurnitureType() == 1513 ? bedTexture : obreVan.getFurnitureType() == 1514 ? toiletTexture : obreVan.getFurnitureType() == 1515 ? nightstandTexture : obreVan.getFurnitureType() == 1516 ? fridgeTexture : obreVan.getFurnitureType() == 1517 ? washingMachineTexture : tableTexture;
-                obreVan.draw(positionLocation, coordinateLocation, texture);
+                int texture = obreVan.getTypeId() == 1511 ? tableTexture : obreVan.getTypeId() == 1512 ? sofaTexture : obreVan.getTypeId() == 1513 ? bedTexture : obreVan.getTypeId() == 1514 ? toiletTexture : obreVan.getTypeId() == 1515 ? nightstandTexture : obreVan.getTypeId() == 1516 ? fridgeTexture : obreVan.getTypeId() == 1517 ? washingMachineTexture : tableTexture;
+                obreVan.setFurnitureTexture(positionLocation, coordinateLocation, texture);
                 if (furnitureSelected) {
-                    if (obreVan.isSelected()) {
-                        obreVan.drawBorder(positionLocation, colorLocation, pointSizeLocation, mapScale);
-                        obreVan.drawDeleteIcon(positionLocation, coordinateLocation, deleteTexture);
-                        obreVan.drawRotateIcon(positionLocation, coordinateLocation);
-                        obreVan.drawSelectIcon(positionLocation, coordinateLocation, furnitureSelectTexture);
+                    if (obreVan.isActive()) {
+                        obreVan.setOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
+                        obreVan.setStartCornerTexture(positionLocation, coordinateLocation, deleteTexture);
+                        obreVan.setRotateTexture(positionLocation, coordinateLocation);
+                        obreVan.setEndCornerTexture(positionLocation, coordinateLocation, furnitureSelectTexture);
 
                     }
                 }
@@ -1394,17 +1395,17 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
     public void addPathPoint(float[] point) {
         lock.lock();
-        wallLayer.addPoint(point);
+        wallLayer.updatePose(point);
         lock.unlock();
     }
 
-    public void updatePath(List<PathPoint> pathList) {
+    public void updatePath(List<HistoryPoint> pathList) {
         lock.lock();
-        wallLayer.updatePath(pathList);
+        wallLayer.updateHistoryPath(pathList);
         lock.unlock();
     }
 
-    public void updateRoomInfo(List<RoomMapInfo.RoomItem> roomList) {
+    public void updateRoomInfo(List<MaterialInfo.Material> roomList) {
         lock.lock();
         mapData.updateRooms(roomList);
         lock.unlock();
@@ -1623,7 +1624,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         if (carpetMaps != null) {
             for (ObreVan obreVan : carpetMaps) {
                 if (obreVan != null) {
-                    obreVan.releaseAll();
+                    obreVan.release();
                 }
             }
         }
@@ -1672,7 +1673,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 continue;
             }
             if (areaMap.isEnabled() && (areaMap.getType() == 1 || areaMap.getType() == 3)) {
-                return areaMap.containsPose(pose);
+                return areaMap.isInEditRangeA(pose);
             }
             if (areaMap.isEnabled() && areaMap.getType() == 2) {
                 return areaMap.isNearLine(pose);
@@ -1687,7 +1688,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 continue;
             }
             if (areaMap.isEnabled() && (areaMap.getType() == 1 || areaMap.getType() == 3)) {
-                return areaMap.touchesPose(pose);
+                return areaMap.isInEditRangeB(pose);
             }
             if (areaMap.isEnabled() && areaMap.getType() == 2) {
                 return areaMap.isNearLine(pose);
@@ -1706,26 +1707,26 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 if (areaMap.getFlag() == -1) {
                     continue;
                 }
-                areaMap.draw(positionLocation, coordinateLocation, colorLocation, pointSizeLocation, mapScale);
+                areaMap.updateHandles(positionLocation, coordinateLocation, colorLocation, pointSizeLocation, mapScale);
                 if (isWall) {
-                    areaMap.drawWallOutline(viewMatrix, program, matrixLocation, positionLocation, pointSizeLocation, mapScale);
+                    areaMap.updateLineView(viewMatrix, program, matrixLocation, positionLocation, pointSizeLocation, mapScale);
 
                 } else {
-                    areaMap.drawOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
+                    areaMap.updateIcon(positionLocation, colorLocation, pointSizeLocation, mapScale);
                 }
 
                 if (areaEditing) {
                     if (areaMap.isEnabled()) {
-                        areaMap.drawEditFrame(positionLocation, coordinateLocation);
-                        areaMap.drawCorners(positionLocation, colorLocation, pointSizeLocation, mapScale);
+                        areaMap.updateWallLayers(positionLocation, coordinateLocation);
+                        areaMap.updateWallIcon(positionLocation, colorLocation, pointSizeLocation, mapScale);
                         if (!isWall) {
-                            areaMap.drawDeleteIcon(positionLocation, coordinateLocation);
+                            areaMap.moveCenterView(positionLocation, coordinateLocation);
                         }
                         if (isWall) {
-                            areaMap.drawDeleteIcon(positionLocation, coordinateLocation);
-                            areaMap.drawRotateIcon(positionLocation, coordinateLocation);
+                            areaMap.moveCenterView(positionLocation, coordinateLocation);
+                            areaMap.updateAngleView(positionLocation, coordinateLocation);
                         }
-                        areaMap.drawScaleIcon(positionLocation, coordinateLocation);
+                        areaMap.setViewSize(positionLocation, coordinateLocation);
                     }
 
                 }
@@ -1747,7 +1748,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         try {
             for (int i = 0; i < carpetMaps.size(); i++) {
                 ObreVan obreVan = carpetMaps.get(i);
-                if (obreVan.getMapId() == id) {
+                if (obreVan.getId() == id) {
                     carpetMaps.remove(i);
                 }
             }
@@ -1760,7 +1761,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         try {
             for (int i = 0; i < carpetMaps.size(); i++) {
                 ObreVan obreVan = carpetMaps.get(i);
-                if (obreVan.getMapId() == id) {
+                if (obreVan.getId() == id) {
                     carpetMaps.remove(i);
                 }
             }
@@ -1838,7 +1839,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             if (areaMap.getFlag() == -1) {
                 continue;
             }
-            index = areaMap.getPressedCorner(x, y);
+            index = areaMap.hitTest(x, y);
             if (index < 0) {
                 continue;
             } else {
@@ -1869,7 +1870,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         /*首先判断是否点击了正在编辑的区域*/
         for (AreaMap areaMap : getAreaList(cleanMode)) {
             if (areaMap.getFlag() != -1 && areaMap.isEnabled() && areaMap.isInsideArea(x, y)) {
-                areaMap.setMapId(-1);
+                areaMap.setEditCornerId(-1);
                 selectedArea = areaMap;
                 return true;
             }
@@ -1881,7 +1882,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             if (areaMap.getFlag() == -1) {
                 continue;
             }
-            areaMap.setMapId(-1);
+            areaMap.setEditCornerId(-1);
             areaMap.setEnabled(false);
             // In mode 4, areas with a non-zero clean type cannot be selected by a tap.
             if (isPressPoint || ((cleanMode == 4) && areaMap.getCleanType() != 0)) {
@@ -1907,17 +1908,17 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         if (cleanMode == 30) {
             LogUtils.i(TAG, "detectPressPointCarpet: " + carpetMaps);
             for (ObreVan obreVan : carpetMaps) {
-                LogUtils.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + obreVan.getMapId() + " , " + obreVan.isSelected());
+                LogUtils.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + obreVan.getId() + " , " + obreVan.isActive());
                 obreVan.setEditCornerId(-1);
-                obreVan.setSelected(false);
+                obreVan.setActive(false);
             }
             for (ObreVan obreVan : carpetMaps) {
-                if (obreVan.contains(x, y)) {
+                if (obreVan.containsPoint(x, y)) {
                     obreVan.setEditCornerId(-1);
-                    obreVan.setSelected(true);
+                    obreVan.setActive(true);
                     carpetSelected = true;
                     selectedCarpet = obreVan;
-                    LogUtils.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + obreVan.getMapId());
+                    LogUtils.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + obreVan.getId());
                     return true;
                 }
             }
@@ -1935,17 +1936,17 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         if (cleanMode == 32) {
             Log.i(TAG, "detectPressPointCarpet: " + furnitureList);
             for (ObreVan2 obreVan : furnitureList) {
-                Log.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + obreVan.getMapId() + " , " + obreVan.isSelected());
+                Log.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + obreVan.getId() + " , " + obreVan.isActive());
                 obreVan.setEditCornerId(-1);
                 obreVan.setActive(false);
             }
             for (ObreVan2 obreVan : furnitureList) {
-                if (obreVan.contains(x, y)) {
+                if (obreVan.containsPoint(x, y)) {
                     obreVan.setEditCornerId(-1);
                     obreVan.setActive(true);
                     furnitureSelected = true;
                     selectedFurniture = obreVan;
-                    Log.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + obreVan.getMapId());
+                    Log.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + obreVan.getId());
                     return true;
                 }
             }
@@ -1996,7 +1997,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             selectedCarpet.moveRect(dx, dy);
         } else {
             /*模板偏移*/
-            selectedCarpet.dragArea(dx, dy);
+            selectedCarpet.dragFurniture(dx, dy);
         }
 
         lock.unlock();
@@ -2166,7 +2167,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                     for (int j = 0; j < chainList.size(); j++) {
                         ObreVan obreVan = new ObreVan(context);
                         com.mivevo.bean.MaterialSpInfo.MaterialChain materialChain = chainList.get(j);
-                        obreVan.setMapId(materialChain.getChainId());
+                        obreVan.setId(materialChain.getChainId());
                         List<com.mivevo.bean.MaterialSpInfo.Pose> poseList1 = materialChain.getPoseList();
                         float[] pose = new float[poseList1.size() * 2];
                         for (int k = 0; k < poseList1.size(); k++) {
@@ -2211,7 +2212,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                     List<com.mivevo.bean.MaterialSpInfo.Pose> poseList = materialSpecialInfo.getPoseList();
                     if (poseList != null) {
                         ObreVan obreVan = new ObreVan(context);
-                        obreVan.setMapId(materialSpecialInfo.getId());
+                        obreVan.setId(materialSpecialInfo.getId());
                         obreVan.setCleanType(materialSpecialInfo.getTypeId());
                         if (poseList.size() > 0) {
                             float[] pose = new float[poseList.size() * 2];
@@ -2221,7 +2222,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                                 pose[2 * j + 1] = ((com.mivevo.bean.MaterialSpInfo.Pose) poseList.get(j)).getY();
                             }
                             carpetMaps.add(obreVan);
-                            obreVan.initFromServer(obreVan.getMapId(), pose, resolution);
+                            obreVan.initFromServer((int) obreVan.getId(), obreVan.getTypeId(), pose, resolution, 0f);
                             Log.i(TAG, "updateMatericalSpInfo: " + Arrays.toString(pose));
 
                         }
@@ -2261,14 +2262,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     public Vector<Object[]> getFurnitureDataVectors() {
         Vector<Object[]> objects = new Vector<>();
         for (ObreVan2 obreVan : getCarpetSelectedList()) {
-            if (obreVan.getSelectedCornerId() == -1 && !obreVan.isInitialized()) {
+            if (obreVan.getSelectedCornerId() == -1 && !obreVan.isWall()) {
                 continue;
             }
             Object[] data = new Object[11];
             float[] pose = obreVan.getPose();
-            Long mapId = obreVan.getMapId();
+            Long mapId = obreVan.getId();
             data[0] = mapId;
-            data[1] = obreVan.getFurnitureType();
+            data[1] = obreVan.getTypeId();
             data[2] = 0;
             for (int i = 0, m = 3; i < 8; i++) {
                 data[m] = pose[i] * resolution / GlobalView.screenResolution;
@@ -2577,7 +2578,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
     }
 
-    public void setBitmapCallback(MapBitmapCallback mapListener) {
+    public void setBitmapCallback(BitmapCallback mapListener) {
         this.renderListener = mapListener;
     }
 

@@ -24,4 +24,11 @@ public class IdGenerator {
         // For example, 3 and 0x1234 give 0x31234 = 201268. The result is never negative.
         return Math.abs(p);
     }
+
+    /**
+     * Direction in radians of the line from (x1, y1) to (x2, y2), from -PI to PI.
+     */
+    public static float generate(float x1, float y1, float x2, float y2) {
+        return (float) Math.atan2(y2 - y1, x2 - x1);
+    }
 }

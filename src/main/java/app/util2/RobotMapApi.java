@@ -19,7 +19,7 @@ import com.mivevo.a2.bean.RobotPoseInfo;
 import com.mivevo.a2.bean.SpotInfo;
 import com.mivevo.a2.bean.StatusInfo;
 import com.mivevo.a2.glview.GlobalView;
-import listener.MapDataParseListener;
+import parse.AppLogger;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -441,7 +441,7 @@ public class RobotMapApi {
         }
     }
 
-    public void setMapDataParseListener(MapDataParseListener listener) {
+    public void setMapDataParseListener(AppLogger listener) {
         if (view != null) {
 
             view.setMapDataParseListener(listener);

@@ -3,7 +3,7 @@ package map.render;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import app.util.ShaderLoader;
+import app.util3.ShaderUtils2;
 
 import com.quadanex.cleanrobot.R;
 
@@ -30,7 +30,7 @@ public class PointLayer extends BaseLayer {
      * looked up below are not kept.
      */
     public void initHandles() {
-        programId = ShaderLoader.load(context.getResources(), vertexShaderRes, fragmentShaderRes);
+        programId = ShaderUtils2.loadProgram(context.getResources(), vertexShaderRes, fragmentShaderRes);
         GLES20.glGetAttribLocation(programId, "aPosition");
         GLES20.glGetUniformLocation(programId, "aPointSize");
         GLES20.glGetUniformLocation(programId, "aMatrix");

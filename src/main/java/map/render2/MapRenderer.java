@@ -13,7 +13,7 @@ import com.mivevo.v2.bean.VirtualWall;
 import com.mivevo.v2.glview.GlobalView;
 
 import listener.AreaListener;
-import capture.BitmapReadyCallback;
+import app.mapapi.BitmapCallback;
 import map.render.AreaLayer;
 import map.render.AreaMap;
 import map.render.GridMap;
@@ -22,7 +22,7 @@ import map.render.PathLayer;
 import map.render.PointLayer;
 import map.render.PositionMarker;
 
-import app.util.ShaderLoader;
+import app.util3.ShaderUtils2;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     private float[]  navigationPose = new float[2];  // 导航目标点 -- 记录手动点击的位置
     private float[] targetPose = new float[2];   // 单擦区域目标点
     private float[] mvpMatrix = new float[16];
-    private BitmapReadyCallback frameListener;
+    private BitmapCallback frameListener;
     private float[] lastCenter = new float[2];  // 储存最近一次点，判断是否移动情况
 
     public MapRenderer(Context context) {
@@ -111,7 +111,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     private void initShaders() {
         // OpenGLES绘制准备 加载着色器（顶点和片段）
-        programId = ShaderLoader.loadProgram(context.getResources(),
+        programId = ShaderUtils2.loadProgram(context.getResources(),
                 vertexShaderRes, fragmentShaderRes);
         positionLocation = glGetAttribLocation(programId, "aPosition");
         coordinateLocation = glGetAttribLocation(programId, "aCoordinate");
@@ -257,7 +257,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
         // Read once into a local so a listener cleared from another thread cannot become null
         // between the check and the call. The capture runs after all layers are drawn.
-        BitmapReadyCallback listener = frameListener;
+        BitmapCallback listener = frameListener;
         if (listener != null) {
             Bitmap snapshot = captureFrame(0, 0, surfaceWidth, surfaceHeight, gl);
             listener.onBitmapReady(snapshot);
@@ -809,7 +809,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         return false;
     }
 
-    public void setFrameListener(BitmapReadyCallback frameListener) {
+    public void setFrameListener(BitmapCallback frameListener) {
         this.frameListener = frameListener;
     }
 

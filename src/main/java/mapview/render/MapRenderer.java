@@ -82,7 +82,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     private float translateY;                     // Translation Y
     private float zoom = 1.6f;               // Zoom factor
     private float rotation;                       // Rotation (degrees)
-    private BitmapReadyListener renderCallback;  // Callback interface
+    private BitmapCallback renderCallback;  // Callback interface
     private RouteLayer routeLayer;               // Map bounds layer
     private AreaItem selectedItem;               // Selected area item
 
@@ -567,7 +567,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         return isNear;
     }
 
-    public void setItemListener(BitmapReadyListener renderCallback) {
+    public void setItemListener(BitmapCallback renderCallback) {
         this.renderCallback = renderCallback;
     }
 

@@ -1,6 +1,6 @@
 package com.mivevo.bean;
 
-import codec.ByteCodec;
+import com.quadanex.robotsdk.utils.UtilTool;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class AIDiscernInfo {
             // The name always takes 32 bytes on the wire, whatever the text length.
             byte[] objejctNameByte = new byte[32];
             objectTypeByteBuffer0.get(objejctNameByte, 0, 32);
-            objejctName = ByteCodec.decode(objejctNameByte);
+            objejctName = UtilTool.byteToString(objejctNameByte).trim();
         }
 
         @Override
@@ -104,7 +104,7 @@ public class AIDiscernInfo {
             id = roomTypeByteBuffer0.getInt();
             byte[] roomNameByte = new byte[32];
             roomTypeByteBuffer0.get(roomNameByte, 0, 32);
-            roomName = ByteCodec.decode(roomNameByte);
+            roomName = UtilTool.byteToString(roomNameByte).trim();
         }
 
         @Override

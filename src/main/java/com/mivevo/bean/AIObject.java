@@ -1,6 +1,6 @@
 package com.mivevo.bean;
 
-import codec.ByteCodec;
+import com.quadanex.robotsdk.utils.UtilTool;
 
 import java.nio.ByteBuffer;
 
@@ -69,10 +69,10 @@ public class AIObject {
         y = byteBuffer.getFloat();
         byte[] customNameByte = new byte[32];
         byteBuffer.get(customNameByte, 0, 32);
-        customName = ByteCodec.decode(customNameByte);
+        customName = UtilTool.byteToString(customNameByte).trim();
         byte[] imageUrlByte = new byte[256];
         byteBuffer.get(imageUrlByte, 0, 256);
-        imageUrl = ByteCodec.decode(imageUrlByte);
+        imageUrl = UtilTool.byteToString(imageUrlByte).trim();
     }
 
 

@@ -51,6 +51,13 @@ public class HistoryHeadInfo {
         }
     }
 
+    /**
+     * The number of points held; the count read from a buffer until setPoints replaces them.
+     */
+    public int getPointNumber() {
+        return points == null ? 0 : points.size();
+    }
+
     public void setPoints(List<HistoryPoint> points) {
         this.points = points;
     }

@@ -2,7 +2,7 @@ package com.mivevo.bean;
 
 import android.util.Log;
 
-import codec.ByteCodec;
+import com.quadanex.robotsdk.utils.UtilTool;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class HouseLinkInfo {
             id = byteBuffer1.getInt();
             byte[] houseNameByte = new byte[32];
             byteBuffer1.get(houseNameByte, 0, 32);
-            houseName = ByteCodec.decode(houseNameByte);
+            houseName = UtilTool.byteToString(houseNameByte).trim();
             mapCount = byteBuffer1.getInt();
             if (mapCount > 0) {
                 mapList = new ArrayList<>();
@@ -169,10 +169,10 @@ public class HouseLinkInfo {
             mapId = houseMapByteBuffer0.getInt();
             byte[] mapNameCharSeq = new byte[32];
             houseMapByteBuffer0.get(mapNameCharSeq, 0, 32);
-            mapName = ByteCodec.decode(mapNameCharSeq);
+            mapName = UtilTool.byteToString(mapNameCharSeq).trim();
             byte[] urlCharSeq = new byte[256];
             houseMapByteBuffer0.get(urlCharSeq, 0, 256);
-            url = ByteCodec.decode(urlCharSeq);
+            url = UtilTool.byteToString(urlCharSeq).trim();
         }
 
 

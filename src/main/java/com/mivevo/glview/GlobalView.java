@@ -16,7 +16,7 @@ import android.view.animation.Transformation;
 import app.obrevan.ObreVan;
 import parse.AppLogger;
 import app.render.GlobalRender;
-import app.render.MapBitmapCallback;
+import app.mapapi.BitmapCallback;
 
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.mivevo.bean.AIObject;
@@ -46,7 +46,7 @@ import java.util.Set;
 import java.util.Vector;
 
 public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback {
-    public static float mScreenResolution;
+    public static float screenResolution;
 
     public int mEventMode = 0;
     private GlobalRender mRender;
@@ -87,8 +87,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         // With xdpi 400 this gives 0.0045. The field is static, so the last GlobalView built sets
         // it for every instance, and every map-to-screen conversion in this class divides or
         // multiplies by it.
-        mScreenResolution = 1f / dm.xdpi * 1.8f;
-        LogUtils.i("CommonView", "dm.xdpi : " + dm.xdpi + ", mScreenResolution : " + mScreenResolution);
+        screenResolution = 1f / dm.xdpi * 1.8f;
+        LogUtils.i("CommonView", "dm.xdpi : " + dm.xdpi + ", screenResolution : " + screenResolution);
 
         mTouchDownPoint = new PointF(0, 0);
         mTouchMovePoint = new PointF(0, 0);
@@ -113,15 +113,15 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         // With RENDERMODE_WHEN_DIRTY nothing is redrawn unless requestRender is called, which is
         // why nearly every setter here calls it.
         super.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);//设置渲染模式,可以是连续不断的渲染，也可以是按需渲染
-        mRender.resetScaleAndTranslation();
+        mRender.resetViewMatrix();
     }
 
     public void setCarpetList(List<HistoryPoint> points) {
-        mRender.updateWallLayer(points);
+        mRender.updatePath(points);
     }
 
     public void setAiObjects(List<MaterialInfo.Material> controlRooms) {
-        mRender.setMapRoomList(controlRooms);
+        mRender.updateRoomInfo(controlRooms);
         requestRender();
     }
 
@@ -135,7 +135,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
      */
     public void setNavigationPoses(List<PointBean> point_list) {
         if (point_list != null && !mInEditing) {
-            mRender.updateNavigationPoints(point_list);
+            mRender.updateNavigationPointList(point_list);
             requestRender();
         }
     }
@@ -161,7 +161,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public List<ObreVan> getCarpetInfo() {
-        return mRender.getCarpetList();
+        return mRender.getObreVanList();
     }
 
     public int getCleanMode() {
@@ -194,7 +194,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public float[] getSettingNavigationPose() {
-        return mRender.getPointLayerPose();
+        return mRender.getSpotPose();
     }
 
     public List<PointBean> getSettingNavigationPoseMult() {
@@ -208,7 +208,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
 
     /**
      * With no map pose, it centres on the origin at scale 1.6. Otherwise the pan target is pose *
-     * scale / mScreenResolution, negated. With pose x 2, scale 1.6 and mScreenResolution 0.0045, x
+     * scale / screenResolution, negated. With pose x 2, scale 1.6 and screenResolution 0.0045, x
      * becomes about -711.
      */
     public void relocate() {
@@ -225,8 +225,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
             targetScale = getSuitableRatio(mapPose);
         }
 
-        targetX = mapPose[0] * targetScale / mScreenResolution;
-        targetY = mapPose[1] * targetScale / mScreenResolution;
+        targetX = mapPose[0] * targetScale / screenResolution;
+        targetY = mapPose[1] * targetScale / screenResolution;
 
         LogUtils.i("RobotM/GlobalView",
                 " getSuitableRatio  targetX : " + targetX + ", targetY : " + targetY + " , targetScale: "
@@ -241,14 +241,14 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void redo() {
-        mRender.clearRoomSelection();
+        mRender.disableAllRooms();
         requestRender();
     }
 
     public void resetMap() {
         LogUtils.i("RobotM/GlobalView", "resetMap");
-        mRender.resetAreas();
-        mRender.clearRoomCache();
+        mRender.resetAreaList();
+        mRender.clearCarpets();
         mRender.resetMap();
         requestRender();
     }
@@ -263,7 +263,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void clearSelection() {
-        mRender.restoreAreas();
+        mRender.restoreArea();
         requestRender();
     }
 
@@ -291,7 +291,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                 if (isEdit && e.getPointerCount() == 1) {
                     switch (mCleanMode) {
                         case 30:// 地毯编辑
-                            int iObreVan = mRender.detectCarpetPressIndex(point[0], point[1]);
+                            int iObreVan = mRender.selectCarpetAt(point[0], point[1]);
                             LogUtils.i("RobotM/GlobalView", "CLEAN_MODE_ROOM_EDIT iObreVan nInCircle : " + iObreVan);
                             if (iObreVan > -1) {
                                 mRender.setCarpetSelected(true);
@@ -306,7 +306,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                             }
                             break;
                         case 32:// 家具编辑
-                            int iFurniturePress = mRender.detectFurniturePress(point[0], point[1]);
+                            int iFurniturePress = mRender.selectFurnitureAt(point[0], point[1]);
                             if (iFurniturePress > -1) {
                                 mRender.setFurnitureSelected(true);
                             } else {
@@ -381,7 +381,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                             float[] glPressPoint = mRender.screenToGlPoint(mTouchDownPoint.x, mTouchDownPoint.y);
                             float[] glMovePoint = mRender.screenToGlPoint(mTouchMovePoint.x, mTouchMovePoint.y);
                             mRender.moveFurniture(glPressPoint, glMovePoint);
-                        } else if ((mCleanMode == 4 || mCleanMode == 13) && isEdit && mRender.isAreaEditing()) {
+                        } else if ((mCleanMode == 4 || mCleanMode == 13) && isEdit && mRender.isAreaEdit()) {
                             float[] glPressPoint = mRender.screenToGlPoint(mTouchDownPoint.x,
                                     mTouchDownPoint.y);
                             float[] glMovePoint = mRender.screenToGlPoint(mTouchMovePoint.x, mTouchMovePoint.y);
@@ -449,9 +449,9 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                         }
                     }
 
-                } else if (mCleanMode == 13 && isEdit && mRender.isAreaEditing()) {
+                } else if (mCleanMode == 13 && isEdit && mRender.isAreaEdit()) {
 
-                    if (mRender.isNavPoseInWall(mRender.getRobotPosition())) {
+                    if (mRender.isPoseInWallArea(mRender.getRobotPosition())) {
                         if (robotPoseListener != null) {
                             robotPoseListener.onRobotPoseDetected();
                         }
@@ -463,7 +463,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                         }
                     }
 
-                    if (mRender.isPoseOnWall(mRender.getNavigationPoint())) {
+                    if (mRender.isPoseOnWallArea(mRender.getNavigationPoint())) {
                         if (chargeBaseListener != null) {
                             chargeBaseListener.onChargeBaseDetected();
                         }
@@ -590,8 +590,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         requestRender();
     }
 
-    public void setBitmapReadyCallbacks(MapBitmapCallback listener) {
-        mRender.setBitmapReadyCallback(listener);
+    public void setBitmapReadyCallbacks(BitmapCallback listener) {
+        mRender.setBitmapCallback(listener);
     }
 
     public void setCarpetEdit(boolean inEdit) {
@@ -680,7 +680,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         if (roomTypes == null) return;
         for (int index = 0; index < roomTypes.size(); index++) {
             AIRelationInfo.RoomTypeRef roomType = roomTypes.get(index);
-            mRender.setRoomCleanTime(roomType.getRoomTypeId(), roomType.getRoomId());
+            mRender.setRoomSequence(roomType.getRoomTypeId(), roomType.getRoomId());
         }
         requestRender();
     }
@@ -716,7 +716,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void setVWallList(List<MaterialSpInfo.MaterialTexture> songMap) {
-        mRender.updateMaterialSpInfo(songMap);
+        mRender.updateMatericalSpInfo(songMap);
         requestRender();
     }
 
@@ -734,7 +734,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         float res = mapHeadInfo.getResolution();
         byte[] map = mapHeadInfo.getMap();
 
-        mRender.updateMapData(sizeX, sizeY, maxX, maxY, minX, minY, res, map);
+        mRender.updateMapData(sizeX, sizeY, minX, minY, maxX, maxY, res, map);
         if (hasMapData()) {
             setShowArea(true);
         }
@@ -752,11 +752,11 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         positionXY[2] = robotPoint.getPhi();
         mRender.setRobotPosition(positionXY);
         positionXY[2] = robotPoint.getUpdate();
-        mRender.setWallPoints(positionXY);
+        mRender.addPathPoint(positionXY);
     }
 
     public boolean isLocationReady() {
-        return mRender.isLocated();
+        return mRender.hasEditedArea();
     }
 
     /**
@@ -779,8 +779,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     private boolean isPressOnFurniture(float x, float y) {
-        boolean isFurniturePress = mRender.detectFurnitureCarpetPress(x, y);
-        Log.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getCarpetList());
+        boolean isFurniturePress = mRender.detectFurniturePress(x, y);
+        Log.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getObreVanList());
         requestRender();
         return isFurniturePress;
     }
@@ -804,7 +804,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
      */
     private boolean isPressOnCarpet(float x, float y) {
         boolean isCarpetPress = mRender.detectCarpetPress(x, y);
-        LogUtils.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getCarpetList());
+        LogUtils.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getObreVanList());
         requestRender();
         return isCarpetPress;
     }
@@ -813,10 +813,10 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
      * Same two wall checks that a mode 13 release runs; either one is enough.
      */
     public boolean hasSelection() {
-        if (mRender.isPoseOnWall(mRender.getNavigationPoint())) {
+        if (mRender.isPoseOnWallArea(mRender.getNavigationPoint())) {
             return true;
         }
-        return mRender.isNavPoseInWall(mRender.getRobotPosition());
+        return mRender.isPoseInWallArea(mRender.getRobotPosition());
     }
 
     /**
@@ -872,7 +872,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
 
     public void setRoomSubType(int roomSubtype, boolean isEdit) {
         mSubMode = roomSubtype;
-        mRender.addArea(roomSubtype, isEdit);
+        mRender.setDeviceType(roomSubtype, isEdit);
         requestRender();
     }
 
@@ -883,7 +883,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         pointBean.setY(spotInfo.getY());
         pointBean.setPhi(spotInfo.getPhi());
         point_list.add(pointBean);
-        mRender.updateNavigationPoints(point_list);
+        mRender.updateNavigationPointList(point_list);
         requestRender();
     }
 
@@ -893,7 +893,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void setCustomCleanRooms(List<CustomCleanBean.RoomPerBean> roomPerBeanList, int cleanMode) {
-        mRender.setRoomCleanPreference(roomPerBeanList, cleanMode);
+        mRender.setRoomCleanPerference(roomPerBeanList, cleanMode);
         requestRender();
     }
 
@@ -909,7 +909,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
 
     public void setCustomRoomSelect(Set<Byte> rooms, int cleanMode) {
         mRender.setCleanMode(cleanMode);
-        mRender.selectRoomsBySet(rooms);
+        mRender.setRoomSelectionSet(rooms);
         requestRender();
     }
 
@@ -918,8 +918,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         requestRender();
     }
 
-    public void setCleanRoomChain(List<CleanRoomChain.DoorPoint> doorPointList) {
-        mRender.updateDoorChain(doorPointList);
+    public void setCleanRoomChain(List<CleanRoomChain.ChainPoint> doorPointList) {
+        mRender.updateChains(doorPointList);
         requestRender();
     }
 
@@ -991,11 +991,11 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         List<AIObjectBean> result = new ArrayList<>();
         for (int i = 0; i < aiObjects.size(); i++) {
             AIObject aiObject = aiObjects.get(i);
-            // The stored coordinate is scaled by mScreenResolution / 0.05 before toScreenPoint.
-            // With mScreenResolution 0.0045, x = 1.0 becomes 0.09. Objects with id 0 or with no
+            // The stored coordinate is scaled by screenResolution / 0.05 before toScreenPoint.
+            // With screenResolution 0.0045, x = 1.0 becomes 0.09. Objects with id 0 or with no
             // screen point are skipped but stay in the stored list.
-            float objX = (float) (aiObject.getX() * mScreenResolution / 0.05);
-            float objY = (float) (aiObject.getY() * mScreenResolution / 0.05);
+            float objX = (float) (aiObject.getX() * screenResolution / 0.05);
+            float objY = (float) (aiObject.getY() * screenResolution / 0.05);
             int[] beforePoint = mRender.toScreenPoint(objX, objY);
             if (beforePoint == null || aiObject.getId() == 0) {
                 continue;
@@ -1044,16 +1044,16 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void clearMap() {
-        mRender.resetAreas();
+        mRender.resetAreaList();
         requestRender();
     }
 
     public int getSelectedCount(boolean check) {
-        return mRender.countAreas(check);
+        return mRender.countAreaCount(check);
     }
 
     public void setAreaMode(boolean showIds, int value) {
-        mRender.setAreaMode(showIds, value);
+        mRender.addArea(showIds, value);
         requestRender();
     }
 
@@ -1270,6 +1270,23 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         public void setSelect(byte roomId, boolean isSelect);
     }
 
+    /**
+     * RoomListener under the name the plan and edit screens use.
+     */
+    public interface CleanStateListener extends RoomListener {
+    }
+
+    /**
+     * AiObjectListener under the name the plan and edit screens use.
+     */
+    public interface GlobalViewEventListener extends AiObjectListener {
+    }
+
+    public void setItemEnabled(int roomId, boolean enable) {
+        mRender.updateGridMap(roomId, enable);
+        requestRender();
+    }
+
     public static interface RectAreaPosListener {
 
         public void onRectAreaPos(boolean isVaild);
@@ -1287,7 +1304,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void setObjectData(List<AIObject> petList, boolean bClear, float zoomRatio) {
-        mRender.updatePetObjects(petList, bClear, zoomRatio);
+        mRender.updatePetProtectonData(petList, bClear, zoomRatio);
         requestRender();
     }
 
@@ -1308,8 +1325,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                 LogUtils.i("RobotM/GlobalView",
                         "setAiObjectList:  物体object= " + aiObject.getId() + ",, 原始坐标 x " + aiObject.getX()
                                 + " ,Y " + aiObject.getY() + " , " + aiObject);
-                float objX = (float) (aiObject.getX() * mScreenResolution / 0.05);
-                float objY = (float) (aiObject.getY() * mScreenResolution / 0.05);
+                float objX = (float) (aiObject.getX() * screenResolution / 0.05);
+                float objY = (float) (aiObject.getY() * screenResolution / 0.05);
                 int[] beforePoint = mRender.toScreenPoint(objX, objY);
                 if (beforePoint == null || aiObject.getId() == 0) {
                     continue;
@@ -1336,7 +1353,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void setRoomCleanTime(int roomId, byte selectRoomType) {
-        mRender.setRoomCleanTime(roomId, selectRoomType);
+        mRender.setRoomSequence(roomId, selectRoomType);
         requestRender();
     }
 

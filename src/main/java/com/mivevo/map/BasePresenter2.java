@@ -22,7 +22,7 @@ import app.obrevan.ShapeMap;
 
 import app.render.GlobalRender;
 
-import codec.ShaderLoader;
+import app.util3.ShaderUtils2;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.LogUtils;
@@ -157,7 +157,7 @@ public class BasePresenter2 implements GLSurfaceView.Renderer {
     }
 
     private void initShaderHandles() {
-        this.programId = ShaderLoader.loadProgram(this.context.getResources(), vertexShaderRes, fragmentShaderRes);
+        this.programId = ShaderUtils2.loadProgram(this.context.getResources(), vertexShaderRes, fragmentShaderRes);
         this.positionLoc = GLES20.glGetAttribLocation(this.programId, "aPosition");
         this.coordLoc = GLES20.glGetAttribLocation(this.programId, "aCoordinate");
         this.colorLoc = GLES20.glGetAttribLocation(this.programId, "aColor");
@@ -559,7 +559,7 @@ public class BasePresenter2 implements GLSurfaceView.Renderer {
             LogUtils.i(TAG, "updateCleanPlan -> i : " + i + ", name : " + roomName + ", point : " + Arrays.toString(point) + " ,isSelectRoom++ =" + this.isSelectingRoom);
             r.setRoomId(cleanRoom.getRoomId());
             r.setVisible(cleanRoom.getEnable());
-            r.setPose(point, roomName);
+            r.setNamePosition(point, roomName);
             this.rooms.add(r);
         }
         this.renderLock.unlock();
@@ -630,7 +630,7 @@ public class BasePresenter2 implements GLSurfaceView.Renderer {
         // becomes the selection.
         for (AreaMap area : getCurrentAreaList(mode)) {
             if (area.getFlag() != -1 && area.isEnabled() && area.isInsideArea(x, y)) {
-                area.setMapId(-1);
+                area.setEditCornerId(-1);
                 selectedArea = area;
                 return true;
             }
@@ -640,7 +640,7 @@ public class BasePresenter2 implements GLSurfaceView.Renderer {
         // 4, only areas with cleanType 0 can be picked.
         for (AreaMap area : getCurrentAreaList(mode)) {
             if (area.getFlag() != -1) {
-                area.setMapId(-1);
+                area.setEditCornerId(-1);
                 area.setEnabled(false);
                 if (!pressed && (mode != 4 || area.getCleanType() == 0)) {
                     if (area.isInsideArea(x, y)) {
@@ -916,7 +916,7 @@ public class BasePresenter2 implements GLSurfaceView.Renderer {
     public void setSelectedRoomName(String name) {
         for (RoomTexture r : this.rooms) {
             if (r.isSelected()) {
-                r.setNameText(name);
+                r.setName(name);
                 return;
             }
         }

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import applog.AppLogger;
+import parse.AppLogger;
 import app.mapapi.BitmapCallback;
 import app.render.GlobalRender;
 
@@ -24,7 +24,7 @@ import com.mivevo.bean.AreaByteInfo;
 import com.mivevo.bean.AreaListInfo;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MapHeadInfo;
-import com.mivevo.bean.RoomTypeInfo;
+import com.mivevo.bean.AIRelationInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -454,11 +454,11 @@ public class GlobalView2 extends GLSurfaceView implements SurfaceHolder.Callback
         this.requestRender();
     }
 
-    public void setRoomTypeList(List<RoomTypeInfo.RoomTypeRef> roomTypes) {
+    public void setRoomTypeList(List<AIRelationInfo.RoomTypeRef> roomTypes) {
         // A null list is ignored and no redraw is requested.
         if (roomTypes != null) {
             for (int index = 0; index < roomTypes.size(); ++index) {
-                RoomTypeInfo.RoomTypeRef roomTypeRef = roomTypes.get(index);
+                AIRelationInfo.RoomTypeRef roomTypeRef = roomTypes.get(index);
                 this.mapRenderer.setRoomStatus(roomTypeRef.getRoomTypeId(), roomTypeRef.getRoomId());
             }
 

@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.quadanex.cleanrobot.utils.LogUtils;
-import parse.MapDataParseListener;
+import parse.AppLogger;
 import app.result.ResultListener;
 import com.mivevo.a2.bean.AreaByteInfo;
 import com.mivevo.a2.bean.AreaListInfo;
@@ -25,7 +25,7 @@ import com.mivevo.a2.bean.MapHeadInfo;
 import com.mivevo.a2.bean.PathPoint;
 import com.mivevo.a2.bean.RobotPoseInfo;
 import com.mivevo.a2.bean.SpotInfo;
-import mapview.render.BitmapReadyListener;
+import app.mapapi.BitmapCallback;
 import mapview.render.MapRenderer;
 
 import java.nio.ByteBuffer;
@@ -404,7 +404,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         }
     }
 
-    public void setBitmapReadyCallbacks(BitmapReadyListener callbacks) {
+    public void setBitmapReadyCallbacks(BitmapCallback callbacks) {
         renderer.setBitmapReadyListener(callbacks);
     }
 
@@ -435,7 +435,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         renderer.setRoomSelectMode(isSelectRoom);
     }
 
-    public void setMapDataParseListener(MapDataParseListener mapDataParseListener) {
+    public void setMapDataParseListener(AppLogger mapDataParseListener) {
     }
 
     public void setMapSelectRoom(Set<Byte> selectedRoomIds) {

@@ -18,8 +18,8 @@ import com.mivevo.v2.bean.RobotPosition;
 import com.mivevo.v2.bean.VirtualWall;
 
 import area.AreaListener;
-import mapdata.MapDataParseListener;
-import bitmap.BitmapReadyCallback;
+import parse.AppLogger;
+import app.mapapi.BitmapCallback;
 import map.render2.MapRenderer;
 
 import java.nio.Buffer;
@@ -182,7 +182,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         this.deleteVWallRectListener = listener;
     }
 
-    public void setBitmapReadyCallbacks(BitmapReadyCallback callback) {
+    public void setBitmapReadyCallbacks(BitmapCallback callback) {
         renderer.setBitmapReadyCallback(callback); //设置获取Bitmap回调
     }
 
@@ -190,7 +190,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         if (renderer != null) renderer.setAreaListener(listener);
     }
 
-    public void setMapDataParseListener(MapDataParseListener listener) {
+    public void setMapDataParseListener(AppLogger listener) {
     }
 
     public boolean isLocalized() {
