@@ -118,11 +118,10 @@ public class GridMap extends BaseTexture {
                 pixels[y * sizeX + x] = cellColor(grid[y * sizeX + x]);
             }
         }
-        if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() == sizeX && bitmap.getHeight() == sizeY) {
-            bitmap.setPixels(pixels, 0, sizeX, 0, 0, sizeX, sizeY);
-        } else {
-            bitmap = Bitmap.createBitmap(pixels, sizeX, sizeY, Bitmap.Config.ARGB_8888);
+        if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() != sizeX || bitmap.getHeight() != sizeY) {
+            bitmap = Bitmap.createBitmap(sizeX, sizeY, Bitmap.Config.ARGB_8888);
         }
+        bitmap.setPixels(pixels, 0, sizeX, 0, 0, sizeX, sizeY);
         dirty = true;
     }
 

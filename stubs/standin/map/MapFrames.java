@@ -1,0 +1,352 @@
+package standin.map;
+
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.Deflater;
+
+/**
+ * Stands in for the robot's map uploads: reads a map file (stubs/standin/map/small_map.txt) and
+ * builds what the robot cloud sends the app. The map message uses the protobuf field numbers of
+ * proto.MapProto; payloads are zlib-compressed as RobotMapApi inflates them; frames have the binary
+ * layout MapParseCommon reassembles (type 0x01, client id, 12-byte big-endian head, content).
+ */
+public class MapFrames {
+    public static final Path SMALL_MAP = Paths.get("stubs", "standin", "map", "small_map.txt");
+    /** Pack types of the frame head. */
+    public static final int PACK_POSE = 0, PACK_MAP = 1, PACK_PLAN_EDIT = 2, PACK_PLAN_ALL = 3;
+
+    public int mapId;
+    public String mapName;
+    public float resolution, originX, originY;
+    public int sizeX, sizeY;
+    /** Grid bytes, row 0 at the bottom: 0 unknown, -1 wall, 1 floor, room id for room cells. */
+    public byte[] grid;
+    /** Room id by grid letter, and room names by id, in file order. */
+    public final Map<Character, Integer> roomLetters = new LinkedHashMap<>();
+    public final Map<Integer, String> roomNames = new LinkedHashMap<>();
+    public final List<float[]> walls = new ArrayList<>();
+    public final List<float[]> areas = new ArrayList<>();
+    public float[] charger, robot;
+    public final List<float[]> path = new ArrayList<>();
+    public final Map<Integer, String> savedMaps = new LinkedHashMap<>();
+
+    public static MapFrames smallMap() throws IOException {
+        return read(SMALL_MAP);
+    }
+
+    public static MapFrames read(Path file) throws IOException {
+        MapFrames m = new MapFrames();
+        List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+        List<String> rows = new ArrayList<>();
+        boolean inGrid = false;
+        for (String line : lines) {
+            if (inGrid) {
+                if (line.equals("end")) {
+                    inGrid = false;
+                } else {
+                    rows.add(line);
+                }
+                continue;
+            }
+            if (line.startsWith("#") || line.trim().isEmpty()) {
+                continue;
+            }
+            String[] w = line.trim().split("\\s+");
+            switch (w[0]) {
+                case "map_id": m.mapId = Integer.parseInt(w[1]); break;
+                case "map_name": m.mapName = rest(w, 1); break;
+                case "resolution": m.resolution = Float.parseFloat(w[1]); break;
+                case "origin": m.originX = Float.parseFloat(w[1]); m.originY = Float.parseFloat(w[2]); break;
+                case "grid": inGrid = true; break;
+                case "room":
+                    m.roomLetters.put(w[1].charAt(0), Integer.parseInt(w[2]));
+                    m.roomNames.put(Integer.parseInt(w[2]), rest(w, 3));
+                    break;
+                case "wall": m.walls.add(floats(w, 1)); break;
+                case "area": m.areas.add(floats(w, 1)); break;
+                case "charger": m.charger = floats(w, 1); break;
+                case "robot": m.robot = floats(w, 1); break;
+                case "path":
+                    float[] p = floats(w, 1);
+                    for (int i = 0; i + 2 < p.length; i += 3) {
+                        m.path.add(new float[]{p[i], p[i + 1], p[i + 2]});
+                    }
+                    break;
+                case "saved_map": m.savedMaps.put(Integer.parseInt(w[1]), rest(w, 2)); break;
+                default: throw new IOException("unknown map line: " + line);
+            }
+        }
+        m.sizeY = rows.size();
+        for (String row : rows) {
+            m.sizeX = Math.max(m.sizeX, row.length());
+        }
+        m.grid = new byte[m.sizeX * m.sizeY];
+        for (int r = 0; r < m.sizeY; r++) {
+            String row = rows.get(m.sizeY - 1 - r);
+            for (int x = 0; x < m.sizeX; x++) {
+                char c = x < row.length() ? row.charAt(x) : ' ';
+                byte v = 0;
+                if (c == '#') {
+                    v = -1;
+                } else if (c == '.') {
+                    v = 1;
+                } else if (m.roomLetters.containsKey(c)) {
+                    v = (byte) (int) m.roomLetters.get(c);
+                }
+                m.grid[r * m.sizeX + x] = v;
+            }
+        }
+        return m;
+    }
+
+    private static String rest(String[] w, int from) {
+        return String.join(" ", java.util.Arrays.copyOfRange(w, from, w.length));
+    }
+
+    private static float[] floats(String[] w, int from) {
+        float[] f = new float[w.length - from];
+        for (int i = 0; i < f.length; i++) {
+            f[i] = Float.parseFloat(w[from + i]);
+        }
+        return f;
+    }
+
+    /** Centre of a room's cells in map units. */
+    public float[] roomCentre(int roomId) {
+        double sx = 0, sy = 0;
+        int n = 0;
+        for (int y = 0; y < sizeY; y++) {
+            for (int x = 0; x < sizeX; x++) {
+                if (grid[y * sizeX + x] == roomId) {
+                    sx += x;
+                    sy += y;
+                    n++;
+                }
+            }
+        }
+        return new float[]{(float) (originX + (sx / n + 0.5) * resolution), (float) (originY + (sy / n + 0.5) * resolution)};
+    }
+
+    /** True when cells of the two rooms touch side by side (a doorway). */
+    public boolean linked(int a, int b) {
+        for (int y = 0; y < sizeY; y++) {
+            for (int x = 0; x + 1 < sizeX; x++) {
+                int v = grid[y * sizeX + x], right = grid[y * sizeX + x + 1];
+                if ((v == a && right == b) || (v == b && right == a)) {
+                    return true;
+                }
+                if (y + 1 < sizeY) {
+                    int up = grid[(y + 1) * sizeX + x];
+                    if ((v == a && up == b) || (v == b && up == a)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    // ---- protobuf (field numbers of proto.MapProto) ----
+
+    private interface Body {
+        void write(CodedOutputStream out) throws IOException;
+    }
+
+    private static byte[] message(Body body) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        body.write(out);
+        out.flush();
+        return bytes.toByteArray();
+    }
+
+    private static byte[] point(float x, float y) throws IOException {
+        return message(o -> {
+            o.writeFloat(1, x);
+            o.writeFloat(2, y);
+        });
+    }
+
+    /** The map message for this map under the given id (the saved maps share the grid). */
+    public byte[] mapMessage(int id) throws IOException {
+        float maxX = originX + sizeX * resolution, maxY = originY + sizeY * resolution;
+        List<Integer> roomIds = new ArrayList<>(roomNames.keySet());
+        return message(o -> {
+            o.writeInt32(1, 1);
+            o.writeByteArray(2, message(s -> {
+                s.writeFloat(1, robot[2]);
+                s.writeInt32(2, 1);
+            }));
+            o.writeByteArray(3, message(h -> {
+                h.writeInt32(1, id);
+                h.writeInt32(2, sizeX);
+                h.writeInt32(3, sizeY);
+                h.writeFloat(4, originX);
+                h.writeFloat(5, originY);
+                h.writeFloat(6, maxX);
+                h.writeFloat(7, maxY);
+                h.writeFloat(8, resolution);
+            }));
+            o.writeByteArray(4, message(b -> b.writeByteArray(1, grid)));
+            o.writeByteArray(5, message(r -> {
+                r.writeFloat(1, robot[0]);
+                r.writeFloat(2, robot[1]);
+                r.writeFloat(3, robot[2]);
+                r.writeInt32(4, 1);
+                r.writeInt32(5, 1);
+            }));
+            o.writeByteArray(6, message(h -> {
+                h.writeInt32(1, 1);
+                for (float[] p : path) {
+                    h.writeByteArray(2, message(q -> {
+                        q.writeFloat(1, p[1]);
+                        q.writeFloat(2, p[2]);
+                        q.writeInt32(3, (int) p[0]);
+                    }));
+                }
+            }));
+            o.writeByteArray(7, message(c -> {
+                c.writeFloat(1, charger[0]);
+                c.writeFloat(2, charger[1]);
+                c.writeFloat(3, charger[2]);
+            }));
+            for (float[] w : walls) {
+                o.writeByteArray(8, area(w));
+            }
+            for (float[] a : areas) {
+                o.writeByteArray(9, area(a));
+            }
+            for (int roomId : roomIds) {
+                float[] centre = roomCentre(roomId);
+                o.writeByteArray(12, message(r -> {
+                    r.writeInt32(1, roomId);
+                    r.writeString(2, roomNames.get(roomId));
+                    r.writeInt32(3, 0);
+                    r.writeByteArray(4, point(centre[0], centre[1]));
+                    r.writeInt32(5, 0);
+                    r.writeInt32(6, 1);
+                    r.writeInt32(7, 0);
+                    r.writeByteArray(8, message(cs -> {
+                        cs.writeInt32(1, 1);
+                        cs.writeInt32(2, 2);
+                        cs.writeInt32(3, 2);
+                        cs.writeInt32(4, 0);
+                    }));
+                }));
+            }
+            o.writeByteArray(13, mapInfo(mapId, mapName));
+            for (Map.Entry<Integer, String> saved : savedMaps.entrySet()) {
+                o.writeByteArray(13, mapInfo(saved.getKey(), saved.getValue()));
+            }
+            byte[] matrix = new byte[roomIds.size() * roomIds.size()];
+            for (int j = 0; j < roomIds.size(); j++) {
+                for (int i = 0; i < roomIds.size(); i++) {
+                    matrix[j * roomIds.size() + i] = (byte) (i != j && linked(roomIds.get(j), roomIds.get(i)) ? 1 : 0);
+                }
+            }
+            o.writeByteArray(15, message(m -> m.writeByteArray(1, matrix)));
+        });
+    }
+
+    private static byte[] mapInfo(int id, String name) throws IOException {
+        return message(i -> {
+            i.writeInt32(1, id);
+            i.writeString(2, name);
+        });
+    }
+
+    /** An area line: id, type, then x y pairs. */
+    private static byte[] area(float[] a) throws IOException {
+        return message(o -> {
+            o.writeInt32(1, (int) a[0]);
+            o.writeInt32(2, (int) a[1]);
+            for (int i = 2; i + 1 < a.length; i += 2) {
+                o.writeByteArray(3, point(a[i], a[i + 1]));
+            }
+        });
+    }
+
+    // ---- payloads ----
+
+    public static byte[] zlib(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    /** The global map as RobotMapApi takes it (4015/4016, map type 1): the compressed map message. */
+    public byte[] globalMapPayload() throws IOException {
+        return zlib(mapMessage(mapId));
+    }
+
+    /**
+     * The saved maps (4022, map type 1): in native byte order an int count, then per map an int id,
+     * an int length and that many bytes of a compressed map message.
+     */
+    public byte[] savedMapsPayload() throws IOException {
+        List<Integer> ids = new ArrayList<>();
+        ids.add(mapId);
+        ids.addAll(savedMaps.keySet());
+        List<byte[]> maps = new ArrayList<>();
+        int size = 4;
+        for (int id : ids) {
+            byte[] map = zlib(mapMessage(id));
+            maps.add(map);
+            size += 8 + map.length;
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
+        buffer.putInt(ids.size());
+        for (int i = 0; i < ids.size(); i++) {
+            buffer.putInt(ids.get(i));
+            buffer.putInt(maps.get(i).length);
+            buffer.put(maps.get(i));
+        }
+        return buffer.array();
+    }
+
+    /**
+     * Splits a payload into binary frames: packets numbered 1, 2, ... and the last numbered 0 (a
+     * payload that fits one packet is a single packet 0).
+     */
+    public static List<byte[]> frames(byte[] payload, int packType, String clientId, int deviceId, int packId, int chunkSize) {
+        List<byte[]> frames = new ArrayList<>();
+        byte[] client = clientId.getBytes(StandardCharsets.UTF_8);
+        int count = Math.max(1, (payload.length + chunkSize - 1) / chunkSize);
+        for (int i = 0; i < count; i++) {
+            int from = i * chunkSize;
+            int len = Math.min(chunkSize, payload.length - from);
+            int packNo = i == count - 1 ? 0 : i + 1;
+            ByteBuffer frame = ByteBuffer.allocate(1 + 2 + client.length + 12 + len).order(ByteOrder.BIG_ENDIAN);
+            frame.put((byte) 0x01);
+            frame.putShort((short) client.length);
+            frame.put(client);
+            frame.put((byte) packType);
+            frame.put((byte) packNo);
+            frame.putShort((short) packId);
+            frame.putInt(deviceId);
+            frame.putInt(len);
+            frame.put(payload, from, len);
+            frames.add(frame.array());
+        }
+        return frames;
+    }
+}
