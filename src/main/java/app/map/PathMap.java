@@ -7,7 +7,7 @@ import app.util3.ShaderUtils2;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.LogUtils;
-import com.mivevo.a2.bean.PathPoint;
+import com.mivevo.bean.HistoryPoint;
 import com.mivevo.a2.glview.GlobalView;
 
 import java.nio.ByteBuffer;
@@ -61,7 +61,7 @@ public class PathMap extends AreaDrawer {
      * Replaces the whole path. The clear runs before the empty check, so an empty list still
      * erases the old path.
      */
-    public void updateHistoryPath(List<PathPoint> list) {
+    public void updateHistoryPath(List<HistoryPoint> list) {
         LogUtils.i(TAG, "updateHistoryPath -> list.size() : " + list.size());
         clearPath();
         if (list.size() == 0) {
@@ -71,7 +71,7 @@ public class PathMap extends AreaDrawer {
         boolean hasTurned = false;
         float pointSize;
         float lineWidth;
-        for (PathPoint pathPoint : list) {
+        for (HistoryPoint pathPoint : list) {
             if (pathPoint.getType() == 0) {
                 isTurning = false;
                 pointSize = lineWidth = 0.6f;

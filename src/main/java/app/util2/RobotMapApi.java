@@ -7,14 +7,15 @@ import android.widget.FrameLayout;
 
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.mivevo.a2.bean.AreaListInfo;
-import com.mivevo.a2.bean.ChargeInfo;
+import com.mivevo.bean.RobotChargeInfo;
 import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.CleanRoomChain;
-import com.mivevo.a2.bean.HistoryInfo2;
+import com.mivevo.bean.CleanRoomChain;
+import com.mivevo.bean.HistoryHeadInfo;
 import com.mivevo.a2.bean.MapHeadInfo;
 import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.bean.PathPoint;
+import com.mivevo.bean.HistoryPoint;
 import com.mivevo.a2.bean.RoomEnableInfo;
+import app.mapapi.ZlibUtil;
 import com.mivevo.a2.bean.RobotPoseInfo;
 import com.mivevo.a2.bean.SpotInfo;
 import com.mivevo.a2.bean.StatusInfo;
@@ -36,8 +37,8 @@ public class RobotMapApi {
     private StatusInfo statusInfo;
     private MapHeadInfo mapHeadInfo;
     private int currentMapHeadId = -1;
-    private HistoryInfo2 historyHeadInfo;
-    private ChargeInfo chargeInfo;
+    private HistoryHeadInfo historyHeadInfo;
+    private RobotChargeInfo chargeInfo;
     private AreaListInfo wallListInfo;
     private AreaListInfo areaListInfo;
     private SpotInfo spotInfo;
@@ -100,7 +101,7 @@ public class RobotMapApi {
 
     public boolean isDetecting() {
         if (view != null) {
-            return view.isDetecting();
+            return view.getIsEdit();
         }
         return false;
     }
@@ -117,12 +118,12 @@ public class RobotMapApi {
     }
 
     public void resetView() {
-        view.resetView();
+        view.reLocate();
     }
 
     public void pauseView() {
         if (view != null) {
-            view.pauseView();
+            view.onPause();
         }
     }
 
@@ -132,7 +133,7 @@ public class RobotMapApi {
 
     private void parseChargeInfo(int mask, ByteBuffer buffer) {
         if ((mask & 0x08) > 0) {
-            chargeInfo = new ChargeInfo(buffer);
+            chargeInfo = new RobotChargeInfo(buffer);
             LogUtils.i("RobotMapApi", "RobotChargeInfo -> " + chargeInfo);
         }
     }
@@ -264,7 +265,7 @@ public class RobotMapApi {
     public void onDestroy() {
         try {
             if (view != null) {
-                view.destroy();
+                view.release();
             }
         } catch (Exception e) {
             LogUtils.e("RobotMapApi", "onDestroy  " + e);
@@ -307,7 +308,7 @@ public class RobotMapApi {
 
     private void parseHistoryHeadInfo(int mask, ByteBuffer buffer) {
         if ((mask & 0x04) > 0) {
-            historyHeadInfo = new HistoryInfo2(buffer);
+            historyHeadInfo = new HistoryHeadInfo(buffer);
             LogUtils.i("RobotMapApi", "HistoryHeadInfo -> " + historyHeadInfo);
         }
     }
@@ -355,7 +356,7 @@ public class RobotMapApi {
         byte [] body = null;
 
         try {
-            body = ZlibUtils.decompress(data);
+            body = ZlibUtil.inflate(data);
             // checkDecompressCode returns true on a checksum mismatch, and then the message is
             // dropped with no render and no onParseEnd.
             if (flags.length > 1 && checkDecompressCode(code, len, data,body)) return;
@@ -606,19 +607,19 @@ public class RobotMapApi {
             Log.e("RobotMapApi", "parseChain: selectRoomList "+selectRoomList.size() +" , "+ selectRoomList.toString());
             cleanRoomChain = new CleanRoomChain(buffer);
             List<CleanRoomChain.RoomChain> roomlist = cleanRoomChain.getmChainList();
-            List<CleanRoomChain.DoorPoint> resultDoorPoints = new ArrayList<>();
+            List<CleanRoomChain.ChainPoint> resultDoorPoints = new ArrayList<>();
             List<Byte> doorIds = new ArrayList<>();
             for (int j=0; j<roomlist.size(); j++) {
                 CleanRoomChain.RoomChain roomChain = roomlist.get(j);
                 for (CleanPlanInfo.RoomCleanPlan.CleanRoomInfo roomInfo : selectRoomList) {
                     if (roomInfo.getRoomId() == roomChain.getRoomId()) {
                         LogUtils.i("RobotMapApi", "CleanRoomChain -->" + roomChain);
-                        List<CleanRoomChain.DoorPoint> doorPoints = roomChain.getDoorPoints();
+                        List<CleanRoomChain.ChainPoint> doorPoints = roomChain.getPointList();
                         // The per-room set counts a door once per room even if the room lists it
                         // twice. Door id -1 takes no part in the shared-door test.
                         Set<Byte> set = new HashSet<>();
                         for (int k = 0; k < doorPoints.size(); k++) {
-                            byte doorId = doorPoints.get(k).getDoorId();
+                            byte doorId = (byte) doorPoints.get(k).getValue();
                             resultDoorPoints.add(doorPoints.get(k));
                             set.add(doorId);
                         }
@@ -652,8 +653,8 @@ public class RobotMapApi {
             // doors shared by more than one selected room are marked with -2
             for (Byte re : repeat) {
                 for (int s=0; s<resultDoorPoints.size(); s++) {
-                    if (resultDoorPoints.get(s).getDoorId() == re.byteValue()) {
-                        resultDoorPoints.get(s).setDoorId((byte)-2);
+                    if (resultDoorPoints.get(s).getValue() == re.byteValue()) {
+                        resultDoorPoints.get(s).setValue((byte)-2);
                     }
                 }
             }
@@ -684,7 +685,7 @@ public class RobotMapApi {
         }
         if ((mask & 0x04) > 0 && historyHeadInfo != null) {
             Log.d("codeResultForMapError:", historyHeadInfo.toString());
-            List<PathPoint> pathPoints = historyHeadInfo.getPathPoints();
+            List<HistoryPoint> pathPoints = historyHeadInfo.getPoints();
             view.setPathList(pathPoints);
             // Path points are cleared after being handed to the view.
             historyHeadInfo.clearPoints();
@@ -731,7 +732,7 @@ public class RobotMapApi {
         }
         byte [] body = null;
         try {
-            body = ZlibUtils.decompress(data);
+            body = ZlibUtil.inflate(data);
             if (flags.length > 1 && checkDecompressCode(code, len, data,body)) return;
         } catch (OutOfMemoryError memoryError) {
             LogUtils.e("RobotMapApi", "parseGlobalInfo OutOfMemoryError", memoryError);

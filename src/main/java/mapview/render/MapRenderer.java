@@ -11,10 +11,10 @@ import android.util.Log;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.LogUtils;
-import com.mivevo.a2.bean.AreaByteInfo;
+import com.mivevo.bean.AreaByteInfo;
 import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.CleanRoomChain;
-import com.mivevo.a2.bean.PathPoint;
+import com.mivevo.bean.CleanRoomChain;
+import com.mivevo.bean.HistoryPoint;
 import com.mivevo.a2.glview.GlobalView;
 
 import java.nio.IntBuffer;
@@ -29,6 +29,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.map.AreaItem;
+import app.mapapi.BitmapCallback;
 import app.map.WallLayer;
 import app.map.ChargeLayer;
 import app.map.RouteLayer;
@@ -638,7 +639,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setRouteList(List<PathPoint> routeList) {
+    public void setRouteList(List<HistoryPoint> routeList) {
         glLock.lock();
         mapLayer.updateHistoryPath(routeList);
         glLock.unlock();
@@ -683,7 +684,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     // Update room chain list
-    public void setChainList(List<CleanRoomChain.CleanRoomEntry> chainList) {
+    public void setChainList(List<CleanRoomChain.ChainPoint> chainList) {
         glLock.lock();
         wallLayer.setChainList(chainList);
         glLock.unlock();

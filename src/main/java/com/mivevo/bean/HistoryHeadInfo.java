@@ -58,6 +58,12 @@ public class HistoryHeadInfo {
         return points == null ? 0 : points.size();
     }
 
+    public void clearPoints() {
+        if (points != null) {
+            points.clear();
+        }
+    }
+
     public void setPoints(List<HistoryPoint> points) {
         this.points = points;
     }

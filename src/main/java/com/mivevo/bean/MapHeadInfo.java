@@ -190,15 +190,15 @@ public class MapHeadInfo implements Serializable, Parcelable {
     }
 
 
-    public static final Creator<MapHeadInfo2> CREATOR = new Creator<MapHeadInfo2>() {
+    public static final Creator<MapHeadInfo> CREATOR = new Creator<MapHeadInfo>() {
         @Override
-        public MapHeadInfo2 createFromParcel(Parcel in) {
-            return new MapHeadInfo2(in);
+        public MapHeadInfo createFromParcel(Parcel in) {
+            return new MapHeadInfo(in);
         }
 
         @Override
-        public MapHeadInfo2[] newArray(int size) {
-            return new MapHeadInfo2[size];
+        public MapHeadInfo[] newArray(int size) {
+            return new MapHeadInfo[size];
         }
     };
 

@@ -16,13 +16,13 @@ import android.view.animation.Transformation;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import parse.AppLogger;
 import app.result.ResultListener;
-import com.mivevo.a2.bean.AreaByteInfo;
+import com.mivevo.bean.AreaByteInfo;
 import com.mivevo.a2.bean.AreaListInfo;
-import com.mivevo.a2.bean.ChargeInfo;
+import com.mivevo.bean.RobotChargeInfo;
 import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.CleanRoomChain;
+import com.mivevo.bean.CleanRoomChain;
 import com.mivevo.a2.bean.MapHeadInfo;
-import com.mivevo.a2.bean.PathPoint;
+import com.mivevo.bean.HistoryPoint;
 import com.mivevo.a2.bean.RobotPoseInfo;
 import com.mivevo.a2.bean.SpotInfo;
 import app.mapapi.BitmapCallback;
@@ -105,7 +105,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         renderer.resetView();
     }
 
-    public void setPathList(List<PathPoint> points) {
+    public void setPathList(List<HistoryPoint> points) {
 
         renderer.setRouteList(points);
     }
@@ -405,7 +405,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void setBitmapReadyCallbacks(BitmapCallback callbacks) {
-        renderer.setBitmapReadyListener(callbacks);
+        renderer.setItemListener(callbacks);
     }
 
     public void setChargeBaseDetectListener(ChargeBaseListener chargeBaseListener) {
@@ -425,7 +425,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     public void setCurrentCleanPlanId(int mCurrentCleanPlanId) {
         LogUtils.i("RobotM/GlobalView", "setCurrentCleanPlanId : " + mCurrentCleanPlanId);
         this.currentPlanId = mCurrentCleanPlanId;
-        renderer.onSelectChanged(mCurrentCleanPlanId);
+        renderer.changeAreaCount(mCurrentCleanPlanId);
     }
 
     public void setDeleteVWallRectListener(DeleteVWallRectListener deleteVWallRectListener) {
@@ -558,18 +558,18 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
 
-    public void setCleanRooms(List<CleanRoomChain.CleanRoomEntry> mPlanRoomList) {
+    public void setCleanRooms(List<CleanRoomChain.ChainPoint> mPlanRoomList) {
         renderer.setChainList(mPlanRoomList);
     }
 
     /**
      * Copies the payload into a direct buffer in the device's native byte order, not ByteBuffer's
-     * default big-endian. Position is reset to 0 so ChargeInfo reads from the first byte.
+     * default big-endian. Position is reset to 0 so RobotChargeInfo reads from the first byte.
      */
     public void updateChargeBytes(byte[] body) {
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(body.length).order(ByteOrder.nativeOrder());
         byteBuffer.put(body).position(0);
-        ChargeInfo chargeInfo = new ChargeInfo(byteBuffer);
+        RobotChargeInfo chargeInfo = new RobotChargeInfo(byteBuffer);
         updateChargePosition(chargeInfo);
         requestRender();
     }
@@ -577,15 +577,15 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     /**
      * A null input returns without change. The caller requests the frame.
      */
-    public void updateChargePosition(ChargeInfo chargeInfo) {
+    public void updateChargePosition(RobotChargeInfo chargeInfo) {
         LogUtils.i("RobotM/GlobalView", "updateChargePosition -> RobotChargeInfo : " + chargeInfo);
         if (null == chargeInfo) {
             return;
         }
         float[] chargePose = new float[3];
-        chargePose[0] = chargeInfo.getPoseX();
-        chargePose[1] = chargeInfo.getPoseY();
-        chargePose[2] = chargeInfo.getPosePhi();
+        chargePose[0] = chargeInfo.getX();
+        chargePose[1] = chargeInfo.getY();
+        chargePose[2] = chargeInfo.getPhi();
         renderer.updateChargePose(chargePose);
     }
 

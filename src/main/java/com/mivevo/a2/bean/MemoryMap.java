@@ -1,4 +1,4 @@
-package com.mivevo.bean;
+package com.mivevo.a2.bean;
 
 import android.graphics.Bitmap;
 import android.os.Parcel;
@@ -8,7 +8,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Set;
 
-public class MemoryMap2 implements Serializable{
+public class MemoryMap implements Serializable{
 
     private MapHeadInfo mapHeadInfo;
     private int mMapId;
@@ -100,7 +100,7 @@ public class MemoryMap2 implements Serializable{
      * Same layout as MemoryMap: int id, int length, then length bytes. A negative or oversized
      * length throws before allocation.
      */
-    public MemoryMap2(ByteBuffer byteBuffer) {
+    public MemoryMap(ByteBuffer byteBuffer) {
         mMapId = byteBuffer.getInt();
         mMapLength = byteBuffer.getInt();
         if (mMapLength < 0 || mMapLength > byteBuffer.remaining()) {
@@ -113,7 +113,7 @@ public class MemoryMap2 implements Serializable{
     /**
      * Only the length is recorded; mMapData stays null until it is set.
      */
-    public MemoryMap2(int mMapId, int mMapLength){
+    public MemoryMap(int mMapId, int mMapLength){
         this.mMapId = mMapId;
         this.mMapLength = mMapLength;
     }
@@ -122,7 +122,7 @@ public class MemoryMap2 implements Serializable{
     /**
      * Reads id, length, data, bitmap, then name; the writer must follow this order.
      */
-    protected MemoryMap2(Parcel in) {
+    protected MemoryMap(Parcel in) {
         this.mMapId = in.readInt();
         this.mMapLength = in.readInt();
         this.mMapData = in.createByteArray();

@@ -1,4 +1,4 @@
-package com.mivevo.bean;
+package com.mivevo.a2.bean;
 
 import android.util.Log;
 
@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CleanPlanInfo2 implements Serializable {
+public class CleanPlanInfo implements Serializable {
     private static final String TAG = "CleanPlanInfo";
     public static final int CLEAN_PLAN_ALL_ID = 1;
     int mMapHeadId;
@@ -284,7 +284,7 @@ public class CleanPlanInfo2 implements Serializable {
         }
     }
 
-    public CleanPlanInfo2(ByteBuffer buffer) {
+    public CleanPlanInfo(ByteBuffer buffer) {
         mMapHeadId = buffer.getInt();
         mMask = buffer.getShort();
         mFirstCleanFlag = buffer.get();

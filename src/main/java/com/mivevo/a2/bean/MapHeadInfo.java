@@ -1,4 +1,4 @@
-package com.mivevo.bean;
+package com.mivevo.a2.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 /**
  * 参数解析
  * */
-public class MapHeadInfo2 implements Serializable, Parcelable {
+public class MapHeadInfo implements Serializable, Parcelable {
 
     int mMapHeadId;
     int mMapValid;
@@ -35,7 +35,7 @@ public class MapHeadInfo2 implements Serializable, Parcelable {
      * Reads a fixed 40-byte header (five ints, then five floats) and then sizeX * sizeY map bytes,
      * using whatever byte order the buffer is set to.
      */
-    public MapHeadInfo2(ByteBuffer headByteBuffer) {
+    public MapHeadInfo(ByteBuffer headByteBuffer) {
         mMapHeadId = headByteBuffer.getInt();
         mMapValid = headByteBuffer.getInt();
         mMapType = headByteBuffer.getInt();
@@ -169,15 +169,15 @@ public class MapHeadInfo2 implements Serializable, Parcelable {
         dest.writeByteArray(this.mMap);
     }
 
-    public static final Creator<MapHeadInfo2> CREATOR = new Creator<MapHeadInfo2>() {
+    public static final Creator<MapHeadInfo> CREATOR = new Creator<MapHeadInfo>() {
         @Override
-        public MapHeadInfo2 createFromParcel(Parcel parcel) {
-            return new MapHeadInfo2(parcel);
+        public MapHeadInfo createFromParcel(Parcel parcel) {
+            return new MapHeadInfo(parcel);
         }
 
         @Override
-        public MapHeadInfo2[] newArray(int i) {
-            return new MapHeadInfo2[i];
+        public MapHeadInfo[] newArray(int i) {
+            return new MapHeadInfo[i];
         }
     };
 
@@ -185,7 +185,7 @@ public class MapHeadInfo2 implements Serializable, Parcelable {
      * Reads in exactly the order writeToParcel writes. The fields that are not written come back
      * as zero.
      */
-    protected MapHeadInfo2(Parcel in) {
+    protected MapHeadInfo(Parcel in) {
         this.mMapHeadId = in.readInt();
         this.mMapValid = in.readInt();
         this.mMapType = in.readInt();

@@ -1,4 +1,4 @@
-package com.mivevo.bean;
+package com.mivevo.a2.bean;
 
 import java.io.Serializable;
 import java.nio.BufferUnderflowException;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 区域（墙）列表信息
  */
-public class AreaListInfo2 implements Serializable {
+public class AreaListInfo implements Serializable {
 
    int     mMapHeadId;  //当前地图头ID
    int     mCleanPlanId;   //清扫计划ID
@@ -20,7 +20,7 @@ public class AreaListInfo2 implements Serializable {
     /**
      * Same layout as AreaListInfo. A count of zero or less yields an empty list.
      */
-    public AreaListInfo2(ByteBuffer byteBuffer) {
+    public AreaListInfo(ByteBuffer byteBuffer) {
         mMapHeadId = byteBuffer.getInt();
         mCleanPlanId = byteBuffer.getInt();
         mAreaCount = byteBuffer.getInt();
@@ -59,7 +59,7 @@ public class AreaListInfo2 implements Serializable {
 
 
     /**
-     * This is a non-static inner class. Each record holds a reference to its AreaListInfo2, which
+     * This is a non-static inner class. Each record holds a reference to its AreaListInfo, which
      * is serialized along with it, and records can only be created through an outer instance.
      */
     public class AreaDataInfo implements Serializable {
