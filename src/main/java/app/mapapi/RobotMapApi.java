@@ -268,6 +268,24 @@ public class RobotMapApi {
     }
 
     /**
+     * Sets the map's clean mode and whether its areas, carpets and furniture are being edited.
+     */
+    public void setCleanMode(int cleanMode, boolean isEdit) {
+        if (globalView != null) {
+            globalView.setCleanModeAndEdit(cleanMode, isEdit);
+        }
+    }
+
+    /**
+     * Draws the map again.
+     */
+    public void refreshMap() {
+        if (globalView != null) {
+            globalView.requestRender();
+        }
+    }
+
+    /**
      * 获取清洁计划信息
      *
      * @return 当前的清洁计划信息对象

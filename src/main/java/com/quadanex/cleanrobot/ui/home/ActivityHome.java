@@ -72,7 +72,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import org.json.JSONObject;
-import callback.AppLogger;
+import parse.AppLogger;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.quadanex.cleanrobot.bean.HistoryInfo;
@@ -81,7 +81,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.LoginRsp;
-import com.quadanex.robotsdk.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.CheckUtil;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.mivevo.bean.PointBean;
@@ -120,7 +120,7 @@ import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeS1;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-public class ActivityHome extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener {
+public class ActivityHome extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, RobotMapApi.EmptyCallback {
 
 
     private static final String TAG = "Robot/ActHome";
@@ -249,7 +249,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     dismissLoadingDialog();
                     break;
                 case MSG_GET_MAP:
-                    getGlobalMapData(RobotMapApi.GLOBAL_MAP_TYPE);
+                    getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                     break;
                 case MSG_NOTIFY:
                     LogUtils.i(TAG, "handleMessage : MSG_NOTIFY");
@@ -1176,13 +1176,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         mCurrentMode = 17;
                     }
 
-                    mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                    mRobotMapApi.setCleanMode(mCurrentMode, false);
                 } else {
                     if (mCurrentMode == 10 || mCurrentMode == 17 || mCurrentMode == 16) {
                         mCurrentWorkStatus = -1;
                         mCurrentMode = 11;
                         setTitleModeText(mCurrentMode);
-                        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                        mRobotMapApi.setCleanMode(mCurrentMode, false);
                     }
                 }
                 // Cleared after every update, so a true value affects only the next room update.
@@ -1253,12 +1253,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mRobotMapApi.attachToLayout(mContext, mHomeMapLayout);
         mRobotMapApi.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mRobotMapApi.setBlankListener(this);
-        mRobotMapApi.setRectAreaPosListener(this);
+        mRobotMapApi.setApiListener(this);
         mRobotMapApi.setEmptyListener(this);
         mRobotMapApi.setAiObjectListener(this);
         Robot.getMasterRequest().setOnConnListener(this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        mRobotMapApi.setCloseArea(new AppLogger() {
+        mRobotMapApi.setMapDataParseListener(new AppLogger() {
         });
         // The cached map view is built on an io thread, followed by a 2000 ms pause. Only then is
         // the background cleared on the main thread. The placeholder therefore stays at least 2 s
@@ -1272,7 +1272,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    mRobotMapApi.setBackgroundDrawable(null);
+                    mRobotMapApi.setBackground(null);
                 });
     }
 
@@ -1646,7 +1646,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (localResult == 0) {
 
                     getDeviceStatusJava( AppCache.did);
-                    getGlobalMapDataJava(RobotMapApi.mapRequestType);
+                    getGlobalMapDataJava(RobotMapApi.MAGIC_NUMBER);
                     // hasLockGetTime makes message 21, the time request and the upgrade-info
                     // request run once per activity instance. Status and map data are requested on
                     // every successful lock. Nothing in this class resets the flag.
@@ -2057,7 +2057,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         if (mRobotMapApi.getEventMode() == 1) {
             return;
         }
-        mRobotMapApi.setDisplayMode(mCurrentMode, true);
+        mRobotMapApi.setCleanMode(mCurrentMode, true);
         if (mCurrentMode == 4) {
             result = mRobotMapApi.checkValidArea(false);
         } else {
@@ -2102,7 +2102,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             mIsAutoStart = true;
             pauseFakeClean(mContext);
         } else if (mCurrentWorkStatus == 31 || mCurrentWorkStatus == 35) {
-            mRobotMapApi.setDisplayMode(4, false);
+            mRobotMapApi.setCleanMode(4, false);
             isAreaEdit = true;
             showEditLayout();
             mIsAutoStart = false;
@@ -2111,7 +2111,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             mIsAutoStart = false;
         }
         setCleanModeFlag(4);
-        mRobotMapApi.setDisplayMode(4, false);
+        mRobotMapApi.setCleanMode(4, false);
         // Resetting the status to -1 keeps a stale status from matching any state check until
         // fresh map data arrives.
         mCurrentWorkStatus = -1;
@@ -2338,7 +2338,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             return;
         }
         mCurrentMode = 10;
-        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+        mRobotMapApi.setCleanMode(mCurrentMode, false);
         mAreaLayout.setVisibility(View.GONE);
         setTitleModeText(mCurrentMode);
         mRobotMapApi.setRoomEditEnabled(true);
@@ -2425,7 +2425,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             // save it before switching.
             mPreviousMode = mCurrentMode;
             mCurrentMode = 13;
-            mRobotMapApi.setDisplayMode(mCurrentMode, false);
+            mRobotMapApi.setCleanMode(mCurrentMode, false);
             setRobotPoseDetectListener();
             setChargeBaseDetectListener();
             setSpotDetectListener();
@@ -2666,18 +2666,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         cleanListLayout.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
         mCleanPlanListAdapter = new CleanPlanAdapter(this);
         // The list dialog closes before the delete dialog opens. The adapter stays in edit mode.
-        mCleanPlanListAdapter.setOnDeleteClickListener(position -> {
+        mCleanPlanListAdapter.setDeleteListener(position -> {
             editLayout.setVisibility(View.VISIBLE);
             ctrlLayout.setVisibility(View.GONE);
-            mCleanPlanListAdapter.setEditMode(true);
+            mCleanPlanListAdapter.setDeleteMode(true);
             mCleanPlanListAdapter.notifyDataSetChanged();
             dismissCleanPlanDialog();
             showDeletePlanDialog(position);
         });
         cleanPlanListView.setAdapter(mCleanPlanListAdapter);
         mAllCleanPlanText.setOnClickListener(v -> {
-            if (mCleanPlanListAdapter.isEditMode()) {
-                mCleanPlanListAdapter.setEditMode(false);
+            if (mCleanPlanListAdapter.isDeleteMode()) {
+                mCleanPlanListAdapter.setDeleteMode(false);
                 editLayout.setVisibility(View.VISIBLE);
                 ctrlLayout.setVisibility(View.GONE);
                 startCleanPlanAllActivity(mMapText.getText().toString(), 2);
@@ -2686,7 +2686,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showLoadingDialog();
                 // Message 0 is queued 10 000 ms ahead. handleResultJava case 6 removes it.
                 mHandler.sendEmptyMessageDelayed(0, 10000);
-                int mapId = mRobotMapApi.getCurrentMapId();
+                int mapId = mRobotMapApi.getMapHeadId2();
                 // The "all" entry sends plan id 1, where an item click sends that plan's own id.
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
             }
@@ -2694,7 +2694,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         editLayout.setOnClickListener(v -> {
             editLayout.setVisibility(View.GONE);
             ctrlLayout.setVisibility(View.VISIBLE);
-            mCleanPlanListAdapter.setEditMode(true);
+            mCleanPlanListAdapter.setDeleteMode(true);
             mCleanPlanListAdapter.notifyDataSetChanged();
         });
         addLayout.setOnClickListener(v -> {
@@ -2709,40 +2709,40 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 RobotToast.getInstance(mContext).show(getString(R.string.home_complete_clean));
                 return;
             }
-            List<CleanPlanInfo.RoomCleanPlan> planList = mCleanPlanListAdapter.getPlanList();
+            List<CleanPlanInfo.RoomCleanPlan> planList = mCleanPlanListAdapter.getPlans();
             // At most 5 plans. A null list passes this check.
             if (planList != null && planList.size() >= 5) {
                 RobotToast.getInstance(mContext).show(getString(R.string.clean_plan_size_limit));
                 return;
             }
-            mCleanPlanListAdapter.setEditMode(false);
+            mCleanPlanListAdapter.setDeleteMode(false);
             editLayout.setVisibility(View.VISIBLE);
             ctrlLayout.setVisibility(View.GONE);
             startCleanPlanActivity(mMapText.getText().toString(), null);
             dismissCleanPlanDialog();
         });
         doneLayout.setOnClickListener(v -> {
-            mCleanPlanListAdapter.setEditMode(false);
+            mCleanPlanListAdapter.setDeleteMode(false);
             editLayout.setVisibility(View.VISIBLE);
             ctrlLayout.setVisibility(View.GONE);
             mCleanPlanListAdapter.notifyDataSetChanged();
         });
         cleanPlanListView.setOnItemClickListener((parent, itemView, position, id) -> {
             LogUtils.i("Robot/ActHome", "onItemClick : " + position);
-            if (mCleanPlanListAdapter.isEditMode()) {
-                mCleanPlanListAdapter.setEditMode(false);
+            if (mCleanPlanListAdapter.isDeleteMode()) {
+                mCleanPlanListAdapter.setDeleteMode(false);
                 editLayout.setVisibility(View.VISIBLE);
                 ctrlLayout.setVisibility(View.GONE);
                 // The click position indexes getPlanList directly, so that list must stay in row
                 // order with the adapter.
-                CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlanList().get(position);
+                CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlans().get(position);
                 startCleanPlanActivity(mMapText.getText().toString(), plan);
                 dismissCleanPlanDialog();
             } else {
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(0, 10000);
-                int mapId = mRobotMapApi.getCurrentMapId();
-                CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlanList().get(position);
+                int mapId = mRobotMapApi.getMapHeadId2();
+                CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlans().get(position);
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, plan.getRoomCleanPlanId(), 1);
             }
         });
@@ -2752,7 +2752,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mCleanPlanDialog.setCancelable(true);
         // Cancelling resets edit mode, so the dialog reopens in view mode.
         mCleanPlanDialog.setOnCancelListener(dialog -> {
-            mCleanPlanListAdapter.setEditMode(false);
+            mCleanPlanListAdapter.setDeleteMode(false);
             editLayout.setVisibility(View.VISIBLE);
             ctrlLayout.setVisibility(View.GONE);
             dismissCleanPlanDialog();
@@ -3023,7 +3023,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
                 setChargeButton(4);
-                mRobotMapApi.invalidateView();
+                mRobotMapApi.refreshMap();
                 mRobotMapApi.clearView();
                 break;
             case 1:
@@ -3031,11 +3031,11 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     mCurrentWorkStatus = -1;
                     mCurrentMode = 10;
                     isSelectRoom = false;
-                    mRobotMapApi.showRoomSelection(false);
+                    mRobotMapApi.setSelectRoomMode(false);
                     mRobotMapApi.setRoomEditEnabled(false);
                     setWallVisibility();
                     setTitleModeText(mCurrentMode);
-                    mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                    mRobotMapApi.setCleanMode(mCurrentMode, false);
                 } else {
                     mCurrentMode = 11;
                     setCleanModeFlag(11);
@@ -3050,7 +3050,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setCleanModeFlag(11);
                 setPlayButton(0);
                 setChargeButton(4);
-                mRobotMapApi.invalidateView();
+                mRobotMapApi.refreshMap();
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
                 if (isGoAIView) {
@@ -3074,7 +3074,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     mRobotMapApi.setRoomEditEnabled(false);
                     setWallVisibility();
                     mAreaLayout.setVisibility(View.GONE);
-                    mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                    mRobotMapApi.setCleanMode(mCurrentMode, false);
                     setTitleModeText(mCurrentMode);
                     break;
                 }
@@ -3088,8 +3088,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     mCurrentMode = 11;
                     mSelectRoomSet.clear();
                     isSelectRoom = false;
-                    mRobotMapApi.resetRoomSelect(true);
-                    mRobotMapApi.showRoomSelection(false);
+                    mRobotMapApi.stopDrawing();
+                    mRobotMapApi.setSelectRoomMode(false);
                 }
                 setButtonDisable();
                 setPlayButton(0);
@@ -3114,7 +3114,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setPlayButton(0);
                 setChargeButton(0);
                 showSpotWidget();
-                mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                mRobotMapApi.setCleanMode(mCurrentMode, false);
                 break;
             case 10:
                 mCurrentMode = 11;
@@ -3458,7 +3458,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             return;
         }
 
-        if (mCurrentMode == 4 && mRobotMapApi.countValidArea(false) == 0) {
+        if (mCurrentMode == 4 && mRobotMapApi.getSelectedCount(false) == 0) {
             RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
             return;
         }
@@ -3562,7 +3562,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
             } else if (mCurrentMode == 13) {
-                if (mRobotMapApi.countValidArea(false) == 0) {
+                if (mRobotMapApi.getSelectedCount(false) == 0) {
                     mCurrentMode = mPreviousMode;
                     startClean(mContext);
                 }
@@ -3668,7 +3668,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                             mCurrentMode = 11;
                             showAllWidget();
                         }
-                        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                        mRobotMapApi.setCleanMode(mCurrentMode, false);
                         // Cleaning starts only after the area save succeeds; a failed save shows a
                         // toast and nothing starts.
                         if (mIsAutoStart) {
@@ -3756,7 +3756,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void setChargeBaseDetectListener() {
         mRobotMapApi.setChargeBaseDetectListener(new GlobalView.ChargeBaseDetectListener() {
             @Override
-            public void onDetect() {
+            public void onChargeBaseDetected() {
                 runOnUiThread(() -> RobotToast.getInstance(mContext).show(mContext.getString(R.string.home_wall_cover_charge_base)));
             }
         });
@@ -3906,9 +3906,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void setRectAreaPosListener() {
-        mRobotMapApi.setRectAreaPosListener(new GlobalView.RoomListener() {
+        mRobotMapApi.setRectAreaPosListener(new GlobalView.RectAreaPosListener() {
             @Override
-            public void onPosition(boolean outOfMap) {
+            public void onRectAreaPos(boolean outOfMap) {
                 runOnUiThread(() -> {
                     // The flag is updated on the UI thread together with the toast, so readers on
                     // that thread see a consistent value.
@@ -3923,7 +3923,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void setRobotPoseDetectListener() {
         mRobotMapApi.setRobotPoseDetectListener(new GlobalView.RobotPoseDetectListener() {
             @Override
-            public void onDetect() {
+            public void onRobotPoseDetected() {
                 runOnUiThread(() -> RobotToast.getInstance(mContext).show(getString(R.string.home_wall_cover_point)));
             }
         });
@@ -3968,12 +3968,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void setSpotDetectListener() {
         mRobotMapApi.setSpotDetectListener(new GlobalView.SpotDetectListener() {
             @Override
-            public void onSpotCoveredByWall() {
+            public void onSpotFirst() {
                 runOnUiThread(this::showSpotCoveredToast);
             }
 
             @Override
-            public void onSpotOutOfMap() {
+            public void onSpotSecond() {
                 runOnUiThread(this::showSpotOutOfMapToast);
             }
 
@@ -4065,7 +4065,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mSpotLayout.setVisibility(View.GONE);
         mWallLayout.setVisibility(View.VISIBLE);
         mAreaEditLayout.setVisibility(View.GONE);
-        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+        mRobotMapApi.setCleanMode(mCurrentMode, false);
         setWallVisibility();
 
         setTitleModeText(mCurrentMode);
@@ -4081,7 +4081,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mAreaLayout.setVisibility(View.GONE);
         mSpotLayout.setVisibility(View.GONE);
         mAreaEditLayout.setVisibility(View.VISIBLE);
-        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+        mRobotMapApi.setCleanMode(mCurrentMode, false);
         setWallVisibility();
 
         setTitleModeText(mCurrentMode);
@@ -4237,7 +4237,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         // argument is 1 here and 2 in both delete dialogs. The map id goes in the
                         // second slot and the plan id in the third.
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, id, 0, 1);
-                        Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAP_DATA_TYPE, AppCache.did);
+                        Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAGIC_NUMBER, AppCache.did);
 
                     }
                 })
@@ -4661,7 +4661,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
         // The display mode is applied before the branch. A mode other than 4 or 13 still swaps the
         // layouts, but it leaves the add icon and status text unchanged and raises no warning.
-        mRobotMapApi.setDisplayMode(mCurrentMode, true);
+        mRobotMapApi.setCleanMode(mCurrentMode, true);
 
         if (mCurrentMode == 4) {
             mAddImage.setImageResource(R.drawable.home_wall_add);
@@ -4968,7 +4968,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mSpotLayout.setVisibility(View.GONE);
         mWallLayout.setVisibility(View.VISIBLE);
         mAreaEditLayout.setVisibility(View.GONE);
-        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+        mRobotMapApi.setCleanMode(mCurrentMode, false);
         setTitleModeText(mCurrentMode);
         handleWarn(9, 0);
     }
@@ -5226,7 +5226,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mSpotLayout.setVisibility(View.GONE);
         mWallLayout.setVisibility(View.VISIBLE);
         mAreaEditLayout.setVisibility(View.GONE);
-        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+        mRobotMapApi.setCleanMode(mCurrentMode, false);
         setWallVisibility();
         setTitleModeText(mCurrentMode);
     }
@@ -5338,7 +5338,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mSpotLayout.setVisibility(View.GONE);
         mWallLayout.setVisibility(View.VISIBLE);
         mAreaEditLayout.setVisibility(View.GONE);
-        mRobotMapApi.setDisplayMode(mCurrentMode, true);
+        mRobotMapApi.setCleanMode(mCurrentMode, true);
         setWallVisibility();
         setTitleModeText(mCurrentMode);
         // Passes type 9 with fault code 0 to handleWarn after the layout switch.
@@ -5475,7 +5475,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mSpotLayout.setVisibility(View.GONE);
         mWallLayout.setVisibility(View.VISIBLE);
         mAreaEditLayout.setVisibility(View.GONE);
-        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+        mRobotMapApi.setCleanMode(mCurrentMode, false);
         setWallVisibility();
         setTitleModeText(mCurrentMode);
         handleWarn(9, 0);
@@ -5576,7 +5576,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case 4://区域
                 // Area cleaning needs at least one valid area. The early return also skips
                 // startDrawing.
-                if (mRobotMapApi.countValidArea(false) == 0) {
+                if (mRobotMapApi.getSelectedCount(false) == 0) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
                     return;
                 }
@@ -5923,7 +5923,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         LogUtils.w("Robot/ActHome", "NetBinaryMessage -> cmd : " + i + ", length : " + j);
         // Every binary message is forwarded to the map API first, whatever the switch below does
         // with it.
-        mRobotMapApi.dispatchEvent(i, data, 0);
+        mRobotMapApi.queueMessage(i, data, 0);
         switch (i) {
             case 4015:
                 cancelGetMapTimer();
@@ -6095,7 +6095,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     // info are fetched. The WLAN reply comes back as 3003.
                     NativeCaller.GetdeviceGlobalInfo(AppCache.did);
                     NativeCaller.GetDeviceWorkStatus();
-                    getGlobalMapData(RobotMapApi.GLOBAL_MAP_TYPE);
+                    getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                     NativeCaller.DeviceGetWlanInfo();
                 } else {
                     LogUtils.i("Robot/ActHome", "SelectedDeviceId AppCache.did : " + AppCache.did);
@@ -6242,7 +6242,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         // Setting mGoMapEdit makes the map reply (4015/4016) open the plan editor.
                         // The loading dialog stays up until that reply arrives.
                         mGoMapEdit = true;
-                        getGlobalMapData(RobotMapApi.GLOBAL_MAP_TYPE);
+                        getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                         dismissSaveMapDialog();
                     } else {
                         dismissSaveMapDialog();
@@ -6591,10 +6591,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         //首页下面的 地图模式
         mAreaLayout.setVisibility(View.VISIBLE);
 
-        // RobotMapApi.mapType is static, so this choice also applies to later memory map requests
+        // RobotMapApi.DEFAULT_VALUE is static, so this choice also applies to later memory map requests
         // such as the one in onActivityResult.
         if (AppCache.deviceType != 21) {
-            RobotMapApi.mapType = 1;
+            RobotMapApi.DEFAULT_VALUE = 1;
         }
     }
 
@@ -6607,7 +6607,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             // The local memory map list is emptied before the device is asked again for all maps
             // of the current mapType.
             mRobotMapApi.clearMemoryMaps();
-            Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.mapType,AppCache.did);
+            Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.DEFAULT_VALUE,AppCache.did);
         }
     }
 
@@ -6697,9 +6697,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     if (AppCache.isProtoBuf) {
                         // The last argument tells RobotMapApi the payload format: 1 for protobuf,
                         // 0 otherwise. The same rule applies to events 4016 and 4022.
-                        mRobotMapApi.dispatchEvent(4017, binaryBean.getBinaryData(), 1);
+                        mRobotMapApi.queueMessage(4017, binaryBean.getBinaryData(), 1);
                     } else {
-                        mRobotMapApi.dispatchEvent(4017, binaryBean.getBinaryData(), 0);
+                        mRobotMapApi.queueMessage(4017, binaryBean.getBinaryData(), 0);
                     }
                 }
                 break;
@@ -6717,9 +6717,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         return;
                     }
                     if (AppCache.isProtoBuf) {
-                        mRobotMapApi.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                        mRobotMapApi.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     } else {
-                        mRobotMapApi.dispatchEvent(4016, binaryBean.getBinaryData(), 0);
+                        mRobotMapApi.queueMessage(4016, binaryBean.getBinaryData(), 0);
                     }
                     mRecTime = System.currentTimeMillis();
                     // Only the first finished map after isFirstLoadMap is set schedules
@@ -6746,9 +6746,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
                     LogUtils.i("Robot/ActHome", "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成(拉取所有)");
                     if (AppCache.isProtoBuf) {
-                        mRobotMapApi.dispatchEvent(4022, binaryBean.getBinaryData(), 1);
+                        mRobotMapApi.queueMessage(4022, binaryBean.getBinaryData(), 1);
                     } else {
-                        mRobotMapApi.dispatchEvent(4022, binaryBean.getBinaryData(), 0);
+                        mRobotMapApi.queueMessage(4022, binaryBean.getBinaryData(), 0);
                     }
                 }
                 break;
@@ -7045,7 +7045,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     }
                     // Applied even when the mode was kept, so the map always reflects
                     // mCurrentMode.
-                    mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                    mRobotMapApi.setCleanMode(mCurrentMode, false);
 
                     // Auto start runs only after the display mode is set.
                     if (mIsAutoStart) {
