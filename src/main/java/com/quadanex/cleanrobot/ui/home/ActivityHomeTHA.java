@@ -76,7 +76,7 @@ import java.util.Vector;
 import command.DeviceCommandDispatcher;
 import org.json.JSONException;
 import org.json.JSONObject;
-import mapevent.MapEventCallback;
+import parse.AppLogger;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
@@ -666,7 +666,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         }
 
         setCleanModeFlag(currentMode);
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         workStatus = -1;
         showLoadingDialog();
         uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
@@ -700,7 +700,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             // 13.
             lastMode = currentMode;
             currentMode = 13;
-            presenter.setDisplayMode(13, false);
+            presenter.setCleanMode(13, false);
             setRobotPoseDetectListener();
             setChargeBaseDetectListener();
             setSpotDetectListener();
@@ -740,12 +740,12 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      */
     private void clickAddAreaButton() {
         LogUtils.i(TAG, "clickAddAreaButton mCurrentMode : " + currentMode);
-        if (presenter.getEditMode() == 1) {
+        if (presenter.getEventMode() == 1) {
             return;
         }
-        presenter.setDisplayMode(currentMode, true);
+        presenter.setCleanMode(currentMode, true);
         // 区域或虚拟墙数量上限为10
-        int count = currentMode == 4 ? presenter.addArea(false) : presenter.addWall(true, 1);
+        int count = currentMode == 4 ? presenter.checkValidArea(false) : presenter.checkValidAreaWithMode(true, 1);
         if (count >= 10) {
             if (currentMode == 4) {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_area_num_limited));
@@ -774,11 +774,11 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             showTimeOutLoadingDialog();
         }
         currentMode = 10;
-        presenter.setDisplayMode(10, false);
+        presenter.setCleanMode(10, false);
         areaLayout.setVisibility(View.GONE);
         setTitleModeText(currentMode);
-        presenter.setRoomSelectEnabled(true);
-        presenter.setRoomNameVisible(true);
+        presenter.setSelectRoomMode(true);
+        presenter.setRoomEditEnabled(true);
         presenter.refreshMap();
         selectedRoomIds.clear();
     }
@@ -1076,7 +1076,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         if (bean.getDeviceID() != AppCache.did) {
             return;
         }
-        presenter.waitingForMap = false;
+        presenter.enabled = false;
         // Index 0 holds the pack type and index 1 the transfer state, so the array needs at least
         // two entries for the handled types. Partial transfers are ignored; only completed ones
         // are passed on.
@@ -1085,7 +1085,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case PACK_TYPE_ROBOT_LOCATION_DATA:
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:  packType  0\uff1a\u673a\u5668\u4eba\u4f4d\u7f6e\u4fe1\u606f");
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    presenter.handleBinaryData(4017, bean.getBinaryData(), 0);
+                    presenter.queueMessage(4017, bean.getBinaryData(), 0);
                 }
                 break;
             case PACK_TYPE_MAP_DATA:
@@ -1093,7 +1093,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 cancelGetMapTimer();
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:   packType  1\uff1a\u5730\u56fe\u6570\u636e  packNO 0 \u5f53\u524d\u6570\u636e\u4f20\u8f93\u5b8c\u6210");
-                    presenter.handleBinaryData(4016, bean.getBinaryData(), 0);
+                    presenter.queueMessage(4016, bean.getBinaryData(), 0);
                     // Stamped only when a completed map packet arrives, not for location or plan
                     // packets.
                     lastMapDataTime = System.currentTimeMillis();
@@ -1112,7 +1112,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     cancelGetMapTimer();
                     Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:   packType  1\uff1a\u5730\u56fe\u6570\u636e  packNO 0 \u5f53\u524d\u6570\u636e\u4f20\u8f93\u5b8c\u6210");
-                    presenter.handleBinaryData(4022, bean.getBinaryData(), 0);
+                    presenter.queueMessage(4022, bean.getBinaryData(), 0);
                 }
                 break;
             default:
@@ -1464,11 +1464,11 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             private void removeAiViews(AIObjectBean aiObject) {
                 // The label index is looked up only after the object view is gone, because
                 // removing a child shifts the indices of the children after it.
-                int objectIndex = animContainer.indexOfChild(aiObject.getObjectView());
+                int objectIndex = animContainer.indexOfChild(aiObject.getMarkerView());
                 if (objectIndex > -1) {
                     animContainer.removeViewAt(objectIndex);
                 }
-                int labelIndex = animContainer.indexOfChild(aiObject.getLabelView());
+                int labelIndex = animContainer.indexOfChild(aiObject.getImageView());
                 if (labelIndex > -1) {
                     animContainer.removeViewAt(labelIndex);
                 }
@@ -1545,7 +1545,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void getHistoryInfo() {
         LogUtils.i("Robot/ActivityHomeTHA", "getHistoryInfo");
-        DeviceCommandDispatcher.getInstance().dispatch(mContext, 3005, null);
+        DeviceCommandDispatcher.getInstance().invokeNative(mContext, 3005, null);
     }
 
     private void getUpgradePacketInfoResponseJava(String response) {
@@ -1719,14 +1719,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void initMap() {
         presenter = new RobotMapApi();
-        presenter.setDeviceConfig(AppCache.deviceType, AppCache.isProtoBuf);
-        presenter.attachMapView(mContext, animContainer);
-        presenter.setMaterialCallback(this);
+        presenter.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
+        presenter.attachToLayout(mContext, animContainer);
+        presenter.setBlankListener(this);
         presenter.setApiListener(this);
         presenter.setRoomListener(this);
         presenter.setAiObjectListener(this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        presenter.setMapEventCallback(new MapEventCallback() {
+        presenter.setMapDataParseListener(new AppLogger() {
         });
         // 后台查找需要清除的缓存地图，在主线程处理
         Observable.<String>create(emitter -> refreshCacheMap(emitter))
@@ -2146,7 +2146,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
             Gson gson = new Gson();
             Response response = gson.fromJson(json, Response.class);
-            String info = response.getInfo();
+            String info = response.getInfo().toString();
             mAiObjectInfo = gson.fromJson(info, AiObjectInfo.class);
             // Each new detection starts unconfirmed.
             mAiObjectInfo.setConfirm(0);
@@ -2533,14 +2533,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
                 setChargeButton(4);
-                presenter.resetState();
+                presenter.refreshMap();
                 presenter.refreshView();
                 break;
             case 1:
                 if (mCurrentMode == 10) {
-                    presenter.setEditEnable(false);
+                    presenter.setRoomEditEnabled(false);
                     setTitleModeText(mCurrentMode);
-                    presenter.setMode(mCurrentMode, false);
+                    presenter.setCleanMode(mCurrentMode, false);
                 } else {
                     mCurrentMode = 11;
                     setCleanModeFlag(11);
@@ -2554,7 +2554,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setCleanModeFlag(11);
                 setPlayButton(0);
                 setChargeButton(4);
-                presenter.resetState();
+                presenter.refreshMap();
                 // This cancels the 10-second what=0 message posted when area or wall data was sent
                 // for saving.
                 uiHandler.removeMessages(0);
@@ -2580,8 +2580,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     setCleanModeFlag(13);
                     showEditLayout();
                 } else if (mCurrentMode == 10) {
-                    presenter.setEditEnable(false);
-                    presenter.setMode(mCurrentMode, false);
+                    presenter.setRoomEditEnabled(false);
+                    presenter.setCleanMode(mCurrentMode, false);
                     setTitleModeText(mCurrentMode);
                 } else {
                     mCurrentMode = 11;
@@ -2899,7 +2899,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         }
         if (mCurrentMode == 4) {//区域扫描
             // Area cleaning needs at least one valid area before anything is sent.
-            if (presenter.countValidArea(false) == 0) {
+            if (presenter.getSelectedCount(false) == 0) {
                 RobotToast.getInstance(ActivityHomeTHA.this).show(mContext.getString(R.string.home_area_at_least));
                 return;
             }
@@ -2958,7 +2958,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         } else if (mCurrentMode == 4) {//区域扫描
             RobotToast.getInstance(ActivityHomeTHA.this).show(mContext.getString(R.string.home_area_at_least));
         } else if (mCurrentMode == 13) {
-            if (presenter.countValidArea(false) == 0) {
+            if (presenter.getSelectedCount(false) == 0) {
                 mCurrentMode = mLastMode;
                 startClean(mContext);
             }
@@ -3085,7 +3085,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                             mCurrentMode = 11;
                             showAllWidget();
                         }
-                        presenter.setMode(mCurrentMode, false);
+                        presenter.setCleanMode(mCurrentMode, false);
                         // Cleaning starts after a save only when isNeedStartCleanFlag is set, and
                         // the flag is not cleared here.
                         if (isNeedStartCleanFlag) {
@@ -3125,7 +3125,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void setChargeBaseDetectListener() {
         presenter.setChargeBaseDetectListener(new GlobalView.ChargeBaseDetectListener() {
             @Override
-            public void onCovered() {
+            public void onChargeBaseDetected() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3269,7 +3269,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void setRobotPoseDetectListener() {
         presenter.setRobotPoseDetectListener(new GlobalView.RobotPoseDetectListener() {
             @Override
-            public void onCovered() {
+            public void onRobotPoseDetected() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3323,7 +3323,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void setSpotDetectListener() {
         presenter.setSpotDetectListener(new GlobalView.SpotDetectListener() {
             @Override
-            public void onCovered() {
+            public void onSpotFirst() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3334,7 +3334,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             }
 
             @Override
-            public void onNotCovered() {
+            public void onSpotSecond() {
 
             }
         });
@@ -3447,7 +3447,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         areaWidgetLayout.setVisibility(View.GONE);
         cleanPlanLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
 
         setWallVisibility();
         setTitleModeText(currentMode);
@@ -3460,7 +3460,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.VISIBLE);
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
 
@@ -3598,7 +3598,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         editLayout2.setVisibility(View.VISIBLE);
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
-        presenter.setDisplayMode(currentMode, true);
+        presenter.setCleanMode(currentMode, true);
 
         // Only modes 4 and 13 change the add icon and title. In other modes the edit layout shows
         // with the previous title.
@@ -3782,7 +3782,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         cleanPlanLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.GONE);
 
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         setTitleModeText(currentMode);
         handleWarn(9, 0);
     }
@@ -3917,7 +3917,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         cleanPlanLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
         handleWarn(9, 0);
@@ -3934,7 +3934,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         // Spot mode is the only panel that passes true to setDisplayMode. It also installs the
         // spot detect listener.
-        presenter.setDisplayMode(currentMode, true);
+        presenter.setCleanMode(currentMode, true);
         setWallVisibility();
         setTitleModeText(currentMode);
         handleWarn(9, 0);
@@ -3953,7 +3953,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         cleanPlanLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
     }
@@ -4124,7 +4124,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                                     }
                                     fetchingMapList = true; // 正在获取地图列表的标识位
                                     mapButton.setImageResource(R.drawable.home_map);
-                                    Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.userId, AppCache.did);
+                                    Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.DEFAULT_VALUE, AppCache.did);
                                     showTimeOutLoadingDialog(20000);
                                 }
                             }).
@@ -4147,7 +4147,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             }
             fetchingMapList = true; // 正在获取地图列表的标识位
             mapButton.setImageResource(R.drawable.home_map);
-            Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.userId, AppCache.did);
+            Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.DEFAULT_VALUE, AppCache.did);
             showTimeOutLoadingDialog(20000);
         }
     }
@@ -4392,7 +4392,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 break;
 
             case 3:
-                float[] positionData = presenter.getSpotPosition();
+                float[] positionData = presenter.getSettingNavigationPose();
                 // Spot cleaning needs a chosen point. Without one, the user is told and no command
                 // is sent.
                 if (positionData == null) {
@@ -4407,7 +4407,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 4:
                 // Area cleaning needs at least one valid area. With zero areas, no command is
                 // sent.
-                if (presenter.countValidArea(false) == 0) {
+                if (presenter.getSelectedCount(false) == 0) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
                     return;
                 }
@@ -4568,7 +4568,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             byte[] cacheGlobal = (byte[]) SerializUtil.derializObject(mContext, "globalMap");
             if (cacheGlobal != null && cacheGlobal.length > 0) {
                 LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
-                presenter.dispatchEvent(4015, cacheGlobal, 0);
+                presenter.queueMessage(4015, cacheGlobal, 0);
             }
         }
     }
@@ -4628,7 +4628,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         super.NetBinaryMessage(cmd, data, length);
         LogUtils.w(TAG, "NetBinaryMessage -> cmd : " + cmd + ", length : " + length);
         // Every binary frame reaches the presenter before the local handling below.
-        presenter.dispatchEvent(cmd, data, 0);
+        presenter.queueMessage(cmd, data, 0);
         switch (cmd) {
             case 4015:
                 cancelGetMapTimer();
@@ -4794,7 +4794,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     // again.
                     NativeCaller.GetdeviceGlobalInfo(AppCache.did);
                     NativeCaller.GetDeviceWorkStatus();
-                    getGlobalMapData(RobotMapApi.DEFAULT_MAP_INFO_TYPE);
+                    getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                     NativeCaller.DeviceGetWlanInfo();
                 } else {
                     LogUtils.i(TAG, "SelectedDeviceId AppCache.did : " + AppCache.did);
@@ -4956,7 +4956,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                         faultHandled = false;
                         cleanPlanName = "";
                         cleanAfterSave = true;
-                        getGlobalMapData(RobotMapApi.DEFAULT_MAP_INFO_TYPE);
+                        getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                         dismissSaveMapDialog();
                     } else {
                         dismissSaveMapDialog();
@@ -5221,7 +5221,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     public void onPause() {
         super.onPause();
         unregisterNetworkReceiver();
-        presenter.pause();
+        presenter.reserveHook();
     }
 
     @Override
@@ -5298,7 +5298,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             if (faultHandled) {
                 faultHandled = false;
                 cleanAfterSave = true;
-                getGlobalMapData(RobotMapApi.GLOBAL_DATA);
+                getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                 stopClean(mContext);
             } else {
                 dismissLoadingDialog();
@@ -5363,7 +5363,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         initData();
         // The -1 sentinel here is the same value workStatus starts with.
         workStatus = -1;
-        presenter.resume();
+        presenter.reserveHookAlt();
         // The text is prepended on every resume, so it grows by one line per resume, with the
         // devsn value it started from kept at the end.
         controlStatusText = "请求控制权:" + AppCache.did + "\n" + controlStatusText;
@@ -5376,7 +5376,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         if (lastDeviceId != did) {
             lastDeviceId = did;
             LogUtils.i("Robot/ActivityHomeTHA", "reselected DeviceId : " + lastDeviceId);
-            presenter.reset();
+            presenter.resetMap();
             setCleanModeFlag(11);
         }
     }
@@ -5410,7 +5410,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                         //分区暂停后选中
                         currentMode = 17;
                     }
-                    presenter.setDisplayMode(currentMode, false);
+                    presenter.setCleanMode(currentMode, false);
                 }
                 // The save-map suppression covers only the next room callback, since the flag is
                 // reset every time.
@@ -5426,7 +5426,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         Observable.create(new ObservableOnSubscribe<ArrayList>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList> emitter) throws Exception {
-                byte[] mapBytes = presenter.getGlobalMapBytes();
+                byte[] mapBytes = presenter.getMapBytes();
                 // Null or empty map bytes skip the write, leaving any previously saved globalMap
                 // in place.
                 if (mapBytes != null && mapBytes.length > 0) {
@@ -5545,7 +5545,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     public void stopClean(Context context) {
         LogUtils.i("Robot/ActivityHomeTHA", "stopClean -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + workStatus);
 
-        List<String> clearCleanCommands = DeviceCommandDispatcher.getInstance().newParamList();
+        List<String> clearCleanCommands = DeviceCommandDispatcher.getInstance().resetParams();
         clearCleanCommands.add("" + AppCache.did);
         clearCleanCommands.add("0");
         // Each current mode sends its own stop code, and any unlisted mode falls back to the code
@@ -5642,7 +5642,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     }
                     // The display mode is set before any restart, so startClean sees the new
                     // currentMode.
-                    presenter.setDisplayMode(currentMode, false);
+                    presenter.setCleanMode(currentMode, false);
                     if (fakeCleanPaused) {
                         startClean(mContext);
                     }
@@ -5687,7 +5687,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void clearMapBitmap(String mapName) throws Exception {
-        presenter.setBackgroundDrawable((Drawable) null);
+        presenter.setBackground((Drawable) null);
     }
 
     private void updateImageViewPosition(AIObjectBean aiObjectBean) {
