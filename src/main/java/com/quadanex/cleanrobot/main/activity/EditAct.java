@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import app.obrevan.ObreVan;
 import app.mapapi.RobotMapApi;
 
-import callback.AppLogger;
+import parse.AppLogger;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -194,9 +194,9 @@ public class EditAct extends BaseActivity
         mapView.setDeviceType(AppCache.deviceType,AppCache.isProtoBuf);
         mapView.attachToLayout(mContext, mapContainer);
         mapView.setBlankListener(this);
-        mapView.setRectAreaPosListener(this);
-        mapView.setDisplayMode(30, true);
-        mapView.setEmptyListener(new GlobalView.RoomListener() {
+        mapView.setApiListener(this);
+        mapView.setCleanMode(30, true);
+        mapView.setRoomListener(new GlobalView.RoomListener() {
             @Override
             public void clickRoomRect(int[] rect, byte b, int i) {
 
@@ -210,7 +210,7 @@ public class EditAct extends BaseActivity
         });
         mapView.setAiObjectListener(this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        mapView.setCloseArea(new AppLogger() {
+        mapView.setMapDataParseListener(new AppLogger() {
         });
 
         // The empty string is emitted on the io thread and observed on the main thread.
@@ -221,7 +221,7 @@ public class EditAct extends BaseActivity
     }
     private void onMapDataReady(String r) throws Exception {
         try{
-            mapView.setBackgroundDrawable(null);
+            mapView.setBackground(null);
             new Handler().postDelayed(() -> {
                 refreshMap();
             }, 1200);
@@ -271,7 +271,7 @@ public class EditAct extends BaseActivity
 
         showTimeOutLoadingDialog();
         // The reply comes back as the "edit_furniture" push, which closes this dialog.
-        Robot.getMasterRequest().setCarpetData(AppCache.did, mapView.getMapHeadId2(), carpets);
+        Robot.getMasterRequest().setCarpetData(AppCache.did, (long) mapView.getMapHeadId2(), carpets);
     }
 
     /**
@@ -336,7 +336,7 @@ public class EditAct extends BaseActivity
         switch (types[0]) {
             case PACK_TYPE_MAP_DATA:
                 if (types[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    mapView.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                    mapView.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     // Only the first complete map after a resume schedules the dialog to close
                     // 1200 ms later. Later maps just redraw.
                     if (waitingForMap) {
@@ -347,7 +347,7 @@ public class EditAct extends BaseActivity
                 break;
             case PACK_TYPE_MAP_DATA_PLAN_ALL:
                 if (types[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    mapView.dispatchEvent(4022, binaryBean.getBinaryData(), 1);
+                    mapView.queueMessage(4022, binaryBean.getBinaryData(), 1);
                 }
 
                 break;

@@ -108,7 +108,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
         resetPlanState();
         // The map display is set back to mode 23 with the view disabled, and the drawing overlay
         // is hidden.
-        mapController.setDisplayMode(23, false);
+        mapController.setCleanMode(23, false);
         drawImageView.setVisibility(View.GONE);
     }
 
@@ -306,9 +306,9 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
         //添加地图布局
         mapController.attachToLayout(mContext, mapContainer);
         mapController.setBlankListener(ActivityAreaCleaning.this);//材质接口监听
-        mapController.setRectAreaPosListener(ActivityAreaCleaning.this);//分割
-        mapController.setDisplayMode(23, false);//地图模式
-        mapController.setEmptyListener(new GlobalView.RoomListener() {//选择房间监听
+        mapController.setApiListener(ActivityAreaCleaning.this);//分割
+        mapController.setCleanMode(23, false);//地图模式
+        mapController.setRoomListener(new GlobalView.RoomListener() {//选择房间监听
             @Override
             public void setSelect(byte b, boolean b1) {
                 // The tapped room is kept as the room that splitRooms asks the robot to split.
@@ -324,7 +324,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
         });
         mapController.setAiObjectListener(ActivityAreaCleaning.this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAP_TYPE_GLOBAL, AppCache.did);
+        Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAGIC_NUMBER, AppCache.did);
 
         // One second after start, on the main thread, the map background is cleared and its
         // resources released. Failures there are only logged.
@@ -341,7 +341,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                     @Override
                     public void accept(String s) throws Exception {
                         try {
-                            mapController.setBackgroundDrawable((Drawable) null);
+                            mapController.setBackground((Drawable) null);
                             mapController.releaseResources();
                         } catch (Exception e) {
                             Log.e("ActivityRestrictArea", "accept: Exception ---> " + e);
@@ -403,7 +403,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
     private void restoreMapMode() {
         resetDrawState();
         // The stored mode is applied with the second flag true, unlike the reset just before.
-        mapController.setDisplayMode(mode, true);
+        mapController.setCleanMode(mode, true);
         drawImageView.setVisibility(View.GONE);
     }
 
@@ -411,7 +411,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
      * 规划模式
      */
     private void enterPlanMode() {
-        mapController.setDisplayMode(24, false);
+        mapController.setCleanMode(24, false);
     }
 
     /**
@@ -498,7 +498,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                     Log.i("ActivityRestrictArea",
                             "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成"
                                     + mapController.getMapHeadId2());
-                    mapController.dispatchEvent(4022, binaryBean.getBinaryData(), 2);
+                    mapController.queueMessage(4022, binaryBean.getBinaryData(), 2);
                 }
                 break;
             case PACK_TYPE_MAP_DATA://地图数据
@@ -509,7 +509,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                     Log.i("ActivityRestrictArea",
                             "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成,,"
                                     + mapController.getMapHeadId2());
-                    mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 2);
+                    mapController.queueMessage(4016, binaryBean.getBinaryData(), 2);
                 }
                 break;
             case PACK_TYPE_ROBOT_LOCATION_DATA://机器人位置数据

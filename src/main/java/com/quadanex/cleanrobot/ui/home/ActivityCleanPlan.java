@@ -317,11 +317,11 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         mapController = new RobotMapApi();
         mapController.attachToLayout(mContext, mapContainer);
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
-        mapController.setDisplayMode(20, false);
+        mapController.setCleanMode(20, false);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
         Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAGIC_NUMBER, AppCache.did);
 
-        mapController.setCleanStateListener(new GlobalView.CleanStateListener() {
+        mapController.setRoomListener(new GlobalView.CleanStateListener() {
             @Override
             public void clickRoomRect(int[] rect, byte roomId, int mapAreaHeight) {
                 Log.e("Robot/ActCleanPlan", "clickRoomRect:  roomId " + roomId
@@ -359,7 +359,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                             + "roomId " + roomId + " , "
                             + customRoomName);
                     if (select) {
-                        mapController.setDisplayMode(24, true);
+                        mapController.setCleanMode(24, true);
                     } else {
 
                         String nameRoom = getRoomName(roomId);
@@ -373,7 +373,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 // and back icons.
                 if (mode == 23) {
 
-                    mapController.setDisplayMode(23, false);
+                    mapController.setCleanMode(23, false);
 
                     setupSplitDrawing(roomId);
                     mergeImage.setImageResource(R.drawable.ic_split_complete);
@@ -396,7 +396,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
-                        mapController.setBackgroundDrawable((Drawable) null);
+                        mapController.setBackground((Drawable) null);
                         mapController.releaseResources();
                     }
                 });
@@ -477,7 +477,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         if (opCode == 4015 || opCode == 4016) {
             if (pendingSplitSave || pendingMergeSave) {
                 mergedRoomGroups.clear();
-                mapController.dispatchEvent(opCode, buffer, 0);
+                mapController.queueMessage(opCode, buffer, 0);
             }
         }
     }
@@ -716,9 +716,9 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 // argument is 1 for protobuf data and 0 otherwise.
                 if (dataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     if (AppCache.isProtoBuf) {
-                        mapController.dispatchEvent(4017, binaryBean.getBinaryData(), 1);
+                        mapController.queueMessage(4017, binaryBean.getBinaryData(), 1);
                     } else {
-                        mapController.dispatchEvent(4017, binaryBean.getBinaryData(), 0);
+                        mapController.queueMessage(4017, binaryBean.getBinaryData(), 0);
                     }
 
                 }
@@ -738,9 +738,9 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
 
                         if (AppCache.isProtoBuf) {
-                            mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                            mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
                         } else {
-                            mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 0);
+                            mapController.queueMessage(4016, binaryBean.getBinaryData(), 0);
                         }
                         // Only the first complete map after onResume schedules a refresh, 1 s
                         // later. The flag is cleared right away, so later packets do not schedule
@@ -754,9 +754,9 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
                     if (dataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                         if (AppCache.isProtoBuf) {
-                            mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                            mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
                         } else {
-                            mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 0);
+                            mapController.queueMessage(4016, binaryBean.getBinaryData(), 0);
                         }
 
                         // The first completed map, or one that arrives while a split save is
@@ -785,11 +785,11 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 // For plan data, the 1 or 0 flag follows isType300V rather than isProtoBuf.
                 if (isType300V) {
                     if (dataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                        mapController.dispatchEvent(4022, binaryBean.getBinaryData(), 1);
+                        mapController.queueMessage(4022, binaryBean.getBinaryData(), 1);
                     }
                 } else {
                     if (dataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                        mapController.dispatchEvent(4022, binaryBean.getBinaryData(), 0);
+                        mapController.queueMessage(4022, binaryBean.getBinaryData(), 0);
                     }
                 }
 
@@ -883,7 +883,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
             case R.id.ll_split_area:
                 if (selectedRoomList.size() == 1) {
-                    mapController.setDisplayMode(23, false);
+                    mapController.setCleanMode(23, false);
                     setupSplitDrawing(selectedRoomList.get(0));
                     splitFunctionLayout.setVisibility(View.VISIBLE);
                     areaFunctionLayout.setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                     material.setRoomId(selectedRoomId);
                     list.add(material);
                     mapController.setMaterialList(list);
-                    mapController.setRoomState(selectedRoomId, materialId);
+                    mapController.setRoomValue(selectedRoomId, materialId);
 
                     for (PlanRoomInfo info : planRooms) {
                         if (selectedRoomId == info.getmRoomId()) {
@@ -1174,7 +1174,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             mergeText.setText(R.string.home_mode_merge);
             splitImage.setImageResource(R.drawable.home_split);
             splitText.setText(R.string.home_mode_split);
-            mapController.setDisplayMode(mode, true);
+            mapController.setCleanMode(mode, true);
 
         } else if (mode == 23) {
             areaFunctionLayout.setVisibility(View.GONE);
@@ -1191,12 +1191,12 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             splitText.setText(R.string.clean_plan_split_cancle);
 
             tipText.setText(getString(R.string.clean_plan_tip_split));
-            mapController.setDisplayMode(mode, false);
+            mapController.setCleanMode(mode, false);
         }
     }
 
     private void exitSplitMode() {
-        mapController.setDisplayMode(23, false);
+        mapController.setCleanMode(23, false);
         showRoomTypeDialog();
     }
 
@@ -1206,9 +1206,9 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // id is set before the data is dispatched as 4015.
         if (cachedGlobalMapData != null && cachedGlobalMapData.length > 0) {
             LogUtils.i("Robot/ActCleanPlan", "updateGlobalMap cacheGlobal : " + cachedGlobalMapData.length);
-            mapController.setDisplayMode(20, false);
+            mapController.setCleanMode(20, false);
             mapController.setCurrentCleanPlanId(planId);
-            mapController.dispatchEvent(4015, cachedGlobalMapData, 0);
+            mapController.queueMessage(4015, cachedGlobalMapData, 0);
         }
     }
 
@@ -1229,10 +1229,10 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         mapController = new RobotMapApi();
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.attachToLayout(mContext, mapContainer);
-        mapController.setMaterialCallback(this);
+        mapController.setBlankListener(this);
         mapController.setApiListener(this);
-        mapController.setDisplayMode(22, true);
-        mapController.setCleanStateListener(new GlobalView.CleanStateListener() {
+        mapController.setCleanMode(22, true);
+        mapController.setRoomListener(new GlobalView.CleanStateListener() {
             @Override
             public void clickRoomRect(int[] rect, byte roomId, int mapAreaHeight) {
 
@@ -1354,7 +1354,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         if (item.getRoomId() == roomTypeRefs.get(j).getRoomId()) {
                             int mRoomTypeId = roomTypeRefs.get(j).getRoomTypeId();
                             info.setmRoomType(mRoomTypeId);
-                            mapController.setRoomValue(mRoomTypeId, item.getRoomId());
+                            mapController.setRoomValue((byte) item.getRoomId(), mRoomTypeId);
                             break;
                         }
                     }
@@ -1986,7 +1986,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // Exceptions from clearing the background or releasing resources are logged and not
         // rethrown.
         try {
-            mapController.setBackgroundDrawable((Drawable) null);
+            mapController.setBackground((Drawable) null);
             mapController.releaseResources();
 
         } catch (Exception e) {
@@ -2066,7 +2066,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         mergeImage.setImageResource(R.drawable.ic_split_complete_gray);
         splitImage.setImageResource(R.drawable.ic_split_back_gray);
         resetSelection();
-        mapController.setDisplayMode(23, false);
+        mapController.setCleanMode(23, false);
         drawImage.setVisibility(View.GONE);
     }
 
@@ -2326,7 +2326,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             tipText.setText(getString(R.string.clean_plan_tip));
         }
         mergeImage.setImageResource(R.drawable.home_merge);
-        mapController.setDisplayMode(mode, true);
+        mapController.setCleanMode(mode, true);
     }
 
     private void setRoomSelect(byte roomId, boolean select) {
@@ -2457,7 +2457,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         mergeLayout.setVisibility(View.GONE);
         splitLayout.setVisibility(View.GONE);
 
-        mapController.setDisplayMode(mode, false);
+        mapController.setCleanMode(mode, false);
     }
 
     private void linkSelect(byte state, byte roomId, List<CleanPlanInfo.CleanRoom> mRoomList) {
@@ -2671,7 +2671,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         NewSplitUtil.TPoint tPoint;
                         List<NewSplitUtil.TPoint> pointsList = new ArrayList<>();
                         List<CleanRoomChain.RoomChain> chains = mapController.getCleanRoomChain().getmChainList();
-                        List<CleanRoomChain.DoorPoint> pointList = null;
+                        List<CleanRoomChain.ChainPoint> pointList = null;
 
                         if (chains != null) {
                             for (CleanRoomChain.RoomChain roomChain : chains) {
@@ -2683,7 +2683,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         }
 
                         if (pointList != null) {
-                            for (CleanRoomChain.DoorPoint point : pointList) {
+                            for (CleanRoomChain.ChainPoint point : pointList) {
                                 int value = point.getValue();
                                 // Door-point values above 50 or below 0 are replaced by 88 before
                                 // being passed to the splitter. Values from 0 to 50 pass through
@@ -2913,7 +2913,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // lookup both depend on it.
         customRoomName = roomClasses.get(index).getName();
         mapController.setRoomText(customRoomName);
-        mapController.setRoomValue(roomTypeCode, clickedRoomId);
+        mapController.setRoomValue(clickedRoomId, roomTypeCode);
         renameRoom(customRoomName, clickedRoomId);
     }
 
@@ -2927,7 +2927,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                     inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 }
                 mapController.setRoomText(customRoomName);
-                mapController.setRoomValue(roomTypeCode, clickedRoomId);
+                mapController.setRoomValue(clickedRoomId, roomTypeCode);
                 renameRoom(customRoomName, clickedRoomId);
                 roomDialog.dismiss();
             }

@@ -2511,7 +2511,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 manualModePending = false;
                 Intent intent = new Intent(getApplicationContext(), ActivityManualControl.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra(ActivityManualControl.EXTRA_TYPE, 3);
+                intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 3);
                 startActivity(intent);
             }
             // The mop-pattern label is set once per resume, or once after a pattern is picked, so

@@ -87,7 +87,7 @@ public class ActivityRestrictArea extends BaseActivity
     }
 
     private void onMopWallClick() {
-        mapController.setDisplayMode(13, true);
+        mapController.setCleanMode(13, true);
         // A result of 10 or more shows the wall limit toast. Any lower value lets drawing go on.
         int key = mapController.checkValidAreaWithMode(true, 3);
 
@@ -168,7 +168,7 @@ public class ActivityRestrictArea extends BaseActivity
 
     private void onLineWallClick() {
         LogUtils.i(TAG, "clickLineButton");
-        mapController.setDisplayMode(13, true);
+        mapController.setCleanMode(13, true);
         // A result of 10 or more shows the same limit toast as the other drawing modes.
         int key = mapController.checkValidAreaWithMode(true, 2);
         if (key >= 10) {
@@ -178,7 +178,7 @@ public class ActivityRestrictArea extends BaseActivity
 
     private void onAddWallClick() {
         LogUtils.i(TAG, "clickAddWallButton");
-        mapController.setDisplayMode(13, true);
+        mapController.setCleanMode(13, true);
         // A result of 10 or more shows the same limit toast as the other drawing modes.
         int key = mapController.checkValidAreaWithMode(true, 1);
         if (key >= 10) {
@@ -188,7 +188,7 @@ public class ActivityRestrictArea extends BaseActivity
 
     private void refreshMap() {
         mapController.releaseResources();
-        mapController.setDisplayMode(13, true);
+        mapController.setCleanMode(13, true);
     }
 
     private void initMap() {
@@ -196,8 +196,8 @@ public class ActivityRestrictArea extends BaseActivity
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.attachToLayout(mContext, mapContainer);
         mapController.setBlankListener(this);
-        mapController.setRectAreaPosListener(this);
-        mapController.setEmptyListener(new GlobalView.RoomListener() {
+        mapController.setApiListener(this);
+        mapController.setRoomListener(new GlobalView.RoomListener() {
 
             @Override
             public void setSelect(byte i, boolean b) {
@@ -232,7 +232,7 @@ public class ActivityRestrictArea extends BaseActivity
             try {
                 dismissLoadingDialog();
 
-                mapController.setBackgroundDrawable((Drawable) (null));
+                mapController.setBackground((Drawable) (null));
 
                 areaClickLayout.setOnClickListener(this);
                 lineClickLayout.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class ActivityRestrictArea extends BaseActivity
 
         // This runs at once, before the delayed subscriber above. The map therefore starts with
         // this mode off.
-        mapController.setDisplayMode(13, false);
+        mapController.setCleanMode(13, false);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ActivityRestrictArea extends BaseActivity
     }
 
     private void restoreMapMode() {
-        mapController.setDisplayMode(13, true);
+        mapController.setCleanMode(13, true);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class ActivityRestrictArea extends BaseActivity
                 Log.i(TAG, "onBinaryData    1：地图数据" + "type_1=" + binaryDataTypes[1]);
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i(TAG, "onBinaryData    当前数据传输完成,," + mapController.getMapHeadId2());
-                    mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                    mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     // isFirstLoad is shared with the plan-all branch. Whichever completed map
                     // packet arrives first schedules the one delayed release, and later packets
                     // only dispatch.
@@ -361,7 +361,7 @@ public class ActivityRestrictArea extends BaseActivity
                 Log.i(TAG, "onBinaryData" + " 拉取所有" + "type_11=" + binaryDataTypes[1]);
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i(TAG, "onBinaryData" + " onBinaryData O " + " 当前数据传输完成" + mapController.getMapHeadId2());
-                    mapController.dispatchEvent(4022, binaryBean.getBinaryData(), 1);
+                    mapController.queueMessage(4022, binaryBean.getBinaryData(), 1);
                     if (isFirstLoad) {
                         mHandler.postDelayed(() -> reloadMapPlanAll(), 1200);
                         isFirstLoad = false;
@@ -379,7 +379,7 @@ public class ActivityRestrictArea extends BaseActivity
             onBackPressed();
         } else if (i == R.id.plan_restricted_area_save_iv) {
             saveAreaMap();
-            mapController.invalidateView();
+            mapController.refreshMap();
         } else if (i == R.id.ll_restricted_click_line) {
             onLineWallClick();
         } else if (i == R.id.ll_restricted_click) {
@@ -483,7 +483,7 @@ public class ActivityRestrictArea extends BaseActivity
             if (result == 0) {
                 // On success the display mode is switched off, then restored after one second. The
                 // EventBus "updateMap" event lets other subscribers reload the map.
-                mapController.setDisplayMode(13, false);
+                mapController.setCleanMode(13, false);
                 RobotToast.getInstance(this).show(mContext.getString(R.string.set_success));
                 new Handler().postDelayed(() -> restoreMapMode(), 1000);
                 EventBus.getDefault().post(new EventDevsInfo("updateMap"));

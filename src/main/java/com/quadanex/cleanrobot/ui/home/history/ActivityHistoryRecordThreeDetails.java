@@ -95,7 +95,7 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.attachToLayout(mContext, mapContainer);
 
-        mapController.setBackgroundDrawable((Drawable) null);
+        mapController.setBackground((Drawable) null);
         // The record holds a server-relative image path, so it is joined onto the HTTP server base
         // URL.
         String mapUrl = Constants.HTTP_SERVER_URL + sweepRecord.getSweepImgUrl();

@@ -154,7 +154,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
         if (binaryBean.getDeviceID() != AppCache.did) {
             return;
         }
-        mapView.mapEnabled = false;
+        mapView.enabled = false;
         BinaryDataType[] binaryDataTypes = binaryBean.getBinaryDataTypes();
         // Index 0 is the pack type and index 1 the transfer state, so the array needs at least two
         // entries.
@@ -162,7 +162,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
             case PACK_TYPE_ROBOT_LOCATION_DATA: // 0: robot pose
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:  packType  0\uff1a\u673a\u5668\u4eba\u4f4d\u7f6e\u4fe1\u606ftype_1=" + binaryDataTypes[1]);
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    mapView.dispatchEvent(4017, binaryBean.getBinaryData(), 0);
+                    mapView.queueMessage(4017, binaryBean.getBinaryData(), 0);
                     dismissLoadingDialog();
                 }
                 break;
@@ -170,7 +170,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:  packType  1\uff1a\u5730\u56fe\u6570\u636etype_1=" + binaryDataTypes[1]);
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:   packType  1\uff1a\u5730\u56fe\u6570\u636e  packNO 0 \u5f53\u524d\u6570\u636e\u4f20\u8f93\u5b8c\u6210");
-                    mapView.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                    mapView.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     dismissLoadingDialog();
                 }
                 break;
@@ -180,7 +180,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
                     // Only this pack type sets the flag, so pose and map packets keep redrawing
                     // until a plan map arrives.
                     mapPlanReceived = true;
-                    mapView.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                    mapView.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     dismissLoadingDialog();
                 }
                 break;
@@ -384,7 +384,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
      */
     private void onMapDataReady(String str) throws Exception {
         try {
-            mapView.setBackgroundDrawable(null);
+            mapView.setBackground(null);
             new Handler().postDelayed(() -> redrawMap(), 1200);
         } catch (Exception e) {
             Log.e(TAG, "accept: Exception ---> " + e);

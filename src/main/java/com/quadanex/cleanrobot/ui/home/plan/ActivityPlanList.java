@@ -103,7 +103,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
         planListView.setAdapter(planAdapter);
 
         planDataParser = new RobotMapApi();
-        planDataParser.setRectAreaPosListener(this);
+        planDataParser.setApiListener(this);
 
         //read plan data from file
         String planFileData = (String) SerializUtil.derializObject(mContext, "planFile");

@@ -60,7 +60,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import logger.AppLogger;
+import parse.AppLogger;
 
 import app.mapapi.RobotMapApi;
 
@@ -412,7 +412,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         pendingWaterLevel = 12;
 
                         for (CleanPlanInfo.CleanRoom room : mCleanRoomList) {
-                            roomList.add(room.getRoomId());
+                            roomList.add((int) room.getRoomId());
                             twiceClean = 0;
                             sweepMode = 1;
                             applyCleanMode(sweepMode);
@@ -422,7 +422,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                                 waterGear = pendingWaterLevel - 11;
                             }
                             applyWaterGear(waterGear);
-                            selectedRoomIds.add(room.getRoomId());
+                            selectedRoomIds.add((int) room.getRoomId());
                         }
                     }
                     // Only the first order matching orderId with clean type 0 is used.
@@ -553,7 +553,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary: " + " packType " + " 1：地图数据type_11=" + bdt[1]);
                 if (bdt[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i(TAG, "MainHomePresenter PACK_TYPE_MAP_DATA_PLAN_ALL== binary: " + "  packType " + " 1：地图数据 " + " packNO 0 " + "当前数据传输完成" + mapController.getMapHeadId2());
-                    mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                    mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     // onMapReady runs 1000 ms after the full plan map is dispatched to the map
                     // view. It reads getCleanPlanInfo, which the room loaders need filled.
                     mHandler.postDelayed(this::onMapReady, 1000);
@@ -574,7 +574,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.attachToLayout(mContext, mapContainer);
         mapController.setBlankListener(this);
-        mapController.setRectAreaPosListener(this);
+        mapController.setApiListener(this);
         // Room taps on the map select rooms in normal mode and go to the custom flow in customize
         // mode.
         mapController.setRoomListener(new GlobalView.RoomListener() {
@@ -594,7 +594,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         });
         // Registers this screen for binary map packets; onBinaryData filters them by device.
         Robot.getMasterRequest().setOnBinaryDataListener(this); //注册二进制消息监听器
-        mapController.setAppLogger(new AppLogger() { //设置日志监听
+        mapController.setMapDataParseListener(new AppLogger() { //设置日志监听
         });
         // Waits one second on an io thread, then clears the map background and releases its
         // resources on the main thread.
@@ -603,7 +603,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         }).subscribeOn(Schedulers.io())//在io线程执行
                 .observeOn(AndroidSchedulers.mainThread())//在主线程执行
                 .subscribe(o -> refreshMap(o));
-        mapController.setDisplayMode(26, true);
+        mapController.setCleanMode(26, true);
     }
 
     /**
@@ -611,7 +611,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
      */
     private void refreshMap(Object o) throws Exception {
         try {
-            mapController.setBackgroundDrawable((Drawable) null);
+            mapController.setBackground((Drawable) null);
             mapController.releaseResources();
         } catch (Exception e) {
             Log.e(TAG, "accept: Exception ---> " + e);
@@ -730,7 +730,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 }
 
                 applyWaterGear(waterGear);
-                selectedRoomIds.add(room.getRoomId());
+                selectedRoomIds.add((int) room.getRoomId());
             }
         }
         return false;
@@ -880,7 +880,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         if (saveRoomData && customRoomList.size() > 0) {
             if (1 == planMode) {
                 mapController.setCustomCleanRooms(customRoomList, 0);
-                mapController.setDisplayMode(31, true);
+                mapController.setCleanMode(31, true);
             }
             roomPlanAdapter.notifyDataSetChanged();
         } else {
@@ -913,7 +913,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 }
                 if (1 == planMode) {
                     mapController.setCustomCleanRooms(customRoomList, 0);
-                    mapController.setDisplayMode(31, true);
+                    mapController.setCleanMode(31, true);
                 }
                 roomPlanAdapter.notifyDataSetChanged();
             } else if (saveRoomData) {
@@ -993,7 +993,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                     customControlPanel.setVisibility(View.GONE);
                     planControlPanel.setVisibility(View.VISIBLE);
                     mapController.stopDrawing();
-                    mapController.setDisplayMode(26, true);
+                    mapController.setCleanMode(26, true);
                     Log.i(TAG, "onClick: clickSelectRoomDone1---->>> " + selectedRoomIds.size());
                     if (selectedRoomIds != null && selectedRoomIds.size() > 0) {
                         Set<Byte> set = new HashSet<>();
@@ -1061,7 +1061,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         Log.i(TAG, "onCreate:MapId113==" + valid_count);
         if (customRoomList.size() != valid_count) {
             mapController.setCustomCleanRooms(customRoomList, 0);
-            mapController.setDisplayMode(31, true);
+            mapController.setCleanMode(31, true);
         } else {
             // 房间未被选中时打开房间偏好设置
             Log.e(TAG, "setSelect112:   " + customRoomList);
@@ -1094,7 +1094,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             customRoomList.addAll(roomPerList);
             roomPlanAdapter.notifyDataSetChanged();
             mapController.setCustomCleanRooms(customRoomList, 0);
-            mapController.setDisplayMode(31, true);
+            mapController.setCleanMode(31, true);
         } catch (Exception e) {
         }
     }
@@ -1415,7 +1415,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             }
             // The map and the list are both refreshed from customRoomList after the flip.
             mapController.setCustomCleanRooms(customRoomList, 0);
-            mapController.setDisplayMode(31, true);
+            mapController.setCleanMode(31, true);
             roomPlanAdapter.notifyDataSetChanged();
         }
     }
