@@ -52,7 +52,7 @@ import java.util.List;
 
 import download.BasePresenter2;
 
-import map.MapDecoder;
+import mapparser.MapDataParser;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -600,16 +600,16 @@ public class ActivityHistoryDetailGD extends BaseActivity {
             // maps are decoded straight to positions. Any other factor leaves the list empty and
             // stores a null bitmap.
             if (factor == 2 || (factor == 3 && AppCache.deviceType == 19)) {
-                byte[] decodeCompress = MapDecoder.decompress(mapData);
+                byte[] decodeCompress = MapDataParser.decompress(mapData);
                 // A decompressed size other than 45000 ends parsing here without storing an entry
                 // or refreshing the pager.
                 if (decodeCompress.length != 45000) {
                     return;
                 }
-                listTemp = MapDecoder.toPositions(decodeCompress, mapInfoWidth, mapInfoHeight);
+                listTemp = MapDataParser.parseLevelTwoMap(decodeCompress, mapInfoWidth, mapInfoHeight);
                 listTemp = processPositions(listTemp, useKW);
             } else if (factor == 3) {
-                List<PositionInfo> virtualPositions = MapDecoder.decodePositions(mapData, mapInfoWidth, mapInfoHeight);
+                List<PositionInfo> virtualPositions = MapDataParser.parseLevelThreeMap(mapData, mapInfoWidth, mapInfoHeight);
                 if (virtualPositions.size() > 0) {
                     listTemp = processPositions(virtualPositions, useKW);
                 }
@@ -633,7 +633,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
             // Only a list containing at least one type 1 position is drawn. Otherwise the
             // empty-map drawable is stretched to 200 x 200 in its place.
             if (hasWall) {
-                Bitmap cloudMapBitmap = MapDecoder.drawMap(listTemp, current);
+                Bitmap cloudMapBitmap = MapDataParser.drawMap(listTemp, current);
                 bitmapMap.put(taksIdStr, cloudMapBitmap);
                 Log.e(logTag, "getMqttMessage222:------ taskId=" + taksIdStr + " ," + cloudMapBitmap);
             } else {
