@@ -212,7 +212,7 @@ public class PlanMapSelectAdapter extends PagerAdapter{
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 globalView.setCleanMode(28);
-                globalView.loadMap(mapHeadInfo);
+                globalView.setMapInfo(mapHeadInfo);
                 globalView.updateCleanPlan(cleanPlanInfo);
                 globalView.setMapSelectRoom(roomSet);
                 globalView.requestRender();

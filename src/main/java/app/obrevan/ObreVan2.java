@@ -268,6 +268,18 @@ public class ObreVan2 {
         return pose;
     }
 
+    /** The corners in map units, as the robot takes them (pose is in screen units). */
+    public float[] getScaledPose() {
+        if (pose == null || pixelScale == 0) {
+            return null;
+        }
+        float[] scaled = new float[pose.length];
+        for (int i = 0; i < pose.length; i++) {
+            scaled[i] = pose[i] / pixelScale;
+        }
+        return scaled;
+    }
+
     public void updatePose(float[] rect, float mapRotate) {
         // Since screenResolution * scale equals resolution, the 0.3 terms pad each corner by 0.3 *
         // resolution * cos and sin of the angle; at angle 0 and resolution 0.05 that is 0.015 in x

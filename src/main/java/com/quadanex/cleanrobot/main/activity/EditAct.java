@@ -255,7 +255,7 @@ public class EditAct extends BaseActivity
         List<ObreVan> data = mapView.getCarpetInfo();
         for (ObreVan carpet : data) {
             SetCarpetReq2.CarpetChain chain = new SetCarpetReq2.CarpetChain();
-            chain.setId(carpet.getMapId());
+            chain.setId(carpet.getId());
             chain.setStatus(1);
             chain.setTypeId(1550);
             List<Point> points = new ArrayList<>();
