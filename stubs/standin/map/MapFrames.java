@@ -324,6 +324,56 @@ public class MapFrames {
     }
 
     /**
+     * The global map in the packed binary layout the type-12 screens read (app.util2.RobotMapApi):
+     * compressed, in native byte order, an int mask then the sections it flags: 0x2 map head,
+     * 0x4 path, 0x8 charger, 0x80 robot pose, 0x800 clean plan (maps and rooms), 0x2000 enabled
+     * rooms.
+     */
+    public byte[] packedMapPayload() {
+        float maxX = originX + sizeX * resolution, maxY = originY + sizeY * resolution;
+        ByteBuffer b = ByteBuffer.allocate(4096 + grid.length).order(ByteOrder.nativeOrder());
+        b.putInt(0x2 | 0x4 | 0x8 | 0x80 | 0x800 | 0x2000);
+        b.putInt(mapId).putInt(1).putInt(0).putInt(sizeX).putInt(sizeY);
+        b.putFloat(originX).putFloat(originY).putFloat(maxX).putFloat(maxY).putFloat(resolution);
+        b.put(grid);
+        b.putInt(mapId).putInt(1).putInt(path.size());
+        for (float[] p : path) {
+            b.put((byte) p[0]).putFloat(p[1]).putFloat(p[2]);
+        }
+        b.putInt(mapId).putFloat(charger[0]).putFloat(charger[1]).putFloat(charger[2]);
+        b.putInt(mapId).putInt(1).put((byte) 1).putFloat(robot[0]).putFloat(robot[1]).putFloat(robot[2]);
+        b.putInt(mapId).putShort((short) 0).put((byte) 0).put((byte) (1 + savedMaps.size()));
+        putMapInfo(b, mapId, mapName);
+        for (Map.Entry<Integer, String> saved : savedMaps.entrySet()) {
+            putMapInfo(b, saved.getKey(), saved.getValue());
+        }
+        b.putInt(0).putInt(roomNames.size());
+        for (Map.Entry<Integer, String> room : roomNames.entrySet()) {
+            byte[] name = room.getValue().getBytes(StandardCharsets.UTF_8);
+            float[] centre = roomCentre(room.getKey());
+            b.put((byte) (int) room.getKey()).put((byte) name.length).put(name).put((byte) 0);
+            b.putFloat(centre[0]).putFloat(centre[1]);
+        }
+        b.put((byte) 0);
+        b.putInt(mapId).put((byte) roomNames.size());
+        for (int roomId : roomNames.keySet()) {
+            b.put((byte) roomId);
+        }
+        for (int i = roomNames.size(); i < 50; i++) {
+            b.put((byte) 0);
+        }
+        byte[] body = new byte[b.position()];
+        b.flip();
+        b.get(body);
+        return zlib(body);
+    }
+
+    private static void putMapInfo(ByteBuffer b, int id, String name) {
+        byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
+        b.putInt(id).put((byte) bytes.length).put(bytes);
+    }
+
+    /**
      * Splits a payload into binary frames: packets numbered 1, 2, ... and the last numbered 0 (a
      * payload that fits one packet is a single packet 0).
      */

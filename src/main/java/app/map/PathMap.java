@@ -72,7 +72,7 @@ public class PathMap extends AreaDrawer {
         float pointSize;
         float lineWidth;
         for (HistoryPoint pathPoint : list) {
-            if (pathPoint.getType() == 0) {
+            if (pathPoint.getFlag() == 0) {
                 isTurning = false;
                 pointSize = lineWidth = 0.6f;
             } else {

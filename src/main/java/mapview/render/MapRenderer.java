@@ -776,7 +776,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         // unscaled.
         this.robotPose[0] = pose[0] * GlobalView.screenResolution / resolution;
         this.robotPose[1] = pose[1] * GlobalView.screenResolution / resolution;
-        robotLayer.setPose(pose);
+        robotLayer.updatePosition(pose);
         glLock.unlock();
     }
 

@@ -400,7 +400,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
 
     public void setAreaMapListener(ResultListener listener) {
         if (null != renderer) {
-            renderer.setItemListener(listener);
+            renderer.setResultListener(listener);
         }
     }
 
