@@ -1,11 +1,15 @@
 package standin.device;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Stands in for a robot vacuum within reach of the phone, for the set-up jobs: its own Wi-Fi hotspot (AP-mode
@@ -13,6 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * networks it can reach, and its link to the robot cloud. Handed Wi-Fi credentials, it joins the network only
  * when the password is that network's, shuts its hotspot and comes online on the cloud (with the bind key it
  * was given); with a wrong password it stays on its hotspot and never comes online.
+ * <p>
+ * Its GATT service holds three characteristics: the set-up JSON ({ssid, pwd, uid, key, ...}) is written to
+ * GATT_CONFIG; GATT_STATUS reads empty until the robot has joined a network, then its serial number, which
+ * it also sends to GATT_NOTIFY's subscriber.
  */
 public class StandInRobot {
 
@@ -23,12 +31,18 @@ public class StandInRobot {
 
     public static final List<StandInRobot> NEARBY = new CopyOnWriteArrayList<>();
     public static volatile Cloud cloud;
+    public static final UUID GATT_SERVICE = UUID.fromString("0000a00a-0000-1000-8000-00805f9b34fb");
+    public static final UUID GATT_STATUS = UUID.fromString("0000b001-0000-1000-8000-00805f9b34fb");
+    public static final UUID GATT_CONFIG = UUID.fromString("0000b002-0000-1000-8000-00805f9b34fb");
+    public static final UUID GATT_NOTIFY = UUID.fromString("0000b003-0000-1000-8000-00805f9b34fb");
 
     public final String sn, mac, hotspotSsid, bleName;
     public final int devType;
     private final Map<String, String> networks = new HashMap<>();
     private volatile boolean hotspotOn = true;
     private volatile String joinedSsid;
+    /** The subscriber of GATT_NOTIFY, if any. */
+    public volatile Consumer<byte[]> notifier;
 
     public StandInRobot(String sn, String mac, int devType, String hotspotSsid, String bleName) {
         this.sn = sn;
@@ -68,7 +82,28 @@ public class StandInRobot {
         hotspotOn = false;
         Cloud c = cloud;
         if (c != null) c.online(this, uid, bindKey);
+        Consumer<byte[]> n = notifier;
+        if (n != null) n.accept(sn.getBytes(StandardCharsets.UTF_8));
         return true;
+    }
+
+    public byte[] gattRead(UUID characteristic) {
+        if (!GATT_STATUS.equals(characteristic)) return null;
+        return joinedSsid == null ? new byte[0] : sn.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public boolean gattWritable(UUID characteristic) {
+        return GATT_CONFIG.equals(characteristic);
+    }
+
+    public void gattWrite(UUID characteristic, byte[] data) {
+        try {
+            JsonObject config = JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+            receiveWifi(config.get("ssid").getAsString(), config.get("pwd").getAsString(),
+                    config.get("uid").getAsInt(), config.get("key").getAsString());
+        } catch (RuntimeException e) {
+            // not set-up JSON: the robot ignores it
+        }
     }
 
     public String joinedSsid() {

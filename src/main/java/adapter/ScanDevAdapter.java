@@ -12,22 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadanex.cleanrobot.R;
 
-import drawImageView.WifiDevice;
+import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
 // 扫描设备列表适配器
 public class ScanDevAdapter extends RecyclerView.Adapter<ScanDevAdapter.ScanDevViewHolder> {
-    private final List<WifiDevice> devices;
+    private final List<BleDevice> devices;
     public LayoutInflater inflater;
     public ScanDevAdapter.ScanDevClickListener clickListener;
 
     // 列表点击监听接口
     public interface ScanDevClickListener {
-        void onScanDevClick(WifiDevice device, int position);
+        void onScanDevClick(BleDevice device, int position);
     }
 
-    public ScanDevAdapter(Context context, List<WifiDevice> devices) {
+    public ScanDevAdapter(Context context, List<BleDevice> devices) {
         this.devices = devices;
         inflater = LayoutInflater.from(context);
     }
@@ -42,7 +42,7 @@ public class ScanDevAdapter extends RecyclerView.Adapter<ScanDevAdapter.ScanDevV
     /**
      * 插入Item
      */
-    public void addItem(int position, WifiDevice remoteDevice) {
+    public void addItem(int position, BleDevice remoteDevice) {
         // A negative position appends the item and rebinds everything. Otherwise the rows from
         // position to the end are rebound too, because each row's click captures its position at
         // bind time. For example, inserting at 2 into 4 items rebinds 3 rows.
@@ -82,14 +82,14 @@ public class ScanDevAdapter extends RecyclerView.Adapter<ScanDevAdapter.ScanDevV
         }
     }
 
-    private void bindClick(ScanDevViewHolder holder, int position, WifiDevice device) {
+    private void bindClick(ScanDevViewHolder holder, int position, BleDevice device) {
         // Only the icon is clickable, and only if a listener was set before the row was bound.
         if (clickListener != null) {
             holder.iconView.setOnClickListener(view -> onItemClick(device, position, view));
         }
     }
 
-    private void onItemClick(WifiDevice device, int position, View view) {
+    private void onItemClick(BleDevice device, int position, View view) {
         clickListener.onScanDevClick(device, position);
     }
 

@@ -61,6 +61,7 @@ public class WifiListDialog implements WifiListAdapter.WifiClickListener {
         rv_dialog_wifi.setLayoutManager(manager);
         WifiListAdapter adapter = new WifiListAdapter(activity.getApplicationContext(), wifiList);
         rv_dialog_wifi.setAdapter(adapter);
+        adapter.setClickListener(this);
 
         rv_dialog_wifi.setNestedScrollingEnabled(true);
 

@@ -72,7 +72,7 @@ public class BaseLinkManager {
         OkHttpClient client = new OkHttpClient();
         client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "");
-        String url = Constants.MQTT_HTTP_SERVER_URL + "/sweeper-robot-center/app/bind_confirm?bindKey=" + this.bindKey;
+        String url = Constants.HTTP_SERVER_URL + "/sweeper-robot-center/app/bind_confirm?bindKey=" + this.bindKey;
         LogUtils.i("BaseLinkMgr", "10、receive ApConfigMessage -> rs_cmd : " + uid + "  data : " + url + " ,retryCount: " + retryCount + " ,stopConnectServer:" + this.stopped);
         String token = SharedPrefUtil.getFromCache(context, "user_info", "token");
         // The diagnostic summary (what=9) is sent only on the first attempt.

@@ -14,16 +14,27 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 
+import com.quadanex.robotsdk.utils.Constants;
+
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import ui.DeviceConnectCallback;
 
@@ -325,6 +336,31 @@ public class DeviceConnectPresenter {
             }
         }
         return buf.toString();
+    }
+
+    /**
+     * Asks the robot cloud to bind the robot that registered the given key (sent to it with the Wi-Fi
+     * data) to this user: the bind_confirm request the link managers make, with the user's headers.
+     */
+    public void sendBindInfo(String token, String factoryId, int uid, String key) {
+        Request request = new Request.Builder()
+                .url(Constants.HTTP_SERVER_URL + "/sweeper-robot-center/app/bind_confirm?bindKey=" + key)
+                .addHeader("factoryId", factoryId)
+                .addHeader("id", String.valueOf(uid))
+                .addHeader("authorization", token)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""))
+                .build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("DeviceConnectPresenter", "bind_confirm failed: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Log.d("DeviceConnectPresenter", "bind_confirm: " + response.body().string());
+            }
+        });
     }
 
     public void disconnect() {

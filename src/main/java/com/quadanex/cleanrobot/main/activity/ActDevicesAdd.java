@@ -41,17 +41,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import ble.BasePresenter2;
-
-import callback.GattConnectCallback;
-import callback.GattNotifyCallback;
-import callback.GattReadCallback;
-import callback.GattWriteCallback;
-import callback.ScanCallback;
-
-import model.WifiDevice;
-
-import scan.ScanSettings;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 /**
  * Screen that scans for nearby devices over Bluetooth and lists them. Scanning starts only after
@@ -81,7 +78,7 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
                     case 2:
                         // Uses the device and UUIDs current when the message runs, not when it was
                         // posted.
-                        BasePresenter2.getInstance().stopNotify(this.activityRef.get().mWifiDevice, this.activityRef.get().serviceUUID, this.activityRef.get().characterUUID);
+                        BleManager.getInstance().stopNotify(this.activityRef.get().mWifiDevice, this.activityRef.get().serviceUUID, this.activityRef.get().characterUUID);
                         return;
                     case 3:
                         this.activityRef.get().writeData();
@@ -100,39 +97,39 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
     private TextView scanTxt;
     private RecyclerView scanView;
     private ScanDevAdapter devAdapter;
-    private List<WifiDevice> foundDevList;
+    private List<BleDevice> foundDevList;
     private Handler timeoutHandler;
     private List<String> ssidList;
 
-    private WifiDevice mWifiDevice;
+    private BleDevice mWifiDevice;
 
     private String serviceUUID;
     private String characterUUID;
 
     private void listenNotify() {
-        BasePresenter2.getInstance().enableNotify(mWifiDevice, serviceUUID, characterUUID, new GattNotifyCallback() {
+        BleManager.getInstance().notify(mWifiDevice, serviceUUID, characterUUID, new BleNotifyCallback() {
             @Override
             public void onNotifyFailure(BleException exception) {
             }
 
             @Override
-            public void onNotifyData(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
             }
 
             @Override
-            public void onNotifyComplete() {
+            public void onNotifySuccess() {
             }
         });
     }
 
     private void readCharacteristic() {
-        BasePresenter2.getInstance().read(mWifiDevice, serviceUUID, characterUUID, new GattReadCallback() {
+        BleManager.getInstance().read(mWifiDevice, serviceUUID, characterUUID, new BleReadCallback() {
             @Override
             public void onReadFailure(BleException exception) {
             }
 
             @Override
-            public void onReadData(byte[] data) {
+            public void onReadSuccess(byte[] data) {
             }
         });
     }
@@ -151,11 +148,11 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
     private void writeData() {
         // Sends a 1024-byte buffer, left as allocated.
         byte[] data = new byte[1024];
-        BasePresenter2.getInstance().write(mWifiDevice,
-                serviceUUID, characterUUID, data, new GattWriteCallback() {
+        BleManager.getInstance().write(mWifiDevice,
+                serviceUUID, characterUUID, data, new BleWriteCallback() {
 
                     @Override
-                    public void onWriteResult(int current, int total, byte[] justWrite) {
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
                     }
 
                     @Override
@@ -170,9 +167,9 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
         // the previous run.
         foundDevList.clear();
         devAdapter.clearItems();
-        BasePresenter2.getInstance().scan(new ScanCallback() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void onDeviceFound(WifiDevice wifiDevice) {
+            public void onScanning(BleDevice wifiDevice) {
                 // Devices without a name are not listed.
                 if (wifiDevice.getName() != null) {
                     // The newest device goes to the front, and the list scrolls back to it so it
@@ -183,13 +180,13 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
             }
 
             @Override
-            public void onScanFinished(List<WifiDevice> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
                 loading.clearAnimation();
                 scanTxt.setText(getString(R.string.scan_devices_done));
             }
 
             @Override
-            public void onScanStateChanged(boolean scanning) {
+            public void onScanStarted(boolean scanning) {
                 // Restarts the spinner whatever the value of scanning is.
                 startLoadingAnimation(loading);
                 scanTxt.setText(getString(R.string.scan_devices_auto));
@@ -243,8 +240,8 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
 
         // The presenter must be initialised before it is configured. The options are one reconnect
         // attempt after 5 s, a 20 s connect timeout and a 5 s operation timeout.
-        BasePresenter2.getInstance().init(getApplication());
-        BasePresenter2.getInstance().enableLog(true)
+        BleManager.getInstance().init(getApplication());
+        BleManager.getInstance().enableLog(true)
                 .setReConnectCount(1, 5000L)
                 .setConnectOverTime(20000L)
                 .setOperateTimeout(5000);
@@ -257,8 +254,8 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
         timeoutHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Devices are disconnected before the presenter is destroyed.
-        BasePresenter2.getInstance().disconnectAllDevice();
-        BasePresenter2.getInstance().destroy();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
     }
 
     @Override
@@ -286,10 +283,10 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
         if (intent.getBooleanExtra("isBleCont", false)) {
             SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "ssid");
             SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "password");
-            boolean isBluetoothConnected = BasePresenter2.getInstance().isConnected(mWifiDevice);
+            boolean isBluetoothConnected = BleManager.getInstance().isConnected(mWifiDevice);
             if (!isBluetoothConnected) {
                 // Any scan in progress is cancelled before the connect attempt.
-                BasePresenter2.getInstance().cancelScan();
+                BleManager.getInstance().cancelScan();
                 connectDevice(mWifiDevice);
                 return;
             }
@@ -301,7 +298,7 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
     }
 
     private void onBluetoothDialogRetry(View view) {
-        BasePresenter2.getInstance().enableBluetooth();
+        BleManager.getInstance().enableBluetooth();
         // Posted on timeoutHandler, so onDestroy cancels it if the activity closes within the 200
         // ms.
         timeoutHandler.postDelayed(() -> requestRequiredPermissions(), 200L);
@@ -428,14 +425,14 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
         String mac = "";
         // Always true, since the argument is empty.
         boolean isActive = TextUtils.isEmpty("");
-        ScanSettings.Builder builder = new ScanSettings.Builder()
+        BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder()
                 .setServiceUuids(serviceUUIDs)
                 .setDeviceName(true, nameStrings)
                 .setDeviceMac(mac)
                 .setAutoConnect(isActive)
                 .setScanTimeOut(10000L);
-        ScanSettings scanSettings = builder.build();
-        BasePresenter2.getInstance().initScanRule(scanSettings);
+        BleScanRuleConfig scanSettings = builder.build();
+        BleManager.getInstance().initScanRule(scanSettings);
     }
 
     private boolean isGpsEnabled() {
@@ -447,19 +444,19 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
         return locationManager.isProviderEnabled("gps");
     }
 
-    private void connectDevice(final WifiDevice bleDevice) {
-        BasePresenter2.getInstance().connect(bleDevice, new GattConnectCallback() {
+    private void connectDevice(final BleDevice bleDevice) {
+        BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
 
             @Override
-            public void onConnectFailure(WifiDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
             }
 
             @Override
-            public void onConnectStart() {
+            public void onStartConnect() {
             }
 
             @Override
-            public void onConnected(WifiDevice bleDevice, BluetoothGatt gatt, int use) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int use) {
                 // Stored so that isConnected in onResume and the handler's GATT operations act on
                 // this device.
                 mWifiDevice = bleDevice;
@@ -472,14 +469,14 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
             }
 
             @Override
-            public void onDisconnected(boolean isActiveDisConnected, WifiDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
             }
 
         });
     }
 
     @Override
-    public void onScanDevClick(final WifiDevice device, int position) {
+    public void onScanDevClick(final BleDevice device, int position) {
         final WifiListDialog wifiListDialog = new WifiListDialog(this, ssidList).create();
         wifiListDialog.setOnWifiSelectListener((ssid, position2) -> {
         });

@@ -1090,10 +1090,10 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // The dialog is built once and reused. Refresh starts a new scan, and its result returns
         // here to redraw the same dialog.
         if (wifiListDialog == null) {
-            (wifiListDialog = new WifiTipDialog(this, ssidList).builder())
-                    .setRefreshListener(v -> scanDeviceAp())
-                    .setCancelListener(v -> finish())
-                    .setOnItemClickListener((parent, view, position, id) -> {
+            (wifiListDialog = new WifiTipDialog(this, ssidList).create())
+                    .setPositiveListener(v -> scanDeviceAp())
+                    .setNegativeListener(v -> finish())
+                    .setItemClickListener((parent, view, position, id) -> {
                         if (ssidList.isEmpty()) {
                             onConnectFailed(connectMode);
                         } else {
@@ -1102,7 +1102,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     });
         }
 
-        wifiListDialog.refreshList();
+        wifiListDialog.refresh();
         if (!wifiListDialog.isShowing()) {
             wifiListDialog.show();
         }

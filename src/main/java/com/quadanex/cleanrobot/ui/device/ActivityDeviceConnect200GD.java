@@ -276,7 +276,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
             // This local shadows the bindKey field. The field holds the value from linkManager and
             // is the one sent to the device in ApModeOfGD.
             String bindKey = AppCache.uid + "";
-            linkManager.startLoopBindKey(bindKey, true, handler);
+            linkManager.pollBindKey(bindKey, true, handler);
             // The bind-key poll now owns the rest of the flow, so the 2-minute AP-connect timeout
             // is dropped.
             handler.removeMessages(0);
@@ -387,7 +387,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     // Pending failure timeouts are removed so they cannot open the error page after finish.
     handler.removeMessages(0);
     handler.removeMessages(10);
-    linkManager.release();
+    linkManager.stop();
     scanRunning = false;
     apRunning = false;
     super.onDestroy();

@@ -28,9 +28,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import device.WifiDevice;
+import com.clj.fastble.data.BleDevice;
 
-import callback.DeviceConnectCallback;
+import ui.DeviceConnectCallback;
 
 public class ActivityDeviceConnect200GD2 extends BaseActivity implements DeviceConnectCallback {
 
@@ -115,7 +115,7 @@ public class ActivityDeviceConnect200GD2 extends BaseActivity implements DeviceC
 
     private void onDeviceItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         presenter.stopScan();
-        presenter.connect((WifiDevice) presenter.getDevices().get(i));
+        presenter.connect(presenter.getDevices().get(i));
     }
 
     private void showConnectDialog() {
@@ -140,7 +140,7 @@ public class ActivityDeviceConnect200GD2 extends BaseActivity implements DeviceC
     }
 
     @Override
-    public void onDevicesFound(List<WifiDevice> deviceList) {
+    public void onDevicesUpdated(List<BleDevice> deviceList) {
         if (deviceList.size() == 0) {
             // 未找到设备
             showConnectError();
@@ -151,7 +151,7 @@ public class ActivityDeviceConnect200GD2 extends BaseActivity implements DeviceC
     }
 
     @Override
-    public void onConnectSuccess(String s) {
+    public void onDataRead(String s) {
         runOnUiThread(this::showConnectSuccess);
     }
 
@@ -179,7 +179,7 @@ public class ActivityDeviceConnect200GD2 extends BaseActivity implements DeviceC
     }
 
     @Override
-    public void onRequestWifiConfig() {
+    public void onMtuSet() {
         presenter.write(new Gson().toJson(wifiData));
     }
 

@@ -26,9 +26,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import ble.WifiDevice;
+import com.clj.fastble.data.BleDevice;
 
-import callback.DeviceConnectCallback;
+import ui.DeviceConnectCallback;
 
 import device.connect.DeviceConnectPresenter;
 
@@ -137,7 +137,7 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
     }
 
     @Override
-    public void onDeviceList(List<WifiDevice> devices) {
+    public void onDevicesUpdated(List<BleDevice> devices) {
         if (devices.size() == 0) {
             showConnectError();
         } else {
@@ -157,10 +157,10 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
     private void showConnectDialog() {
         if (connectDialog == null) {
             connectDialog = new WifiTipDialog(this, presenter.getDeviceNames())
-                    .builder();
-            connectDialog.setOnRescanClickListener(this::onRescanClick)
-                    .setOnCancelClickListener(this::onCancelClick)
-                    .setOnItemClickListener(this::onDeviceItemSelected);
+                    .create();
+            connectDialog.setPositiveListener(this::onRescanClick)
+                    .setNegativeListener(this::onCancelClick)
+                    .setItemClickListener(this::onDeviceItemSelected);
         }
         connectDialog.refresh();
         if (!connectDialog.isShowing()) {
@@ -186,22 +186,22 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
         connectImage.setImageResource(R.drawable.connect_step3);
         String token = SharedPrefUtil.getFromCache(this, "user_info", "token");
         String factoryIdSF = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "factoryIdSF", "1059");
-        presenter.registerDevice(token, factoryIdSF, AppCache.uid, wifiData.getKey());
+        presenter.sendBindInfo(token, factoryIdSF, AppCache.uid, wifiData.getKey());
         presenter.disconnect();
     }
 
     @Override
-    public void onRegisterSuccess(String sn) {
+    public void onDataRead(String sn) {
         runOnUiThread(this::showConnectSuccess);
     }
 
     @Override
-    public void onFinish() {
+    public void onConnectFailed() {
         finish();
     }
 
     @Override
-    public void onSendWifiData() {
+    public void onMtuSet() {
         presenter.write(new Gson().toJson(wifiData));
 
     }
