@@ -23,7 +23,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
-import com.quadanex.cleanrobot.bean.BaseUrlRsp;
+import com.quadanex.robotsdk.conn.rsp.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.ui.BaseActivity;
@@ -48,7 +48,7 @@ import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
-import guard.ClickGuard;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 
 import app.dialog.RobotDialogBuilder;
 import app.dialog.RobotThreeDialogBuilder;
@@ -406,14 +406,14 @@ public class ActHomeDevices extends BaseActivity implements DeviceHomeAdapter.On
     }
 
     private void addDevice() {
-        if (!ClickGuard.getInstance().isFastClick(R.id.device_list_add_button)) {
+        if (!ButtonUtil.getInstance().isFastDoubleClick(R.id.device_list_add_button)) {
             EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$添加设备"));
         }
     }
 
 
     private static void onHelpClick(View v) {
-        ClickGuard.getInstance().isFastClick(R.id.device_list_help);
+        ButtonUtil.getInstance().isFastDoubleClick(R.id.device_list_help);
     }
 
     private void onCardClick(View view) {
@@ -465,7 +465,7 @@ public class ActHomeDevices extends BaseActivity implements DeviceHomeAdapter.On
         }
 
 
-        if (!ClickGuard.getInstance().isFastClick(R.id.device_list_enter_button))
+        if (!ButtonUtil.getInstance().isFastDoubleClick(R.id.device_list_enter_button))
             startActivity(intent);
     }
 
@@ -512,7 +512,7 @@ public class ActHomeDevices extends BaseActivity implements DeviceHomeAdapter.On
     }
 
     @Override
-    public void onItemDelete(int position) {
+    public void onDeleteItem(int position) {
         if (position == currentPage) {
             handler.sendEmptyMessage(4);
         }

@@ -44,7 +44,7 @@ import com.quadanex.robotsdk.conn.rsp.DeviceNetWorkConfigRsp;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.MessageEvent;
 
-import callback.ApConnectCallback;
+import editDialog.ConnectCallback;
 
 import command.DeviceCommandDispatcher;
 
@@ -296,7 +296,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * 展示wifi异常提示框
      */
     private void showWifiErrorDialog(){
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_wifi_error, ssidPrefix))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -869,7 +869,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * 配网失败弹框
      */
     private void showConnectFailedDialog(){
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.device_config_fail))
                 .setCancelable(false)
                 .setMessage(getString(R.string.device_config_wifi_error, ssidPrefix))
@@ -981,9 +981,9 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
         disposable = Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                networkUtil.connectDeviceApAboveQ(ActivityDeviceConnect.this,ssid, "", new ApConnectCallback() {
+                networkUtil.connectDeviceApAboveQ(ActivityDeviceConnect.this,ssid, "", new ConnectCallback() {
                     @Override
-                    public void onConnectResult(boolean ready) {
+                    public void onResult(boolean ready) {
                         if (ready) {
                             networkAdded = true;
                             boolean isConnected = false;
@@ -1147,7 +1147,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     private void showExitDialog(){
         // AP mode is exited before the user answers, so choosing cancel still leaves it exited.
         NativeCaller.ApModeExit();
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_exit_connecting))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

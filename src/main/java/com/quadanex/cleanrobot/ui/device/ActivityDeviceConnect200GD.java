@@ -623,7 +623,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     LogUtils.i("Robot/AcDeviceConnect", "1、scanDeviceAp time=" + elapsedTime());
     // The scan runs on an io thread, and the result is handled on the main thread, where dialogs
     // and activity starts are allowed.
-    connectDisposable = Observable.create(emitter -> scanDeviceApWork(emitter))
+    connectDisposable = Observable.<Integer>create(emitter -> scanDeviceApWork(emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(integer -> onDeviceApScanned(integer));
@@ -631,7 +631,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
   
   /** 配网最终失败 */
   private void showConfigErrorDialog() {
-    RobotDialogBuilder dialog = new RobotDialogBuilder(this).build();
+    RobotDialogBuilder dialog = new RobotDialogBuilder(this).create();
     String msg = getString(R.string.device_config_wifi_error, wifiPrefix);
     dialog.setTitle(getString(R.string.device_config_fail))
         .setCancelable(false)
@@ -650,7 +650,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
    * 未连接设备AP时，提示去系统设置连接
    *  */
   private void showWifiSettingsDialog() {
-    new RobotDialogBuilder(this).build()
+    new RobotDialogBuilder(this).create()
         .setTitle(getString(R.string.note))
         .setMessage(getString(R.string.device_config_wifi_error, wifiPrefix))
         .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
   }
   
   private void showManualConnectDialog() {
-    manualDialog = new RobotDialogBuilder(this).build();
+    manualDialog = new RobotDialogBuilder(this).create();
     manualDialog.setTitle(getString(R.string.please_manual_connect_wifi))
       .setMessage(getResources().getString(R.string.device_search_wifi_fail_hand, "ROBOTAP"))
         .setCancelable(false)
@@ -688,7 +688,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
    * 配网时退出
    * */
   private void showExitDialog() {
-    new RobotDialogBuilder(this).build()
+    new RobotDialogBuilder(this).create()
         .setTitle(getString(R.string.note))
         .setMessage(getString(R.string.device_config_exit_connecting))
         .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -734,20 +734,20 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
   private void showApListDialog() {
     if (apListDialog == null) {
       // The dialog is built once and reused. On later calls, refresh() redraws it from apSsids.
-      apListDialog = new WifiTipDialog(this, apSsids).build();
-      apListDialog.setOnRescanClickListener(new View.OnClickListener() {
+      apListDialog = new WifiTipDialog(this, apSsids).create();
+      apListDialog.setPositiveListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // A rescan clears and refills apSsids and apBssids, then calls this method again from
           // onDeviceApScanned.
           startScanDeviceAp();
         }
-      }).setOnCloseClickListener(new View.OnClickListener() {
+      }).setNegativeListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           finish();
         }
-      }).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      }).setItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           // The list can be empty while a rescan is clearing it, so a tap then goes to the error
@@ -829,7 +829,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
   private void connectDeviceAp(String deviceAp) {
     // Arms the 2-minute AP-connect timeout before the polling starts.
     handler.sendEmptyMessageDelayed(0, 2 * 60 * 1000);
-    connectDisposable = Observable.create(emitter -> waitForDeviceAp(deviceAp,emitter))
+    connectDisposable = Observable.<Integer>create(emitter -> waitForDeviceAp(deviceAp,emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(integer -> onSsidResult(integer));
@@ -892,7 +892,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     NativeCaller.SetCallbackContext(mContext);
     // Registered before the first config send so that the device's reply reaches onApConfig.
     BridgeService.setApConfigCallbackInterface(this);
-    connectDisposable = Observable.create(emitter -> readIntentAndStart(emitter))
+    connectDisposable = Observable.<Integer>create(emitter -> readIntentAndStart(emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(integer -> onConnectResult(integer));
@@ -945,7 +945,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
    */
   private void connectWifiAp(String deviceAp) {
     handler.sendEmptyMessageDelayed(0, 2 * 60 * 1000);
-    connectDisposable = Observable.create(emitter -> addNetworkAndConnect(deviceAp, emitter))
+    connectDisposable = Observable.<Integer>create(emitter -> addNetworkAndConnect(deviceAp, emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(integer -> updateSsidText(deviceAp, integer));

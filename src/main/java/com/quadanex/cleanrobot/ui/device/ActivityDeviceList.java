@@ -25,7 +25,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
-import com.quadanex.cleanrobot.bean.BaseUrlRsp;
+import com.quadanex.robotsdk.conn.rsp.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.main.activity.ActDevicesAdd;
 import com.quadanex.cleanrobot.main.activity.ActShareDevices;
@@ -53,7 +53,7 @@ import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import app.dialog.RobotDialogBuilder;
 import app.dialog.RobotThreeDialogBuilder;
 
-import codec.ClickGuard;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 
 import command.DeviceCommandDispatcher;
 
@@ -283,12 +283,12 @@ public class ActivityDeviceList extends BaseActivity {
         if (R.id.device_list_user == id) {
             startActivityForResult(new Intent(mContext, ActivityMenu.class), 1);
         } else if (R.id.device_list_add == id || R.id.device_list_add_button == id || R.id.device_list_image_layout == id) {
-            if (!ClickGuard.getInstance().isFastClick(R.id.device_list_add_button)) {
+            if (!ButtonUtil.getInstance().isFastDoubleClick(R.id.device_list_add_button)) {
                 EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$添加设备"));
             }
         } else if (R.id.device_list_help == id) {
             // 帮助
-            ClickGuard.getInstance().isFastClick(R.id.device_list_help).booleanValue();
+            ButtonUtil.getInstance().isFastDoubleClick(R.id.device_list_help).booleanValue();
         } else if (R.id.device_list_enter_button == id) {
             enterHome();
         } else if (R.id.device_list_refresh_text == id) {
@@ -518,7 +518,7 @@ public class ActivityDeviceList extends BaseActivity {
             lastDeviceId = AppCache.did;
             intent.putExtra("FirstStartDevice", true);
         }
-        if (!ClickGuard.getInstance().isFastClick(R.id.device_list_enter_button)) {
+        if (!ButtonUtil.getInstance().isFastDoubleClick(R.id.device_list_enter_button)) {
             startActivity(intent);
         }
 

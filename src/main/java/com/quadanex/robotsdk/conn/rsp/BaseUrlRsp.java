@@ -36,7 +36,7 @@ public class BaseUrlRsp implements Serializable {
         public static class PackageInfoBean implements Serializable {
             private int version;
             private String downloadUrl;
-            private long size;
+            private int size;
             private boolean force;
 
             public int getVersion() {
@@ -47,7 +47,7 @@ public class BaseUrlRsp implements Serializable {
                 return downloadUrl;
             }
 
-            public long getSize() {
+            public int getSize() {
                 return size;
             }
 
