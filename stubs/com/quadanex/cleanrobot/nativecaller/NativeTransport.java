@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.BridgeService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +16,7 @@ import standin.device.StandInRobot;
 /**
  * Stand-in for the native transport library behind NativeCaller (its .so cannot be had). It keeps what the
  * app hands it (server, network state, user session, selected robot) and answers on its own thread the way
- * the library does, through BridgeService's static upcalls, which it finds by name as JNI code does:
+ * the library does, through BridgeService's static upcalls:
  * <ul>
  * <li>a request, once NetworkInit has run and the phone has a network, gets MessageJniCallback(id, 0, json)
  * with {"result":0,"info":{"deviceID":selected robot,"params":[what was sent]}};</li>
@@ -60,8 +61,7 @@ public class NativeTransport {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 0);
         reply.add("info", info);
-        worker.execute(() -> upcall("MessageJniCallback", new Class<?>[]{int.class, int.class, String.class, byte[].class, int.class},
-                id, 0, reply.toString(), null, 0));
+        worker.execute(() -> BridgeService.MessageJniCallback(id, 0, reply.toString(), null, 0));
     }
 
     static void apMode(String wifiSsid, String password, int user, String server, int port, String bindKey) {
@@ -74,7 +74,7 @@ public class NativeTransport {
         worker.execute(() -> {
             String reply = robot.configReply();
             if (apMode) {
-                upcall("ApModeCallback", new Class<?>[]{int.class, String.class}, 0, reply);
+                BridgeService.ApModeCallback(0, reply);
             }
             robot.receiveWifi(wifiSsid, password, user, bindKey);
         });
@@ -94,13 +94,5 @@ public class NativeTransport {
         if (context == null) return "";
         String s = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
         return s == null ? "" : s.replace("\"", "");
-    }
-
-    private static void upcall(String name, Class<?>[] types, Object... args) {
-        try {
-            Class.forName("com.quadanex.cleanrobot.BridgeService").getMethod(name, types).invoke(null, args);
-        } catch (ReflectiveOperationException e) {
-            Log.e(TAG, "upcall " + name, e);
-        }
     }
 }
