@@ -36,8 +36,8 @@ public class Request {
     }
 
     public void enqueue() {
-        BluetoothDevice device = manager.target;
         int status = operation.perform();
+        BluetoothDevice device = manager.target;
         if (status == 0) {
             if (successCallback != null) successCallback.onRequestCompleted(device);
         } else if (failCallback != null) {
