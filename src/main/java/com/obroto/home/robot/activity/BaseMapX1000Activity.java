@@ -40,7 +40,7 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.RelativeGuide;
-import com.badoo.mobile.util.WeakHandler;
+import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
@@ -57,7 +57,7 @@ import com.obroto.home.robot.map3d.MyGLSurfaceView;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.presenter.BaseMapPresenterX1000;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -306,7 +306,7 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
 
         //超过3分钟
         if (leaveTimeMin >= 3) {
-            MyLogger.d(TAG, "准备第一次或重新加载历史地图数据");
+            LogUtils.d(TAG, "准备第一次或重新加载历史地图数据");
 
             mPresenter.prepareToReloadData();//准备地图数据
         }
@@ -836,7 +836,7 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
 
             // Each of the two batteries is hidden when its state is 1. Otherwise it gets a rounded
             // percentage and an icon.
-            MyLogger.d(TAG,"当前1电量：    "+batteryStateInfo.getValue().getBatteryPower_1()+"当前1电量：    "+batteryStateInfo.getValue().getBatteryPower_2());
+            LogUtils.d(TAG,"当前1电量：    "+batteryStateInfo.getValue().getBatteryPower_1()+"当前1电量：    "+batteryStateInfo.getValue().getBatteryPower_2());
 
             if (batteryStateInfo.getValue().getBatteryState_1() != 1){
                 image_ele.setVisibility(View.VISIBLE);
@@ -1158,7 +1158,7 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
                             remoteDisposable = Observable.interval(0, 3, TimeUnit.SECONDS)
                                     .observeOn(Schedulers.io())
                                     .subscribe(l -> {
-                                        MyLogger.d(TAG,"下发方向移动指令");
+                                        LogUtils.d(TAG,"下发方向移动指令");
                                         // The back button has no case here. Its ticks only log,
                                         // and its action runs on release.
                                         switch (v.getId()) {

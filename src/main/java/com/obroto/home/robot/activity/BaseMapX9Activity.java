@@ -31,9 +31,9 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.RelativeGuide;
-import com.badoo.mobile.util.WeakHandler;
+import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BackBaseActivity;
@@ -50,7 +50,7 @@ import com.obroto.home.robot.presenter.BaseMapPresenter;
 import com.obroto.home.robot.ui.FadingTextView;
 import com.obroto.home.robot.ui.error.ErrorView;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -303,7 +303,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
         // Reset so that a later resume is measured only from the next onPause.
         appPauseTime = 0;
         if (minute >= 3) {
-            MyLogger.d(TAG, "prepare for first or reload history map data");
+            LogUtils.d(TAG, "prepare for first or reload history map data");
             mPresenter.prepareToReloadData();
         }
         mPresenter.getDevStatus();
@@ -682,7 +682,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
 
     @Override
     public void setBatteryImage(int status, int level) {
-        MyLogger.d(TAG, "当前电量：    " + level);
+        LogUtils.d(TAG, "当前电量：    " + level);
         tv_ele.setText(level + "%");
         // Statuses 9, 11, 16 and 17 use the green charging icons.
         if (status == 9 || status == 11 || status == 16 || status == 17) {
@@ -1108,7 +1108,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
                     this.remoteDisposable = Observable.interval(0, 3, TimeUnit.SECONDS)
                             .observeOn(Schedulers.io())
                             .subscribe(aLong -> {
-                                MyLogger.d(TAG, "下发方向移动指令");
+                                LogUtils.d(TAG, "下发方向移动指令");
                                 switch (v.getId()) {
                                     case R.id.image_forward:
                                         mPresenter.setPropertiesWithParams(AliSkills.get().turnForward(IlifeAli.getInstance().getIotId()));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.badoo.mobile.util.WeakHandler;
+import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BaseActivity;
 import com.obroto.home.robot.utils.Utils;

@@ -16,7 +16,7 @@ import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.view.MapView;
@@ -184,7 +184,7 @@ public class CleanAreaActivityX1000 extends BaseSlamMapActivity {
                 }else {
                     json.getJSONObject("CleanAreaData").put("AreaData",cleanData);
                     json.getJSONObject("CleanAreaData").put("CleanLoop",times);
-                    MyLogger.d(TAG,"划区数据2222：" + json.toString());
+                    LogUtils.d(TAG,"划区数据2222：" + json.toString());
                     // The screen closes only on success. On failure nothing is shown and the user
                     // can retry.
                     IlifeAli.getInstance().setProperties(json, isSuccess -> {

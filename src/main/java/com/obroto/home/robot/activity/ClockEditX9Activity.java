@@ -24,7 +24,7 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.ScheduleBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot._interface.OnDialogClick;
 import com.obroto.home.robot.able.DeviceUtils;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.ScheduleBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.ClockAdapterX3;
 import com.obroto.home.robot.app.MyApplication;
@@ -25,7 +25,7 @@ import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.AlertDialogUtils;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.TimePickerUIUtil;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -122,7 +122,7 @@ public class ClockingActivityX3 extends BackBaseActivity {
         // Pushed updates are matched to rows by key index, not by list position. A bean with week
         // 0 is never added or copied.
         LiveEventBus.get("Schedule", ScheduleBean.class).observe(this, scheduleBean -> {
-            MyLogger.d(TAG, "收到预约信息变更---");
+            LogUtils.d(TAG, "收到预约信息变更---");
             hideLoadingDialog();
             if (scheduleBean == null) {
                 return;
@@ -260,7 +260,7 @@ public class ClockingActivityX3 extends BackBaseActivity {
             public void onFailed(int code, String errorMessage) {
                 // A failure is only logged. The row keeps its previous state, so a failed toggle
                 // leaves the switch unchanged.
-                MyLogger.d(TAG, "预约设置失败：" + errorMessage);
+                LogUtils.d(TAG, "预约设置失败：" + errorMessage);
             }
         });
 

@@ -19,7 +19,7 @@ import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.ScheduleBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.ClockX9Adapter;
 import com.obroto.home.robot.app.MyApplication;
@@ -28,7 +28,7 @@ import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
@@ -194,7 +194,7 @@ public class ClockingX9Activity extends BackBaseActivity {
         // key is updated in place, and week 0 removes it. A week-0 update is never added to the
         // list.
         LiveEventBus.get("Schedule", ScheduleBean.class).observe(this, scheduleBean -> {
-            MyLogger.d(TAG, "收到预约信息变更---");
+            LogUtils.d(TAG, "收到预约信息变更---");
             hideLoadingDialog();
             if (scheduleBean == null) {
                 return;

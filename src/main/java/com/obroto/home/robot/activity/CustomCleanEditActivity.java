@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.aliyun.iot.aep.sdk.bean.CleanSettings_1;
 import com.aliyun.iot.aep.sdk.bean.CleanSettings_2;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BaseActivity;
 import com.obroto.home.robot.bean.Coordinate;

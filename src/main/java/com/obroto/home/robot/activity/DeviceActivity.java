@@ -25,12 +25,12 @@ import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.badoo.mobile.util.WeakHandler;
+import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.adapter.NewRobotListAdapter;
@@ -49,7 +49,7 @@ import com.obroto.home.robot.model.bean.CleanningRobot;
 import com.obroto.home.robot.presenter.MainPresenter;
 import com.obroto.home.robot.utils.AppUtils;
 import com.obroto.home.robot.utils.LanguageUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.OfficialPushUtils;
 import com.obroto.home.robot.utils.OkHttpUtils;
 import com.obroto.home.robot.utils.SpUtils;
@@ -813,7 +813,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
                                     IlifeAli.getInstance().unBindDevice(mAcUserDevices.get(selectPosition).getIotId(), new OnAliResponse<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean data) {
-                                            MyLogger.d(TAG, "解绑成功");
+                                            LogUtils.d(TAG, "解绑成功");
                                             hideLoadingDialog();
                                             mAcUserDevices.remove(selectPosition);
                                             refreshUi();
@@ -821,7 +821,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
 
                                         @Override
                                         public void onFailed(int code, String message) {
-                                            MyLogger.d(TAG, "解绑失败 + message");
+                                            LogUtils.d(TAG, "解绑失败 + message");
                                             ToastUtils.showToast(context, getString(R.string.main_aty_unbind_fail));
                                             hideLoadingDialog();
                                         }

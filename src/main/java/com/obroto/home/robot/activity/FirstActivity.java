@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.framework.utils.SpUtil;
-import com.badoo.mobile.util.WeakHandler;
+import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BaseActivity;
@@ -15,7 +15,7 @@ import com.obroto.home.robot.fragment.PrivacyDialogFragment;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.AppUtils;
 import com.obroto.home.robot.utils.LanguageUtil;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.TextUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -123,7 +123,7 @@ public class FirstActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String desc) {
                 //若登录失败则默认退出app
-                MyLogger.d(TAG, "登录失败------------");
+                LogUtils.d(TAG, "登录失败------------");
                 removeALLActivity();
             }
         });

@@ -18,7 +18,7 @@ import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.bean.SaveMapDataBean;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.UiUtil;
@@ -137,13 +137,13 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     if (s != null) {
                         byte[] destBytes = Base64.decode(s, Base64.DEFAULT);
                         int type = destBytes[0] & 0xff;
-                        MyLogger.e(TAG, "数据类型。。。。。。：" + type);
+                        LogUtils.e(TAG, "数据类型。。。。。。：" + type);
                         //起始坐标及列数
                         if (type == 1) {
                             StartX = DataUtils.bytesToInt(new byte[]{destBytes[1], destBytes[2]}, 0);
                             StartY = DataUtils.bytesToInt(new byte[]{destBytes[3], destBytes[4]}, 0);
                             linecount = DataUtils.bytesToInt(new byte[]{destBytes[5], destBytes[6]}, 0);
-                            MyLogger.d(TAG, "左上角坐标为：" + StartX + "   " + StartY + "  line count:    " + linecount);
+                            LogUtils.d(TAG, "左上角坐标为：" + StartX + "   " + StartY + "  line count:    " + linecount);
                             for (int i = 7; i < destBytes.length; i++) {
                                 temp.add(destBytes[i]);
                             }
@@ -162,17 +162,17 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                             // The whole packet is kept, type byte included, and parseBase64Data
                             // strips that byte later.
                             virtualData = s;
-                            MyLogger.d(TAG, "虚拟墙数据：   " + s);
+                            LogUtils.d(TAG, "虚拟墙数据：   " + s);
                         }
 
                         if (type == 6) {//禁扫区域
                             forbiddenAreaData = s;
-                            MyLogger.d(TAG, "禁区数据为：   " + s);
+                            LogUtils.d(TAG, "禁区数据为：   " + s);
 
                         }
                         if (type == 7) {//划区数据
                             cleanAreaData = s;
-                            MyLogger.d(TAG, "划区数据为：   " + s);
+                            LogUtils.d(TAG, "划区数据为：   " + s);
                         }
                         //充电座
                         if (type == 5) {
@@ -223,7 +223,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
             // The bounds are taken before the route is appended, so they cover only the grid cells
             // and not the route.
             updateSlamX8(mapList, 0);
@@ -242,13 +242,13 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     public void onSuccess(List<Coordinate> mapList) {
                         mapView.setNeedEndPoint(false);
                         String realvirtual = parseBase64Data(virtualData, 1);
-                        MyLogger.d(TAG, "REALVIRTUAL:    " + realvirtual);
+                        LogUtils.d(TAG, "REALVIRTUAL:    " + realvirtual);
                         mapView.drawVirtualWall(realvirtual);
                         String realforbidden = parseBase64Data(forbiddenAreaData, 1);
-                        MyLogger.d(TAG, "REALFORBIDDEN:   " + realforbidden);
+                        LogUtils.d(TAG, "REALFORBIDDEN:   " + realforbidden);
                         mapView.drawForbiddenArea(realforbidden);
                         String realcleanarea = parseBase64Data(cleanAreaData, 1);
-                        MyLogger.d(TAG, "REALCLEANAREA:   " + realcleanarea);
+                        LogUtils.d(TAG, "REALCLEANAREA:   " + realcleanarea);
                         mapView.drawCleanArea(realcleanarea);
                         HistoryRecordBean mHistoryRocordBean = (HistoryRecordBean) getIntent().getSerializableExtra("Record");
                         try {
@@ -326,11 +326,11 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                         byte[] destBytes = Base64.decode(s, Base64.DEFAULT);
                         // Packets shorter than the 7-byte header are only logged and skipped.
                         if (destBytes.length < 7) {// 避免抛异常
-                            MyLogger.e(TAG, "数据异常。。。。。。。");
+                            LogUtils.e(TAG, "数据异常。。。。。。。");
                         } else {
                             int type = destBytes[0] & 0xff;
                             if (type != 1) {
-                                MyLogger.e(TAG, "包含路径数据。。。。。。。。");
+                                LogUtils.e(TAG, "包含路径数据。。。。。。。。");
                             } else {
                                 //起始坐标及列数
                                 int StartX = DataUtils.bytesToInt(new byte[]{destBytes[1], destBytes[2]}, 0);
@@ -380,7 +380,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                 minY = 0;
                 maxY = y;
             }
-            MyLogger.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + x);
+            LogUtils.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + x);
             emitter.onSuccess(mapList);
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -419,13 +419,13 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                 }
                 byte[] destBytes = Base64.decode(s, Base64.DEFAULT);
                 if (destBytes.length < 2) { //避免抛异常，正常不会出现
-                    MyLogger.e(TAG, "数据异常。。。。。。。");
+                    LogUtils.e(TAG, "数据异常。。。。。。。");
                     continue;
                 }
                 // The first usable packet fixes the row width, and later packets with a different
                 // width are dropped whole, so their cells never shift the grid.
                 if (lineCount != -1 && lineCount != (destBytes[1] & 0xff)) { //每段数据间的列数应相同，不同则跳过该段
-                    MyLogger.e(TAG, "lineCount error。。。。。。。");
+                    LogUtils.e(TAG, "lineCount error。。。。。。。");
                     continue;
                 }
                 lineCount = destBytes[1] & 0xff;
@@ -434,7 +434,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                 }
             }
 
-            MyLogger.d(TAG, "LINE COUNT:" + lineCount);
+            LogUtils.d(TAG, "LINE COUNT:" + lineCount);
             // The header counts bytes per row and each byte holds four cells, so a header of 10
             // gives 40 cells per row.
             lineCount = lineCount * 4;  //4像素单位，要乘4
@@ -445,14 +445,14 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
             if (temp.size() > 0) {
                 for (int i = 0; i < temp.size(); i++) {
                     byte b = temp.get(i);
-                    MyLogger.e(TAG, "十六进制字节：" + byteToBit(b));
+                    LogUtils.e(TAG, "十六进制字节：" + byteToBit(b));
                     for (int j = 0; j < 4; j++) {
 
                         // Each byte packs four 2-bit cells with the highest bits first, so the
                         // shifts are 6, 4, 2 and 0. For example, the bits 10 01 00 11 give the
                         // values 2, 1, 0 and 3, and the 0 is not stored.
                         int val = getBits(b, 6 - j * 2);
-                        MyLogger.d(TAG, "坐标---x:" + x + "---y---" + y + "---type---" + val);
+                        LogUtils.d(TAG, "坐标---x:" + x + "---y---" + y + "---type---" + val);
                         if (val != 0) {
                             // Cells are placed at (-y, x), so each completed row moves one step
                             // toward negative map x.
@@ -477,7 +477,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
             mapView.updateSlam(minX, maxX, minY, maxY);
             mapView.setNeedEndPoint(false);
             mapView.drawMap(mapList);
-            MyLogger.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " );
+            LogUtils.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " );
         }
     }
 
@@ -514,12 +514,12 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     if (s != null) {
                         byte[] destBytes = Base64.decode(s, Base64.DEFAULT);
                         int type = destBytes[0] & 0xff;
-                        MyLogger.e(TAG, "数据类型。。。。。。：" + type);
+                        LogUtils.e(TAG, "数据类型。。。。。。：" + type);
                         //起始坐标及列数
                         if (type == 1) {
                             StartX = DataUtils.bytesToInt(new byte[]{destBytes[1], destBytes[2]}, 0);
                             StartY = DataUtils.bytesToInt(new byte[]{destBytes[3], destBytes[4]}, 0);
-                            MyLogger.d(TAG, "左上角坐标为：" + StartX + "   " + StartY);
+                            LogUtils.d(TAG, "左上角坐标为：" + StartX + "   " + StartY);
                             linecount = DataUtils.bytesToInt(new byte[]{destBytes[5], destBytes[6]}, 0);
                             for (int i = 7; i < destBytes.length; i++) {
                                 temp.add(destBytes[i]);
@@ -539,16 +539,16 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                         //虚拟墙数据
                         if (type == 3) {
                             virtualData = s;
-                            MyLogger.d(TAG, "虚拟墙数据：   " + s);
+                            LogUtils.d(TAG, "虚拟墙数据：   " + s);
                         }
 
                         if (type == 6) {//禁扫区域
                             forbiddenAreaData = s;
-                            MyLogger.d(TAG, "禁区数据为：   " + s);
+                            LogUtils.d(TAG, "禁区数据为：   " + s);
                         }
                         if (type == 7) {//划区数据
                             cleanAreaData = s;
-                            MyLogger.d(TAG, "划区数据为：   " + s);
+                            LogUtils.d(TAG, "划区数据为：   " + s);
                         }
                         //充电座
                         if (type == 5) {
@@ -558,7 +558,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                         }
                         //翻越线数据
                         if (type == 9) {
-                            MyLogger.d(TAG, "gate data :  " + Arrays.toString(destBytes));
+                            LogUtils.d(TAG, "gate data :  " + Arrays.toString(destBytes));
                             int number = destBytes[1] & 0xff;
                             // The gate entries start after the count byte.
                             int location = 2;
@@ -612,7 +612,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
             mapList.addAll(rList);
             emitter.onSuccess(mapList);
         }).subscribeOn(Schedulers.computation())
@@ -631,13 +631,13 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                         mapView.setNeedEndPoint(false);
                         mapView.drawMap(mapList);
                         String realvirtual = parseBase64Data(virtualData, 1);
-                        MyLogger.d(TAG, "REALVIRTUAL:    " + realvirtual);
+                        LogUtils.d(TAG, "REALVIRTUAL:    " + realvirtual);
                         mapView.drawVirtualWall(realvirtual);
                         String realforbidden = parseBase64Data(forbiddenAreaData, 1);
-                        MyLogger.d(TAG, "REALFORBIDDEN:   " + realforbidden);
+                        LogUtils.d(TAG, "REALFORBIDDEN:   " + realforbidden);
                         mapView.drawForbiddenArea(realforbidden);
                         String realcleanarea = parseBase64Data(cleanAreaData, 1);
-                        MyLogger.d(TAG, "REALCLEANAREA:   " + realcleanarea);
+                        LogUtils.d(TAG, "REALCLEANAREA:   " + realcleanarea);
                         mapView.drawCleanArea(realcleanarea);
                         mapView.getmGateHelper().drawGate(mGateBeans);
                     }
@@ -669,12 +669,12 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     if (s != null) {
                         byte[] destBytes = Base64.decode(s, Base64.DEFAULT);
                         int type = destBytes[0] & 0xff;
-                        MyLogger.e(TAG, "数据类型。。。。。。：" + type);
+                        LogUtils.e(TAG, "数据类型。。。。。。：" + type);
                         //起始坐标及列数
                         if (type == 1) {
                             StartX = DataUtils.bytesToInt(new byte[]{destBytes[1], destBytes[2]}, 0);
                             StartY = DataUtils.bytesToInt(new byte[]{destBytes[3], destBytes[4]}, 0);
-                            MyLogger.d(TAG, "左上角坐标为：" + StartX + "   " + StartY);
+                            LogUtils.d(TAG, "左上角坐标为：" + StartX + "   " + StartY);
                             linecount = DataUtils.bytesToInt(new byte[]{destBytes[5], destBytes[6]}, 0);
                             for (int i = 7; i < destBytes.length; i++) {
                                 temp.add(destBytes[i]);
@@ -707,7 +707,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                         //虚拟墙数据
                         if (type == 3) {
                             virtualData = s;
-                            MyLogger.d(TAG, "虚拟墙数据：   " + s);
+                            LogUtils.d(TAG, "虚拟墙数据：   " + s);
                         }
                         //充电座
                         if (type == 5) {
@@ -746,7 +746,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
             mapList.addAll(rList);
 
             emitter.onSuccess(mapList);
@@ -768,13 +768,13 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                         mapView.isHistory(true);
                         mapView.drawMap(mapList);
                         String realvirtual = parseBase64Data(virtualData, 1);
-                        MyLogger.d(TAG, "REALVIRTUAL:    " + realvirtual);
+                        LogUtils.d(TAG, "REALVIRTUAL:    " + realvirtual);
                         mapView.drawVirtualWall(realvirtual);
                         String realforbidden = parseBase64Data(forbiddenAreaData, 1);
-                        MyLogger.d(TAG, "REALFORBIDDEN:   " + realforbidden);
+                        LogUtils.d(TAG, "REALFORBIDDEN:   " + realforbidden);
                         mapView.drawForbiddenArea(realforbidden);
                         String realcleanarea = parseBase64Data(cleanAreaData, 1);
-                        MyLogger.d(TAG, "REALCLEANAREA:   " + realcleanarea);
+                        LogUtils.d(TAG, "REALCLEANAREA:   " + realcleanarea);
                         mapView.drawCleanArea(realcleanarea);
                         mapView.getmGateHelper().drawGate(mGateBeans);
                     }
@@ -804,14 +804,14 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     if (s != null) {
                         byte[] destBytes = Base64.decode(s, Base64.DEFAULT);
                         int type = destBytes[0] & 0xff;
-                        MyLogger.e(TAG, "数据类型。。。。。。：" + type);
+                        LogUtils.e(TAG, "数据类型。。。。。。：" + type);
                         //起始坐标及列数
                         if (type == 1) {
                             // In this format the header order is swapped: the first value is
                             // StartY and the second is StartX.
                             StartY = DataUtils.bytesToInt(new byte[]{destBytes[1], destBytes[2]}, 0);
                             StartX = DataUtils.bytesToInt(new byte[]{destBytes[3], destBytes[4]}, 0);
-                            MyLogger.d(TAG, "左上角坐标为：" + StartY + "   " + StartX);
+                            LogUtils.d(TAG, "左上角坐标为：" + StartY + "   " + StartX);
                             linecount = DataUtils.bytesToInt(new byte[]{destBytes[5], destBytes[6]}, 0);
                             for (int i = 7; i < destBytes.length; i++) {
                                 temp.add(destBytes[i]);
@@ -853,7 +853,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                             // layout that drawCleanAreaW450 expects; change this order together
                             // with it.
                             float[] pointsF = new float[]{-x2, -x1, -x4, x3, -y2, -y1, -y4, -y3};
-                            MyLogger.d(TAG, "清扫区域坐标: " + Arrays.toString(pointsF));
+                            LogUtils.d(TAG, "清扫区域坐标: " + Arrays.toString(pointsF));
                             mapView.drawCleanAreaW450(pointsF);
                         }
                     }
@@ -884,7 +884,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + temp.size() + "-----总点数：  " + 0);
             emitter.onSuccess(new SaveMapDataBean(mapList, rList));
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -924,7 +924,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                 minY = firstCoordinate.getY();
                 maxX = firstCoordinate.getX();
                 maxY = firstCoordinate.getY();
-                MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+                LogUtils.d(TAG, "data is  clear, and  need to reset all params");
             }
 
             for (int which = 0; which < mapData.size(); which++) {
@@ -965,7 +965,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
         HistoryRecordBean mHistoryRocordBean = MyApplication.getInstance().getmHistoryRocordBean();
         if (mHistoryRocordBean != null) {
             mapArray = mHistoryRocordBean != null ? mHistoryRocordBean.getMapDataArray() : new String[0];
-            MyLogger.e(TAG, "getDate===:" + minX + "<--->" + maxX + "<--->" + minY + "<--->" + maxY + "<--->");
+            LogUtils.e(TAG, "getDate===:" + minX + "<--->" + maxX + "<--->" + minY + "<--->" + maxY + "<--->");
             String generateTime = generateTime(mHistoryRocordBean.getStartTime() , TimeUtil.getDateFormFull());
             tv_title.setText(R.string.history_detail_title);
             tv_history_date.setText(generateTime);

@@ -18,7 +18,7 @@ import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.bean.SaveMapDataBean;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.UiUtil;
@@ -162,12 +162,12 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     // mix several packet types. An empty or truncated packet throws inside the
                     // emitter, which ends in the empty onError, and nothing is drawn.
                     int dataType = by[0] & 0xff;
-                    MyLogger.d(TAG, "数据类型。。。。。。：" + dataType);
+                    LogUtils.d(TAG, "数据类型。。。。。。：" + dataType);
                     if (dataType == 0x01) {
                         src_x = DataUtils.bytesToInt(new byte[]{by[1], by[2]}, 0);//左上角坐标x
                         src_y = DataUtils.bytesToInt(new byte[]{by[3], by[4]}, 0);//左上角坐标y
                         lineCount = DataUtils.bytesToInt(new byte[]{by[5], by[6]}, 0);//每行的点数
-                        MyLogger.d(TAG, "左上角坐标为：" + src_x + "   " + src_y + "  line count:    " + lineCount);
+                        LogUtils.d(TAG, "左上角坐标为：" + src_x + "   " + src_y + "  line count:    " + lineCount);
                         for (int i = 7; i < by.length; i++) {
                             list1.add(by[i]);
                         }
@@ -185,19 +185,19 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     if (dataType == 0x03) {
                         //虚拟墙数据
                         virtualData = s;
-                        MyLogger.d(TAG, "虚拟墙数据：   " + s);
+                        LogUtils.d(TAG, "虚拟墙数据：   " + s);
                     }
 
                     if (dataType == 0x06) {
                         //禁区数据
                         forbiddenAreaData = s;
-                        MyLogger.d(TAG, "禁区数据为：   " + s);
+                        LogUtils.d(TAG, "禁区数据为：   " + s);
                     }
 
                     if (dataType == 0x07) {
                         //划区数据
                         cleanAreaData = s;
-                        MyLogger.d(TAG, "划区数据为：   " + s);
+                        LogUtils.d(TAG, "划区数据为：   " + s);
                     }
 
                     if (dataType == 0x05) {
@@ -245,7 +245,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
             // Bounds here come from the grid cells alone, before the path points are appended on
             // the next line.
             updateSlamX8(coordinateList, 0);
@@ -263,13 +263,13 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     public void onSuccess(List<Coordinate> coordinateList) {
                         mapView.setNeedEndPoint(true);
                         String virtualData1 = parseBase64Data(virtualData, 0x01);
-                        MyLogger.d(TAG, "REALVIRTUAL:    " + virtualData1);
+                        LogUtils.d(TAG, "REALVIRTUAL:    " + virtualData1);
                         mapView.drawVirtualWall(virtualData1);
                         String forbidData = parseBase64Data(forbiddenAreaData, 0x01);
-                        MyLogger.d(TAG, "REALFORBIDDEN:   " + forbidData);
+                        LogUtils.d(TAG, "REALFORBIDDEN:   " + forbidData);
                         mapView.drawForbiddenArea(forbidData);
                         String cleanData = parseBase64Data(cleanAreaData, 0x01);
-                        MyLogger.d(TAG, "REALCLEANAREA:   " + cleanData);
+                        LogUtils.d(TAG, "REALCLEANAREA:   " + cleanData);
                         mapView.drawCleanArea(cleanData);
                         HistoryRecordBean historyRecordBean = (HistoryRecordBean) getIntent().getSerializableExtra("Record");
 
@@ -314,12 +314,12 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     // Packets shorter than the 7-byte header, and packets of any type other than
                     // 0x01, are ignored here.
                     if (by.length < 7) {
-                        MyLogger.e(TAG, "数据异常。。。。。。。");
+                        LogUtils.e(TAG, "数据异常。。。。。。。");
                         continue;
                     }
                     int mapType = by[0] & 0xff;
                     if (mapType != 0x01) {
-                        MyLogger.e(TAG, "包含路径数据。。。。。。。。");
+                        LogUtils.e(TAG, "包含路径数据。。。。。。。。");
                         continue;
                     }
 
@@ -368,7 +368,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                 // cell; these fields feed updateSlam in onSuccess.
                 maxY = y;
             }
-            MyLogger.e(TAG, "字节数：   " + list.size() + "-----总点数：  " + allCount);
+            LogUtils.e(TAG, "字节数：   " + list.size() + "-----总点数：  " + allCount);
             emitter.onSuccess(coordinateList);
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -405,13 +405,13 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         continue;
                     byte[] by = Base64.decode(s, Base64.DEFAULT);
                     if (by.length < 2) {
-                        MyLogger.e(TAG, "数据异常。。。。。。。");
+                        LogUtils.e(TAG, "数据异常。。。。。。。");
                         continue;
                     }
                     // Every packet must carry the same per-row byte count as the first accepted
                     // one; a packet that disagrees is skipped entirely.
                     if (lineCount != -1 && lineCount != (by[1] & 0xff)) {
-                        MyLogger.e(TAG, "lineCount error。。。。。。。");
+                        LogUtils.e(TAG, "lineCount error。。。。。。。");
                         continue;
                     }
                     lineCount = by[1] & 0xff;
@@ -420,19 +420,19 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         list.add(by[j]);
                     }
                 }
-                MyLogger.d(TAG, "LINE COUNT:" + lineCount);
+                LogUtils.d(TAG, "LINE COUNT:" + lineCount);
                 //每个字节包含4个点
                 lineCount = lineCount * 4;
                 if (list.size() > 0) {
                     int x = 0, y = 0;
                     for (int i = 0; i < list.size(); i++) {
                         byte b = list.get(i);
-                        MyLogger.e(TAG, "十六进制字节：" + byteToBit(b));
+                        LogUtils.e(TAG, "十六进制字节：" + byteToBit(b));
                         // Each byte holds four 2-bit cell types, highest pair first: 0b10010011
                         // gives types 2, 1, 0, 3.
                         for (int j = 0; j < 4; j++) {
                             int type = getBits(b, (3 -j )* 2);
-                            MyLogger.d(TAG, "坐标---x:" + x + "---y---" + y + "---type---" + type);
+                            LogUtils.d(TAG, "坐标---x:" + x + "---y---" + y + "---type---" + type);
                             if (type != 0) {
                                 // The row index becomes the negated x and the column index becomes
                                 // y; cells fill a row of lineCount before y advances.
@@ -455,7 +455,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                 mapView.updateSlam(minX, maxX, minY, maxY);
                 mapView.setNeedEndPoint(true);
                 mapView.drawMap(coordinateList);
-                MyLogger.e(TAG, "字节数：   " + list.size() + "-----总点数：  ");
+                LogUtils.e(TAG, "字节数：   " + list.size() + "-----总点数：  ");
             }
     }
 
@@ -496,11 +496,11 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         continue;
                     byte[] by = Base64.decode(s, Base64.DEFAULT);
                     int dataType = by[0] & 0xff;
-                    MyLogger.d(TAG, "数据类型。。。。。。：" + dataType);
+                    LogUtils.d(TAG, "数据类型。。。。。。：" + dataType);
                     if (dataType == 0x01) {
                         src_x = DataUtils.bytesToInt(new byte[]{by[1], by[2]}, 0);//左上角坐标x
                         src_y = DataUtils.bytesToInt(new byte[]{by[3], by[4]}, 0);//左上角坐标y
-                        MyLogger.d(TAG, "左上角坐标为：" + src_x + "   " + src_y);
+                        LogUtils.d(TAG, "左上角坐标为：" + src_x + "   " + src_y);
                         lineCount = DataUtils.bytesToInt(new byte[]{by[5], by[6]}, 0);//每行的点数
                         for (int i = 7; i < by.length; i++) {
                             list1.add(by[i]);
@@ -518,19 +518,19 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     if (dataType == 0x03) {
                         //虚拟墙数据
                         virtualData = s;
-                        MyLogger.d(TAG, "虚拟墙数据：   " + s);
+                        LogUtils.d(TAG, "虚拟墙数据：   " + s);
                     }
 
                     if (dataType == 0x06) {
                         //禁区数据
                         forbiddenAreaData = s;
-                        MyLogger.d(TAG, "禁区数据为：   " + s);
+                        LogUtils.d(TAG, "禁区数据为：   " + s);
                     }
 
                     if (dataType == 0x07) {
                         //划区数据
                         cleanAreaData = s;
-                        MyLogger.d(TAG, "划区数据为：   " + s);
+                        LogUtils.d(TAG, "划区数据为：   " + s);
                     }
 
                     if (dataType == 0x05) {
@@ -542,7 +542,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
 
                     if (dataType == 0x09) {
                         //门数据：数量，之后每个门为类型+起点xy+终点xy
-                        MyLogger.d(TAG, "gate data :  " + Arrays.toString(by));
+                        LogUtils.d(TAG, "gate data :  " + Arrays.toString(by));
                         // Each gate takes 9 bytes, with coordinates as 2-byte values, so the
                         // packet needs 2 + 9 * count bytes. Y values are negated to match the
                         // map's axis.
@@ -592,7 +592,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
             coordinateList.addAll(coordinateList1);
             emitter.onSuccess(coordinateList);
         }).subscribeOn(Schedulers.computation())
@@ -612,13 +612,13 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         mapView.drawMap(coordinateList);
 
                         String virtualData1 = parseBase64Data(virtualData, 0x01);
-                        MyLogger.d(TAG, "REALVIRTUAL:    " + virtualData1);
+                        LogUtils.d(TAG, "REALVIRTUAL:    " + virtualData1);
                         mapView.drawVirtualWall(virtualData1);
                         String forbidData = parseBase64Data(forbiddenAreaData, 0x01);
-                        MyLogger.d(TAG, "REALFORBIDDEN:   " + forbidData);
+                        LogUtils.d(TAG, "REALFORBIDDEN:   " + forbidData);
                         mapView.drawForbiddenArea(forbidData);
                         String cleanData = parseBase64Data(cleanAreaData, 0x01);
-                        MyLogger.d(TAG, "REALCLEANAREA:   " + cleanData);
+                        LogUtils.d(TAG, "REALCLEANAREA:   " + cleanData);
                         mapView.drawCleanArea(cleanData);
                         mapView.getmGateHelper().drawGate(mGateBeans);
                     }
@@ -652,11 +652,11 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         continue;
                     byte[] by = Base64.decode(s, Base64.DEFAULT);
                     int dataType = by[0] & 0xff;
-                    MyLogger.d(TAG, "数据类型。。。。。。：" + dataType);
+                    LogUtils.d(TAG, "数据类型。。。。。。：" + dataType);
                     if (dataType == 0x01) {
                         src_x = DataUtils.bytesToInt(new byte[]{by[1], by[2]}, 0);//左上角坐标x
                         src_y = DataUtils.bytesToInt(new byte[]{by[3], by[4]}, 0);//左上角坐标y
-                        MyLogger.d(TAG, "左上角坐标为：" + src_x + "   " + src_y);
+                        LogUtils.d(TAG, "左上角坐标为：" + src_x + "   " + src_y);
                         lineCount = DataUtils.bytesToInt(new byte[]{by[5], by[6]}, 0);//每行的点数
                         for (int i = 7; i < by.length; i++) {
                             list1.add(by[i]);
@@ -700,7 +700,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     if (dataType == 0x03) {
                         //虚拟墙数据
                         virtualData = s;
-                        MyLogger.d(TAG, "虚拟墙数据：   " + s);
+                        LogUtils.d(TAG, "虚拟墙数据：   " + s);
                     }
 
                     if (dataType == 0x05) {
@@ -734,7 +734,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
             coordinateList.addAll(coordinateList1);
             emitter.onSuccess(coordinateList);
         }).subscribeOn(Schedulers.computation())
@@ -756,13 +756,13 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         // This decoder reads no forbidden-area, clean-area or gate packets, so,
                         // with the map drawn only once, those draws receive empty input.
                         String virtualData1 = parseBase64Data(virtualData, 0x01);
-                        MyLogger.d(TAG, "REALVIRTUAL:    " + virtualData1);
+                        LogUtils.d(TAG, "REALVIRTUAL:    " + virtualData1);
                         mapView.drawVirtualWall(virtualData1);
                         String forbidData = parseBase64Data(forbiddenAreaData, 0x01);
-                        MyLogger.d(TAG, "REALFORBIDDEN:   " + forbidData);
+                        LogUtils.d(TAG, "REALFORBIDDEN:   " + forbidData);
                         mapView.drawForbiddenArea(forbidData);
                         String cleanData = parseBase64Data(cleanAreaData, 0x01);
-                        MyLogger.d(TAG, "REALCLEANAREA:   " + cleanData);
+                        LogUtils.d(TAG, "REALCLEANAREA:   " + cleanData);
                         mapView.drawCleanArea(cleanData);
                         mapView.getmGateHelper().drawGate(mGateBeans);
                     }
@@ -795,11 +795,11 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         continue;
                     byte[] by = Base64.decode(s, Base64.DEFAULT);
                     int dataType = by[0] & 0xff;
-                    MyLogger.d(TAG, "数据类型。。。。。。：" + dataType);
+                    LogUtils.d(TAG, "数据类型。。。。。。：" + dataType);
                     if (dataType == 0x01) {
                         src_x = DataUtils.bytesToInt(new byte[]{by[1], by[2]}, 0);//左上角坐标x
                         src_y = DataUtils.bytesToInt(new byte[]{by[3], by[4]}, 0);//左上角坐标y
-                        MyLogger.d(TAG, "左上角坐标为：" + src_x + "   " + src_y);
+                        LogUtils.d(TAG, "左上角坐标为：" + src_x + "   " + src_y);
                         lineCount = DataUtils.bytesToInt(new byte[]{by[5], by[6]}, 0);//每行的点数
                         for (int i = 7; i < by.length; i++) {
                             list1.add(by[i]);
@@ -836,7 +836,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         int x4 = DataUtils.bytesToInt(by[13], by[14]);
                         int y4 = DataUtils.bytesToInt(by[15], by[16]);
                         float[] pathData = new float[]{-y1, -x1, -y2, x2, -y3, -x3, -y4, -x4};
-                        MyLogger.d(TAG, "清扫区域坐标: " + Arrays.toString(pathData));
+                        LogUtils.d(TAG, "清扫区域坐标: " + Arrays.toString(pathData));
                         mapView.drawCleanAreaW450(pathData);
                     }
                 }
@@ -864,7 +864,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     }
                 }
             }
-            MyLogger.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
+            LogUtils.e(TAG, "字节数：   " + list1.size() + "-----总点数：  " + 0);
 
             SaveMapDataBean bean = new SaveMapDataBean(coordinateList, coordinateList1);
             emitter.onSuccess(bean);
@@ -902,7 +902,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
             minY = proto.getY();
             maxX = proto.getX();
             maxY = proto.getY();
-            MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+            LogUtils.d(TAG, "data is  clear, and  need to reset all params");
         }
 
         // Bounds only grow, across calls too. From zero bounds, the points (3,-2) and (7,5) give x
@@ -942,7 +942,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
             HistoryRecordBean record = (HistoryRecordBean) intent.getSerializableExtra("Record");
             // A missing record leaves an empty packet array, so no map data is decoded.
             mapArray = record != null ? record.getMapDataArray() : new String[0];
-            MyLogger.e(TAG,"getDate===:" + minX + "<--->" + maxX + "<--->" + minY + "<--->" + maxY + "<--->");
+            LogUtils.e(TAG,"getDate===:" + minX + "<--->" + maxX + "<--->" + minY + "<--->" + maxY + "<--->");
             long startTime = record.getStartTime();
             String showDate = generateTime(startTime, TimeUtil.getDateFormFull());
             tv_title.setText(R.string.history_detail_title);

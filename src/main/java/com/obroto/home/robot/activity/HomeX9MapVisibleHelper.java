@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.facebook.react.bridge.UiThreadUtil;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.ui.FadingTextView;
 import com.obroto.home.robot.utils.SpanNewUtils;

@@ -18,7 +18,6 @@ import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.presenter.BaseMapPresenterX1000;
 import com.obroto.home.robot.presenter.MapX1000Presenter;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.DisplayUtil;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.Utils;
 
@@ -97,8 +96,8 @@ public class MapActivity_X1000 extends BaseMapX1000Activity  {
         if (newMapPop == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_new_map, null);
             // 244 x 32 dp are converted to pixels for the current screen density.
-            width = DisplayUtil.dip2px(this, 244);
-            height = DisplayUtil.dip2px(this, 32);
+            width = Utils.dip2px(this, 244);
+            height = Utils.dip2px(this, 32);
             newMapPop = new PopupWindow(view, width, height, false);
             view.findViewById(R.id.tv_check).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +124,7 @@ public class MapActivity_X1000 extends BaseMapX1000Activity  {
         if (!newMapPop.isShowing()) {
             // Centers the popup under rl_top, 100 dp down. With rl_top 1080 px wide and the popup
             // 732 px, the x offset is (1080 - 732) / 2 = 174.
-            newMapPop.showAsDropDown(rl_top, (rl_top.getWidth() - width) / 2, DisplayUtil.dip2px(this, 100));
+            newMapPop.showAsDropDown(rl_top, (rl_top.getWidth() - width) / 2, Utils.dip2px(this, 100));
             // Status text is hidden only while the popup is up, because the two overlap.
             tv_status.setVisibility(View.GONE);
         }

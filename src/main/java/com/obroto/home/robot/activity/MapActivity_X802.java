@@ -14,7 +14,7 @@ import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.presenter.BaseMapPresenter;
 import com.obroto.home.robot.presenter.MapX802Presenter;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.DisplayUtil;
+import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.view.MapViewX9;
 
 import java.util.List;
@@ -141,8 +141,8 @@ public class MapActivity_X802 extends BaseMapActivity {
         // same window.
         if(null == newMapPop){
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_new_map, null);
-            width = DisplayUtil.dip2px(this, 244);
-            height = DisplayUtil.dip2px(this, 32);
+            width = Utils.dip2px(this, 244);
+            height = Utils.dip2px(this, 32);
             // The popup is not focusable, so the activity keeps input focus while it shows.
             newMapPop = new PopupWindow(view, width, height, false);
             view.findViewById(R.id.tv_check).setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class MapActivity_X802 extends BaseMapActivity {
         if(!newMapPop.isShowing()){
             // The x offset centres the popup under rl_top. For example, a 1080 px bar and 244 dp =
             // 732 px at density 3 give (1080 - 732) / 2 = 174. The popup hangs 100 dp below.
-            newMapPop.showAsDropDown(rl_top, (rl_top.getWidth() - width) / 2, DisplayUtil.dip2px(this,100));
+            newMapPop.showAsDropDown(rl_top, (rl_top.getWidth() - width) / 2, Utils.dip2px(this,100));
             tv_status.setVisibility(View.GONE);
         }
     }

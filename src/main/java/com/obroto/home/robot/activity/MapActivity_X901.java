@@ -19,7 +19,6 @@ import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.presenter.BaseMapPresenter;
 import com.obroto.home.robot.presenter.MapX901Presenter;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.DisplayUtil;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.Utils;
 
@@ -76,8 +75,8 @@ public class MapActivity_X901 extends BaseMapX9Activity {
         // Built once and kept; later calls only re-show the same window.
         if (newMapPop == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_new_map, null);
-            width = DisplayUtil.dip2px(this, 244);
-            height = DisplayUtil.dip2px(this, 32);
+            width = Utils.dip2px(this, 244);
+            height = Utils.dip2px(this, 32);
             // Not focusable, so touches outside still reach the map screen.
             newMapPop = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             view.findViewById(R.id.tv_check).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +92,7 @@ public class MapActivity_X901 extends BaseMapX9Activity {
         if (!newMapPop.isShowing()) {
             // Centres the popup horizontally under rl_top. For example, a 1080 px wide bar and a
             // 244 dp popup on a 3x screen (732 px) give an x offset of (1080 - 732) / 2 = 174 px.
-            newMapPop.showAsDropDown(rl_top, (rl_top.getWidth() - width) / 2, DisplayUtil.dip2px(this, 112));
+            newMapPop.showAsDropDown(rl_top, (rl_top.getWidth() - width) / 2, Utils.dip2px(this, 112));
         }
     }
 

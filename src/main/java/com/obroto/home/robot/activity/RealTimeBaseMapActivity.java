@@ -32,7 +32,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.aliyun.iot.aep.sdk._interface.OnAliSetPropertyResponse;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.badoo.mobile.util.WeakHandler;
+import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
@@ -49,7 +49,7 @@ import com.obroto.home.robot.fragment.UseTipDialogFragment;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.presenter.BaseMapPresenter;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -681,7 +681,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
         // and reloads.
         appPauseTime = 0;
         if (duration >= 3) {
-            MyLogger.d(TAG, "prepare for first or reload history map data");
+            LogUtils.d(TAG, "prepare for first or reload history map data");
             mPresenter.prepareToReloadData();
         }
         mPresenter.getDevStatus();
@@ -981,7 +981,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
                 remoteDisposable = Observable.interval(0, 3, TimeUnit.SECONDS)
                         .observeOn(Schedulers.io())
                         .subscribe(aLong -> {
-                            MyLogger.d(TAG, "下发方向移动指令");
+                            LogUtils.d(TAG, "下发方向移动指令");
                             switch (v.getId()) {
                                 case R.id.image_forward:
                                     mPresenter.setPropertiesWithParams(AliSkills.get()
@@ -1141,7 +1141,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
 
     @Override
     public void setBatteryImage(int status, int battery) {
-        MyLogger.d(TAG, "当前电量：    " + battery);
+        LogUtils.d(TAG, "当前电量：    " + battery);
         tv_ele.setText(battery + "%");
         // Statuses 9 and 11 use the charging icon set.
         if (status == 9 || status == 11) {

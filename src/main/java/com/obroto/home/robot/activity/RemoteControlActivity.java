@@ -14,7 +14,7 @@ import com.aliyun.iot.aep.sdk._interface.OnAliSetPropertyResponse;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -22,7 +22,7 @@ import com.obroto.home.robot.base.BackBaseActivity;
 import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.BatteryUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.utils.X9Utils;
@@ -145,7 +145,7 @@ public class RemoteControlActivity extends BackBaseActivity implements View.OnTo
                     remoteDisposable = Observable.interval(0, 3, TimeUnit.SECONDS)
                             .observeOn(Schedulers.io())
                             .subscribe(aLong -> {
-                                MyLogger.d(TAG, "下发方向移动指令");
+                                LogUtils.d(TAG, "下发方向移动指令");
                                 switch (v.getId()) {
                                     case R.id.image_control_back:
                                         setPropertiesWithParams(AliSkills.get().turnBack(IlifeAli.getInstance().getIotId()));

@@ -25,12 +25,12 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.WiFiInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.delegate.OTAUpdatingDelegate;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BackBaseActivity;
 import com.obroto.home.robot.executor.AppExecutors;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 
 import io.reactivex.Observable;
@@ -244,7 +244,7 @@ public class RobotInfoActivity extends BackBaseActivity {
         // Pushed WiFi updates are tied to this activity's lifecycle. They overwrite whatever the
         // cached bean or fetchWifiInfo supplied.
         LiveEventBus.get("WiFiInfo", WiFiInfoBean.class).observe(this, wiFiInfoBean -> {
-            MyLogger.d("WifiInfoActivity", "WIFI信息改变：  " + String.valueOf(wiFiInfoBean));
+            LogUtils.d("WifiInfoActivity", "WIFI信息改变：  " + String.valueOf(wiFiInfoBean));
             tv_ip_address.setText(RobotInfoActivity.this.trimSpace(wiFiInfoBean.getMyIp()));
             tv_wifi_mac.setText(RobotInfoActivity.this.trimSpace(wiFiInfoBean.getMyMac()));
             tv_wifi_size.setText(RobotInfoActivity.this.trimSpace(wiFiInfoBean.getRSSIString()));
@@ -365,7 +365,7 @@ public class RobotInfoActivity extends BackBaseActivity {
                 .subscribe(aLong -> {
                     WiFiInfoBean wiFiInfoBean = new WiFiInfoBean();
                     IlifeAli.getInstance().setProperties(wiFiInfoBean.toJSONObject(),
-                            result -> MyLogger.d("WifiInfoActivity", "wifi  信息。。。。。。。"));
+                            result -> LogUtils.d("WifiInfoActivity", "wifi  信息。。。。。。。"));
                 });
     }
 

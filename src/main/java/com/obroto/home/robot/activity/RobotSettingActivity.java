@@ -16,14 +16,14 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot._interface.OnDialogClick;
 import com.obroto.home.robot.base.BackBaseActivity;
 import com.obroto.home.robot.fragment.RobotSideBrushtDialog;
 import com.obroto.home.robot.fragment.TimeSelectDialog;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 
@@ -99,25 +99,25 @@ public class RobotSettingActivity extends BackBaseActivity {
         //监听到边刷功率改变
         LiveEventBus.get("SideBrushPower", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("监听到值发生改变", "边刷转速：" + String.valueOf(integer));
+                    LogUtils.d("监听到值发生改变", "边刷转速：" + String.valueOf(integer));
                     tv_side_brush_speed.setText(String.valueOf(integer) + "%");
                 });
         //监听到勿扰模式改变
         LiveEventBus.get("BeepNoDisturb", Boolean.class)
                 .observe(this, aBoolean -> {
-                    MyLogger.d("监听到值发生改变", "勿扰模式 开关：" + String.valueOf(aBoolean));
+                    LogUtils.d("监听到值发生改变", "勿扰模式 开关：" + String.valueOf(aBoolean));
                     loadNoDisturbState();
                 });
         //监听到地毯增压改变
         LiveEventBus.get("CarpetControl", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("监听到值发生改变", "地毯增压 开关：" + String.valueOf(integer));
+                    LogUtils.d("监听到值发生改变", "地毯增压 开关：" + String.valueOf(integer));
                     image_setting_carpet.setSelected(integer == 1);
                 });
         //监听到断点续扫改变
         LiveEventBus.get("ContinueCleanSwitch", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("监听到值发生改变", "断点续扫 开关：" + String.valueOf(integer));
+                    LogUtils.d("监听到值发生改变", "断点续扫 开关：" + String.valueOf(integer));
                     image_breakpoint_continue.setSelected(integer == 1);
                 });
         //监听到单位发生改变

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.aliyun.iot.aep.sdk.bean.ScheduleBean;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.PartitionBean;

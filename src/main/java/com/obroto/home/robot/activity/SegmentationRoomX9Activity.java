@@ -23,7 +23,7 @@ import com.aliyun.iot.aep.sdk._interface.OnAliSetPropertyResponse;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BackBaseActivity;
@@ -32,7 +32,7 @@ import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.bean.SaveMapBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
@@ -171,7 +171,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
         LiveEventBus.get("AddRoomDoor", Integer.class).observe(this, res ->{
             dispose(addDoorDisposable);
             waitingForResult = false;
-            MyLogger.d(TAG,"添加房间门"+res);
+            LogUtils.d(TAG,"添加房间门"+res);
             // 1 means success and starts a refetch. Codes 2 to 4 show specific errors, and 5 and 6
             // show a generic failure. Any other code shows no toast, but the UI is still reset
             // below.
@@ -204,7 +204,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
 
         });
         LiveEventBus.get("DeleteRoomDoor", Integer.class).observe(this, res ->{
-            MyLogger.d(TAG,"删除房间门");
+            LogUtils.d(TAG,"删除房间门");
             dispose(deleteDoorDisposable);
             waitingForResult = false;
             // Any result other than 1 counts as a failure.
@@ -317,7 +317,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
             sb.append(",").append(room.getPartitionId()).append(",").append(room.getTag());
         }
         String value = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
-        MyLogger.d(TAG,"ROOMINFO:  "+ sb.toString()+"  64value:  "+value);
+        LogUtils.d(TAG,"ROOMINFO:  "+ sb.toString()+"  64value:  "+value);
         // Only when no slot already holds this map's room info, pick the slot from mapIdIndex (0
         // to 2). Any other index leaves the key empty.
         if (TextUtils.isEmpty(saveRoomInfoKey)){
@@ -364,7 +364,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
         mapIdIndex = getIntent().getIntExtra(KEY_MAP_ID_INDEX,0);
         // Sticky, so the SaveMapBean posted before this activity started is still delivered.
         LiveEventBus.get(KEY_SAVE_MAP_DATA, SaveMapBean.class).observeSticky(this, res ->{
-            MyLogger.d(TAG,"received save map info data bean");
+            LogUtils.d(TAG,"received save map info data bean");
             mapId = res.getMapId();
             mapName =res.getMapName();
             tv_map_name.setText(TextUtils.isEmpty(mapName)?getString(R.string.map_current_map) :mapName);
@@ -418,7 +418,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
             LiveEventBus.get(saveMapDataInfoKey,Integer.class).observe(SegmentationRoomX9Activity.this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer s) {
-                    MyLogger.d(TAG,"save map data info time slam:"+s);
+                    LogUtils.d(TAG,"save map data info time slam:"+s);
                     // Start the next fetch window 2 seconds before the time the device reports.
                     // For example, a push of 1000 makes the fetch start at 998.
                     fetchMapStartTime = s-2;
@@ -436,12 +436,12 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
         // requestTimes works as an in-flight guard, so only one X8 fetch runs at a time. Both
         // onSuccess and onError reset it to 0, which lets the next fetch start.
         if (requestTimes != 0) return;
-        MyLogger.d(TAG, "拉取保存地图信息--------------");
+        LogUtils.d(TAG, "拉取保存地图信息--------------");
         requestTimes++;
         // The request runs on the single scheduler, and results are handled on the main thread.
         Single.create((SingleOnSubscribe<String[]>) emitter -> {
             if (!TextUtils.isEmpty(saveMapDataInfoKey)) {
-                MyLogger.d(TAG, "start time line:" + fetchMapStartTime + " fetch times:" + requestTimes);
+                LogUtils.d(TAG, "start time line:" + fetchMapStartTime + " fetch times:" + requestTimes);
                 if (mapType == 3) {
                     IlifeAli.getInstance().getSaveMapDataX9(fetchMapStartTime, saveMapDataKey,new OnAliResponse<String[]>(){
                         @Override
@@ -493,7 +493,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
             @Override
             public void onSuccess(String[] strings) {
                 requestTimes = 0;
-                MyLogger.d(TAG, "获取到数据保存地图数据---");
+                LogUtils.d(TAG, "获取到数据保存地图数据---");
                 if (!isDestroyed() && map_room!=null
                         && strings != null
                         &&strings.length>0)
@@ -525,7 +525,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
             @Override
             public void onError(Throwable e) {
                 requestTimes = 0;
-                MyLogger.d(TAG, "获取数据保存地图数据失败---"+e.getMessage());
+                LogUtils.d(TAG, "获取数据保存地图数据失败---"+e.getMessage());
                 map_room.getmSegmentHelper().reset();
                 map_room.getmGateHelper().revertGate();
                 map_room.invalidateUI();
@@ -539,7 +539,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
         // array, so only a failure of the info request takes the error path.
         Disposable disposable = Observable.zip(saveMapDataObservable(), saveMapDataInfoObservable(), (data, dataInfo) -> new SaveMapBean(data, dataInfo, mapId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
             requestTimes = 0;
-            MyLogger.d(TAG, "获取到数据保存地图数据---");
+            LogUtils.d(TAG, "获取到数据保存地图数据---");
             if (!isDestroyed() && map_room != null) {
                 MapDataBean data = DataUtils.parseSaveMapDataX9(res.getMapData());
                 map_room.drawMap(data.getCoordinates());
@@ -563,7 +563,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
             }
         }, e -> {
             requestTimes = 0;
-            MyLogger.d(TAG, "获取数据保存地图数据失败---"+e.getMessage());
+            LogUtils.d(TAG, "获取数据保存地图数据失败---"+e.getMessage());
             map_room.getmSegmentHelper().reset();
             map_room.getmGateHelper().revertGate();
             map_room.invalidateUI();
@@ -661,7 +661,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                             // its own time minus 2.
                             fetchMapStartTime = System.currentTimeMillis()/1000;
                             IlifeAli.getInstance().setProperties(data, res -> {
-                                MyLogger.d(TAG,"分割房间");
+                                LogUtils.d(TAG,"分割房间");
                                 waitingForResult = true;
                                 // If no AddRoomDoor result has cleared waitingForResult within 20
                                 // s (mapType 3) or 10 s (others), treat it as a failure and roll
@@ -682,7 +682,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                                             //显示底部控制按钮
                                             switchBottomUi(-1);
                                         } else
-                                            MyLogger.d(TAG, "分割房间成功，数据已更新");
+                                            LogUtils.d(TAG, "分割房间成功，数据已更新");
                                     }
                                 });
                                 mDisposable.add(disposable);
@@ -708,19 +708,19 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                             SparseIntArray selecRoom = map_room.getmRoomHelper().getSelecRoom();
                             int mapId=0;
                             for (int i = 0; i < selecRoom.size(); i++) {
-                                MyLogger.d(TAG,"SELECT MAP ID:  "+selecRoom.valueAt(i));
+                                LogUtils.d(TAG,"SELECT MAP ID:  "+selecRoom.valueAt(i));
                                 // For mapType 3, ModifyInfo is the sum of the selected values, not
                                 // a gate. For example, selected values 2 and 4 send 6. Save only
                                 // appears with exactly two rooms selected, so two values are
                                 // summed. This local mapId hides the field of the same name.
                                 mapId += selecRoom.valueAt(i);
                             }
-                            MyLogger.d(TAG,"merge room id  count is:"+mapId);
+                            LogUtils.d(TAG,"merge room id  count is:"+mapId);
                             data.getJSONObject("DeleteRoomDoor").put("ModifyInfo", mapId);
                         }else data.getJSONObject("DeleteRoomDoor").put("ModifyInfo", map_room.getmGateHelper().getDeleteGate());
                         fetchMapStartTime = System.currentTimeMillis()/1000;
                         IlifeAli.getInstance().setProperties(data, res -> {
-                            MyLogger.d(TAG,"合并房间");
+                            LogUtils.d(TAG,"合并房间");
                             waitingForResult = true;
                             Disposable disposable = deleteDoorDisposable = Observable.timer(mapType == 3 ? 20 : 10, TimeUnit.SECONDS).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
@@ -736,7 +736,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                                         //显示底部控制按钮
                                         switchBottomUi(-1);
                                     } else
-                                        MyLogger.d(TAG, "合并房间成功，数据已更新");
+                                        LogUtils.d(TAG, "合并房间成功，数据已更新");
                                 }
                             });
                             mDisposable.add(disposable);

@@ -16,7 +16,7 @@ import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.view.MapView;
@@ -153,7 +153,7 @@ public class SelectRoomActivityX1000 extends BaseSlamMapActivity {
                 }
                 selectRoom.getJSONObject("CleanPartitionData").put("PartitionData", currentRoom);
                 selectRoom.getJSONObject("CleanPartitionData").put("CleanLoop", times);
-                MyLogger.d(TAG, "选房清扫：" + selectRoom.toString());
+                LogUtils.d(TAG, "选房清扫：" + selectRoom.toString());
                 // The screen closes only on success. On failure it stays open and shows no
                 // message.
                 IlifeAli.getInstance().setProperties(selectRoom, success -> {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.SelectMapAdapterX9;
 import com.obroto.home.robot.base.BackBaseActivity;
@@ -23,7 +23,7 @@ import com.obroto.home.robot.contract.SelectMapContract;
 import com.obroto.home.robot.fragment.DialogFragmentUtil;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.presenter.SelectMapX802Presenter;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.view.SlideRecyclerView;
@@ -95,17 +95,17 @@ public class SelectSaveMapActivity_x802 extends BackBaseActivity<SelectMapX802Pr
         // Observers are tied to this activity's lifecycle, so they stop delivering once it is
         // destroyed.
         LiveEventBus.get("SelectedMapId", Long.class).observe(this, selectMapId -> {
-            MyLogger.d(TAG, "监听到地图管理数据变化" + "selectMapId: ");
+            LogUtils.d(TAG, "监听到地图管理数据变化" + "selectMapId: ");
             if ((appRemind & 0x02) == 0x02) {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             } else {
                 mPresenter.getMapList(false);
             }
         });
         LiveEventBus.get("SaveMapDataInfoX9_", String.class).observe(this, map -> {
-            MyLogger.d(TAG, "监听到保存地图数据信息变化" + "SaveMapDataX9: ");
+            LogUtils.d(TAG, "监听到保存地图数据信息变化" + "SaveMapDataX9: ");
             if ((appRemind & 0x02) == 0x02) {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             } else {
                 mPresenter.getMapList(false);
             }
@@ -115,12 +115,12 @@ public class SelectSaveMapActivity_x802 extends BackBaseActivity<SelectMapX802Pr
         LiveEventBus.get("AppRemind", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
-                MyLogger.d(TAG, "监听到APP REMIND 改变");
+                LogUtils.d(TAG, "监听到APP REMIND 改变");
                 // Stored before the check so the other observers and onResume see the latest
                 // flags.
                 appRemind = s;
                 if ((appRemind & 0x02) == 0x02) {
-                    MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                    LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
                 } else {
                     mPresenter.getMapList(false);
                 }
@@ -135,7 +135,7 @@ public class SelectSaveMapActivity_x802 extends BackBaseActivity<SelectMapX802Pr
         if ((appRemind & 0x02) != 0x02) {
             mPresenter.getMapList(true);
         } else {
-            MyLogger.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
+            LogUtils.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.aliyun.iot.aep.sdk.threadpool.WeakHandler;
-import com.obroto.home.livebus.LiveEventBus;
+import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.SelectMapAdapterX9;
 import com.obroto.home.robot.base.BackBaseActivity;
@@ -24,7 +24,7 @@ import com.obroto.home.robot.contract.SelectMapContract;
 import com.obroto.home.robot.fragment.DialogFragmentUtil;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.presenter.SelectMapPresenter;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.view.SlideRecyclerView;
@@ -124,35 +124,35 @@ public class SelectSaveMapActivity_x9 extends BackBaseActivity<SelectMapPresente
     @Override
     public void initData() {
         LiveEventBus.get("SelectedMapId", Long.class).observe(this, selectMapId -> {
-            MyLogger.d(TAG, "监听到地图管理数据变化selectMapId: ");
+            LogUtils.d(TAG, "监听到地图管理数据变化selectMapId: ");
             // Bit 0x02 set means the device is still updating data. The fetch is skipped until a
             // later AppRemind event arrives with the bit cleared.
             if ((appRemind & 0x02) != 0x02) {
                 mPresenter.getMapList(false);
             } else {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
 
         });
         LiveEventBus.get("SaveMapDataInfoX9_", String.class).observe(this, s -> {
-            MyLogger.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
+            LogUtils.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
             if ((appRemind & 0x02) != 0x02) {
                 mPresenter.getMapList(false);
             } else {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
         });
         LiveEventBus.get("AppRemind", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.d(TAG, "监听到APP REMIND 改变");
+                LogUtils.d(TAG, "监听到APP REMIND 改变");
                 // Stored before the check so that later SelectedMapId and SaveMapDataInfoX9_
                 // events use the newest flags.
                 appRemind = integer;
                 if ((appRemind & 0x02) != 0x02) {
                     mPresenter.getMapList(false);
                 } else {
-                    MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                    LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
                 }
             }
         });
@@ -169,7 +169,7 @@ public class SelectSaveMapActivity_x9 extends BackBaseActivity<SelectMapPresente
         if (appRemind != 0x02) {
             mPresenter.getMapList(true);
         } else {
-            MyLogger.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
+            LogUtils.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
         }
     }
 

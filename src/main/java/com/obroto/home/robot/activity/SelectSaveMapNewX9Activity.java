@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.aliyun.iot.aep.sdk.threadpool.WeakHandler;
-import com.obroto.home.livebus.LiveEventBus;
+import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.SelectMapAdapterX9New;
 import com.obroto.home.robot.base.BackBaseActivity;
@@ -24,7 +24,7 @@ import com.obroto.home.robot.contract.SelectMapContract;
 import com.obroto.home.robot.fragment.DialogFragmentUtil;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.presenter.SelectMapPresenter;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.view.SlideRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -132,20 +132,20 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
         // This one and "SaveMapDataInfoX9_" both reload the list, unless bit 2 of appRemind defers
         // it.
         LiveEventBus.get("SelectedMapId", Long.class).observe(this, selectMapId -> {
-            MyLogger.d(TAG, "监听到地图管理数据变化selectMapId: ");
+            LogUtils.d(TAG, "监听到地图管理数据变化selectMapId: ");
             if ((appRemind & 2) != 2) {
                 ((SelectMapPresenter) mPresenter).getMapList(false);
             } else {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
 
         });
         LiveEventBus.get("SaveMapDataInfoX9_", String.class).observe(this, s -> {
-            MyLogger.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
+            LogUtils.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
             if ((appRemind & 2) != 2) {
                 ((SelectMapPresenter) mPresenter).getMapList(false);
             } else {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
 
         });
@@ -154,14 +154,14 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
         LiveEventBus.get("AppRemind", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.d(TAG, "监听到APP REMIND 改变");
+                LogUtils.d(TAG, "监听到APP REMIND 改变");
                 // The value is stored before it is tested, so later triggers from the other
                 // observers also see it.
                 appRemind = integer;
                 if ((appRemind & 2) != 2) {
                     ((SelectMapPresenter) mPresenter).getMapList(false);
                 } else {
-                    MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                    LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
                 }
 
             }
@@ -176,7 +176,7 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
         if (appRemind != 2) {
             mPresenter.getMapList(true);
         } else {
-            MyLogger.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
+            LogUtils.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
         }
 
     }

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk._interface.OnAliSetPropertyResponse;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -30,7 +30,7 @@ import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.AppUtils;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
@@ -460,7 +460,7 @@ public class SettingActivity450 extends BackBaseActivity {
                                 // other id just hides the loading dialog and leaves the user on
                                 // this screen.
                                 if (id == 200) {// 恢复出厂设置成功
-                                    MyLogger.d(TAG, "恢复出厂设置成功");
+                                    LogUtils.d(TAG, "恢复出厂设置成功");
                                     // Navigation waits 3 seconds after a successful reset. It then
                                     // opens the device activity with isFacReset set and finishes
                                     // this screen.

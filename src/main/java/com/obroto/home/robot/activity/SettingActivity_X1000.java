@@ -19,7 +19,7 @@ import com.aliyun.iot.aep.sdk._interface.OnAliSetPropertyResponse;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -28,7 +28,7 @@ import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.fragment.TextSelectorDialog;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
@@ -188,43 +188,43 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
         tv_top_title.setText(R.string.ap_aty_setting);
         //静音
         LiveEventBus.get("BeepNoDisturb", Boolean.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             voiceOpen = !value;
             setStatus(waterLevel, isMaxMode, voiceOpen);
         });
         //suction performance
         LiveEventBus.get("PowerMode", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             tv_performance_status.setText(getPerformanceMode(value));
         });
         LiveEventBus.get("MaxMode", Boolean.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             isMaxMode = value;
             setStatus(waterLevel, isMaxMode, voiceOpen);
         });
         LiveEventBus.get("FunctionSwitch", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             // Any set bit among the low four shows "open" here, so 0x04 shows open and 0x10 shows
             // close. initData tests only bit 1 for the same text.
             tv_AI_status.setText(getString((value & 0x0f) == 0 ? R.string.close : R.string.open));
         });
         LiveEventBus.get("ContinueCleanSwitch", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             image_carpet.setSelected(value==1);
         });
         // Bit 2 drives the obstacle icon and bit 1 drives the AI icon. For example, 6 (0b110)
         // selects both, and 4 selects only image_ai_obs.
         LiveEventBus.get("FunctionSwitch", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
            image_ai_obs.setSelected(((value >>2) & 1)==1);
             iv_AI_status.setSelected(((value >>1) & 1)==1);
         });
         LiveEventBus.get("CleaningEfficiency", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             image_deep_clean.setSelected(value == 2);
         });
         LiveEventBus.get("WaterTankContrl", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             // The field is stored before refreshing so that later setStatus calls from other
             // channels reuse this level.
             waterLevel=value;
@@ -232,25 +232,25 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
         });
 
         LiveEventBus.get("CleanType", Integer.class).observe(this, (value) -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             onCleanTypeChange(value);
         });
 
         //恢复出厂设置
         LiveEventBus.get("ResetFactory", Integer.class).observe(this, value -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             // Clearing the flag on any report stops the 5 s watchdog in showResetDialog from
             // showing a failure toast.
             resetFactoring = false;//不论结果怎么样，都把这个标志位改为false；
             if (value == 0) {
-                MyLogger.d(TAG, "恢复出厂设置----------");
+                LogUtils.d(TAG, "恢复出厂设置----------");
                 // The cloud reset reports back through this activity's onSuccess and onFailed.
                 IlifeAli.getInstance().cloudResetFactory(this);
             }
         });
         //免打扰
         LiveEventBus.get("BeepNoDisturb", Boolean.class).observe(this, value -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             tv_no_disturb_state.setText(value?R.string.open:R.string.close);
             // Updates the cached device info so later reads of isDisturb see the pushed value.
             IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setDisturb(value);
@@ -777,7 +777,7 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
         switch (apiPath) {
             case "/living/device/reset":  //恢复出厂设置
                 if (setResult == 200) {
-                    MyLogger.d(TAG, "恢复出厂设置成功");
+                    LogUtils.d(TAG, "恢复出厂设置成功");
                     // Waits 3 s after a successful reset before leaving for the main screen. The
                     // result is delivered on the main thread because goToMain touches views and
                     // starts an activity.
@@ -786,7 +786,7 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
                             .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
-                                    MyLogger.d(TAG, "进入主页面------------");
+                                    LogUtils.d(TAG, "进入主页面------------");
                                     goToMain();
                                 }
                             });

@@ -10,12 +10,12 @@ import butterknife.OnClick;
 
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BackBaseActivity;
 import com.obroto.home.robot.bean.RobotConfigBean;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 /**
  * Shows the current suction, side brush and roll brush values, and opens the screen that edits
@@ -62,19 +62,19 @@ public class SettingCustomActivity extends BackBaseActivity {
         LiveEventBus
                 .get("SideBrushPower", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("LiveBus", "收到Live Bus 信息");
+                    LogUtils.d("LiveBus", "收到Live Bus 信息");
                     tv_brush_speed_number.setText(String.valueOf(integer));
                 });
         LiveEventBus
                 .get("FanPower", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("LiveBus", "收到Live Bus 信息");
+                    LogUtils.d("LiveBus", "收到Live Bus 信息");
                     tv_max_number.setText(String.valueOf(integer));
                 });
         LiveEventBus
                 .get("MainBrushPower", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("LiveBus", "收到Live Bus 信息");
+                    LogUtils.d("LiveBus", "收到Live Bus 信息");
                     tv_roll_brush_speed_number.setText(String.valueOf(integer));
                 });
     }

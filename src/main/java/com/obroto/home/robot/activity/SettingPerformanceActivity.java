@@ -11,10 +11,10 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 
@@ -44,7 +44,7 @@ public class SettingPerformanceActivity extends BackBaseActivity {
         // The observer is tied to this activity's lifecycle. value is unboxed to int, so a null
         // post would throw.
         LiveEventBus.get("PowerMode", Integer.class).observe(this, value -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             rg_mode.check(getMode(value, true));
         });
     }

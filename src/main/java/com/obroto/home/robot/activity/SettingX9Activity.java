@@ -19,7 +19,7 @@ import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -28,7 +28,7 @@ import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.utils.AppUtils;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ThreadPoolUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
@@ -118,9 +118,9 @@ public class SettingX9Activity extends BackBaseActivity implements OnAliSetPrope
         // with this screen as callback. Other values are only logged.
         LiveEventBus.get("ResetFactory", Integer.class)
                 .observe(this, integer -> {
-                    MyLogger.d("LiveBus", "收到Live Bus 信息");
+                    LogUtils.d("LiveBus", "收到Live Bus 信息");
                     if (integer == 0) {
-                        MyLogger.d(TAG, "恢复出厂设置----------");
+                        LogUtils.d(TAG, "恢复出厂设置----------");
                         IlifeAli.getInstance().cloudResetFactory(this);
                     }
                 });
@@ -362,13 +362,13 @@ public class SettingX9Activity extends BackBaseActivity implements OnAliSetPrope
                             }
                         });
                     }
-                    MyLogger.d(TAG, "恢复出厂设置成功");
+                    LogUtils.d(TAG, "恢复出厂设置成功");
                     // The main screen opens 3 s later on the main thread. The timer is held in
                     // mDisposable so destroying this screen first cancels it.
                     Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(t -> {
-                                MyLogger.d(TAG, "进入主页面------------");
+                                LogUtils.d(TAG, "进入主页面------------");
                                 goToMain();
                             });
                     mDisposable.add(disposable);

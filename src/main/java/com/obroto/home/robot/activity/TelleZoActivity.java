@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.aliyun.iot.aep.sdk.threadpool.WeakHandler;
-import com.obroto.home.livebus.LiveEventBus;
+import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.SelectMapAdapterX9New;
 import com.obroto.home.robot.base.BackBaseActivity;
@@ -26,7 +26,7 @@ import com.obroto.home.robot.contract.SelectMapContract;
 import com.obroto.home.robot.fragment.DialogFragmentUtil;
 import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.presenter.SelectMapPresenter;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.view.SlideRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -140,36 +140,36 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
     @Override
     public void initData() {
         LiveEventBus.get("SelectedMapId", Long.class).observe(this, selectMapId -> {
-            MyLogger.d(TAG, "监听到地图管理数据变化selectMapId: ");
+            LogUtils.d(TAG, "监听到地图管理数据变化selectMapId: ");
             // When bit 2 is set, the fetch is skipped and waits for a later event to trigger it.
             if ((appRemind & 2) != 2) {
                 mPresenter.getMapList(false);
             } else {
-                MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
         });
         LiveEventBus.get("SaveMapDataInfoX9_", String.class).observe(TelleZoActivity.this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                MyLogger.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
+                LogUtils.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
                 if ((appRemind & 2) != 2) {
                     mPresenter.getMapList(false);
                 } else {
-                    MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                    LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
                 }
             }
         });
         LiveEventBus.get("AppRemind", Integer.class).observe(TelleZoActivity.this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.d(TAG, "监听到APP REMIND 改变");
+                LogUtils.d(TAG, "监听到APP REMIND 改变");
                 // The stored flag is updated before the check, so this event itself can release a
                 // deferred fetch.
                 appRemind = integer;
                 if ((appRemind & 2) != 2) {
                     mPresenter.getMapList(false);
                 } else {
-                    MyLogger.d(TAG, "主机正在更新数据，延后拉取地图数据");
+                    LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
                 }
             }
         });
@@ -182,7 +182,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
             // Passing true here, unlike the bus handlers, distinguishes a resume-triggered load.
             mPresenter.getMapList(true);
         } else {
-            MyLogger.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
+            LogUtils.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
         }
     }
 

@@ -15,7 +15,7 @@ import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.ChargerPointBean;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.bean.CleaningDataX8;
 import com.obroto.home.robot.bean.CleaningDataX802;
@@ -28,7 +28,7 @@ import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.model.MapX9Model;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -129,14 +129,14 @@ public class VirtualWallX1000Activity extends BaseSlamMapActivity {
         });
         // Tied to this activity's lifecycle, so updates stop once the activity is destroyed.
         LiveEventBus.get("CarpetControl", Integer.class).observe(this, integer -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             image_carpet.setSelected(integer == 1);
         });
     }
 
     @Override
     public void initData() {
-        MyLogger.d(TAG,"传递过来的虚拟墙数据： "+str_virtual);
+        LogUtils.d(TAG,"传递过来的虚拟墙数据： "+str_virtual);
         str_virtual = getIntent().getStringExtra(KEY_VIRTUAL_DATA);
         super.initData();
     }
@@ -166,10 +166,10 @@ public class VirtualWallX1000Activity extends BaseSlamMapActivity {
         boolean drawMap =  workMode!=9&&workMode!=16&&!isX900?
                 propertyBean.isInitStatus():true;
         str_virtual = propertyBean.getVirtualWall();
-        MyLogger.d(TAG,"服务器虚拟墙数据："+str_virtual);
+        LogUtils.d(TAG,"服务器虚拟墙数据："+str_virtual);
         str_mopArea = propertyBean.getForbiddenArea();
         chargerPointBean = propertyBean.getChargerPointBean();
-        MyLogger.d(TAG,"服务器禁区数据："+str_mopArea);
+        LogUtils.d(TAG,"服务器禁区数据："+str_mopArea);
         int slamMode = propertyBean.getWorkMode();
         // the real-time map history is only queried outside of these work modes
         boolean isOK2 = (slamMode == 9 ||
@@ -204,13 +204,13 @@ public class VirtualWallX1000Activity extends BaseSlamMapActivity {
                             model.queryHistorySlamDataX802(propertyBean.getRealTimeMapTimeLine(), new OnAliResponse<CleaningDataX802>() {
                                 @Override
                                 public void onSuccess(CleaningDataX802 cleaningDataX802) {
-                                    MyLogger.d(TAG,"getHistoryDataX8-------------------------------success");
+                                    LogUtils.d(TAG,"getHistoryDataX8-------------------------------success");
                                     emitter.onNext(cleaningDataX802);
                                 }
 
                                 @Override
                                 public void onFailed(int code, String message) {
-                                    MyLogger.d(TAG,"获取实时slam失败---"+message);
+                                    LogUtils.d(TAG,"获取实时slam失败---"+message);
                                     emitter.onNext(new CleaningDataX802());
                                 }
                             });
@@ -238,13 +238,13 @@ public class VirtualWallX1000Activity extends BaseSlamMapActivity {
                             model.queryHistorySlamData(propertyBean.getRealTimeMapTimeLine(), new OnAliResponse<CleaningDataX9>() {
                                 @Override
                                 public void onSuccess(CleaningDataX9 cleaningDataX9) {
-                                    MyLogger.d(TAG,"getHistoryDataX8-------------------------------success");
+                                    LogUtils.d(TAG,"getHistoryDataX8-------------------------------success");
                                     emitter.onNext(cleaningDataX9);
                                 }
 
                                 @Override
                                 public void onFailed(int code, String message) {
-                                    MyLogger.d(TAG,"获取实时slam失败---"+message);
+                                    LogUtils.d(TAG,"获取实时slam失败---"+message);
                                     emitter.onNext(new CleaningDataX9());
                                 }
                             });
@@ -270,7 +270,7 @@ public class VirtualWallX1000Activity extends BaseSlamMapActivity {
                 // only when the list is non-empty. The saved map data below fills gates only if
                 // this left them empty.
                 model.queryHistoryData(propertyBean.getRealTimeMapTimeLine(), x -> {
-                    MyLogger.d(TAG,"getHistoryDataX8-------------------------------success");
+                    LogUtils.d(TAG,"getHistoryDataX8-------------------------------success");
                     drawMap(x.getCoordinates());
                     if (x.getGates() != null && !x.getGates().isEmpty()) {
                         gates.clear();
@@ -351,7 +351,7 @@ public class VirtualWallX1000Activity extends BaseSlamMapActivity {
         int realLeftBottomX = point.getX();
         int realLeftBottomY = point.getY();
         {
-            MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+            LogUtils.d(TAG, "data is  clear, and  need to reset all params");
             for (int i = 0; i < dataList.size(); i++) {
                 point = dataList.get(i);
                 int tempPointX = point.getX();

@@ -16,7 +16,7 @@ import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.ChargerPointBean;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.bean.CleaningDataX8;
 import com.obroto.home.robot.bean.CleaningDataX9;
@@ -28,7 +28,7 @@ import com.obroto.home.robot.fragment.UniversalDialog;
 import com.obroto.home.robot.model.MapX9Model;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.view.MapViewX9;
@@ -129,7 +129,7 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
 
         // Observing with the activity as owner ties this observer to the activity's lifecycle.
         LiveEventBus.get("CarpetControl", Integer.class).observe(this, isOpen -> {
-            MyLogger.d("LiveBus", "收到Live Bus 信息");
+            LogUtils.d("LiveBus", "收到Live Bus 信息");
             image_carpet.setSelected(isOpen == 1);
         });
     }
@@ -137,7 +137,7 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
 
     @Override
     public void initData() {
-        MyLogger.d(TAG, "传递过来的虚拟墙数据： " + str_virtual);
+        LogUtils.d(TAG, "传递过来的虚拟墙数据： " + str_virtual);
         // Read before super.initData so the intent value is set when the base class loads.
         // onSaveMapBean later replaces it with the device property.
         str_virtual = getIntent().getStringExtra(KEY_VIRTUAL_DATA);
@@ -163,10 +163,10 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
         // status is set.
         final boolean slamMapInit = workMode == 9 || workMode == 16 || isX900 || propertyBean.isInitStatus();
         str_virtual = propertyBean.getVirtualWall();
-        MyLogger.d(TAG, "服务器虚拟墙数据：" + str_virtual);
+        LogUtils.d(TAG, "服务器虚拟墙数据：" + str_virtual);
         str_mopArea = propertyBean.getForbiddenArea();
         chargerPointBean = propertyBean.getChargerPointBean();
-        MyLogger.d(TAG, "服务器禁区数据：" + str_mopArea);
+        LogUtils.d(TAG, "服务器禁区数据：" + str_mopArea);
 
         final int type = propertyBean.getWorkMode();
         // Work modes 9, 11, 16 and 17 skip loading the history path and the live slam data.
@@ -202,13 +202,13 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
                             model.queryHistorySlamData(!propertyBean.getSaveMapBean().isSelectedMapInSaved() && propertyBean.getSaveMapBean().getSelectedMapId() != 0 ? propertyBean.getSaveMapBean().getSelectedMapId() * 1000L : propertyBean.getRealTimeMapTimeLine(), new OnAliResponse<CleaningDataX9>() {
                                 @Override
                                 public void onSuccess(CleaningDataX9 data) {
-                                    MyLogger.d(TAG, "getHistoryDataX8-------------------------------success");
+                                    LogUtils.d(TAG, "getHistoryDataX8-------------------------------success");
                                     emitter.onNext(data);
                                 }
 
                                 @Override
                                 public void onFailed(int errorCode, String message) {
-                                    MyLogger.d(TAG, "获取实时slam失败---" + message);
+                                    LogUtils.d(TAG, "获取实时slam失败---" + message);
                                     emitter.onNext(new CleaningDataX9());
                                 }
                             });
@@ -307,7 +307,7 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
         y1 = coordinate.getY();
         x2 = coordinate.getX();
         y2 = coordinate.getY();
-        MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+        LogUtils.d(TAG, "data is  clear, and  need to reset all params");
 
         for (int i = 0; i < data.size(); i++) {
             Coordinate coordinate1 = data.get(i);

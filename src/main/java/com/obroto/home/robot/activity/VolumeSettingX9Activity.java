@@ -14,13 +14,13 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.VoiceLanguageAdapter;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BackBaseActivity;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -127,7 +127,7 @@ public class VolumeSettingX9Activity extends BackBaseActivity {
 
         // Pushed volume changes update only the label, not the seek bar position.
         LiveEventBus.get("BeepVolume",Integer.class).observe(this, integer -> {
-            MyLogger.d("LiveBus","\u6536\u5230Live Bus \u4fe1\u606f \u97f3\u91cf\u5927\u5c0f\u53d8\u5316:"+String.valueOf(integer));
+            LogUtils.d("LiveBus","\u6536\u5230Live Bus \u4fe1\u606f \u97f3\u91cf\u5927\u5c0f\u53d8\u5316:"+String.valueOf(integer));
 
             tv_voice_volume.setText(String.valueOf(integer)+"%");
 
@@ -136,7 +136,7 @@ public class VolumeSettingX9Activity extends BackBaseActivity {
         // Pushed language changes update only the label; curLanguage and the list selection stay
         // as they were.
         LiveEventBus.get("BeepType",Integer.class).observe(this, integer -> {
-            MyLogger.d("LiveBus","\u6536\u5230Live Bus \u4fe1\u606f");
+            LogUtils.d("LiveBus","\u6536\u5230Live Bus \u4fe1\u606f");
             tv_language.setText(DataUtils.getLanguageByCode(integer)+"");
         });
 

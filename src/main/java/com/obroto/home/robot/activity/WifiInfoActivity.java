@@ -14,11 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.bean.WiFiInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 
 import io.reactivex.Observable;
@@ -77,7 +77,7 @@ public class WifiInfoActivity extends BackBaseActivity {
         fetchWifiInfo();
 
         LiveEventBus.get("WiFiInfo", WiFiInfoBean.class).observe(this, wiFiInfoBean -> {
-            MyLogger.d("WifiInfoActivity","WIFI信息改变：  "+String.valueOf(wiFiInfoBean));
+            LogUtils.d("WifiInfoActivity","WIFI信息改变：  "+String.valueOf(wiFiInfoBean));
 
             tv_ip_address.setText(trimSpace(wiFiInfoBean.getMyIp()));
             tv_wifi_mac.setText(trimSpace(wiFiInfoBean.getMyMac()));
@@ -137,7 +137,7 @@ public class WifiInfoActivity extends BackBaseActivity {
                             "            }\n" +
                             "        }");
                     IlifeAli.getInstance().setProperties(jsonObject, aBoolean -> {
-                        MyLogger.d("WifiInfoActivity", "wifi  \u4fe1\u606f\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
+                        LogUtils.d("WifiInfoActivity", "wifi  \u4fe1\u606f\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
                     });
                 });
 

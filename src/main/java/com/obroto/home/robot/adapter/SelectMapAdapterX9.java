@@ -10,7 +10,7 @@ import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.SaveMapBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
@@ -73,7 +73,7 @@ public class SelectMapAdapterX9 extends BaseQuickAdapter<SaveMapBean, BaseViewHo
 
     @Override
     protected void convert(final BaseViewHolder helper, final int position) {
-        MyLogger.d("SelectMapAdapter","convert position:  "+position);
+        LogUtils.d("SelectMapAdapter","convert position:  "+position);
 
         if (getItemViewType(position) == TYPE_ADD) {
             helper.addOnClickListener(R.id.tv_new_map);

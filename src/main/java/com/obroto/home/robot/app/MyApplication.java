@@ -5,6 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
+import com.aliyun.iot.aep.sdk.page.EmailResetFillActivity;
+import com.aliyun.iot.aep.sdk.page.MyRegisterFillPasswordActivity;
+import com.aliyun.iot.aep.sdk.page.ResetPWDFillActivity;
+import com.google.gson.Gson;
+import com.obroto.home.robot.bean.RobotConfigBean;
+import com.obroto.home.robot.utils.SpUtils;
+import com.obroto.home.robot.utils.Utils;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -17,6 +26,8 @@ public class MyApplication extends Application {
 
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private int appResumeCount;
+    private RobotConfigBean robotConfig;
+    private boolean sdkReady;
 
     public static MyApplication getInstance() {
         return instance;
@@ -70,5 +81,44 @@ public class MyApplication extends Application {
     /** How many activities are resumed now: 0 while the app is in the background. */
     public int getAppResumeCount() {
         return appResumeCount;
+    }
+
+    /** The supported robot models (assets/robot_config.json), read once. */
+    public synchronized RobotConfigBean readRobotConfig() {
+        if (robotConfig == null) {
+            robotConfig = new Gson().fromJson(Utils.getJson("robot_config.json", this), RobotConfigBean.class);
+            if (robotConfig == null) {
+                robotConfig = new RobotConfigBean();
+            }
+        }
+        return robotConfig;
+    }
+
+    /**
+     * Sets the cloud SDK up at start when the user agreed to the privacy terms before; false when
+     * that agreement is still to be asked for (the SDK then waits for {@link #initSdkChinaW450()}).
+     */
+    public boolean initSdkInApplication() {
+        if (SpUtils.getBoolean(this, "key_agree_protocol")) {
+            initSdk();
+            return true;
+        }
+        return false;
+    }
+
+    /** Sets the cloud SDK up once the user agreed to the privacy terms. */
+    public void initSdkChinaW450() {
+        initSdk();
+    }
+
+    private void initSdk() {
+        if (sdkReady) {
+            return;
+        }
+        sdkReady = true;
+        // The sign-in flows go on to the app's own pages for the new password.
+        OpenAccountUIConfigs.EmailResetPasswordLoginFlow.resetPasswordActivityClazz = EmailResetFillActivity.class;
+        OpenAccountUIConfigs.MobileRegisterFlow.fillPasswordActivityClazz = MyRegisterFillPasswordActivity.class;
+        OpenAccountUIConfigs.MobileResetPasswordFlow.fillPasswordActivityClazz = ResetPWDFillActivity.class;
     }
 }

@@ -34,7 +34,7 @@ import com.aliyun.iot.aep.sdk.bean.SaveMapBean;
 import com.aliyun.iot.aep.sdk.bean.ScheduleBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.activity.CustomCleanEditActivity;
 import com.obroto.home.robot.bean.Coordinate;

@@ -16,9 +16,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 
 /**
@@ -86,7 +86,7 @@ public class RobotSideBrushtDialog extends DialogFragment {
 
         // Changes reported by the device update the bar while this fragment's lifecycle is active.
         LiveEventBus.get("SideBrushPower", Integer.class).observe(this, integer -> {
-            MyLogger.d("监听到值发生改变", "边刷转速：" + integer);
+            LogUtils.d("监听到值发生改变", "边刷转速：" + integer);
             setValue(integer);
         });
 

@@ -20,7 +20,7 @@ import com.obroto.home.robot.respository.HistoryMapX801Respository;
 import com.obroto.home.robot.respository.HistoryMapX8Repository;
 import com.obroto.home.robot.respository.HistoryMapX9Repository;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MapX9Model extends ViewModel implements MapX9Contract.Model {
 
     @Override
     public void queryHistoryRoadData(long startTime, OnAliResponse<CleaningDataX8> onAliResponse) {
-        MyLogger.e("地图路径的开始时间", ":" + startTime);
+        LogUtils.e("地图路径的开始时间", ":" + startTime);
         // A start time of zero or less fails at once with code 404 and sends no request.
         if (startTime > 0) {
             // The query window ends one minute past now (60 * 1000 ms).

@@ -20,7 +20,7 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.activity.PointToGoActivity;
@@ -39,7 +39,7 @@ import com.obroto.home.robot.model.MapX9Model;
 import com.obroto.home.robot.model.bean.MapCoordinateDataManager;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.ThreadPoolUtils;
 import com.obroto.home.robot.utils.TimeUtil;
@@ -284,7 +284,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
             minY = coordinate.getY();
             maxX = coordinate.getX();
             maxY = coordinate.getY();
-            MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+            LogUtils.d(TAG, "data is  clear, and  need to reset all params");
         }
         for (int i = 0; i < coordinates.size(); i++) {
             try {
@@ -328,7 +328,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
         isGetHistory = false;
         workTime = 0;
         cleanArea = 0;
-        MyLogger.d(TAG, "slam data has been cleared 1");
+        LogUtils.d(TAG, "slam data has been cleared 1");
     }
 
     @Override
@@ -368,7 +368,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
 
     @Override
     public void setStatus(int workStatus, int battery) {
-        MyLogger.d(TAG, "setStatus----------curStatus" + workStatus);
+        LogUtils.d(TAG, "setStatus----------curStatus" + workStatus);
         if (!isViewAttached()) {
             return;
         }
@@ -462,7 +462,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
             timeCalibration(response.getHardWareVer());
             if (response.getPointToGoBean() != null ) {
                 PointToGoEnum ptg = PointToGoEnum.toPointToGoEnum(response.getPointToGoBean());
-                MyLogger.d(TAG, "指哪扫哪的数据 =  " + ptg);
+                LogUtils.d(TAG, "指哪扫哪的数据 =  " + ptg);
                 if (ptg != PointToGoEnum.invalid) {
                     Intent intent = new Intent((BaseActivity) mView, PointToGoActivity.class);
                     ((BaseActivity) mView).startActivity(intent);
@@ -571,14 +571,14 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
     protected void registerEventBus() {
         LiveEventBus.get("VirtualWallEN", Integer.class)
                 .observe((BaseActivity) mView, integer -> {
-                    MyLogger.d(TAG, "虚拟墙使能变化：" + integer + "");
+                    LogUtils.d(TAG, "虚拟墙使能变化：" + integer + "");
                     if (mDevicePropertyBean != null) {
                         mDevicePropertyBean.setVirtualWallEn(integer);
                     }
                 });
         LiveEventBus.get("SelectedUnit", String.class)
                 .observe((BaseActivity) mView, s -> {
-                    MyLogger.d(TAG, "面积单位变化：" + s);
+                    LogUtils.d(TAG, "面积单位变化：" + s);
                     selectedUnit = s;
                     mView.updateCleanArea(getAreaValue());
                 });
@@ -606,7 +606,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
                             }
                         }
                     }
-                    MyLogger.d(TAG, "registerPropReceiver----onStatusChange" + integer + "");
+                    LogUtils.d(TAG, "registerPropReceiver----onStatusChange" + integer + "");
                     setStatus(curStatus, batteryNo);
                 });
         LiveEventBus.get("RealTimeMapStart", Long.class)
@@ -652,7 +652,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
                 .observe((BaseActivity) mView, new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer integer) {
-                        MyLogger.d(TAG, "ERRORCODE-----" + integer);
+                        LogUtils.d(TAG, "ERRORCODE-----" + integer);
                         // The code is stored even without a view, so a later setStatus reports the
                         // latest error.
                         errorCode = integer;
@@ -666,30 +666,30 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
         LiveEventBus.get("CleanAreaData", CleanAreaDataBean.class)
                 .observe((BaseActivity) mView, cleanAreaDataBean -> {
                     if (mDevicePropertyBean != null) {
-                        MyLogger.d(TAG, "划区数据改变:  " + cleanAreaDataBean);
+                        LogUtils.d(TAG, "划区数据改变:  " + cleanAreaDataBean);
                         onCleanAreaChange(cleanAreaDataBean);
                     }
                 });
         LiveEventBus.get("ForbiddenAreaData", String.class)
                 .observe((BaseActivity) mView, s -> {
-                    MyLogger.d(TAG, "禁区改变:  " + s);
+                    LogUtils.d(TAG, "禁区改变:  " + s);
                     mDevicePropertyBean.setForbiddenArea(s);
                     mView.drawForbiddenArea(s);
                 });
         LiveEventBus.get("VirtualWallData", String.class)
                 .observe((BaseActivity) mView, s -> {
-                    MyLogger.d(TAG, "虚拟墙改变:  " + s);
+                    LogUtils.d(TAG, "虚拟墙改变:  " + s);
                     mDevicePropertyBean.setVirtualWall(s);
                     mView.drawVirtualWall(s);
                 });
         LiveEventBus.get("CleanPartitionData", CleanPartitionDataBean.class)
                 .observe((BaseActivity) mView, cleanPartitionDataBean -> {
-                    MyLogger.d(TAG, "选房清洁改变");
+                    LogUtils.d(TAG, "选房清洁改变");
                     mDevicePropertyBean.setCleanPartitionDataBean(cleanPartitionDataBean);
                 });
         LiveEventBus.get("AppRemind", Integer.class)
                 .observe((BaseActivity) mView, integer -> {
-                    MyLogger.d(TAG, "主机需要APP提示:   " + integer + "");
+                    LogUtils.d(TAG, "主机需要APP提示:   " + integer + "");
                     onAppRemind(integer);
                 });
         LiveEventBus.get("SelectedMapId", Long.class)
@@ -717,7 +717,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
                 .observe((BaseActivity) mView, bean -> {
                     // The charge port is drawn only when the model draws maps.
                     if (bean != null && isViewAttached() && isDrawMap()) {
-                        MyLogger.d(TAG, "充电座位置改变:   " + bean);
+                        LogUtils.d(TAG, "充电座位置改变:   " + bean);
                         mView.drawChargePort(bean.getChargerPoint(), bean.isDisplay(), bean.getDirection());
                     }
                 });
@@ -736,7 +736,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
                     // replaces mDevicePropertyBean as a whole before redrawing.
                     if (initStatus == 0) {
                         mapCoordinateDataManager.getSlamPointList().clear();
-                        MyLogger.e(TAG, "slam data has been cleared 4");
+                        LogUtils.e(TAG, "slam data has been cleared 4");
                         mGateBeans.clear();
                         mView.drawGates(new ArrayList<>());
                         mView.drawChargePort(new Point(0, 0), false, 9999);
@@ -774,7 +774,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
         LiveEventBus.get("PointToGo", PointToGoBean.class)
                 .observe((BaseActivity) mView, pointToGoBean -> {
                     PointToGoEnum ptg = PointToGoEnum.toPointToGoEnum(pointToGoBean);
-                    MyLogger.d(TAG, "指哪扫哪的数据 =  " + ptg);
+                    LogUtils.d(TAG, "指哪扫哪的数据 =  " + ptg);
                     if (ptg != PointToGoEnum.invalid) {
                         Intent intent = new Intent((BaseActivity) mView, PointToGoActivity.class);
                         ((BaseActivity) mView).startActivity(intent);
@@ -811,7 +811,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
 
     public void clearSlamMap() {
         mapCoordinateDataManager.getSlamPointList().clear();
-        MyLogger.e(TAG, "slam data has been cleared 3");
+        LogUtils.e(TAG, "slam data has been cleared 3");
         minX = 0;
         maxX = 0;
         minY = 0;
@@ -837,7 +837,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
         IlifeAli.getInstance().setProperties(params, new OnAliSetPropertyResponse() {
             @Override
             public void onSuccess(String key, int value, int deviceTime, int time) {
-                MyLogger.d(TAG, "setPropertiesWithParams-------path key is ：" + key);
+                LogUtils.d(TAG, "setPropertiesWithParams-------path key is ：" + key);
                 switch (key) {
                     case "MaxMode":
                         // Only a reported value of 3 marks max mode on. Any other value clears it.
@@ -848,7 +848,7 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
                         // isGainDevStatus is set.
                         if (!isGainDevStatus) {
                             getDevStatus();
-                            MyLogger.d(TAG, "gain the device status again");
+                            LogUtils.d(TAG, "gain the device status again");
                         }
                         break;
                     case "CleanDirection":

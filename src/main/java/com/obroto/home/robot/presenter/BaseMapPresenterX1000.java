@@ -13,7 +13,7 @@ import com.aliyun.iot.aep.sdk.bean.OTAInfoBean;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -26,7 +26,7 @@ import com.obroto.home.robot.model.MapX1000Model;
 import com.obroto.home.robot.model.bean.MapCoordinateDataManager;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.ToastUtils;
@@ -176,7 +176,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
                 minY = coordinate.getY();
                 maxX = coordinate.getX();
                 maxY = coordinate.getY();
-                MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+                LogUtils.d(TAG, "data is  clear, and  need to reset all params");
             }
 
             // Points of type 0 and null points never widen the bounds. The seed above takes the
@@ -232,7 +232,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         pointList.clear();
         roadPointList.clear();
 
-        MyLogger.e(TAG,"slam data has been cleared 1");
+        LogUtils.e(TAG,"slam data has been cleared 1");
     }
     @Override
     public boolean isMaxMode()
@@ -284,7 +284,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
     //根据机器状态刷新界面
     @Override
     public void setStatus(int status, BatteryStateInfo stateInfo) {
-            MyLogger.d(TAG, "setStatus----------curStatus" + status);
+            LogUtils.d(TAG, "setStatus----------curStatus" + status);
         // Without an attached view nothing changes, not even the device's stored work status.
         if(!isViewAttached())
             return;
@@ -468,7 +468,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
     protected void registerEventBus() {
         //订阅虚拟墙使能变化
         LiveEventBus.get("VirtualWallEN", Integer.class).observe((BaseActivity) mView, integer -> {
-            MyLogger.d(TAG, "虚拟墙使能变化：" + integer);
+            LogUtils.d(TAG, "虚拟墙使能变化：" + integer);
             if (null != mDevicePropertyBean) {
                 mDevicePropertyBean.setVirtualWallEn(integer);
             }
@@ -490,7 +490,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
             }else {
                 isGetHistory = true;
             }
-            MyLogger.e(TAG,"registerPropReceiver----onStatusChange"+curStatus);
+            LogUtils.e(TAG,"registerPropReceiver----onStatusChange"+curStatus);
             setStatus(curStatus, batteryStateInfo);
         });
 
@@ -526,7 +526,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         LiveEventBus.get("ErrorCode", Integer.class).observe((BaseActivity) mView, new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorcode) {
-                MyLogger.d(TAG, "ERRORCODE-----" + errorcode);
+                LogUtils.d(TAG, "ERRORCODE-----" + errorcode);
                 errorCode = errorcode;
                 //并且显示错误码
                 mView.showErrorPopup(errorCode);
@@ -536,31 +536,31 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
 
         LiveEventBus.get("CleanAreaData", CleanAreaDataBean.class).observe((BaseActivity) mView, bean -> {
             if (null != mDevicePropertyBean) {
-                MyLogger.d(TAG, "划区数据改变:  " + bean);
+                LogUtils.d(TAG, "划区数据改变:  " + bean);
                 onCleanAreaChange(bean);
             }
         });
 
         LiveEventBus.get("ForbiddenAreaData", String.class).observe((BaseActivity) mView, s -> {
-            MyLogger.d(TAG, "禁区改变:  " + s);
+            LogUtils.d(TAG, "禁区改变:  " + s);
             mDevicePropertyBean.setForbiddenArea(s);
             mView.drawForbiddenArea(s);
         });
 
         LiveEventBus.get("VirtualWallData", String.class).observe((BaseActivity) mView, s -> {
-            MyLogger.d(TAG, "虚拟墙改变:  " + s);
+            LogUtils.d(TAG, "虚拟墙改变:  " + s);
             mDevicePropertyBean.setVirtualWall(s);
             mView.drawVirtualWall(s);
         });
 
         LiveEventBus.get("CleanPartitionData", CleanPartitionDataBean.class).observe((BaseActivity) mView, bean -> {
-            MyLogger.d(TAG, "选房清洁改变");
+            LogUtils.d(TAG, "选房清洁改变");
             mDevicePropertyBean.setCleanPartitionDataBean(bean);
         });
 
 
         LiveEventBus.get("AppRemind", Integer.class).observe((BaseActivity) mView, integer -> {
-            MyLogger.d(TAG, "主机需要APP提示:   " + integer);
+            LogUtils.d(TAG, "主机需要APP提示:   " + integer);
             if (null == mDevicePropertyBean) {
                 return;
             }
@@ -573,7 +573,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         });
 
         LiveEventBus.get("SelectedMapId", Long.class).observe((BaseActivity) mView, aLong -> {
-            MyLogger.d(TAG, "选择地图改变" + aLong);
+            LogUtils.d(TAG, "选择地图改变" + aLong);
             if (null == mDevicePropertyBean) {
                 return;
             }
@@ -602,7 +602,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
                 if(!isDrawMap())
                     return;
 
-                MyLogger.d(TAG, "充电座位置改变:   " + bean);
+                LogUtils.d(TAG, "充电座位置改变:   " + bean);
 
                 mView.drawChargePort(bean.getChargerPoint(), bean.isDisplay(), bean.getDirection());
 
@@ -613,7 +613,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
 
         //订阅初始化改变，X900 系列不处理
         LiveEventBus.get("InitStatus", Integer.class).observe((BaseActivity) mView, integer -> {
-            MyLogger.d(TAG, "初始化状态改变 init status：" + integer);
+            LogUtils.d(TAG, "初始化状态改变 init status：" + integer);
             if (isX900()) {
                 return;
             }
@@ -624,7 +624,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
             //清空内存先，再绘制slam 和 充电点
             if (integer == 0) {
                 mapCoordinateDataManager.getSlamPointList().clear();
-                MyLogger.e(TAG,"slam data has been cleared 4");
+                LogUtils.e(TAG,"slam data has been cleared 4");
                 mGateBeans.clear();
                 mView.drawGates(new ArrayList<>());
                 mView.drawChargePort(0, 0, false);
@@ -676,7 +676,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         mapCoordinateDataManager.getSlamPointList().clear();
         mapCoordinateDataManager.getRoadPointList().clear();
         slamPointList.clear();
-        MyLogger.e(TAG,"slam data has been cleared 3");
+        LogUtils.e(TAG,"slam data has been cleared 3");
         minX = minY = maxX = maxY = 0;
         mView.cleanMapView();
         mGateBeans.clear();
@@ -694,7 +694,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         IlifeAli.getInstance().setProperties(param, new OnAliSetPropertyResponse() {
             @Override
             public void onSuccess(String key, int result, int subValue, int reason) {
-                MyLogger.d(TAG, "setPropertiesWithParams-------path key is ："+key);
+                LogUtils.d(TAG, "setPropertiesWithParams-------path key is ："+key);
                 switch (key) {
                     //检测 加强模式
                     case "MaxMode":
@@ -706,7 +706,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
                         //命令发送成功后重新获取状态
                         if (!isGainDevStatus) {
                             getDevStatus();
-                            MyLogger.d(TAG, "gain the device status again");
+                            LogUtils.d(TAG, "gain the device status again");
                         }
                         break;
 

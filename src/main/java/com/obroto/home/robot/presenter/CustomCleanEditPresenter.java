@@ -11,7 +11,7 @@ import com.aliyun.iot.aep.sdk.bean.CleanSettings_1;
 import com.aliyun.iot.aep.sdk.bean.CleanSettings_2;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.base.BasePresenter;
 import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.MapRoomInfoBean;

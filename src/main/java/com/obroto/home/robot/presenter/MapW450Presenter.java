@@ -17,7 +17,7 @@ import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadData;
 import com.aliyun.iot.aep.sdk.contant.AliSkills;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -29,7 +29,7 @@ import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.contract.MapW450Contact;
 import com.obroto.home.robot.respository.HistoryMapW450Repository;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.ToastUtils;
@@ -162,11 +162,11 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         })), Observable.create((ObservableOnSubscribe<CleaningDataX8>) emitter->{
             historyMapW450Repository.setShowPointZero(true);
             historyMapW450Repository.getHistoryData(cleaningDataX8 -> {
-                MyLogger.d(TAG, "getHistoryDataX8-------------------------------success");
+                LogUtils.d(TAG, "getHistoryDataX8-------------------------------success");
                 emitter.onNext(cleaningDataX8);
             },mapStartTime);
         }),(CleaningDataX8 roadData, CleaningDataX8 cleaningData) ->{
-            MyLogger.d(TAG, "getHistoryDataX8-------------------------------success");
+            LogUtils.d(TAG, "getHistoryDataX8-------------------------------success");
             isGetHistory = true;
             // Area and time only ever grow here. A live value that is already larger is kept, so
             // late history cannot roll the counters back.
@@ -208,7 +208,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         // isViewAttached themselves.
         retryTimes = 1;
         Single.create((SingleEmitter<PropertyBean> emitter) -> {
-            MyLogger.d(TAG, "gain the device status");
+            LogUtils.d(TAG, "gain the device status");
             IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                 @Override
                 public void onSuccess(PropertyBean data) {
@@ -236,7 +236,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 // A non-zero error event refreshes the status texts so that the error shows in the
                 // status string.
                 IlifeAli.getInstance().getErrorEvent(integer -> {
-                    MyLogger.d(TAG, "get the error event code ,and the error code is :" + integer);
+                    LogUtils.d(TAG, "get the error event code ,and the error code is :" + integer);
                     errorCode = integer;
                     if (!isViewAttached()) {
                         return;
@@ -254,7 +254,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                     // curStatus is set before WorkMode is posted. The WorkMode observer therefore
                     // sees an equal value and returns, and setStatus below does the refresh.
                     curStatus = data.getWorkMode();
-                    MyLogger.d(TAG, "gain the device status success and the status is :" + curStatus + "--------");
+                    LogUtils.d(TAG, "gain the device status success and the status is :" + curStatus + "--------");
                     IlifeAli.getInstance().getWorkingDevice().setDeviceInfo(data);
                     LiveEventBus.get("CleanLoop", String.class).post(data.getCleanLoop());
                     LiveEventBus.get("WorkMode", Integer.class).post(data.getWorkMode());
@@ -278,7 +278,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 // without the initial snapshot.
                 registerPropReceiver();
                 isGainDevStatus = false;
-                MyLogger.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
+                LogUtils.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
             }
         });
 
@@ -322,7 +322,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 minY = coordinate.getY();
                 maxX = coordinate.getX();
                 maxY = coordinate.getY();
-                MyLogger.d(TAG, "data is  clear, and  need to reset all params");
+                LogUtils.d(TAG, "data is  clear, and  need to reset all params");
             }
             // The bounds only widen here.
             for (int i = 0; i  < coordinateList.size(); i++) {
@@ -360,7 +360,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         pointList.clear();
         slamPointList.clear();
         roadPointList.clear();
-        MyLogger.e(TAG, "slam data has been cleared " + 1);
+        LogUtils.e(TAG, "slam data has been cleared " + 1);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
      */
     @Override
     public void setStatus(int curStatus, int battery) {
-        MyLogger.d(TAG, "setStatus----------curStatus" + curStatus);
+        LogUtils.d(TAG, "setStatus----------curStatus" + curStatus);
         if (!isViewAttached()) {
             return;
         }
@@ -437,7 +437,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 // Each corner is drawn as (-y, -x). For example, x1 = 10 and y1 = 20 give the
                 // point (-20, -10).
                 float[] points = new float[]{-y1, -x1, -y2, -x2, -y3, -x3, -y4, -x4};
-                MyLogger.d(TAG, "清扫区域坐标: " + Arrays.toString(points));
+                LogUtils.d(TAG, "清扫区域坐标: " + Arrays.toString(points));
                 mView.drawCleanArea(points);
             }
         }
@@ -527,7 +527,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         //监听实时地图数据改变
         LiveEventBus.get("RealTimeMap",String.class).observe( (BaseActivity) mView, s -> {
             if (s == null) return;
-            MyLogger.d(TAG, "实时地图数据改变---");
+            LogUtils.d(TAG, "实时地图数据改变---");
             RealTimeMapBean realTimeMapBean = new Gson().fromJson(s, RealTimeMapBean.class);
             int startIndex = pointList.size();
             parseRealTimeMapX8(realTimeMapBean.getMapData());
@@ -550,7 +550,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         LiveEventBus.get("RealTimeRoadStart",Long.class).observe((BaseActivity) mView, new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
-                MyLogger.d(TAG, "实时地图路径开始时间改变");
+                LogUtils.d(TAG, "实时地图路径开始时间改变");
                 roadStartTime = aLong;
                 //清除路径数据
                 roadPointList.clear();
@@ -559,7 +559,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         //监听实时地图路径数据改变
         LiveEventBus.get("RealMapRoadData",String.class).observe( (BaseActivity) mView, s -> {
             if (s == null) return;
-            MyLogger.d(TAG, "实时地图路径数据改变---");
+            LogUtils.d(TAG, "实时地图路径数据改变---");
             // Road frames are parsed on one background thread, one at a time, so points are
             // appended in arrival order.
             singleThread.execute(new Runnable() {
@@ -592,7 +592,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
             } else {
                 mView.cleanMapView();
             }
-            MyLogger.e(TAG, "registerPropReceiver----onStatusChange" + integer);
+            LogUtils.e(TAG, "registerPropReceiver----onStatusChange" + integer);
             setStatus(curStatus, batteryNo);
         });
         //监听实时地图时间戳开始数据
@@ -611,7 +611,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 roadPointList.clear();
                 slamPointList.clear();
                 mView.getMapView().setRobot450PointF(0, 0);
-                MyLogger.d(TAG, "registerPropReceiver----onRealTimeMapStart");
+                LogUtils.d(TAG, "registerPropReceiver----onRealTimeMapStart");
                 if (isViewAttached() && isDrawMap()) {
                     mView.drawMap(pointList, slamPointList, roadPointList);
                 }
@@ -627,7 +627,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         LiveEventBus.get("ErrorCode", Integer.class).observe((BaseActivity) mView, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.d(TAG, "ERRORCODE-----" + integer);
+                LogUtils.d(TAG, "ERRORCODE-----" + integer);
                 errorCode = integer;
                 if (!isViewAttached()) {
                     return;
@@ -640,7 +640,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         //监听划区清扫数据改变
         LiveEventBus.get("CleanAreaDataW450", String.class).observe((BaseActivity) mView, s -> {
             if(mDevicePropertyBean != null ) {
-                MyLogger.d(TAG, "划区清洁数据改变:  " + s);
+                LogUtils.d(TAG, "划区清洁数据改变:  " + s);
                 mDevicePropertyBean.setCleanArea450(s);
                 // Enable 0 clears the drawn area. Any other value draws the area from AreaData.
                 JSONObject jsonObject = JSON.parseObject(s);
@@ -661,7 +661,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                         int x4 = DataUtils.bytesToInt(area[12], area[13]);
                         int y4 = DataUtils.bytesToInt(area[14], area[15]);
                         float[] points = new float[]{-y1, -x1, -y2, -x2, -y3, -x3, -y4, -x4};
-                        MyLogger.d(TAG, "清扫区域坐标: " + Arrays.toString(points));
+                        LogUtils.d(TAG, "清扫区域坐标: " + Arrays.toString(points));
                         mView.drawCleanArea(points);
                     }
                 }
@@ -670,7 +670,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
 
         //主机需要APP提示
         LiveEventBus.get("AppRemind", Integer.class).observe((BaseActivity) mView, integer -> {
-            MyLogger.d(TAG, "主机需要APP提示:   " + integer);
+            LogUtils.d(TAG, "主机需要APP提示:   " + integer);
             onAppRemind(integer);
         });
 
@@ -678,7 +678,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         LiveEventBus.get("ChargerPoint", ChargerPointBean.class).observe((BaseActivity) mView, bean -> {
             if(bean == null) return;
             if(isViewAttached() && isDrawMap()) {
-                MyLogger.d(TAG, "充电座位置改变:   " + bean);
+                LogUtils.d(TAG, "充电座位置改变:   " + bean);
                 int position = bean.Piont;
                 // The charger point is packed like decodeCurPoint: the high 16 bits hold x,
                 // arithmetic shift keeps its sign.
@@ -700,7 +700,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
             @Override
             public void onChanged(String s) {
                 if(!TextUtils.isEmpty(s)) {
-                    MyLogger.d(TAG, "清洁次数属性改变：" + s);
+                    LogUtils.d(TAG, "清洁次数属性改变：" + s);
                     JSONObject jsonObject = JSONObject.parseObject(s);
                     int currentMode = jsonObject.getIntValue("CurrentMode");
                     int currentCleanCnt = jsonObject.getIntValue("CurrentCleanCnt");
@@ -712,7 +712,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
             }
         });
         LiveEventBus.get("SelectedUnit", String.class).observe((BaseActivity) mView, s -> {
-            MyLogger.d(TAG, "面积单位变化："+s);
+            LogUtils.d(TAG, "面积单位变化："+s);
             selectedUnit = s;
             // Only the area text depends on the unit, so only it is refreshed.
             mView.updateCleanArea(MapW450Presenter.this.getAreaValue());
@@ -730,7 +730,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         IlifeAli.getInstance().setProperties(params, new OnAliSetPropertyResponse() {
             @Override
             public void onSuccess(String iotId, int commandId, int code, int messageId) {
-                MyLogger.d(TAG, "setPropertiesWithParams-------path key is ：" + iotId);
+                LogUtils.d(TAG, "setPropertiesWithParams-------path key is ：" + iotId);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.aliyun.iot.aep.sdk.bean.SaveMapBean;
 import com.aliyun.iot.aep.sdk.bean.SoundLocate;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BaseActivity;
@@ -31,7 +31,7 @@ import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.contract.MapX1000Contract;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -85,7 +85,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                 ((MapX1000Contract.View) mView).setSoundLocate(soundLocate);
         });
         LiveEventBus.get("RealMapData", RealTimeMapBeanX9.class).observe((BaseActivity) mView, realTimeMapBean -> {
-            MyLogger.d(TAG, "slam 数据-----index "+realTimeMapBean.getBlockIndex()+" updateTime  "+realTimeMapBean.getUpdateTime()+
+            LogUtils.d(TAG, "slam 数据-----index "+realTimeMapBean.getBlockIndex()+" updateTime  "+realTimeMapBean.getUpdateTime()+
                     " pkg num  "+realTimeMapBean.getRealPackNum()+"  pkg id  "+realTimeMapBean.getRealPackId());
             // realPackNum of 1 means the message fits in one packet and is parsed at once.
             if (realTimeMapBean.getRealPackNum() == 1) {    //接收到的数据组不是分包数据
@@ -93,9 +93,9 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                     return;
                 // The block is emptied before parsing so that it holds only this packet's points.
                 mapCoordinateDataManager.cleanBlockPointList(realTimeMapBean.getBlockIndex());
-                MyLogger.d(TAG, "开始解析parseRealTimeX9-------");
+                LogUtils.d(TAG, "开始解析parseRealTimeX9-------");
                 parseRealTimeX9(realTimeMapBean.getBlockIndex(), realTimeMapBean.getAllBytes());
-                MyLogger.d(TAG, "结束解析parseRealTimeX9-------");
+                LogUtils.d(TAG, "结束解析parseRealTimeX9-------");
                 if (isViewAttached() && haveMap && pointList != null && isDrawMap()) {
                     pointList = mapCoordinateDataManager.getPointList();
                     updateSlamX8(pointList, 0);
@@ -127,7 +127,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                     if (tempRealTimeMapBeanX9s.size() > 0 && tempRealTimeMapBeanX9s.get(0) != null && tempRealTimeMapBeanX9s.get(0).getRealPackNum() == tempRealTimeMapBeanX9s.size())
                         ;
                     else return;
-                    MyLogger.d(TAG, "开始解析分包slam-------");
+                    LogUtils.d(TAG, "开始解析分包slam-------");
 
                     // The block index comes from the last packet. It stays -1 only if the copy is
                     // empty.
@@ -151,7 +151,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                             }
                         }
                     }
-                    MyLogger.d(TAG, "完成解析分包slam-------");
+                    LogUtils.d(TAG, "完成解析分包slam-------");
                     if (index != -1) {
                         parseRealTimeX9(index, mSlamList);
                         if (isViewAttached() && haveMap && pointList != null && isDrawMap()) {
@@ -162,7 +162,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                     }
                 }
             }
-            MyLogger.d(TAG, "实时地图Slam数据改变---");
+            LogUtils.d(TAG, "实时地图Slam数据改变---");
         });
         LiveEventBus.get("RealTimeObjectInfo", RealTimeObjectInfo.class).observe((BaseActivity) mView, realTimeObjectInfo -> {
             if (realTimeObjectInfo == null)
@@ -188,18 +188,18 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                 return;
             // The payload arrives as a JSON string and is parsed here.
             RealTimeMapRoadData roadDataBean = new Gson().fromJson(bean, RealTimeMapRoadData.class);
-            MyLogger.d(TAG, "实时地图路径数据改变---" + roadDataBean.getRoadDataType());
+            LogUtils.d(TAG, "实时地图路径数据改变---" + roadDataBean.getRoadDataType());
             workTime = roadDataBean.getCleanTime();
             cleanArea = roadDataBean.getCleanArea();
             if (mView == null)
                 return;
             ((MapX1000Contract.View) mView).updateCleanTime(getTimeValue());
             ((MapX1000Contract.View) mView).updateCleanArea(getAreaValue());
-            MyLogger.d(TAG, "parseRealTimeRoadData---");
+            LogUtils.d(TAG, "parseRealTimeRoadData---");
             parseRealTimeRoadData(roadDataBean.getRoadData(), roadDataBean.getRoadDataType());
-            MyLogger.d(TAG, "drawRoadMapX9---start");
+            LogUtils.d(TAG, "drawRoadMapX9---start");
             ((MapX1000Contract.View) mView).drawRoadMapX9(roadPointList);
-            MyLogger.d(TAG, "drawRoadMapX9---end");
+            LogUtils.d(TAG, "drawRoadMapX9---end");
         });
         LiveEventBus.get("SaveMap", SaveMapBean.class).observe((BaseActivity) mView, bean -> {
             // The saved-map state is kept in both places, like the continue-clean status.
@@ -216,7 +216,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                 if (MyApplication.getInstance().getAppResumeCount() != 0) {
                     IlifeAli.getInstance().setDeviceDataUpSpeed();
                 } else {
-                    MyLogger.d(TAG, "应用在后台，暂时不发送设备上报速率控制");
+                    LogUtils.d(TAG, "应用在后台，暂时不发送设备上报速率控制");
                 }
             }
         });
@@ -247,13 +247,13 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                 mModel.queryHistorySlamData(mapStartTime, new OnAliResponse<CleaningDataX9>() {
                     @Override
                     public void onSuccess(CleaningDataX9 cleaningDataX9) {
-                        MyLogger.d(TAG, "getHistoryDataX8-------------------------------success");
+                        LogUtils.d(TAG, "getHistoryDataX8-------------------------------success");
                         emitter.onNext(cleaningDataX9);
                     }
 
                     @Override
                     public void onFailed(int code, String message) {
-                        MyLogger.d(TAG, "获取实时slam失败---" + message);
+                        LogUtils.d(TAG, "获取实时slam失败---" + message);
                         emitter.onNext(new CleaningDataX9());
                     }
                 });
@@ -310,7 +310,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
         retryTimes = 1;
         Single.<PropertyBean>create(
                 emitter -> {
-                    MyLogger.d(TAG, "gain the device status");
+                    LogUtils.d(TAG, "gain the device status");
                     IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                         @Override
                         public void onSuccess(PropertyBean propertyBean) {
@@ -347,7 +347,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         showNewMapTip(mDevicePropertyBean.getSelectedMapId(), mDevicePropertyBean.getSaveMapId());
                         // 获取报警码
                         IlifeAli.getInstance().getErrorEvent(integer -> {
-                            MyLogger.d(TAG, "get the error event code ,and the error code is :" + integer);
+                            LogUtils.d(TAG, "get the error event code ,and the error code is :" + integer);
                             errorCode = integer;
                             if (mView != null)
                                 ((MapX1000Contract.View) mView).showErrorPopup(integer);
@@ -373,7 +373,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                             }
                             curStatus = mDevicePropertyBean.getWorkMode();
                             setStatus(curStatus, batteryStateInfo);
-                            MyLogger.d(TAG, "gain the device status success and the status is :" + curStatus + "--------");
+                            LogUtils.d(TAG, "gain the device status success and the status is :" + curStatus + "--------");
                             IlifeAli.getInstance().getWorkingDevice().setDeviceInfo(mDevicePropertyBean);//记录下最后一次反馈数据
                             getOtaInfo(mDevicePropertyBean.getHardWareVer());
                             String saveMapDataKey = mDevicePropertyBean.getSaveMapDataKey(isX900);
@@ -421,7 +421,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                             return;
                         registerPropReceiver();
                         isGainDevStatus = false;
-                        MyLogger.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
+                        LogUtils.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
                         ((MapX1000Contract.View) mView).hideLoadingDialog();
                         ((MapX1000Contract.View) mView).showFailed(0, e.getMessage());
                     }
@@ -491,7 +491,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
 
     @Override
     public void onRealMapStart(long startTime) {
-        MyLogger.d(TAG, "registerPropReceiver----onRealTimeMapStart");
+        LogUtils.d(TAG, "registerPropReceiver----onRealTimeMapStart");
         mapStartTime = startTime;
         // A new session resets time and area to 0. The lists are cleared only when a map is drawn.
         workTime = cleanArea = 0;
@@ -601,7 +601,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
     private void parseRealTimeX9(int index, List<Byte> realTimeData) {
         List<Coordinate> mCoordinates = new ArrayList<>();
         int type = realTimeData.get(0) & 0xff; // Type  0 mapdata 1 rodeData
-        MyLogger.e(TAG, "数据类型。。。。。。：" + type + "  主线程   " + (Looper.getMainLooper() == Looper.myLooper()));
+        LogUtils.e(TAG, "数据类型。。。。。。：" + type + "  主线程   " + (Looper.getMainLooper() == Looper.myLooper()));
         if (type == 0) {
             int offset = 2;
             byte[] offsetX = {realTimeData.get(offset++), realTimeData.get(offset++)}; //leftTopX
@@ -610,7 +610,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
             int x = DataUtils.bytesToInt(offsetX, 0);
             int y = DataUtils.bytesToInt(offsetY, 0);
             int line = DataUtils.bytesToInt(sizeX, 0);
-            MyLogger.d(TAG, "左上角坐标为：" + x + "   " + y + "  line count:    " + line);
+            LogUtils.d(TAG, "左上角坐标为：" + x + "   " + y + "  line count:    " + line);
             /*
                 按行读取后面数据
                 读取到空地图数据的话就重置地图
@@ -629,7 +629,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         // Reaching cell (32767, 32767) clears the manager's points instead of
                         // adding one, as the log says.
                         if (getX == 32767 & getY == 32767) {
-                            MyLogger.e(TAG, "the map data has been cleaned and reset");
+                            LogUtils.e(TAG, "the map data has been cleaned and reset");
                             mapCoordinateDataManager.cleanPointList();
                         } else mCoordinates.add(new Coordinate(x - getX, getY - y, roomId));
                     }
@@ -650,7 +650,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
     @Override
     protected void doAboutSlam() {
         long mapId = mDevicePropertyBean.getSelectedMapId();
-        MyLogger.d(TAG, "doAboutSlam()MAP_ID  " + mapId);
+        LogUtils.d(TAG, "doAboutSlam()MAP_ID  " + mapId);
         // Id 0 means no saved map, so nothing is queried.
         if (mapId == 0) {
             return;
@@ -674,7 +674,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         pointList.clear();
                     }
                     slamPointList.clear();
-                    MyLogger.e(TAG, "slam data has been cleared 5");
+                    LogUtils.e(TAG, "slam data has been cleared 5");
                     slamPointList.addAll(dataBean.getCoordinates());
                     // updateSlamX8 is given saved and live points together, so both are taken into
                     // account.
@@ -731,7 +731,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
 
             @Override
             public void onFailed(int code, String message) {
-                MyLogger.d(TAG, "doAboutSlam()onFailed  " + message);
+                LogUtils.d(TAG, "doAboutSlam()onFailed  " + message);
                 ((MapX1000Contract.View) mView).hideLoadingDialog();
                 ((MapX1000Contract.View) mView).showFailed(code, message);
             }
@@ -753,11 +753,11 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         // fails, the property's charger is posted instead.
                         if (!isWork(curStatus) && curStatus != 12) {
                             //充电座|入口|禁区
-                            MyLogger.d(TAG, "绘制保存的门和充电座");
+                            LogUtils.d(TAG, "绘制保存的门和充电座");
                             ((MapX1000Contract.View) mView).drawChargePort(saveMapDataInfoBean.getChargePoint().x, saveMapDataInfoBean.getChargePoint().y, true);
                         }
                     } else {
-                        MyLogger.d(TAG, "发送属性中的充电座");
+                        LogUtils.d(TAG, "发送属性中的充电座");
                         LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(mDevicePropertyBean.getChargerPointBean());
                     }
                 }

@@ -11,14 +11,14 @@ import com.aliyun.iot.aep.sdk.bean.RealTimeMapBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadDataX660;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BaseActivity;
 import com.obroto.home.robot.bean.CleaningDataX8;
 import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.contract.MapX9Contract;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -48,7 +48,7 @@ public class MapX660Presenter extends BaseMapPresenter {
             if (MyApplication.getInstance().getAppResumeCount() != 0) {
                 IlifeAli.getInstance().setDeviceDataUpSpeed();
             } else {
-                MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
             }
         });
         mComDisposable.add(disposable);
@@ -63,7 +63,7 @@ public class MapX660Presenter extends BaseMapPresenter {
             if (s1 == null) {
                 return;
             }
-            MyLogger.d("MapX9Presenter", "实时地图数据改变---");
+            LogUtils.d("MapX9Presenter", "实时地图数据改变---");
 
             parseRealTimeData(s1);
         });
@@ -71,7 +71,7 @@ public class MapX660Presenter extends BaseMapPresenter {
             if (s1 == null) {
                 return;
             }
-            MyLogger.d("MapX9Presenter", "实时地图路径数据改变---");
+            LogUtils.d("MapX9Presenter", "实时地图路径数据改变---");
             // Road data is parsed on singleThread, and the view methods below are called from that
             // thread.
             singleThread.execute(new Runnable() {
@@ -112,13 +112,13 @@ public class MapX660Presenter extends BaseMapPresenter {
                 if (MyApplication.getInstance().getAppResumeCount() != 0) {
                     IlifeAli.getInstance().setDeviceDataUpSpeed();
                 } else {
-                    MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                    LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
                 }
             }
         });
         //长连接断开，重新连接。
         LiveEventBus.get("LongConnection", Boolean.class).observe((BaseActivity) mView, aBoolean -> {
-            MyLogger.d("MapX9Presenter", "长连接断开重连，重新获取地图");
+            LogUtils.d("MapX9Presenter", "长连接断开重连，重新获取地图");
             // Resetting the state first clears isGetHistory, which allows getDevStatus to fetch
             // history again.
             prepareToReloadData();
@@ -134,7 +134,7 @@ public class MapX660Presenter extends BaseMapPresenter {
         cleanArea = 0;
         pointList.clear();
         roadPointList.clear();
-        MyLogger.e("MapX9Presenter", "slam data has been cleared 1");
+        LogUtils.e("MapX9Presenter", "slam data has been cleared 1");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MapX660Presenter extends BaseMapPresenter {
         pointList.clear();
         roadPointList.clear();
         slamPointList.clear();
-        MyLogger.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
+        LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         if (haveMap) {
             ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
         }
@@ -224,13 +224,13 @@ public class MapX660Presenter extends BaseMapPresenter {
                     // newest record always ends up last.
                     int index = pointList.indexOf(coordinate);
                     if (index == -1) {
-                        MyLogger.d("清扫数据", "" + (int) type + "-(" + (x - 750) + "," + (y - 750) + ")");
+                        LogUtils.d("清扫数据", "" + (int) type + "-(" + (x - 750) + "," + (y - 750) + ")");
                         pointList.add(coordinate);
                     } else {
                         if (index > pointList.size() - 1) {
                             return;
                         }
-                        MyLogger.d("清扫数据-重复点", "" + (int) type + "-(" + (x - 750) + "," + (y - 750) + ")");
+                        LogUtils.d("清扫数据-重复点", "" + (int) type + "-(" + (x - 750) + "," + (y - 750) + ")");
                         pointList.remove(index);
                         pointList.add(coordinate);
                     }
@@ -347,7 +347,7 @@ public class MapX660Presenter extends BaseMapPresenter {
     public void getDevStatus() {
         retryTimes = 1;
         Single.<PropertyBean>create(emitter -> {
-            MyLogger.d("MapX9Presenter", "gain the device status");
+            LogUtils.d("MapX9Presenter", "gain the device status");
             IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                 @Override
                 public void onSuccess(PropertyBean result) {
@@ -378,7 +378,7 @@ public class MapX660Presenter extends BaseMapPresenter {
                 // The error listener can fire later, so it checks again whether the view is still
                 // attached before showing anything.
                 IlifeAli.getInstance().getErrorEvent(code -> {
-                    MyLogger.d("MapX9Presenter", "get the error event code ,and the error code is :" + code);
+                    LogUtils.d("MapX9Presenter", "get the error event code ,and the error code is :" + code);
                     errorCode = code;
                     if (!isViewAttached()) {
                         return;
@@ -393,7 +393,7 @@ public class MapX660Presenter extends BaseMapPresenter {
                     errorCode = 0;
                     batteryNo = mDevicePropertyBean.getBattery();
                     curStatus = mDevicePropertyBean.getWorkMode();
-                    MyLogger.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus + "--------");
+                    LogUtils.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus + "--------");
                     IlifeAli.getInstance().getWorkingDevice().setDeviceInfo(mDevicePropertyBean);
                     setStatus(curStatus, batteryNo);
                     // History is fetched only in work mode 6 or 12, only if it has not already
@@ -411,7 +411,7 @@ public class MapX660Presenter extends BaseMapPresenter {
                 }
                 registerPropReceiver();
                 isGainDevStatus = false;
-                MyLogger.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
+                LogUtils.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
             }
         });
     }

@@ -13,7 +13,7 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BaseActivity;
 import com.obroto.home.robot.bean.Coordinate;
@@ -24,7 +24,7 @@ import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.contract.MapX9Contract;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ThreadPoolUtils;
 
 import io.reactivex.Observable;
@@ -68,7 +68,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                     if (MyApplication.getInstance().getAppResumeCount() != 0) {
                         IlifeAli.getInstance().setDeviceDataUpSpeed();
                     } else {
-                        MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                        LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
                     }
                 });
         // Added to mComDisposable so the timer is released along with the presenter's other
@@ -83,7 +83,7 @@ public class MapX801Presenter extends BaseMapPresenter {
             if (mapData == null) {
                 return;
             }
-            MyLogger.d("MapX9Presenter", "实时地图数据改变---");
+            LogUtils.d("MapX9Presenter", "实时地图数据改变---");
             // Parsing runs off the main thread and holds the presenter lock, so packets are
             // applied one at a time, in order.
             singleThread.execute(() -> {
@@ -101,7 +101,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                 if (MyApplication.getInstance().getAppResumeCount() != 0) {
                     IlifeAli.getInstance().setDeviceDataUpSpeed();
                 } else {
-                    MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                    LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                 }
                 if (type == 3) {
                     //说明绘制地图中的门
-                    MyLogger.d("MapX9Presenter", "绘制实时地图的门");
+                    LogUtils.d("MapX9Presenter", "绘制实时地图的门");
                     // Each gate packet replaces every gate drawn so far. Gates do not build up
                     // across packets.
                     mGateBeans.clear();
@@ -223,7 +223,7 @@ public class MapX801Presenter extends BaseMapPresenter {
     @Override
     public void getHistoryData() {
         mModel.queryHistoryData(mapStartTime, mapData -> {
-            MyLogger.d("MapX9Presenter", "getHistoryDataX8-------------------------------success");
+            LogUtils.d("MapX9Presenter", "getHistoryDataX8-------------------------------success");
             isGetHistory = true;
             int cleanArea = mapData.getCleanArea();
             int cleanTime = mapData.getWorkTime();
@@ -253,7 +253,7 @@ public class MapX801Presenter extends BaseMapPresenter {
             // gates.
             if (!mapData.getGates().isEmpty()) {
                 mGateBeans.clear();
-                MyLogger.d("MapX9Presenter", "绘制实时地图请求历史timeline中的门");
+                LogUtils.d("MapX9Presenter", "绘制实时地图请求历史timeline中的门");
                 mGateBeans.addAll(mapData.getGates());
             }
 
@@ -270,7 +270,7 @@ public class MapX801Presenter extends BaseMapPresenter {
     public void getDevStatus() {
         retryTimes = 1;
         Single.create((SingleOnSubscribe<PropertyBean>) emitter -> {
-            MyLogger.d("MapX9Presenter", "gain the device status");
+            LogUtils.d("MapX9Presenter", "gain the device status");
             IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                 @Override
                 public void onSuccess(PropertyBean response) {
@@ -298,7 +298,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                 // still arrive when the first fetch fails.
                 registerPropReceiver();
                 IlifeAli.getInstance().getErrorEvent(errorCode -> {
-                    MyLogger.d("MapX9Presenter", "get the error event code ,and the error code is :" + errorCode);
+                    LogUtils.d("MapX9Presenter", "get the error event code ,and the error code is :" + errorCode);
                     MapX801Presenter.this.errorCode = errorCode;
                     if (!isViewAttached()) return;
                     ((MapX9Contract.View) mView).showErrorPopup(MapX801Presenter.this.errorCode);
@@ -318,7 +318,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                         setStatus(curStatus, batteryNo);
                     }
 
-                    MyLogger.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus + "--------");
+                    LogUtils.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus + "--------");
                     IlifeAli.getInstance().getWorkingDevice().setDeviceInfo(mDevicePropertyBean);
                     LiveEventBus.get("AppRemind", Integer.class).post(mDevicePropertyBean.getAppRemind());
 
@@ -358,7 +358,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                 if (!isViewAttached()) return;
                 registerPropReceiver();
                 isGainDevStatus = false;
-                MyLogger.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
+                LogUtils.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
             }
         });
     }
@@ -449,9 +449,9 @@ public class MapX801Presenter extends BaseMapPresenter {
             mGateBeans.clear();
             ((MapX9Contract.View) mView).drawGates(mGateBeans);
             slamPointList.clear();
-            MyLogger.e("MapX9Presenter", "slam data has been cleared 2");
+            LogUtils.e("MapX9Presenter", "slam data has been cleared 2");
         }
-        MyLogger.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
+        LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         if (haveMap && isDrawMap()) {
             ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
         }
@@ -540,7 +540,7 @@ public class MapX801Presenter extends BaseMapPresenter {
             // The saved map replaces the whole slam layer. Real-time points and road points are
             // left as they are.
             slamPointList.clear();
-            MyLogger.e("MapX9Presenter", "slam data has been cleared 5");
+            LogUtils.e("MapX9Presenter", "slam data has been cleared 5");
             slamPointList.addAll(mapDataBean.getCoordinates());
             ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
             mView.drawVirtualWall(mDevicePropertyBean.getVirtualWall());
@@ -613,7 +613,7 @@ public class MapX801Presenter extends BaseMapPresenter {
             String mapIdStr = DataUtils.encodeSaveMapId(mapArr);
             Log.e("mdzz", "mapIdStr = " + mapIdStr);
             IlifeAli.getInstance().setSelectMapId(0, mapIdStr, success -> {
-                MyLogger.d("MapX9Presenter", "删除地图成功：" + success);
+                LogUtils.d("MapX9Presenter", "删除地图成功：" + success);
             });
         }
     }
@@ -645,7 +645,7 @@ public class MapX801Presenter extends BaseMapPresenter {
     public void dealWithRoomDoor(SaveMapDataInfoBean saveMapInfo) {
 
         if (saveMapInfo != null) {
-            MyLogger.d("MapX9Presenter", "绘制保存的门和充电座");
+            LogUtils.d("MapX9Presenter", "绘制保存的门和充电座");
             // When the device is not working, saved gates replace the current ones and the saved
             // charger is drawn. While working, saved gates are used only if the real-time map has
             // produced none.
@@ -656,10 +656,10 @@ public class MapX801Presenter extends BaseMapPresenter {
                 }
                 mGateBeans.addAll(saveMapInfo.getGates());
             } else if (mGateBeans.isEmpty()) {
-                MyLogger.d("MapX9Presenter", "绘制保存地图中的门");
+                LogUtils.d("MapX9Presenter", "绘制保存地图中的门");
                 mGateBeans.addAll(saveMapInfo.getGates());
             } else {
-                MyLogger.d("MapX9Presenter", "实时地图中已存在门数据，忽略保存地图中的门");
+                LogUtils.d("MapX9Presenter", "实时地图中已存在门数据，忽略保存地图中的门");
             }
             ((MapX9Contract.View) mView).drawGates(mGateBeans);
             mView.invalidMap();

@@ -15,7 +15,7 @@ import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadDataX802;
 import com.aliyun.iot.aep.sdk.bean.SaveMapBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BaseActivity;
 import com.obroto.home.robot.bean.CleaningDataX8;
@@ -25,7 +25,7 @@ import com.obroto.home.robot.bean.MapDataBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.contract.MapX9Contract;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -64,7 +64,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                     if (MyApplication.getInstance().getAppResumeCount() != 0) {
                         IlifeAli.getInstance().setDeviceDataUpSpeed();
                     } else {
-                        MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                        LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
                     }
                 });
         mComDisposable.add(subscribe);
@@ -81,7 +81,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                     // Each frame carries its block index, an update time, the total packet count
                     // and a 1-based packet id. One block can arrive whole or split across several
                     // packets.
-                    MyLogger.d("MapX9Presenter", "slam 数据-----index " + realMapData.getBlockIndex() + " updateTime  " + realMapData.getUpdateTime() + " pkg num  " + realMapData.getRealPackNum() + "  pkg id  " + realMapData.getRealPackId());
+                    LogUtils.d("MapX9Presenter", "slam 数据-----index " + realMapData.getBlockIndex() + " updateTime  " + realMapData.getUpdateTime() + " pkg num  " + realMapData.getRealPackNum() + "  pkg id  " + realMapData.getRealPackId());
 
                     // A single-packet frame is parsed directly. The block's old points are cleared
                     // first so the new ones replace them instead of piling up.
@@ -136,7 +136,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                         if (!isViewAttached())
                             return;
                         //将分包的数据合成一个数组
-                        MyLogger.d("MapX9Presenter", "开始解析分包slam-------");
+                        LogUtils.d("MapX9Presenter", "开始解析分包slam-------");
                         mapCoordinateDataManager.cleanBlockPointList(realTimeMapBeanX8s[0].getBlockIndex());
                         List<Byte> data = new ArrayList<>();
                         int index = -1;
@@ -156,7 +156,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                                 }
                             }
                         }
-                        MyLogger.d("MapX9Presenter", "完成解析分包slam-------");
+                        LogUtils.d("MapX9Presenter", "完成解析分包slam-------");
                         // index stays -1 only if the array was empty.
                         if (index != -1) {
                             parseRealTimeX802(index, data);
@@ -168,12 +168,12 @@ public class MapX802Presenter extends BaseMapPresenter {
                         }
 
                     }
-                    MyLogger.d("MapX9Presenter", "实时地图Slam数据改变---");
+                    LogUtils.d("MapX9Presenter", "实时地图Slam数据改变---");
                 });
         LiveEventBus.get("RealMapRoadData", String.class)
                 .observe((BaseActivity) mView, mapBeanData -> {
                     if (mapBeanData == null) return;
-                    MyLogger.d("MapX9Presenter", "实时地图路径数据改变---");
+                    LogUtils.d("MapX9Presenter", "实时地图路径数据改变---");
                     // Road frames are decoded on singleThread rather than on the observer's
                     // thread.
                     singleThread.execute(new Runnable() {
@@ -218,7 +218,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                 if (MyApplication.getInstance().getAppResumeCount() != 0) {
                     IlifeAli.getInstance().setDeviceDataUpSpeed();
                 } else {
-                    MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                    LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
                 }
             }
         });
@@ -255,13 +255,13 @@ public class MapX802Presenter extends BaseMapPresenter {
                     mModel.queryHistorySlamDataX802(mapStartTime, new OnAliResponse<CleaningDataX802>() {
                         @Override
                         public void onSuccess(CleaningDataX802 data) {
-                            MyLogger.d("MapX9Presenter", "getHistoryDataX8-------------------------------" + "success");
+                            LogUtils.d("MapX9Presenter", "getHistoryDataX8-------------------------------" + "success");
                             emitter.onNext(data);
                         }
 
                         @Override
                         public void onFailed(int i, String s) {
-                            MyLogger.d("MapX9Presenter", "获取实时slam失败---" + s);
+                            LogUtils.d("MapX9Presenter", "获取实时slam失败---" + s);
                             emitter.onNext(new CleaningDataX802());
                         }
                     });
@@ -329,7 +329,7 @@ public class MapX802Presenter extends BaseMapPresenter {
         retryTimes = 1;
 
         Single.<PropertyBean>create(emitter -> {
-                    MyLogger.d("MapX9Presenter", "gain the device status");
+                    LogUtils.d("MapX9Presenter", "gain the device status");
                     IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                         @Override
                         public void onSuccess(PropertyBean propertyBean) {
@@ -364,7 +364,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                 //判断是否需要弹框提示有新的地图
                 showNewMapTip(propertyBean.getSelectedMapId(), propertyBean.getSaveMapId());
                 IlifeAli.getInstance().getErrorEvent(code -> {
-                            MyLogger.d("MapX9Presenter", "get the error event code ,and the error code is :" + code);
+                            LogUtils.d("MapX9Presenter", "get the error event code ,and the error code is :" + code);
                             errorCode = code;
                             if (!isViewAttached())
                                 return;
@@ -391,7 +391,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                         setStatus(curStatus, batteryNo);
                     }
 
-                    MyLogger.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus +
+                    LogUtils.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus +
                             "--------");
                     IlifeAli.getInstance().getWorkingDevice().setDeviceInfo(mDevicePropertyBean);
                     String saveMapDataKey = mDevicePropertyBean.getSaveMapDataKey(isX900);
@@ -417,7 +417,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                     return;
                 registerPropReceiver();
                 isGainDevStatus = false;
-                MyLogger.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
+                LogUtils.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
             }
         });
 
@@ -478,7 +478,7 @@ public class MapX802Presenter extends BaseMapPresenter {
 
                 @Override
                 public void onFailed(int i, String s) {
-                    MyLogger.d("MapX9Presenter", "onAppRemind----------getProperties ERROR");
+                    LogUtils.d("MapX9Presenter", "onAppRemind----------getProperties ERROR");
                 }
             });
         }
@@ -492,7 +492,7 @@ public class MapX802Presenter extends BaseMapPresenter {
 
     @Override
     public void onRealMapStart(long beginTime) {
-        MyLogger.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
+        LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         mapStartTime = beginTime;
         workTime = 0;
         cleanArea = 0;
@@ -544,7 +544,7 @@ public class MapX802Presenter extends BaseMapPresenter {
         List<Coordinate> pointList = new ArrayList<>();
 
         int currentIndex = (int) datas.get(0) & 0xFF;
-        MyLogger.d("MapX9Presenter", "数据类型。。。。。。：" + currentIndex + "  主线程   " + (Looper.getMainLooper() == Looper.myLooper()));
+        LogUtils.d("MapX9Presenter", "数据类型。。。。。。：" + currentIndex + "  主线程   " + (Looper.getMainLooper() == Looper.myLooper()));
         switch (currentIndex) {
             case 0:
 
@@ -553,7 +553,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                 int xStart = DataUtils.bytesToInt(new byte[]{datas.get(2), datas.get(3)}, 0);
                 int yStart = DataUtils.bytesToInt(new byte[]{datas.get(4), datas.get(5)}, 0);
                 int lineNum = DataUtils.bytesToInt(new byte[]{datas.get(6), datas.get(7)}, 0);
-                MyLogger.e("XXX", "blockIndex = " + blockIndex + " 左上角坐标为：" + xStart + "   " + yStart + "  line count:    " + lineNum);
+                LogUtils.e("XXX", "blockIndex = " + blockIndex + " 左上角坐标为：" + xStart + "   " + yStart + "  line count:    " + lineNum);
                 // From byte 8 on the data are pairs of (cell value, repeat count). i points at the
                 // count, so the first pair is bytes 8 and 9. A trailing unpaired byte is ignored.
                 int y = 0, x = 0, i = 9;
@@ -568,7 +568,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                             // When x and y both reach 32767, the manager's point list is cleared
                             // and no point is added for this cell.
                             if (x == 32767 & y == 32767) {
-                                MyLogger.e("MapX9Presenter", "the map data has been cleaned and reset");
+                                LogUtils.e("MapX9Presenter", "the map data has been cleaned and reset");
                                 mapCoordinateDataManager.cleanPointList();
                             } else {
                                 point = new Coordinate(xStart - x, y - yStart, current);
@@ -597,7 +597,7 @@ public class MapX802Presenter extends BaseMapPresenter {
     @Override
     protected void doAboutSlam() {
         final long MAP_ID = mDevicePropertyBean.getSelectedMapId();
-        MyLogger.d("MapX9Presenter", "doAboutSlam()" + "MAP_ID  " + MAP_ID);
+        LogUtils.d("MapX9Presenter", "doAboutSlam()" + "MAP_ID  " + MAP_ID);
         // Map id 0 means no saved map is selected, so there is nothing to load.
         if (MAP_ID == 0) return;
         String key = mDevicePropertyBean.getSaveMapDataKey(isX900);
@@ -623,7 +623,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                         pointList.clear();
                     }
                     slamPointList.clear();
-                    MyLogger.e("MapX9Presenter", "slam data has been cleared 5");
+                    LogUtils.e("MapX9Presenter", "slam data has been cleared 5");
                     slamPointList.addAll(dataBean.getCoordinates());
                     mView.drawMap(pointList, slamPointList, roadPointList);
 
@@ -690,12 +690,12 @@ public class MapX802Presenter extends BaseMapPresenter {
                 SaveMapDataInfoBean dataInfo = DataUtils.parseSaveMapInfo(datas, true);
                 if (dataInfo != null) {
                     if (!isWork(curStatus) && curStatus != 12) {
-                        MyLogger.d("MapX9Presenter", "绘制保存的门和充电座");
+                        LogUtils.d("MapX9Presenter", "绘制保存的门和充电座");
                         mView.drawChargePort(dataInfo.getChargePoint(), true, dataInfo.getChangeDirection());
                     }
 
                 } else {
-                    MyLogger.d("MapX9Presenter", "发送属性中的充电座");
+                    LogUtils.d("MapX9Presenter", "发送属性中的充电座");
                     LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(mDevicePropertyBean.getChargerPointBean());
                 }
             }

@@ -13,12 +13,12 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.base.BaseActivity;
 import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.contract.MapX9Contract;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -44,7 +44,7 @@ public class MapX8Presenter extends BaseMapPresenter {
             if (rawMapData == null) {
                 return;
             }
-            MyLogger.d("MapX9Presenter", "实时地图数据改变---");
+            LogUtils.d("MapX9Presenter", "实时地图数据改变---");
             // Parsing runs on singleThread instead of the observer callback.
             singleThread.execute(new Runnable() {
                 @Override
@@ -67,7 +67,7 @@ public class MapX8Presenter extends BaseMapPresenter {
         pointList.clear();//每次地图开始的时候，来清空数据
         roadPointList.clear();
         slamPointList.clear();
-        MyLogger.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
+        LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         if (haveMap && isDrawMap()) {
             ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
         }
@@ -111,10 +111,10 @@ public class MapX8Presenter extends BaseMapPresenter {
                         // the new one appended, so a repeated point moves to the end of the list.
                         int index = pointList.indexOf(coordinate);
                         if (index == -1) {
-                            MyLogger.d("清扫数据", dataStatus + "-" + "(" + (tempX - 750) + "," + (tempY - 750) + ")");
+                            LogUtils.d("清扫数据", dataStatus + "-" + "(" + (tempX - 750) + "," + (tempY - 750) + ")");
                             pointList.add(coordinate);
                         } else {
-                            MyLogger.d("清扫数据-重复点", dataStatus + "-" + "(" + (tempX - 750) + "," + (tempY - 750) + ")");
+                            LogUtils.d("清扫数据-重复点", dataStatus + "-" + "(" + (tempX - 750) + "," + (tempY - 750) + ")");
                             if (index <= pointList.size() - 1) {
                                 pointList.remove(index);
                                 pointList.add(coordinate);
@@ -129,7 +129,7 @@ public class MapX8Presenter extends BaseMapPresenter {
     @Override
     public void getHistoryData() {
         mModel.queryHistoryData(mapStartTime, mCleaningData -> {
-            MyLogger.d("MapX9Presenter", "getHistoryDataX8-------------------------------success");
+            LogUtils.d("MapX9Presenter", "getHistoryDataX8-------------------------------success");
             isGetHistory = true;
             int area = mCleaningData.getCleanArea();
             int time = mCleaningData.getWorkTime();
@@ -162,7 +162,7 @@ public class MapX8Presenter extends BaseMapPresenter {
         Single.create(new SingleOnSubscribe<PropertyBean>() {
             @Override
             public void subscribe(SingleEmitter<PropertyBean> emitter) throws Exception {
-                MyLogger.d("MapX9Presenter", "gain the device status");
+                LogUtils.d("MapX9Presenter", "gain the device status");
                 IlifeAli.getInstance().getProperties(new IoTCallback() {
                     @Override
                     public void onFailure(IoTRequest request, Exception e) {
@@ -218,7 +218,7 @@ public class MapX8Presenter extends BaseMapPresenter {
                 // arrive when the first query fails.
                 registerPropReceiver();
                 IlifeAli.getInstance().getErrorEvent(code -> {
-                    MyLogger.d("MapX9Presenter", "get the error event code ,and the error code is :" + code);
+                    LogUtils.d("MapX9Presenter", "get the error event code ,and the error code is :" + code);
                     errorCode = code;
                     if (!isViewAttached()) {
                         return;
@@ -234,7 +234,7 @@ public class MapX8Presenter extends BaseMapPresenter {
                     errorCode = 0;
                     batteryNo = bean.getBattery();
                     curStatus = bean.getWorkMode();
-                    MyLogger.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus + "--------");
+                    LogUtils.d("MapX9Presenter", "gain the device status success and the status is :" + curStatus + "--------");
                     IlifeAli.getInstance().getWorkingDevice().setDeviceInfo(bean);
                     setStatus(curStatus, batteryNo);
                     // History is loaded once, and only for status 6 or 12 when map data exists.
@@ -251,7 +251,7 @@ public class MapX8Presenter extends BaseMapPresenter {
                 }
                 registerPropReceiver();
                 isGainDevStatus = false;
-                MyLogger.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
+                LogUtils.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + e.getMessage());
             }
         });
     }

@@ -18,7 +18,7 @@ import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadData;
 import com.aliyun.iot.aep.sdk.bean.SaveMapBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
@@ -31,7 +31,7 @@ import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
 import com.obroto.home.robot.contract.MapX9Contract;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.Utils;
 
@@ -87,7 +87,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
             if (MyApplication.getInstance().getAppResumeCount() != 0) {
                 IlifeAli.getInstance().setDeviceDataUpSpeed();
             } else {
-                MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
             }
         });
         mComDisposable.add(disposable);
@@ -99,7 +99,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
             if (realTimeMapBeanX9 == null) {
                 return;
             }
-            MyLogger.d("MapX9Presenter", "slam 数据-----index " + realTimeMapBeanX9.getBlockIndex() + " updateTime  " + realTimeMapBeanX9.getUpdateTime() + " pkg num  " + realTimeMapBeanX9.getRealPackNum() + "  pkg id  " + realTimeMapBeanX9.getRealPackId());
+            LogUtils.d("MapX9Presenter", "slam 数据-----index " + realTimeMapBeanX9.getBlockIndex() + " updateTime  " + realTimeMapBeanX9.getUpdateTime() + " pkg num  " + realTimeMapBeanX9.getRealPackNum() + "  pkg id  " + realTimeMapBeanX9.getRealPackId());
             int realPackNum = realTimeMapBeanX9.getRealPackNum();
             // A single-package update skips the buffer and is parsed and drawn at once on
             // singleThread.
@@ -152,13 +152,13 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                     });
                 }
             }
-            MyLogger.d("MapX9Presenter", "实时地图Slam数据改变---");
+            LogUtils.d("MapX9Presenter", "实时地图Slam数据改变---");
         });
         LiveEventBus.get("RealMapRoadData", String.class).observe((BaseActivity) this.mView, str -> {
             if (str == null) {
                 return;
             }
-            MyLogger.d("MapX9Presenter", "实时地图路径数据改变---");
+            LogUtils.d("MapX9Presenter", "实时地图路径数据改变---");
             singleThread.execute(new Runnable() {
                 public void run() {
                     RealTimeMapRoadData realTimeMapRoadData = (RealTimeMapRoadData) new Gson().fromJson(str, RealTimeMapRoadData.class);
@@ -197,7 +197,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                 if (MyApplication.getInstance().getAppResumeCount() != 0) {
                     IlifeAli.getInstance().setDeviceDataUpSpeed();
                 } else {
-                    MyLogger.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
+                    LogUtils.d("MapX9Presenter", "应用在后台，暂时不发送设备上报速率控制");
                 }
             }
         });
@@ -265,7 +265,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                             }
 
                             public void onFailed(int i, String str) {
-                                MyLogger.d("MapX9Presenter", "获取实时slam失败---" + str);
+                                LogUtils.d("MapX9Presenter", "获取实时slam失败---" + str);
                                 observableEmitter.onNext(new CleaningDataX9());
                             }
                         });
@@ -308,7 +308,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                                 ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanArea(MapX901Presenter.this.getAreaValue());
                             }
                             MapX901Presenter.this.roadPointList.addAll(cleaningDataX8.getCoordinates());
-                            MyLogger.d("路径数量1", ":" + MapX901Presenter.this.roadPointList.size());
+                            LogUtils.d("路径数量1", ":" + MapX901Presenter.this.roadPointList.size());
                         }
                         return true;
                     }
@@ -326,7 +326,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
     public void getDevStatus() {
         this.retryTimes = 1;
         Single.<PropertyBean>create(emitter -> {
-            MyLogger.d("MapX9Presenter", "gain the device status");
+            LogUtils.d("MapX9Presenter", "gain the device status");
             IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                 public void onSuccess(PropertyBean propertyBean) {
                     emitter.onSuccess(propertyBean);
@@ -370,7 +370,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                         MapX901Presenter.this.setStatus(MapX901Presenter.this.curStatus, MapX901Presenter.this.batteryNo);
                     }
                     ((MapX9Contract.View) MapX901Presenter.this.mView).showCleanPlan(MapX901Presenter.this.mDevicePropertyBean.isV2() && MapX901Presenter.this.mDevicePropertyBean.getCleanSettingsManager().getCurrentSetting() > 0);
-                    MyLogger.d("MapX9Presenter", "gain the device status success and the status is :" + MapX901Presenter.this.curStatus + "--------");
+                    LogUtils.d("MapX9Presenter", "gain the device status success and the status is :" + MapX901Presenter.this.curStatus + "--------");
                     String saveMapDataKey = MapX901Presenter.this.mDevicePropertyBean.getSaveMapDataKey(MapX901Presenter.this.isX900);
                     // When the status is neither working nor 12: without a saved-map data key,
                     // stale slam points are cleared and the map start time is taken from the
@@ -417,7 +417,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                 }
                 MapX901Presenter.this.registerPropReceiver();
                 MapX901Presenter.this.isGainDevStatus = false;
-                MyLogger.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + th.getMessage());
+                LogUtils.d("MapX9Presenter", "To gain the device status fail ,and the reason is: " + th.getMessage());
             }
         });
     }
@@ -506,7 +506,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                         ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanArea(MapX901Presenter.this.getAreaValue());
                     }
                     MapX901Presenter.this.roadPointList.addAll(cleaningDataX8.getCoordinates());
-                    MyLogger.d("路径数量1", ":" + MapX901Presenter.this.roadPointList.size());
+                    LogUtils.d("路径数量1", ":" + MapX901Presenter.this.roadPointList.size());
                 }
                 if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
                     ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
@@ -571,7 +571,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                 }
 
                 public void onFailed(int i, String str) {
-                    MyLogger.d("MapX9Presenter", "onAppRemind----------getProperties ERROR");
+                    LogUtils.d("MapX9Presenter", "onAppRemind----------getProperties ERROR");
                 }
             });
         }
@@ -606,7 +606,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
 
     @Override
     public void onRealMapStart(long mapStartTime) {
-        MyLogger.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
+        LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         this.mDevicePropertyBean.setRealTimeMapTimeLine(mapStartTime);
         this.mapStartTime = mapStartTime;
         this.workTime = 0;
@@ -695,7 +695,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
             // Points are appended, never replaced. The list only shrinks where onRealMapRoadStart,
             // onWorkModeChanged or the caller clears it.
             this.roadPointList.add(coordinate);
-            MyLogger.d("路径数量2", ":" + this.roadPointList.size());
+            LogUtils.d("路径数量2", ":" + this.roadPointList.size());
         }
     }
 
@@ -706,14 +706,14 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
     final void parseRealTimeX9(int i, List<Byte> list) {
         List<Coordinate> coordinates = new ArrayList<>();
         int dataType = list.get(0).byteValue() & 255;
-        MyLogger.d("MapX9Presenter", "数据类型。。。。。。：" + dataType + "  主线程   " + (Looper.getMainLooper() == Looper.myLooper()));
+        LogUtils.d("MapX9Presenter", "数据类型。。。。。。：" + dataType + "  主线程   " + (Looper.getMainLooper() == Looper.myLooper()));
         if (dataType == 0) {
             // Header layout: byte 0 is the data type, bytes 2-3 are left, bytes 4-5 are top, bytes
             // 6-7 are the line count. Byte 1 is not read here.
             int left = DataUtils.bytesToInt(new byte[]{list.get(2).byteValue(), list.get(3).byteValue()}, 0);
             int top = DataUtils.bytesToInt(new byte[]{list.get(4).byteValue(), list.get(5).byteValue()}, 0);
             int lineCount = DataUtils.bytesToInt(new byte[]{list.get(6).byteValue(), list.get(7).byteValue()}, 0);
-            MyLogger.d("MapX9Presenter", "左上角坐标为：" + left + "   " + top + "  line count:    " + lineCount);
+            LogUtils.d("MapX9Presenter", "左上角坐标为：" + left + "   " + top + "  line count:    " + lineCount);
             int row = 0;
             int column = 0;
             // run-length encoded pairs: (point type, repeat count)
@@ -729,7 +729,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                         // Reaching position 32767/32767 empties the manager's point list instead
                         // of adding a point at that cell.
                         if (row == 32767 & column == 32767) {
-                            MyLogger.e("MapX9Presenter", "the map data has been cleaned and reset");
+                            LogUtils.e("MapX9Presenter", "the map data has been cleaned and reset");
                             this.mapCoordinateDataManager.cleanPointList();
                         } else {
                             // Stored x is left minus row and stored y is column minus top. With
@@ -812,7 +812,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                 }
 
                 public void onFailed(int i, String str) {
-                    MyLogger.d("MapX9Presenter", "获取实时slam失败---" + str);
+                    LogUtils.d("MapX9Presenter", "获取实时slam失败---" + str);
                     MapX901Presenter.this.doAboutSlam();
                 }
             });
@@ -827,7 +827,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
             public void onSuccess(PropertyBean propertyBean) {
                 MapX901Presenter.this.mDevicePropertyBean = propertyBean;
                 final long selectedMapId = MapX901Presenter.this.mDevicePropertyBean.getSelectedMapId();
-                MyLogger.d("MapX9Presenter", "doAboutSlam()MAP_ID  " + selectedMapId);
+                LogUtils.d("MapX9Presenter", "doAboutSlam()MAP_ID  " + selectedMapId);
                 if (selectedMapId == 0) {
                     if (MapX901Presenter.this.mView != null) {
                         ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
@@ -895,7 +895,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
             this.pointList.clear();
             this.mapCoordinateDataManager.getSlamPointList().clear();
             this.mapCoordinateDataManager.cleanPointList();
-            MyLogger.d("MapX9Presenter", "slam data has been cleared 5");
+            LogUtils.d("MapX9Presenter", "slam data has been cleared 5");
             this.slamPointList.addAll(mapDataBean.getCoordinates());
             List<Coordinate> allPoints = new ArrayList<>();
             allPoints.addAll(this.slamPointList);
@@ -965,7 +965,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
         if (indexOf != -1) {
             saveMapIds.set(indexOf, 0);
             IlifeAli.getInstance().setSelectMapId(0L, DataUtils.encodeSaveMapId(saveMapIds), bool ->
-                    MyLogger.d("MapX9Presenter", "删除地图成功：" + bool));
+                    LogUtils.d("MapX9Presenter", "删除地图成功：" + bool));
         }
     }
 
@@ -984,7 +984,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                         SaveMapDataInfoBean parseSaveMapInfo = DataUtils.parseSaveMapInfo(strArr, true);
                         if (parseSaveMapInfo != null) {
                             if (!MapX901Presenter.this.isWork(MapX901Presenter.this.curStatus) && MapX901Presenter.this.curStatus != 12) {
-                                MyLogger.d("MapX9Presenter", "绘制保存的门和充电座");
+                                LogUtils.d("MapX9Presenter", "绘制保存的门和充电座");
                                 LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(MapX901Presenter.this.mDevicePropertyBean.getChargerPointBean());
                             }
                             for (PartitionBean partitionBean : parseSaveMapInfo.getRooms()) {
@@ -996,7 +996,7 @@ public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9
                             }
                             ((MapX9Contract.View) MapX901Presenter.this.mView).drawRooms(parseSaveMapInfo.getRooms());
                         } else {
-                            MyLogger.d("MapX9Presenter", "发送属性中的充电座");
+                            LogUtils.d("MapX9Presenter", "发送属性中的充电座");
                             LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(MapX901Presenter.this.mDevicePropertyBean.getChargerPointBean());
                         }
                     }

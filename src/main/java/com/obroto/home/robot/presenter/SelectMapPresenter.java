@@ -20,7 +20,7 @@ import com.obroto.home.robot.contract.SelectMapContract;
 import com.obroto.home.robot.db.MapDao;
 import com.obroto.home.robot.respository.HistoryMapX9Repository;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ThreadPoolUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.Utils;
@@ -148,7 +148,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
             String SaveMapIdStr = DataUtils.encodeSaveMapId(mapIds);
             // Deleting the selected map clears the selection to 0. Deleting any other map keeps
             // the current selection.
-            IlifeAli.getInstance().setSelectMapId(saveMapBeans.get(position).getMapId() == selectMapId ? 0 : selectMapId, SaveMapIdStr, result -> MyLogger.d(TAG, "删除地图成功：" + result));
+            IlifeAli.getInstance().setSelectMapId(saveMapBeans.get(position).getMapId() == selectMapId ? 0 : selectMapId, SaveMapIdStr, result -> LogUtils.d(TAG, "删除地图成功：" + result));
         });
     }
 
@@ -205,7 +205,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
             if (isViewAttached()) {
                 mView.showLoadingDialog();
             }
-            IlifeAli.getInstance().setSelectMapId(0, DataUtils.encodeSaveMapId(mapIds), result -> MyLogger.d(TAG, "重置选中的地图成功：" + result));
+            IlifeAli.getInstance().setSelectMapId(0, DataUtils.encodeSaveMapId(mapIds), result -> LogUtils.d(TAG, "重置选中的地图成功：" + result));
         }
     }
 
@@ -225,17 +225,17 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
             mView.showLoadingDialog();
             mapIds.set(indexOf, selectMapId);
             String SaveMapIdStr = DataUtils.encodeSaveMapId(mapIds);
-            MyLogger.d(TAG, "保存地图 SaveMapIdStr：" + SaveMapIdStr + " selectMapId: " + selectMapId);
+            LogUtils.d(TAG, "保存地图 SaveMapIdStr：" + SaveMapIdStr + " selectMapId: " + selectMapId);
             IlifeAli.getInstance().setSelectMapId(selectMapId, SaveMapIdStr, result -> {
                 saveMapButtonClickable = true;
-                MyLogger.d(TAG, "保存地图成功：" + result);
+                LogUtils.d(TAG, "保存地图成功：" + result);
             });
         }
     }
 
     @Override
     public void getMapList(boolean isShowLoading) {
-        MyLogger.d(TAG, "isShowLoading: " + isShowLoading + " refreshing: " + refreshing);
+        LogUtils.d(TAG, "isShowLoading: " + isShowLoading + " refreshing: " + refreshing);
         if (isShowLoading) {
             mView.showLoadingDialog();
         }
@@ -250,7 +250,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
             public void onSuccess(PropertyBean data) {
                 selectMapId = (int) data.getSelectedMapId();
                 String saveMapIdStr = data.getSaveMapId();
-                MyLogger.d(TAG, " saveMapId: " + saveMapIdStr + " isFirstFetchSaveMap " + isFirstFetchSaveMap);
+                LogUtils.d(TAG, " saveMapId: " + saveMapIdStr + " isFirstFetchSaveMap " + isFirstFetchSaveMap);
                 // When AppRemind has bit value 2 set, the first fetch after creation ends here
                 // without updating the list. Later fetches go on.
                 if ((data.getAppRemind() & 2) == 2) {
@@ -259,7 +259,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                         isFirstFetchSaveMap = false;
                         return;
                     }
-                    MyLogger.d(TAG, "设置APP-Remind为" + (data.getAppRemind() & 5));
+                    LogUtils.d(TAG, "设置APP-Remind为" + (data.getAppRemind() & 5));
                 }
                 if (TextUtils.isEmpty(saveMapIdStr)) {
                     refreshing = false;
@@ -269,7 +269,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                 // mapIds is replaced as a whole. Its positions are the device slots, and 0 marks
                 // an empty slot.
                 mapIds = DataUtils.decodeSaveMapId(saveMapIdStr);
-                MyLogger.d(TAG, " selectMapId: " + selectMapId + " 已保存地图id: " + saveMapIdStr + " " + Arrays.toString(mapIds.toArray()));
+                LogUtils.d(TAG, " selectMapId: " + selectMapId + " 已保存地图id: " + saveMapIdStr + " " + Arrays.toString(mapIds.toArray()));
                 boolean haveNoKey = false;
                 // Ids with no SaveMapDataKey are zeroed locally. The list is then only refreshed
                 // and no map data is fetched.
@@ -277,7 +277,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                     int id = mapIds.get(i);
                     if (id != 0) {
                         String saveMapKey = data.getSaveMapDataKey(true, id);
-                        MyLogger.d(TAG, "mapId----" + id + "   KEY   " + saveMapKey);
+                        LogUtils.d(TAG, "mapId----" + id + "   KEY   " + saveMapKey);
                         if (TextUtils.isEmpty(saveMapKey)) {
                             mapIds.set(i, 0);
                             haveNoKey = true;
@@ -287,13 +287,13 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
 
                 //校验下ID，防止有脏的地图ID存在
                 if (haveNoKey) {
-                    MyLogger.d(TAG, "校验地图后，再拉取数据");
+                    LogUtils.d(TAG, "校验地图后，再拉取数据");
                     refreshing = false;
                     if (mView != null) {
                         mView.notifyDataSetChanged();
                     }
                 } else {
-                    MyLogger.d(TAG, "无需校验地图，直接拉取数据");
+                    LogUtils.d(TAG, "无需校验地图，直接拉取数据");
                     // mPropertyBean must be set before getMapName and fetchAllData, because both
                     // read it, including inside the deferred observables.
                     mPropertyBean = data;
@@ -324,13 +324,13 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
     }
 
     private void fetchAllData() {
-        MyLogger.d(TAG, "start " + System.currentTimeMillis());
+        LogUtils.d(TAG, "start " + System.currentTimeMillis());
         // Zip emits only after all four sources have emitted once, and each source emits exactly
         // once even on failure or on an empty slot. One silent source would leave the list and the
         // refreshing flag stuck. Sources 1 to 3 read slots 1 to 3 of mapIds.
         Disposable disposable = Observable.zip(getDataObservable(1), getDataObservable(2), getDataObservable(3), currentMapObservable(),
                 (x1, x2, x3, x4) -> {
-                    MyLogger.d(TAG, "end " + System.currentTimeMillis() + " " + Thread.currentThread().getName());
+                    LogUtils.d(TAG, "end " + System.currentTimeMillis() + " " + Thread.currentThread().getName());
                     List<SaveMapBean> saveMapBeans = new ArrayList<>();
                     if (x1.getMapId() != 0) {
                         x1.setUpdateTime(mPropertyBean.getNewestUpdateTime(true, x1.getMapId()));
@@ -383,7 +383,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    MyLogger.d(TAG, "Success " + System.currentTimeMillis() + " " + list.size());
+                    LogUtils.d(TAG, "Success " + System.currentTimeMillis() + " " + list.size());
                     // This runs on the main thread. The CopyOnWriteArrayList lets the pool thread
                     // below iterate while the view reads the same list.
                     saveMapBeans.clear();
@@ -464,7 +464,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
         return Observable.create(emitter ->
                 Observable.zip(saveMapDataObservable(mapIds.get(order - 1), order), saveMapDataInfoObservable(mapIds.get(order - 1), order),
                         (dataBeans, dataInfoBeans) -> {
-                            MyLogger.d(TAG, "map:  receipt mapId: " + mapIds.get(order - 1) + "order: " + order + " " + Thread.currentThread().getName());
+                            LogUtils.d(TAG, "map:  receipt mapId: " + mapIds.get(order - 1) + "order: " + order + " " + Thread.currentThread().getName());
                             return new SaveMapBean(dataBeans, dataInfoBeans, mapIds.get(order - 1));
                         }).subscribeOn(Schedulers.io()).subscribe(emitter::onNext));
     }
@@ -478,7 +478,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                 IlifeAli.getInstance().getSaveMapDataX9(mapId, "SaveMapDataX9_" + i, new OnAliResponse<String[]>() {
                     @Override
                     public void onSuccess(String[] data) {
-                        MyLogger.e(TAG, "Data: onSuccess onNext mapId: " + mapId + " order: " + i);
+                        LogUtils.e(TAG, "Data: onSuccess onNext mapId: " + mapId + " order: " + i);
                         if (data == null) {
                             // RxJava 2 rejects null in onNext, so a null result becomes an empty
                             // array and the zip can still complete.
@@ -490,12 +490,12 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
 
                     @Override
                     public void onFailed(int id, String message) {
-                        MyLogger.e(TAG, "Data: onFailed onNext mapId: " + mapId + " order: " + i);
+                        LogUtils.e(TAG, "Data: onFailed onNext mapId: " + mapId + " order: " + i);
                         emitter.onNext(new String[0]);
                     }
                 });
             } else {
-                MyLogger.d(TAG, "Data: null onNext mapId: " + mapId + " order: " + i);
+                LogUtils.d(TAG, "Data: null onNext mapId: " + mapId + " order: " + i);
                 emitter.onNext(new String[0]);
             }
         });
@@ -508,7 +508,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                 IlifeAli.getInstance().getSaveMapDataInfoX9(mapId, "SaveMapDataInfoX9_" + i, new OnAliResponse<String[]>() {
                     @Override
                     public void onSuccess(String[] data) {
-                        MyLogger.e(TAG, "DataInfo: onSuccess onNext mapId: " + mapId + " order: " + i);
+                        LogUtils.e(TAG, "DataInfo: onSuccess onNext mapId: " + mapId + " order: " + i);
                         if (data == null) {
                             emitter.onNext(new String[0]);
                         } else {
@@ -518,12 +518,12 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
 
                     @Override
                     public void onFailed(int id, String message) {
-                        MyLogger.e(TAG, "DataInfo: onFailed onNext mapId: " + mapId + " order: " + i);
+                        LogUtils.e(TAG, "DataInfo: onFailed onNext mapId: " + mapId + " order: " + i);
                         emitter.onNext(new String[0]);
                     }
                 });
             } else {
-                MyLogger.d(TAG, "DataInfo: null onNext mapId: " + mapId + " order: " + i);
+                LogUtils.d(TAG, "DataInfo: null onNext mapId: " + mapId + " order: " + i);
                 emitter.onNext(new String[0]);
             }
         });
@@ -534,7 +534,7 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
             // Nothing is fetched when no map is selected or the selected map is already saved. The
             // empty CleaningDataX9 has no points, which makes hasCurrentMap false below.
             if (selectMapId == 0 || mapIds.contains(selectMapId)) {
-                MyLogger.d(TAG, "currentMap: null onNext");
+                LogUtils.d(TAG, "currentMap: null onNext");
                 emitter.onNext(new CleaningDataX9());
             } else {
                 // 当前地图
@@ -542,13 +542,13 @@ public class SelectMapPresenter extends BasePresenter<SelectMapContract.View> im
                 OnAliResponse<CleaningDataX9> onAliResponse = new OnAliResponse<CleaningDataX9>() {
                     @Override
                     public void onSuccess(CleaningDataX9 data) {
-                        MyLogger.e(TAG, "currentMap: onSuccess onNext");
+                        LogUtils.e(TAG, "currentMap: onSuccess onNext");
                         emitter.onNext(data);
                     }
 
                     @Override
                     public void onFailed(int id, String message) {
-                        MyLogger.e(TAG, "currentMap: onFailed onNext");
+                        LogUtils.e(TAG, "currentMap: onFailed onNext");
                         emitter.onNext(new CleaningDataX9());
                     }
                 };

@@ -17,7 +17,7 @@ import com.obroto.home.robot.bean.SaveMapBean;
 import com.obroto.home.robot.contract.SelectMapContract;
 import com.obroto.home.robot.respository.HistoryMapX9Repository;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 
 import io.reactivex.Observable;
@@ -131,7 +131,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                 mapIds.set(index, 0);
                 String saveMapIdStr = DataUtils.encodeSaveMapId(mapIds);
                 IlifeAli.getInstance().setSelectMapId(saveMapBeans.get(position).getMapId() == selectMapId ? 0 : selectMapId, saveMapIdStr, success -> {
-                    MyLogger.d(TAG, "删除地图成功：" + success);
+                    LogUtils.d(TAG, "删除地图成功：" + success);
                 });
             }
         });
@@ -194,17 +194,17 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
             // the new id.
             mapIds.set(index, selectMapId);
             String saveMapIdStr = DataUtils.encodeSaveMapId(mapIds);
-            MyLogger.d("SelectMapPresenter", "保存地图 SaveMapIdStr：" + saveMapIdStr + " selectMapId: " + selectMapId);
+            LogUtils.d("SelectMapPresenter", "保存地图 SaveMapIdStr：" + saveMapIdStr + " selectMapId: " + selectMapId);
             IlifeAli.getInstance().setSelectMapId(selectMapId, saveMapIdStr, success -> {
                 saveMapButtonClickable = true;
-                MyLogger.d("SelectMapPresenter", "保存地图成功：" + success);
+                LogUtils.d("SelectMapPresenter", "保存地图成功：" + success);
             });
         }
     }
 
     @Override
     public void getMapList(boolean isShowLoading) {
-        MyLogger.d("SelectMapPresenter", "isShowLoading: " + isShowLoading + " refreshing: " + refreshing);
+        LogUtils.d("SelectMapPresenter", "isShowLoading: " + isShowLoading + " refreshing: " + refreshing);
         // The loading dialog is shown even when a refresh is already running, and that call then
         // returns without starting a second request.
         if (isShowLoading) {
@@ -219,7 +219,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
             public void onSuccess(PropertyBean response) {
                 selectMapId = (int) response.getSelectedMapId();
                 String saveMapId = response.getSaveMapId();
-                MyLogger.d("SelectMapPresenter", " saveMapId: " + saveMapId + " isFirstFetchSaveMap " + isFirstFetchSaveMap);
+                LogUtils.d("SelectMapPresenter", " saveMapId: " + saveMapId + " isFirstFetchSaveMap " + isFirstFetchSaveMap);
                 // AppRemind 中值为 2 的位被置位
                 if ((response.getAppRemind() & 2) == 2) {
                     // Refreshing is cleared before the timer starts so that the delayed
@@ -241,7 +241,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                     // becomes 4; this runs only on a fetch after the first, and the map list then
                     // loads as usual.
                     int appRemind = response.getAppRemind() & 5;
-                    MyLogger.d("SelectMapPresenter", "设置APP-Remind为" + appRemind);
+                    LogUtils.d("SelectMapPresenter", "设置APP-Remind为" + appRemind);
                     IlifeAli.getInstance().setAppRemind(appRemind);
                 }
                 if (TextUtils.isEmpty(saveMapId)) {
@@ -249,7 +249,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                     mView.notifyDataSetChanged();
                 } else {
                     mapIds = DataUtils.decodeSaveMapId(saveMapId);
-                    MyLogger.d("SelectMapPresenter", " selectMapId: " + selectMapId + " 已保存地图id: " + saveMapId + " " + Arrays.toString(mapIds.toArray()));
+                    LogUtils.d("SelectMapPresenter", " selectMapId: " + selectMapId + " 已保存地图id: " + saveMapId + " " + Arrays.toString(mapIds.toArray()));
                     boolean check = false;
                     // A slot whose map id has no saved-data key on the device is freed by setting
                     // it to 0.
@@ -257,7 +257,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                         int mapId = mapIds.get(i);
                         if (mapId != 0) {
                             String saveMapData = response.getSaveMapDataKey(true, mapId);
-                            MyLogger.d("SelectMapPresenter", "mapId----" + mapId + "   KEY   " + saveMapData);
+                            LogUtils.d("SelectMapPresenter", "mapId----" + mapId + "   KEY   " + saveMapData);
                             if (TextUtils.isEmpty(saveMapData)) {
                                 mapIds.set(i, 0);
                                 check = true;
@@ -267,15 +267,15 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                     // When any slot was freed, the corrected slot list is written back and this
                     // round ends without loading map data; the list shown stays as before.
                     if (check) {
-                        MyLogger.d("SelectMapPresenter", "校验地图后，再拉取数据");
+                        LogUtils.d("SelectMapPresenter", "校验地图后，再拉取数据");
                         refreshing = false;
                         mView.notifyDataSetChanged();
                         String saveMapIdStr = DataUtils.encodeSaveMapId(mapIds);
                         IlifeAli.getInstance().setSelectMapId(selectMapId, saveMapIdStr, success -> {
-                            MyLogger.d("SelectMapPresenter", "校验地图成功");
+                            LogUtils.d("SelectMapPresenter", "校验地图成功");
                         });
                     } else {
-                        MyLogger.d("SelectMapPresenter", "无需校验地图，直接拉取数据");
+                        LogUtils.d("SelectMapPresenter", "无需校验地图，直接拉取数据");
                         mPropertyBean = response;
                         getMapName();
                         fetchAllData();
@@ -293,10 +293,10 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
     }
 
     private void fetchAllData() {
-        MyLogger.e(TAG, "start " + System.currentTimeMillis());
+        LogUtils.e(TAG, "start " + System.currentTimeMillis());
         Disposable disposable = Observable
                 .zip(getDataObservable(1), getDataObservable(2), getDataObservable(3), currentMapObservable(), (data1, data2, data3, data4) -> {
-                    MyLogger.e(TAG, "end " + System.currentTimeMillis() + " " + Thread.currentThread().getName());
+                    LogUtils.e(TAG, "end " + System.currentTimeMillis() + " " + Thread.currentThread().getName());
                     List<SaveMapBean> saveMapBeans = new ArrayList<>();
                     // A saved slot appears only when both its map data and its map info came back
                     // non-empty; failed or skipped fetches give empty arrays and drop out.
@@ -345,7 +345,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    MyLogger.e(TAG, "Success " + System.currentTimeMillis() + " " + list.size());
+                    LogUtils.e(TAG, "Success " + System.currentTimeMillis() + " " + list.size());
                     // The contents are replaced in place so the list handed out by getSaveMapData
                     // stays the same object.
                     saveMapBeans.clear();
@@ -366,7 +366,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
         return Observable.create(emitter -> {
             Observable
                     .zip(saveMapDataObservable(mapIds.get(order - 1), order), saveMapDataInfoObservable(mapIds.get(order - 1), order), (data1, data2) -> {
-                        MyLogger.e(TAG, "map: " + " receipt mapId: " + mapIds.get(order - 1) + "order: " + order + " " + Thread.currentThread().getName());
+                        LogUtils.e(TAG, "map: " + " receipt mapId: " + mapIds.get(order - 1) + "order: " + order + " " + Thread.currentThread().getName());
                         return new SaveMapBean(data1, data2, mapIds.get(order - 1));
                     })
                     .subscribeOn(Schedulers.io())
@@ -385,7 +385,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                 IlifeAli.getInstance().getSaveMapDataX9(mapId, "SaveMapDataX9_" + order, new OnAliResponse<String[]>() {
                     @Override
                     public void onSuccess(String[] response) {
-                        MyLogger.e(TAG, "Data: " + "onSuccess onNext" + " mapId: " + mapId + " order: " + order);
+                        LogUtils.e(TAG, "Data: " + "onSuccess onNext" + " mapId: " + mapId + " order: " + order);
                         if (response == null) {
                             emitter.onNext(new String[0]);
                         } else {
@@ -395,12 +395,12 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
 
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        MyLogger.e(TAG, "Data: " + "onFailed onNext" + " mapId: " + mapId + " order: " + order);
+                        LogUtils.e(TAG, "Data: " + "onFailed onNext" + " mapId: " + mapId + " order: " + order);
                         emitter.onNext(new String[0]);
                     }
                 });
             } else {
-                MyLogger.e(TAG, "Data: " + "null onNext" + " mapId: " + mapId + " order: " + order);
+                LogUtils.e(TAG, "Data: " + "null onNext" + " mapId: " + mapId + " order: " + order);
                 emitter.onNext(new String[0]);
             }
         });
@@ -413,7 +413,7 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                 IlifeAli.getInstance().getSaveMapDataInfoX9(mapId, "SaveMapDataInfoX9_" + order, new OnAliResponse<String[]>() {
                     @Override
                     public void onSuccess(String[] response) {
-                        MyLogger.e(TAG, "DataInfo: " + "onSuccess onNext" + " mapId: " + mapId + " order: " + order);
+                        LogUtils.e(TAG, "DataInfo: " + "onSuccess onNext" + " mapId: " + mapId + " order: " + order);
                         if (response == null) {
                             emitter.onNext(new String[0]);
                         } else {
@@ -423,12 +423,12 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
 
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        MyLogger.e(TAG, "DataInfo: " + "onFailed onNext" + " mapId: " + mapId + " order: " + order);
+                        LogUtils.e(TAG, "DataInfo: " + "onFailed onNext" + " mapId: " + mapId + " order: " + order);
                         emitter.onNext(new String[0]);
                     }
                 });
             } else {
-                MyLogger.e(TAG, "DataInfo: " + "null onNext" + " mapId: " + mapId + " order: " + order);
+                LogUtils.e(TAG, "DataInfo: " + "null onNext" + " mapId: " + mapId + " order: " + order);
                 emitter.onNext(new String[0]);
             }
         });
@@ -442,18 +442,18 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                 new HistoryMapX9Repository().getHistoryDataX802(new OnAliResponse<CleaningDataX802>() {
                     @Override
                     public void onSuccess(CleaningDataX802 response) {
-                        MyLogger.e(TAG, "currentMap: " + "onSuccess onNext");
+                        LogUtils.e(TAG, "currentMap: " + "onSuccess onNext");
                         emitter.onNext(response);
                     }
 
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        MyLogger.e(TAG, "currentMap: " + "onFailed onNext");
+                        LogUtils.e(TAG, "currentMap: " + "onFailed onNext");
                         emitter.onNext(new CleaningDataX802());
                     }
                 }, selectMapId * 1000L);
             } else {
-                MyLogger.e(TAG, "currentMap: " + "null onNext");
+                LogUtils.e(TAG, "currentMap: " + "null onNext");
                 emitter.onNext(new CleaningDataX802());
             }
         });

@@ -9,7 +9,7 @@ import com.obroto.home.robot.bean.CleaningDataX802;
 import com.obroto.home.robot.bean.CleaningDataX9;
 import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class HistoryMapX9Repository {
         IlifeAli.getInstance().getCleaningHistoryX9(startTime, System.currentTimeMillis() + 1000 * 60, new OnAliResponse<Map<Integer, RealTimeMapBeanX9[]>>() {
             @Override
             public void onSuccess(Map<Integer, RealTimeMapBeanX9[]> historyData) {
-                MyLogger.d(TAG, "4444------------数据量：" + historyData.size());
+                LogUtils.d(TAG, "4444------------数据量：" + historyData.size());
                 if (historyData.size() > 0) {
                     dataX9 = new CleaningDataX9();
                     int threadNum = historyData.size();
@@ -74,16 +74,16 @@ public class HistoryMapX9Repository {
                         cancelOrFinish();
                     } else {
                         try {
-                            MyLogger.d(TAG, "确保方法不是在主线程调用，避免阻塞Ui,阻塞当前线程,等待数据处理完毕----------------");
+                            LogUtils.d(TAG, "确保方法不是在主线程调用，避免阻塞Ui,阻塞当前线程,等待数据处理完毕----------------");
                             // This blocks the thread the history callback runs on until all blocks
                             // are parsed.
                             countDownLatch.await();
-                            MyLogger.d(TAG, "数据已经处理完成，线程继续执行-------------------");
+                            LogUtils.d(TAG, "数据已经处理完成，线程继续执行-------------------");
                             onAliResponse.onSuccess(dataX9);
                             cancelOrFinish();
                         } catch (InterruptedException e) {
                             onAliResponse.onFailed(0, e.getMessage());
-                            MyLogger.e(TAG, "线程被中断-----------------");
+                            LogUtils.e(TAG, "线程被中断-----------------");
                         }
                     }
                 } else {
@@ -94,7 +94,7 @@ public class HistoryMapX9Repository {
 
             @Override
             public void onFailed(int code, String result) {
-                MyLogger.e(TAG, "获取历史路径数据失败：" + result);
+                LogUtils.e(TAG, "获取历史路径数据失败：" + result);
                 onAliResponse.onFailed(code, result);
             }
         });
@@ -104,7 +104,7 @@ public class HistoryMapX9Repository {
         IlifeAli.getInstance().getCleaningHistoryX802(startTime, System.currentTimeMillis() + 1000 * 60, new OnAliResponse<Map<Integer, RealTimeMapBeanX802[]>>() {
             @Override
             public void onSuccess(Map<Integer, RealTimeMapBeanX802[]> historyData) {
-                MyLogger.d(TAG, "4444------------数据量：" + historyData.size());
+                LogUtils.d(TAG, "4444------------数据量：" + historyData.size());
                 if (historyData.size() > 0) {
                     dataX802 = new CleaningDataX802();
                     int threadNum = historyData.size();
@@ -114,14 +114,14 @@ public class HistoryMapX9Repository {
                         fixedThread.execute(new ParseRunnableX802(entry.getValue(), entry.getKey()));
                     }
                     try {
-                        MyLogger.e(TAG, "确保方法不是在主线程调用，避免阻塞Ui,阻塞当前线程,等待数据处理完毕----------------");
+                        LogUtils.e(TAG, "确保方法不是在主线程调用，避免阻塞Ui,阻塞当前线程,等待数据处理完毕----------------");
                         countDownLatch.await();
-                        MyLogger.e(TAG, "数据已经处理完成，线程继续执行-------------------");
+                        LogUtils.e(TAG, "数据已经处理完成，线程继续执行-------------------");
                         onAliResponse.onSuccess(dataX802);
                         cancelOrFinish();
                     } catch (InterruptedException e) {
                         onAliResponse.onFailed(0, e.getMessage());
-                        MyLogger.e(TAG, "线程被中断-----------------");
+                        LogUtils.e(TAG, "线程被中断-----------------");
                     }
                 } else {
                     onAliResponse.onFailed(0, "historyData size == 0");
@@ -131,7 +131,7 @@ public class HistoryMapX9Repository {
 
             @Override
             public void onFailed(int code, String result) {
-                MyLogger.e(TAG, "获取历史路径数据失败：" + result);
+                LogUtils.e(TAG, "获取历史路径数据失败：" + result);
                 onAliResponse.onFailed(code, result);
             }
         });
@@ -163,7 +163,7 @@ public class HistoryMapX9Repository {
         if (fixedThread != null) fixedThread.shutdownNow();
         dataX9 = null;
         dataX802 = null;
-        MyLogger.d(TAG, "cancelOrFinish：页面销毁或者数据处理完成!");
+        LogUtils.d(TAG, "cancelOrFinish：页面销毁或者数据处理完成!");
     }
 
     class ParseRunnableX802 implements Runnable {
@@ -177,7 +177,7 @@ public class HistoryMapX9Repository {
 
         @Override
         public void run() {
-            MyLogger.d(TAG, "------------开始解析数据：" + blockIndex);
+            LogUtils.d(TAG, "------------开始解析数据：" + blockIndex);
             if (!isStop) {
                 List<Byte> data = new ArrayList<>();
                 for (RealTimeMapBeanX802 x802 : subData) {
@@ -211,7 +211,7 @@ public class HistoryMapX9Repository {
 
             // Byte 0 is read unsigned; any type other than 0 leaves the block with no points.
             int dataType = bytes.get(0) & 0xFF;
-            MyLogger.d(TAG, "数据类型。。。。。。：" + dataType + " block index  "+blockIndex);
+            LogUtils.d(TAG, "数据类型。。。。。。：" + dataType + " block index  "+blockIndex);
             if (dataType != 0) {
                 return;
             }
@@ -222,7 +222,7 @@ public class HistoryMapX9Repository {
             // one rowIndex.
             int row = DataUtils.bytesToInt(new byte[]{bytes.get(6), bytes.get(7)}, 0);
 
-            MyLogger.d(TAG, "左上角坐标为：" + startX + "   " + startY + "  line count:" + "    " + row);
+            LogUtils.d(TAG, "左上角坐标为：" + startX + "   " + startY + "  line count:" + "    " + row);
             int rowIndex = 0;
             int lineIndex = 0;
             // Cells are (type, count) byte pairs starting at index 8: type at i-1, count at i. A
@@ -236,11 +236,11 @@ public class HistoryMapX9Repository {
                     if (type != 0 && type != 3 && type != 4) {
                         //判断重置条件 根据x，y坐标值是否等于32767判断
                         if ((rowIndex == 32767) & (lineIndex == 32767)) {
-                            MyLogger.e(TAG, "the map data has been cleaned and reset");
+                            LogUtils.e(TAG, "the map data has been cleaned and reset");
                             coordinateList.clear();
                         } else {
                             if (isStop) {
-                                MyLogger.e(TAG, "the page has been destroyed，the data processing will make no sense/the data processing is no longer meaningful!");
+                                LogUtils.e(TAG, "the page has been destroyed，the data processing will make no sense/the data processing is no longer meaningful!");
                                 // This break leaves only the repeat loop; the pair loop keeps
                                 // going and checks isStop again per kept cell.
                                 break;
@@ -276,7 +276,7 @@ public class HistoryMapX9Repository {
 
         @Override
         public void run() {
-            MyLogger.d(TAG, "------------开始解析数据：" + blockIndex);
+            LogUtils.d(TAG, "------------开始解析数据：" + blockIndex);
             if (!isStop) {
                 List<Byte> data = new ArrayList<>();
                 for (RealTimeMapBeanX9 x9 : subData) {
@@ -304,7 +304,7 @@ public class HistoryMapX9Repository {
             if (bytes == null || bytes.size() == 0) return;
 
             int dataType = bytes.get(0) & 0xFF;
-            MyLogger.d(TAG, "数据类型。。。。。。：" + dataType + " block index  "+blockIndex);
+            LogUtils.d(TAG, "数据类型。。。。。。：" + dataType + " block index  "+blockIndex);
             if (dataType != 0) {
                 return;
             }
@@ -313,7 +313,7 @@ public class HistoryMapX9Repository {
             int startY = DataUtils.bytesToInt(new byte[]{bytes.get(4), bytes.get(5)}, 0);
             int row = DataUtils.bytesToInt(new byte[]{bytes.get(6), bytes.get(7)}, 0);
 
-            MyLogger.d(TAG, "左上角坐标为：" + startX + "   " + startY + "  line count:" + "    " + row);
+            LogUtils.d(TAG, "左上角坐标为：" + startX + "   " + startY + "  line count:" + "    " + row);
             int rowIndex = 0;
             int lineIndex = 0;
             for (int i = 9; i < bytes.size(); i += 2) {
@@ -325,11 +325,11 @@ public class HistoryMapX9Repository {
                     if (type != 3) {
                         //判断重置条件 根据x，y坐标值是否等于32767判断
                         if ((rowIndex == 32767) & (lineIndex == 32767)) {
-                            MyLogger.e(TAG, "the map data has been cleaned and reset");
+                            LogUtils.e(TAG, "the map data has been cleaned and reset");
                             coordinateList.clear();
                         } else {
                             if (isStop) {
-                                MyLogger.e(TAG, "the page has been destroyed，the data processing will make no sense/the data processing is no longer meaningful!");
+                                LogUtils.e(TAG, "the page has been destroyed，the data processing will make no sense/the data processing is no longer meaningful!");
                                 break;
                             }
                             coordinateList.add(new Coordinate(startX - rowIndex, lineIndex - startY, type));

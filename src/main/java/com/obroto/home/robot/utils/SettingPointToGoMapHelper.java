@@ -1,5 +1,6 @@
 package com.obroto.home.robot.utils;
 
+import com.quadanex.cleanrobot.utils.LogUtils;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -16,7 +17,7 @@ import com.aliyun.iot.aep.sdk.bean.RealTimeMapBeanX9;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadData;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.google.gson.Gson;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.bean.CleaningDataX8;
 import com.obroto.home.robot.bean.Coordinate;
@@ -176,7 +177,7 @@ public abstract class SettingPointToGoMapHelper {
 
             @Override
             public void onFailed(int code, String message) {
-                MyLogger.d("aaaa", "aaaaa");
+                LogUtils.d("aaaa", "aaaaa");
             }
         });
 
@@ -271,7 +272,7 @@ public abstract class SettingPointToGoMapHelper {
         //监听实时地图（清扫路径）数据
         LiveEventBus.get("RealMapRoadData", String.class).observe(getActivity(), s -> {
             if (s == null) return;
-            MyLogger.d(TAG, "实时地图路径数据改变---");
+            LogUtils.d(TAG, "实时地图路径数据改变---");
             singleThread.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -325,7 +326,7 @@ public abstract class SettingPointToGoMapHelper {
                     if(tempList.size()>0) {
                         RealTimeMapBeanX9 temp = tempList.get(0);
                         if(temp !=null && temp.getRealPackNum() == tempList.size()){
-                            MyLogger.d(TAG, "开始解析分包slam-------");
+                            LogUtils.d(TAG, "开始解析分包slam-------");
                             mapCoordinateDataManager.cleanBlockPointList(temp.getBlockIndex());
                             List<Byte> completedBytes = new ArrayList<>();
                             int blockIndex = -1;
@@ -345,7 +346,7 @@ public abstract class SettingPointToGoMapHelper {
                                     }
                                 }
                             }
-                            MyLogger.d(TAG, "完成解析分包slam-------");
+                            LogUtils.d(TAG, "完成解析分包slam-------");
                             // blockIndex stays -1 only if no packets were joined.
                             if (blockIndex != -1) {
                                 mapCoordinateDataManager.parseRealTimeX9(realTimeMapBeanX9.getBlockIndex(), completedBytes);
@@ -364,7 +365,7 @@ public abstract class SettingPointToGoMapHelper {
         LiveEventBus.get("ChargerPoint", ChargerPointBean.class).observe(getActivity(), chargerPointBean -> {
             // Null events and a missing map view are skipped.
             if (chargerPointBean != null && mapView != null) {
-                MyLogger.d(TAG, "充电座位置改变:   " + chargerPointBean);
+                LogUtils.d(TAG, "充电座位置改变:   " + chargerPointBean);
                 mapView.drawChargePort(chargerPointBean.getChargerPoint(), chargerPointBean.isDisplay(), chargerPointBean.getDirection());
             }
         });

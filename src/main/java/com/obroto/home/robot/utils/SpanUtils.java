@@ -9,10 +9,10 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.obroto.home.robot.fragment.UniversalDialog;
+import com.aliyun.iot.aep.sdk._interface.OnProtocolClick;
 
 public class SpanUtils {
-    public SpannableString getProtocolSpan(Context context, String time, final UniversalDialog.OnProtocolClick onProtocolClick) {
+    public SpannableString getProtocolSpan(Context context, String time, final OnProtocolClick onProtocolClick) {
         // Assumes exactly two quote marks. Stripping the first shifts later text left by one, so
         // startQuote marks the first quoted char in str. For a "bc" d: quotes at 2 and 5, span
         // 2..4 covers bc.
@@ -45,7 +45,7 @@ public class SpanUtils {
     /**
      * start and end index str, end exclusive; a null listener makes the span inert.
      */
-    public SpannableString getSpanStr(Context context, int start, int end, String str, final UniversalDialog.OnProtocolClick onProtocolClick) {
+    public SpannableString getSpanStr(Context context, int start, int end, String str, final OnProtocolClick onProtocolClick) {
         SpannableString spanString = new SpannableString(str);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ff4d00"));
         spanString.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

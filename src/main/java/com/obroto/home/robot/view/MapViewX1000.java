@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.bean.Coordinate;
@@ -32,7 +32,7 @@ import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.BitmapUtils;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.view.helper.helperx1000.CleanAreaHelper;
@@ -325,7 +325,7 @@ public class MapViewX1000 extends View {
         roadListSize = roadDataList.size();
         roadAnimePath.rewind();
         float endLinePx = 0, endLinePy = 0;
-        MyLogger.d(TAG, "drawRoadMapX9 " + roadDataList.size());
+        LogUtils.d(TAG, "drawRoadMapX9 " + roadDataList.size());
         Path curPath = new Path();
         if (roadDataList.size() == 0) {
             roadPath.reset();
@@ -411,7 +411,7 @@ public class MapViewX1000 extends View {
     public synchronized void drawMapX9(List<Coordinate> map) {
         if (map == null) return;
         if (needWidth == 0 || needHeight == 0) return;
-        MyLogger.d(TAG, "----------drawMapX9---------数据长度：   " + map.size());
+        LogUtils.d(TAG, "----------drawMapX9---------数据长度：   " + map.size());
         drawSlamMapX9(map);
         // Order sets stacking: pointPath and obstaclePath2 first, room paths next, obstaclePath
         // last so obstacles stay on top.
@@ -514,7 +514,7 @@ public class MapViewX1000 extends View {
         if (!isV85()) {
             //保证放下
             if (rectWidth * baseScare > width * systemScareFactor || rectHeight * baseScare > sCenter.y * 2 * systemScareFactor || unconditionalRecreate) {
-                MyLogger.d(TAG, "SYSTEM SCALE MAP -------------");
+                LogUtils.d(TAG, "SYSTEM SCALE MAP -------------");
                 // Example: width 1080, factor 0.75, rectWidth 500, baseScare 6 gives 810 / 3000 =
                 // 0.27. The smaller of the width and height ratios wins, so both sides fit. If the
                 // map already fits and no recreate is requested, systemScale keeps its earlier
@@ -543,8 +543,8 @@ public class MapViewX1000 extends View {
                 baseScare = Math.min(height1, width1);
             }
         }
-        MyLogger.d(TAG, "xLength----" + rectWidth + "----yLength-----" + rectHeight + "---------height" + height + "---------width--------" + width);
-        MyLogger.d(TAG, "--systemScale--:" + systemScale + "------baseScare----:" + baseScare + "------userScale-------" + userScale);
+        LogUtils.d(TAG, "xLength----" + rectWidth + "----yLength-----" + rectHeight + "---------height" + height + "---------width--------" + width);
+        LogUtils.d(TAG, "--systemScale--:" + systemScale + "------baseScare----:" + baseScare + "------userScale-------" + userScale);
         slamRect.set(minX, minY, maxX, maxY);
         // extraWH adds 30 px of padding on each side. Example: a 200-unit span at baseScare 10
         // gives 2000 + 60 = 2060 px.
@@ -555,7 +555,7 @@ public class MapViewX1000 extends View {
                 slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
                 slamCanvas = new Canvas(slamBitmap);
             } else if (slamBitmap != null && (needWidth != slamBitmap.getWidth() || needHeight != slamBitmap.getHeight() || unconditionalRecreate)) {
-                MyLogger.d(TAG, "reCreate the bitmap................");
+                LogUtils.d(TAG, "reCreate the bitmap................");
                 slamBitmap.recycle();
                 slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
                 slamCanvas.setBitmap(slamBitmap);
@@ -641,7 +641,7 @@ public class MapViewX1000 extends View {
             super.onDraw(canvas);
             return;
         }
-        MyLogger.d(TAG, "onDraw--------" + baseScare);
+        LogUtils.d(TAG, "onDraw--------" + baseScare);
         matrix.reset();
         if (isV85()) {
             // For the isV85() models the map coordinates already include the view centring, so
@@ -1117,7 +1117,7 @@ public class MapViewX1000 extends View {
                 // Lifting within 5 screen pixels of the down point counts as a click; it skips the
                 // drag and zoom bookkeeping.
                 if (Math.abs(event.getX() - eventDownPoint.x) <= 5 && Math.abs(event.getY() - eventDownPoint.y) <= 5) {
-                    MyLogger.d(TAG, "trigger click event");
+                    LogUtils.d(TAG, "trigger click event");
                     onClick((int) px, (int) py);
                     return;
                 }
@@ -1144,7 +1144,7 @@ public class MapViewX1000 extends View {
                             dragX = 0;
                             dragY = 0;
                             invalidateUI();
-                            MyLogger.d(TAG, "-------restore map to the original state----------");
+                            LogUtils.d(TAG, "-------restore map to the original state----------");
                         };
                     }
                 }
@@ -1485,7 +1485,7 @@ public class MapViewX1000 extends View {
         // Grid map: type 1 cells are floor and types 2 and 3 are obstacles, each cell shrunk by
         // delta to leave a gap.
         endX = endY = 0;
-        MyLogger.d(TAG, "drawBoxMapX8-------数据长度：   " + newData.size());
+        LogUtils.d(TAG, "drawBoxMapX8-------数据长度：   " + newData.size());
         if (slamCanvas == null) {
             slamCanvas = new Canvas();
             slamBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
@@ -1553,7 +1553,7 @@ public class MapViewX1000 extends View {
      * Safe to call from any thread: invalidate on the main looper, postInvalidate elsewhere.
      */
     public void invalidateUI() {
-        MyLogger.d(TAG, "触发地图重新绘制" + (Looper.getMainLooper() == Looper.myLooper()));
+        LogUtils.d(TAG, "触发地图重新绘制" + (Looper.getMainLooper() == Looper.myLooper()));
         if (Looper.getMainLooper() == Looper.myLooper()) {
             invalidate();
         } else {
@@ -1577,13 +1577,13 @@ public class MapViewX1000 extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttached = true;
-        MyLogger.d(TAG, "onAttachedToWindow----");
+        LogUtils.d(TAG, "onAttachedToWindow----");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        MyLogger.d(TAG, "onDetachedFromWindow----");
+        LogUtils.d(TAG, "onDetachedFromWindow----");
         isAttached = false;
         pointList.clear();
         // These icons are decoded only in init(); they are not decoded again on reattach.
@@ -1617,12 +1617,12 @@ public class MapViewX1000 extends View {
     public boolean judgeCoordinateInPartition(int x, int y, int roomId) {
         int partitionId = DataUtils.getBit1Index(roomId) + 1;
         if (partitionId > 32) {
-            MyLogger.d(TAG, "解析房间的分区ID异常");
+            LogUtils.d(TAG, "解析房间的分区ID异常");
             return false;
         }
         int color = getResources().getColor(UiUtil.getColor("pt_" + partitionId));
         int pixel = slamBitmap.getPixel(x, y);
-        MyLogger.d(TAG, "roomId---" + roomId + " partitionId   " + partitionId + "  color  " + color + "  pixel  " + pixel);
+        LogUtils.d(TAG, "roomId---" + roomId + " partitionId   " + partitionId + "  color  " + color + "  pixel  " + pixel);
         return color == pixel;
     }
 

@@ -26,7 +26,7 @@ import android.view.View;
 
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.facebook.react.bridge.UiThreadUtil;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.bean.Coordinate;
@@ -36,7 +36,7 @@ import com.obroto.home.robot.model.bean.SlamLineBean;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.utils.BitmapUtils;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.view.helper.helperx9.CleanAreaHelper;
@@ -682,7 +682,7 @@ public class MapViewX9 extends View {
                         drawMapX9Color(workMode, checkedRoom);
                     }
                 } catch (Exception e) {
-                    MyLogger.e(TAG, "exception = " + e);
+                    LogUtils.e(TAG, "exception = " + e);
                 }
             });
         }
@@ -781,7 +781,7 @@ public class MapViewX9 extends View {
         if (data == null) {
             return;
         }
-        MyLogger.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
+        LogUtils.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
         //绘制杂斑
         drawSlamMapX9(data);
         // Clears to transparent, repaints every room path in its own color, then draws obstacles
@@ -866,7 +866,7 @@ public class MapViewX9 extends View {
         if (data == null) {
             return;
         }
-        MyLogger.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
+        LogUtils.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
         //绘制杂斑
         drawSlamMapX9(data);
         slamCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -891,7 +891,7 @@ public class MapViewX9 extends View {
         if (data == null) {
             return;
         }
-        MyLogger.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
+        LogUtils.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
         if (robotType.equals("A8s")) {
             // A false return (null entry) skips the repaint and keeps the previous bitmap.
             if (!drawMapSlamX660(data))
@@ -913,7 +913,7 @@ public class MapViewX9 extends View {
         if (data == null) {
             return;
         }
-        MyLogger.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
+        LogUtils.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
         drawBoxMap(data);
         slamCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         slamCanvas.drawPath(boxPath, mPaintManager.changeColor(mPaintManager.getMapPaint(), R.color.color_road_box));
@@ -1003,7 +1003,7 @@ public class MapViewX9 extends View {
 
     //更新杂斑
     public void updateSlam(int xMin, int xMax, int yMin, int yMax) {
-        MyLogger.d(TAG, "mapmap边界坐标xM:" + xMin + "  xMax:  " + xMax + " yMin: " + yMin + "  yMax:   " + yMax);
+        LogUtils.d(TAG, "mapmap边界坐标xM:" + xMin + "  xMax:  " + xMax + " yMin: " + yMin + "  yMax:   " + yMax);
         // The virtual boundary adds 100 map units on each side (200 per axis) to the fitted size.
         // This matches the dashed rectangle in onDraw and getVirtualWallBoundaryRect.
         int xLength = xMax - xMin + (isDrawVirtualBoundary ? 200 : 0);
@@ -1046,7 +1046,7 @@ public class MapViewX9 extends View {
             // when unconditionalRecreate forces it. In the forced case the result can exceed 1 and
             // enlarge a small map.
             if ((xLength * baseScare) > width * systemScareFactor || (yLength * baseScare) > sCenter.y * 2 * systemScareFactor || unconditionalRecreate) {
-                MyLogger.d(TAG, "SYSTEM SCALE MAP -------------");
+                LogUtils.d(TAG, "SYSTEM SCALE MAP -------------");
                 //计算系统缩放
                 float xScale = width * systemScareFactor / (xLength * baseScare);
                 // The tighter axis wins. Example: width 1080, sCenter.y 800, factor 0.75,
@@ -1067,8 +1067,8 @@ public class MapViewX9 extends View {
                 }
             }
         }
-        MyLogger.d(TAG, "xLength----" + xLength + "----yLength-----" + yLength + "---------height" + height + "---------width--------" + width);
-        MyLogger.d(TAG, "--systemScale--:" + this.systemScale + "------baseScare----:" + baseScare + "------userScale-------" + userScale);
+        LogUtils.d(TAG, "xLength----" + xLength + "----yLength-----" + yLength + "---------height" + height + "---------width--------" + width);
+        LogUtils.d(TAG, "--systemScale--:" + this.systemScale + "------baseScare----:" + baseScare + "------userScale-------" + userScale);
         //更新slam位图区域大小
         slamRect.set(xMin, yMin, xMax, yMax);
         // The bitmap covers slamRect at baseScare plus extraWH, which gives the extraWH / 2 margin
@@ -1089,7 +1089,7 @@ public class MapViewX9 extends View {
             } else if (slamBitmap != null && unconditionalRecreate && systemScale != this.systemScale
                     && needWidth > 0 && needHeight > 0)      // 系统缩放变化，重新创建
             {
-                MyLogger.d(TAG, "reCreate the bitmap................");
+                LogUtils.d(TAG, "reCreate the bitmap................");
                 slamBitmap.recycle();
                 slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
                 slamCanvas.setBitmap(slamBitmap);
@@ -1965,7 +1965,7 @@ public class MapViewX9 extends View {
                 // Release within 5 px of the press on both axes counts as a click, and the restore
                 // logic is skipped.
                 if (Math.abs(event.getX() - eventDownPoint.x) <= 5 && Math.abs(event.getY() - eventDownPoint.y) <= 5) {
-                    MyLogger.d(TAG, "trigger click event");
+                    LogUtils.d(TAG, "trigger click event");
                     onClick((int) x1, (int) y1);
                     break;
                 }
@@ -1989,7 +1989,7 @@ public class MapViewX9 extends View {
                         dragX = 0;
                         dragY = 0;
                         invalidateUI();
-                        MyLogger.d(TAG, "-------restore map to the original state----------");
+                        LogUtils.d(TAG, "-------restore map to the original state----------");
                     };
                 }
                 break;
@@ -2219,7 +2219,7 @@ public class MapViewX9 extends View {
         if (data == null) {
             return;
         }
-        MyLogger.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
+        LogUtils.d(TAG, "----------drawMapX8---------数据长度：   " + data.size());
         // false means a null entry; the bitmap content stays as it was.
         if (!drawMapSlamW450(data)) return;
         if (slamCanvas == null) {
@@ -2247,7 +2247,7 @@ public class MapViewX9 extends View {
      * endX and endY come from the last road point. Only empty data triggers a redraw.
      */
     public void drawRoadMapW450(List<Coordinate> data) {
-        MyLogger.d(TAG, "drawRoadMapX9 " + data.size());
+        LogUtils.d(TAG, "drawRoadMapX9 " + data.size());
         Path tmpAllRoadPath = new Path();
         if (data.size() == 0) {
             roadPath.reset();
@@ -2449,7 +2449,7 @@ public class MapViewX9 extends View {
     private void drawBoxMap(List<Coordinate> data) {
         endX = 0;
         endY = 0;
-        MyLogger.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
+        LogUtils.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
         if (slamCanvas == null) {
             slamCanvas = new Canvas();
             slamBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
@@ -2506,7 +2506,7 @@ public class MapViewX9 extends View {
 
     private boolean drawMapSlamX801(List<Coordinate> data) {
         Path tmpRoadPath = new Path();
-        MyLogger.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
+        LogUtils.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
         if (slamCanvas == null) {
             slamCanvas = new Canvas();
             slamBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
@@ -2519,7 +2519,7 @@ public class MapViewX9 extends View {
             roomGatePath.reset();
             roadPath.reset();
             slamCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            MyLogger.d(TAG, "no data ,clean all map");
+            LogUtils.d(TAG, "no data ,clean all map");
             invalidateUI();
             // Empty data still returns true, so the caller clears the canvas and redraws.
             return true;
@@ -2540,7 +2540,7 @@ public class MapViewX9 extends View {
                 // A null entry aborts with false; the caller then skips repainting, so the bitmap
                 // keeps its previous content.
                 if (oldPoint == null) {
-                    MyLogger.e(TAG, "出现异常数据----------");
+                    LogUtils.e(TAG, "出现异常数据----------");
                     return false;
                 }
                 float x = matrixCoordinateX(oldPoint.getX());
@@ -2560,7 +2560,7 @@ public class MapViewX9 extends View {
                         break;
                     case 4:
                         if (!isStartRoad) {
-                            MyLogger.d(TAG, "移动到路径起点");
+                            LogUtils.d(TAG, "移动到路径起点");
                             // Road points use the cell center.
                             tmpRoadPath.moveTo(x + baseScare / 2, y + baseScare / 2);
                             isStartRoad = true;
@@ -2568,7 +2568,7 @@ public class MapViewX9 extends View {
                             if (!hasRoad) {
                                 hasRoad = true;
                             }
-                            MyLogger.d(TAG, "绘制路径线");
+                            LogUtils.d(TAG, "绘制路径线");
                             tmpRoadPath.lineTo(x + baseScare / 2, y + baseScare / 2);
                         }
                         tmpEndX = x + baseScare / 2;
@@ -2576,7 +2576,7 @@ public class MapViewX9 extends View {
                         break;
                     case -1:
                         tmpRoadPath.moveTo(x + baseScare / 2, y + baseScare / 2);
-                        MyLogger.d(TAG, "单包路径起点");
+                        LogUtils.d(TAG, "单包路径起点");
                         break;
                 }
             }
@@ -2595,7 +2595,7 @@ public class MapViewX9 extends View {
 
     private boolean drawMapSlamX660(List<Coordinate> data) {
         Path tmpRoadPath = new Path();
-        MyLogger.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
+        LogUtils.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
 
         if (slamCanvas == null) {
             slamCanvas = new Canvas();
@@ -2610,7 +2610,7 @@ public class MapViewX9 extends View {
             roomGatePath.reset();
             roadPath.reset();
             slamCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            MyLogger.d(TAG, "no data ,clean all map");
+            LogUtils.d(TAG, "no data ,clean all map");
             invalidateUI();
             return true;
         }
@@ -2628,7 +2628,7 @@ public class MapViewX9 extends View {
             for (int i = 0; i < pointList.size(); i++) {
                 Coordinate oldPoint = pointList.get(i);
                 if (oldPoint == null) {
-                    MyLogger.e(TAG, "出现异常数据----------");
+                    LogUtils.e(TAG, "出现异常数据----------");
                     return false;
                 }
                 int x1 = oldPoint.getX();
@@ -2653,7 +2653,7 @@ public class MapViewX9 extends View {
                         break;
                     case 5:
                         if (!isStartRoad) {
-                            MyLogger.d(TAG, "移动到路径起点");
+                            LogUtils.d(TAG, "移动到路径起点");
                             Log.e("MapDebug", "isStartRoad false type = 5 x = " + x + " y = " + y);
                             tmpRoadPath.moveTo(x + baseScare / 2, y + baseScare / 2);
                             isStartRoad = true;
@@ -2661,7 +2661,7 @@ public class MapViewX9 extends View {
                             if (!hasRoad) {
                                 hasRoad = true;
                             }
-                            MyLogger.d(TAG, "绘制路径线");
+                            LogUtils.d(TAG, "绘制路径线");
                             Log.e("MapDebug", "isStartRoad ture type = 5 x = " + x + " y = " + y);
                             tmpRoadPath.lineTo(x + baseScare / 2, y + baseScare / 2);
                         }
@@ -2669,7 +2669,7 @@ public class MapViewX9 extends View {
                     case -1:
                         Log.e("MapDebug", "isStartRoad false type = -1 x = " + x + " y = " + y);
                         tmpRoadPath.moveTo(x + baseScare / 2, y + baseScare / 2);
-                        MyLogger.d(TAG, "单包路径起点");
+                        LogUtils.d(TAG, "单包路径起点");
 
                         break;
                 }
@@ -2706,7 +2706,7 @@ public class MapViewX9 extends View {
      * drawMapW450. Types 2 and 5 are obstacles, and type 5 also goes into obstaclePath2.
      */
     private boolean drawMapSlamW450(List<Coordinate> data) {
-        MyLogger.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
+        LogUtils.d(TAG, "drawBoxMapX8-------数据长度：   " + data.size());
         if (slamCanvas == null) {
             slamCanvas = new Canvas();
             slamBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
@@ -2718,7 +2718,7 @@ public class MapViewX9 extends View {
             roadPath.reset();
             cleanX9SlamPath();
             slamCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            MyLogger.d(TAG, "no data,clean all map");
+            LogUtils.d(TAG, "no data,clean all map");
             // Returns without invalidating; drawMapW450 clears the canvas and invalidates
             // afterwards.
             return true;
@@ -2731,7 +2731,7 @@ public class MapViewX9 extends View {
             for (int i = 0; i < pointList.size(); i++) {
                 Coordinate oldPoint = pointList.get(i);
                 if (oldPoint == null) {
-                    MyLogger.e(TAG, "出现异常数据----------");
+                    LogUtils.e(TAG, "出现异常数据----------");
                     return false;
                 }
                 float x = matrixCoordinateX(oldPoint.getX());
@@ -2797,13 +2797,13 @@ public class MapViewX9 extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttached = true;
-        MyLogger.d(TAG, "onAttachedToWindow----");
+        LogUtils.d(TAG, "onAttachedToWindow----");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        MyLogger.d(TAG, "onDetachedFromWindow----");
+        LogUtils.d(TAG, "onDetachedFromWindow----");
         // Ends any drawSlamMapX9 loop still running on another thread.
         isAttached = false;
         if (pointList != null) {
@@ -2898,14 +2898,14 @@ public class MapViewX9 extends View {
         int partitionId = DataUtils.getBit1Index(allRoomIds) + 1;
         // Partition ids above 32 are rejected.
         if (partitionId > 32) {
-            MyLogger.d(TAG, "解析房间的分区ID异常");
+            LogUtils.d(TAG, "解析房间的分区ID异常");
             return false;
         }
         int color = getResources().getColor(UiUtil.getColor("pt_" + partitionId));
         // x and y are bitmap pixels; getPixel throws when they fall outside slamBitmap. The match
         // against the room's resource color is exact.
         int pixel = slamBitmap.getPixel(x, y);
-        MyLogger.d(TAG, "roomId---" + allRoomIds + " partitionId   " + partitionId + "  color  " + color + "  pixel  " + pixel);
+        LogUtils.d(TAG, "roomId---" + allRoomIds + " partitionId   " + partitionId + "  color  " + color + "  pixel  " + pixel);
         if (color != pixel) {
             return false;
         }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.aliyun.iot.aep.sdk.util.DataUtils;
+import com.obroto.home.robot.utils.DataUtils;
 
 /*
  * 充电位配置信息

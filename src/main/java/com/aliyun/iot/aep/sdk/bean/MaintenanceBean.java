@@ -3,7 +3,7 @@ package com.aliyun.iot.aep.sdk.bean;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.aliyun.iot.aep.sdk.util.DataUtils;
+import com.obroto.home.robot.utils.DataUtils;
 
 /*
  * 维护信息

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.aliyun.iot.aep.sdk.util.DataUtils;
+import com.obroto.home.robot.utils.DataUtils;
 
 /**
  * WiFi status. MAC arrives as Base64 and IP as a packed int; the getMy* methods format them for

@@ -26,7 +26,7 @@ import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.aep.sdk.dialog.RegisterSelectorDialogFragment;
 import com.aliyun.iot.aep.sdk.dialog.ResetSelectorDialogFragment;
 import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig;
-import com.aliyun.iot.aep.sdk.util.SpUtils;
+import com.obroto.home.robot.utils.SpUtils;
 
 import java.util.HashMap;
 import java.util.Map;

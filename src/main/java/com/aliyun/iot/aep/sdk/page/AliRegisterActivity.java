@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.openaccount.ui.ui.RegisterActivity;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.alibaba.sdk.android.openaccount.ui.widget.NetworkCheckOnClickListener;
 import com.aliyun.iot.R;
-import com.aliyun.iot.aep.sdk.util.SpUtils;
+import com.obroto.home.robot.utils.SpUtils;
 import com.aliyun.iot.aep.sdk.util.Utils;
 
 public class AliRegisterActivity extends RegisterActivity implements TextWatcher {

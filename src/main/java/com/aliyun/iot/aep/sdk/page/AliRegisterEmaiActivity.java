@@ -39,10 +39,10 @@ import com.alibaba.sdk.android.openaccount.util.safe.RSAKey;
 import com.alibaba.sdk.android.openaccount.util.safe.Rsa;
 import com.aliyun.iot.R;
 import com.aliyun.iot.aep.sdk._interface.OnProtocolClick;
-import com.aliyun.iot.aep.sdk.util.KeyboardUtils;
+import com.obroto.home.robot.utils.KeyboardUtils;
 import com.aliyun.iot.aep.sdk.util.PassWordUtils;
-import com.aliyun.iot.aep.sdk.util.SpUtils;
-import com.aliyun.iot.aep.sdk.util.SpanUtils;
+import com.obroto.home.robot.utils.SpUtils;
+import com.obroto.home.robot.utils.SpanUtils;
 
 import java.util.HashMap;
 import java.util.Map;

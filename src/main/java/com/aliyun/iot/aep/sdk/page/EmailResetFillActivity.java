@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alibaba.sdk.android.openaccount.ui.ui.EmailResetPwdFillPwdActivity;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.R;
-import com.aliyun.iot.aep.sdk.util.KeyboardUtils;
+import com.obroto.home.robot.utils.KeyboardUtils;
 import com.aliyun.iot.aep.sdk.util.PassWordUtils;
 
 public class EmailResetFillActivity extends EmailResetPwdFillPwdActivity {

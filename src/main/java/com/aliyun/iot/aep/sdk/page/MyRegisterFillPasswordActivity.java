@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.openaccount.ui.ui.RegisterFillPasswordActivity;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.alibaba.sdk.android.openaccount.ui.widget.NetworkCheckOnClickListener;
 import com.aliyun.iot.R;
-import com.aliyun.iot.aep.sdk.util.KeyboardUtils;
+import com.obroto.home.robot.utils.KeyboardUtils;
 import com.aliyun.iot.aep.sdk.util.PassWordUtils;
 
 public class MyRegisterFillPasswordActivity extends RegisterFillPasswordActivity {

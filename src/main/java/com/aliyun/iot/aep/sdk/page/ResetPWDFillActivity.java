@@ -3,7 +3,7 @@ package com.aliyun.iot.aep.sdk.page;
 import com.alibaba.sdk.android.openaccount.ui.ui.ResetPasswordFillPasswordActivity;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.R;
-import com.aliyun.iot.aep.sdk.util.KeyboardUtils;
+import com.obroto.home.robot.utils.KeyboardUtils;
 import com.aliyun.iot.aep.sdk.util.PassWordUtils;
 
 public class ResetPWDFillActivity extends ResetPasswordFillPasswordActivity {

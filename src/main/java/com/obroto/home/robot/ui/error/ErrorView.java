@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 /**
  * Banner for the current error. It is GONE for none, and a click opens the details page when one
@@ -72,7 +72,7 @@ public class ErrorView extends ConstraintLayout {
      * @param activity 作为监听的生命周期所有者
      */
     public void doWork(FragmentActivity activity) {
-        MyLogger.d(TAG, "ErrorView doWork in " + activity);
+        LogUtils.d(TAG, "ErrorView doWork in " + activity);
         this.registerEventBus(activity);
         // The view is drawn from the current errorEnum, which is none at construction, so it
         // starts out GONE.

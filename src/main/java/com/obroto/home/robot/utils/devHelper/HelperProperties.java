@@ -3,7 +3,7 @@ package com.obroto.home.robot.utils.devHelper;
 import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -58,7 +58,7 @@ public class HelperProperties {
         Single.create(new SingleOnSubscribe<PropertyBean>() {
             @Override
             public void subscribe(SingleEmitter<PropertyBean> emitter) {
-                MyLogger.d(TAG, "gain the device status");
+                LogUtils.d(TAG, "gain the device status");
                 IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
                     @Override
                     public void onSuccess(PropertyBean data) {
@@ -94,7 +94,7 @@ public class HelperProperties {
                         // The downstream is registered even when the fetch fails, so live updates
                         // can still arrive without an initial bean.
                         registerPropReceiver();
-                        MyLogger.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
+                        LogUtils.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
                     }
                 });
     }

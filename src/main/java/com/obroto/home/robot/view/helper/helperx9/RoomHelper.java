@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.SparseIntArray;
 
-import com.obroto.home.livebus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.utils.BitmapUtils;
 import com.obroto.home.robot.utils.DataUtils;
-import com.obroto.home.robot.utils.MyLogger;
+import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.view.MapViewX9;
@@ -300,7 +300,7 @@ public class RoomHelper {
                             // room 8.
                             if((selectPartition.getSurroundPartition()&roomKey) == roomKey){
                                 selecRoom.put(roomKey,roomKey);
-                                MyLogger.d(TAG,"房间可以合并---");
+                                LogUtils.d(TAG,"房间可以合并---");
                             }else {
                                 ToastUtils.showToast(UiUtil.getString(R.string.toast_adjacent_area_merge));
                             }
