@@ -66,7 +66,11 @@ public class RobotNetWork {
 
     private static final String TAG = "RobotN/RobotNetWork";
 
-    private static final int MSG_TIME_OUT = 0;
+    /**
+     * Not 0: runnables posted to mHandler (the heart-beat) carry what 0, so removeMessages(0)
+     * would drop them as well.
+     */
+    private static final int MSG_TIME_OUT = 2;
     static final int CMD_CALL_BACK = 15;
 
     /**
@@ -290,21 +294,22 @@ public class RobotNetWork {
             String HTTP = "";
             String WS = "";
             // A later entry with the same scheme replaces an earlier one, and the scheme check
-            // ignores case. A null list throws, and the outer catch leaves both addresses
-            // unchanged.
+            // ignores case. Plain ws:// and http:// addresses (a server on this machine) are taken
+            // like wss:// and https://. A null list throws, and the outer catch leaves both
+            // addresses unchanged.
             for (String targetUrl : targetUrls) {
                 if (TextUtils.isEmpty(targetUrl)) {
                     continue;
                 }
-                if (targetUrl.toLowerCase().startsWith("wss://")) {
+                if (targetUrl.toLowerCase().startsWith("wss://") || targetUrl.toLowerCase().startsWith("ws://")) {
                     WS = targetUrl;
                 }
-                if (targetUrl.toLowerCase().startsWith("https://")) {
+                if (targetUrl.toLowerCase().startsWith("https://") || targetUrl.toLowerCase().startsWith("http://")) {
                     HTTP = targetUrl;
                 }
             }
             if (TextUtils.isEmpty(WS)) {
-                // The reply had no wss address, so the cached pair is restored and the toast below
+                // The reply had no WebSocket address, so the cached pair is restored and the toast below
                 // is shown every time this branch runs.
                 Constants.WS_SERVER_URL = (String) SharedPrefUtil.getFromCache(mContext,
                         "ServiceProtocol",
@@ -317,13 +322,13 @@ public class RobotNetWork {
                     Toast.makeText(mContext, "网络加载失败.....", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // Only the wss address decides on a reconnect. A change in the https address alone
+                // Only the WebSocket address decides on a reconnect. A change in the HTTP address alone
                 // is stored without reconnecting.
                 if (!TextUtils.equals(WS, Constants.WS_SERVER_URL)) {
                     // 地址不一致需要重连
                     LogUtils.i("Robot", "解析到域名，跟本地域名不一样 ，缓存域名，重新开始websocket连接");
                     Constants.WS_SERVER_URL = WS;
-                    // HTTP may still be "" if the reply had no https entry, and it is cached that
+                    // HTTP may still be "" if the reply had no HTTP entry, and it is cached that
                     // way.
                     Constants.HTTP_SERVER_URL = HTTP;
                     SharedPrefUtil.saveToCache(mContext,
