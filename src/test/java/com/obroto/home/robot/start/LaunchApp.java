@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +23,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+
+import standin.cloud.RobotCloudServer;
+
 /**
  * Not a test (surefire skips the name): boots a launcher activity under Robolectric for StartApp,
  * prints the view tree of the screen it ends on and writes a PNG of it.
  * -Dstart.activity=<class> picks another launcher (default: the app's first launcher, FirstActivity).
+ * The robot-cloud stand-in runs on 127.0.0.1 and the app's server setting
+ * (appConfigue/serverUrlJava) points at it; screens the launcher opens are followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+    /** How long the start follows the screens the launcher opens (network replies included). */
+    private static final long FOLLOW_MS = 8000;
+
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        RobotCloudServer cloud = new RobotCloudServer().start();
+        cloud.state.addRobot(1001, "SN1001", "AA:BB:CC:00:10:01", "Stand-in robot");
+        SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", cloud.httpUrl());
+        System.out.println("Robot cloud: " + cloud.httpUrl() + " (WebSocket " + cloud.wsUrl() + ")");
         String name = System.getProperty("start.activity", "");
         Intent launch;
         if (name.isEmpty()) {
@@ -45,9 +59,10 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
-            Activity a = c.get();
+            Activity a = follow(c.get());
             System.out.println("Application: " + a.getApplication().getClass().getName());
             System.out.println("Launched:    " + cls.getName());
+            System.out.println("Screen:      " + a.getClass().getName());
             View decor = a.getWindow().getDecorView();
             dump(decor, "  ");
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -58,7 +73,29 @@ public class LaunchApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
             System.out.println("Screenshot:  " + out.getAbsolutePath());
+        } finally {
+            cloud.stop();
         }
+    }
+
+    /** Lets time pass and opens each activity of the app that the current one starts. */
+    private static Activity follow(Activity current) throws Exception {
+        long end = System.currentTimeMillis() + FOLLOW_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null || next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(current.getPackageName())) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, next).setup().get();
+            System.out.println("Opened:      " + cls.getName());
+            end = System.currentTimeMillis() + FOLLOW_MS;
+        }
+        return current;
     }
 
     private static void dump(View v, String indent) {
