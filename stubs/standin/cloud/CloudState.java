@@ -60,6 +60,8 @@ public class CloudState {
         public int areaCleanFlag;
         public int taskId;
         public String control = "status";
+        /** Further status fields other parts of the stand-in keep (edge_infrared, clean_action, ...). */
+        public final JsonObject statusExtra = new JsonObject();
 
         CloudRobot(int robotId, String sn, String mac, String nickname) {
             this.robotId = robotId;
@@ -88,6 +90,7 @@ public class CloudState {
             o.addProperty("map_head_id", map_head_id);
             o.addProperty("areaCleanFlag", areaCleanFlag);
             o.addProperty("taskId", taskId);
+            for (String key : statusExtra.keySet()) o.add(key, statusExtra.get(key));
             return o;
         }
 

@@ -1,0 +1,349 @@
+// Stand-in for the robot's side of the settings controls (sweeper-transmit/transmit/to_bind): part of
+// the RobotCloudServer stand-in. The stand-in robot keeps what it is set (preferences, quiet hours,
+// clock, voice and voice pack, firmware, dust station) in a RobotSettings of its own and answers each
+// control with the push the app reads, as the robot would.
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import standin.cloud.CloudState.CloudRobot;
+import standin.cloud.RobotCloudServer.Reply;
+
+public final class SettingsServices {
+
+    /** What the stand-in robot keeps of its settings. */
+    public static final class RobotSettings {
+        /** Preferences by the names get_preference reports. */
+        public final Map<String, Integer> prefs = new LinkedHashMap<>();
+        public int quietOpen = 0;
+        public int quietBegin = 22 * 60;
+        public long quietEnd = 7 * 60;
+        /** The robot clock's offset from UTC in seconds, and its distance from the real clock. */
+        public int timezone = 0;
+        public long clockSkew = 0;
+        public int voiceMode = 1;
+        public int volume = 5;
+        public int language = 2;
+        public int languageTarget = 2;
+        public int downloadProgress = 100;
+        public int autoUpgrade = 0;
+        public int upgradeProgress = -1;
+        public int newFirmwareVersion;
+        public String newVersionName;
+        public int dustAction = 0;
+        public int stationAction = 0;
+
+        RobotSettings() {
+            for (String name : new String[]{"memory_map", "carpet_show", "brokenClean", "break_point", "dest_detection"}) {
+                prefs.put(name, 1);
+            }
+            for (String name : new String[]{"carpet_turbo", "carpet_avoidance", "low_power", "ecoMode", "repeatClean",
+                    "clean_action", "vibrating_mop", "electrolysis", "quiet_pause_airdry", "stop_upload_map", "water_mode"}) {
+                prefs.put(name, 0);
+            }
+            prefs.put("cleanPerfer", 2);
+            prefs.put("waterCtrl", 11);
+            prefs.put("dust_collect_interval_min", 60);
+        }
+    }
+
+    private static final Map<CloudRobot, RobotSettings> SETTINGS = new WeakHashMap<>();
+
+    private SettingsServices() {
+    }
+
+    public static synchronized RobotSettings settings(CloudRobot robot) {
+        RobotSettings s = SETTINGS.get(robot);
+        if (s == null) {
+            s = new RobotSettings();
+            s.newFirmwareVersion = robot.firmwareVersion + 1;
+            s.newVersionName = "1.0." + (robot.firmwareVersion + 1 - 100);
+            SETTINGS.put(robot, s);
+        }
+        return s;
+    }
+
+    /**
+     * Preference codes of set_preference: the preference each one sets. Codes 7, 10 and 17 set
+     * fields of the robot's status report instead (sweep/mop mode, edge infrared, tank shake), and
+     * code 20 is the map-upload switch on some robots and the quiet-hours air-dry pause on others,
+     * so it sets both.
+     */
+    static String[] preferenceNames(int code) {
+        switch (code) {
+            case 1: return new String[]{"cleanPerfer"};
+            case 2: return new String[]{"waterCtrl"};
+            case 3: return new String[]{"repeatClean"};
+            case 4: return new String[]{"brokenClean"};
+            case 5: return new String[]{"carpet_turbo"};
+            case 6: return new String[]{"memory_map"};
+            case 8: return new String[]{"clean_action"};
+            case 9: return new String[]{"carpet_avoidance"};
+            case 11: return new String[]{"low_power"};
+            case 12: return new String[]{"ecoMode"};
+            case 13: return new String[]{"break_point"};
+            case 14: return new String[]{"dest_detection"};
+            case 15: return new String[]{"vibrating_mop"};
+            case 16: return new String[]{"dust_collect_interval_min"};
+            case 18: return new String[]{"carpet_show"};
+            case 19: return new String[]{"electrolysis"};
+            case 20: return new String[]{"stop_upload_map", "quiet_pause_airdry"};
+            default: return new String[0];
+        }
+    }
+
+    static String statusName(int code) {
+        switch (code) {
+            case 7: return "sweep_or_mopping";
+            case 10: return "edge_infrared";
+            case 17: return "tank_shake_switch";
+            default: return null;
+        }
+    }
+
+    static void register(RobotCloudServer server) {
+        // ------------------------------------------------ J12 preferences
+        server.control("get_preference", (call, robot, data) -> {
+            server.pushRobot(robot, "get_preference", preferences(robot));
+            return Reply.ok(true);
+        });
+        server.control("set_preference", (call, robot, data) -> {
+            int code = intOf(data, "ctrltype", -1);
+            int value = intOf(data, "value", 0);
+            int result = setPreference(robot, code, value) ? 0 : 1;
+            JsonObject payload = payload(robot, "set_preference");
+            payload.addProperty("ctrltype", code);
+            payload.addProperty("value", value);
+            payload.addProperty("result", result);
+            server.pushRobot(robot, "set_preference", payload);
+            if (result == 0 && statusName(code) != null) server.pushStatus(robot);
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J13 quiet hours
+        server.control("get_quiet_time", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonObject payload = payload(robot, "get_quiet_time");
+            payload.addProperty("is_open", s.quietOpen);
+            payload.addProperty("begin_time", s.quietBegin);
+            payload.addProperty("end_time", s.quietEnd);
+            server.pushRobot(robot, "get_quiet_time", payload);
+            return Reply.ok(true);
+        });
+        server.control("set_quiet_time", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            int open = intOf(data, "is_open", s.quietOpen);
+            int begin = intOf(data, "begin_time", s.quietBegin);
+            long end = data.has("end_time") ? data.get("end_time").getAsLong() : s.quietEnd;
+            boolean valid = (open == 0 || open == 1) && begin >= 0 && begin < 24 * 60 && end >= 0 && end < 24 * 60;
+            if (valid) {
+                s.quietOpen = open;
+                s.quietBegin = begin;
+                s.quietEnd = end;
+            }
+            server.pushRobot(robot, "set_quiet_time", result(robot, "set_quiet_time", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J12 clock
+        server.control("get_time", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonObject payload = payload(robot, "get_time");
+            payload.addProperty("deviceTime", System.currentTimeMillis() / 1000 + s.clockSkew);
+            payload.addProperty("deviceTimezone", s.timezone);
+            server.pushRobot(robot, "get_time", payload);
+            return Reply.ok(true);
+        });
+        server.control("set_time", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            s.timezone = intOf(data, "timezone", s.timezone);
+            if (data.has("timesec")) s.clockSkew = data.get("timesec").getAsLong() - System.currentTimeMillis() / 1000;
+            server.pushRobot(robot, "set_time", result(robot, "set_time", 0));
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J14 voice
+        server.control("get_voice", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonObject payload = payload(robot, "get_voice");
+            payload.addProperty("voiceMode", s.voiceMode);
+            payload.addProperty("volume", s.volume);
+            server.pushRobot(robot, "get_voice", payload);
+            return Reply.ok(true);
+        });
+        server.control("set_voice", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            int mode = intOf(data, "voiceMode", s.voiceMode);
+            int volume = intOf(data, "volume", s.volume);
+            boolean valid = (mode == 0 || mode == 1) && volume >= 1 && volume <= 10;
+            if (valid) {
+                s.voiceMode = mode;
+                s.volume = volume;
+            }
+            server.pushRobot(robot, "set_voice", result(robot, "set_voice", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+        server.control("download_voice", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonElement list = data.get("VoiceList");
+            int result = 1;
+            if (list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0) {
+                JsonObject voice = list.getAsJsonArray().get(0).getAsJsonObject();
+                if (voice.has("file_url") && !voice.get("file_url").getAsString().isEmpty()) {
+                    s.languageTarget = intOf(voice, "voice", s.language);
+                    s.downloadProgress = 0;
+                    result = 0;
+                }
+            }
+            server.pushRobot(robot, "download_voice", result(robot, "download_voice", result));
+            return Reply.ok(true);
+        });
+        // Each status query finds the voice pack a quarter further on; at 100 the robot speaks it.
+        server.control("get_downloadstatus", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            if (s.downloadProgress < 100) {
+                s.downloadProgress = Math.min(100, s.downloadProgress + 25);
+                if (s.downloadProgress == 100) s.language = s.languageTarget;
+            }
+            JsonObject payload = payload(robot, "get_downloadstatus");
+            payload.addProperty("progress", s.downloadProgress);
+            payload.addProperty("target", s.languageTarget);
+            payload.addProperty("current_lang", s.language);
+            payload.addProperty("packageStatus", s.downloadProgress < 100 ? 1 : 0);
+            payload.addProperty("result", 0);
+            server.pushRobot(robot, "get_downloadstatus", payload);
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J12 device controls, J20 firmware
+        server.control("device_ctrl", (call, robot, data) -> {
+            int type = intOf(data, "ctrltype", -1);
+            JsonObject payload = payload(robot, "device_ctrl");
+            payload.addProperty("ctrltype", type);
+            payload.addProperty("result", type >= 1 && type <= 4 ? 0 : 1);
+            server.pushRobot(robot, "device_ctrl", payload);
+            return Reply.ok(true);
+        });
+        server.control("get_device_info", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonObject payload = payload(robot, "get_device_info");
+            payload.addProperty("auto_upgrade", s.autoUpgrade);
+            payload.addProperty("sn", robot.sn);
+            payload.addProperty("mac", robot.mac);
+            payload.addProperty("ip", "127.0.0.1");
+            payload.addProperty("version", robot.versionName);
+            payload.addProperty("ctrlVersion", robot.ctrlVersion);
+            server.pushRobot(robot, "get_device_info", payload);
+            return Reply.ok(true);
+        });
+        server.control("upgrade_packet_info", (call, robot, data) -> {
+            server.pushRobot(robot, "upgrade_packet_info", packetInfo(robot));
+            return Reply.ok(true);
+        });
+        server.control("set_upgrade_config", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            int value = intOf(data, "value", -1);
+            boolean valid = value == 0 || value == 1;
+            if (valid) s.autoUpgrade = value;
+            server.pushRobot(robot, "set_upgrade_config", result(robot, "set_upgrade_config", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+        // The robot upgrades only on its dock with enough battery; it then installs the new
+        // firmware, which its next status and packet info report.
+        server.control("ctrlUpgrade", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            boolean canUpgrade = robot.firmwareVersion < s.newFirmwareVersion && robot.chargeStatus != 0 && robot.battary >= 20;
+            server.pushRobot(robot, "ctrlUpgrade", result(robot, "ctrlUpgrade", canUpgrade ? 0 : 1));
+            if (canUpgrade) {
+                robot.firmwareVersion = s.newFirmwareVersion;
+                robot.versionName = s.newVersionName;
+                server.pushStatus(robot);
+            }
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J12 dust station
+        server.control("set_dust_action", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            s.dustAction = intOf(data, "action", s.dustAction);
+            robot.statusExtra.addProperty("dust_action", s.dustAction);
+            server.pushRobot(robot, "set_dust_action", result(robot, "set_dust_action", 0));
+            server.pushStatus(robot);
+            return Reply.ok(true);
+        });
+        server.control("set_station_action", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            s.stationAction = intOf(data, "action", s.stationAction);
+            robot.statusExtra.addProperty("station_act", s.stationAction);
+            server.pushRobot(robot, "set_station_action", result(robot, "set_station_action", 0));
+            server.pushStatus(robot);
+            return Reply.ok(true);
+        });
+    }
+
+    /** Sets one preference by its code; false for a code the robot does not know. */
+    static boolean setPreference(CloudRobot robot, int code, int value) {
+        RobotSettings s = settings(robot);
+        String[] names = preferenceNames(code);
+        for (String name : names) s.prefs.put(name, value);
+        if (code == 1) robot.cleanPerference = value;
+        if (code == 2) robot.waterlevel = value;
+        if (code == 3) robot.repeatClean = value;
+        if (code == 8) robot.statusExtra.addProperty("clean_action", value);
+        String status = statusName(code);
+        if (status != null) robot.statusExtra.addProperty(status, value);
+        return names.length > 0 || status != null;
+    }
+
+    static JsonObject preferences(CloudRobot robot) {
+        JsonObject payload = payload(robot, "get_preference");
+        for (Map.Entry<String, Integer> e : settings(robot).prefs.entrySet()) payload.addProperty(e.getKey(), e.getValue());
+        return payload;
+    }
+
+    static JsonObject packetInfo(CloudRobot robot) {
+        RobotSettings s = settings(robot);
+        JsonObject payload = payload(robot, "upgrade_packet_info");
+        boolean newer = s.newFirmwareVersion > robot.firmwareVersion;
+        payload.addProperty("newVersion", newer ? 1 : 0);
+        payload.addProperty("forceUpgrade", 0);
+        payload.addProperty("systemVersion", robot.versionName);
+        payload.addProperty("ctrlVersion", robot.ctrlVersion);
+        payload.addProperty("version", robot.firmwareVersion);
+        payload.addProperty("newVersionName", newer ? s.newVersionName : robot.versionName);
+        return payload;
+    }
+
+    static JsonObject payload(CloudRobot robot, String control) {
+        JsonObject o = new JsonObject();
+        o.addProperty("did", robot.robotId);
+        o.addProperty("control", control);
+        return o;
+    }
+
+    static JsonObject result(CloudRobot robot, String control, int result) {
+        JsonObject o = payload(robot, control);
+        o.addProperty("result", result);
+        return o;
+    }
+
+    static int intOf(JsonObject o, String key, int fallback) {
+        JsonElement e = o.get(key);
+        try {
+            return e == null || e.isJsonNull() ? fallback : e.getAsInt();
+        } catch (RuntimeException ex) {
+            return fallback;
+        }
+    }
+
+    static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+}
