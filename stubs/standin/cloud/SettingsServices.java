@@ -38,6 +38,13 @@ public final class SettingsServices {
         public String newVersionName;
         public int dustAction = 0;
         public int stationAction = 0;
+        /** Scheduled cleans of the plain schedule list (get_order), as the app reads them. */
+        public final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
+        /** Scheduled cleans of the "Three" schedule list (get_plan_order). */
+        public final Map<Integer, JsonObject> planOrders = new LinkedHashMap<>();
+        public int nextOrderId = 1;
+        /** Hours each consumable has been used: main brush, side brush, filter, mop. */
+        public final int[] consumableHours = {120, 50, 75, 20};
 
         RobotSettings() {
             for (String name : new String[]{"memory_map", "carpet_show", "brokenClean", "break_point", "dest_detection"}) {
@@ -268,6 +275,113 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
+        // ------------------------------------------------ J16 schedules
+        server.control("get_order", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonObject payload = payload(robot, "get_order");
+            payload.add("mapinfo", orderMaps(robot));
+            JsonArray tasks = new JsonArray();
+            for (JsonObject o : s.orders.values()) tasks.add(o);
+            payload.add("taskList", tasks);
+            server.pushRobot(robot, "get_order", payload);
+            return Reply.ok(true);
+        });
+        // A schedule runs at day_time (minutes after midnight) on the days of weekday (bit 0
+        // Sunday ... bit 6 Saturday); orderid 0 asks the robot for a new schedule.
+        server.control("set_order", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            int dayTime = intOf(data, "day_time", -1);
+            int weekday = intOf(data, "weekday", -1);
+            boolean valid = dayTime >= 0 && dayTime < 24 * 60 && weekday >= 0 && weekday <= 0x7F;
+            if (valid) {
+                int id = intOf(data, "orderid", 0);
+                if (id <= 0) id = s.nextOrderId++;
+                JsonObject order = new JsonObject();
+                order.addProperty("orderId", id);
+                order.addProperty("enable", intOf(data, "enable", 1));
+                order.addProperty("repeat", intOf(data, "repeat", 0));
+                order.addProperty("weekday", weekday);
+                order.addProperty("dayTime", dayTime);
+                order.addProperty("mapId", intOf(data, "mapid", 0));
+                order.addProperty("planId", intOf(data, "planid", 0));
+                order.addProperty("cleanMode", intOf(data, "cleanmode", 0));
+                order.addProperty("windPower", intOf(data, "windpower", 0));
+                order.addProperty("waterLevel", intOf(data, "waterlevel", 0));
+                order.addProperty("twiceClean", intOf(data, "twiceclean", 0));
+                JsonArray ids = array(data, "room_id_list");
+                JsonArray names = array(data, "room_name_list");
+                JsonArray rooms = new JsonArray();
+                for (int i = 0; i < ids.size(); i++) {
+                    JsonObject room = new JsonObject();
+                    room.addProperty("roomid", ids.get(i).getAsInt());
+                    room.addProperty("roomname", i < names.size() ? names.get(i).getAsString() : "");
+                    rooms.add(room);
+                }
+                order.add("roomInfo", rooms);
+                s.orders.put(id, order);
+            }
+            server.pushRobot(robot, "set_order", result(robot, "set_order", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+        // Deleting answers under the name of the list the schedule was in.
+        server.control("delete_order", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            int id = intOf(data, "taskId", -1);
+            String reply = s.planOrders.remove(id) != null ? "delete_plan_order" : "delete_order";
+            boolean removed = reply.equals("delete_plan_order") || s.orders.remove(id) != null;
+            server.pushRobot(robot, reply, result(robot, reply, removed ? 0 : 1));
+            return Reply.ok(true);
+        });
+        server.control("get_plan_order", (call, robot, data) -> {
+            JsonObject payload = payload(robot, "get_plan_order");
+            JsonArray orders = new JsonArray();
+            for (JsonObject o : settings(robot).planOrders.values()) orders.add(o);
+            payload.add("orders", orders);
+            server.pushRobot(robot, "get_plan_order", payload);
+            return Reply.ok(true);
+        });
+        server.control("set_plan_order", (call, robot, data) -> {
+            RobotSettings s = settings(robot);
+            JsonElement o = data.get("order");
+            boolean valid = o != null && o.isJsonObject();
+            if (valid) {
+                JsonObject order = o.getAsJsonObject().deepCopy();
+                int dayTime = intOf(order, "day_time", -1);
+                int weekday = intOf(order, "weekday", -1);
+                valid = dayTime >= 0 && dayTime < 24 * 60 && weekday >= 0 && weekday <= 0x7F;
+                if (valid) {
+                    int id = intOf(order, "orderid", 0);
+                    if (id <= 0) {
+                        id = s.nextOrderId++;
+                        order.addProperty("orderid", id);
+                    }
+                    s.planOrders.put(id, order);
+                }
+            }
+            server.pushRobot(robot, "set_plan_order", result(robot, "set_plan_order", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J15 consumables
+        server.control("get_consumables", (call, robot, data) -> {
+            int[] hours = settings(robot).consumableHours;
+            JsonObject payload = payload(robot, "get_consumables");
+            payload.addProperty("main_brush", hours[0]);
+            payload.addProperty("side_brush", hours[1]);
+            payload.addProperty("filter", hours[2]);
+            payload.addProperty("dishcloth", hours[3]);
+            server.pushRobot(robot, "get_consumables", payload);
+            return Reply.ok(true);
+        });
+        // resetType 1 main brush, 2 side brush, 3 filter, 4 mop: that part's hours start again.
+        server.control("set_consumables", (call, robot, data) -> {
+            int type = intOf(data, "resetType", -1);
+            boolean valid = type >= 1 && type <= 4;
+            if (valid) settings(robot).consumableHours[type - 1] = 0;
+            server.pushRobot(robot, "set_consumables", result(robot, "set_consumables", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+
         // ------------------------------------------------ J12 dust station
         server.control("set_dust_action", (call, robot, data) -> {
             RobotSettings s = settings(robot);
@@ -301,6 +415,22 @@ public final class SettingsServices {
         return names.length > 0 || status != null;
     }
 
+    /** The robot's maps with their clean plans, as get_order lists them. */
+    static JsonArray orderMaps(CloudRobot robot) {
+        JsonArray maps = new JsonArray();
+        JsonObject map = new JsonObject();
+        map.addProperty("mapId", robot.map_head_id);
+        map.addProperty("mapName", "");
+        JsonArray plans = new JsonArray();
+        JsonObject plan = new JsonObject();
+        plan.addProperty("planId", 1);
+        plan.addProperty("planName", "");
+        plans.add(plan);
+        map.add("planInfoList", plans);
+        maps.add(map);
+        return maps;
+    }
+
     static JsonObject preferences(CloudRobot robot) {
         JsonObject payload = payload(robot, "get_preference");
         for (Map.Entry<String, Integer> e : settings(robot).prefs.entrySet()) payload.addProperty(e.getKey(), e.getValue());
@@ -317,6 +447,7 @@ public final class SettingsServices {
         payload.addProperty("ctrlVersion", robot.ctrlVersion);
         payload.addProperty("version", robot.firmwareVersion);
         payload.addProperty("newVersionName", newer ? s.newVersionName : robot.versionName);
+        payload.addProperty("otaPackageVersion", newer ? s.newVersionName : robot.versionName);
         return payload;
     }
 

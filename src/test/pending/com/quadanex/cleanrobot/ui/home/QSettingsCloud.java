@@ -20,21 +20,30 @@ import standin.cloud.RobotCloudServer;
  * A logged-in session on the robot-cloud stand-in, as the home screens leave it when they open a
  * settings screen: the socket is up and logged in by token, and AppCache names the stand-in robot.
  */
-final class QSettingsCloud {
+public final class QSettingsCloud {
 
     private QSettingsCloud() {
     }
 
-    static RobotCloudServer server() throws Exception {
+    public static RobotCloudServer server() throws Exception {
         return QCoreCloud.server();
     }
 
-    static CloudState.CloudRobot robot() throws Exception {
+    public static CloudState.CloudRobot robot() throws Exception {
         return server().state.robots.get(QCoreCloud.ROBOT_ID);
     }
 
     /** Logs a new user with the stand-in robot in, and selects that robot as the home screens do. */
-    static CloudState.Account login(Application app, int deviceType) throws Exception {
+    public static CloudState.Account login(Application app, int deviceType) throws Exception {
+        // Each test is a new process for the Q module: its socket singleton starts afresh.
+        com.quadanex.robotsdk.conn.network.RobotNetWork old = com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance();
+        old.setSocketAutoReConnect(false);
+        old.destroyNetWork();
+        java.lang.reflect.Field instance = com.quadanex.robotsdk.conn.network.RobotNetWork.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.quadanex.robotsdk.utils.Constants.WS_SERVER_URL = "";
+        com.quadanex.robotsdk.utils.Constants.HTTP_SERVER_URL = "";
         QCoreCloud.pointAppAt(app);
         CloudState.Account account = QCoreCloud.newAccount("secret1");
         server().state.newToken(account);
@@ -55,16 +64,50 @@ final class QSettingsCloud {
         return account;
     }
 
-    static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+    /** Closes the app's socket for good, so the next test starts without this one's traffic. */
+    public static void logout() throws Exception {
+        com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance().setSocketAutoReConnect(false);
+        server().closeConnections();
+        await("the app to go quiet", () -> {
+            try {
+                return server().sessions().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        pass(java.time.Duration.ofMillis(300));
+    }
+
+    public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
         QCoreCloud.await(what, condition);
     }
 
     /** The activity the given one started last. */
-    static Intent started(Activity from) {
+    public static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    static String toast() {
+    /** Builds the activity that the given one started last, from the intent it started it with. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = started(from);
+        org.junit.Assert.assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Presses the positive button of the dialog shown last (the app's own dialog builders). */
+    public static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertNotNull("no dialog", dialog);
+        dialog.findViewById(com.quadanex.cleanrobot.R.id.dialog_positive_button).performClick();
+    }
+
+    /** Lets the app's delayed work run, as that much time passing would. */
+    public static void pass(java.time.Duration time) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(time);
+    }
+
+    public static String toast() {
         CharSequence t = ShadowToast.getTextOfLatestToast();
         return t == null ? null : t.toString();
     }

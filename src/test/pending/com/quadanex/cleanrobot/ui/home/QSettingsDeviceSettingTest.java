@@ -9,6 +9,7 @@ import android.widget.Switch;
 
 import com.quadanex.cleanrobot.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import standin.cloud.SettingsServices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QSettingsDeviceSettingTest {
+
+    @After
+    public void logout() throws Exception {
+        QSettingsCloud.logout();
+    }
 
     @Test
     public void memoryMapSwitchIsReadFromTheRobotAndSetOnIt() throws Exception {

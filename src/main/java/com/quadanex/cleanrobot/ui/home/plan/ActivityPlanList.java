@@ -205,7 +205,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
     public void requestDeletePlan() {
         showTimeOutLoadingDialog();
         OrderTaskRsp.TaskList plan = taskList.get(selectedPosition);
-        Robot.getMasterRequest().deleteOrder((plan.getOrderId()), "delete_order");
+        Robot.getMasterRequest().deleteOrder(AppCache.did, String.valueOf(plan.getOrderId()));
     }
 
     @Override

@@ -349,7 +349,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             showTimeOutLoadingDialog();
-                            Robot.getMasterRequest().deleteOrder(planOrder.getOrderid(), "delete_plan_order");
+                            Robot.getMasterRequest().deleteOrder(AppCache.did, String.valueOf(planOrder.getOrderid()));
                         }
                     }).setNegativeButton(getString(R.string.cancel), null).show();
         } else if (id == R.id.plan_setting_save_text) {//保存规划
