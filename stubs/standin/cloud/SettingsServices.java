@@ -211,15 +211,20 @@ public final class SettingsServices {
             server.pushRobot(robot, "download_voice", result(robot, "download_voice", result));
             return Reply.ok(true);
         });
-        // Each status query finds the voice pack a quarter further on; at 100 the robot speaks it.
+        // Each status query finds the voice pack a quarter further on; at 100 the robot speaks it,
+        // and once that has been reported it has no download in progress (progress 0).
         server.control("get_downloadstatus", (call, robot, data) -> {
             RobotSettings s = settings(robot);
+            int progress;
             if (s.downloadProgress < 100) {
                 s.downloadProgress = Math.min(100, s.downloadProgress + 25);
                 if (s.downloadProgress == 100) s.language = s.languageTarget;
+                progress = s.downloadProgress;
+            } else {
+                progress = 0;
             }
             JsonObject payload = payload(robot, "get_downloadstatus");
-            payload.addProperty("progress", s.downloadProgress);
+            payload.addProperty("progress", progress);
             payload.addProperty("target", s.languageTarget);
             payload.addProperty("current_lang", s.language);
             payload.addProperty("packageStatus", s.downloadProgress < 100 ? 1 : 0);
