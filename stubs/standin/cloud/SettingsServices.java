@@ -43,6 +43,9 @@ public final class SettingsServices {
         /** Scheduled cleans of the "Three" schedule list (get_plan_order). */
         public final Map<Integer, JsonObject> planOrders = new LinkedHashMap<>();
         public int nextOrderId = 1;
+        /** The robot's cleaning records (sweeping_info), newest last. */
+        public final java.util.List<JsonObject> records = new java.util.ArrayList<>();
+        public int nextTaskId = 1;
         /** Hours each consumable has been used: main brush, side brush, filter, mop. */
         public final int[] consumableHours = {120, 50, 75, 20};
 
@@ -367,6 +370,42 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
+        // ------------------------------------------------ J17 cleaning records
+        server.service("sweeper-report/app/sweeping_info", call -> {
+            CloudState.Account user = call.session.user;
+            if (user == null) return Reply.error(3, "not logged in");
+            CloudRobot robot = server.state.robots.get(call.queryInt("robotId", -1));
+            if (robot == null || !user.robots.contains(robot.robotId)) return Reply.error(12, "robot not bound");
+            long begin = queryLong(call, "beginTime", 0) / 1000;
+            long end = queryLong(call, "endTime", Long.MAX_VALUE / 2) / 1000;
+            int page = Math.max(1, call.queryInt("page", 1));
+            int pageSize = Math.max(1, call.queryInt("pageSize", 20));
+            JsonArray in = new JsonArray();
+            for (JsonObject r : records(server, robot)) {
+                long t = r.get("beginTime").getAsLong();
+                if (t >= begin && t <= end) in.add(r);
+            }
+            JsonArray pageRecords = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < in.size() && i < page * pageSize; i++) pageRecords.add(in.get(i));
+            JsonObject result = new JsonObject();
+            result.add("data", pageRecords);
+            result.addProperty("total", in.size());
+            return Reply.ok(result);
+        });
+        server.service("sweeper-report/app/deleteSweepHist", call -> {
+            CloudState.Account user = call.session.user;
+            if (user == null) return Reply.error(3, "not logged in");
+            CloudRobot robot = server.state.robots.get(call.queryInt("robotId", -1));
+            if (robot == null || !user.robots.contains(robot.robotId)) return Reply.error(12, "robot not bound");
+            int taskId = call.queryInt("taskId", -1);
+            long begin = queryLong(call, "beginTime", 0);
+            long end = queryLong(call, "endTime", 0);
+            boolean removed = records(server, robot).removeIf(r -> taskId > 0
+                    ? r.get("taskId").getAsInt() == taskId
+                    : r.get("beginTime").getAsLong() >= begin && r.get("beginTime").getAsLong() <= end);
+            return removed ? Reply.ok(true) : Reply.error(12, "no such record");
+        });
+
         // ------------------------------------------------ J15 consumables
         server.control("get_consumables", (call, robot, data) -> {
             int[] hours = settings(robot).consumableHours;
@@ -418,6 +457,55 @@ public final class SettingsServices {
         String status = statusName(code);
         if (status != null) robot.statusExtra.addProperty(status, value);
         return names.length > 0 || status != null;
+    }
+
+    /**
+     * Adds a cleaning record of the robot: it cleaned for the given minutes and square metres (kept
+     * in hundredths, as the robot reports areas),
+     * beginning at the given time (epoch seconds), on its current map. Its map picture and map file
+     * are served under /files/.
+     */
+    public static synchronized JsonObject addRecord(RobotCloudServer server, CloudRobot robot, long beginTime, int minutes, int area, int cleanType) {
+        RobotSettings s = settings(robot);
+        int taskId = s.nextTaskId++;
+        JsonObject r = new JsonObject();
+        r.addProperty("id", taskId);
+        r.addProperty("taskId", taskId);
+        r.addProperty("robotId", robot.robotId);
+        r.addProperty("beginTime", beginTime);
+        r.addProperty("endTime", beginTime + minutes * 60L);
+        r.addProperty("createTime", (beginTime + minutes * 60L) * 1000);
+        r.addProperty("cleanTime", minutes);
+        r.addProperty("totalArea", area * 100);
+        r.addProperty("sweepSize", area * 100);
+        r.addProperty("cleanRate", 100);
+        r.addProperty("cleanType", cleanType);
+        r.addProperty("cleanPerfer", robot.cleanPerference);
+        r.addProperty("repeatClean", robot.repeatClean);
+        r.addProperty("waterCtrl", robot.waterlevel);
+        r.addProperty("sweepOrMopping", 0);
+        r.addProperty("mapId", robot.map_head_id);
+        r.addProperty("mapName", "");
+        String picture = "sweep-" + robot.robotId + "-" + taskId + ".png";
+        String mapFile = "sweep-" + robot.robotId + "-" + taskId + ".map";
+        server.files().put(picture, RecordMaps.picture());
+        server.files().put(mapFile, RecordMaps.mapFile());
+        r.addProperty("sweepImgUrl", "/files/" + picture);
+        r.addProperty("sweepMapUrl", server.httpUrl() + "/files/" + mapFile);
+        s.records.add(r);
+        return r;
+    }
+
+    static java.util.List<JsonObject> records(RobotCloudServer server, CloudRobot robot) {
+        return settings(robot).records;
+    }
+
+    static long queryLong(RobotCloudServer.Call call, String key, long fallback) {
+        try {
+            return Long.parseLong(call.query.get(key).trim());
+        } catch (Exception e) {
+            return fallback;
+        }
     }
 
     /** The robot's maps with their clean plans, as get_order lists them. */
