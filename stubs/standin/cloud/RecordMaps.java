@@ -1,6 +1,7 @@
 // Stand-in for the map a cleaning record keeps: part of the RobotCloudServer stand-in. The robot
-// uploads, for each record, a picture of the cleaned map (sweepImgUrl) and the map file the record
-// detail screens read (sweepMapUrl). Both are drawn from the stand-in's small map
+// uploads, for each record, a picture of the cleaned map (sweepImgUrl; robots that edit maps keep
+// their compressed map message there instead) and the map file the record detail screens read
+// (sweepMapUrl). Both are drawn from the stand-in's small map
 // (standin.map.MapFrames): every cell of it becomes a 5 x 5 block of the record's 300 x 300 grid.
 //
 // Map file: two bytes, then the length of the header blocks (2 bytes, big-endian); three blocks
@@ -75,6 +76,30 @@ public final class RecordMaps {
         }
         out.write(grid, 0, grid.length);
         return out.toByteArray();
+    }
+
+    /**
+     * Robots of the map-editing families (types 15, 21, 24, 30, 40, 41, 45) keep the record's map as
+     * their compressed map message, which the record detail screen draws; the others keep a PNG.
+     */
+    public static boolean keepsMapMessage(CloudState.CloudRobot robot) {
+        switch (robot.modeType) {
+            case "15": case "21": case "24": case "30": case "40": case "41": case "45":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static byte[] picture(CloudState.CloudRobot robot) {
+        if (keepsMapMessage(robot)) {
+            try {
+                return MapFrames.smallMap().globalMapPayload();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return picture();
     }
 
     /** The record's map as a PNG: floor light blue, walls dark grey. */

@@ -486,9 +486,9 @@ public final class SettingsServices {
         r.addProperty("sweepOrMopping", 0);
         r.addProperty("mapId", robot.map_head_id);
         r.addProperty("mapName", "");
-        String picture = "sweep-" + robot.robotId + "-" + taskId + ".png";
+        String picture = "sweep-" + robot.robotId + "-" + taskId + (RecordMaps.keepsMapMessage(robot) ? ".bin" : ".png");
         String mapFile = "sweep-" + robot.robotId + "-" + taskId + ".map";
-        server.files().put(picture, RecordMaps.picture());
+        server.files().put(picture, RecordMaps.picture(robot));
         server.files().put(mapFile, RecordMaps.mapFile());
         r.addProperty("sweepImgUrl", "/files/" + picture);
         r.addProperty("sweepMapUrl", server.httpUrl() + "/files/" + mapFile);

@@ -57,6 +57,7 @@ public final class QSettingsCloud {
                 return false;
             }
         });
+        robot().modeType = String.valueOf(deviceType);
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
         AppCache.deviceType = deviceType;
