@@ -277,6 +277,13 @@ public class RobotMapApi {
     }
 
     /**
+     * Whether the map carried the robot's AI recognition, so recognised objects can be shown.
+     */
+    public boolean isAiObjectEnabled() {
+        return aiDiscernInfo != null;
+    }
+
+    /**
      * Draws the map again.
      */
     public void refreshMap() {

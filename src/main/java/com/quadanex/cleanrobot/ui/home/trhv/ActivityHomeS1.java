@@ -42,7 +42,7 @@ import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;
-import com.quadanex.cleanrobot.view.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.mivevo.bean.AIObjectBean;
 import com.mivevo.bean.CleanPlanInfo;
@@ -87,12 +87,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import logging.AppLogger;
+import parse.AppLogger;
 import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
 import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.rsp.LoginRsp;
-import com.quadanex.robotsdk.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.CheckUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.mivevo.map.GlobalView2;
 import io.reactivex.Observable;
@@ -100,7 +100,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import org.json.JSONObject;
-import render.CleanRender;
+import app.render.GlobalRender;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import com.quadanex.cleanrobot.bean.Response;
@@ -139,7 +139,7 @@ import com.quadanex.robotsdk.conn.rsp.DeviceInfoList;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 
-public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, CustomCleanAdapter.RoomActionListener, RobotMapApi.MapListCallback {
+public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, CustomCleanAdapter.RoomActionListener, RobotMapApi.MapListCallback, RobotMapApi.EmptyCallback {
 
     /**
      * Static, so the value is shared by every instance and survives recreation of this screen.
@@ -339,7 +339,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     ActivityHomeS1.this.dismissLoadingDialog();
                     break;
                 case 1:
-                    ActivityHomeS1.this.getGlobalMapDataJava(RobotMapApi.globalMapType);
+                    ActivityHomeS1.this.getGlobalMapDataJava(RobotMapApi.MAGIC_NUMBER);
                     Robot.getMasterRequest().setOnBinaryDataListener(ActivityHomeS1.this);
                     // The set is not created at its declaration, so it may still be null here.
                     if (ActivityHomeS1.this.selectedRoomIds != null) {
@@ -379,7 +379,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     ActivityHomeS1.this.initMapImage(ActivityHomeS1.this.mapFrame, (MemoryMap) message.obj);
                     break;
                 case 8:
-                    ActivityHomeS1.this.getGlobalMapDataJava(RobotMapApi.globalMapType);
+                    ActivityHomeS1.this.getGlobalMapDataJava(RobotMapApi.MAGIC_NUMBER);
                     Robot.getMasterRequest().setOnBinaryDataListener(ActivityHomeS1.this);
                     break;
                 case 15:
@@ -479,7 +479,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             pausedByFakePause = true;
             new RobotThreeDialogBuilder(this).builder().setTitle(getString(R.string.note))
                     .setMsg(getString(R.string.home_map_fake_pause_tip))
-                    .setPositiveButton(getString(R.string.ok), view -> onFakePauseConfirm(view))
+                    .setPositiveButton(getString(R.string.ok), view -> onViewClick(view))
                     .setNegativeButton(getString(R.string.cancel), null).show();
         } else {
             // Statuses 31 and 35 go straight to the edit layout and return, so no map is requested
@@ -494,7 +494,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // The map view mode is only switched while mapEditState is 0, but mCurrentMode is set to 4
         // either way.
         if (mapEditState == 0) {
-            mapController.setMode(4, false);
+            mapController.setCleanMode(4, false);
         }
         // Marks the work status unknown until the robot reports again.
         mCurrentWorkStatus = -1;
@@ -504,7 +504,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Both tasks are posted with the same 1 s delay, and a Handler runs equal-time tasks in
         // posting order. The map request therefore always goes out before enterAreaEdit.
         weakHandler.postDelayed(() -> getGlobalMapDataJava(2), 1000L);
-        weakHandler.postDelayed(() -> enterAreaEdit(), 1000L);
+        weakHandler.postDelayed(() -> openEditLayout(), 1000L);
     }
 
     /**
@@ -588,11 +588,11 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
         mCurrentMode = 11;
         if (mapEditState == 0) {
-            mapController.setMode(11, false);
+            mapController.setCleanMode(11, false);
         }
-        mapController.setRoomSelectMode(true);
-        mapController.setRoomTouchable(true);
-        mapController.refreshRooms();
+        mapController.setSelectRoomMode(true);
+        mapController.setRoomEditEnabled(true);
+        mapController.pauseRendering();
         selectedRoomIds.clear();
     }
 
@@ -616,8 +616,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         weakHandler.postDelayed(() -> getGlobalMapDataJava(3), 500L);
         weakHandler.postDelayed(() -> {
             // Uses whatever mCurrentMode holds at that moment, not a fixed spot mode.
-            mapController.setMode(mCurrentMode, true);
-            mapController.showSpotArea();
+            mapController.setCleanMode(mCurrentMode, true);
+            mapController.refreshView();
         }, 1000L);
         setSpotDetectListener();
     }
@@ -631,6 +631,39 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private void dismissTelleZoDialog() {
         runOnUiThread(() -> hideTelleZoDialog());
+    }
+
+    private void hideMapDialog() {
+        if (mapDialog != null && mapDialog.isShowing()) {
+            mapDialog.dismiss();
+        }
+    }
+
+    private void hideTelleZoDialog() {
+        if (telleZoDialog != null && telleZoDialog.isShowing()) {
+            telleZoDialog.dismiss();
+        }
+    }
+
+    /**
+     * The cached map has been drawn: the placeholder background goes.
+     */
+    private void onCacheMapLoaded(String result) {
+        mapController.setBackground(null);
+    }
+
+    private void refreshAreaView() {
+        mapController.refreshMap();
+    }
+
+    /**
+     * Puts the plan list into edit mode, with its delete marks.
+     */
+    private void onEditLayoutClick(LinearLayout editLayout, LinearLayout ctrlLayout, View view) {
+        editLayout.setVisibility(View.GONE);
+        ctrlLayout.setVisibility(View.VISIBLE);
+        planAdapter.setDeleteMode(true);
+        planAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -661,7 +694,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     /**
      * Every map request goes through here. Types used in this class are 2 for area, 3 for spot,
-     * and RobotMapApi.globalMapType.
+     * and RobotMapApi.MAGIC_NUMBER.
      */
     private void getGlobalMapDataJava(int type) {
         Log.i("ActHomeThreeHVNew", "getGlobalMapData: ------->>> " + type);
@@ -727,7 +760,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * Warnings from background callbacks are shown on the UI thread.
      */
     private void handleWarn(int code, int value) {
-        runOnUiThread(() -> showWarn(code, value));
+        runOnUiThread(() -> handleWarn2(code, value));
     }
 
     /**
@@ -745,7 +778,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.dialog_clean_width);
         // The width comes from the dimension resource; -2 is WRAP_CONTENT height.
         linearLayout.setLayoutParams(new FrameLayout.LayoutParams(dimensionPixelOffset, -2));
-        this.planAdapter = new MapListAdapter(this);
+        this.planAdapter = new CleanPlanAdapter(this);
         this.planAdapter.setDeleteListener(i -> ActivityHomeS1.this.showDeleteDialog(linearLayout2, linearLayout3, i));
         listView.setAdapter(this.planAdapter);
         this.cleanPlanTitle.setOnClickListener(new View.OnClickListener() {
@@ -1154,7 +1187,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                         // The map receives the returned list before it is checked for null or
                         // empty.
                         mapController.setCustomCleanRooms(customizeList2, cleanPlanSelection);
-                        mapController.setDisplayMode(31, false);
+                        mapController.setCleanMode(31, false);
                         Log.i("info", "onActivityResult2==" + customizeList2);
                         // An empty or null list leaves roomBeans unchanged, so the previously
                         // shown rooms stay in the list.
@@ -1288,7 +1321,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     if(areaEditing){
                         return;
                     }
-                    mapController.dispatchEvent(4016, bean.getBinaryData(), 1);
+                    mapController.queueMessage(4016, bean.getBinaryData(), 1);
 
                     lastUpdateTime = System.currentTimeMillis();
                     // Keeps at most one delayed checkNeedRefresh pending, however many maps arrive
@@ -1311,7 +1344,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:  packType  0：机器人位置信息type_1="+binaryDataTypes[1]);
                 if(binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED){//最后一包数据
                     EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$地图数据 机器人位置信息 " + bean.getBinaryData(), 2));
-                    mapController.dispatchEvent(4017, bean.getBinaryData(), 1);
+                    mapController.queueMessage(4017, bean.getBinaryData(), 1);
                 }
                 break;
             case PACK_TYPE_MAP_DATA_PLAN_ALL://11：地图数据、全部规划数据
@@ -1319,7 +1352,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 if(binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED){//最后一包数据
                     cancelGetMapTimer();
                     Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成");
-                    mapController.dispatchEvent(4022, bean.getBinaryData(), 1);
+                    mapController.queueMessage(4022, bean.getBinaryData(), 1);
                 }
                 break;
             default:
@@ -1753,7 +1786,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         dataReady = true;
         registerNetworkReceiver();
 
-        mapController.prepare();
+        mapController.reserveHookAlt();
         // New lines are prepended, so deviceTipText reads newest first.
         deviceTipText = "请求控制权:" + AppCache.did + "\n" + deviceTipText;
 
@@ -1762,10 +1795,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         if (lastDeviceId != AppCache.did) {
             lastDeviceId = AppCache.did;
             LogUtils.i("ActHomeThreeHVNew", "reselected DeviceId : " + lastDeviceId);
-            mapController.reset();
+            mapController.resetMap();
         }
 
-        mapController.refresh();
+        mapController.refreshMap();
 
         Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
 
@@ -1863,22 +1896,22 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // already hold the intended value.
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.setBlankListener(this);
-        mapController.setRectAreaPosListener(this);
+        mapController.setApiListener(this);
         mapController.setEmptyListener(this);
         mapController.setAiObjectListener(this);
-        mapController.setMapListCallback(this);
+        mapController.setMapListListener(this);
 
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        mapController.setLogger(new AppLogger() {
+        mapController.setMapDataParseListener(new AppLogger() {
         });
-        mapController.setCleanListener(new CleanRender.CleanListener() {
+        mapController.setCloseArea(new GlobalRender.CleanListener() {
             @Override
-            public void onStop() {
+            public void onSpotDeleted() {
                 stopCurrentClean();
             }
 
             @Override
-            public void onStopWithLoading() {
+            public void onAreaPressed() {
                 stopCleanWithLoading();
             }
         });
@@ -2287,7 +2320,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 }
                 setPlayButton(0);
                 setChargeButton(4);
-                mapController.setMapEditable(true);
+                mapController.setRoomEditEnabled(true);
                 if (selectMode == 0) {
                     mapController.setCleanMode(cleanMode, false);
                     if (!edgeModeFlag) {
@@ -2305,12 +2338,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     editIcon.setImageResource(R.mipmap.home_edit_gray_new);
                     spotIcon.setImageResource(R.mipmap.home_spot_grey);
                 }
-                mapController.clearEditState();
+                mapController.clearView();
                 mapController.refreshMap();
                 break;
             case 1:
                 if (cleanMode == 11) {
-                    mapController.setMapEditable(false);
+                    mapController.setRoomEditEnabled(false);
                     mapController.setCleanMode(cleanMode, false);
                 } else
                     cleanMode = 12;
@@ -2324,7 +2357,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 this.workMode = 0;
                 setPlayButton(0);
                 setChargeButton(4);
-                mapController.clearEditState();
+                mapController.clearView();
                 weakHandler.removeMessages(0);
                 dismissLoadingDialog();
                 Intent intent = new Intent(this, ActivityManualControl.class);
@@ -2339,7 +2372,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     break;
                 }
                 if (cleanMode == 11) {
-                    mapController.setMapEditable(false);
+                    mapController.setRoomEditEnabled(false);
                     mapController.setCleanMode(cleanMode, false);
                     break;
                 }
@@ -2719,7 +2752,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private void saveAreaMapJava() {
         LogUtils.i("ActHomeThreeHVNew", "saveAreaMap isAuto : ");
-        if (mapController.getMapData() == null) {
+        if (mapController.getMapBytes() == null) {
             return;
         }
         if (mapController.getEventMode() == 1) {
@@ -2727,14 +2760,14 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             return;
         }
         if (cleanMode == 4) {
-            int areaSize = mapController.getAreaCount(false);
+            int areaSize = mapController.getSelectedCount(false);
             if (areaSize == 0) {
                 RobotToast.getInstance(this).show(mContext.getString(R.string.home_area_at_least));
                 return;
             }
         }
 
-        Vector<float[]> wallArray = mapController.getWallArray();
+        Vector<float[]> wallArray = mapController.getAreaData();
         if (wallArray == null) {
             return;
         }
@@ -2768,16 +2801,16 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             showLoadingDialog();
             weakHandler.sendEmptyMessageDelayed(0, 8000L);
             if (cleanMode == 4) {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapId(), 0, areaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId2(), 0, areaList);
             } else {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapId(), 0, areaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId2(), 0, areaList);
             }
 
         } else {
             if (cleanMode == 4) {
                 RobotToast.getInstance(this).show(mContext.getString(R.string.home_area_at_least));
             } else if (cleanMode == 13) {
-                int areaSize = mapController.getAreaCount(false);
+                int areaSize = mapController.getSelectedCount(false);
                 if (areaSize == 0) {
                     cleanMode = this.areaSize;
                     startClean(mContext);
@@ -2971,20 +3004,20 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Log.e("ActHomeThreeHVNew", "startClean: CLEAN_MODE_ROOM  selectRooms " + Arrays.toString(idsArray));
         Robot.getMasterRequest().setRoomClean(AppCache.did, count, roomClean, idsArray);
         // Room picking on the map is turned off once the request is sent.
-        mapController.setRoomSelectEnabled(false);
+        mapController.setSelectRoomMode(false);
     }
 
     private void setSpotDetectListener() {
         mapController.setSpotDetectListener(new GlobalView.SpotDetectListener() {
             @Override
-            public void onWallCoverSpot() {
+            public void onSpotFirst() {
                 // Toasts are posted to the UI thread. The method references point to the private
                 // helpers of this listener.
                 runOnUiThread(this::showWallCoverSpotToast);
             }
 
             @Override
-            public void onSpotOutOfMap() {
+            public void onSpotSecond() {
                 runOnUiThread(this::showSpotOutOfMapToast);
             }
 
@@ -3038,7 +3071,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         spotIcon.setImageResource(R.mipmap.home_spot_new);
         // The map edit mode is left on unless selectMode is 0. showAreaWidget turns it off always.
         if (selectMode == 0)
-            mapController.setEditMode(cleanMode, false);
+            mapController.setCleanMode(cleanMode, false);
         setWallVisibility();
     }
 
@@ -3047,7 +3080,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         editIcon.setImageResource(R.mipmap.home_edit_new);
         customLayout.setVisibility(View.VISIBLE);
         areaEditMode = false;
-        mapController.setEditMode(cleanMode, false);
+        mapController.setCleanMode(cleanMode, false);
         setWallVisibility();
     }
 
@@ -3123,7 +3156,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                         showLoadingDialog();
                         weakHandler.sendEmptyMessageDelayed(0, 8000);
                         // The plan is deleted from the map shown now, not from selectedMapIndex.
-                        int mapId = mapController.getCurrentMapId();
+                        int mapId = mapController.getMapHeadId2();
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, planId, 2);
                     }
                 })
@@ -3153,7 +3186,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void showEditLayout() {
         // Edit mode is switched on for every cleanMode. Only 4 (area) and 13 (wall) adjust the
         // layout below.
-        mapController.setEditMode(cleanMode, true);
+        mapController.setCleanMode(cleanMode, true);
         if (cleanMode == 4) {
             setRectAreaPosListener();
             dismissLoadingDialog();
@@ -3288,7 +3321,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 // These checks use workMode as it stood before this fault. Case 518 does not reset
                 // it, so the map is invalidated or cleared depending on the mode the robot was in.
                 if (workMode == 30 || workMode == 31 || workMode == 32 || workMode == 33 || workMode == 35) {
-                    mapController.invalidateView();
+                    mapController.refreshMap();
                 }
                 if (workMode == 7 || workMode == 9 || workMode == 12 || workMode == 14) {
                     mapController.clearView();
@@ -3549,7 +3582,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         controlLayout.setVisibility(View.VISIBLE);
         mLoadingMaskView.setVisibility(View.GONE);
         // The flag is false here, as in the room and wall widgets; only spot mode passes true.
-        mapController.setDisplayMode(cleanMode, false);
+        mapController.setCleanMode(cleanMode, false);
     }
 
     private void showRoomSelectWidget() {
@@ -3557,7 +3590,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         rightControlLayout.setVisibility(View.VISIBLE);
         // As in spot mode, the display mode is reset only when selectMode is 0.
         if (selectMode == 0) {
-            mapController.setDisplayMode(cleanMode, false);
+            mapController.setCleanMode(cleanMode, false);
         }
         setWallVisibility();
     }
@@ -3577,7 +3610,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // The display mode is switched, with its flag true, only when selectMode is 0. Otherwise
         // the current map display is kept.
         if (selectMode == 0) {
-            mapController.setDisplayMode(cleanMode, true);
+            mapController.setCleanMode(cleanMode, true);
         }
         setWallVisibility();
         setSpotDetectListener();
@@ -3602,7 +3635,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // depends on selectMode being 0.
         editIcon.setImageResource(R.mipmap.home_edit_new);
         spotIcon.setImageResource(R.mipmap.home_spot_new);
-        mapController.setDisplayMode(cleanMode, false);
+        mapController.setCleanMode(cleanMode, false);
         setWallVisibility();
     }
 
@@ -3870,13 +3903,13 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 break;
             case 3:
                 // Only the first point of the list is used as the navigation target.
-                PointBean pointBean = (PointBean) mapController.getPointList().get(0);
+                PointBean pointBean = (PointBean) mapController.getSettingNavigationPoseMult().get(0);
                 // 1100 marks a point that has not been placed yet
                 if (pointBean.getX() == 1100.0F) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
                 }
-                setCleanNavigationModeJava(mapController.getNavigationMode(), 1, pointBean.getX(), pointBean.getY());
+                setCleanNavigationModeJava(mapController.getMapHeadId2(), 1, pointBean.getX(), pointBean.getY());
                 break;
             case 4:
                 saveAreaMapJava();
@@ -3884,7 +3917,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 baseHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mapController.countValidArea(false) == 0) {
+                        if (mapController.getSelectedCount(false) == 0) {
                             RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
                             return;
                         }
@@ -3936,7 +3969,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             intent.putExtra("plan_name", "");
             intent.putExtra("plan_id", -1);
         }
-        intent.putExtra("global_data", mapController.getGlobalData());
+        intent.putExtra("global_data", mapController.getMapBytes());
         startActivity(intent);
     }
 
@@ -3948,7 +3981,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         intent.putExtra("map_name", roomName);
         intent.putExtra("plan_name", getString(R.string.home_clean_plan_all));
         intent.putExtra("plan_id", 1);
-        intent.putExtra("global_data", mapController.getGlobalData());
+        intent.putExtra("global_data", mapController.getMapBytes());
         startActivity(intent);
     }
 
@@ -4112,7 +4145,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         displayView.setLayoutParams(layoutParams);
         updateImageViewPosition(displayView, bean.getX(), bean.getY(), true);
         bean.setMarkerView(displayView);
-        displayView.setOnClickListener(v -> onAiObjectClick(bean, v));
+        displayView.setOnClickListener(v -> handleObjectTap(bean, v));
     }
 
     public void cancelGetMapTimer() {
@@ -4367,7 +4400,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Pairs with registerNetworkReceiver in onResume.
         unregisterNetworkReceiver();
 
-        mapController.pause();
+        mapController.reserveHook();
     }
 
     @Override
@@ -4409,7 +4442,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             BaseActivity.mOrderExtInfo.setMapid(AppCache.mCurrentMapId);
             dismissLoadingDialog();
 
-            updateDeviceStatus(currentInfo.getCleanTime(), currentInfo.getBattary(), currentInfo.getCleanSize(), currentInfo.getChargeStatus(), currentInfo.getWorkMode(), currentInfo.getCleanPerference(), currentInfo.getRepeatClean(), currentInfo.getWaterlevel(), currentInfo.getDustBox_type(), currentInfo.getMop_type(), currentInfo.getType(), currentInfo.getFaultCode(), currentInfo.getDid(), currentInfo.getSweep_or_mopping(),
+            dispatchStatusUpdate(currentInfo.getCleanTime(), currentInfo.getBattary(), currentInfo.getCleanSize(), currentInfo.getChargeStatus(), currentInfo.getWorkMode(), currentInfo.getCleanPerference(), currentInfo.getRepeatClean(), currentInfo.getWaterlevel(), currentInfo.getDustBox_type(), currentInfo.getMop_type(), currentInfo.getType(), currentInfo.getFaultCode(), currentInfo.getDid(), currentInfo.getSweep_or_mopping(),
                     currentInfo.getPrefer_type(), currentInfo.getClean_action());
 
         } else if (TextUtils.equals(tag, "lock_device")) {
@@ -4426,7 +4459,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         } else if (TextUtils.equals(tag, "set_mult_navigation")) {
             Log.i("ActHomeThreeHVNew", "onPushMessege: ---->>    METHOD_SET_MULT_NAVIGATION " + pkg);
             dismissLoadingDialog();
-            mapController.onMultiNavigationSet();
+            mapController.resumeRendering();
         } else if (TextUtils.equals(tag, "selectMapPlan")) {
             Log.i("ActHomeThreeHVNew", "onPushMessege: ---->> 选择当前方案  ");
             setMapPlanSelectResponseJava(pkg);
@@ -4491,7 +4524,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             // Only handled in select mode 1: the room list goes to the map, then the custom clean
             // data is requested.
             if (selectMode == 1) {
-                mapController.setCustomRooms(roomBeans, cleanPlanSelection);
+                mapController.setCustomCleanRooms(roomBeans, cleanPlanSelection);
                 sendCustomCleanRequest();
             }
         } else if (TextUtils.equals(tag, "set_custom_type")) {
@@ -4501,14 +4534,14 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             // custom clean data.
             if (selectMode == 0) {
                 mapController.setCleanMode(11, true);
-                mapController.setCustomCleanMode(false);
+                mapController.setViewEnabled(false);
                 runOnUiThread(() -> refreshSelectedRooms());
             } else {
                 if (roomBeans != null && roomBeans.size() > 0) {
                     for (int k = 0; k < roomBeans.size(); k++) {
                         roomBeans.get(k).setChoose(0);
                     }
-                    mapController.setCustomRooms(roomBeans, cleanPlanSelection);
+                    mapController.setCustomCleanRooms(roomBeans, cleanPlanSelection);
                 }
                 sendCustomCleanRequest();
             }
@@ -4581,7 +4614,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 // A pending message 118 is cancelled before the device list reply is handled.
                 if(weakHandler.hasMessages(118)) weakHandler.removeMessages(118);
                 getDeviceListResponseJava(errorCode, response);
-                onDeviceListResult(errorCode, response);
+                onDeviceInfoReceived(errorCode, response);
                 break;
             }
 
@@ -4600,7 +4633,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         workMode = -1;
         statusRequested = true;
         isResumed = false;
-        mapController.resume();
+        mapController.reserveHookAlt();
 
         // Each resume puts a new line at the front; earlier lines stay in the text.
         deviceTipText = "请求控制权:" + AppCache.did + "\n" + deviceTipText;
@@ -4615,19 +4648,19 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         if (lastDeviceId != AppCache.did) {
             lastDeviceId = AppCache.did;
             LogUtils.i("ActHomeThreeHVNew", "reselected DeviceId : " + lastDeviceId);
-            mapController.reset();
+            mapController.resetMap();
         }
 
         // Every resume starts from mode 11, whatever mode the screen left with.
         cleanMode = 11;
 
-        mapController.setEditMode(false);
+        mapController.setAreaEditMode(false);
 
-        mapController.setTouchEnabled(true);
+        mapController.setRoomEditEnabled(true);
 
         // Edit mode and touch are set before refresh and the map fetch, so the redrawn map takes
         // touches but not edits.
-        mapController.refresh();
+        mapController.refreshMap();
         getGlobalMapDataJava(RobotMapApi.DEFAULT_VALUE);
 
     }
@@ -4680,7 +4713,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Observable.create(new ObservableOnSubscribe<ArrayList>() {
                     @Override
                     public void subscribe(ObservableEmitter<ArrayList> emitter) throws Exception {
-                        byte[] data = mapController.getGlobalMapBytes();
+                        byte[] data = mapController.getMapBytes();
                         if (data != null && data.length > 0) {
                             SerializUtil.serializ(data, mContext, "globalMap");
                         }
@@ -4847,7 +4880,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             // opens the customize screen.
             if (cleaned.size() != count) {
                 mapController.setCustomCleanRooms(cleaned, cleanPlanSelection);
-                mapController.setDisplayMode(31, false);
+                mapController.setCleanMode(31, false);
                 Log.e("ActHomeThreeHVNew", "setSelect113:   " + count);
                 if (count > 0) {
                     areaWidget.setVisibility(View.VISIBLE);
@@ -5155,7 +5188,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 stopCleanWithLoading();
                 return;
             }
-            mapController.invalidateView();
+            mapController.refreshMap();
             clickAreaCleanButton();
         }
     }
@@ -5228,7 +5261,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             dialog.dismiss();
         });
         dialog.setConfirmListener(() -> {
-            this.applyMoppingPattern(dialog);
+            this.handleRetryDialog(dialog);
         });
     }
 
@@ -5308,11 +5341,11 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 cancelGetMapTimer();
                 stopClean(ActivityHomeS1.this);
                 mapController.setSelectRoomMode(false);
-                mapController.invalidateView();
+                mapController.refreshMap();
                 workMode = 0;
                 // Area cleaning starts on a fixed one-second delay after the stop request, not
                 // when the robot replies to it.
-                mainHandler.postDelayed(new Runnable() {
+                weakHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clickAreaCleanButton();
@@ -5470,7 +5503,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         int suctionState = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Suction", 0);
         int gearState = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Gear", 0);
         if (sweepState == 1) {
-            setSweepModeUi();
+            setMopActiveUi();
         } else if (sweepState == 3) {
             setDeviceModeUi();
         } else {
@@ -5659,7 +5692,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             case 1:
                 modeText.setText(getResources().getString(R.string.sweep_floor));
                 sweepMopText.setTextColor(getResources().getColor(R.color.theme_blue));
-                setSweepModeUi();
+                setMopActiveUi();
                 break;
             case 2:
                 modeText.setText(getResources().getString(R.string.moping));
@@ -5786,7 +5819,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void openRoomSort(View v) {
         Intent intent = new Intent(getApplicationContext(), CustomizeSortAct.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("CustomizeMapId", mapController.getMapId());
+        bundle.putInt("CustomizeMapId", mapController.getMapHeadId2());
         // Passes the room list through the Bundle by cast, which only works if the runtime list is
         // Serializable. The result comes back with request code 1.
         bundle.putSerializable("CustomizeSort", (Serializable) roomBeans);
@@ -5928,7 +5961,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
 
     private void clearStatusIcon(String mStatusIconPath) throws Exception{
-        mapController.setBackgroundDrawable((Drawable) null);
+        mapController.setBackground((Drawable) null);
     }
 
     private void setChargeButton(int status) {
@@ -6008,7 +6041,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void onSwitchClick(View v) {
         pauseFakeClean();
         // The restrict-area screen opens 2 s after pauseFakeClean, not right away.
-        handler.postDelayed(this::startRestrictArea,2000);
+        weakHandler.postDelayed(this::startRestrictArea,2000);
     }
 
     private void onRefreshClick(View v) {
@@ -6076,7 +6109,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
         // The preference is sent 500 ms later, so it always goes out after any mode request made
         // just above.
-        handler.postDelayed(() -> sendDevicePreference(mode, pre), 500);
+        weakHandler.postDelayed(() -> sendDevicePreference(mode, pre), 500);
     }
 
 
@@ -6344,7 +6377,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击设置区域编辑"));
             clickBackChargeJava(false);
             // The restrict-area screen opens 2 s after the recharge call above, not right away.
-            handler.postDelayed(this::openRestrictArea,2000);
+            weakHandler.postDelayed(this::openRestrictArea,2000);
         }
     }
 
@@ -6525,12 +6558,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
         // Task data is refetched when the robot goes from idle or recharging into cleaning.
         if ((RobotStatus.getInstance().workMode.lastWorkIsIdle(cleanState) || RobotStatus.getInstance().workMode.lastWorkIsRecharging(cleanState)) && RobotStatus.getInstance().workMode.isCleaning()) {
-            mapController.refreshTaskData();
+            mapController.resetMap();
         } else {
             if (RobotStatus.getInstance().workMode.lastWorkIsIdle(cleanState) && RobotStatus.getInstance().workMode.isCleaning()) {
                 if (mapController.getMapHeadId2() > 0 && lastCleanPlanId > 0) {
                     if (mapController.getMapType() > 0 && lastCleanPlanId != mapController.getMapType()) {
-                        mapController.refreshTaskData();
+                        mapController.resetMap();
                     }
                 }
             }
@@ -6735,7 +6768,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 if (1 == selectMode) {
                     if (devicesIdleState(workMode)) {
                         mapController.setCustomCleanRooms(roomBeans, cleanPlanSelection);
-                        mapController.setDisplayMode(31, false);
+                        mapController.setCleanMode(31, false);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -6756,7 +6789,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                             }
                         });
                     } else {
-                        mapController.setDisplayMode(31, true);
+                        mapController.setCleanMode(31, true);
                         cleanCard.setVisibility(View.GONE);
                     }
                 }
