@@ -89,7 +89,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
-import mapcallback.MapCallback;
+import parse.AppLogger;
 import android.content.IntentFilter;
 import com.quadanex.cleanrobot.bean.Response;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
@@ -123,7 +123,7 @@ import com.quadanex.cleanrobot.utils.ImageLoader;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 
-public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, RoomCleanAdapter.RoomClickListener {
+public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, RoomCleanAdapter.RoomClickListener, RobotMapApi.EmptyCallback {
 
     private static final int TYPE_USER = 2;
     private static final int TYPE_USER_SHOW = 3;
@@ -406,7 +406,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
         // The display mode is only switched when the first tab is selected.
         if (modeTabLayout.getSelectedTabPosition() == 0) {
-            mapController.setDisplayMode(currentMode, true);
+            mapController.setCleanMode(currentMode, true);
         }
         int mNum = 0;
         // Area clean counts areas, and every other mode counts through the mode-1 check. That is
@@ -464,7 +464,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             startCleanPending = false;
         }
         if (modeTabLayout.getSelectedTabPosition() == 0) {
-            mapController.setDisplayMode(MODE_AREA_CLEAN, false);
+            mapController.setCleanMode(MODE_AREA_CLEAN, false);
         }
         // Resetting to -1 means the next status report always overwrites the value, even if it
         // repeats an old state.
@@ -474,7 +474,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000);
         getGlobalMapData(TYPE_USER);
         // DELAY_TIME is in seconds, so 2f becomes 2000 ms.
-        baseHandler.postDelayed(() -> refreshAreaPanel(), (long) (DELAY_TIME * 1000));
+        baseHandler.postDelayed(() -> enterEditMode(), (long) (DELAY_TIME * 1000));
     }
 
     private void clickBackChargeJava(boolean isCharge) {
@@ -514,12 +514,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             } else if (workStatus == 1 || workStatus == 7 ||
                     workStatus == 36 || workStatus == 30 ||
                     workStatus == 25) {
-                resumeClean();
+                pauseClean();
             } else {
                 if (playState == 0) {
                     startClean(this);
                 } else if (playState == 2) {
-                    resumeClean();
+                    pauseClean();
                 } else {
                     stopClean(this);
                 }
@@ -529,7 +529,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             if (playState == 0) {
                 startClean(this);
             } else if (playState == 2) {
-                resumeClean();
+                pauseClean();
             } else if (playState == 4) {
                 startClean(this);
             } else {
@@ -546,14 +546,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
         currentMode = MODE_ROOM_CLEAN;
         if (modeTabLayout.getSelectedTabPosition() == 0) {
-            mapController.setDisplayMode(MODE_ROOM_CLEAN, false);
+            mapController.setCleanMode(MODE_ROOM_CLEAN, false);
         }
         addAreaLayout.setVisibility(View.GONE);
         setTitleModeText(currentMode);
         mapController.setRoomEditEnabled(true);
         mapController.setSelectRoomMode(true);
         // The map-side selection and the local id set are both cleared, so they begin in step.
-        mapController.resetRoomSelection();
+        mapController.stopDrawing();
         selectedRoomIds.clear();
     }
 
@@ -581,7 +581,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void dismissMapDialog() {
         // Posted to the UI thread so it can be called from network callback threads.
-        runOnUiThread(() -> hideMapDialog());
+        runOnUiThread(() -> dismissSecondaryDialog());
     }
 
     private void dismissTelleZoDialog() {
@@ -916,7 +916,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     protected void dismissCleanPlanDialog() {
         // Posting to the UI thread lets this be called from background callbacks.
-        runOnUiThread(() -> closeCleanPlanPanel());
+        runOnUiThread(() -> dismissDialogs());
     }
     /**
      * get map data timed
@@ -1155,7 +1155,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
-        findViewById(R.id.tv_clean_sort).setOnClickListener(this::onSortClick);
+        findViewById(R.id.tv_clean_sort).setOnClickListener(this::openCustomizeSort);
     }
     private Dialog dialog;
 
@@ -1218,7 +1218,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if(binaryBean.getDeviceID()!=AppCache.did){
             return;
         }
-        mapController.waitingForData = false;
+        mapController.enabled = false;
 
             BinaryDataType[] mBinaryDataType = binaryBean.getBinaryDataTypes();
             // Index 0 of the type array picks the packet kind and index 1 says whether its
@@ -1228,7 +1228,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 case PACK_TYPE_ROBOT_LOCATION_DATA:{
                     Log.i("ActHomeThreeHVNew", "MainHomePresenter onBinaryCallBack== binary:  packType "+" 0：机器人位置信息type_1="+mBinaryDataType[1]);
                     if (mBinaryDataType[1]== BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                        mapController.dispatchEvent(4017, binaryBean.getBinaryData(), 1);
+                        mapController.queueMessage(4017, binaryBean.getBinaryData(), 1);
                     }
                 }
 
@@ -1240,7 +1240,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     if (mBinaryDataType[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                         cancelGetMapTimer();
                         Log.i("ActHomeThreeHVNew", "MainHomePresenter onBinaryCallBack== binary:   packType "+" 1：地图数据  packNO 0 当前数据传输完成");
-                        mapController.dispatchEvent(4022, binaryBean.getBinaryData(), 1);
+                        mapController.queueMessage(4022, binaryBean.getBinaryData(), 1);
                     }
                 }break;
 
@@ -1256,7 +1256,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         if (editLocked) {
                             return;
                         }
-                        mapController.dispatchEvent(4016, binaryBean.getBinaryData(), 1);
+                        mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
 
                         // Stamped only after a map is actually dispatched, so it stays 0 until the
                         // first map arrives.
@@ -1266,7 +1266,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         // once per activity, 1200 ms after the first map; onDestroy removes it if
                         // it is still queued.
                         if (firstMapPending) {
-                            handler.postDelayed(() -> onFirstMapReady(), 1200);
+                            handler.postDelayed(() -> releaseMapResources(), 1200);
                             firstMapPending = false;
                         }
 
@@ -1341,7 +1341,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 if (areaCleanFlag == 0  && devicesIdleState(workStatus)) {//判断mAreaCleanFlag=0飞去清扫
                     ThreeLineDialog builder = new ThreeLineDialog(this).build();
                     builder.setQuickMapListener(this::onStartCleanClick);
-                    builder.setCreateListener(this::onFakePauseConfirm);
+                    builder.setCreateListener(this::onCleanButtonClick);
                     builder.setCancelListener(ActivityHomeThreeHVNew::ignoreViewClick);
                     builder.show();
                 } else {
@@ -1362,11 +1362,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
             case R.id.home_area_edit_image:
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击划区清扫按钮"));
-                startAreaEdit();
+                onAreaToggle();
                 break;
             case R.id.home_spot_image:
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击指哪扫哪按钮"));
-                startSpotClean();
+                onSpotToggle();
                 break;
 
             case R.id.home_wall_image:
@@ -1375,7 +1375,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     return;
                 }
                 if (suppressUi) {
-                    exitWallEdit();
+                    confirmBreakWork();
                 } else {
                     onRestrictAreaClick();
                 }
@@ -1409,9 +1409,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case R.id.ll_sweep_floor:
                 // While cleaning, the mode is only applied locally; no command is sent, no loading
                 // dialog is shown and the cache is not written.
-                if (isInCleaningState()) {
+                if (isCleaning()) {
                     sweepMode = 0;
-                    applySweepMode();
+                    showSweepModeIcons();
                 } else {
                     //模式切换至扫地
                     EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击扫地模式按钮"));
@@ -1420,20 +1420,20 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     // The cached "Sweep" value is the mode plus one: mode 0 is stored as 1, 1 as 2
                     // and 2 as 3.
                     SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Sweep", 1);
-                    sendControlCommand(7, 0);
+                    setCleanPreference(7, 0);
                     bottomPanelLayout.setVisibility(View.GONE);
                     bottomBarView.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.ll_mopping:
-                if (isInCleaningState()) {
+                if (isCleaning()) {
                     sweepMode = 1;
-                    applySweepMode();
+                    showSweepModeIcons();
                 } else {
                     //模式切换至扫拖
                     EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击扫拖模式按钮"));
                     showTimeOutLoadingDialog();
-                    sendControlCommand(7, 1);
+                    setCleanPreference(7, 1);
                     sweepMode = 1;
                     SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Sweep", 2);
                     bottomPanelLayout.setVisibility(View.GONE);
@@ -1441,14 +1441,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 }
                 break;
             case R.id.ll_single_drag:
-                if (isInCleaningState()) {
+                if (isCleaning()) {
                     sweepMode = 2;
-                    applySweepMode();
+                    showSweepModeIcons();
                 } else {
                     //单拖
                     EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击单拖模式按钮"));
                     showTimeOutLoadingDialog();
-                    sendControlCommand(7, 2);
+                    setCleanPreference(7, 2);
                     sweepMode = 2;
                     SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Sweep", 3);
                     bottomPanelLayout.setVisibility(View.GONE);
@@ -1462,28 +1462,28 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 showLoadingDialog();
                 // The suction command value runs 0 to 3 and the cached "Suction" value is that
                 // plus one, 1 to 4.
-                sendControlCommand(1, 0);
+                setCleanPreference(1, 0);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Suction", 1);
                 break;
             case R.id.ll_home_mode_normal:
                 //正常
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击风机1按钮"));
                 showLoadingDialog();
-                sendControlCommand(1, 1);
+                setCleanPreference(1, 1);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Suction", 2);
                 break;
             case R.id.ll_mid_range:
                 //中档
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击风机2按钮"));
                 showLoadingDialog();
-                sendControlCommand(1, 2);
+                setCleanPreference(1, 2);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Suction", 3);
                 break;
             case R.id.ll_suction_strong:
                 //强劲
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击风机3按钮"));
                 showLoadingDialog();
-                sendControlCommand(1, 3);
+                setCleanPreference(1, 3);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Suction", 4);
                 break;
             case R.id.ll_frist_gear:
@@ -1492,26 +1492,26 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 showLoadingDialog();
                 // The water command value runs 11 to 13 and the cached "Gear" value is that minus
                 // ten, 1 to 3.
-                sendControlCommand(2, 11);
+                setCleanPreference(2, 11);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Gear", 1);
                 break;
             case R.id.ll_Second_gear:
                 //二档
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击水量2按钮"));
                 showLoadingDialog();
-                sendControlCommand(2, 12);
+                setCleanPreference(2, 12);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Gear", 2);
                 break;
             case R.id.ll_third_gear:
                 //水泵三档
                 EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击水量3按钮"));
                 showLoadingDialog();
-                sendControlCommand(2, 13);
+                setCleanPreference(2, 13);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Gear", 3);
                 break;
 
             case R.id.rl_dust_btn:
-                openDustDialog();
+                onDustClick();
                 break;
 
         }
@@ -1531,7 +1531,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         SerializUtil.deleteCacheFile(mContext,"memoryMap");
         initIntent();
         initCleanMode();
-        bindViews();
+        spLoad();
         initPowerMode();
         initWaterMode();
         initDeviceType();
@@ -1603,7 +1603,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
                     setCleanModeJava(0, 2);
                 } else {
-                    sendFakePause();
+                    pauseFakeClean();
                 }
             }
 
@@ -1723,18 +1723,18 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         cleanPlanAdapter = new CleanPlanAdapter(this);
         // Each handler is passed this dialog's own editLayout and ctrlLayout. These views belong
         // only to this inflated layout and are not kept in fields.
-        cleanPlanAdapter.setDeleteListener(position -> onDeletePlanClick(editLayout, ctrlLayout, position));
+        cleanPlanAdapter.setDeleteListener(position -> onPlanDeleteClick(editLayout, ctrlLayout, position));
         listView.setAdapter(cleanPlanAdapter);
         allText.setOnClickListener(v -> onPlanConfirmClick(editLayout, ctrlLayout, v));
-        editLayout.setOnClickListener(v -> onPlanEditClick(editLayout, ctrlLayout, v));
-        addLayout.setOnClickListener(v -> onPlanAddClick(editLayout, ctrlLayout, v));
+        editLayout.setOnClickListener(v -> onCleanPlanDeleteModeOn(editLayout, ctrlLayout, v));
+        addLayout.setOnClickListener(v -> onCleanPlanAddClick(editLayout, ctrlLayout, v));
         doneLayout.setOnClickListener(v -> onPlanCancelClick(editLayout, ctrlLayout, v));
         listView.setOnItemClickListener((parent, view, position, id) -> onPlanItemClick(editLayout, ctrlLayout, parent, view, position, id));
         cleanPlanDialog = new Dialog(this, R.style.AlertDialogStyle);
         cleanPlanDialog.setContentView(cleanListLayoutView);
         cleanPlanDialog.setCanceledOnTouchOutside(true);
         cleanPlanDialog.setCancelable(true);
-        cleanPlanDialog.setOnCancelListener(dialog -> onPlanDialogDismiss(editLayout, ctrlLayout, dialog));
+        cleanPlanDialog.setOnCancelListener(dialog -> onPlanDialogCancel(editLayout, ctrlLayout, dialog));
     }
 
     private void initData() {
@@ -1791,14 +1791,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         mapController.attachToLayout(mContext, mapContainer);
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.setBlankListener(this);
-        mapController.setRectAreaPosListener(this);
+        mapController.setApiListener(this);
         mapController.setEmptyListener(this);
         mapController.setAiObjectListener(this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        mapController.setMapCallback(new MapCallback() {});
+        mapController.setMapDataParseListener(new AppLogger() {});
         // The cached map is read on an io thread, and onCacheMapLoaded receives the string on the
         // main thread.
-        Observable.<String>create(emitter -> loadCacheMap(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> onCacheMapLoaded(value));
+        Observable.<String>create(emitter -> loadCacheMap(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> clearMapBackground(value));
     }
 
     private void initMapImage(final FrameLayout mapLayout, final MemoryMap memoryMap) {
@@ -1903,9 +1903,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         dialogRootLayout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         listView.setAdapter(mapAdapter);
         mapAdapter.setDeleteListener(position -> onMapDeleteClick(editLayout, ctrlLayout, position));
-        editLayout.setOnClickListener(v -> onMapEditClick(editLayout, ctrlLayout, v));
+        editLayout.setOnClickListener(v -> onMapDeleteModeOn(editLayout, ctrlLayout, v));
         addLayout.setOnClickListener(v -> onHistoryMapClick(editLayout, ctrlLayout, v));
-        doneLayout.setOnClickListener(v -> onMapDoneClick(editLayout, ctrlLayout, v));
+        doneLayout.setOnClickListener(v -> onMapDeleteModeOff(editLayout, ctrlLayout, v));
         listView.setOnItemClickListener((parent, view, position, id) -> onMapItemSelected(editLayout, ctrlLayout, parent, view, position, id));
         moreMapDialog = new Dialog(this, R.style.AlertDialogStyle);
         moreMapDialog.setContentView(cleanListLayoutView);
@@ -2100,7 +2100,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             }
             Gson gson = new Gson();
             response = gson.fromJson(message, Response.class);
-            String strInfo = response.getInfo();
+            String strInfo = response.getInfo().toString();
             // If info is null, Gson yields null, setConfirm throws and is logged, aiObjectInfo is
             // left null and no timeout is scheduled.
             aiObjectInfo = gson.fromJson(strInfo, AiObjectInfo.class);
@@ -2140,7 +2140,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         LogUtils.d(TAG, "TTT_refreshWorkMode-->workMode : " + workMode + ",,mCurrentMode ; " + currentMode + " /faultCode " + faultCode);
         // Busy state is cleared first, so it stays on only for the cases that set it again at
         // their end. Unknown work modes fall to default and change nothing else.
-        setBusyState(false);
+        setSuppressUi(false);
         switch (workMode) {
             case 0:
                 // While editing is locked, this returns before any widget changes, leaving the
@@ -2164,9 +2164,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setCleanModeFlag(currentMode);
                 setPlayButton(0);
                 setChargeButton(4);
-                mapController.setTouchEnabled(true);
+                mapController.setRoomEditEnabled(true);
                 if (modeTabLayout.getSelectedTabPosition() == 0) {//地图Tab
-                    mapController.setMapMode(currentMode, false);
+                    mapController.setCleanMode(currentMode, false);
                     if (!spotEnabled) {
                         areaEditImage.setImageResource(R.drawable.home_spot_new);
                     }
@@ -2177,22 +2177,22 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // Tab 1 always forces map mode 31 and dims both edit buttons to 0.2 alpha,
                 // whatever the current mode is.
                 if (1 == modeTabLayout.getSelectedTabPosition()) {
-                    if (mapController.getMapMode() != 31) {
-                        mapController.setMapMode(31, false);
+                    if (mapController.getCleanMode() != 31) {
+                        mapController.setCleanMode(31, false);
                     }
                     //返回按钮保存按钮 置灰
                     areaAddImage.setAlpha(0.2F);
                     areaEditImage.setAlpha(0.2F);
                 }
 
-                mapController.clearSelection();
+                mapController.clearView();
                 mapController.refreshMap();
                 break;
             case 1:
                 if (currentMode == 11) {
-                    mapController.setTouchEnabled(false);
+                    mapController.setRoomEditEnabled(false);
                     setTitleModeText(currentMode);
-                    mapController.setMapMode(currentMode, false);
+                    mapController.setCleanMode(currentMode, false);
                 } else {
                     currentMode = 12;
                     setCleanModeFlag(12);
@@ -2207,7 +2207,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setCleanModeFlag(12);
                 setPlayButton(0);
                 setChargeButton(4);
-                mapController.clearSelection();
+                mapController.clearView();
                 // This drops the pending loading-dialog timeout from saveAreaMapJava before
                 // leaving for manual control with view extra 3.
                 handler.removeMessages(0);
@@ -2223,8 +2223,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     setCleanModeFlag(13);
                     showEditLayout();
                 } else if (currentMode == 11) {
-                    mapController.setTouchEnabled(false);
-                    mapController.setMapMode(currentMode, false);
+                    mapController.setRoomEditEnabled(false);
+                    mapController.setCleanMode(currentMode, false);
                     setTitleModeText(currentMode);
                 } else {
                     currentMode = 12;
@@ -2238,7 +2238,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 6:
             case 7:
@@ -2269,7 +2269,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(2);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 11:
                 // With fault code 2101 this state is ignored entirely, so the buttons and status
@@ -2282,19 +2282,19 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(4);
                 setChargeButton(0);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 14:
                 if (modeTabLayout.getSelectedTabPosition() == 0) {
                     // The map gets the mode that was current before this case; currentMode only
                     // changes to 3 below.
-                    mapController.setMapMode(currentMode, true);//地图Tab
+                    mapController.setCleanMode(currentMode, true);//地图Tab
                     bottomPanelLayout.setVisibility(View.VISIBLE);
                     bottomBarView.setVisibility(View.GONE);
                 }
 
                 if (1 == modeTabLayout.getSelectedTabPosition()) {
-                    mapController.setMapMode(31, false);
+                    mapController.setCleanMode(31, false);
                     bottomPanelLayout.setVisibility(View.GONE);
                     bottomBarView.setVisibility(View.VISIBLE);
                 }
@@ -2319,7 +2319,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 25:
                 // Mode 17 is kept as is; any other mode becomes 2. The flag is set to 2 either
@@ -2341,7 +2341,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(2);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 27:
                 if (currentMode == 13) {
@@ -2372,7 +2372,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setCleanModeFlag(4);
                 setPlayButton(2);
                 setChargeButton(0);
-                showAreaCleaningWidget();
+                showAreaWidget();
                 break;
             case 31:
                 if (currentMode == 13) {
@@ -2396,7 +2396,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 33:
                 currentMode = 4;
@@ -2414,10 +2414,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     showAreaWidget();
                 }
                 if (modeTabLayout.getSelectedTabPosition() == 0) {
-                    mapController.setMapMode(4, true);//地图Tab
+                    mapController.setCleanMode(4, true);//地图Tab
                 }
                 if (1 == modeTabLayout.getSelectedTabPosition()) {
-                    mapController.setMapMode(31, false);
+                    mapController.setCleanMode(31, false);
                     areaSelectImage.setVisibility(View.GONE);
                 }
                 setCleanModeFlag(4);
@@ -2460,7 +2460,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(2);
                 showWallWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 39:
                 currentMode = 1;
@@ -2500,7 +2500,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(1);
                 showWallWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 50:
                 currentMode = 10;
@@ -2532,7 +2532,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 showNoneWidget();
                 mapContainer.setVisibility(View.GONE);
                 secondaryImage.setVisibility(View.GONE);
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 56:
                 currentMode = 9;
@@ -2559,7 +2559,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
-                setBusyState(true);
+                setSuppressUi(true);
                 break;
             case 59:
                 currentMode = 9;
@@ -2604,7 +2604,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void saveAreaMapJava() {
         LogUtils.i(TAG, "saveAreaMap isAuto : ");
-        if (mapController.getMapData() == null) {
+        if (mapController.getMapBytes() == null) {
             return;
         }
 
@@ -2616,11 +2616,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         // Mode 4 needs at least one selected area; without one the user is told so and nothing is
         // sent.
-        if (currentMode == 4 && mapController.getSelectedAreaCount(false) == 0) {
+        if (currentMode == 4 && mapController.getSelectedCount(false) == 0) {
             RobotToast.getInstance(ActivityHomeThreeHVNew.this).show(mContext.getString(R.string.home_area_at_least));
             return;
         }
-        Vector<float[]> wallArray = mapController.getWallArray();
+        Vector<float[]> wallArray = mapController.getAreaData();
         if (wallArray == null) {
             return;
         }
@@ -2672,9 +2672,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // Only the boolean differs: false when saving areas in mode 4, true for every other
             // mode.
             if (currentMode == 4) {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapId(), 0, wallAndAreaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId2(), 0, wallAndAreaList);
             } else {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapId(), 0, wallAndAreaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId2(), 0, wallAndAreaList);
             }
 
         } else {
@@ -2682,7 +2682,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // selected falls back to defaultMode and starts cleaning.
             if (currentMode == 4) {
                 RobotToast.getInstance(ActivityHomeThreeHVNew.this).show(mContext.getString(R.string.home_area_at_least));
-            } else if (currentMode == 13 && mapController.getSelectedAreaCount(false) == 0) {
+            } else if (currentMode == 13 && mapController.getSelectedCount(false) == 0) {
                 currentMode = defaultMode;
                 startClean(mContext);
             }
@@ -2730,7 +2730,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                             // The map display mode changes only while the first tab is selected,
                             // so other tabs keep their view.
                             if (modeTabLayout.getSelectedTabPosition() == 0) {
-                                mapController.setDisplayMode(currentMode, false);
+                                mapController.setCleanMode(currentMode, false);
                             }
                             // A pending clean starts only after the area save succeeded and the
                             // widgets were switched.
@@ -2861,7 +2861,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     }
 
     private void setRectAreaPosListener() {
-        mapController.setRectAreaPosListener((GlobalView.RectAreaPosListener) this::setQuietMode2);
+        mapController.setRectAreaPosListener((GlobalView.RectAreaPosListener) this::postSpotOutOfMap);
     }
 
     /**
@@ -2897,12 +2897,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void setSpotDetectListener() {
         mapController.setSpotDetectListener(new GlobalView.SpotDetectListener() {
             @Override
-            public void onWallCoverSpot() {
+            public void onSpotFirst() {
                 runOnUiThread(() -> showWallCoverSpotToast());
             }
 
             @Override
-            public void onSpotOutOfMap() {
+            public void onSpotSecond() {
                 runOnUiThread(() -> showSpotOutOfMapToast());
             }
 
@@ -2966,7 +2966,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         restrictedAreaSet = false;
         areaAddImage.setAlpha(1.0F);
         if (modeTabLayout.getSelectedTabPosition() == 0) {
-            mapController.setDisplayMode(currentMode, false);
+            mapController.setCleanMode(currentMode, false);
         }
         setWallVisibility();
         setTitleModeText(currentMode);
@@ -2982,7 +2982,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         editLayout.setVisibility(View.VISIBLE);
         areaEditing = false;
         areaEditImage.setAlpha(1.0F);
-        mapController.setDisplayMode(currentMode, false);
+        mapController.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
     }
@@ -3094,7 +3094,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      * starts wall editing; other modes get only the display change.
      */
     private void showEditLayout() {
-        mapController.setDisplayMode(currentMode, true);
+        mapController.setCleanMode(currentMode, true);
         int i = currentMode;
         if (i == 4) { // Area edit
             setRectAreaPosListener();
@@ -3257,13 +3257,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // Each call schedules its own 10 000 ms timeout; faultPending stays set until
                 // something else clears it.
                 faultPending = true;
-                handler.postDelayed(() -> onFault560Timeout(), 10 * 1000);
+                handler.postDelayed(() -> clearFaultPending(), 10 * 1000);
                 break;
             case 565:
                 title = getString(R.string.fault_title_565);
                 summery = getString(R.string.fault_summery_565);
                 faultPending = true;
-                handler.postDelayed(() -> onFault565Timeout(), 10 * 1000);
+                handler.postDelayed(() -> resetFaultPending(), 10 * 1000);
                 break;
             case 100:
                 title = getString(R.string.fault_title_100);
@@ -3367,7 +3367,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         modeLayout.setVisibility(View.VISIBLE);
         areaPanel.setVisibility(View.GONE);
         addAreaLayout.setVisibility(View.GONE);
-        mapController.setDisplayMode(currentMode, false);
+        mapController.setCleanMode(currentMode, false);
         setTitleModeText(currentMode);
         areaSelectImage.setVisibility(View.GONE);
         wallAddIcon.setVisibility(View.GONE);
@@ -3384,7 +3384,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // The display mode is changed only while the first tab is selected; on other tabs the map
         // keeps its mode.
         if (modeTabLayout.getSelectedTabPosition() == 0) {
-            mapController.setDisplayMode(currentMode, false);
+            mapController.setCleanMode(currentMode, false);
         }
         setWallVisibility();
         setTitleModeText(currentMode);
@@ -3413,7 +3413,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         areaAddImage2.setAlpha(0.3f);
         areaSelectImage.setVisibility(View.GONE);
         if (modeTabLayout.getSelectedTabPosition() == 0) {
-            mapController.setDisplayMode(currentMode, true);
+            mapController.setCleanMode(currentMode, true);
         }
         setWallVisibility();
         setTitleModeText(currentMode);
@@ -3434,7 +3434,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         editLayout.setVisibility(View.VISIBLE);
         areaEditing = false;
         areaEditImage2.setAlpha(1.0f);
-        mapController.setDisplayMode(currentMode, false);
+        mapController.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
     }
@@ -3576,7 +3576,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // On the second tab, multi-area cleaning starts at once and none of the mode logic below
         // runs.
         if (1 == modeTabLayout.getSelectedTabPosition()) {
-            startMultiAreaClean(1);
+            startCustomClean(1);
             return;
         }
         // 判断沿边清扫
@@ -3628,7 +3628,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 baseHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mapController.countValidArea(false) == 0) {
+                        if (mapController.getSelectedCount(false) == 0) {
                             RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
                         } else {
                             setCleanModeJava(6, 1);
@@ -4027,7 +4027,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     // Only result 0 refreshes the settings. A missing result field throws and is
                     // only logged.
                     if (result.get("result").getAsInt() == 0) {
-                        refreshCleanSettings();
+                        requestDevicePreference();
                     }
                 }catch (Exception e){
                     Log.e("ActHomeThreeHVNew", "onPushMessege: ------------------------------->>>>>>>>>>>>>>>>>>>>>"+e);
@@ -4057,7 +4057,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             }else if (TextUtils.equals(tag, "get_device_info")) {
                 showDebugText(json);
             }else if (TextUtils.equals(tag, "get_custom_clean")) { // 获取自定义清扫
-                getCustomCleanResponse(json);
+                parseCustomClean(json);
             }
             else if (TextUtils.equals(tag, "set_custom_clean")) { // 设置自定义清扫
                 dismissLoadingDialog();
@@ -4118,11 +4118,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             handler.sendEmptyMessage(5);
             registerNetworkReceiver();
             initData();
-            refreshCleanSettings();
+            requestDevicePreference();
             // workStatus is reset to -1 on every resume. This keeps the 35/14 branch in onPause
             // off until a status sets it again.
             workStatus = -1;
-            mapController.resumeHook();
+            mapController.reserveHookAlt();
             // deviceSn grows on every resume because each call prepends one more line. After two
             // resumes it holds two "请求控制权" lines above the starting serial.
             deviceSn = "请求控制权:" + AppCache.did + "\n" + deviceSn;
@@ -4183,7 +4183,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         // The map display mode only follows the new mode while the first tab is
                         // selected.
                         if (modeTabLayout.getSelectedTabPosition() == 0) {
-                            mapController.setDisplayMode(currentMode, false);
+                            mapController.setCleanMode(currentMode, false);
                         }
                     }
                     // roomInfoPending is cleared on every callback, so it holds back at most one
@@ -4298,13 +4298,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (rootLayout.getVisibility() == View.VISIBLE) {
             Intent intentAct = new Intent(getApplicationContext(), CustomizeAct.class);
             Bundle intentBundle = new Bundle();
-            intentBundle.putInt("CustomizeMapId", mapController.getCurrentMapId());
+            intentBundle.putInt("CustomizeMapId", mapController.getMapHeadId2());
             // roomId is widened from byte to int here, so ids above 127 arrive as negative ints.
             intentBundle.putInt("CustomizeRoomId", roomId);
             // putSerializable needs a Serializable, so this cast throws at runtime if the list
             // implementation is not Serializable; the same applies to the next line.
             intentBundle.putSerializable("CustomizeCleanA", (Serializable) roomPerList);
-            intentBundle.putSerializable("CustomizeCleanB", (Serializable) mapController.getCleanRoomInfo().getCleanRoomList());
+            intentBundle.putSerializable("CustomizeCleanB", (Serializable) mapController.getCleanPlanInfo().getCleanRoomList());
             intentAct.putExtras(intentBundle);
             startActivity(intentAct);
         }
@@ -4335,7 +4335,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 3:
                 // Mode 3 is stopped through the navigation call with fixed coordinates, not the
                 // stored target that pauseFakeClean uses.
-                setCleanNavigationModeJava(mapController.getCurrentMapId(), 0, 1100.0F, 1100.0F);
+                setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
                 break;
             case 4:
                 setCleanModeJava(6, 0);
@@ -4372,12 +4372,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setCleanModeJava(1, 3);
                 break;
             case 3:
-                float xy[] = mapController.getNavigationTarget();
+                float xy[] = mapController.getSettingNavigationPose();
                 // Without a navigation target nothing is sent, so the robot is not paused in mode
                 // 3.
                 if (xy != null) {
                     // 目的地
-                    setCleanNavigationModeJava(mapController.getCurrentMapId(), 3, xy[0], xy[1]);
+                    setCleanNavigationModeJava(mapController.getMapHeadId2(), 3, xy[0], xy[1]);
                 }
                 break;
             case 4:
@@ -4454,7 +4454,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             public void run() {
                 ActivityHomeThreeHVNew.this.mapInfoList = mapInfoList;
                 // The adapter receives the current map id, not a list index, as its selected item.
-                int selectItem = mapController.getCurrentMapId();
+                int selectItem = mapController.getMapHeadId2();
                 mapAdapter.setData(mapInfoList, selectItem);
                 mapAdapter.notifyDataSetChanged();
 
@@ -4526,7 +4526,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // turned off last.
                 cancelGetMapTimer();
                 stopClean(this);
-                mapController.setEditing(false);
+                mapController.setAreaEditMode(false);
             } else {
                 clickAreaCleanButton();
             }
@@ -4558,7 +4558,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     selectedRoomIds.clear();
                 }
 
-                mapController.setEditing(false);
+                mapController.setAreaEditMode(false);
                 areaEditImage.setImageResource(R.drawable.home_spot_new);
                 spotToolLayout.setVisibility(View.VISIBLE);
                 restrictedAreaSet = false;
@@ -4618,18 +4618,18 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                             // For sweeping the cache is written before the start request; the
                             // other two branches write it after.
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Sweep", 1);
-                            startSweepClean(7, 0);
+                            setCleanPreference(7, 0);
                             // 扫拖
                         } else if (1 == sweepMode) {
                             EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击扫拖模式按钮"));
                             showLoadingDialog();
-                            startSweepClean(7, 1);
+                            setCleanPreference(7, 1);
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Sweep", 2);
                             // 单拖
                         } else if (2 == sweepMode) {
                             EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击单拖模式按钮"));
                             showLoadingDialog();
-                            startSweepClean(7, 2);
+                            setCleanPreference(7, 2);
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Sweep", 3);
                         }
                     }
@@ -4679,7 +4679,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         cancelGetMapTimer();
                         stopClean(ActivityHomeThreeHVNew.this);
 
-                        mapController.setEditing(false);
+                        mapController.setAreaEditMode(false);
 
                         // The 2000 ms delay gives the stop command time to be sent before area
                         // cleaning starts.
@@ -4702,7 +4702,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         cancelGetMapTimer();
                         stopClean(ActivityHomeThreeHVNew.this);
 
-                        mapController.setEditing(false);
+                        mapController.setAreaEditMode(false);
 
                         // Same 2000 ms gap as the area switch, but no loading dialog is shown
                         // here.
@@ -4756,11 +4756,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // calls the apply methods directly, so the label highlights set by setSweepMode are not
         // refreshed.
         if (sweepType == 1) {
-            applySweepMode();
+            showSweepModeIcons();
         } else if (sweepType == 3) {
-            applyDragMode();
+            enableAllModes();
         } else {
-            applyMopMode();
+            disableMopModes();
         }
 
         // 设置吸力
@@ -4921,18 +4921,18 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 cleanModeText.setText(getResources().getString(R.string.sweep_floor));
                 sweepText.setTextColor(getResources().getColor(R.color.theme_blue));
 
-                applySweepMode();
+                showSweepModeIcons();
 
                 break;
             case 2://拖地
                 cleanModeText.setText(getResources().getString(R.string.moping));
                 mopText.setTextColor(getResources().getColor(R.color.theme_blue));
-                applyMopMode();
+                disableMopModes();
                 break;
             case 3://单拖
                 cleanModeText.setText(getResources().getString(R.string.Single_drag));
                 dragModeText.setTextColor(getResources().getColor(R.color.theme_blue));
-                applyDragMode();
+                enableAllModes();
                 break;
 
         }
@@ -4941,6 +4941,19 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     /**
      * 房间列表
      */
+    /**
+     * Rooms can be picked for a custom clean only while the robot is idle: while it cleans, has a
+     * fault, is paused or goes to charge, every room is marked busy.
+     */
+    private void updateStatusViews() {
+        int enable = RobotStatus.getInstance().workMode.isCleaning() || RobotStatus.getInstance().workMode.isBroken()
+                || RobotStatus.getInstance().workMode.isPause() || RobotStatus.getInstance().workMode.isRecharging() ? 1 : 0;
+        for (CustomCleanBean.RoomPerBean room : roomPerList) {
+            room.setEnable(enable);
+        }
+        roomAdapter.notifyDataSetChanged();
+    }
+
     private void resetRoomList() {
         // The adapter is notified right after the shared list is cleared, so it never shows rooms
         // that have been removed.
@@ -5105,10 +5118,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (35 == mCurrentWorkStatus || 14 == mCurrentWorkStatus) {
             switch (mCurrentMode) {
                 case 3:
-                    applyNavigationMode();
+                    onSpotToggle();
                     break;
                 case 4:
-                    applyAreaMode();
+                    onAreaToggle();
                     break;
             }
         }
@@ -5140,7 +5153,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void clearMapBackground(String data) throws Exception {
         // The data argument is ignored, and the background is always cleared.
-        mapController.setMapBackground((Drawable) null);
+        mapController.setBackground((Drawable) null);
     }
 
     private static void setDevicePreference(int type, int value) {
@@ -5385,12 +5398,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 if (1 == modeTabLayout.getSelectedTabPosition() &&
                         devicesIdleState(workStatus)) {
                     mapController.setCustomCleanRooms(roomPerList, mopLevel);
-                    mapController.setDisplayMode(31, false);
+                    mapController.setCleanMode(31, false);
                 }
             }
             runOnUiThread(this::showRoomList);
         } else {
-            runOnUiThread(this::showEmptyRoomHint);
+            runOnUiThread(this::resetRoomList);
         }
     }
 
@@ -5561,16 +5574,16 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // The robot is told to stop heading to the dock first. Edit mode is entered 2000 ms later.
         clickBackChargeJava(false);
 
-        handler.postDelayed(this::enterAreaEditMode, 2000L);
+        handler.postDelayed(this::openRestrictArea, 2000L);
     }
 
     private void onWallEditClick(View view) {
-        resetEditState();
-        handler.postDelayed(this::enterWallEditMode, 2000L);
+        pauseFakeClean();
+        handler.postDelayed(this::openRestrictAreaPage, 2000L);
     }
 
     private void onAreaClick(View view) {
-        resetEditState();
+        pauseFakeClean();
     }
 
     private void setTitleModeText(int resource) {
@@ -5599,12 +5612,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     }
 
     private void refreshPowerMode(int cleanPreference, int waterLevelRaw, int sweepOrMop) {
-        setCleanPreference(cleanPreference + 1);
-        setSweepOrMop(sweepOrMop + 1);
+        setSuctionLevel(cleanPreference + 1);
+        setSweepMode(sweepOrMop + 1);
         // The raw water level carries an offset of 10, so 12 becomes 2 here. Preference and
         // sweep/mop are passed on shifted up by one, so preference 3 is stored as 4.
         int waterLevel = waterLevelRaw - 10;
-        setWaterLevel(waterLevel);
+        setGearLevel(waterLevel);
 
         Log.d("ActHomeThreeHVNew", "refreshPowerMode: ---cleanPreference  " + cleanPreference
                 + " , sweep_or_mopping " + sweepOrMop
@@ -5762,7 +5775,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 + "\n工作模式:" + workMode + " ,错误码:" + errorCode + "\n电量:" + batteryLevel + " ,充电状态:" + chargeStatus + "\n风机:" + cleanPreference + " ,水量:" + waterLevel
                 + ",尘盒:" + dustBox + " ,拖布:" + mopState + "\n清扫模式:" + this.cleanMode + " ,集尘状态:" + dustAction;
 
-        showDebugInfo(deviceSn);
+        appendDebugLog(deviceSn);
 
         updateBatteryView(chargeStatus, batteryLevel, workMode);
 
@@ -5873,7 +5886,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             //复选框
             if (isFastClick())
                 return;
-            handleRoomCheck(bean);
+            toggleRoomChoice(bean);
         } else if (R.id.cl_item_customize_adp == viewId) {
 
             Intent newIntent = new Intent(getApplicationContext(), CustomizeAct.class);
