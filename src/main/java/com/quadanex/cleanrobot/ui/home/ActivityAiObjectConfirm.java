@@ -16,7 +16,7 @@ import com.quadanex.cleanrobot.application.Robot;
 import com.quadanex.cleanrobot.bean.AiObjectInfo;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.robotsdk.conn.req.FoundObject;
+import com.quadanex.cleanrobot.bean.AiObjectInfo;
 import com.quadanex.robotsdk.utils.Constants;
 
 import app.adapter.AiObjectTypeAdapter;
@@ -48,7 +48,7 @@ public class ActivityAiObjectConfirm extends BaseActivity {
     private ImageView editTitleBack;
     private TextView titleName;
 
-    private FoundObject foundObject = new FoundObject();
+    private AiObjectInfo foundObject = new AiObjectInfo();
 
 
     @Override

@@ -27,12 +27,13 @@ import app.dialog.RobotDialogBuilder;
 
 import java.util.Arrays;
 
-import presenter.BasePresenter2;
+import com.quadanex.cleanrobot.utils.OnConnectedListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityTrainRobot extends TrainRobotBaseActivity implements BasePresenter2 {
+public class ActivityTrainRobot extends TrainRobotBaseActivity implements OnConnectedListener {
+    private int workMode;
 
     @Override
     protected void onStatusReceived(String method, String param) {

@@ -17,7 +17,7 @@ import android.util.Log;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 
-import presenter.BasePresenter2;
+import com.quadanex.cleanrobot.utils.OnConnectedListener;
 
 public class TcpController2 {
     private static TcpController2 instance;
@@ -39,7 +39,7 @@ public class TcpController2 {
 
     private String ip;
     private int port;
-    private BasePresenter2 listener;
+    private OnConnectedListener listener;
 
     private TcpController2(Context context, String ip, int port) {
         this.ip = ip;
@@ -164,7 +164,7 @@ public class TcpController2 {
         }
     }
 
-    public void setListener(BasePresenter2 listener) {
+    public void setListener(OnConnectedListener listener) {
         this.listener = listener;
     }
 

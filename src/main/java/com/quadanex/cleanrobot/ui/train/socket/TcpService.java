@@ -11,7 +11,7 @@ import android.util.Log;
 import com.quadanex.cleanrobot.utils.ByteUtils;
 import com.quadanex.cleanrobot.utils.LogUtils;
 
-import presenter.BasePresenter2;
+import com.quadanex.cleanrobot.utils.OnConnectedListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -36,7 +36,7 @@ public class TcpService extends Service {
     private static WifiManager wifiManager;
     private BufferedReader reader = null;
     private BufferedWriter writer = null;
-    private BasePresenter2 dataListener;
+    private OnConnectedListener dataListener;
     private boolean connected = false;
     private LocalBinder binder = new LocalBinder();
 
@@ -140,7 +140,7 @@ public class TcpService extends Service {
         return result;
     }
 
-    public void setDataListener(BasePresenter2 dataListener) {
+    public void setDataListener(OnConnectedListener dataListener) {
         this.dataListener = dataListener;
     }
 
