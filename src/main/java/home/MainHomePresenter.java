@@ -1,5 +1,6 @@
 package home;
 
+import app.base.BasePresenter2;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -12,7 +13,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatus;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.mivevo.a2.bean.CleanPlanInfo;
 import com.mivevo.a2.bean.MemoryMap;
 
@@ -28,7 +29,7 @@ import app.util2.RobotMapApi;
 /**
  * 首页 Presenter：把设备状态分发给视图 MapPanel，其余操作交给设备模型 RobotController。
  */
-public class MainHomePresenter extends BasePresenter2<MapPanel> implements DevicePanel, NetChangeBroadcast.NetChangeListener, StatusListener {
+public class MainHomePresenter extends BasePresenter2<MapPanel> implements DevicePanel, NetChangeBroadcast.NetChangeListener2, StatusListener {
 
     /**
      * Device model that every panel command is forwarded to. It is created in the constructor and
@@ -70,10 +71,10 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
      * way the replies to these calls are delivered here and not lost.
      */
     public void init() {
-        model.onPackParsed(this);
-        model.connect();
-        model.queryStatus();
-        model.resumeCleaning();
+        model.setListener(this);
+        model.init();
+        model.scheduleStatusRefresh();
+        model.requestRobotOnline();
     }
 
     /**
@@ -88,17 +89,17 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void startCleaning() {
-        model.startCleaning();
+        model.toggleCurrentMode();
     }
 
     @Override
     public void stopCleaning() {
-        model.stopCleaning();
+        model.stopCurrentMode();
     }
 
     @Override
     public void pauseCleaning() {
-        model.pauseCleaning();
+        model.holdCurrentMode();
     }
 
     @Override
@@ -118,7 +119,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void onPanelStart() {
-        model.onPanelStart();
+        model.requestAllMemoryMaps();
     }
 
     @Override
@@ -128,12 +129,12 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void showPanel(Context context) {
-        model.showPanel(context);
+        model.onPause(context);
     }
 
     @Override
     public void hidePanel() {
-        model.hidePanel();
+        model.resetMapMode();
     }
 
     @Override
@@ -147,12 +148,12 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(netChangeReceiver, filter);
-        model.bindPanel(context);
+        model.onResume(context);
     }
 
     @Override
     public void unbindPanel(Context context) {
-        model.unbindPanel(context);
+        model.onStart(context);
     }
 
     @Override
@@ -170,52 +171,52 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
             netChangeReceiver.setListener(null);
             activity.unregisterReceiver(netChangeReceiver);
         }
-        model.onPanelResume(activity);
+        model.onDestroy(activity);
     }
 
     @Override
     public void onPanelPause(Context activity) {
-        model.onPanelPause(activity);
+        model.loadCachedMap(activity);
     }
 
     @Override
     public void onPanelStop(Context activity) {
-        model.onPanelStop(activity);
+        model.startAreaClean(activity);
     }
 
     @Override
     public void setPanelValue(int type) {
-        model.setPanelValue(type);
+        model.onMapAction(type);
     }
 
     @Override
     public void clearPanel() {
-        model.clearPanel();
+        model.clearSelectedRooms();
     }
 
     @Override
     public void setDeviceIndex(int index) {
-        model.setDeviceIndex(index);
+        model.saveCurrentMap(index);
     }
 
     @Override
     public void showDialog() {
-        model.showDialog();
+        model.startRoomSelection();
     }
 
     @Override
     public int getPanelState() {
-        return model.getPanelState();
+        return model.getMapEditType();
     }
 
     @Override
     public void enablePanel() {
-        model.enablePanel();
+        model.startWallEdit();
     }
 
     @Override
     public void finishPanel() {
-        model.finishPanel();
+        model.refreshGlobalMap();
     }
 
     @Override
@@ -238,12 +239,12 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void setPanelMode(int moder) {
-        model.setMode(moder);
+        model.toggleCharge(moder);
     }
 
     @Override
     public void setPanelRange(int range, int set) {
-        model.setSpeed(range, set);
+        model.setPreference(range, set);
     }
 
     @Override
@@ -292,7 +293,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
         if (isViewAttached()) {
             // The byte array is not passed on. Only the model's handler is triggered, and only
             // while a view is attached.
-            model.handleBinaryData();
+            model.scheduleStatusRefresh();
         }
     }
 
@@ -379,7 +380,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
         if (WorkModeTable.inArray(WorkModeTable.spotModes, currentWorkMode)) {
             stateDispatch = DeviceStatus.AUTO;
         }
-        if (WorkModeTable.inArray(WorkModeTable.partialModes, currentWorkMode)) {
+        if (WorkModeTable.inArray(WorkModeTable.resetModes, currentWorkMode)) {
             stateDispatch = DeviceStatus.PARTIAL;
         }
         if (WorkModeTable.inArray(WorkModeTable.edgeModes, currentWorkMode)) {
@@ -415,7 +416,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
     }
 
     @Override
-    public void onUpgradePacket(UpgradePacketInfo upgradePacket) {
+    public void onUpgradePacket(DeviceUpgradeInfo upgradePacket) {
         if (isViewAttached()) {
             view.onUpgradePacket(upgradePacket);
         }
@@ -437,17 +438,17 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public DeviceStatus getDeviceStatus2() {
-        return model.getDeviceStatus2();
+        return model.getDeviceStatus();
     }
 
     @Override
     public void updateProgress(int int1, int total, int step) {
-        model.updateProgress(int1, total, step);
+        model.selectMapPlan(int1, total, step);
     }
 
     @Override
     public void updateStatuses(DeviceStatus... currStatuses) {
-        model.updateStatuses(currStatuses);
+        model.refreshView(currStatuses);
     }
 
     @Override
@@ -459,12 +460,12 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void syncPanel() {
-        model.setOptions(new int[]{1});
+        model.toggleMode(new int[]{1});
     }
 
     @Override
     public void refreshPanel() {
-        model.refreshPanel();
+        model.resyncMap();
     }
 
     @Override
@@ -478,11 +479,11 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
     public void setRunning(boolean isRunning) {
         // The isRunning argument is ignored. Every call only asks the model to refresh the device
         // status.
-        model.refreshDeviceStatus();
+        model.refreshGlobalMap();
     }
 
     @Override
-    public void onStatusMapChange(DeviceStatus deviceStatus, Context context) {
+    public void applyStatus(DeviceStatus deviceStatus, Context context) {
         // Only INTO_MAP_MANEGE is acted on; any other status is ignored. Nothing reaches the view
         // when openPanel returns false or when no status exists yet.
         if (deviceStatus == DeviceStatus.INTO_MAP_MANEGE) {
@@ -497,7 +498,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
             // A known work mode with the map not yet ready lets the view enter map management.
             // Every other case, including an unknown mode, tells the view to stop the current
             // mode.
-            if (WorkModeTable.isKnownMode(currentWorkMode) && !model.isMapReady()) {
+            if (WorkModeTable.isKnownMode(currentWorkMode) && !model.isInEditMode()) {
                 if (isViewAttached()) {
                     view.onMapChange(DeviceStatus.INTO_MAP_MANEGE);
                 }
@@ -519,11 +520,11 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
             if (!isOnline) {
                 view.setZoom(false, 0.5f);
                 view.drawRegion(-1, 9, -5);
-                model.refreshDeviceStatus();
+                model.refreshGlobalMap();
                 return true;
             } else {
                 view.setZoom(true, 1.0f);
-                model.refreshDeviceStatus();
+                model.refreshGlobalMap();
                 return true;
             }
         }
@@ -561,7 +562,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void onReset() {
-        model.setOptions(new int[]{2});
+        model.toggleMode(new int[]{2});
     }
 
     @Override
@@ -573,17 +574,17 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void resetPanel() {
-        model.resetPanel();
+        model.clearMapBackground();
     }
 
     @Override
     public void setPanelEnabled(boolean enabled) {
-        model.setPanelEnabled(enabled);
+        model.setPlanEditing(enabled);
     }
 
     @Override
     public void setFlag(int flag, boolean isFlag) {
-        model.setFlag(flag, isFlag);
+        model.setMapMode(flag, isFlag);
     }
 
     // 处于模拟墙或划区模式时，只分发进度、清扫参数和故障
@@ -641,12 +642,12 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     private void dispatchCleanSettings(DeviceCurrentStatus currentStatus) {
         int currentWorkMode = currentStatus.getWorkMode();
-        boolean ret = model.isLocked();
-        view.setModeLimit(currentWorkMode, ret);
-        boolean state = model.isEnabledState();
-        view.setModeLevel(currentWorkMode, state);
-        boolean connected = model.isConnected();
-        view.setModeState(currentWorkMode, connected);
+        boolean ret = model.isWallEditable();
+        view.setRoomEnabled(currentWorkMode, ret);
+        boolean state = model.canShowRoomSelect();
+        view.setRoomSelected(currentWorkMode, state);
+        boolean connected = model.canStartRoomClean();
+        view.setRoomVisible(currentWorkMode, connected);
     }
 
     private void dispatchMoreStatus(DeviceCurrentStatus currentStatus) {
@@ -957,7 +958,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void showPanelIn(Context context, FrameLayout map) {
-        model.showPanelIn(context, map);
+        model.initMap(context, map);
     }
 
     @Override
@@ -972,7 +973,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
 
     @Override
     public void dismissPanel(Context activity) {
-        model.dismissPanel(activity);
+        model.startPointClean(activity);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.home;
 
+import app.base.BasePresenter2;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -12,7 +13,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
 import app.map.MapManager;
 import app.robot.ui.ControllerMax;
@@ -25,7 +26,7 @@ import app.robot.ui.StatusListenerMax;
  * and turns device status callbacks into view updates. Two flags, wallModeActive and
  * areaModeActive, override the mode shown on the panel.
  */
-public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements DevicePanelMax, NetChangeBroadcast.NetChangeListener, StatusListenerMax {
+public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements DevicePanelMax, NetChangeBroadcast.NetChangeListener2, StatusListenerMax {
 
     private ControllerMax model;
     private NetChangeBroadcast netChangeReceiver;
@@ -762,7 +763,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onUpgradePacketMax(UpgradePacketInfo packet) {
+    public void onUpgradePacketMax(DeviceUpgradeInfo packet) {
         if (isViewAttached()) {
             view.onUpgradePacketMax(packet);
         }

@@ -1,5 +1,6 @@
 package app.home;
 
+import app.base.BasePresenter2;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.widget.FrameLayout;
@@ -11,7 +12,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
 import app.robot.ui.ControllerLegacy;
 import app.robot.ui.DevicePanelLegacy;
@@ -24,7 +25,7 @@ import map.MapManager;
  * panel commands from the view to the model. Callbacks from the model reach the view only while it
  * is attached.
  */
-public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implements DevicePanelLegacy, NetChangeBroadcast.NetChangeListener, StatusListenerLegacy {
+public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implements DevicePanelLegacy, NetChangeBroadcast.NetChangeListener2, StatusListenerLegacy {
 
     private ControllerLegacy model;
     private boolean wallMode = false;
@@ -871,7 +872,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     }
 
     @Override
-    public void onUpgradePacketLegacy(UpgradePacketInfo info) {
+    public void onUpgradePacketLegacy(DeviceUpgradeInfo info) {
       if(isViewAttached())  {
           currentWorkStatus.onUpgradePacketLegacy(info);
       }

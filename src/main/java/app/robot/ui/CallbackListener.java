@@ -2,7 +2,7 @@ package app.robot.ui;
 
 import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.callback.SendCallBack;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.mivevo.a2.bean.CleanPlanInfo;
 import com.mivevo.a2.bean.MemoryMap;
 
@@ -20,7 +20,7 @@ public interface CallbackListener extends SendCallBack, BinaryCallBack {
      */
     void onTimeout2(int responseCode, long id);
 
-    void onUpgradePacket(UpgradePacketInfo data);
+    void onUpgradePacket(DeviceUpgradeInfo data);
 
     void onProgress(int mapId);
 

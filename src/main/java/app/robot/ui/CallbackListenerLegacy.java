@@ -2,7 +2,7 @@ package app.robot.ui;
 
 import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.callback.SendCallBack;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
 /**
  * The inherited SDK callbacks are unsuffixed, so they are shared with the other listener variants
@@ -15,7 +15,7 @@ public interface CallbackListenerLegacy extends SendCallBack, BinaryCallBack {
      */
     void onTimeoutLegacy(int responseCode, long id);
 
-    void onUpgradePacketLegacy(UpgradePacketInfo data);
+    void onUpgradePacketLegacy(DeviceUpgradeInfo data);
 
     void onProgressLegacy(int mapId);
 

@@ -2,7 +2,7 @@ package app.robot.ui;
 
 import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.callback.SendCallBack;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
 /**
  * The SDK callbacks inherited here are unsuffixed and shared with CallbackListener and
@@ -15,7 +15,7 @@ public interface CallbackListenerMax extends SendCallBack, BinaryCallBack {
      */
     void onTimeoutMax(int responseCode, long id);
 
-    void onUpgradePacketMax(UpgradePacketInfo data);
+    void onUpgradePacketMax(DeviceUpgradeInfo data);
 
     void onProgressMax(int mapId);
 

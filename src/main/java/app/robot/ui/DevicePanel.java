@@ -23,4 +23,12 @@ public interface DevicePanel extends PanelView, CallbackListener {
     void onDeviceReady();
 
     int[] getSettings();
+
+    void startCleaning();
+
+    void stopCleaning();
+
+    void pauseCleaning();
+
+    void onReset();
 }

@@ -27,7 +27,7 @@ import com.quadanex.robotsdk.conn.listener.OnConnListener;
 import com.quadanex.robotsdk.conn.rsp.CommonRsp;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.ResultTransmit;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
 
@@ -1244,7 +1244,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                         }
                         break;
                     case "upgrade_packet_info":
-                        UpgradePacketInfo info_upgrade = gson.fromJson(jsonStr, UpgradePacketInfo.class);
+                        DeviceUpgradeInfo info_upgrade = gson.fromJson(jsonStr, DeviceUpgradeInfo.class);
                         if (view != null) {
                             view.onUpgradePacketMax(info_upgrade);
                         }

@@ -28,7 +28,7 @@ import com.quadanex.robotsdk.conn.listener.OnConnListener;
 import com.quadanex.robotsdk.conn.rsp.CommonRsp;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.ResultTransmit;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
 
@@ -1184,7 +1184,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                     break;
 
                 case "upgrade_packet_info":
-                    UpgradePacketInfo upgradePacketInfo = gson.fromJson(command, UpgradePacketInfo.class);
+                    DeviceUpgradeInfo upgradePacketInfo = gson.fromJson(command, DeviceUpgradeInfo.class);
                     if (view != null) {
                         view.onUpgradeInfo(upgradePacketInfo);
                     }

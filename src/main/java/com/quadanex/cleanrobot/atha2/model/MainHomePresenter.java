@@ -27,14 +27,14 @@ import com.quadanex.robotsdk.conn.listener.OnConnListener;
 import com.quadanex.robotsdk.conn.rsp.CommonRsp;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.ResultTransmit;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.mivevo.a2.bean.CleanPlanInfo;
 import com.mivevo.a2.bean.MemoryMap;
 import com.mivevo.a2.glview.GlobalView;
 
-import mapdata.MapDataParseListener;
+import parse.AppLogger;
 import app.util2.RobotMapApi;
 import packet.BinaryPacket;
 import map.parser.MapParser;
@@ -203,22 +203,22 @@ public class MainHomePresenter implements
     }
 
     private void registerChargeBaseListener() {
-        getMapApi().setChargeBaseListener(new GlobalView.ChargeBaseListener() {
+        getMapApi().setChargeBaseDetectListener(new GlobalView.ChargeBaseListener() {
             @Override
-            public void onChargeBaseCovered() {
+            public void onChargeBaseDetected() {
                 if (listener != null) listener.onFault(R.string.home_wall_cover_charge_base);
             }
         });
     }
 
     private void registerRobotPoseListener() {
-        getMapApi().setPointCoverListener(this::showWallCoverPointTip);
+        getMapApi().setRobotPoseDetectListener(this::showWallCoverPointTip);
     }
 
     private void registerSpotListener() {
-        getMapApi().setSpotListener(new GlobalView.SpotDetectListener() {
+        getMapApi().setSpotDetectListener(new GlobalView.SpotDetectListener() {
             @Override
-            public void onSpotCovered() {
+            public void onSpotDetected() {
                 if (listener != null) listener.onFault(R.string.home_wall_cover_spot);
             }
         });
@@ -236,7 +236,7 @@ public class MainHomePresenter implements
                     public void onModeChanged(int chargeMode) {
                         if (listener != null) {
                             knownModeFlag = WorkModeTable.inArray(WorkModeTable.resumeModes, chargeMode);
-                            listener.onChargeModeChanged(chargeMode);
+                            listener.onNotify(chargeMode);
                         }
                     }
                 });
@@ -363,13 +363,13 @@ public class MainHomePresenter implements
     }
 
     public void submitVirtualWalls() {
-        if (getMapApi().getMapData() == null) {
+        if (getMapApi().getCleanPlanInfo() == null) {
             return;
         }
-        if (getMapApi().getEditType() == 1) {
+        if (getMapApi().getEventMode() == 1) {
             return;
         }
-        Vector wallArray = getMapApi().getShapes();
+        Vector wallArray = getMapApi().getAreaData();
         if (wallArray == null) {
             return;
         }
@@ -417,7 +417,7 @@ public class MainHomePresenter implements
             Robot.getMasterRequest().setAreaAndVwallCleanInfo(
                     AppCache.did,
                     true,
-                    getMapApi().getMapId(),
+                    getMapApi().getCurrentMapHeadId(),
                     0,
                     wallAndAreaList);
         } else {
@@ -426,19 +426,19 @@ public class MainHomePresenter implements
     }
 
     public void submitAreas() {
-        if (getMapApi().getMapData() == null) {
+        if (getMapApi().getCleanPlanInfo() == null) {
             return;
         }
-        if (getMapApi().getEditType() == 1) {
+        if (getMapApi().getEventMode() == 1) {
             return;
         }
         // Areas check the area count before building anything. The wall path relies only on the
         // shape count.
-        if (getMapApi().getAreaCount(false) == 0) {
+        if (getMapApi().getEditAreaCount(false) == 0) {
             if (listener != null) listener.onFault(R.string.home_area_at_least);
             return;
         }
-        Vector wallArray = getMapApi().getShapes();
+        Vector wallArray = getMapApi().getAreaData();
         if (wallArray == null) {
             return;
         }
@@ -480,7 +480,7 @@ public class MainHomePresenter implements
             Robot.getMasterRequest().setAreaAndVwallCleanInfo(
                     AppCache.did,
                     false,
-                    getMapApi().getMapId(),
+                    getMapApi().getCurrentMapHeadId(),
                     1,
                     wallAndAreaList);
         } else {
@@ -549,7 +549,7 @@ public class MainHomePresenter implements
         // point is set.
         if (mode == 4) {
             float[] point = new float[2];
-            float[] devicePoint = getMapApi().getTargetPoint();
+            float[] devicePoint = getMapApi().getSettingNavigationPose();
             if (devicePoint == null) {
                 point[0] = point[1] = 0;
             } else {
@@ -560,7 +560,7 @@ public class MainHomePresenter implements
             if (listener != null) listener.onFinished();
             Robot.getMasterRequest().setCleanNavigationMode(
                     AppCache.did,
-                    getMapApi().getMapId(),
+                    getMapApi().getCurrentMapHeadId(),
                     level,
                     point[0],
                     point[1]);
@@ -647,12 +647,12 @@ public class MainHomePresenter implements
             pendingAction = 0;
             Robot.getMasterRequest().setOnConnListener(null);
             MapParser.getInstance().setCallback(null);
-            getMapApi().setCleanMode(-1, false);
-            getMapApi().setRoomSelectable(false);
-            getMapApi().setRoomsShown(false);
-            getMapApi().refreshRooms();
+            getMapApi().setOption(-1, false);
+            getMapApi().setSelectRoom(false);
+            getMapApi().setRoomEnableEdit(false);
+            getMapApi().redraw();
             selectedRooms.clear();
-            getMapApi().clearMap();
+            getMapApi().resetView();
             if (listener != null) listener.onStopped();
         }
 
@@ -673,7 +673,7 @@ public class MainHomePresenter implements
 
         //区域清扫
         if (WorkModeTable.inArray(WorkModeTable.autoModes, mWorkMode)
-                && getMapApi().getAreaCount(false) > 0
+                && getMapApi().getEditAreaCount(false) > 0
                 && getMapApi().getCleanMode() != 13
                 && getMapApi().getCleanMode() != 3
                 && getMapApi().getCleanMode() != 4) {
@@ -721,9 +721,9 @@ public class MainHomePresenter implements
                 && getMapApi().getCleanMode() != 10
                 && getMapApi().getCleanMode() != 16
                 && getMapApi().getCleanMode() != 17) {
-            if (listener != null) listener.onCleaningStateChanged(mWorkMode, true);
+            if (listener != null) listener.onFlagReceived(mWorkMode, true);
         } else {
-            if (listener != null) listener.onCleaningStateChanged(mWorkMode, false);
+            if (listener != null) listener.onFlagReceived(mWorkMode, false);
         }
 
         if ((WorkModeTable.inArray(WorkModeTable.spotModes, mWorkMode)
@@ -735,8 +735,8 @@ public class MainHomePresenter implements
             if (getMapApi().getCleanMode() == 10
                     || getMapApi().getCleanMode() == 16
                     || getMapApi().getCleanMode() == 17) {
-                getMapApi().setRoomSelectable(false);
-                getMapApi().setRoomsShown(false);
+                getMapApi().setSelectRoom(false);
+                getMapApi().setRoomEnableEdit(false);
                 setMapMode(getMapApi().getCleanMode(), false);
             }
         }
@@ -745,9 +745,9 @@ public class MainHomePresenter implements
         // torn down: map mode -1, rooms hidden, and the selection cleared.
         if (checker.isCompatibleMode(mWorkMode, getMapApi().getCleanMode())) {
             setMapMode(-1, false);
-            getMapApi().setRoomSelectable(false);
-            getMapApi().setRoomsShown(false);
-            getMapApi().refreshRooms();
+            getMapApi().setSelectRoom(false);
+            getMapApi().setRoomEnableEdit(false);
+            getMapApi().redraw();
             selectedRooms.clear();
         }
     }
@@ -798,10 +798,10 @@ public class MainHomePresenter implements
                 // a multi-pack sends its pack number.
                 if (types[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     if (pack.isSinglePack()) {
-                        getMapApi().updateMapData(4017, pack.getData(), new int[0]);
+                        getMapApi().queueCmd(4017, pack.getData(), new int[0]);
                     } else {
                         int packNo = pack.getPackNo();
-                        getMapApi().updateMapData(4017, pack.getData(), new int[]{packNo});
+                        getMapApi().queueCmd(4017, pack.getData(), new int[]{packNo});
                     }
                 }
                 break;
@@ -816,12 +816,12 @@ public class MainHomePresenter implements
                 if (types[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.e("MainHomeModel", "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据" + "  packNO 0 当前数据传输完成");
                     if (pack.isSinglePack()) {
-                        getMapApi().updateMapData(4016, pack.getData(), new int[0]);
+                        getMapApi().queueCmd(4016, pack.getData(), new int[0]);
                     } else {
                         int packNo = pack.getPackNo();
                         int packCount = pack.getPackCount();
                         // Multi-pack map data passes both the pack number and the pack count.
-                        getMapApi().updateMapData(4016, pack.getData(), new int[]{packNo, packCount});
+                        getMapApi().queueCmd(4016, pack.getData(), new int[]{packNo, packCount});
                     }
                 }
 
@@ -843,11 +843,11 @@ public class MainHomePresenter implements
                 if (types[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.e("MainHomeModel", "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据" + "  packNO 0 当前数据传输完成");
                     if (pack.isSinglePack()) {
-                        getMapApi().updateMapData(4022, pack.getData(), new int[0]);
+                        getMapApi().queueCmd(4022, pack.getData(), new int[0]);
                     } else {
                         int packNo = pack.getPackNo();
                         int packCount = pack.getPackCount();
-                        getMapApi().updateMapData(4022, pack.getData(), new int[]{packNo, packCount});
+                        getMapApi().queueCmd(4022, pack.getData(), new int[]{packNo, packCount});
                     }
                 }
                 break;
@@ -857,7 +857,7 @@ public class MainHomePresenter implements
 
     @Override
     public void resyncMap() {
-        getMapApi().clearMapData();
+        getMapApi().resetView();
         Robot.getMasterRequest().setDeviceCtrl(AppCache.did, 3, 1);
     }
 
@@ -888,7 +888,7 @@ public class MainHomePresenter implements
     }
 
     @Override
-    public void onMapReset() {
+    public void onParseStart() {
     }
 
     @Override
@@ -920,12 +920,12 @@ public class MainHomePresenter implements
         if (WorkModeTable.inArray(WorkModeTable.zigzagModes, mode)) {
             setMapMode(17, true);
         }
-        getMapApi().setRoomSelectable(true);
-        getMapApi().setRoomsShown(true);
-        getMapApi().refreshRooms();
+        getMapApi().setSelectRoom(true);
+        getMapApi().setRoomEnableEdit(true);
+        getMapApi().redraw();
         selectedRooms.clear();
 
-        if (listener != null) listener.onCleaningStateChanged(mode, false);
+        if (listener != null) listener.onFlagReceived(mode, false);
         // This shorter 1000 ms timeout is normally cleared by onRoomEnableInfo when the room data
         // arrives.
         handler.sendEmptyMessageDelayed(0, 1000);
@@ -977,7 +977,7 @@ public class MainHomePresenter implements
                 return;
             }
         }
-        if (!getMapApi().hasMap()) {
+        if (!getMapApi().isChargeBaseVisible()) {
             if (listener != null) {
                 listener.onFault(R.string.home_no_map);
                 return;
@@ -1054,7 +1054,7 @@ public class MainHomePresenter implements
         handler.removeMessages(710);
         handler.removeMessages(13);
         handler.removeMessages(4);
-        getMapApi().pause();
+        getMapApi().pauseView();
         unlockDevice();
     }
 
@@ -1068,14 +1068,14 @@ public class MainHomePresenter implements
                 return;
             }
             pendingAction = action;
-            getMapApi().setCleanMode(-1, false);
+            getMapApi().setOption(-1, false);
         }
 
         // For 610, the manual-mode command is sent here, and the teardown waits for work mode 2 in
         // handleStatus.
         if (action == 610) {
             pendingAction = action;
-            getMapApi().setCleanMode(-1, false);
+            getMapApi().setOption(-1, false);
 
             handler.sendEmptyMessageDelayed(0, 3000);
             if (listener != null) listener.onFinished();
@@ -1087,25 +1087,25 @@ public class MainHomePresenter implements
 
     @Override
     public int getMapEditType() {
-        return getMapApi().getEditType();
+        return getMapApi().getEventMode();
     }
 
     public void addArea() {
         if (getCurrentStatus() == null) return;
-        if (getMapApi().getEditType() == 1) return;
+        if (getMapApi().getEventMode() == 1) return;
         setMapMode(4, true);
         // The fault is shown when the count returned by appending reaches 10.
-        if (getMapApi().appendArea(false) >= 10) {
+        if (getMapApi().checkAreaCount(false) >= 10) {
             if (listener != null) listener.onFault(R.string.home_area_num_limited);
         }
     }
 
     public void addVirtualWall() {
         if (getCurrentStatus() == null) return;
-        if (getMapApi().getEditType() == 1) return;
+        if (getMapApi().getEventMode() == 1) return;
         setMapMode(13, true);
         // Same limit of 10 for virtual walls.
-        if (getMapApi().appendVirtualWall(true, 1) >= 10) {
+        if (getMapApi().checkAreaCountWith(true, 1) >= 10) {
             if (listener != null) listener.onFault(R.string.home_wall_num_limited);
         }
     }
@@ -1174,7 +1174,7 @@ public class MainHomePresenter implements
         if (currentStatus == null) return;
         RobotMapApi api = mapApi;
         // Resets the current map mode with the click flag off before toggling.
-        api.setCleanMode(api.getCleanMode(), false);
+        api.setOption(api.getCleanMode(), false);
         int mode = currentStatus.getWorkMode();
         int[] startModes = WorkModeTable.startModes;
         // These checks are not exclusive: a mode found in several tables triggers several toggles,
@@ -1194,7 +1194,7 @@ public class MainHomePresenter implements
         if (WorkModeTable.inArray(WorkModeTable.randomModes, mode)) {
             // Point cleaning needs a target point. Without one, the tip is shown and nothing is
             // sent.
-            if (getMapApi().getTargetPoint() == null) {
+            if (getMapApi().getSettingNavigationPose() == null) {
                 if (listener != null) listener.onFault(R.string.home_toast_set_point);
                 return;
             }
@@ -1247,9 +1247,9 @@ public class MainHomePresenter implements
                 || getMapApi().getCleanMode() == 17) {
             if (!getMapApi().isEdit()) {
                 setMapMode(-1, false);
-                getMapApi().setRoomSelectable(false);
-                getMapApi().setRoomsShown(false);
-                getMapApi().refreshRooms();
+                getMapApi().setSelectRoom(false);
+                getMapApi().setRoomEnableEdit(false);
+                getMapApi().redraw();
                 selectedRooms.clear();
             }
         }
@@ -1277,7 +1277,7 @@ public class MainHomePresenter implements
             byte[] cacheGlobal = (byte[]) SerializUtil.derializObject(context, "globalMap");
             if (cacheGlobal != null && cacheGlobal.length > 0) {
                 LogUtils.i("MainHomeModel", "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
-                getMapApi().updateMapData(4015, cacheGlobal, new int[0]);
+                getMapApi().queueCmd(4015, cacheGlobal, new int[0]);
             }
         }
     }
@@ -1287,10 +1287,10 @@ public class MainHomePresenter implements
         mapApi = new RobotMapApi();
         getMapApi().attachTo(context, mapContainer);
         getMapApi().setEmptyCallback((RobotMapApi.EmptyCallback) this);
-        getMapApi().setApiCallback((RobotMapApi.ApiCallback) this);
+        getMapApi().setCallback((RobotMapApi.ApiCallback) this);
         getMapApi().setRoomListener((GlobalView.RoomListener) this);
-        getMapApi().setMapListener((RobotMapApi.MapListener) this);
-        getMapApi().setParseListener(new MapDataParseListener() {
+        getMapApi().setListener((RobotMapApi.MapListener) this);
+        getMapApi().setMapDataParseListener(new AppLogger() {
         });
     }
 
@@ -1353,7 +1353,7 @@ public class MainHomePresenter implements
         // lock loop.
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
-        getMapApi().resume();
+        getMapApi().unlockCmd();
         requestUpgradeInfo();
         requestPreference();
         lockDevice();
@@ -1365,7 +1365,7 @@ public class MainHomePresenter implements
         MapParser.getInstance().setCallback(null);
         handler.removeMessages(710);
         handler.removeMessages(2);
-        getMapApi().release();
+        getMapApi().onDestroy();
         globalMapRequested = false;
     }
 
@@ -1467,7 +1467,7 @@ public class MainHomePresenter implements
         handler.sendEmptyMessageDelayed(0, 3000);
         if (listener != null) listener.onFinished();
         Robot.getMasterRequest().setRoomClean(AppCache.did, mode, level, selectRooms);
-        getMapApi().setRoomSelectable(false);
+        getMapApi().setSelectRoom(false);
     }
 
     private void handlePush(String service, String jsonStr) {
@@ -1516,7 +1516,7 @@ public class MainHomePresenter implements
                     if (!mapSaving) {
                         stopCurrentMode();
                         mapSaving = true;
-                        listener.setLoading(true);
+                        listener.setCharging(true);
                     }
                     break;
 
@@ -1525,7 +1525,7 @@ public class MainHomePresenter implements
                     // For these command pushes, "result" equal to 0 means success.
                     cmdResult = new JsonParser().parse(jsonStr).getAsJsonObject().get("result").getAsInt() == 0;
                     if (cmdResult) {
-                        listener.setLoading(false);
+                        listener.setCharging(false);
                         mapSaving = false;
                         loadGlobalMap(14591, currentStatus.getMap_head_id(), 1, MessageEvent.Event.LOADING);
                         listener.onFault(R.string.set_success);
@@ -1547,7 +1547,7 @@ public class MainHomePresenter implements
                         // A successful plan selection during plan editing arms planEditPending.
                         // The next parsed pack is then retagged as plan-edit data in onPackParsed.
                         if (planEditing) planEditPending = true;
-                        listener.onWorkModeRefreshed(currentStatus.getWorkMode());
+                        listener.onProgress(currentStatus.getWorkMode());
                         listener.dismissTelleZoDialog();
                     } else {
                         listener.onFault(R.string.set_failed);
@@ -1558,12 +1558,12 @@ public class MainHomePresenter implements
                     if (listener == null || currentStatus == null) break;
                     boolean isVwallSet = new JsonParser().parse(jsonStr).getAsJsonObject().get("result").getAsInt() == 0;
                     if (isVwallSet) {
-                        if (getMapApi().getAreaCount(false) > 0) {
+                        if (getMapApi().getEditAreaCount(false) > 0) {
                             setMapMode(4, false);
                         } else {
                             resetMapMode();
                         }
-                        listener.onWorkModeRefreshed(currentStatus.getWorkMode());
+                        listener.onProgress(currentStatus.getWorkMode());
                         // knownModeFlag is set by the mode callbacks. When it is set, the cleaning
                         // mode is re-toggled after a successful wall save.
                         if (knownModeFlag) toggleCurrentMode();
@@ -1622,11 +1622,11 @@ public class MainHomePresenter implements
                         handler.sendEmptyMessageDelayed(2, 60 * 1000);
                         requestGlobalMap(14591, mapHeadId, 0);
                     }
-                    listener.onNotify(lockResult == 0);
+                    listener.setRunning(lockResult == 0);
                     break;
 
                 case "upgrade_packet_info":
-                    UpgradePacketInfo upgradePacketInfo = gson.fromJson(jsonStr, UpgradePacketInfo.class);
+                    DeviceUpgradeInfo upgradePacketInfo = gson.fromJson(jsonStr, DeviceUpgradeInfo.class);
                     if (listener != null) listener.onUpgradePacket(upgradePacketInfo);
                     break;
             }
@@ -1783,7 +1783,7 @@ public class MainHomePresenter implements
 
     @Override
     public void setMapMode(int modeId, boolean isClick) {
-        getMapApi().setCleanMode(modeId, isClick);
+        getMapApi().setOption(modeId, isClick);
     }
 
     @Override
@@ -1814,7 +1814,7 @@ public class MainHomePresenter implements
     }
 
     @Override
-    public void onMapLoaded() {
+    public void onParseEnd() {
     }
 
 }

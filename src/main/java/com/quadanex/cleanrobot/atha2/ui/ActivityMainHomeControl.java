@@ -18,7 +18,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityError;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.mivevo.a2.bean.CleanPlanInfo;
 
 import app.dialog.RobotDialogBuilder;
@@ -374,7 +374,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
     }
 
     @Override
-    public void onUpgradePacket(UpgradePacketInfo info) {
+    public void onUpgradePacket(DeviceUpgradeInfo info) {
         int newPacket = info.getNewVersion();
         // The dialog shows only when getNewVersion is 1; it is forced only when getForceUpgrade is
         // 1.

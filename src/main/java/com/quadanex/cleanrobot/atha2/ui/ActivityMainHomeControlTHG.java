@@ -16,7 +16,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityError;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
 import app.dialog.RobotDialogBuilder;
 
@@ -281,7 +281,7 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
     }
 
     @Override
-    public void onUpgradePacket(UpgradePacketInfo info) {
+    public void onUpgradePacket(DeviceUpgradeInfo info) {
         int newPacket = info.getNewVersion();
         // The dialog shows only when getNewVersion is 1; it is forced only when getForceUpgrade is
         // 1.

@@ -16,7 +16,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityError;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
 import app.dialog.RobotDialogBuilder;
 
@@ -203,7 +203,7 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
     }
 
     @Override
-    public void onUpgradePacketLegacy(UpgradePacketInfo upgradeInfo) {
+    public void onUpgradePacketLegacy(DeviceUpgradeInfo upgradeInfo) {
         // The dialog appears only when getNewVersion() is exactly 1, and it is forced only when
         // getForceUpgrade() is exactly 1. Any other value gives an optional upgrade.
         if (upgradeInfo.getNewVersion() == 1) {
