@@ -561,6 +561,39 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
     }
 
     @Override
+    public void saveEdit() {
+        model.confirmEdit();
+    }
+
+    @Override
+    public void addEditRegion() {
+        model.addEditItem();
+    }
+
+    @Override
+    public void locateRobot() {
+        model.getMapApi().resetView();
+    }
+
+    /**
+     * Leaves area editing; the areas come back as the robot last sent them with the next redraw.
+     */
+    @Override
+    public void resetArea(int areaId) {
+        model.resetMapMode();
+    }
+
+    @Override
+    public void resetWall(int wallId) {
+        model.resetMapMode();
+    }
+
+    @Override
+    public void stopAll() {
+        model.stopCurrentMode();
+    }
+
+    @Override
     public void onReset() {
         model.toggleMode(new int[]{2});
     }

@@ -31,4 +31,14 @@ public interface DevicePanel extends PanelView, CallbackListener {
     void pauseCleaning();
 
     void onReset();
+
+    void saveEdit();
+
+    void addEditRegion();
+
+    void locateRobot();
+
+    void resetArea(int areaId);
+
+    void resetWall(int wallId);
 }

@@ -33,7 +33,6 @@ public interface PanelView {
 
     void unbindPanel(Context context);
 
-    void pausePanel();
 
     void showDialog();
 
@@ -51,11 +50,9 @@ public interface PanelView {
 
     void setPanelValue(int value);
 
-    void onPanelCreate();
 
     void onPanelStart();
 
-    void resumePanel();
 
     /**
      * This returns RobotMapApi, whereas the Max and Legacy panel interfaces return MapManager.
@@ -72,7 +69,6 @@ public interface PanelView {
 
     void enablePanel();
 
-    void disablePanel();
 
     void finishPanel();
 

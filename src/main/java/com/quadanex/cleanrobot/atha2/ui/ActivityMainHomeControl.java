@@ -38,19 +38,19 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
     @Override
     public void onModeItemClick(int position, ModeInfo info) {
         if (position == 0) {
-            cleanController.sendCommand(610);
+            cleanController.setPanelValue(610);
         }
         if (position == 1) {
-            cleanController.startSpotClean();
+            cleanController.onReset();
         }
         if (position == 2) {
-            cleanController.startEdgeClean();
+            cleanController.syncPanel();
         }
         if (position == 3) {
-            cleanController.openMapSelect(this);
+            cleanController.dismissPanel(this);
         }
         if (position == 4) {
-            cleanController.editArea(this);
+            cleanController.onPanelStop(this);
         }
         if (position == 5) {
             boolean enable = info.isEnable();
@@ -74,15 +74,15 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
      */
     private void setCleanTwice(boolean enable, View v) {
         // Level type 3 gets 1 when turning clean twice on and 0 when turning it off.
-        cleanController.setLevel(3, !enable ? 1 : 0);
+        cleanController.setPanelRange(3, !enable ? 1 : 0);
         // Turning clean twice off also stops the running task.
         if (enable) {
-            cleanController.stopTask();
+            cleanController.stopCleaning();
         }
     }
 
     @Override
-    public void openManualControl() {
+    public void onStopped() {
         Intent intent = new Intent(mContext, ActivityManualControl.class);
         intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 4);
         startActivity(intent);
@@ -108,7 +108,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
         // Request code 2 is the one onRoomPlan starts the plan editor with.
         if (requestCode == 2) {
             // 编辑规划返回
-            cleanController.reloadCleanPlan();
+            cleanController.refreshPanel();
         }
     }
 
@@ -122,14 +122,14 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
             if (status == DeviceStatus.AREA_MODE) {
                 // Clears the click type, resets every area with -1, then redraws so the discarded
                 // edits leave the map.
-                cleanController.setClickType(-1, false);
+                cleanController.setFlag(-1, false);
                 cleanController.resetArea(-1);
-                cleanController.redrawMap();
+                cleanController.updateStatuses();
             }
             if (status == DeviceStatus.WALL_MODE) {
-                cleanController.setClickType(-1,  false);
+                cleanController.setFlag(-1,  false);
                 cleanController.resetWall(-1);
-                cleanController.redrawMap();
+                cleanController.updateStatuses();
             }
         }
     }
@@ -138,9 +138,9 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
     public void setMapEditable(boolean editable) {
         if (editable) {
             // Edit state 1 means editable and 0 means not.
-            cleanController.setMapEditState(1);
+            cleanController.setDeviceIndex(1);
         } else {
-            cleanController.setMapEditState(0);
+            cleanController.setDeviceIndex(0);
         }
     }
 
@@ -152,7 +152,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
         }else if (id == R.id.home_setting_image) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击进入设置"));
             // Settings stay closed while the task status is 1, with no message to the user.
-            if (cleanController.getTaskStatus() == 1) {
+            if (cleanController.getPanelState() == 1) {
                 return;
             }
             startActivity(new Intent(mContext, ActivityDeviceSetting.class));
@@ -163,18 +163,18 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
             modePresenter.showMoreDialog();
         }else if (id == R.id.home_charge_layout) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击回充"));
-            cleanController.backCharge();
+            cleanController.setPanelMode(0);
         }else if (id == R.id.home_clean_layout) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击清扫按钮"));
-            cleanController.startClean();
+            cleanController.startCleaning();
         }else if (id == R.id.home_plan_layout) {
-            cleanController.enterMode(DeviceStatus.INTO_MAP_MANEGE, this);
+            cleanController.applyStatus(DeviceStatus.INTO_MAP_MANEGE, this);
         }else if (id == R.id.home_wall_image) {
-            cleanController.enterWallMode();
+            cleanController.enablePanel();
         }else if (id == R.id.home_area_image) {
-            cleanController.enterAreaMode();
+            cleanController.showDialog();
         }else if (id == R.id.home_area_edit_image) {
-            cleanController.editArea(this);
+            cleanController.onPanelStop(this);
         }else if (id == R.id.home_spot_image) {
         }else if (id == R.id.home_save_layout) {
             // 保存编辑
@@ -188,10 +188,10 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
                 startActivity(new Intent(this, ActivityConnectHelp.class));
                 return;
             }
-            DeviceStatus status = cleanController.getDeviceStatus();
+            DeviceStatus status = cleanController.getDeviceStatus2();
             switch (status) {
                 case ROBOT_WORK_MODE_DEVICE_BACK_CHARGE:
-                    cleanController.backCharge();
+                    cleanController.setPanelMode(0);
                     break;
                 case ROBOT_WORK_MODE_GLOBAL_BROKEN:
                     // 确认是否结束当前任务
@@ -201,7 +201,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
                 // Every other status stops the task at once, without the confirmation shown for
                 // GLOBAL_BROKEN.
                 default:
-                    cleanController.stopTask();
+                    cleanController.stopCleaning();
                     break;
             }
         }else if (id == R.id.home_map_location_image) {
@@ -224,7 +224,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
      * 点击停止任务
      */
     private void stopTask(View v) {
-        cleanController.stopTask();
+        cleanController.stopCleaning();
     }
 
     @Override
@@ -234,14 +234,14 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
             warnLayout.setBackgroundColor(getResources().getColor(R.color.home_robot_warn));
             warnImage.setImageResource(R.drawable.icon_warn);
             warnImage.setVisibility(View.VISIBLE);
-            warnTipText.setText(getString(R.string.fault_check_net_available));
+            warnText.setText(getString(R.string.fault_check_net_available));
             warnButton.setVisibility(View.VISIBLE);
             warnButton.setText(getString(R.string.home_warn_connect));
             warnButton.requestFocus();
         } else {
             // Hides the banner only if it shows the network message, so another warning shown
             // there is kept.
-            if (warnLayout.getVisibility() == View.VISIBLE && TextUtils.equals(getString(R.string.fault_check_net_available), warnTipText.getText().toString())) {
+            if (warnLayout.getVisibility() == View.VISIBLE && TextUtils.equals(getString(R.string.fault_check_net_available), warnText.getText().toString())) {
                 warnLayout.setVisibility(View.GONE);
                 warnButton.setVisibility(View.GONE);
             }
@@ -259,25 +259,25 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
 
     @Override
     public void onLevelChanged(int type, int level) {
-        cleanController.setLevel(type, level);
+        cleanController.setPanelRange(type, level);
     }
 
     @Override
-    public void onAreaEditExit(int type) {
+    public void onDataReceived(int type) {
         controlLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onWallEditExit(int type) {
+    public void onCodeReceived(int type) {
         controlLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void setWallVisible(int type, boolean visible) {
-        int modeType = cleanController.getEditState().getModeType();
-        boolean state = cleanController.getEditState().isEditing();
+    public void setRoomEnabled(int type, boolean visible) {
+        int modeType = cleanController.getPanelPresenter().getCleanMode();
+        boolean state = cleanController.getPanelPresenter().isEdit();
         if (visible) {
             // A visible request still hides the wall layout while the edit layout is up and mode
             // type 13 is being edited.
@@ -292,7 +292,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
     }
 
     @Override
-    public void setAreaEditVisible(int type, boolean visible) {
+    public void setRoomSelected(int type, boolean visible) {
         if (visible) {
             areaEditLayout.setVisibility(View.VISIBLE);
         } else {
@@ -310,21 +310,21 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
     }
 
     @Override
-    public void onRoomVisibleChanged(int type, boolean visible) {
+    public void onFlagReceived(int type, boolean visible) {
         setRoomVisible(type, visible);
     }
 
     @Override
-    public void onDrawWallChanged(boolean drawWall) {
+    public void setMapLocked(boolean drawWall) {
         if (drawWall) {
-            mapManager.enableDraw();
+            mapManager.showConfirmDialog();
         } else {
-            mapManager.disableDraw();
+            mapManager.dismissConfirmDialog();
         }
     }
 
     @Override
-    public void enterAreaEdit(int drawType) {
+    public void onProgress(int drawType) {
         wallLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
     }
 
     @Override
-    public void enterWallEdit(int drawType) {
+    public void onNotify(int drawType) {
         areaEditLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
 
     @Override
     public void onAreaSelected(int drawType, int x, int y) {
-        cleanController.selectArea(drawType, x, y);
+        cleanController.updateProgress(drawType, x, y);
     }
 
     // 打开清扫规划页面

@@ -3,12 +3,12 @@ package com.quadanex.cleanrobot.atha2.ui.base;
 import app.listener.ListenerHolder;
 import app.listener.MapActionListener;
 import app.dialog.RobotDialogBuilder;
-import app.home.MainHomePresenter;
+import home.MainHomePresenter;
 import app.tellezo.TelleZoDialog;
 import app.tellezo.ModePresenter;
 import app.robot.ui.DevicePanel;
 import app.robot.ui.MapPanel;
-import deleteMapDialog.TipResolver;
+import tip.TipResolver;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -193,7 +193,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
   }
 
   @Override
-  public void showSettingTipDialog(int resId) {
+  public void onMapChanged(int resId) {
     new RobotDialogBuilder(this)
         .create()
         .setTitle(mContext.getString(R.string.note))
@@ -660,7 +660,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
   }
 
   @Override
-  public void changeMode(int mode) {
+  public void onIndexChanged(int mode) {
     cleanController.setPanelMode(mode);
   }
 
@@ -740,7 +740,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
   }
 
   private void updateMapList(List<CleanPlanInfo.MapInfo> maps) {
-    mapManager.showMapListDialog(maps, cleanController.getPanelPresenter().getMapList());
+    mapManager.onMapListChanged(maps, cleanController.getPanelPresenter().getCurrentMapHeadId());
   }
 
   /**
@@ -849,14 +849,14 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
         mode == DeviceStatus.ROBOT_CLEAN_MODE_EDGE_ROOM) {
       cleanController.stopAll();
       cleanController.finishPanel();
-      cleanController.getPanelPresenter().setEnabled(false);
-      cleanController.refresh();
+      cleanController.getPanelPresenter().setSelectRoom(false);
+      cleanController.updateStatuses();
     }
   }
 
   private void stopPlanAndClean(final int planId, View view) {
     cleanController.hidePanel();
-    startCleanPlan(planId, 0, 1);
+    cleanController.updateProgress(planId, 0, 1);
   }
 
   protected void showExtraTip(int status) {
@@ -900,7 +900,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
    * its line, and the status goes into the tag.
    */
   protected void showExceptionTip(int status) {
-    String[] exception = TipResolver.getExceptionTexts(this, status);
+    String[] exception = TipResolver.getExceptionTips(this, status);
     if (exception != null && exception.length > 0
         && (!TextUtils.isEmpty(exception[0]) || !TextUtils.isEmpty(exception[1]))) {
       errorLayout.setClickable(true);
@@ -1051,7 +1051,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
       if (!cleanController.isVisible()) {
         showPlanConfirmDialog(progress);
       } else {
-        startCleanPlan(progress, 0, 1);
+        cleanController.updateProgress(progress, 0, 1);
       }
     }
   }
@@ -1064,16 +1064,16 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
   public void onBackPressed() {
     DeviceStatus mode = cleanController.getDeviceState();
     boolean isRelease = false;
-    if ((mode == DeviceStatus.WALL_MODE) && !cleanController.getPanelPresenter().isIdle()) {
+    if ((mode == DeviceStatus.WALL_MODE) && cleanController.getPanelPresenter().isEdit()) {
       cleanController.onDataReceived(-1);
       cleanController.setFlag(13, false);
-      cleanController.refresh();
+      cleanController.updateStatuses();
       isRelease = true;
     }
-    if (mode == DeviceStatus.AREA_MODE && !cleanController.getPanelPresenter().isIdle()) {
+    if (mode == DeviceStatus.AREA_MODE && cleanController.getPanelPresenter().isEdit()) {
       cleanController.onCodeReceived(-1);
       cleanController.setFlag(4, false);
-      cleanController.refresh();
+      cleanController.updateStatuses();
       isRelease = true;
     }
     if (isRelease) {
