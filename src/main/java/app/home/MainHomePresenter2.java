@@ -15,7 +15,7 @@ import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
-import app.map.MapManager;
+import app.util2.RobotMapApi;
 import app.robot.ui.ControllerMax;
 import app.robot.ui.DevicePanelMax;
 import app.robot.ui.MapPanelMax;
@@ -96,8 +96,8 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onPanelPauseMax(Context context) {
-        model.onPanelPauseMax(context);
+    public void onPanelStopMax(Context context) {
+        model.onPanelStopMax(context);
     }
 
     @Override
@@ -118,10 +118,15 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void applyOptionMax() {
+    public void onPanelCreateMax() {
         model.setOptionsMax(new int[]{2});
     }
 
+
+    @Override
+    public void disablePanelMax() {
+        model.disablePanelMax();
+    }
 
     @Override
     public void clearPanelMax() {
@@ -182,7 +187,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public MapManager getPanelPresenterMax() {
+    public RobotMapApi getPanelPresenterMax() {
         return model.getPanelPresenterMax();
     }
 
@@ -697,14 +702,14 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onCurrentStatusMax(DeviceCurrentStatusMax data) {
+    public void onStatusChangedMax(DeviceCurrentStatusMax data) {
         if (isViewAttached()) {
             reportStatus(data);
         }
     }
 
     @Override
-    public void onCurrentStatusUpdateMax(DeviceCurrentStatusMax data) {
+    public void onStatusUpdatedMax(DeviceCurrentStatusMax data) {
         if (isViewAttached()) {
             reportStatus(data);
         }
@@ -749,16 +754,16 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onDeviceStatusMax(DeviceStatus status, Context context) {
+    public void applyStatusMax(DeviceStatus status, Context context) {
     }
 
     @Override
-    public void setModeMax(int mode) {
+    public void setPanelModeMax(int mode) {
         model.setModeMax(mode);
     }
 
     @Override
-    public void setSpeedMax(int mode, int speed) {
+    public void setPanelRangeMax(int mode, int speed) {
         model.setSpeedMax(mode, speed);
     }
 
@@ -770,16 +775,16 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onProgressMax(int progress) {
+    public void onMapChangedMax(int progress) {
         if (isViewAttached()) {
-            view.onProgressMax(progress);
+            view.onMapChangedMax(progress);
         }
     }
 
     @Override
-    public void onMessageMax(int code) {
+    public void onFaultMax(int code) {
         if (isViewAttached()) {
-            view.onMessageMax(code);
+            view.onFaultMax(code);
         }
     }
 
@@ -788,17 +793,17 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * view. The model's pauseCleaningMax is called in both states.
      */
     @Override
-    public boolean onOnlineStateMax(boolean online) {
+    public boolean isReadyMax(boolean online) {
         if (isViewAttached()) {
             LogUtils.d("isOnline  ", "" + online);
             if (online) {
-                view.setOnlineStateMax(true, 1.0F);
+                view.setZoomMax(true, 1.0F);
                 model.pauseCleaningMax();
                 return true;
             }
             // Offline passes false and 0.5F where online passes true and 1.0F. It also sends fixed
             // values to drawRegionMax in place of device data.
-            view.setOnlineStateMax(false, 0.5F);
+            view.setZoomMax(false, 0.5F);
             view.drawRegionMax(-1, 9, -5);
             model.pauseCleaningMax();
             return true;
@@ -827,10 +832,10 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * Clearing the flag lets reportStatus send mode-dependent updates again on the next status.
      */
     @Override
-    public void onWallModeExitMax(int code) {
+    public void onCodeReceivedMax(int code) {
         if (isViewAttached()) {
             wallModeActive = false;
-            view.onWallModeExitMax(code);
+            view.onCodeReceivedMax(code);
         }
     }
 
@@ -838,17 +843,17 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * Area mode wins over wall mode in getDeviceStateMax. It stays set until setFlagMax clears it.
      */
     @Override
-    public void onAreaModeEnterMax(int code) {
+    public void onProgressMax(int code) {
         if (isViewAttached()) {
             areaModeActive = true;
-            view.onAreaModeEnterMax(code);
+            view.onProgressMax(code);
         }
     }
 
     @Override
-    public void onTimeUpdateMax(int duration, long modTime) {
+    public void onTimeoutMax(int duration, long modTime) {
         if (isViewAttached()) {
-            view.onTimeUpdateMax(duration, modTime);
+            view.onTimeoutMax(duration, modTime);
         }
     }
 
@@ -863,7 +868,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void applyFlagMax(int status, boolean isBreak) {
+    public void setFlagMax(int status, boolean isBreak) {
         model.setFlagMax(status, isBreak);
     }
 
@@ -887,10 +892,10 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * view, and only while a view is attached.
      */
     @Override
-    public void setFlagMax(int status) {
+    public void onDataReceivedMax(int status) {
         if (isViewAttached()) {
             areaModeActive = false;
-            view.onAreaModeExitMax(status);
+            view.onDataReceivedMax(status);
         }
     }
 }

@@ -18,7 +18,7 @@ import app.robot.ui.ControllerLegacy;
 import app.robot.ui.DevicePanelLegacy;
 import app.robot.ui.MapPanelLegacy;
 import app.robot.ui.StatusListenerLegacy;
-import map.MapManager;
+import app.util2.RobotMapApi;
 
 /**
  * This presenter turns the model's device status callbacks into view updates, and forwards the
@@ -334,7 +334,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     }
 
     @Override
-    public MapManager getMapManager() {
+    public RobotMapApi getMapManager() {
         return model.getMapManager();
     }
 

@@ -425,6 +425,15 @@ public class CleanModePresenter {
         dialogWindow.setAttributes(params);
     }
 
+    /**
+     * Passes a new charge status on to the screen's charge button.
+     */
+    public void onChargeStatusChanged(DeviceStatus status) {
+        if (listener != null) {
+            listener.onChargeResult(status);
+        }
+    }
+
     private ModeListener listener;
 
     public CleanModePresenter setModeListener(ModeListener listener) {

@@ -55,7 +55,7 @@ public interface PanelView {
 
 
     /**
-     * This returns RobotMapApi, whereas the Max and Legacy panel interfaces return MapManager.
+     * The map api of the panel; the Max and Legacy panel interfaces return the same type.
      */
     RobotMapApi getPanelPresenter();
 

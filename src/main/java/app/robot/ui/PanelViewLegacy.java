@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.quadanex.cleanrobot.atha2.model.DeviceStatus;
 
-import app.map.MapManager;
+import app.util2.RobotMapApi;
 
 /**
  * Names are suffixed with Legacy to coexist with PanelView and PanelViewMax in one class. Unlike
@@ -46,9 +46,9 @@ public interface PanelViewLegacy {
     void onPanelResumeLegacy(Context context);
 
     /**
-     * This returns MapManager, like PanelViewMax.
+     * The map api of the panel, like PanelViewMax.
      */
-    MapManager getPanelPresenterLegacy();
+    RobotMapApi getPanelPresenterLegacy();
 
     void onPanelStopLegacy(Context context);
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.quadanex.cleanrobot.atha2.model.DeviceStatus;
 
-import app.map.MapManager;
+import app.util2.RobotMapApi;
 
 /**
  * Every method carries the Max suffix so a class can implement this alongside PanelView. Unlike
@@ -48,9 +48,9 @@ public interface PanelViewMax {
     void onPanelResumeMax(Context context);
 
     /**
-     * This returns MapManager, not the RobotMapApi that PanelView uses.
+     * The map api of the panel, the same app.util2.RobotMapApi that PanelView returns.
      */
-    MapManager getPanelPresenterMax();
+    RobotMapApi getPanelPresenterMax();
 
     void onPanelStopMax(Context context);
 

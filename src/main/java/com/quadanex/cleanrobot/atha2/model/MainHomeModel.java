@@ -32,9 +32,10 @@ import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
 
 import app.robot.ui.CallbackListenerMax;
+import app.robot.ui.StatusListenerMax;
 import app.robot.ui.ControllerMax;
 import packet.BinaryPacket;
-import mapview.MapManager;
+import app.util2.RobotMapApi;
 import map.parser.MapParser;
 import map.parser.PackCallback;
 
@@ -72,11 +73,11 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     private boolean bound;
     private Gson gson = new Gson();
     private MaxStatusChecker cleanHelper;
-    private CallbackListenerMax view;
+    private StatusListenerMax view;
     private int cleanFlag = -1;
     private int memoryMapEnable = -1;
     private DeviceCurrentStatusMax status;
-    private MapManager mapModel;
+    private RobotMapApi mapModel;
     private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -154,7 +155,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
 
     private void requestCleanMapLoad() {
         cleanHelper.updateMaxModeMessage(handler, getCurrentStatusMax().getWorkMode(), mapModel.getCleanMode(),
-            mapModel.isCleanModeActive(), 100, value -> onMapLoaded(value));
+            mapModel.isEdit(), 100, value -> onMapLoaded(value));
     }
 
     private void requestPreferenceAndTimeout() {
@@ -179,12 +180,12 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
 
     private void requestPendingCleanMap() {
         cleanHelper.updateMaxPendingMessage(handler, getCurrentStatusMax().getWorkMode(), mapModel.getCleanMode(),
-            mapModel.isCleanModeActive(), 100, value -> notifyViewProgress(value));
+            mapModel.isEdit(), 100, value -> notifyViewProgress(value));
     }
 
     private void onMapLoaded(int value) {
         if (view != null) {
-            resetPanelMaxRequest();
+            refreshPanelMax();
             view.onProgressMax(value);
         }
     }
@@ -305,15 +306,15 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
      * counted by getAreaCount(false), else it reports home_area_at_least.
      */
     public void submitAreas() {
-        if (getPanelPresenterMax().getMapInfo() == null) {
+        if (getPanelPresenterMax().getCleanPlanInfo() == null) {
             return;
         }
 
-        if (getPanelPresenterMax().getDisplayState() == 1) {
+        if (getPanelPresenterMax().getEventMode() == 1) {
             return;
         }
 
-        if (getPanelPresenterMax().getAreaCount(false) == 0) {
+        if (getPanelPresenterMax().getEditAreaCount(false) == 0) {
             CallbackListenerMax listener = view;
             if (listener != null) {
                 listener.onFaultMax(R.string.home_area_at_least);
@@ -321,7 +322,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             return;
         }
 
-        Vector<float[]> wallArray = getPanelPresenterMax().getWallArray();
+        Vector<float[]> wallArray = getPanelPresenterMax().getAreaData();
         if (wallArray == null) {
             return;
         }
@@ -360,7 +361,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                 view.onFinishedMax();
             }
             Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false,
-                getPanelPresenterMax().getMapId(), 1, datas);
+                getPanelPresenterMax().getCurrentMapHeadId(), 1, datas);
 
         } else {
             if (view != null) {
@@ -409,7 +410,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         handler.removeMessages(REQUEST_COMMON);
         handler.removeMessages(MAP_PENDING);
         handler.removeMessages(AREA_LOAD);
-        getPanelPresenterMax().release();
+        getPanelPresenterMax().onDestroy();
         unlockDevice();
     }
 
@@ -461,12 +462,12 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                 return;
             }
             pendingCode = value;
-            getPanelPresenterMax().setCleanMode(-1, false);
+            getPanelPresenterMax().setOption(-1, false);
         }
 
         if (value == 610) {
             pendingCode = value;
-            getPanelPresenterMax().setCleanMode(-1, false);
+            getPanelPresenterMax().setOption(-1, false);
             handler.sendEmptyMessageDelayed(PACKTIMEOUT, NET_WORK_TIME_OUT);
             if (view != null) {
                 view.onFinishedMax();
@@ -496,9 +497,9 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
      * Attaches listeners and starts a heartbeat chain.
      */
     @Override
-    public void onPanelPauseMax() {
+    public void resumeCleaningMax() {
         Robot.getMasterRequest().setOnConnListener(this);
-        MapParser.getInstance().setListener(this);
+        MapParser.getInstance().setCallback(this);
         sendHeartbeat();
     }
 
@@ -519,7 +520,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         if (status == null) {
             return;
         }
-        mapModel.setCleanMode(mapModel.getCleanMode(), false);
+        mapModel.setOption(mapModel.getCleanMode(), false);
         int workMode = status.getWorkMode();
 
         if (WorkModeTable.startModes[0] == workMode
@@ -541,7 +542,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
 
         }
         if (WorkModeTable.inArray(WorkModeTable.randomModes, workMode)) {
-            float[] xy = getPanelPresenterMax().getTargetPoint();
+            float[] xy = getPanelPresenterMax().getSettingNavigationPose();
             if (xy == null) {
                 if (view != null) {
                     view.onFaultMax(R.string.home_toast_set_point);
@@ -584,7 +585,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         if (mapModel == null) {
             return;
         }
-        MapParser.getInstance().parsePacket(robotId, binaryData);
+        MapParser.getInstance().parse(robotId, binaryData);
     }
 
     /**
@@ -634,7 +635,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     }
 
     @Override
-    public MapManager getPanelPresenterMax() {
+    public RobotMapApi getPanelPresenterMax() {
         return this.mapModel;
     }
 
@@ -667,7 +668,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
 
     @Override
     public int getPanelStateMax() {
-        return getPanelPresenterMax().getDisplayState();
+        return getPanelPresenterMax().getEventMode();
     }
 
     @Override
@@ -694,7 +695,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                            @Override
                            public void accept(Boolean typeTempBean) {
                                if (typeTempBean) {
-                                   getPanelPresenterMax().setMapDrawable((Drawable) null);
+                                   getPanelPresenterMax().setBackground((Drawable) null);
                                }
                            }
                        }
@@ -754,9 +755,9 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         int mode = 0;
         int workMode = status.getWorkMode();
 
-        if (!WorkModeTable.inArray(WorkModeTable.motorModes, workMode)
-            || workMode == WorkModeTable.motorModes[3]
-            || WorkModeTable.inArray(WorkModeTable.lidModes, workMode)) {
+        if (!WorkModeTable.inArray(WorkModeTable.returnModes, workMode)
+            || workMode == WorkModeTable.returnModes[3]
+            || WorkModeTable.inArray(WorkModeTable.vacuumModes, workMode)) {
             mode = 1;
         } else if (WorkModeTable.inArray(WorkModeTable.drainModes, workMode)) {
             mode = 2;
@@ -770,13 +771,13 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             return;
         }
 
-        if (getPanelPresenterMax().getDisplayState() == 1) {
+        if (getPanelPresenterMax().getEventMode() == 1) {
             return;
         }
 
         setFlagMax(5, true);
 
-        int sum = getPanelPresenterMax().getPendingAreaCount(false);
+        int sum = getPanelPresenterMax().checkAreaCount(false);
         if (sum >= 1) {
             if (view != null) {
                 view.onFaultMax(R.string.home_area_num_limited);
@@ -840,7 +841,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         }
 
         sendCleanMode(index, 0);
-        resetPanelMaxRequest();
+        refreshPanelMax();
 
     }
 
@@ -852,8 +853,8 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     public void bindPanelMax(Context c) {
         Log.d("setSend", "MainHomeModel onResume");
         Robot.getMasterRequest().setOnConnListener(this);
-        MapParser.getInstance().setListener(this);
-        getPanelPresenterMax().resume();
+        MapParser.getInstance().setCallback(this);
+        getPanelPresenterMax().unlockCmd();
         requestUpgradePacketInfo();
         requestPreferenceAndTimeout();
         sendHeartbeat();
@@ -871,10 +872,10 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     @Override
     public void showPanelMax(Context context) {
         Robot.getMasterRequest().setOnConnListener(null);
-        MapParser.getInstance().setListener(null);
+        MapParser.getInstance().setCallback(null);
         handler.removeMessages(REQUEST_COMMON);
         handler.removeMessages(HEART_BEAT);
-        getPanelPresenterMax().pause();
+        getPanelPresenterMax().pauseView();
         globalMapRequested = false;
     }
 
@@ -901,7 +902,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
      * requestGlobalMapData.
      */
     @Override
-    public void resetPanelMaxRequest() {
+    public void refreshPanelMax() {
         globalMapRequested = false;
         requestGlobalMapData(2303, getCurrentStatusMax().getMap_head_id(), 0);
     }
@@ -920,8 +921,8 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         if (finalWorkMode == 2 && pendingCode == 610) {
             pendingCode = 0;
             Robot.getMasterRequest().setOnConnListener(null);
-            MapParser.getInstance().setListener(null);
-            getPanelPresenterMax().setCleanMode(-1, false);
+            MapParser.getInstance().setCallback(null);
+            getPanelPresenterMax().setOption(-1, false);
             getPanelPresenterMax().resetView();
             if (view != null) {
                 view.onStoppedMax();
@@ -936,10 +937,10 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         }
 
         if (WorkModeTable.inArray(WorkModeTable.autoModes, finalWorkMode)) {
-            if (getPanelPresenterMax().getAreaCount(false) > 0 &&
+            if (getPanelPresenterMax().getEditAreaCount(false) > 0 &&
                 getPanelPresenterMax().getCleanMode() != 9 && getPanelPresenterMax().getCleanMode() != 6 &&
                 getPanelPresenterMax().getCleanMode() != 5) {
-                setFlagMax(5, getPanelPresenterMax().isCleanModeActive());
+                setFlagMax(5, getPanelPresenterMax().isEdit());
             }
         }
 
@@ -961,7 +962,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                 WorkModeTable.randomModes[4] == finalWorkMode) {
                 LogUtils.d("getCleanMode:  ",getPanelPresenterMax().getCleanMode()+"");
                 if (view != null && getPanelPresenterMax().getCleanMode() == 6 &&
-                    !getPanelPresenterMax().isCleanModeActive()) {
+                    !getPanelPresenterMax().isEdit()) {
                     setFlagMax(6, true);
                     view.onIndexChangedMax(finalWorkMode);
                 }
@@ -1012,7 +1013,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                 Log.e(TAG, "MainHomePresenter onBinaryCallBack== binary: " + " packType  0：机器人位置信息");
                 if (type[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     byte[] mapBuildData = binaryPacket.getData();
-                    getPanelPresenterMax().updateMapData(4017, mapBuildData);
+                    getPanelPresenterMax().queueCmd(4017, mapBuildData);
                 }
                 break;
             case PACK_TYPE_MAP_DATA:
@@ -1023,7 +1024,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                 if (type[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.e(TAG, "MainHomePresenter onBinaryCallBack== binary: " + "  packType  1：地图数据  packNO 0 当前数据传输完成");
                     byte[] mapBuildData = binaryPacket.getData();
-                    getPanelPresenterMax().updateMapData(4016, mapBuildData);
+                    getPanelPresenterMax().queueCmd(4016, mapBuildData);
 
                 }
                 break;
@@ -1038,7 +1039,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
      * Otherwise the cached global map is replayed with 4015.
      */
     @Override
-    public void showPanelInMax(Context context) {
+    public void onPanelStopMax(Context context) {
         int cacheId = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
         LogUtils.i("MainHomeModel", "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheId);
 
@@ -1053,7 +1054,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             if (cacheGlobal != null && cacheGlobal.length > 0) {
                 LogUtils.i("MainHomeModel", "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
 
-                getPanelPresenterMax().updateMapData(4015, cacheGlobal);
+                getPanelPresenterMax().queueCmd(4015, cacheGlobal);
             }
 
         }
@@ -1186,14 +1187,14 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                         if (view != null && status != null) {
                             int result = new JsonParser().parse(jsonStr).getAsJsonObject().get("result").getAsInt();
                             if (result == 0) {
-                                if (getPanelPresenterMax().getAreaCount(false) > 0) {
+                                if (getPanelPresenterMax().getEditAreaCount(false) > 0) {
                                     setFlagMax(5, false);
                                 } else {
                                     cancelAreaClean();
                                 }
                                 view.onCodeReceivedMax(status.getWorkMode());
                             } else {
-                                resetPanelMaxRequest();
+                                refreshPanelMax();
                                 view.onFaultMax(R.string.set_failed);
 
                             }
@@ -1268,7 +1269,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         int index = info.getWorkMode();
         if (what == 4) {
             float[] xy = new float[2];
-            float[] xyDock = getPanelPresenterMax().getTargetPoint();
+            float[] xyDock = getPanelPresenterMax().getSettingNavigationPose();
             if (xyDock == null) {
                 xy[0] = 0.0f;
                 xy[1] = 0.0f;
@@ -1280,7 +1281,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             if (view != null) {
                 view.onFinishedMax();
             }
-            Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterMax().getMapId(), mode, xy[0], xy[1]);
+            Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterMax().getCurrentMapHeadId(), mode, xy[0], xy[1]);
             return;
         }
         handler.sendEmptyMessageDelayed(PACKTIMEOUT, NET_WORK_TIME_OUT);
@@ -1293,7 +1294,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
 
     @Override
     public void hidePanelMax() {
-        getPanelPresenterMax().clearMap();
+        getPanelPresenterMax().resetView();
         Robot.getMasterRequest().setDeviceCtrl(AppCache.did, 3, 1);
     }
 
@@ -1383,13 +1384,13 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     }
 
     @Override
-    public void initMapView(Context cx, FrameLayout frameLayout) {
-        mapModel = new MapManager();
-        getPanelPresenterMax().init(cx, frameLayout);
+    public void showPanelInMax(Context cx, FrameLayout frameLayout) {
+        mapModel = new RobotMapApi();
+        getPanelPresenterMax().attachTo(cx, frameLayout);
     }
 
     @Override
-    public void setStatusListenerMax(CallbackListenerMax view) {
+    public void setStatusListenerMax(StatusListenerMax view) {
         this.view = view;
     }
 
@@ -1436,7 +1437,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
 
     @Override
     public void setFlagMax(int flag, boolean isOpen) {
-        getPanelPresenterMax().setCleanMode(flag, isOpen);
+        getPanelPresenterMax().setOption(flag, isOpen);
     }
 
     /**

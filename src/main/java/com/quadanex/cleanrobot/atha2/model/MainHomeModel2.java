@@ -32,7 +32,7 @@ import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
 
-import map.MapManager;
+import app.util2.RobotMapApi;
 import packet.BinaryPacket;
 import app.robot.ui.ControllerLegacy;
 import app.robot.ui.StatusListenerLegacy;
@@ -73,7 +73,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     private int cleanState ;
 
     private StatusListenerLegacy view;
-    private MapManager mapManager;
+    private RobotMapApi mapManager;
     private final ReadWriteLock statusLock = new ReentrantReadWriteLock();
     private Gson gson = new Gson();
 
@@ -162,7 +162,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     private void scheduleClean(){
         // Requires a non-null currentStatus and map manager. Results go to notifyCleanFinished,
         // which also re-fetches the map.
-        connectionChecker.schedule(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isLocked() , 100, (code) -> {
+        connectionChecker.schedule(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
             notifyCleanFinished(code);
         });
     }
@@ -187,7 +187,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     private void scheduleRetryClean(){
         // Same inputs as scheduleClean, but the result goes to onRetryResult.
-        connectionChecker.scheduleRetry(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isLocked() , 100, (code) -> {
+        connectionChecker.scheduleRetry(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
             notifyMapUpdated(code);
         });
     }
@@ -270,19 +270,19 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     public void submitAreaClean() {
-        if (getPanelPresenterLegacy().getCurrentMap() == null) {
+        if (getPanelPresenterLegacy().getCleanPlanInfo() == null) {
             return;
         }
-        if (getPanelPresenterLegacy().getState() == 1) {
+        if (getPanelPresenterLegacy().getEventMode() == 1) {
             return;
         }
-        if (getPanelPresenterLegacy().getAreaCount(false) == 0) {
+        if (getPanelPresenterLegacy().getEditAreaCount(false) == 0) {
             if (view != null) {
                 view.showToast(R.string.home_area_at_least);
             }
             return;
         }
-        Vector<float[]> wallArray = getPanelPresenterLegacy().getWallArray();
+        Vector<float[]> wallArray = getPanelPresenterLegacy().getAreaData();
         if (null == wallArray) {
             return;
         }
@@ -326,7 +326,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             if (view != null) {
                 view.showLoading();
             }
-            Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, getPanelPresenterLegacy().getMapId(), 1, dataBeanList);
+            Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, getPanelPresenterLegacy().getCurrentMapHeadId(), 1, dataBeanList);
         } else {
             if (view != null) {
                 view.showToast(R.string.home_area_at_least);
@@ -366,7 +366,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         handler.removeMessages(710);
         handler.removeMessages(9);
         handler.removeMessages(5);
-        getPanelPresenterLegacy().release();
+        getPanelPresenterLegacy().onDestroy();
         unlockDevice();
     }
 
@@ -458,7 +458,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             return;
         }
         // Keeps the current clean mode but clears its lock before dispatching.
-        mapManager.setCleanMode(mapManager.getCleanMode(), false);
+        mapManager.setOption(mapManager.getCleanMode(), false);
         int workMode = currentStatus.getWorkMode();
         if (WorkModeTable.startModes[0] == workMode || WorkModeTable.startModes[1] == workMode) {
             sendAutoCleanMode();
@@ -479,7 +479,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // sends several commands. A random mode with no target point returns before the auto,
         // return and dock checks run.
         if (WorkModeTable.inArray(WorkModeTable.randomModes, workMode)) {
-            if (getPanelPresenterLegacy().getTargetPoint() == null) {
+            if (getPanelPresenterLegacy().getSettingNavigationPose() == null) {
                 if (view != null) {
                     view.showToast(R.string.home_toast_set_point);
                 }
@@ -553,7 +553,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public MapManager getPanelPresenterLegacy() {
+    public RobotMapApi getPanelPresenterLegacy() {
         return mapManager;
     }
 
@@ -581,7 +581,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public int getPanelStateLegacy() {
-        return getPanelPresenterLegacy().getState();
+        return getPanelPresenterLegacy().getEventMode();
     }
 
     @Override
@@ -605,7 +605,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             @Override
             public void accept(Boolean aBoolean) {
                 if (aBoolean) {
-                    getPanelPresenterLegacy().setDrawable((Drawable) null);
+                    getPanelPresenterLegacy().setBackground((Drawable) null);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -664,7 +664,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (null == getCurrentStatusLegacy()) {
             return;
         }
-        if (getPanelPresenterLegacy().getState() == 1) {
+        if (getPanelPresenterLegacy().getEventMode() == 1) {
             return;
         }
         setFlagLegacy(5, true);
@@ -745,7 +745,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // historyMapEnable.
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setListener(this);
-        getPanelPresenterLegacy().resume();
+        getPanelPresenterLegacy().unlockCmd();
 
         requestUpgradeInfo();
         // 查询历史地图是否可用
@@ -772,7 +772,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // Stops lock refresh and pending status requests but does not unlock the device.
         handler.removeMessages(710);
         handler.removeMessages(2);
-        getPanelPresenterLegacy().pause();
+        getPanelPresenterLegacy().pauseView();
 
         requestLocked = false;
     }
@@ -822,8 +822,8 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // 取消注册的监听
             Robot.getMasterRequest().setOnConnListener(null);
             MapParser.getInstance().setListener(null);
-            getPanelPresenterLegacy().setCleanMode(-1, false);
-            getPanelPresenterLegacy().clearAll();
+            getPanelPresenterLegacy().setOption(-1, false);
+            getPanelPresenterLegacy().resetView();
             if (null != view) {
                 view.onManualModeEntered();
             }
@@ -837,10 +837,10 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         }
 
         if (WorkModeTable.inArray(WorkModeTable.autoModes, workMode)) {
-            if (getPanelPresenterLegacy().getAreaCount(false) > 0) {
+            if (getPanelPresenterLegacy().getEditAreaCount(false) > 0) {
 
                 if (getPanelPresenterLegacy().getCleanMode() != 9 && getPanelPresenterLegacy().getCleanMode() != 6 && getPanelPresenterLegacy().getCleanMode() != 5) {
-                    setFlagLegacy(5, getPanelPresenterLegacy().isLocked());
+                    setFlagLegacy(5, getPanelPresenterLegacy().isEdit());
                 }
             }
         }
@@ -862,7 +862,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // clean.
             if (WorkModeTable.randomModes[1] == workMode || WorkModeTable.randomModes[3] == workMode || WorkModeTable.randomModes[4] == workMode) {
                 LogUtils.d("getCleanMode:  ", getPanelPresenterLegacy().getCleanMode() + "");
-                if (null != view && getPanelPresenterLegacy().getCleanMode() == 6 && !getPanelPresenterLegacy().isLocked()) {
+                if (null != view && getPanelPresenterLegacy().getCleanMode() == 6 && !getPanelPresenterLegacy().isEdit()) {
                     setFlagLegacy(6, true);
                     view.onPlanClean(workMode);
                 }
@@ -903,7 +903,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 Log.e(TAG, "MainHomePresenter onBinaryCallBack== binary:  packType  0：机器人位置信息");
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     // 传输完成
-                    getPanelPresenterLegacy().updateMap(4017, packet.getData());
+                    getPanelPresenterLegacy().queueCmd(4017, packet.getData());
                 }
                 break;
             case PACK_TYPE_MAP_DATA:
@@ -916,7 +916,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     //传输完成
                     Log.e(TAG, "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成");
-                    getPanelPresenterLegacy().updateMap(4016, packet.getData());
+                    getPanelPresenterLegacy().queueCmd(4016, packet.getData());
                 }
                 break;
 
@@ -968,7 +968,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             byte[] cacheByte = (byte[]) SerializUtil.derializObject(context, "globalMap");
             if (cacheByte != null && cacheByte.length > 0) {
                 LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheByte.length);
-                getPanelPresenterLegacy().updateMap(4015, cacheByte);
+                getPanelPresenterLegacy().queueCmd(4015, cacheByte);
             }
         }
     }
@@ -1107,7 +1107,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         JsonObject object = jsonElement.getAsJsonObject();
                         int ret = object.get("result").getAsInt();
                         if (ret == 0) {
-                            if (getPanelPresenterLegacy().getAreaCount(false) > 0) {
+                            if (getPanelPresenterLegacy().getEditAreaCount(false) > 0) {
                                 setFlagLegacy(5, false);
                             } else {
                                 stopMapFetch();
@@ -1210,7 +1210,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public void refreshPanelLegacy() {
-        getPanelPresenterLegacy().reset();
+        getPanelPresenterLegacy().resetView();
         Robot.getMasterRequest().setDeviceCtrl(AppCache.did, 3, 1);
     }
 
@@ -1225,7 +1225,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             float coor_x = 0;
             float coor_y = 0;
 
-            float[] arrayF = getPanelPresenterLegacy().getTargetPoint();
+            float[] arrayF = getPanelPresenterLegacy().getSettingNavigationPose();
             if (arrayF == null) {
                 coor_x = 0;
                 coor_y = 0;
@@ -1240,7 +1240,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             if (view != null) {
                 view.showLoading();
             }
-            Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterLegacy().getMapId(), recvRealSubMode, coor_x, coor_y);
+            Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterLegacy().getCurrentMapHeadId(), recvRealSubMode, coor_x, coor_y);
         } else {
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
@@ -1347,8 +1347,8 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void showPanelInLegacy(Context context, FrameLayout mapCache) {
         // Each call replaces the map manager. It must run before anything that uses
         // getPanelPresenterLegacy.
-        mapManager = new MapManager();
-        getPanelPresenterLegacy().init(context, mapCache);
+        mapManager = new RobotMapApi();
+        getPanelPresenterLegacy().attachTo(context, mapCache);
     }
     @Override
     public void setStatusListenerLegacy(StatusListenerLegacy view) {
@@ -1391,7 +1391,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public void setFlagLegacy(int mode, boolean lock) {
-        getPanelPresenterLegacy().setCleanMode(mode, lock);
+        getPanelPresenterLegacy().setOption(mode, lock);
     }
 
     public boolean checkCleanPrecondition(Context context, boolean flag) {

@@ -2,7 +2,7 @@ package com.quadanex.cleanrobot.atha2.model;
 
 import android.os.Message;
 
-import app.map.MapManager;
+import app.util2.RobotMapApi;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 
@@ -11,7 +11,7 @@ class MaxStatusChecker {
     /**
      * A null status returns false. mapManager is only called for auto modes 31 and 35.
      */
-    boolean isMaxModeReady(DeviceCurrentStatusMax status, MapManager mapManager) {
+    boolean isMaxModeReady(DeviceCurrentStatusMax status, RobotMapApi mapManager) {
         if (status == null) {
             return false;
         }
@@ -21,7 +21,7 @@ class MaxStatusChecker {
         if (WorkModeTable.inArray(WorkModeTable.autoModes, workMode)) {
             boolean inComputedMode = WorkModeTable.autoModes[1] == workMode || WorkModeTable.autoModes[4] == workMode;
             // True when the count is zero or below.
-            boolean hasNonEditAreaList = mapManager.getAreaCount(false) <= 0;
+            boolean hasNonEditAreaList = mapManager.getEditAreaCount(false) <= 0;
 
             if (inComputedMode && hasNonEditAreaList) {
                 isReady = true;

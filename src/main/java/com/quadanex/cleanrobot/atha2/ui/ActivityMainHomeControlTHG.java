@@ -47,30 +47,30 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
      * 7 dust setting, 8 plans, 9 history; any other index does nothing.
      */
     @Override
-    public void onModeItemClick(int position, ModeInfo info) {
+    public void onModeSelected(int position, ModeInfo info) {
         if (position == 0) {
-            devicePresenter.sendCommand(610);
+            devicePresenter.setPanelValueMax(610);
         }
         if (position == 1) {
-            devicePresenter.startSpotClean();
+            devicePresenter.onPanelCreateMax();
         }
         if (position == 2) {
-            devicePresenter.startMopClean();
+            devicePresenter.stopAllMax();
         }
         if (position == 3) {
-            devicePresenter.startEdgeClean();
+            devicePresenter.syncPanelMax();
         }
         if (position == 4) {
-            devicePresenter.openMapList();
+            devicePresenter.onPanelStartMax();
         }
         if (position == 5) {
-            devicePresenter.editArea(this);
+            devicePresenter.dismissPanelMax(this);
         }
         if (position == 6) {
-            devicePresenter.openConsumables();
+            devicePresenter.resetStateMax();
         }
         if (position == 7) {
-            devicePresenter.openDustSetting();
+            devicePresenter.finishPanelMax();
         }
         if (position == 8) {
             startPlanListActivity();
@@ -85,12 +85,12 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
             // 编辑规划返回
-            devicePresenter.reloadCleanPlan();
+            devicePresenter.refreshPanelMax();
         }
     }
 
     @Override
-    public void openManualControl() {
+    public void onStoppedMax() {
         Intent intent = new Intent(mContext, ActivityManualControl.class);
         intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 4);
         startActivity(intent);
@@ -104,35 +104,35 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
         }else if (id == R.id.home_setting_image) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击进入设置"));
             // Settings stay closed while the task status is 1, with no message to the user.
-            if (devicePresenter.getTaskStatus() == 1) {
+            if (devicePresenter.getPanelStateMax() == 1) {
                 return;
             }
             startActivity(new Intent(mContext, ActivityDeviceSetting.class));
         }else if (id == R.id.home_power_mode_layout) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击风力按钮"));
-            modeController.showPowerModeDialog();
+            modeController.showPowerDialog();
         }else if (id == R.id.home_more_layout) {
             modeController.showMoreDialog();
         }else if (id == R.id.home_charge_layout) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击回充"));
-            devicePresenter.backCharge();
+            devicePresenter.setPanelModeMax(0);
         }else if (id == R.id.home_clean_layout) {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击清扫按钮"));
-            devicePresenter.startClean();
+            devicePresenter.showDialogMax();
         }else if (id == R.id.home_plan_layout) {
-            devicePresenter.enterMode(DeviceStatus.INTO_MAP_MANEGE, this);
+            devicePresenter.applyStatusMax(DeviceStatus.INTO_MAP_MANEGE, this);
         } else if (id == R.id.home_wall_image) {
 
         } else if (id == R.id.home_area_image) {
 
         }else if (id == R.id.home_area_edit_image) {
-            devicePresenter.editArea(this);
+            devicePresenter.dismissPanelMax(this);
         }else if (id == R.id.home_spot_image) {
         }else if (id == R.id.home_save_layout) {
             // 保存编辑
-            devicePresenter.saveEdit();
+            devicePresenter.clearPanelMax();
         }else if (id == R.id.home_add_layout) {
-            devicePresenter.addEditRegion();
+            devicePresenter.enablePanelMax();
         }else if (id == R.id.home_warn_button) {
             // The button's label decides the action: the connect text set by onNetChange opens
             // connection help instead of acting on the device.
@@ -140,10 +140,10 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
                 startActivity(new Intent(this, ActivityConnectHelp.class));
                 return;
             }
-            DeviceStatus status = devicePresenter.getDeviceStatus();
+            DeviceStatus status = devicePresenter.getDeviceStatusMax();
             switch (status) {
                 case ROBOT_WORK_MODE_DEVICE_BACK_CHARGE:
-                    devicePresenter.backCharge();
+                    devicePresenter.setPanelModeMax(0);
                     break;
                 case ROBOT_WORK_MODE_GLOBAL_BROKEN:
                     // 确认是否结束当前任务
@@ -153,11 +153,11 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
                 // Every other status stops the task at once, without the confirmation shown for
                 // GLOBAL_BROKEN.
                 default:
-                    devicePresenter.stopTask();
+                    devicePresenter.resetPanelMax();
                     break;
             }
         }else if (id == R.id.home_map_location_image) {
-            devicePresenter.locateRobot();
+            devicePresenter.hidePanelMax();
         }else if (id == R.id.home_error_layout) {
             Object tag = errorLayout.getTag();
             // -1 is sent when the error layout has no tag; a non-null tag must be an Integer or
@@ -176,7 +176,7 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
      * 点击停止任务
      */
     private void stopTask(View v) {
-        devicePresenter.stopTask();
+        devicePresenter.resetPanelMax();
     }
 
     @Override
@@ -190,23 +190,23 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
 
     @Override
     public void onLevelChanged(int type, int level) {
-        devicePresenter.setLevel(type, level);
+        devicePresenter.setPanelRangeMax(type, level);
     }
 
     @Override
-    public void onAreaEditExit(int type) {
+    public void onDataReceivedMax(int type) {
         controlLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onWallEditExit(int type) {
+    public void onCodeReceivedMax(int type) {
         controlLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void setAreaEditVisible(int type, boolean visible) {
+    public void setRoomVisibleMax(int type, boolean visible) {
         if (visible) {
             areaEditLayout.setVisibility(View.VISIBLE);
         } else {
@@ -215,7 +215,7 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
     }
 
     @Override
-    public void enterAreaEdit(int drawType) {
+    public void onProgressMax(int drawType) {
         wallLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
     }
 
     @Override
-    public void enterWallEdit(int drawType) {
+    public void onNotifyMax(int drawType) {
         areaEditLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);
@@ -241,20 +241,20 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
     public void onSaveResult(boolean save, DeviceStatus status) {
         if (save) {
             // 保存
-            devicePresenter.saveEdit();
+            devicePresenter.clearPanelMax();
         } else {
             // 取消编辑
             if (status == DeviceStatus.AREA_MODE) {
                 // Cancelling area edit sets click type 4 and draw mode 2 before resetArea(-1);
                 // cancelling wall edit only calls resetWall(-1).
-                devicePresenter.setClickType(4, false);
-                devicePresenter.setDrawMode(2);
+                devicePresenter.setFlagMax(4, false);
+                devicePresenter.setPanelValueMax(2);
             }
             if (status == DeviceStatus.AREA_MODE) {
-                devicePresenter.resetArea(-1);
+                devicePresenter.setFlagMax(-1, false);
             }
             if (status == DeviceStatus.WALL_MODE) {
-                devicePresenter.resetWall(-1);
+                devicePresenter.setFlagMax(-1, false);
             }
         }
     }
@@ -281,7 +281,7 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
     }
 
     @Override
-    public void onUpgradePacket(DeviceUpgradeInfo info) {
+    public void onUpgradePacketMax(DeviceUpgradeInfo info) {
         int newPacket = info.getNewVersion();
         // The dialog shows only when getNewVersion is 1; it is forced only when getForceUpgrade is
         // 1.
@@ -292,7 +292,7 @@ public class ActivityMainHomeControlTHG extends BaseHomeActivityTHG {
                 //强制升级
                 force = true;
             }
-            modeController.showUpgradeDialog(this, force);
+            modeController.showFirmwareUpgradeDialog(this, force);
         }
     }
 

@@ -264,7 +264,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
                     return;
                 }
                 devicePresenter = new MainHomePresenter2(this, deviceInfo);
-                modeController = new CleanModePresenter(this).setListener(this);
+                modeController = new CleanModePresenter(this).setModeListener(this);
                 // The view fields must already be set here. This starts the screen with the extra
                 // tip for flag 1 and with the bottom controls unclickable at half alpha.
                 drawRegionMax(-1, 9, 1);
@@ -278,7 +278,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
 
     public void initMap() {
         devicePresenter.showPanelInMax(this, mapContainer);
-        devicePresenter.onPanelPauseMax(this);
+        devicePresenter.onPanelStopMax(this);
     }
 
     @Override
@@ -313,7 +313,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     }
 
     @Override
-    public void setPanelMode(int flag) {
+    public void onChargeChoice(int flag) {
         devicePresenter.setPanelModeMax(flag);
     }
 
@@ -327,7 +327,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * clicks, and any other status leaves it unchanged.
      */
     @Override
-    public void updateMoreButtonStatus(DeviceStatus status) {
+    public void onMapClearMax(DeviceStatus status) {
         switch (status) {
             case MORE_STATUS_NOT:
                 moreLayout.setClickable(true);
@@ -357,7 +357,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * current meaning can be read back from the view.
      */
     @Override
-    public void showCancelCharge(int flag) {
+    public void highlightRoomMax(int flag) {
         chargeLayout.setClickable(true);
         chargeImage.setAlpha(1f);
         chargeText.setAlpha(1f);
@@ -367,7 +367,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     }
 
     @Override
-    public void showRecharge(int flag) {
+    public void onRoomLoadedMax(int flag) {
         chargeLayout.setClickable(true);
         chargeImage.setAlpha(1f);
         chargeText.setAlpha(1f);
@@ -377,7 +377,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     }
 
     @Override
-    public void showRecharging(int flag) {
+    public void selectRoomMax(int flag) {
         chargeLayout.setClickable(false);
         chargeImage.setAlpha(0.5f);
         chargeText.setAlpha(0.5f);
@@ -488,7 +488,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
 
 
     @Override
-    public void updateChargeImage(DeviceStatus status) {
+    public void onChargeResult(DeviceStatus status) {
         if (status == DeviceStatus.CHARGE_STATUS_GOING || status == DeviceStatus.CHARGE_STATUS_GONE) {
             chargeImage.setImageResource(R.drawable.ic_home_charge_ed);
         } else {
@@ -501,7 +501,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * controller.
      */
     @Override
-    public void updateChargeStatus(DeviceStatus status) {
+    public void onMapReadyMax(DeviceStatus status) {
         if (status == DeviceStatus.CHARGE_STATUS_GOING || status == DeviceStatus.CHARGE_STATUS_GONE) {
             chargeImage.setImageResource(R.drawable.ic_home_charge_ed);
         } else {
@@ -514,7 +514,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * NOT and ENABLE look the same. Only DIS_ENABLE dims the button and blocks clicks.
      */
     @Override
-    public void updatePreferenceButtonStatus(DeviceStatus status) {
+    public void onMapSyncMax(DeviceStatus status) {
         LogUtils.d("isOnline updatePreferenceButtonStatus ", status + "");
         switch (status) {
             case PREFERENCE_STATUS_NOT:
@@ -544,7 +544,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * leave visibility as it was.
      */
     @Override
-    public void updateModeTitle(DeviceStatus status) {
+    public void onMapStatusMax(DeviceStatus status) {
         String mode = "";
         switch (status) {
             case AUTO:
@@ -603,7 +603,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * clicks.
      */
     @Override
-    public void updatePlayButtonStatus(DeviceStatus status) {
+    public void onMapUpdateMax(DeviceStatus status) {
         switch (status) {
             case PLAY_STATUS_START:
                 cleanImage.setImageResource(R.drawable.home_start);
@@ -807,13 +807,13 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     public void onBackPressed() {
         boolean handled = false;
         DeviceStatus status = devicePresenter.getDeviceStateMax();
-        if (status == DeviceStatus.WALL_MODE && !devicePresenter.getPanelPresenterMax().isEditing()) {
-            devicePresenter.setWallMode(-1);
+        if (status == DeviceStatus.WALL_MODE && !devicePresenter.getPanelPresenterMax().isEdit()) {
+            devicePresenter.onCodeReceivedMax(-1);
             devicePresenter.setFlagMax(13, false);
             handled = true;
         }
-        if (status == DeviceStatus.AREA_MODE && !devicePresenter.getPanelPresenterMax().isEditing()) {
-            devicePresenter.setAreaMode(-1);
+        if (status == DeviceStatus.AREA_MODE && !devicePresenter.getPanelPresenterMax().isEdit()) {
+            devicePresenter.onDataReceivedMax(-1);
             devicePresenter.setFlagMax(4, false);
             handled = true;
         }
@@ -865,10 +865,10 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
                 tip = getString(R.string.home_dialog_exit_mode_partial);
                 break;
             case WALL_MODE:
-                modeController.switchMode(DeviceStatus.WALL_MODE);
+                modeController.showSaveConfirm(DeviceStatus.WALL_MODE);
                 break;
             case AREA_MODE:
-                modeController.switchMode(DeviceStatus.AREA_MODE);
+                modeController.showSaveConfirm(DeviceStatus.AREA_MODE);
                 break;
             default:
                 return false;
@@ -886,13 +886,13 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadedMax() {
         super.dismissLoadingDialog();
     }
 
 
     @Override
-    public void showTimeoutLoading() {
+    public void onFinishedMax() {
         super.showTimeOutLoadingDialog();
     }
 
@@ -902,7 +902,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      * button.
      */
     @Override
-    public void showDeviceSettingDialog(int ResId) {
+    public void onMapChangedMax(int ResId) {
         new RobotDialogBuilder(this).build()
                 .setTitle(mContext.getString(R.string.note))
                 .setMessage(mContext.getString(ResId))
@@ -911,7 +911,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     }
 
     @Override
-    public void showMessageToast(int ResId) {
+    public void onFaultMax(int ResId) {
         RobotToast.getInstance(this).show(getString(ResId));
     }
 
@@ -923,5 +923,12 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     private void openDeviceSetting(View v) {
         Intent intent = new Intent(mContext, ActivityDeviceSetting.class);
         startActivity(intent);
+    }
+
+    /**
+     * The presenter does not pass index changes on to the screen.
+     */
+    @Override
+    public void onIndexChangedMax(int index) {
     }
 }

@@ -388,7 +388,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
         // In wall or area mode with the panel hidden, back clears the selection and the flag
         // instead of leaving. If the panel is showing, control falls through to confirmExitMode.
         if (state == DeviceStatus.WALL_MODE) {
-            boolean panelDisplaying = mapPresenter.getPanelPresenterLegacy().isDisplaying();
+            boolean panelDisplaying = mapPresenter.getPanelPresenterLegacy().isDetecting();
             if (!panelDisplaying) {
                 mapPresenter.setSelectedWallLegacy(-1);
                 mapPresenter.setFlagLegacy(13, false);
@@ -397,7 +397,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
         }
 
         if (state == DeviceStatus.AREA_MODE) {
-            boolean panelDisplaying = mapPresenter.getPanelPresenterLegacy().isDisplaying();
+            boolean panelDisplaying = mapPresenter.getPanelPresenterLegacy().isDetecting();
             if (!panelDisplaying) {
                 mapPresenter.setSelectedAreaLegacy(-1);
                 mapPresenter.setFlagLegacy(4, false);
