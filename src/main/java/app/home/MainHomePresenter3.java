@@ -139,7 +139,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
             status = DeviceStatus.PLAY_STATUS_NOT;
         }
          if(status != null){
-            currentWorkStatus.onMapUpdateLegacy(status);
+            view.onMapUpdateLegacy(status);
         }
 
     }
@@ -150,7 +150,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     private void sendWorkMode( DeviceCurrentStatusMax currentStatus) {
         int workMode = currentStatus.getWorkMode();
         // 工作模式
-        currentWorkStatus.setRoomVisibleLegacy(workMode, model.isConnectedLegacy());
+        view.setRoomVisibleLegacy(workMode, model.isConnectedLegacy());
     }
 
     private void sendCleanMode( DeviceCurrentStatusMax currentStatus) {
@@ -186,7 +186,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         }
         // The map manager's clean mode is checked after the work-mode tables, so values 10, 16 and
         // 17 always replace whatever the work mode produced. Any other value leaves it unchanged.
-        int mapMode = model.getMapManager().getCleanMode();
+        int mapMode = model.getPanelPresenterLegacy().getCleanMode();
         if(mapMode == 10){
             status = DeviceStatus.ROBOT_CLEAN_MODE_ROOM ;
         }
@@ -200,7 +200,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if(status == null){
             return;
         }
-        currentWorkStatus.onMapStatusLegacy(status);
+        view.onMapStatusLegacy(status);
     }
 
     @Override
@@ -286,14 +286,14 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     public void onNotifyLegacy(int code) {
         if(isViewAttached()) {
             wallMode = true;
-            currentWorkStatus.onNotifyLegacy(code);
+            view.onNotifyLegacy(code);
         }
     }
 
     @Override
     public void onStoppedLegacy() {
         if(isViewAttached()) {
-            currentWorkStatus.onStoppedLegacy();
+            view.onStoppedLegacy();
         }
     }
 
@@ -315,27 +315,27 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     public void onNetChange(int netType) {
         LogUtils.i("MainHomePresenter", "onNetChange netType : " + netType);
         if(isViewAttached()) {
-            currentWorkStatus.onNetChange(netType);
+            view.onNetChange(netType);
         }
     }
 
     @Override
     public void onPushMessage(String type, String msg){
         if(isViewAttached()) {
-            currentWorkStatus.onPushMessage(type, msg);
+            view.onPushMessage(type, msg);
         }
     }
 
     @Override
     public void onResponse(int target, int format, String data) {
         if(isViewAttached()) {
-            currentWorkStatus.onResponse(target, format, data);
+            view.onResponse(target, format, data);
         }
     }
 
     @Override
-    public RobotMapApi getMapManager() {
-        return model.getMapManager();
+    public RobotMapApi getPanelPresenterLegacy() {
+        return model.getPanelPresenterLegacy();
     }
 
     /**
@@ -383,7 +383,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if(areaMode){
             status = DeviceStatus.AREA_MODE;
         }
-        int mapMode = model.getMapManager().getCleanMode();
+        int mapMode = model.getPanelPresenterLegacy().getCleanMode();
         if(mapMode == 10){
            status = DeviceStatus.ROBOT_CLEAN_MODE_ROOM ;
         }
@@ -433,7 +433,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         int speed = currentStatus.getCleanPerference();
         int waterLevel = currentStatus.getWaterlevel();
         int times = currentStatus.getRepeatClean();
-        currentWorkStatus.drawAreaLegacy(workMode, speed, waterLevel, times);
+        view.drawAreaLegacy(workMode, speed, waterLevel, times);
     }
 
 
@@ -452,10 +452,10 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
      * callback.
      */
     @Override
-    public void onProgressLegacy(int progress) {
+    public void onDataReceivedLegacy(int progress) {
         if(isViewAttached()){
             areaMode = false;
-            currentWorkStatus.onDataReceivedLegacy(progress);
+            view.onDataReceivedLegacy(progress);
         }
     }
 
@@ -477,7 +477,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     @Override
     public void onMapChangedLegacy(int index) {
         if(isViewAttached()){
-            currentWorkStatus.onMapChangedLegacy(index);
+            view.onMapChangedLegacy(index);
         }
     }
 
@@ -485,7 +485,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         int workMode = currentStatus.getWorkMode();
         int type = currentStatus.getType();
         int faultCode = currentStatus.getFaultCode();
-        currentWorkStatus.drawRegionLegacy(workMode, type, faultCode);
+        view.drawRegionLegacy(workMode, type, faultCode);
     }
 
     /**
@@ -571,14 +571,19 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if(WorkModeTable.isKnownMode(workMode)){
             status = DeviceStatus.MORE_STATUS_ENABLE;
         }
-        currentWorkStatus.onMapClearLegacy(status);
+        view.onMapClearLegacy(status);
     }
     @Override
     public void applyStatusLegacy(DeviceStatus status, Context context) {
     }
 
     @Override
-    public void setModeLegacy(int mode) {
+    public void disablePanelLegacy() {
+        model.disablePanelLegacy();
+    }
+
+    @Override
+    public void setPanelModeLegacy(int mode) {
         model.setModeLegacy(mode);
     }
 
@@ -587,10 +592,10 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
      * AREA_MODE until onProgressLegacy clears it.
      */
     @Override
-    public void onAreaModeLegacy(int code) {
+    public void onProgressLegacy(int code) {
         if(isViewAttached()){
             areaMode = true;
-            currentWorkStatus.onAreaModeLegacy(code);
+            view.onProgressLegacy(code);
         }
     }
 
@@ -685,7 +690,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if(WorkModeTable.isKnownMode(workMode)){
             status = DeviceStatus.PREFERENCE_STATUS_ENABLE;
         }
-        currentWorkStatus.onIndexChangedLegacy(status);
+        view.onMapSyncLegacy(status);
     }
 
     /**
@@ -697,14 +702,14 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if(isViewAttached()) {
             LogUtils.d("isOnline  ", "" + ready);
             if (ready) {
-                currentWorkStatus.setZoomLegacy(true, 1f);
+                view.setZoomLegacy(true, 1f);
                 model.pauseCleaningLegacy();
                 return true;
             } else {
                 // When not ready, the view is zoomed to 0.5 and a region is drawn with the fixed
                 // arguments -1, 9 and -5 instead of live status values.
-                currentWorkStatus.setZoomLegacy(false, 0.5f);
-                currentWorkStatus.drawRegionLegacy(-1, 9, -5);
+                view.setZoomLegacy(false, 0.5f);
+                view.drawRegionLegacy(-1, 9, -5);
                 model.pauseCleaningLegacy();
                 return true;
             }
@@ -727,18 +732,18 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         if (charge == 0 ) {
             if (WorkModeTable.inArray(WorkModeTable.allModes, workMode)) {
                 if(isViewAttached()){
-                    currentWorkStatus.highlightRoomLegacy(workMode);
+                    view.highlightRoomLegacy(workMode);
                 }
             }else {
                 if(isViewAttached()){
-                    currentWorkStatus.onRoomLoadedLegacy(workMode);
+                    view.onRoomLoadedLegacy(workMode);
                 }
             }
         }
         // This branch has no isViewAttached check of its own. It relies on dispatchStatus being
         // reached only from callbacks that already checked.
         if (charge == 1){
-            currentWorkStatus.selectRoomLegacy(workMode);
+            view.selectRoomLegacy(workMode);
         }
     }
 
@@ -749,7 +754,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
         int c_area_cleanSize = currentStatus.getCleanSize();
         // The argument order differs from the reads above: the view takes the area size before the
         // battery, so keep the order when editing.
-        currentWorkStatus.markAreaLegacy(workMode, c_area_cleanSize, cleanBattery, c_time_cleanTime);
+        view.markAreaLegacy(workMode, c_area_cleanSize, cleanBattery, c_time_cleanTime);
     }
 
     @Override
@@ -766,27 +771,27 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     public void onCodeReceivedLegacy(int code) {
        if(isViewAttached()){
            wallMode = false;
-           currentWorkStatus.onCodeReceivedLegacy(code);
+           view.onCodeReceivedLegacy(code);
        }
     }
 
     @Override
     public void onFaultLegacy(int mode) {
         if(isViewAttached()){
-            currentWorkStatus.onFaultLegacy(mode);
+            view.onFaultLegacy(mode);
         }
     }
 
     @Override
-    public void setPanelOptionLegacy(int value) {
-        model.setPanelOptionLegacy(value);
+    public void setDeviceIndexLegacy(int value) {
+        model.setDeviceIndexLegacy(value);
     }
 
     /**
      * The connected flag is not read; the model is paused on every connection change.
      */
     @Override
-    public void onConnectionChangedLegacy(boolean connected) {
+    public void setRunningLegacy(boolean connected) {
         model.pauseCleaningLegacy();
     }
 
@@ -823,7 +828,7 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
             if(status == null){
                 return;
             }
-            currentWorkStatus.onMapReadyLegacy(status);
+            view.onMapReadyLegacy(status);
 
         }
 
@@ -867,14 +872,14 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     @Override
     public void onTimeoutLegacy(int operate, long start) {
         if(isViewAttached()) {
-            currentWorkStatus.onTimeoutLegacy(operate, start);
+            view.onTimeoutLegacy(operate, start);
         }
     }
 
     @Override
     public void onUpgradePacketLegacy(DeviceUpgradeInfo info) {
       if(isViewAttached())  {
-          currentWorkStatus.onUpgradePacketLegacy(info);
+          view.onUpgradePacketLegacy(info);
       }
     }
 
@@ -886,14 +891,14 @@ public class MainHomePresenter3 extends BasePresenter2<MapPanelLegacy> implement
     @Override
     public void onLoadedLegacy() {
         if(isViewAttached()){
-            currentWorkStatus.onLoadedLegacy();
+            view.onLoadedLegacy();
         }
     }
 
     @Override
     public void onFinishedLegacy() {
         if(isViewAttached()){
-            currentWorkStatus.onFinishedLegacy();
+            view.onFinishedLegacy();
         }
     }
 }

@@ -162,7 +162,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     private void scheduleClean(){
         // Requires a non-null currentStatus and map manager. Results go to notifyCleanFinished,
         // which also re-fetches the map.
-        connectionChecker.schedule(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
+        connectionChecker.updateMaxModeMessage(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
             notifyCleanFinished(code);
         });
     }
@@ -187,7 +187,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     private void scheduleRetryClean(){
         // Same inputs as scheduleClean, but the result goes to onRetryResult.
-        connectionChecker.scheduleRetry(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
+        connectionChecker.updateMaxPendingMessage(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
             notifyMapUpdated(code);
         });
     }
@@ -196,13 +196,13 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (view != null){
             resetPanelLegacy();
 
-            view.onCleanResult(code);
+            view.onProgressLegacy(code);
         }
     }
 
     private void notifyMapUpdated(int code){
         if (view != null) {
-            view.onRetryResult(code);
+            view.onNotifyLegacy(code);
         }
     }
 
@@ -278,7 +278,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         }
         if (getPanelPresenterLegacy().getEditAreaCount(false) == 0) {
             if (view != null) {
-                view.showToast(R.string.home_area_at_least);
+                view.onFaultLegacy(R.string.home_area_at_least);
             }
             return;
         }
@@ -324,12 +324,12 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // wall list only shows the toast.
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
             Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, getPanelPresenterLegacy().getCurrentMapHeadId(), 1, dataBeanList);
         } else {
             if (view != null) {
-                view.showToast(R.string.home_area_at_least);
+                view.onFaultLegacy(R.string.home_area_at_least);
             }
         }
     }
@@ -388,7 +388,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (workMode == WorkModeTable.edgeModes[4] || !WorkModeTable.inArray(WorkModeTable.edgeModes, workMode)) {
             if (null != view) {
                 if (subMode == 1) {
-                    view.showTimedToast(R.string.scrubbing_trip, 3000);
+                    view.onTimeoutLegacy(R.string.scrubbing_trip, 3000);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (cleanMode == 600) {
             if (areaCleanFlag != 1) {
                 if (view != null) {
-                    view.showToast(R.string.home_complete_clean);
+                    view.onFaultLegacy(R.string.home_complete_clean);
                 }
                 return;
             } else {
@@ -417,7 +417,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             setFlagLegacy(-1, false);
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
             Robot.getMasterRequest().setCleanManualMode(AppCache.did, 10);
         } else {
@@ -441,7 +441,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void resumeCleaningLegacy() {
         // 注册监听
         Robot.getMasterRequest().setOnConnListener(this);
-        MapParser.getInstance().setListener(this);
+        MapParser.getInstance().setCallback(this);
         startStatusPolling();
     }
 
@@ -481,7 +481,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (WorkModeTable.inArray(WorkModeTable.randomModes, workMode)) {
             if (getPanelPresenterLegacy().getSettingNavigationPose() == null) {
                 if (view != null) {
-                    view.showToast(R.string.home_toast_set_point);
+                    view.onFaultLegacy(R.string.home_toast_set_point);
                 }
                 return;
             } else {
@@ -515,7 +515,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             view.onBinaryCallBack( bytes);
         if(mapManager == null)
             return;
-        MapParser.getInstance().parsePacket(robotId, bytes);
+        MapParser.getInstance().parse(robotId, bytes);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public boolean isConnectedLegacy() {
-        return connectionChecker.check(getCurrentStatusLegacy(), getPanelPresenterLegacy());
+        return connectionChecker.isMaxModeReady(getCurrentStatusLegacy(), getPanelPresenterLegacy());
     }
 
     @Override
@@ -669,9 +669,9 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         }
         setFlagLegacy(5, true);
         // Clean mode 5 is set and locked before this check. The limit toast does not undo it.
-        if (getPanelPresenterLegacy().countRooms(false) >= 1) {
+        if (getPanelPresenterLegacy().checkAreaCount(false) >= 1) {
             if (view != null) {
-                view.showToast(R.string.home_area_num_limited);
+                view.onFaultLegacy(R.string.home_area_num_limited);
             }
         }
     }
@@ -744,7 +744,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // preference request arms the timeout, and its get_preference reply fills
         // historyMapEnable.
         Robot.getMasterRequest().setOnConnListener(this);
-        MapParser.getInstance().setListener(this);
+        MapParser.getInstance().setCallback(this);
         getPanelPresenterLegacy().unlockCmd();
 
         requestUpgradeInfo();
@@ -768,7 +768,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void showPanelLegacy(Context context) {
         // 取消注册的监听
         Robot.getMasterRequest().setOnConnListener(null);
-        MapParser.getInstance().setListener(null);
+        MapParser.getInstance().setCallback(null);
         // Stops lock refresh and pending status requests but does not unlock the device.
         handler.removeMessages(710);
         handler.removeMessages(2);
@@ -821,11 +821,11 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
             // 取消注册的监听
             Robot.getMasterRequest().setOnConnListener(null);
-            MapParser.getInstance().setListener(null);
+            MapParser.getInstance().setCallback(null);
             getPanelPresenterLegacy().setOption(-1, false);
             getPanelPresenterLegacy().resetView();
             if (null != view) {
-                view.onManualModeEntered();
+                view.onStoppedLegacy();
             }
         }
 
@@ -864,7 +864,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 LogUtils.d("getCleanMode:  ", getPanelPresenterLegacy().getCleanMode() + "");
                 if (null != view && getPanelPresenterLegacy().getCleanMode() == 6 && !getPanelPresenterLegacy().isEdit()) {
                     setFlagLegacy(6, true);
-                    view.onPlanClean(workMode);
+                    view.onIndexChangedLegacy(workMode);
                 }
             }
         }
@@ -927,13 +927,13 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public void bindPanelLegacyStart(Context context) {
+    public void dismissPanelLegacy(Context context) {
         if (!checkCleanPrecondition(context, true)) {
             return;
         }
         if (areaCleanFlag != 1) {
             if (view != null) {
-                view.showToast(R.string.home_complete_clean);
+                view.onFaultLegacy(R.string.home_complete_clean);
             }
             return;
         }
@@ -952,7 +952,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public void loadCachedMap(Context context) {
+    public void onPanelPauseLegacy(Context context) {
         // If the last device id cached differs from the current one, every cached file is deleted,
         // nothing is drawn, and robotId is stored as the new key. Otherwise a non-empty serialized
         // global map is drawn with source 4015.
@@ -992,7 +992,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 }
                 if (!bindPending) {
                     if (null != view) {
-                        bindResult = view.onConnectResult(binResultStatus);
+                        bindResult = view.isReadyLegacy(binResultStatus);
                         if (bindResult) {
                             bindPending = true;
                         }
@@ -1007,7 +1007,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 ResultTransmit resultTransmit = gson.fromJson(originalText, ResultTransmit.class);
                 boolean status = resultTransmit.getResult();
                 if (null != view) {
-                    view.onConnectResult(status);
+                    view.isReadyLegacy(status);
                 }
             }
         } catch (Exception e) {
@@ -1017,14 +1017,14 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public void bindPanelLegacyStop(Context context) {
+    public void onPanelStopLegacy(Context context) {
         if (!checkCleanPrecondition(context, true)) {
             return;
         }
         if (areaCleanFlag != 1) {
 
             if (view != null) {
-                view.showToast(R.string.home_complete_clean);
+                view.onFaultLegacy(R.string.home_complete_clean);
             }
 
         } else {
@@ -1078,7 +1078,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         // Only refreshed while a view is attached.
                         areaCleanFlag = currentStatus.getAreaCleanFlag();
                         mapHeadId = currentStatus.getMap_head_id();
-                        view.onStatusLoaded(currentStatus);
+                        view.onStatusUpdatedLegacy(currentStatus);
                     }
 
                     break;
@@ -1094,7 +1094,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                     if (view != null && currentStatus != null) {
                         areaCleanFlag = currentStatus.getAreaCleanFlag();
                         mapHeadId = currentStatus.getMap_head_id();
-                        view.onStatusChanged(currentStatus);
+                        view.onStatusChangedLegacy(currentStatus);
                     }
 
                     break;
@@ -1112,10 +1112,10 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                             } else {
                                 stopMapFetch();
                             }
-                            view.onModeSet(currentStatus.getWorkMode());
+                            view.onCodeReceivedLegacy(currentStatus.getWorkMode());
                         } else {
                             resetPanelLegacy();
-                            view.showToast(R.string.set_failed);
+                            view.onFaultLegacy(R.string.set_failed);
                         }
                     }
 
@@ -1128,12 +1128,12 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         int ret = object.get("result").getAsInt();
                         if (ret == 0) {
                             setFlagLegacy(5, false);
-                            view.onAreaSet(currentStatus.getWorkMode());
+                            view.onDataReceivedLegacy(currentStatus.getWorkMode());
                         } else {
                             // A failed area set re-fetches the map with source 2 and shows the
                             // spinner.
                             requestGlobalMapWithLoading(2, currentStatus.getMap_head_id(), 0, MessageEvent.Event.LOADING);
-                            view.showToast(R.string.set_failed);
+                            view.onFaultLegacy(R.string.set_failed);
                         }
                     }
 
@@ -1145,7 +1145,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         JsonObject object4 = jsonElement4.getAsJsonObject();
                         int ret4 = object4.get("result").getAsInt();
                         if (ret4 != 0) {
-                            view.showToast(R.string.set_failed);
+                            view.onFaultLegacy(R.string.set_failed);
                         }
                     }
                     break;
@@ -1165,7 +1165,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
                 case "set_navigation":
                     if (new JsonParser().parse(command).getAsJsonObject().get("result").getAsInt() != 0) {
-                        view.showToast(R.string.set_failed);
+                        view.onFaultLegacy(R.string.set_failed);
                     }
                     break;
 
@@ -1178,7 +1178,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                             handler.sendEmptyMessageDelayed(2, 60000);
                             requestGlobalMapData(2303, mapHeadId, 0);
                         }
-                        view.onLockResult(lockResult == 0);
+                        view.setRunningLegacy(lockResult == 0);
                     }
 
                     break;
@@ -1186,7 +1186,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 case "upgrade_packet_info":
                     DeviceUpgradeInfo upgradePacketInfo = gson.fromJson(command, DeviceUpgradeInfo.class);
                     if (view != null) {
-                        view.onUpgradeInfo(upgradePacketInfo);
+                        view.onUpgradePacketLegacy(upgradePacketInfo);
                     }
 
                     break;
@@ -1238,13 +1238,13 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // the matching reply arrives; otherwise the timeout event is posted.
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
             Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterLegacy().getCurrentMapHeadId(), recvRealSubMode, coor_x, coor_y);
         } else {
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
             Robot.getMasterRequest().setCleanMode(AppCache.did, recvSettingMode, recvRealSubMode);
         }
@@ -1338,7 +1338,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         }
         handler.sendEmptyMessageDelayed(0, 3000);
         if (view != null) {
-            view.showLoading();
+            view.onFinishedLegacy();
         }
         Robot.getMasterRequest().setDevicePreference(AppCache.did, key, value);
     }
@@ -1384,7 +1384,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void requestGlobalMapWithLoading(int eventSource, long mapHeadId, int cleanMode, MessageEvent.Event loadingType) {
         handler.sendEmptyMessageDelayed(0, 3000);
         if (null != view && loadingType == MessageEvent.Event.LOADING) {
-            view.showLoading();
+            view.onFinishedLegacy();
         }
         Robot.getMasterRequest().getGlobalMapData(AppCache.did, eventSource, mapHeadId, cleanMode);
     }
@@ -1410,9 +1410,9 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             if (view != null) {
                 // flag chooses a toast (true) or a tip (false) for the same message.
                 if (flag) {
-                    view.showToast(R.string.home_enable_memory_map_tip);
+                    view.onFaultLegacy(R.string.home_enable_memory_map_tip);
                 } else {
-                    view.showTip(R.string.home_enable_memory_map_tip);
+                    view.onMapChangedLegacy(R.string.home_enable_memory_map_tip);
                 }
             }
             return false;
@@ -1420,7 +1420,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
         if (areaCleanFlag != 1) {
             if (view != null) {
-                view.showToast(R.string.home_complete_clean);
+                view.onFaultLegacy(R.string.home_complete_clean);
             }
             return false;
         }
@@ -1438,7 +1438,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 handler.removeMessages(0);
             }
             if (null != view) {
-                view.hideLoading();
+                view.onLoadedLegacy();
             }
         }
     }

@@ -47,7 +47,7 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2 reloads the map; other results get only the base handling.
         if (requestCode == 2) {
-            mapPresenter.reloadMap();
+            mapPresenter.refreshPanelLegacy();
         }
     }
 
@@ -66,38 +66,38 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
                 modeSelector.showPowerDialog();
                 break;
             case R.id.home_more_layout:
-                modeSelector.showMoreModes();
+                modeSelector.showMoreDialog();
                 break;
             case R.id.home_clean_layout:
                 EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击清扫按钮"));
-                mapPresenter.toggleClean();
+                mapPresenter.showDialogLegacy();
                 break;
             case R.id.home_charge_layout:
                 EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击回充"));
-                mapPresenter.goCharge();
+                mapPresenter.setPanelModeLegacy(0);
                 break;
             case R.id.home_wall_image:
             case R.id.home_area_image:
                 break;
             case R.id.home_area_edit_image:
-                mapPresenter.startAreaEdit(this);
+                mapPresenter.onPanelStopLegacy(this);
                 break;
             case R.id.home_spot_image:
                 break;
             case R.id.home_save_layout:
-                mapPresenter.save();
+                mapPresenter.clearPanelLegacy();
                 break;
             case R.id.home_add_layout:
-                mapPresenter.addRegion();
+                mapPresenter.enablePanelLegacy();
                 break;
             case R.id.home_plan_layout:
-                mapPresenter.switchStatus(DeviceStatus.INTO_MAP_MANEGE, this);
+                mapPresenter.applyStatusLegacy(DeviceStatus.INTO_MAP_MANEGE, this);
                 break;
             case R.id.home_setting_image:
                 EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击进入设置"));
                 // The click is logged before this check, but settings do not open while the work
                 // state is 1.
-                if (mapPresenter.getWorkState() == 1) return;
+                if (mapPresenter.getPanelStateLegacy() == 1) return;
                 Intent intent = new Intent(mContext, ActivityDeviceSetting.class);
                 startActivity(intent);
                 break;
@@ -111,7 +111,7 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
                     startActivity(intentHelp);
                     return;
                 }
-                DeviceStatus workMode = mapPresenter.getWorkMode();
+                DeviceStatus workMode = mapPresenter.getDeviceStatusLegacy();
                 // A broken global task asks for confirmation before stopping. Return-to-charge
                 // sends the charge command again. Every other mode stops at once.
                 switch (workMode) {
@@ -123,15 +123,15 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
                                 .setNegativeButton(getString(R.string.cancel), null).show();
                         break;
                     case ROBOT_WORK_MODE_DEVICE_BACK_CHARGE:
-                        mapPresenter.goCharge();
+                        mapPresenter.setPanelModeLegacy(0);
                         break;
                     default:
-                        mapPresenter.stopTask();
+                        mapPresenter.resetPanelLegacy();
                         break;
                 }
                 break;
             case R.id.home_map_location_image:
-                mapPresenter.locateRobot();
+                mapPresenter.hidePanelLegacy();
                 break;
             case R.id.home_error_layout:
                 int errorCode = -1;
@@ -149,7 +149,7 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
      * The confirm button stops the task; cancel has no listener and only closes the dialog.
      */
     private void onStopTaskConfirmed(View v) {
-        mapPresenter.stopTask();
+        mapPresenter.resetPanelLegacy();
     }
 
     @Override
@@ -166,38 +166,38 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
     public void onModeSelected(int sweepMode, ModeInfo modeInfo) {
         // Only indices 0 to 8 do anything, and each matches at most one branch; any other index is
         // ignored.
-        if (sweepMode == 0) mapPresenter.startClean(610);
-        if (sweepMode == 1) mapPresenter.enterAreaMode();
-        if (sweepMode == 2) mapPresenter.enterWallMode();
-        if (sweepMode == 3) mapPresenter.startNavigation(this);
-        if (sweepMode == 4) mapPresenter.startAreaEdit(this);
-        if (sweepMode == 5) mapPresenter.startSpotClean();
-        if (sweepMode == 6) mapPresenter.startPartClean();
+        if (sweepMode == 0) mapPresenter.setPanelValueLegacy(610);
+        if (sweepMode == 1) mapPresenter.onPanelCreateLegacy();
+        if (sweepMode == 2) mapPresenter.syncPanelLegacy();
+        if (sweepMode == 3) mapPresenter.dismissPanelLegacy(this);
+        if (sweepMode == 4) mapPresenter.onPanelStopLegacy(this);
+        if (sweepMode == 5) mapPresenter.finishPanelLegacy();
+        if (sweepMode == 6) mapPresenter.resetStateLegacy();
         if (sweepMode == 7) startPlanListActivity();
         if (sweepMode == 8) startHistoryActivity();
     }
 
     @Override
     public void onLevelChanged(int cleanLevel, int mopLevel) {
-        mapPresenter.setLevels(cleanLevel, mopLevel);
+        mapPresenter.setPanelRangeLegacy(cleanLevel, mopLevel);
     }
 
     @Override
     public void onSaveResult(boolean result, DeviceStatus status) {
         if (result) {
-            mapPresenter.save();
+            mapPresenter.clearPanelLegacy();
         } else {
             // On a failed save in area mode, layer 4 is hidden and edit mode 2 is set before the
             // selection is cleared. Wall mode only clears its selection. A -1 means no selection.
             if (status == DeviceStatus.AREA_MODE) {
-                mapPresenter.setLayerVisible(4, false);
-                mapPresenter.setEditMode(2);
+                mapPresenter.setFlagLegacy(4, false);
+                mapPresenter.setPanelValueLegacy(2);
             }
             if (status == DeviceStatus.AREA_MODE) {
-                mapPresenter.selectArea(-1);
+                mapPresenter.setFlagLegacy(-1, false);
             }
             if (status == DeviceStatus.WALL_MODE) {
-                mapPresenter.selectWall(-1);
+                mapPresenter.setFlagLegacy(-1, false);
             }
         }
     }
@@ -208,7 +208,7 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
         // getForceUpgrade() is exactly 1. Any other value gives an optional upgrade.
         if (upgradeInfo.getNewVersion() == 1) {
             boolean force = upgradeInfo.getForceUpgrade() == 1;
-            modeSelector.showUpgradeDialog(this, force);
+            modeSelector.showFirmwareUpgradeDialog(this, force);
         }
     }
 

@@ -32,7 +32,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 
-import deleteMapDialog.TipResolver;
+import tip.TipResolver;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -356,7 +356,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
     }
 
     @Override
-    public void setPanelModeLegacy(int mode) {
+    public void onChargeChoice(int mode) {
         mapPresenter.setPanelModeLegacy(mode);
     }
 
@@ -390,7 +390,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
         if (state == DeviceStatus.WALL_MODE) {
             boolean panelDisplaying = mapPresenter.getPanelPresenterLegacy().isDetecting();
             if (!panelDisplaying) {
-                mapPresenter.setSelectedWallLegacy(-1);
+                mapPresenter.onCodeReceivedLegacy(-1);
                 mapPresenter.setFlagLegacy(13, false);
                 handled = true;
             }
@@ -399,7 +399,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
         if (state == DeviceStatus.AREA_MODE) {
             boolean panelDisplaying = mapPresenter.getPanelPresenterLegacy().isDetecting();
             if (!panelDisplaying) {
-                mapPresenter.setSelectedAreaLegacy(-1);
+                mapPresenter.onDataReceivedLegacy(-1);
                 mapPresenter.setFlagLegacy(4, false);
                 handled = true;
             }
@@ -854,4 +854,11 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
 
     @Override
     public void onBinaryCallBack(byte[] data) {}
+
+    /**
+     * The presenter does not pass index changes on to the screen.
+     */
+    @Override
+    public void onIndexChangedLegacy(int index) {
+    }
 }
