@@ -304,7 +304,7 @@ public class AreaMap {
     }
 
     public void reset() {
-        mWallDrawer.loadTextures();
+        mWallDrawer.createTexture();
         mRoomDrawer.reset();
         mPoseLineHandle.reset();
         mAnimatedHandle.reset();

@@ -57,7 +57,7 @@ public class GridMap extends BaseLayer {
         texCoordBuffer = bb.asFloatBuffer();
         texCoordBuffer.put(texCoords);
         texCoordBuffer.position(0);
-        LogUtils.i("GridMap","mScreenResolution : " + GlobalView.mScreenResolution);
+        LogUtils.i("GridMap","mScreenResolution : " + GlobalView.screenResolution);
 
     }
 
@@ -68,12 +68,12 @@ public class GridMap extends BaseLayer {
      */
     private float gridToWorldX(int gx) {
         float x = minX + gx * (maxX - minX) / sizeX;
-        return x * GlobalView.mScreenResolution / resolution ;
+        return x * GlobalView.screenResolution / resolution ;
     }
 
     private float gridToWorldY(int gy) {
         float y = minY + gy * (maxY - minY) / sizeY;
-        return y * GlobalView.mScreenResolution / resolution ;
+        return y * GlobalView.screenResolution / resolution ;
     }
 
     /**
@@ -244,7 +244,7 @@ public class GridMap extends BaseLayer {
      */
     private void updatePositionBuffer(float maxX, float maxY, float minX, float minY) {
         if (resolution == 0) return;
-        float scale = GlobalView.mScreenResolution / resolution;
+        float scale = GlobalView.screenResolution / resolution;
         positionArray[0] = minX * scale; positionArray[1] = maxY * scale;
         positionArray[2] = minX * scale; positionArray[3] = minY * scale;
         positionArray[4] = maxX * scale; positionArray[5] = maxY * scale;

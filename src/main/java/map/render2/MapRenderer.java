@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.LogUtils;
-import com.mivevo.v2.bean.VirtualWall;
 import com.mivevo.v2.glview.GlobalView;
 
 import listener.AreaListener;
@@ -392,7 +391,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             if (editMode && item.isEnabled()) {
                 if ((item.isWall() && mode == 9) ||
                         (!item.isWall() && mode == 5)) {
-                    item.startEndpointDrag(positionLocation, coordinateLocation);
+                    item.dragEndpoint(positionLocation, coordinateLocation);
                     item.startAnimation(positionLocation, colorLocation, pointSizeLocation, zoom);
                     item.dragRect(positionLocation, coordinateLocation);
                     item.dragCenter(positionLocation, coordinateLocation);
@@ -443,7 +442,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                 0f);     // 地图中心位置
     }
 
-    public void updateAreaInfo(List<VirtualWall> virtualWalls) {
+    public void updateAreaInfo(List<AreaMap> virtualWalls) {
         renderLock.lock();
         renderLock.unlock();
     }
@@ -503,7 +502,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
             // id, 属性, 点数, 之后为各点坐标
             tempF[0] = item.getId();
-            tempF[1] = item.getSubType();
+            tempF[1] = item.getCleanType();
             tempF[2] = size;
 
             int index = 3;
@@ -568,7 +567,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             item.setEnabled(false);
             // In mode 5 only subType 0 items can be picked, and only the first hit is enabled. All
             // other used items are disabled and their corner reset.
-            if (!isPressPoint && (mode != 5 || item.getSubType() == 0)) {
+            if (!isPressPoint && (mode != 5 || item.getCleanType() == 0)) {
                 if (item.containsPoint(pointX, pointY)) {
                     item.setEnabled(true);
                     isPressPoint = true;

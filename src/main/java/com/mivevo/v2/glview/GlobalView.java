@@ -12,12 +12,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.quadanex.cleanrobot.utils.LogUtils;
-import com.mivevo.v2.bean.RobotChargeInfo;
-import com.mivevo.v2.bean.RobotPoseInfo;
-import com.mivevo.v2.bean.RobotPosition;
-import com.mivevo.v2.bean.VirtualWall;
+import com.mivevo.bean.RobotChargeInfo;
+import com.mivevo.bean.RobotPoseInfo;
+import map.render.AreaMap;
 
-import area.AreaListener;
+import listener.AreaListener;
 import parse.AppLogger;
 import app.mapapi.BitmapCallback;
 import map.render2.MapRenderer;
@@ -109,10 +108,10 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
 
         // The array is reused. The pose gets x, y and angle, then the third slot is overwritten
         // with the path flag for the line data, so the two calls must keep this order.
-        float[] position = {poseInfo.getX(), poseInfo.getY(), poseInfo.getAngle()};
+        float[] position = {poseInfo.getX(), poseInfo.getY(), poseInfo.getPhi()};
         renderer.setRobotPose(position);
 
-        position[2] = poseInfo.getPathFlag();
+        position[2] = poseInfo.getUpdate();
         renderer.setLineData(position);
     }
 
@@ -122,15 +121,15 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
             return;
         }
 
-        float[] position = {chargeInfo.getX(), chargeInfo.getY(), chargeInfo.getAngle()};
+        float[] position = {chargeInfo.getX(), chargeInfo.getY(), chargeInfo.getPhi()};
         renderer.setTargetPose(position);
     }
 
-    public void updateVirtualWalls(List<VirtualWall> virtualWalls) {
+    public void updateVirtualWalls(List<AreaMap> virtualWalls) {
         renderer.resetItems(virtualWalls);
     }
 
-    public void updateSpotPosition(RobotPosition spotInfo) {
+    public void updateSpotPosition(RobotPoseInfo spotInfo) {
         // The third value stays 0.
         float[] position = new float[3];
         position[0] = spotInfo.getX();
@@ -183,11 +182,11 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     }
 
     public void setBitmapReadyCallbacks(BitmapCallback callback) {
-        renderer.setBitmapReadyCallback(callback); //设置获取Bitmap回调
+        renderer.setFrameListener(callback); //设置获取Bitmap回调
     }
 
     public void setAreaMapListener(AreaListener listener) {
-        if (renderer != null) renderer.setAreaListener(listener);
+        if (renderer != null) renderer.setDataSource(listener);
     }
 
     public void setMapDataParseListener(AppLogger listener) {
