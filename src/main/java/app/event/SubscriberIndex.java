@@ -1,13 +1,13 @@
 package app.event;
 
-import org.greenrobot.eventbus.i_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Each index describes one subscriber class, and getSuperIndex returns another index of the same
  * type.
  */
 public interface SubscriberIndex {
-    i_2[] getSubscriberInfos();
+    SubscriberMethod[] getSubscriberInfos();
 
     Class<?> getSubscriberClass();
 
