@@ -18,6 +18,7 @@ import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MapHeadInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.glview.GlobalView;
+import com.mivevo.map.GlobalView2;
 import com.quadanex.robotsdk.conn.network.BinaryBean;
 import com.quadanex.robotsdk.conn.network.BinaryDataType;
 import com.quadanex.robotsdk.conn.network.MapParseCommon;
@@ -164,6 +165,17 @@ public class QMapsRobotMapApiTest {
         assertEquals(8, maps.get(1).getMapHeadInfo().getMapHeadId());
         assertEquals(3, maps.get(1).getCleanPlanInfo().getCleanRoomList().size());
         assertEquals(1, maps.get(1).getAreaListInfo().getAreaCount());
+    }
+
+    @Test
+    public void savedMapThumbnailViewDrawsTheSavedGrid() throws Exception {
+        BinaryBean bean = receive(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL);
+        api.dispatchMessage(4022, bean.getBinaryData(), api.getGlobalView(), 1);
+        GlobalView2 thumbnail = new GlobalView2(RuntimeEnvironment.getApplication());
+        thumbnail.updateMapHead(memoryMaps.get(0).get(1).getMapHeadInfo());
+        Bitmap grid = thumbnail.getMemoryMapBitmap();
+        assertEquals(GridMap.ROOM_COLORS[2], grid.getPixel(12, 3));
+        assertEquals(-11573632, grid.getPixel(1, 1));
     }
 
     @Test

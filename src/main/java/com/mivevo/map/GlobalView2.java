@@ -517,7 +517,7 @@ public class GlobalView2 extends GLSurfaceView implements SurfaceHolder.Callback
         float mapMinY = mapHeadInfo.getMinY();
         float resX = mapHeadInfo.getResolution();
         byte[] mapByte = mapHeadInfo.getMap();
-        mapRenderer.setMapData(width, height, maxX, maxY, mapMinX, mapMinY, resX, mapByte);
+        mapRenderer.setMapData(width, height, mapMinX, mapMinY, maxX, maxY, resX, mapByte);
         // Areas are shown only once the renderer reports the map as loaded.
         if (isAreaMode()) {
             this.setShowArea(true);
