@@ -38,6 +38,9 @@ public class MapFrames {
     public final Map<Integer, String> roomNames = new LinkedHashMap<>();
     public final List<float[]> walls = new ArrayList<>();
     public final List<float[]> areas = new ArrayList<>();
+    /** Carpets: id, then four corners; sent as furniture of type CARPET_TYPE. */
+    public final List<float[]> carpets = new ArrayList<>();
+    public static final int CARPET_TYPE = 1550;
     public float[] charger, robot;
     public final List<float[]> path = new ArrayList<>();
     public final Map<Integer, String> savedMaps = new LinkedHashMap<>();
@@ -76,6 +79,7 @@ public class MapFrames {
                     break;
                 case "wall": m.walls.add(floats(w, 1)); break;
                 case "area": m.areas.add(floats(w, 1)); break;
+                case "carpet": m.carpets.add(floats(w, 1)); break;
                 case "charger": m.charger = floats(w, 1); break;
                 case "robot": m.robot = floats(w, 1); break;
                 case "path":
@@ -257,6 +261,15 @@ public class MapFrames {
                 }
             }
             o.writeByteArray(15, message(m -> m.writeByteArray(1, matrix)));
+            for (float[] c : carpets) {
+                o.writeByteArray(17, message(f -> {
+                    f.writeInt32(1, (int) c[0]);
+                    f.writeInt32(2, CARPET_TYPE);
+                    for (int i = 1; i + 1 < c.length; i += 2) {
+                        f.writeByteArray(3, point(c[i], c[i + 1]));
+                    }
+                }));
+            }
         });
     }
 

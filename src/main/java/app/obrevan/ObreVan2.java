@@ -173,6 +173,13 @@ public class ObreVan2 {
         return hitTestCorner(x, y);
     }
 
+    /**
+     * A carpet from the robot: its type is the clean type set before, and it is not turned.
+     */
+    public void initFromServer(long id, float[] points, float mapResolution) {
+        initFromServer((int) id, cleanType, points, mapResolution, 0f);
+    }
+
     public void initFromServer(int id, int typeId, float[] points, float mapResolution, float radian) {
         this.id = id;
         this.typeId = typeId;

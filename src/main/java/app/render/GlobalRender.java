@@ -2222,7 +2222,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                                 pose[2 * j + 1] = ((com.mivevo.bean.MaterialSpInfo.Pose) poseList.get(j)).getY();
                             }
                             carpetMaps.add(obreVan);
-                            obreVan.initFromServer((int) obreVan.getId(), obreVan.getTypeId(), pose, resolution, 0f);
+                            obreVan.initFromServer(obreVan.getId(), pose, resolution);
                             Log.i(TAG, "updateMatericalSpInfo: " + Arrays.toString(pose));
 
                         }

@@ -134,6 +134,14 @@ public class QMapsRobotMapApiTest {
         assertEquals(1, walls.get(0).getId());
         assertArrayEquals(new float[]{-0.4f, 0.3f, -0.1f, 0.3f}, Arrays.copyOf(walls.get(0).getPoint(), 4), 1e-5f);
 
+        // The carpet comes in as a carpet quad, its corners in GL units.
+        List<app.obrevan.ObreVan> carpets = api.getCarpetInfo();
+        assertEquals(1, carpets.size());
+        assertEquals(3, carpets.get(0).getId());
+        float g = GlobalView.screenResolution / 0.1f;
+        assertEquals(0.2f * g, carpets.get(0).getPose()[0], 1e-4f);
+        assertEquals(-0.5f * g, carpets.get(0).getPose()[5], 1e-4f);
+
         // Robot pose and charger reach the renderer in GL units.
         float k = GlobalView.screenResolution / 0.1f;
         GlobalRender render = renderer();
