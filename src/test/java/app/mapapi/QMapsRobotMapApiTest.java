@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 
 import app.obrevan.GridMap;
+import app.obrevan.PathMapRenderer;
 import app.render.GlobalRender;
 
 import com.mivevo.bean.AreaByteInfo;
@@ -147,6 +148,15 @@ public class QMapsRobotMapApiTest {
         GlobalRender render = renderer();
         assertArrayEquals(new float[]{0.2f * k, -0.2f * k}, render.getRobotPosition(), 1e-4f);
         assertEquals(-0.7f * k, render.getNavigationPoint()[0], 1e-4f);
+        // The path starts at its first point.
+        Field wallLayer = GlobalRender.class.getDeclaredField("wallLayer");
+        wallLayer.setAccessible(true);
+        Field pointData = PathMapRenderer.class.getDeclaredField("pointData");
+        pointData.setAccessible(true);
+        List<?> path = (List<?>) pointData.get(wallLayer.get(render));
+        assertTrue(path.size() >= 5 * 3);
+        assertEquals(-0.7f * k, (Float) path.get(0), 1e-4f);
+        assertEquals(-0.3f * k, (Float) path.get(1), 1e-4f);
 
         // The grid draws for real: room, wall and unknown cells get their colours.
         assertTrue(api.getGlobalView().hasMapData());
