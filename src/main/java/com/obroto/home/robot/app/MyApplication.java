@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.Utils;
+import com.quadanex.cleanrobot.application.Robot;
 
 import java.lang.ref.WeakReference;
 
@@ -37,6 +38,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Robot.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
