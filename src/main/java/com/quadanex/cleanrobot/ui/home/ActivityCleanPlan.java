@@ -75,8 +75,8 @@ import com.mivevo.bean.MemoryMap;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.map.GlobalView2;
 
-import codec.ClickGuard;
-import codec.IdGenerator;
+import com.quadanex.robotsdk.utils.ButtonUtil;
+import app.util.IdGenerator;
 
 import app.adapter.AreaEditAdapter;
 import app.adapter.RoomAdapter;
@@ -301,7 +301,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
         // A missing or non-positive plan id is replaced by a newly generated one.
         if (planId <= 0) {
-            planId = IdGenerator.nextId();
+            planId = IdGenerator.generateRandomId();
         }
 
         if (TextUtils.isEmpty(mapName)) {
@@ -624,7 +624,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             materialRecyclerView.setPullRefreshEnabled(false);
             materialRecyclerView.setLoadMoreEnabled(false);
             floorTypes = AreaEdit.getFlooorType(this);
-            areaAdapter.setDataList(floorTypes);
+            areaAdapter.replaceItems(floorTypes);
 
         } else {
             isType300V = false;
@@ -848,7 +848,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                     showClearTipDialog(23);
                 break;
 
-            case R.id.ll_merge_area:
+            case R.id.ll_merge_area: {
 
                 RobotThreeDialogBuilder builder2=new RobotThreeDialogBuilder(this).create();
                 builder2.hideNegativeButton();
@@ -857,7 +857,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         .setMessage(getString(R.string.setting_edit_room_save_tip))
                         .setPositiveButton(getString(R.string.ok), view -> onMergeConfirm(view))
                         .show();
-                break;
+                break; }
 
             case R.id.ll_rename_area:
 
@@ -923,10 +923,10 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             case R.id.tv_confirm_area: {
                 // -1 and an empty floor list both abort the confirm. selectedAreaIndex starts at
                 // 0, so the first entry is used until the user picks another.
-                if (selectedAreaIndex == -1 || areaAdapter.getDataList() == null || areaAdapter.getDataList().size() <= 0) {
+                if (selectedAreaIndex == -1 || areaAdapter.getItems() == null || areaAdapter.getItems().size() <= 0) {
                     return;
                 }
-                int materialId = ((AreaEdit) areaAdapter.getDataList().get(selectedAreaIndex)).getId();
+                int materialId = ((AreaEdit) areaAdapter.getItems().get(selectedAreaIndex)).getId();
                 // A material is applied only when both the room id and the material id are
                 // positive. The material id is narrowed to a byte for the map.
                 if (selectedRoomId > 0 && materialId > 0) {
@@ -1126,7 +1126,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         emptyArea.setOnClickListener(this);
         cancelAreaText.setOnClickListener(this);
         confirmAreaText.setOnClickListener(this);
-        areaAdapter.setOnPositionListener(this);
+        areaAdapter.setItemListener(this);
         splitCancelImage.setOnClickListener(this);
         splitOkImage.setOnClickListener(this);
     }
@@ -1477,8 +1477,8 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     }
 
     private void refreshGlobalMap() {
-        // The refresh is skipped while ClickGuard blocks this key.
-        if (!ClickGuard.getInstance().isBlocked(353415)) {
+        // The refresh is skipped while ButtonUtil blocks this key.
+        if (!ButtonUtil.getInstance().isFastDoubleClick(353415)) {
             mapController.releaseResources();
             dismissLoadingDialog();
         }
@@ -1893,7 +1893,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             nameEdit.setText(roomNamePlan);
             nameEdit.setSelection(roomNamePlan.length());
         }
-        roomDialog.setOnCancelClickListener(v -> ignoreClick(v))
+        roomDialog.setOnNoClickListener(v -> ignoreClick(v))
                 .setOnYesClickListener(v -> showKeyboard(nameEdit, v), roomNamePlan)
                 .setOnRoomSelectListener(index -> onRoomTypeSelect(nameEdit, index))
                 .show();
@@ -2541,8 +2541,8 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
         // Only one floor type can be selected at a time. The chosen position is what the confirm
         // button applies.
-        for (int i = 0; i < areaAdapter.getDataList().size(); i++) {
-            ((AreaEdit) areaAdapter.getDataList().get(i)).setSelect((i == position));
+        for (int i = 0; i < areaAdapter.getItems().size(); i++) {
+            ((AreaEdit) areaAdapter.getItems().get(i)).setSelect((i == position));
         }
         areaAdapter.notifyDataSetChanged();
         selectedAreaIndex = position;
