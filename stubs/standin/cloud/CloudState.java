@@ -43,6 +43,8 @@ public class CloudState {
         public String ctrlVersion = "1.0";
         public boolean online = true;
         public int lockedBy = -1;
+        /** The account that bound the robot itself (not through a share); -1 for none yet. */
+        public int owner = -1;
         // status (the fields of DeviceCurrentStatus)
         public int workMode = 0;
         public int battary = 100;
@@ -103,7 +105,7 @@ public class CloudState {
             o.addProperty("modeType", modeType);
             o.addProperty("status", online ? 1 : 0);
             o.addProperty("isDefault", user.defaultRobot == robotId);
-            o.addProperty("owner", String.valueOf(user.id));
+            o.addProperty("owner", String.valueOf(owner < 0 ? user.id : owner));
             o.addProperty("softVersion", versionName);
             o.addProperty("ctrVersion", ctrlVersion);
             JsonArray versions = new JsonArray();

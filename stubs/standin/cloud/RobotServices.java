@@ -64,14 +64,7 @@ final class RobotServices {
         // ------------------------------------------------ robot commands (sweeper-transmit)
         server.service(TRANSMIT + "to_bind", call -> transmit(server, call));
 
-        server.service(TRANSMIT + "lock", call -> {
-            Account user = call.session.user;
-            if (user == null) return Reply.error(3, "not logged in");
-            CloudRobot robot = state.robots.get(call.content.get("target").getAsInt());
-            if (robot == null || !user.robots.contains(robot.robotId)) return Reply.error(12, "robot not bound");
-            robot.lockedBy = user.id;
-            return Reply.ok(true);
-        });
+        // transmit/lock (the server-held lock of network set-up) is in DeviceServices.
 
         // status
         server.control("get_status", (call, robot, data) -> {

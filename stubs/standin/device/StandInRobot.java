@@ -38,6 +38,8 @@ public class StandInRobot {
 
     public final String sn, mac, hotspotSsid, bleName;
     public final int devType;
+    /** The control firmware version the robot reports when it comes online. */
+    public String ctrlVersion = "5.0.0";
     private final Map<String, String> networks = new HashMap<>();
     private volatile boolean hotspotOn = true;
     private volatile String joinedSsid;
