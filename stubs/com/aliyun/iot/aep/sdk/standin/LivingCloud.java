@@ -519,8 +519,15 @@ public class LivingCloud {
                     long start = toLong(p.get("start"), 0);
                     long end = toLong(p.get("end"), Long.MAX_VALUE);
                     int pageSize = (int) toLong(p.get("pageSize"), 200);
+                    // "ordered": true gives the oldest first; otherwise the newest come first,
+                    // so a page ends at the oldest item it holds.
+                    boolean oldestFirst = Boolean.parseBoolean(str(p.get("ordered")));
+                    List<JSONObject> entries = new ArrayList<>(device.timeline.getOrDefault(str(p.get("identifier")), new ArrayList<>()));
+                    if (!oldestFirst) {
+                        java.util.Collections.reverse(entries);
+                    }
                     JSONArray items = new JSONArray();
-                    for (JSONObject entry : device.timeline.getOrDefault(str(p.get("identifier")), new ArrayList<>())) {
+                    for (JSONObject entry : entries) {
                         long time = entry.getLongValue("time");
                         if (time >= start && time <= end && items.size() < pageSize) {
                             JSONObject item = new JSONObject();
@@ -616,7 +623,7 @@ public class LivingCloud {
                 }
                 case "/user/virtual/list": {
                     JSONObject data = new JSONObject();
-                    data.put("data", new JSONArray(new ArrayList<>(account.virtualUsers)));
+                    data.put("data", new JSONArray(new ArrayList<Object>(account.virtualUsers)));
                     return result(OK, "", data);
                 }
                 case "/feedback/add": {

@@ -9,8 +9,10 @@ import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
 import com.aliyun.iot.aep.sdk.page.EmailResetFillActivity;
 import com.aliyun.iot.aep.sdk.page.MyRegisterFillPasswordActivity;
 import com.aliyun.iot.aep.sdk.page.ResetPWDFillActivity;
+import com.aliyun.iot.aep.sdk.bean.HistoryRecordBean;
 import com.google.gson.Gson;
 import com.obroto.home.robot.bean.RobotConfigBean;
+import com.obroto.home.robot.db.MapDao;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.Utils;
 
@@ -28,6 +30,8 @@ public class MyApplication extends Application {
     private int appResumeCount;
     private RobotConfigBean robotConfig;
     private boolean sdkReady;
+    private MapDao mapDao;
+    private HistoryRecordBean historyRecordBean;
 
     public static MyApplication getInstance() {
         return instance;
@@ -120,5 +124,22 @@ public class MyApplication extends Application {
         OpenAccountUIConfigs.EmailResetPasswordLoginFlow.resetPasswordActivityClazz = EmailResetFillActivity.class;
         OpenAccountUIConfigs.MobileRegisterFlow.fillPasswordActivityClazz = MyRegisterFillPasswordActivity.class;
         OpenAccountUIConfigs.MobileResetPasswordFlow.fillPasswordActivityClazz = ResetPWDFillActivity.class;
+    }
+
+    /** The phone's store of saved maps. */
+    public synchronized MapDao getMapDao() {
+        if (mapDao == null) {
+            mapDao = new MapDao(this);
+        }
+        return mapDao;
+    }
+
+    /** The clean record a history list hands to its detail screen. */
+    public void setRecord(HistoryRecordBean record) {
+        this.historyRecordBean = record;
+    }
+
+    public HistoryRecordBean getmHistoryRocordBean() {
+        return historyRecordBean;
     }
 }
