@@ -365,6 +365,14 @@ public class IlifeAli {
                 response -> callback.onResponse(true), (code, message) -> callback.onResponse(false));
     }
 
+    /**
+     * The same, for callers that only pass the answer through (their result is not used): the
+     * function gets whether the properties were taken.
+     */
+    public void setProperties(JSONObject items, java.util.function.UnaryOperator<Boolean> onAnswer) {
+        setProperties(items, (OnAliResponseSingle<Boolean>) onAnswer::apply);
+    }
+
     /** Writes properties given as {"iotId", "items"} (as AliSkills builds them). */
     public void setProperties(HashMap<String, Object> params, OnAliSetPropertyResponse callback) {
         Map<String, Object> items = itemsOf(params);
