@@ -332,8 +332,8 @@ public class LivingCloud {
         public final Map<String, List<JSONObject>> timeline = new LinkedHashMap<>();
         public final List<JSONObject> events = new ArrayList<>();
         public final List<JSONObject> serviceCalls = new ArrayList<>();
-        public String firmware = "1.0.0";
-        public String newFirmware;
+        public int firmware = 100;
+        public Integer newFirmware;
         public int otaState;
 
         Device(String iotId, String productKey, String deviceName) {
@@ -381,6 +381,7 @@ public class LivingCloud {
         device.properties.put("WorkMode", 0);
         device.properties.put("BatteryState", 100);
         device.properties.put("ErrorCode", 0);
+        device.properties.put("SoftwareVer", device.firmware);
         long now = System.currentTimeMillis();
         for (String key : device.properties.keySet()) {
             device.propertyTimes.put(key, now);
@@ -430,8 +431,8 @@ public class LivingCloud {
         device.events.add(event);
     }
 
-    /** A firmware the device may update to. */
-    public synchronized void publishFirmware(String iotId, String version) {
+    /** A firmware (version number) the device may update to. */
+    public synchronized void publishFirmware(String iotId, int version) {
         Device device = devices.get(iotId);
         if (device != null) {
             device.newFirmware = version;
@@ -597,6 +598,7 @@ public class LivingCloud {
                     if (device.newFirmware != null) {
                         device.firmware = device.newFirmware;
                         device.newFirmware = null;
+                        device.properties.put("SoftwareVer", device.firmware);
                     }
                     device.otaState = 0;
                     JSONObject data = new JSONObject();

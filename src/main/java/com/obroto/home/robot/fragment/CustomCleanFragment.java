@@ -480,7 +480,7 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
             // overwritten by pos.
             JSONObject jsonObject = JSONObject.parseObject("{\"FanPower\":1}");
             jsonObject.put("FanPower", pos);
-            IlifeAli.getInstance().setProperties(jsonObject, (v) -> v);
+            IlifeAli.getInstance().setProperties(jsonObject, (v) -> { });
         }
 
 

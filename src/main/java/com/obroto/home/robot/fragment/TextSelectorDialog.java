@@ -72,9 +72,9 @@ public class TextSelectorDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_text_selector, container, false);
         LinearLayout list = view.findViewById(R.id.ll_text_list);
         for (int i = 0; i < builder.array.length; i++) {
-            TextView item = (TextView) inflater.inflate(R.layout.item_text_selector, list, false);
+            View item = inflater.inflate(R.layout.item_text_selector, list, false);
             int index = i;
-            item.setText(builder.array[i]);
+            ((TextView) item.findViewById(R.id.tv_text_selector)).setText(builder.array[i]);
             item.setOnClickListener(v -> {
                 dismiss();
                 if (builder.onTextSelect != null) {

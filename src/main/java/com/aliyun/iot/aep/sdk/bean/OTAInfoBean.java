@@ -1,27 +1,27 @@
 package com.aliyun.iot.aep.sdk.bean;
 
 /**
- * The robot's firmware: the version it runs, the newest one it may update to, and the update state
- * (0 idle, 1 downloading, 2 installing).
+ * The robot's firmware: the version it runs, the newest one it may update to (version numbers, a
+ * newer firmware has a greater one), and the update state (0 idle, 1 downloading, 2 installing).
  */
 public class OTAInfoBean {
-    private String currentVer;
-    private String targetVer;
+    private int currentVer;
+    private int targetVer;
     private int updateState;
 
-    public String getCurrentVer() {
+    public int getCurrentVer() {
         return currentVer;
     }
 
-    public void setCurrentVer(String currentVer) {
+    public void setCurrentVer(int currentVer) {
         this.currentVer = currentVer;
     }
 
-    public String getTargetVer() {
+    public int getTargetVer() {
         return targetVer;
     }
 
-    public void setTargetVer(String targetVer) {
+    public void setTargetVer(int targetVer) {
         this.targetVer = targetVer;
     }
 

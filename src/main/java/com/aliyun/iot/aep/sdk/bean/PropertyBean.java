@@ -28,7 +28,7 @@ public class PropertyBean {
     private int battery;
     private int appRemind;
     private int hardWareVer;
-    private String softwareVer = "";
+    private int softwareVer;
     private boolean maxMode;
     private boolean initStatus;
     private boolean disturb;
@@ -97,7 +97,7 @@ public class PropertyBean {
                 hardWareVer = toInt(value);
                 break;
             case "SoftwareVer":
-                softwareVer = String.valueOf(value);
+                softwareVer = toInt(value);
                 break;
             case "MaxMode":
                 maxMode = toInt(value) != 0;
@@ -388,7 +388,7 @@ public class PropertyBean {
         return hardWareVer;
     }
 
-    public String getSoftwareVer() {
+    public int getSoftwareVer() {
         return softwareVer;
     }
 

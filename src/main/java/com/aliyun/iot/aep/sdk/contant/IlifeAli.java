@@ -365,14 +365,6 @@ public class IlifeAli {
                 response -> callback.onResponse(true), (code, message) -> callback.onResponse(false));
     }
 
-    /**
-     * The same, for callers that only pass the answer through (their result is not used): the
-     * function gets whether the properties were taken.
-     */
-    public void setProperties(JSONObject items, java.util.function.UnaryOperator<Boolean> onAnswer) {
-        setProperties(items, (OnAliResponseSingle<Boolean>) onAnswer::apply);
-    }
-
     /** Writes properties given as {"iotId", "items"} (as AliSkills builds them). */
     public void setProperties(HashMap<String, Object> params, OnAliSetPropertyResponse callback) {
         Map<String, Object> items = itemsOf(params);
@@ -419,6 +411,39 @@ public class IlifeAli {
         setProperties(p, callback);
     }
 
+    /*
+     * The robot operations of the settings screens answer the way those screens read them:
+     * onSuccess(apiPath, operation, value, result) with result 200 when done, and
+     * onFailed(apiPath, operation, code, message). The operations: water 2, suction (max mode) 3,
+     * find 5, factory reset 6, voice 9.
+     */
+    public static final int OP_WATER = 2;
+    public static final int OP_MAX_MODE = 3;
+    public static final int OP_FIND = 5;
+    public static final int OP_RESET = 6;
+    public static final int OP_VOICE = 9;
+
+    private void operation(String identifier, Object value, int operation, int shownValue, OnAliSetPropertyResponse callback) {
+        setProperty(identifier, value, asOperation("/thing/properties/set", operation, shownValue, callback));
+    }
+
+    private static OnAliSetPropertyResponse asOperation(String apiPath, int operation, int value, OnAliSetPropertyResponse callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new OnAliSetPropertyResponse() {
+            @Override
+            public void onSuccess(String identifier, int ignored, int code, int time) {
+                callback.onSuccess(apiPath, operation, value, code);
+            }
+
+            @Override
+            public void onFailed(String identifier, int code, int time, String message) {
+                callback.onFailed(apiPath, operation, code, message);
+            }
+        };
+    }
+
     private void setProperty(String identifier, Object value, IoTCallback callback) {
         Map<String, Object> items = new LinkedHashMap<>();
         items.put(identifier, value);
@@ -429,11 +454,11 @@ public class IlifeAli {
 
     /** The mop's water level (0 off, 1 low, 2 middle, 3 high). */
     public void waterControl(int level, OnAliSetPropertyResponse callback) {
-        setProperty("WaterTankContrl", level, callback);
+        operation("WaterTankContrl", level, OP_WATER, level, callback);
     }
 
     public void setMaxMode(int mode, OnAliSetPropertyResponse callback) {
-        setProperty("MaxMode", mode, callback);
+        operation("MaxMode", mode, OP_MAX_MODE, mode, callback);
     }
 
     /** Voice prompts on (no-disturb off) or off; the quiet hours stay as they are. */
@@ -441,7 +466,7 @@ public class IlifeAli {
         JSONObject value = new JSONObject();
         value.put("Switch", open ? 0 : 1);
         value.put("Time", workingDevice.getDeviceInfo().getDisturbTime());
-        setProperty("BeepNoDisturb", value, callback);
+        operation("BeepNoDisturb", value, OP_VOICE, open ? 0 : 1, callback);
     }
 
     /** What the robot should remind the app of (a bit set, see "AppRemind"). */
@@ -506,7 +531,7 @@ public class IlifeAli {
 
     /** The robot resets itself to factory settings. */
     public void resetDeviceToFactory(OnAliSetPropertyResponse callback) {
-        setProperty("ResetFactory", 1, callback);
+        operation("ResetFactory", 1, OP_RESET, 0, callback);
     }
 
     // ------------------------------------------------------------------ schedules
@@ -579,23 +604,23 @@ public class IlifeAli {
 
     /** The robot plays a sound so it can be found. */
     public void findDevice(OnAliSetPropertyResponse callback) {
-        invoke("FindRobot", null, callback);
+        invoke("FindRobot", null, asOperation("/thing/properties/set", OP_FIND, 0, callback));
     }
 
     /** The same, for so many seconds. */
     public void findDevice(OnAliSetPropertyResponse callback, int seconds) {
-        invoke("FindRobot", params("Duration", seconds), callback);
+        invoke("FindRobot", params("Duration", seconds), asOperation("/thing/properties/set", OP_FIND, 0, callback));
     }
 
     /** Resets the robot's settings and data on the cloud. */
     public void cloudResetFactory(OnAliSetPropertyResponse callback) {
         call("/living/device/reset", device(), response -> {
             if (callback != null) {
-                callback.onSuccess("ResetFactory", 1, response.getCode(), (int) (System.currentTimeMillis() / 1000));
+                callback.onSuccess("/living/device/reset", 0, response.getCode(), response.getCode());
             }
         }, (code, message) -> {
             if (callback != null) {
-                callback.onFailed("ResetFactory", code, (int) (System.currentTimeMillis() / 1000), message);
+                callback.onFailed("/living/device/reset", 0, code, message);
             }
         });
     }

@@ -33,18 +33,18 @@ public class OTAUpdatingDelegate {
             @Override
             public void onSuccess(OTAInfoBean info) {
                 if (info.getUpdateState() != 0) {
-                    listener.hasOtaUpdating(info.getTargetVer(), "robot");
+                    listener.hasOtaUpdating(String.valueOf(info.getTargetVer()), "robot");
                     return;
                 }
-                if (info.getTargetVer() == null || info.getTargetVer().equals(info.getCurrentVer())) {
+                if (info.getTargetVer() <= info.getCurrentVer()) {
                     if (reportVersion) {
-                        listener.isnNewestVersion(info.getCurrentVer());
+                        listener.isnNewestVersion(String.valueOf(info.getCurrentVer()));
                     }
                     return;
                 }
-                listener.hasNewInstallPkg(info.getTargetVer(), "robot");
+                listener.hasNewInstallPkg(String.valueOf(info.getTargetVer()), "robot");
                 if (autoUpdate) {
-                    install(info.getTargetVer());
+                    install(String.valueOf(info.getTargetVer()));
                 }
             }
 
@@ -63,7 +63,7 @@ public class OTAUpdatingDelegate {
                 if (reportProgress) {
                     listener.otaUpdatingProgress(100);
                 }
-                listener.otaUpdatingSuccess(info.getCurrentVer());
+                listener.otaUpdatingSuccess(String.valueOf(info.getCurrentVer()));
             }
 
             @Override
