@@ -332,8 +332,8 @@ public class LivingCloud {
         public final Map<String, List<JSONObject>> timeline = new LinkedHashMap<>();
         public final List<JSONObject> events = new ArrayList<>();
         public final List<JSONObject> serviceCalls = new ArrayList<>();
-        public String firmware = "1.0.0";
-        public String newFirmware;
+        public int firmware = 100;
+        public Integer newFirmware;
         public int otaState;
 
         Device(String iotId, String productKey, String deviceName) {
@@ -381,6 +381,7 @@ public class LivingCloud {
         device.properties.put("WorkMode", 0);
         device.properties.put("BatteryState", 100);
         device.properties.put("ErrorCode", 0);
+        device.properties.put("SoftwareVer", device.firmware);
         long now = System.currentTimeMillis();
         for (String key : device.properties.keySet()) {
             device.propertyTimes.put(key, now);
@@ -430,8 +431,8 @@ public class LivingCloud {
         device.events.add(event);
     }
 
-    /** A firmware the device may update to. */
-    public synchronized void publishFirmware(String iotId, String version) {
+    /** A firmware (version number) the device may update to. */
+    public synchronized void publishFirmware(String iotId, int version) {
         Device device = devices.get(iotId);
         if (device != null) {
             device.newFirmware = version;
@@ -519,8 +520,15 @@ public class LivingCloud {
                     long start = toLong(p.get("start"), 0);
                     long end = toLong(p.get("end"), Long.MAX_VALUE);
                     int pageSize = (int) toLong(p.get("pageSize"), 200);
+                    // "ordered": true gives the oldest first; otherwise the newest come first,
+                    // so a page ends at the oldest item it holds.
+                    boolean oldestFirst = Boolean.parseBoolean(str(p.get("ordered")));
+                    List<JSONObject> entries = new ArrayList<>(device.timeline.getOrDefault(str(p.get("identifier")), new ArrayList<>()));
+                    if (!oldestFirst) {
+                        java.util.Collections.reverse(entries);
+                    }
                     JSONArray items = new JSONArray();
-                    for (JSONObject entry : device.timeline.getOrDefault(str(p.get("identifier")), new ArrayList<>())) {
+                    for (JSONObject entry : entries) {
                         long time = entry.getLongValue("time");
                         if (time >= start && time <= end && items.size() < pageSize) {
                             JSONObject item = new JSONObject();
@@ -590,6 +598,7 @@ public class LivingCloud {
                     if (device.newFirmware != null) {
                         device.firmware = device.newFirmware;
                         device.newFirmware = null;
+                        device.properties.put("SoftwareVer", device.firmware);
                     }
                     device.otaState = 0;
                     JSONObject data = new JSONObject();
@@ -616,7 +625,7 @@ public class LivingCloud {
                 }
                 case "/user/virtual/list": {
                     JSONObject data = new JSONObject();
-                    data.put("data", new JSONArray(new ArrayList<>(account.virtualUsers)));
+                    data.put("data", new JSONArray(new ArrayList<Object>(account.virtualUsers)));
                     return result(OK, "", data);
                 }
                 case "/feedback/add": {
