@@ -55,7 +55,7 @@ import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.utils.X9Utils;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 import com.obroto.home.robot.view.MapViewX9;
 
 import io.reactivex.Observable;
@@ -578,7 +578,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
 
 
     @Override
-    public MapView getMapView() {
+    public MapViewX9 getMapView() {
         return null;
     }
 

@@ -19,7 +19,7 @@ import com.obroto.home.robot.utils.DataUtils;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public class CleanAreaActivityX1000 extends BaseSlamMapActivity {
     @BindView(R.id.tv_top_title)
     TextView tv_title;
     @BindView(R.id.map_clean_area)
-    MapView map_clean_area;
+    MapViewX9 map_clean_area;
     @BindView(R.id.rg_clean_area)
     RadioGroup rg_clean_area;
     @BindView(R.id.iv_clean_area_time)
@@ -71,9 +71,9 @@ public class CleanAreaActivityX1000 extends BaseSlamMapActivity {
         rg_clean_area.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId){
                 case R.id.tv_do_clean_area:
-                    map_clean_area.setmOT(MapView.OT.CLEAN_AREA);break;
+                    map_clean_area.setmOT(MapViewX9.OT.CLEAN_AREA);break;
                 case R.id.tv_clean_area_do_map:
-                    map_clean_area.setmOT(MapView.OT.MAP);break;
+                    map_clean_area.setmOT(MapViewX9.OT.MAP);break;
             }
         });
         // Checked after the listener is set so that it fires and the map starts in CLEAN_AREA

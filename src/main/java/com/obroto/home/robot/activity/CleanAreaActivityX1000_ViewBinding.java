@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 /**
  * Binds CleanAreaActivityX1000's views and routes clicks on the repeat-count button and the top
@@ -39,7 +39,7 @@ public class CleanAreaActivityX1000_ViewBinding extends BackBaseActivity_ViewBin
     // findRequired* throws if the id is missing from the layout or has another type, so the layout
     // must contain every bound id.
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tv_title'", TextView.class);
-    target.map_clean_area = Utils.findRequiredViewAsType(source, R.id.map_clean_area, "field 'map_clean_area'", MapView.class);
+    target.map_clean_area = Utils.findRequiredViewAsType(source, R.id.map_clean_area, "field 'map_clean_area'", MapViewX9.class);
     target.rg_clean_area = Utils.findRequiredViewAsType(source, R.id.rg_clean_area, "field 'rg_clean_area'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.iv_clean_area_time, "field 'iv_clean_area_time' and method 'onClick'");
     target.iv_clean_area_time = Utils.castView(view, R.id.iv_clean_area_time, "field 'iv_clean_area_time'", ImageView.class);

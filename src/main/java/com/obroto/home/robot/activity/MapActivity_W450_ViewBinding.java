@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
 import com.obroto.home.robot.view.CleanAreaView;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 /**
  * Binds the views of MapActivity_W450 by id into its fields and routes their clicks and touches to
@@ -114,7 +114,7 @@ public class MapActivity_W450_ViewBinding extends BackBaseActivity_ViewBinding {
       }
     });
     target.layout_remote_control = Utils.findRequiredView(source, R.id.layout_remote_control, "field 'layout_remote_control'");
-    target.mMapView = Utils.findRequiredViewAsType(source, R.id.v_map, "field 'mMapView'", MapView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.v_map, "field 'mMapView'", MapViewX9.class);
     target.fl_control = Utils.findRequiredViewAsType(source, R.id.fl_control, "field 'fl_control'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.image_center, "field 'image_center' and method 'onViewClick'");
     target.image_center = Utils.castView(view, R.id.image_center, "field 'image_center'", ImageView.class);

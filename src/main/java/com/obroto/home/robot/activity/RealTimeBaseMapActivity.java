@@ -53,7 +53,7 @@ import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -120,7 +120,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
     @BindView(R.id.rv_bottom_sheet)
     RecyclerView rv_bottom_sheet;
     @BindView(R.id.v_map)
-    MapView mMapView;
+    MapViewX9 mMapView;
     /**
      * recyclerView信息
      */
@@ -267,7 +267,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
         errorPopup = new PopupWindow();
 
         setDevName();
-        mMapView.setmOT(MapView.OT.MAP);
+        mMapView.setmOT(MapViewX9.OT.MAP);
         initBottomSheet();
 
         // A8s and X802 show the battery as text instead of the icon.
@@ -456,7 +456,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
     }
 
     @Override
-    public MapView getMapView() {
+    public MapViewX9 getMapView() {
         return mMapView;
     }
 

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 /**
  * Binds the views of RealTimeBaseMapActivity and attaches its click and touch handlers. unbind()
@@ -130,7 +130,7 @@ public class RealTimeBaseMapActivity_ViewBinding extends BackBaseActivity_ViewBi
     });
     target.layout_recharge = Utils.findRequiredView(source, R.id.layout_recharge, "field 'layout_recharge'");
     target.layout_remote_control = Utils.findRequiredView(source, R.id.layout_remote_control, "field 'layout_remote_control'");
-    target.mMapView = Utils.findRequiredViewAsType(source, R.id.v_map, "field 'mMapView'", MapView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.v_map, "field 'mMapView'", MapViewX9.class);
     target.fl_control_x9 = Utils.findRequiredViewAsType(source, R.id.fl_control_x9, "field 'fl_control_x9'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.image_center, "field 'image_center' and method 'onViewClick'");
     target.image_center = Utils.castView(view, R.id.image_center, "field 'image_center'", ImageView.class);

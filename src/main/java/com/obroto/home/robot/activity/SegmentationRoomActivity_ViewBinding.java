@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 /**
  * Binds SegmentationRoomActivity's views; every id used here must exist in the inflated layout or
@@ -38,7 +38,7 @@ public class SegmentationRoomActivity_ViewBinding extends BackBaseActivity_ViewB
     // Bound as a plain View with no type cast, unlike the other fields.
     target.layout_top_title = Utils.findRequiredView(source, R.id.layout_top_title, "field 'layout_top_title'");
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tv_title'", TextView.class);
-    target.map_room = Utils.findRequiredViewAsType(source, R.id.map_segmentation_room, "field 'map_room'", MapView.class);
+    target.map_room = Utils.findRequiredViewAsType(source, R.id.map_segmentation_room, "field 'map_room'", MapViewX9.class);
     target.rg_segmentation_room = Utils.findRequiredViewAsType(source, R.id.rg_segmentation_room, "field 'rg_segmentation_room'", RadioGroup.class);
     target.ll_map_save_cancel = Utils.findRequiredViewAsType(source, R.id.ll_map_save_cancel, "field 'll_map_save_cancel'", LinearLayout.class);
     target.ll_map_updating = Utils.findRequiredViewAsType(source, R.id.ll_map_updating, "field 'll_map_updating'", LinearLayout.class);

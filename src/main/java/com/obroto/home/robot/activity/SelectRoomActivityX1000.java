@@ -19,7 +19,7 @@ import com.obroto.home.robot.utils.DataUtils;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SelectRoomActivityX1000 extends BaseSlamMapActivity {
     FrameLayout fl_top_menu;
 
     @BindView(R.id.map_room)
-    MapView map_room;
+    MapViewX9 map_room;
 
     @BindView(R.id.rg_select_room)
     RadioGroup rg_select_room;
@@ -81,11 +81,11 @@ public class SelectRoomActivityX1000 extends BaseSlamMapActivity {
         rg_select_room.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.tv_move_map:
-                    map_room.setmOT(MapView.OT.MAP);
+                    map_room.setmOT(MapViewX9.OT.MAP);
                     map_room.invalidateUI();
                     break;
                 case R.id.tv_select_room:
-                    map_room.setmOT(MapView.OT.SELECT_ROOM);
+                    map_room.setmOT(MapViewX9.OT.SELECT_ROOM);
                     map_room.invalidateUI();
                     break;
             }

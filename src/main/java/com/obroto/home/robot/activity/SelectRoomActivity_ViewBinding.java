@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 /**
  * Binds SelectRoomActivity's views and click handlers to its layout. unbind releases them.
@@ -37,7 +37,7 @@ public class SelectRoomActivity_ViewBinding extends BackBaseActivity_ViewBinding
     // Each required lookup throws if the id is missing or the view type differs from the field's
     // type.
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tv_title'", TextView.class);
-    target.map_room = Utils.findRequiredViewAsType(source, R.id.map_room, "field 'map_room'", MapView.class);
+    target.map_room = Utils.findRequiredViewAsType(source, R.id.map_room, "field 'map_room'", MapViewX9.class);
     target.tv_move_map = Utils.findRequiredViewAsType(source, R.id.tv_move_map, "field 'tv_move_map'", TextView.class);
     target.tv_select_room = Utils.findRequiredViewAsType(source, R.id.tv_select_room, "field 'tv_select_room'", TextView.class);
     target.rg_select_room = Utils.findRequiredViewAsType(source, R.id.rg_select_room, "field 'rg_select_room'", RadioGroup.class);

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 public class VirtualWallActivity_ViewBinding extends BackBaseActivity_ViewBinding {
   private VirtualWallActivity target;
@@ -39,7 +39,7 @@ public class VirtualWallActivity_ViewBinding extends BackBaseActivity_ViewBindin
     this.target = target;
 
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tv_title'", TextView.class);
-    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_edit_vw, "field 'mMapView'", MapView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_edit_vw, "field 'mMapView'", MapViewX9.class);
     View view;
     view = Utils.findRequiredView(source, R.id.fl_top_menu, "field 'fl_top_menu' and method 'onClick'");
     target.fl_top_menu = Utils.castView(view, R.id.fl_top_menu, "field 'fl_top_menu'", FrameLayout.class);

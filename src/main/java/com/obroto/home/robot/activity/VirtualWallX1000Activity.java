@@ -33,8 +33,8 @@ import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.view.MapViewX1000;
-import com.obroto.home.robot.view.helper.helperx1000.ForbiddenAreaHelper;
-import com.obroto.home.robot.view.helper.helperx1000.VirtualWallHelper;
+import com.obroto.home.robot.view.helper.helperx9.ForbiddenAreaHelper;
+import com.obroto.home.robot.view.helper.helperx9.VirtualWallHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

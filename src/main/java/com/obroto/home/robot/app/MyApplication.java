@@ -13,16 +13,19 @@ import com.aliyun.iot.aep.sdk.bean.HistoryRecordBean;
 import com.google.gson.Gson;
 import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.db.MapDao;
+import com.obroto.home.robot.map3d.utils.ObjInfo;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.Utils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * The app's Application (named in the manifest). It keeps the process-wide instance and follows the
  * activities' lifecycle for the screens that ask for the current activity or whether the app is in front.
  */
 public class MyApplication extends Application {
+    private ArrayList<ObjInfo> objDatas;
 
     private static MyApplication instance;
 
@@ -141,5 +144,13 @@ public class MyApplication extends Application {
 
     public HistoryRecordBean getmHistoryRocordBean() {
         return historyRecordBean;
+    }
+
+    /** The parts of the robot's 3D model (the 3D map draws it on the robot's position). */
+    public synchronized ArrayList<ObjInfo> getObjDatas() {
+        if (objDatas == null) {
+            objDatas = ObjInfo.robotModel();
+        }
+        return objDatas;
     }
 }

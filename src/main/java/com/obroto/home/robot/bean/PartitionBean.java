@@ -7,7 +7,7 @@ import android.graphics.RectF;
  * A room of a map: its id (one bit of a room set), where its label sits, its name and how it is shown,
  * and its own clean settings (order, suction, water, passes).
  */
-public class PartitionBean {
+public class PartitionBean implements Comparable<PartitionBean> {
     private final int partitionId;
     private final int x;
     private final int y;
@@ -147,6 +147,12 @@ public class PartitionBean {
 
     public void setUseAll(boolean useAll) {
         this.useAll = useAll;
+    }
+
+    /** Rooms sort by id, so their default tags follow the ids. */
+    @Override
+    public int compareTo(PartitionBean other) {
+        return Integer.compare(partitionId, other.partitionId);
     }
 
     @Override

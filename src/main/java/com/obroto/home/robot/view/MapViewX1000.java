@@ -35,12 +35,13 @@ import com.obroto.home.robot.utils.DataUtils;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
-import com.obroto.home.robot.view.helper.helperx1000.CleanAreaHelper;
-import com.obroto.home.robot.view.helper.helperx1000.ForbiddenAreaHelper;
-import com.obroto.home.robot.view.helper.helperx1000.GateHelper;
-import com.obroto.home.robot.view.helper.helperx1000.RoomHelper;
-import com.obroto.home.robot.view.helper.helperx1000.SegmentationRoomHelper;
-import com.obroto.home.robot.view.helper.helperx1000.VirtualWallHelper;
+import com.obroto.home.robot.view.helper.helperx9.CleanAreaHelper;
+import com.obroto.home.robot.view.helper.helperx9.ForbiddenAreaHelper;
+import com.obroto.home.robot.view.helper.helperx9.GateHelper;
+import com.obroto.home.robot.view.helper.helperx9.RoomHelper;
+import com.obroto.home.robot.view.helper.helperx9.SegmentationRoomHelper;
+import com.obroto.home.robot.view.helper.helperx9.VirtualWallHelper;
+import com.obroto.home.robot.view.helper.MapViewHost;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class MapViewX1000 extends View {
+public class MapViewX1000 extends View implements MapViewHost {
     private static final String TAG = "MapViewX1000";
     //view 宽
     private int width;
@@ -1286,6 +1287,10 @@ public class MapViewX1000 extends View {
 
     public RoomHelper getmRoomHelper() {
         return mRoomHelper;
+    }
+
+    public Matrix getViewMatrix() {
+        return matrix;
     }
 
     public GateHelper getmGateHelper() {

@@ -46,6 +46,7 @@ import com.obroto.home.robot.view.helper.helperx9.PointToGoHelper;
 import com.obroto.home.robot.view.helper.helperx9.RoomHelper;
 import com.obroto.home.robot.view.helper.helperx9.SegmentationRoomHelper;
 import com.obroto.home.robot.view.helper.helperx9.VirtualWallHelper;
+import com.obroto.home.robot.view.helper.MapViewHost;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MapViewX9 extends View {
+public class MapViewX9 extends View implements MapViewHost {
     private static String TAG = "MapView";
     public static final String KEY_IN_TOUCH_MODE = "in_touch_mode";
     public static final String KEY_MAP_IS_EMPTY = "mapIsEmpty";

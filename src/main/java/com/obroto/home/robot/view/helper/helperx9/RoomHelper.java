@@ -19,7 +19,7 @@ import com.obroto.home.robot.utils.DataUtils;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
-import com.obroto.home.robot.view.MapViewX9;
+import com.obroto.home.robot.view.helper.MapViewHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,9 +50,9 @@ public class RoomHelper {
     private boolean isCanReselect;//单选时重复点击是否保持选中
     private int radius;//半径
     private int textSize;//文本大小
-    private MapViewX9 mMapView;
+    private MapViewHost mMapView;
 
-    public RoomHelper(MapViewX9 mapView) {
+    public RoomHelper(MapViewHost mapView) {
         mMapView = mapView;
         rooms = new ArrayList<>();
         selecRoom = new SparseIntArray();

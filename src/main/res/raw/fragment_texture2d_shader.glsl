@@ -1,0 +1,7 @@
+precision mediump float;
+uniform sampler2D uTextureUnit;
+varying vec2 vTextureCord;
+
+void main() {
+    gl_FragColor = texture2D(uTextureUnit, vTextureCord);
+}
