@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 public class ScheduleAreaActivity_ViewBinding extends BackBaseActivity_ViewBinding {
   private ScheduleAreaActivity target;
@@ -31,7 +31,7 @@ public class ScheduleAreaActivity_ViewBinding extends BackBaseActivity_ViewBindi
     this.target = target;
 
     target.rg_schedule_area = Utils.findRequiredViewAsType(source, R.id.rg_schedule_area, "field 'rg_schedule_area'", RadioGroup.class);
-    target.map_schedule_area = Utils.findRequiredViewAsType(source, R.id.map_schedule_area, "field 'map_schedule_area'", MapView.class);
+    target.map_schedule_area = Utils.findRequiredViewAsType(source, R.id.map_schedule_area, "field 'map_schedule_area'", MapViewX9.class);
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tv_title'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.fl_top_menu, "field 'fl_top_menu' and method 'onClick'");

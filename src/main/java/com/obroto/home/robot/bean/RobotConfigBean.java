@@ -54,6 +54,8 @@ public class RobotConfigBean {
         private String prepareWifiTip1;
         private String readyForWifiTip;
         private int mapType;
+        private int historyMapType;
+        private String settingRobot;
         private int waterLevelType;
         private int waterTank;
         private boolean isHaveMap;
@@ -222,6 +224,33 @@ public class RobotConfigBean {
 
         public boolean isWaitForOpenPower() {
             return waitForOpenPower;
+        }
+
+        /**
+         * How the robot's cleaning records draw their map: 1 X8, 2 X7, 3 X9, 4 X660 (A8s) or X801,
+         * 5 W450. Unless the config says otherwise it follows the live map's type.
+         */
+        public int getHistoryMapType() {
+            if (historyMapType != 0) {
+                return historyMapType;
+            }
+            switch (mapType) {
+                case 1:
+                    return "A8s".equals(robotType) ? 4 : 1;
+                case 2:
+                    return 4;
+                case 3:
+                    return 3;
+                case 4:
+                    return 5;
+                default:
+                    return 0;
+            }
+        }
+
+        /** The model line of the robot information page (the robot type unless the config names it). */
+        public String getSettingRobot() {
+            return settingRobot != null ? settingRobot : robotType;
         }
     }
 }

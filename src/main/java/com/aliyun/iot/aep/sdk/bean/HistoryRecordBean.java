@@ -49,8 +49,8 @@ public class HistoryRecordBean implements Serializable {
         this.loadAll = loadAll;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public int getStartTime() {
+        return (int) startTime;
     }
 
     public void setStartTime(long startTime) {

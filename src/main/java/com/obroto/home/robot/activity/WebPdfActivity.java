@@ -1,0 +1,43 @@
+package com.obroto.home.robot.activity;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.obroto.home.robot.R;
+import com.obroto.home.robot.base.BackBaseActivity;
+
+/**
+ * A PDF document (the warranty terms): a WebView cannot render a PDF itself, so the document at
+ * the "web_url" extra is shown through an online document viewer. The title comes from
+ * "web_title".
+ */
+public class WebPdfActivity extends BackBaseActivity {
+
+    static final String PDF_VIEWER = "https://docs.google.com/viewer?embedded=true&url=";
+
+    TextView tv_title;
+    WebView webView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_web;
+    }
+
+    @Override
+    public void initView() {
+        String title = getIntent().getStringExtra(WebActivity.KEY_TITLE);
+        if (!TextUtils.isEmpty(title)) {
+            tv_title.setText(title);
+        }
+        webView = findViewById(R.id.web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        String url = getIntent().getStringExtra(WebActivity.KEY_URL);
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(PDF_VIEWER + Uri.encode(url));
+        }
+    }
+}
