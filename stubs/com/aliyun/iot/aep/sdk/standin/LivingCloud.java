@@ -64,6 +64,8 @@ public class LivingCloud {
         public final List<JSONObject> virtualUsers = new ArrayList<>();
         public final List<JSONObject> feedback = new ArrayList<>();
         public final List<String> alexaLinked = new ArrayList<>();
+        /** The state of the voice-assistant link under way. */
+        public String alexaState;
 
         Account(String id, String loginId) {
             this.id = id;
@@ -684,20 +686,33 @@ public class LivingCloud {
                     return result(OK, "", null);
                 }
                 case "/alexa/config/get": {
+                    // a fresh state for each link attempt; the sign-in page of the assistant
+                    // (lwaFallbackUrl) sends it back with the authorization code
+                    account.alexaState = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
                     JSONObject data = new JSONObject();
                     data.put("clientId", "standin-skill-client");
                     data.put("redirectUri", "https://app.robot-vendor.example/apptoapp");
                     data.put("skillId", "standin-skill");
+                    data.put("lwaFallbackUrl", "https://www.amazon.com/ap/oa?state=" + account.alexaState
+                            + "&client_id=standin-skill-client&scope=alexa::skills:account_linking&response_type=code"
+                            + "&redirect_uri=https://app.robot-vendor.example/apptoapp");
                     return result(OK, "", data);
                 }
                 case "/alexa/status/get": {
                     JSONObject data = new JSONObject();
                     data.put("linked", !account.alexaLinked.isEmpty());
+                    data.put("accountLinked", !account.alexaLinked.isEmpty());
+                    if (!account.alexaLinked.isEmpty()) {
+                        data.put("accountLinkSource", "FROM_CURRENT_APP");
+                    }
                     return result(OK, "", data);
                 }
                 case "/alexa/launch":
                     if (str(p.get("authCode")).isEmpty()) {
                         return result(BAD_REQUEST, "authorization code required", null);
+                    }
+                    if (account.alexaState != null && !account.alexaState.equals(str(p.get("state")))) {
+                        return result(BAD_REQUEST, "state does not match", null);
                     }
                     account.alexaLinked.add(str(p.get("authCode")));
                     return result(OK, "", "linked");
@@ -757,6 +772,28 @@ public class LivingCloud {
         attr.put("attrValue", str(p.get("attrValue")));
         list.add(attr);
         return list;
+    }
+
+    /**
+     * Support answers a feedback of the account (as the support team would on its own console): the
+     * answer joins the thread and the thread is marked as having an unread reply.
+     */
+    public synchronized boolean supportReply(Account account, int topicId, String content) {
+        JSONObject topic = topic(account, topicId);
+        if (topic == null) {
+            return false;
+        }
+        JSONObject message = new JSONObject();
+        message.put("id", nextId++);
+        message.put("topicid", topic.get("id"));
+        message.put("uid", "support");
+        message.put("type", 2);
+        message.put("content", content);
+        message.put("gmtCreate", System.currentTimeMillis());
+        message.put("gmtModified", message.get("gmtCreate"));
+        topic.getJSONArray("messages").add(message);
+        topic.put("replyStatus", 1);
+        return true;
     }
 
     private static JSONObject topic(Account account, Object id) {
