@@ -81,7 +81,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPresenterX1000> implements MapX1000Contract.View{
 
 
-    final String TAG = BaseMapActivity.class.getSimpleName();
+    final String TAG = "BaseMapActivity";
     @BindView(R.id.switch_3d)
     ImageView switch_3d;
     @BindView(R.id.iv_map_start)

@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
  * state, and turns taps into device property commands.
  */
 public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresenter> implements MapX9Contract.View {
-    final String TAG = BaseMapActivity.class.getSimpleName();
+    final String TAG = "BaseMapActivity";
     public BottomSheetBehavior mBottomSheetBehavior;
     private boolean isLocation = false;
     private DialogFragmentUtil tipDialog;

@@ -14,11 +14,11 @@ import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
 import com.obroto.home.robot.view.MapViewX9;
 
 /**
- * Binds CleanAreaActivity's views and sends clicks on the repeat-count button and the top menu to
+ * Binds CleanAreaActivityX1000's views and sends clicks on the repeat-count button and the top menu to
  * onClick.
  */
 public class CleanAreaActivity_ViewBinding extends BackBaseActivity_ViewBinding {
-  private CleanAreaActivity target;
+  private CleanAreaActivityX1000 target;
 
   private View view7f0903ee;
 
@@ -27,11 +27,11 @@ public class CleanAreaActivity_ViewBinding extends BackBaseActivity_ViewBinding 
   /**
    * The window's decor view is the root, so ids are found anywhere in the window.
    */
-  public CleanAreaActivity_ViewBinding(CleanAreaActivity target) {
+  public CleanAreaActivity_ViewBinding(CleanAreaActivityX1000 target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  public CleanAreaActivity_ViewBinding(final CleanAreaActivity target, View source) {
+  public CleanAreaActivity_ViewBinding(final CleanAreaActivityX1000 target, View source) {
     super(target, source);
     this.target = target;
 
@@ -68,7 +68,7 @@ public class CleanAreaActivity_ViewBinding extends BackBaseActivity_ViewBinding 
 
   @Override
   public void unbind() {
-    CleanAreaActivity target = this.target;
+    CleanAreaActivityX1000 target = this.target;
     // Unbinding twice throws, because target is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

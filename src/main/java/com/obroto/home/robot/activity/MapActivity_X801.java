@@ -22,7 +22,7 @@ import java.util.List;
  * @desc: 机器人Map页面,继承BaseMapActivity基类.
  */
 
-public class MapActivity_X801 extends BaseMapActivity {
+public class MapActivity_X801 extends RealTimeBaseMapActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import java.util.List;
  * @desc: 机器人Map页面,继承BaseMapActivity基类.
  */
 
-public class MapActivity_X802 extends BaseMapActivity {
+public class MapActivity_X802 extends RealTimeBaseMapActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

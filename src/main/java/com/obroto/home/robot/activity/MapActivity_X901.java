@@ -180,7 +180,7 @@ public class MapActivity_X901 extends BaseMapX9Activity {
     public void drawSavedMap(SaveMapBean bean) {
         // Posting to the map view delays the parse and drawing until the view's message queue
         // runs. Parse failures reach onError, which draws nothing.
-        mMapView.post(() -> Single.create(emitter -> {
+        mMapView.post(() -> Single.<MapDataBean>create(emitter -> {
                     MapDataBean mapDataBeanV2 = DataUtils.parseSaveMapDataX9(bean.getMapData());
                     emitter.onSuccess(mapDataBeanV2);
                 }).subscribeOn(AndroidSchedulers.mainThread())

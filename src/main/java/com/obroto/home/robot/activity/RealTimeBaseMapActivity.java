@@ -329,7 +329,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
                     if (mPresenter.isVirtualWallOpen()) {
                         mPresenter.setPropertiesWithParams(AliSkills.get()
                                 .enterVirtualEditMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
-                        Intent intent = new Intent(this, VirtualWallActivity.class);
+                        Intent intent = new Intent(this, VirtualWallX1000Activity.class);
                         intent.putExtra("virtual_data", mPresenter.getMDevicePropertyBean().getVirtualWall());
                         intent.putExtra("work_mode", true);
                         startActivity(intent);
@@ -342,13 +342,13 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
                     break;
                 case 1:
                     if (mPresenter.canSelectRoomAndArea()) {
-                        startActivity(new Intent(this, SelectRoomActivity.class));
+                        startActivity(new Intent(this, SelectRoomActivityX1000.class));
                         weakHandler.sendEmptyMessageDelayed(5, 500);
                     }
                     break;
                 case 2:
                     if (mPresenter.canSelectRoomAndArea()) {
-                        startActivity(new Intent(this, CleanAreaActivity.class));
+                        startActivity(new Intent(this, CleanAreaActivityX1000.class));
                         weakHandler.sendEmptyMessageDelayed(5, 500);
                     }
                     break;

@@ -14,21 +14,21 @@ import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
 import com.obroto.home.robot.view.MapViewX9;
 
 /**
- * Binds SelectRoomActivity's views and click handlers to its layout. unbind releases them.
+ * Binds SelectRoomActivityX1000's views and click handlers to its layout. unbind releases them.
  */
 public class SelectRoomActivity_ViewBinding extends BackBaseActivity_ViewBinding {
-  private SelectRoomActivity target;
+  private SelectRoomActivityX1000 target;
 
   private View flTopMenuView;
 
   private View ivCleanRoomTimeView;
 
-  public SelectRoomActivity_ViewBinding(SelectRoomActivity target) {
+  public SelectRoomActivity_ViewBinding(SelectRoomActivityX1000 target) {
     // The window's decor view is used as root, so every view in the activity layout can be found.
     this(target, target.getWindow().getDecorView());
   }
 
-  public SelectRoomActivity_ViewBinding(final SelectRoomActivity target, View source) {
+  public SelectRoomActivity_ViewBinding(final SelectRoomActivityX1000 target, View source) {
     super(target, source);
 
     this.target = target;
@@ -67,7 +67,7 @@ public class SelectRoomActivity_ViewBinding extends BackBaseActivity_ViewBinding
 
   @Override
   public void unbind() {
-    SelectRoomActivity target = this.target;
+    SelectRoomActivityX1000 target = this.target;
     // A second unbind throws because target is already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

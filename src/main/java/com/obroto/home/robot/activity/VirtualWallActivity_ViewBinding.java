@@ -12,10 +12,10 @@ import butterknife.internal.Utils;
 
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity_ViewBinding;
-import com.obroto.home.robot.view.MapViewX9;
+import com.obroto.home.robot.view.MapViewX1000;
 
 public class VirtualWallActivity_ViewBinding extends BackBaseActivity_ViewBinding {
-  private VirtualWallActivity target;
+  private VirtualWallX1000Activity target;
 
   private View viewTopMenu;
 
@@ -25,7 +25,7 @@ public class VirtualWallActivity_ViewBinding extends BackBaseActivity_ViewBindin
    * Uses the window's decor view as the root, so every id below is looked up across the whole
    * activity layout.
    */
-  public VirtualWallActivity_ViewBinding(VirtualWallActivity target) {
+  public VirtualWallActivity_ViewBinding(VirtualWallX1000Activity target) {
     this(target, target.getWindow().getDecorView());
   }
 
@@ -33,13 +33,13 @@ public class VirtualWallActivity_ViewBinding extends BackBaseActivity_ViewBindin
    * Each required lookup throws if its id is missing or has the wrong type; the quoted text names
    * the field in that error.
    */
-  public VirtualWallActivity_ViewBinding(final VirtualWallActivity target, View source) {
+  public VirtualWallActivity_ViewBinding(final VirtualWallX1000Activity target, View source) {
     super(target, source);
 
     this.target = target;
 
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tv_title'", TextView.class);
-    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_edit_vw, "field 'mMapView'", MapViewX9.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_edit_vw, "field 'mMapView'", MapViewX1000.class);
     View view;
     view = Utils.findRequiredView(source, R.id.fl_top_menu, "field 'fl_top_menu' and method 'onClick'");
     target.fl_top_menu = Utils.castView(view, R.id.fl_top_menu, "field 'fl_top_menu'", FrameLayout.class);
@@ -69,7 +69,7 @@ public class VirtualWallActivity_ViewBinding extends BackBaseActivity_ViewBindin
 
   @Override
   public void unbind() {
-    VirtualWallActivity target = this.target;
+    VirtualWallX1000Activity target = this.target;
     // A second unbind is rejected instead of silently running twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -14,7 +14,7 @@ import com.quadanex.cleanrobot.utils.LogUtils;
 import com.obroto.home.robot.utils.TimeUtil;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -82,7 +82,7 @@ public class SelectMapAdapterX9 extends BaseQuickAdapter<SaveMapBean, BaseViewHo
             // before then.
             boolean isUsedMap = selectMapId == data.get(position).getMapId();
             List<Coordinate> coordinateList =  data.get(position).getNewMapList();
-            final MapView view = (MapView) helper.getView(R.id.mv_save_map);
+            final MapViewX9 view = (MapViewX9) helper.getView(R.id.mv_save_map);
             helper.setText(R.id.tv_save_map_time, Utils.generateTime(data.get(position).getMapId(), TimeUtil.getDateFormFullBar()));
 
 
@@ -173,7 +173,7 @@ public class SelectMapAdapterX9 extends BaseQuickAdapter<SaveMapBean, BaseViewHo
      * Computes the drawing bounds from all coordinates whose type is not 0. A list of fewer than
      * two points leaves the view's bounds unchanged.
      */
-    public void updateSlamX8(List<Coordinate> coordinateList, MapView mapView){
+    public void updateSlamX8(List<Coordinate> coordinateList, MapViewX9 mapView){
         if(coordinateList == null || coordinateList.size()<2)
             return;
         // Bounds start at 0, so the origin is always inside them. For example, points (5,7) and

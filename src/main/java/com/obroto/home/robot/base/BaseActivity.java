@@ -29,6 +29,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected T mPresenter;
     private Unbinder unbinder;
     private Dialog loadingDialog;
+    /** Whether the screen is in front and takes input (between onResume and onPause). */
+    protected boolean isActivityInteraction;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,6 +45,18 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     public abstract int getLayoutId();
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActivityInteraction = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isActivityInteraction = false;
+        super.onPause();
+    }
 
     /** Creates {@link #mPresenter} and attaches this screen to it; screens without a presenter keep it null. */
     public void attachPresenter() {

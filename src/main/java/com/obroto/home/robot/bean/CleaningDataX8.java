@@ -1,5 +1,7 @@
 package com.obroto.home.robot.bean;
 
+import com.obroto.home.robot.model.bean.VirtualWallBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,7 @@ public class CleaningDataX8 {
     private int currentPoint;
     private int cleanArea;
     private int workTime;
+    private List<VirtualWallBean> gates = new ArrayList<>();
 
     public List<Coordinate> getCoordinates() {
         return coordinates;
@@ -34,6 +37,15 @@ public class CleaningDataX8 {
 
     public void setCleanArea(int cleanArea) {
         this.cleanArea = cleanArea;
+    }
+
+    /** The doors of the map the path was cleaned on. */
+    public List<VirtualWallBean> getGates() {
+        return gates;
+    }
+
+    public void setGates(List<VirtualWallBean> gates) {
+        this.gates = gates;
     }
 
     public int getWorkTime() {

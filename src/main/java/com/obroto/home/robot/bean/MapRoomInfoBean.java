@@ -1,9 +1,11 @@
 package com.obroto.home.robot.bean;
 
+import java.io.Serializable;
+
 /**
  * The name of a saved map and its room names as stored on the robot (MapRoomInfo1..3).
  */
-public class MapRoomInfoBean {
+public class MapRoomInfoBean implements Serializable {
     private int index;
     private Integer mapId = 0;
     private String mapName;

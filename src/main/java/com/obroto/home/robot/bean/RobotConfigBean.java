@@ -47,6 +47,7 @@ public class RobotConfigBean {
         private String robotType;
         private String factoryType;
         private String faceImg;
+        private String rechargeStand;
         private String openPowerImg;
         private String readyWifiImg;
         private String readyWifiImg1;
@@ -96,6 +97,11 @@ public class RobotConfigBean {
 
         public String getFaceImg() {
             return faceImg;
+        }
+
+        /** The drawable of the robot's charging stand (the robots without a map show it). */
+        public String getRechargeStand() {
+            return rechargeStand;
         }
 
         public String getOpenPowerImg() {

@@ -6,7 +6,7 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.obroto.home.robot.base.BaseView;
 import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.bean.RobotConfigBean;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,9 +52,9 @@ public interface MapW450Contact {
         void setDevName();
 
         /**
-         * Hands the view widget to the presenter, which ties the presenter to MapView.
+         * Hands the view widget to the presenter, which ties the presenter to MapViewX9.
          */
-        MapView getMapView();
+        MapViewX9 getMapView();
 
         boolean isActivityInteraction();
 

@@ -20,6 +20,10 @@ public class SelectMapContract {
         void showCallbackDialog(int type, UniversalDialog.OnRightButtonClck listener);
 
         void finishPage();
+
+        /** The robot's answer to a command the presenter sent for the screen; nothing to show by default. */
+        default void onAliResponse(Object response) {
+        }
     }
 
     public interface Presenter {

@@ -52,7 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class MapX901Presenter extends BaseMapPresenter<MapX9Contract.View, MapX9Contract.Model> {
+public class MapX901Presenter extends BaseMapPresenter {
     /**
      * Buffers the packages of one multi-package slam update until all of them have arrived. It is
      * cleared when a newer update time arrives or after the set is parsed.

@@ -31,7 +31,7 @@ import java.util.Map;
  * A saved map's info packets are tagged by their first byte: 0x05 the charger (x, y as 2 bytes each,
  * then its heading), 0x08 the rooms (a count byte, then per room a 4-byte id bit, x and y as 2 bytes
  * each), 0x09 the doors (a count byte, then per door a type byte and start x, y, end x, y as 2 bytes
- * each). The room names of a map (MapRoomInfo1..3) are Base64 of "mapId,mapName,id,name,id,name...".
+ * each), 0x0A the rooms next to each room (a count byte, then per room its id and their ids, 4 bytes each). The room names of a map (MapRoomInfo1..3) are Base64 of "mapId,mapName,id,name,id,name...".
  */
 public class DataUtils {
 
@@ -190,6 +190,20 @@ public class DataUtils {
                         info.getGates().add(new VirtualWallBean(type, 0x04, points, 1));
                     }
                     any = true;
+                    break;
+                }
+                case 0x0A: {
+                    // the rooms next to each room (a count byte, then per room its id and the set of
+                    // its neighbours, 4 bytes each), after the rooms packet
+                    int count = by.length > 1 ? by[1] & 0xFF : 0;
+                    for (int i = 0, c = 2; i < count && c + 7 < by.length; i++, c += 8) {
+                        int id = bytesToInt(new byte[]{by[c], by[c + 1], by[c + 2], by[c + 3]});
+                        for (PartitionBean room : info.getRooms()) {
+                            if (room.getPartitionId() == id) {
+                                room.setSurroundPartition(bytesToInt(new byte[]{by[c + 4], by[c + 5], by[c + 6], by[c + 7]}));
+                            }
+                        }
+                    }
                     break;
                 }
                 default:

@@ -2,6 +2,10 @@ package com.aliyun.iot.aep.sdk.bean;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.obroto.home.robot.utils.DataUtils;
 
 import java.util.LinkedHashMap;
@@ -17,7 +21,22 @@ import java.util.Map;
  * ({"MapId", "PackId", "PackNum", "UpdateTime", ...}). Version-2 robots (hardware bit 1) keep their
  * packs in the "...X9" flavour of those names.
  */
+@JSONType(deserializer = PropertyBean.Reader.class)
 public class PropertyBean {
+
+    /** fastjson reads a PropertyBean from {identifier: value} (the cloud's items) through update(). */
+    public static class Reader implements ObjectDeserializer {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T deserialze(DefaultJSONParser parser, java.lang.reflect.Type type, Object fieldName) {
+            return (T) fromProperties(parser.parseObject());
+        }
+
+        @Override
+        public int getFastMatchToken() {
+            return JSONToken.LBRACE;
+        }
+    }
 
     /** Every property, identifier to value, as last reported. */
     private final Map<String, Object> items = new LinkedHashMap<>();
@@ -351,6 +370,11 @@ public class PropertyBean {
     /** X1000 robots that offer the deep-clean efficiency (hardware bit 3). */
     public boolean isX1000SupportDeepClean() {
         return DataUtils.getBiInInt(hardWareVer, 3) == 1;
+    }
+
+    /** X1000 robots that also take commands over the LAN (hardware bit 4): they keep up to 30 walls. */
+    public boolean isX1000SupportLan() {
+        return DataUtils.getBiInInt(hardWareVer, 4) == 1;
     }
 
     /** The robot reports the normal (whole-house) clean settings. */

@@ -1,12 +1,14 @@
 package com.aliyun.iot.aep.sdk.bean;
 
+import java.util.List;
+
 /**
  * One real-time map packet of the X9 robots ("RealMapData"): the same packet as the X802's.
  */
 public class RealTimeMapBeanX9 extends RealTimeMapBeanX802 {
 
-    /** The first chunk (the whole map data when the packet is not split). */
-    public String getMapData() {
-        return getMapData1();
+    /** The packet's bytes (all its chunks, decoded). */
+    public List<Byte> getMapData() {
+        return getAllBytes();
     }
 }

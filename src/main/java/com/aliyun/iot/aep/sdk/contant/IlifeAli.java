@@ -37,6 +37,7 @@ import com.aliyun.iot.aep.sdk.bean.OTAInfoBean;
 import com.aliyun.iot.aep.sdk.bean.PointToGoBean;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapBeanX802;
+import com.aliyun.iot.aep.sdk.bean.RealTimeMapBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapBeanX9;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadData;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadDataX802;
@@ -351,6 +352,33 @@ public class IlifeAli {
     public void getProperties(OnAliResponse<PropertyBean> callback) {
         call("/thing/properties/get", device(), response -> callback.onSuccess(PropertyBean.fromProperties(data(response))),
                 callback::onFailed);
+    }
+
+    /** The working robot's properties as {"items": {identifier: value}} in the response's data. */
+    public void getProperties(IoTCallback callback) {
+        IoTRequest request = new IoTRequestBuilder().setPath("/thing/properties/get").setApiVersion("1.0.0")
+                .setAuthType("iotAuth").setParams(device()).build();
+        client.send(request, new IoTCallback() {
+            @Override
+            public void onFailure(IoTRequest ioTRequest, Exception e) {
+                callback.onFailure(ioTRequest, e);
+            }
+
+            @Override
+            public void onResponse(IoTRequest ioTRequest, IoTResponse response) {
+                JSONObject items = new JSONObject(new LinkedHashMap<>());
+                JSONObject data = response.getCode() == 200 && response.getData() != null ? JSON.parseObject(response.getData().toString()) : null;
+                if (data != null) {
+                    for (String identifier : data.keySet()) {
+                        Object entry = data.get(identifier);
+                        items.put(identifier, entry instanceof JSONObject ? ((JSONObject) entry).get("value") : entry);
+                    }
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("items", items);
+                callback.onResponse(ioTRequest, new IoTResponse(response.getCode(), response.getMessage(), answer.toJSONString()));
+            }
+        });
     }
 
     /** The working robot's properties as the cloud answers them: {identifier: {"value", "time"}}; "" on failure. */
@@ -909,6 +937,21 @@ public class IlifeAli {
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     list.add(PropertyBean.bean(items.getJSONObject(i).get("data"), RealTimeMapRoadData.class));
+                }
+            }
+            callback.onSuccess(list);
+        }, callback::onFailed);
+    }
+
+    /** The live-map reports of the robots before the X9 ("RealTimeMap") between start and end (ms), oldest first. */
+    public void getRealTimeMapHistory(long start, long end, OnAliResponse<List<RealTimeMapBean>> callback) {
+        call("/thing/property/timeline/get", device("identifier", "RealTimeMap", "start", start, "end", end,
+                "pageSize", 200, "ordered", true), response -> {
+            JSONArray items = data(response).getJSONArray("items");
+            List<RealTimeMapBean> list = new ArrayList<>();
+            if (items != null) {
+                for (int i = 0; i < items.size(); i++) {
+                    list.add(PropertyBean.bean(items.getJSONObject(i).get("data"), RealTimeMapBean.class));
                 }
             }
             callback.onSuccess(list);

@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.obroto.home.robot.activity.VirtualWallX1000Activity;
 import com.obroto.home.robot.model.bean.VirtualWallBean;
 import com.obroto.home.robot.view.helper.MapViewHost;
 
@@ -17,7 +18,8 @@ import java.util.List;
  * VirtualWallData is Base64 of one 8-byte record per wall: start x, start y, end x, end y in robot
  * coordinates. With the X900 encoding a count byte comes first. Drawing a line adds a wall; a tap
  * on a wall selects it; the selected wall moves with the finger, its end follows the pull icon and
- * the delete icon removes it. Walls shorter than MIN_LENGTH map units are not kept.
+ * the delete icon removes it. Walls shorter than MIN_LENGTH map units are not kept, nor walls past
+ * the robot's number (VirtualWallX1000Activity.virtualWallNumber).
  */
 public class VirtualWallHelper extends BaseShapeHelper {
     static final int MIN_LENGTH = 5;
@@ -143,7 +145,7 @@ public class VirtualWallHelper extends BaseShapeHelper {
                 if (touchMode == DRAW) {
                     float[] pts = {toMapX(curVw.left), toMapY(curVw.top), toMapX(x), toMapY(y)};
                     curVw.setEmpty();
-                    if (Math.hypot(pts[2] - pts[0], pts[3] - pts[1]) >= MIN_LENGTH) {
+                    if (Math.hypot(pts[2] - pts[0], pts[3] - pts[1]) >= MIN_LENGTH && wallCount() < VirtualWallX1000Activity.virtualWallNumber) {
                         VirtualWallBean bean = new VirtualWallBean(nextNumber(), 0, pts, 2);
                         vwBeans.add(bean);
                         selectVwNum = bean.getNumber();
@@ -162,6 +164,16 @@ public class VirtualWallHelper extends BaseShapeHelper {
                 break;
         }
         mMapView.invalidateUI();
+    }
+
+    private int wallCount() {
+        int count = 0;
+        for (VirtualWallBean bean : vwBeans) {
+            if (bean.getState() != STATE_DELETED) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private int nextNumber() {
