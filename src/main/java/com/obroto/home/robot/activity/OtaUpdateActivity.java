@@ -1,6 +1,5 @@
 package com.obroto.home.robot.activity;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -69,16 +68,13 @@ public class OtaUpdateActivity extends BackBaseActivity {
 
     private void showVersions(OTAInfoBean info) {
         showState(ll_version);
-        tv_current.setText(info.getCurrentVer());
-        String target = TextUtils.isEmpty(info.getTargetVer()) ? info.getCurrentVer() : info.getTargetVer();
-        tv_target.setText(target);
-        boolean newer = target != null && !target.equals(info.getCurrentVer());
+        String current = String.valueOf(info.getCurrentVer());
+        tv_current.setText(current);
+        boolean newer = info.getTargetVer() > info.getCurrentVer();
+        tv_target.setText(newer ? String.valueOf(info.getTargetVer()) : getString(R.string.ota_newest_version, current));
         ll_pre_ensure.setVisibility(newer ? View.VISIBLE : View.GONE);
         btn_update.setVisibility(newer ? View.VISIBLE : View.GONE);
         btn_update.setEnabled(newer);
-        if (!newer) {
-            tv_target.setText(getString(R.string.ota_newest_version, info.getCurrentVer()));
-        }
     }
 
     private void showUpdating(int progress) {
