@@ -1,0 +1,81 @@
+package com.obroto.home.robot;
+
+import static com.obroto.home.robot.OCoreTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
+import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
+import com.aliyun.iot.aep.sdk.bean.PropertyBean;
+import com.aliyun.iot.aep.sdk.contant.IlifeAli;
+import com.aliyun.iot.aep.sdk.standin.LivingCloud;
+
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** What the o-settings tests share: a robot opened from the device list, and the next screen. */
+public final class OSettingsKit {
+
+    private OSettingsKit() {
+    }
+
+    /**
+     * A robot bound to the account that has reported these properties, opened as the device list
+     * and its map screen open it: the working device, its properties read, its reports followed.
+     */
+    public static LivingCloud.Device workingRobot(LivingCloud.Account account, String productKey,
+                                                  Map<String, Object> reported) {
+        LivingCloud.Device device = LivingCloud.get().bind(account, productKey, "DN" + productKey);
+        if (reported != null) {
+            LivingCloud.get().report(device.iotId, reported);
+        }
+        DeviceInfoBean bean = new DeviceInfoBean();
+        bean.setIotId(device.iotId);
+        bean.setProductKey(productKey);
+        bean.setDeviceName(device.deviceName);
+        bean.setStatus(1);
+        bean.setOwned(1);
+        IlifeAli.getInstance().setWorkingDevice(bean);
+        AtomicReference<PropertyBean> properties = new AtomicReference<>();
+        IlifeAli.getInstance().getProperties(new OnAliResponse<PropertyBean>() {
+            @Override
+            public void onSuccess(PropertyBean data) {
+                properties.set(data);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> properties.get() != null);
+        bean.setDeviceInfo(properties.get());
+        IlifeAli.getInstance().registerDownStream();
+        return device;
+    }
+
+    /** The screen the activity started, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The dialog fragment shown under the tag, with its view. */
+    public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        waitFor(() -> dialog.getView() != null);
+        return dialog;
+    }
+}

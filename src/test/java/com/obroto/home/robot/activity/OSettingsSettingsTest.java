@@ -1,0 +1,76 @@
+package com.obroto.home.robot.activity;
+
+import static com.obroto.home.robot.OCoreTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.standin.LivingCloud;
+import com.obroto.home.robot.OCoreTestKit;
+import com.obroto.home.robot.OSettingsKit;
+import com.obroto.home.robot.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** J31: the robot's settings show what it reports and write what the user changes. */
+@RunWith(RobolectricTestRunner.class)
+public class OSettingsSettingsTest {
+
+    private LivingCloud.Device robot;
+
+    @Before
+    public void robotOpened() throws Exception {
+        OCoreTestKit.freshCloud();
+        LivingCloud.Account account = OCoreTestKit.signedIn("owner@home.example", "secret1");
+        Map<String, Object> reported = new HashMap<>();
+        reported.put("SideBrushPower", 60);
+        reported.put("CarpetControl", 0);
+        JSONObject quiet = new JSONObject();
+        quiet.put("Switch", 1);
+        quiet.put("Time", (22 << 24) | (7 << 8) | 30);
+        reported.put("BeepNoDisturb", quiet);
+        robot = OSettingsKit.workingRobot(account, "pkX802", reported);
+    }
+
+    @Test
+    public void robotSettingsReadAndWriteTheRobotsProperties() {
+        // as SettingX9Activity's robot settings row opens it
+        RobotSettingActivity settings = Robolectric.buildActivity(RobotSettingActivity.class).setup().get();
+        assertEquals("60%", ((TextView) settings.findViewById(R.id.tv_side_brush_speed)).getText().toString());
+        assertTrue(settings.findViewById(R.id.image_no_disturb_mode).isSelected());
+        assertEquals("22:00", ((TextView) settings.findViewById(R.id.tv_no_disturb_time_start)).getText().toString());
+        assertEquals("07:30", ((TextView) settings.findViewById(R.id.tv_no_disturb_time_end)).getText().toString());
+
+        settings.findViewById(R.id.image_setting_carpet).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(robot.properties.get("CarpetControl")));
+        waitFor(() -> settings.findViewById(R.id.image_setting_carpet).isSelected());
+
+        settings.findViewById(R.id.ly_no_disturb_time_start).performClick();
+        DialogFragment time = OSettingsKit.dialog(settings, "time_selector");
+        TimePicker picker = time.getView().findViewById(R.id.timePicker);
+        picker.setHour(23);
+        picker.setMinute(15);
+        time.getView().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> JSONObject.toJSONString(robot.properties.get("BeepNoDisturb"))
+                .equals(JSONObject.toJSONString(quiet(1, (23 << 24) | (15 << 16) | (7 << 8) | 30))));
+    }
+
+    private static JSONObject quiet(int on, int time) {
+        JSONObject value = new JSONObject();
+        value.put("Switch", on);
+        value.put("Time", time);
+        return value;
+    }
+}
