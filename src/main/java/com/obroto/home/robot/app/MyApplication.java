@@ -16,6 +16,7 @@ import com.obroto.home.robot.db.MapDao;
 import com.obroto.home.robot.map3d.utils.ObjInfo;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.Utils;
+import com.quadanex.cleanrobot.application.Robot;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Robot.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
