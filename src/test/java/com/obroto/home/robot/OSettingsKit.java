@@ -63,6 +63,14 @@ public final class OSettingsKit {
         return device;
     }
 
+    /** Signs out and forgets the cloud and the robot in use (the tests share the process). */
+    public static void cleanUp() {
+        IlifeAli.getInstance().reset();
+        IlifeAli.getInstance().setWorkingDevice(new DeviceInfoBean());
+        IlifeAli.getInstance().setmAcUserDevices(new java.util.ArrayList<>());
+        OCoreTestKit.freshCloud();
+    }
+
     /** The screen the activity started, created and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -16,6 +16,7 @@ import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.HistoryX9Adapter;
 import com.obroto.home.robot.utils.DataUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class OSettingsHistoryTest {
         record.put("StopCleanReason", 1);
         record.put("MapData", map);
         return record;
+    }
+
+    @After
+    public void cleanUp() {
+        OSettingsKit.cleanUp();
     }
 
     @Test

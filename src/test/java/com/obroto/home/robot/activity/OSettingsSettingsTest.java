@@ -15,6 +15,7 @@ import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.OSettingsKit;
 import com.obroto.home.robot.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class OSettingsSettingsTest {
         quiet.put("Time", (22 << 24) | (7 << 8) | 30);
         reported.put("BeepNoDisturb", quiet);
         robot = OSettingsKit.workingRobot(account, "pkX802", reported);
+    }
+
+    @After
+    public void cleanUp() {
+        OSettingsKit.cleanUp();
     }
 
     @Test

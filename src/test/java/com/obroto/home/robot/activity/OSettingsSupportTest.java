@@ -18,6 +18,7 @@ import com.obroto.home.robot.OSettingsKit;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BaseQuickAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class OSettingsSupportTest {
         screen.findViewById(row).performClick();
         DialogFragment dialog = OSettingsKit.dialog(screen, tag);
         ((ViewGroup) dialog.getView().findViewById(R.id.ll_text_list)).getChildAt(0).performClick();
+    }
+
+    @After
+    public void cleanUp() {
+        OSettingsKit.cleanUp();
     }
 
     @Test
