@@ -3,6 +3,7 @@ package com.obroto.home.robot.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 
@@ -66,7 +68,17 @@ public class LaunchApp {
             View decor = a.getWindow().getDecorView();
             dump(decor, "  ");
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View dv = dialog.getWindow().getDecorView();
+                System.out.println("Dialog on top:");
+                dump(dv, "  ");
+                canvas.drawColor(0x99000000);
+                canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(canvas);
+            }
             File out = new File(System.getProperty("start.screenshot", "target/start/launcher.png"));
             out.getParentFile().mkdirs();
             try (OutputStream os = new FileOutputStream(out)) {
