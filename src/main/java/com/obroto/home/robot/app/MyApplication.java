@@ -9,19 +9,24 @@ import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
 import com.aliyun.iot.aep.sdk.page.EmailResetFillActivity;
 import com.aliyun.iot.aep.sdk.page.MyRegisterFillPasswordActivity;
 import com.aliyun.iot.aep.sdk.page.ResetPWDFillActivity;
+import com.aliyun.iot.aep.sdk.bean.HistoryRecordBean;
 import com.google.gson.Gson;
 import com.obroto.home.robot.bean.RobotConfigBean;
+import com.obroto.home.robot.db.MapDao;
+import com.obroto.home.robot.map3d.utils.ObjInfo;
 import com.obroto.home.robot.utils.SpUtils;
 import com.obroto.home.robot.utils.Utils;
 import com.quadanex.cleanrobot.application.Robot;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * The app's Application (named in the manifest). It keeps the process-wide instance and follows the
  * activities' lifecycle for the screens that ask for the current activity or whether the app is in front.
  */
 public class MyApplication extends Application {
+    private ArrayList<ObjInfo> objDatas;
 
     private static MyApplication instance;
 
@@ -29,6 +34,8 @@ public class MyApplication extends Application {
     private int appResumeCount;
     private RobotConfigBean robotConfig;
     private boolean sdkReady;
+    private MapDao mapDao;
+    private HistoryRecordBean historyRecordBean;
 
     public static MyApplication getInstance() {
         return instance;
@@ -122,5 +129,30 @@ public class MyApplication extends Application {
         OpenAccountUIConfigs.EmailResetPasswordLoginFlow.resetPasswordActivityClazz = EmailResetFillActivity.class;
         OpenAccountUIConfigs.MobileRegisterFlow.fillPasswordActivityClazz = MyRegisterFillPasswordActivity.class;
         OpenAccountUIConfigs.MobileResetPasswordFlow.fillPasswordActivityClazz = ResetPWDFillActivity.class;
+    }
+
+    /** The phone's store of saved maps. */
+    public synchronized MapDao getMapDao() {
+        if (mapDao == null) {
+            mapDao = new MapDao(this);
+        }
+        return mapDao;
+    }
+
+    /** The clean record a history list hands to its detail screen. */
+    public void setRecord(HistoryRecordBean record) {
+        this.historyRecordBean = record;
+    }
+
+    public HistoryRecordBean getmHistoryRocordBean() {
+        return historyRecordBean;
+    }
+
+    /** The parts of the robot's 3D model (the 3D map draws it on the robot's position). */
+    public synchronized ArrayList<ObjInfo> getObjDatas() {
+        if (objDatas == null) {
+            objDatas = ObjInfo.robotModel();
+        }
+        return objDatas;
     }
 }
