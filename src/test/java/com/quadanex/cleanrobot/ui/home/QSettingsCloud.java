@@ -57,6 +57,8 @@ public final class QSettingsCloud {
                 return false;
             }
         });
+        robot().lockedBy = -1;
+        originalModeType = robot().modeType;
         robot().modeType = String.valueOf(deviceType);
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
@@ -66,7 +68,10 @@ public final class QSettingsCloud {
     }
 
     /** Closes the app's socket for good, so the next test starts without this one's traffic. */
+    private static String originalModeType;
+
     public static void logout() throws Exception {
+        if (originalModeType != null) robot().modeType = originalModeType;
         com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance().setSocketAutoReConnect(false);
         server().closeConnections();
         await("the app to go quiet", () -> {
