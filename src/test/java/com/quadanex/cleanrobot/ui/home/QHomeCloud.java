@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.quadanex.cleanrobot.QCoreCloud;
 import com.quadanex.cleanrobot.application.Robot;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,11 @@ public final class QHomeCloud {
 
     public static CloudState.Account login(Application app, int deviceType) throws Exception {
         QCoreCloud.pointAppAt(app);
+        // A new process starts logged out: the socket singleton of the last test still says
+        // LOGIN_ED, which would skip the login by token on the new connection.
+        java.lang.reflect.Field status = RobotNetWork.class.getDeclaredField("loginStatus");
+        status.setAccessible(true);
+        status.set(RobotNetWork.getInstance(), RobotNetWork.LoginStatus.LOGIN_NOT);
         CloudState.CloudRobot robot = robot();
         robot.online = true;
         robot.workMode = HomeServices.IDLE;
