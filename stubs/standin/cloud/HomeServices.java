@@ -157,7 +157,7 @@ public final class HomeServices {
 
         // Live map and saved maps: binary frames of the small map file.
         server.control("get_map", (call, robot, data) -> {
-            MapFrames map = map();
+            MapFrames map = MapServices.map(robot);
             if (map != null) {
                 server.sendBinary(robot, MapFrames.frames(map.globalMapPayload(), MapFrames.PACK_MAP,
                         "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
@@ -165,7 +165,7 @@ public final class HomeServices {
             return Reply.ok(true);
         });
         server.control("getMapAll", (call, robot, data) -> {
-            MapFrames map = map();
+            MapFrames map = MapServices.map(robot);
             if (map != null) {
                 server.sendBinary(robot, MapFrames.frames(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
                         "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));

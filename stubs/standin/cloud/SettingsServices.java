@@ -120,7 +120,7 @@ public final class SettingsServices {
     static void register(RobotCloudServer server) {
         // ------------------------------------------------ J12 preferences
         server.control("get_preference", (call, robot, data) -> {
-            server.pushRobot(robot, "get_preference", preferences(robot));
+            SettingsServices.answer(server, robot, "get_preference", preferences(robot));
             return Reply.ok(true);
         });
         server.control("set_preference", (call, robot, data) -> {
@@ -131,8 +131,8 @@ public final class SettingsServices {
             payload.addProperty("ctrltype", code);
             payload.addProperty("value", value);
             payload.addProperty("result", result);
-            server.pushRobot(robot, "set_preference", payload);
-            if (result == 0 && statusName(code) != null) server.pushStatus(robot);
+            SettingsServices.answer(server, robot, "set_preference", payload);
+            if (result == 0 && statusName(code) != null) SettingsServices.answerStatus(server, robot);
             return Reply.ok(true);
         });
 
@@ -143,7 +143,7 @@ public final class SettingsServices {
             payload.addProperty("is_open", s.quietOpen);
             payload.addProperty("begin_time", s.quietBegin);
             payload.addProperty("end_time", s.quietEnd);
-            server.pushRobot(robot, "get_quiet_time", payload);
+            SettingsServices.answer(server, robot, "get_quiet_time", payload);
             return Reply.ok(true);
         });
         server.control("set_quiet_time", (call, robot, data) -> {
@@ -157,7 +157,7 @@ public final class SettingsServices {
                 s.quietBegin = begin;
                 s.quietEnd = end;
             }
-            server.pushRobot(robot, "set_quiet_time", result(robot, "set_quiet_time", valid ? 0 : 1));
+            SettingsServices.answer(server, robot, "set_quiet_time", result(robot, "set_quiet_time", valid ? 0 : 1));
             return Reply.ok(true);
         });
 
@@ -167,14 +167,14 @@ public final class SettingsServices {
             JsonObject payload = payload(robot, "get_time");
             payload.addProperty("deviceTime", System.currentTimeMillis() / 1000 + s.clockSkew);
             payload.addProperty("deviceTimezone", s.timezone);
-            server.pushRobot(robot, "get_time", payload);
+            SettingsServices.answer(server, robot, "get_time", payload);
             return Reply.ok(true);
         });
         server.control("set_time", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             s.timezone = intOf(data, "timezone", s.timezone);
             if (data.has("timesec")) s.clockSkew = data.get("timesec").getAsLong() - System.currentTimeMillis() / 1000;
-            server.pushRobot(robot, "set_time", result(robot, "set_time", 0));
+            SettingsServices.answer(server, robot, "set_time", result(robot, "set_time", 0));
             return Reply.ok(true);
         });
 
@@ -184,7 +184,7 @@ public final class SettingsServices {
             JsonObject payload = payload(robot, "get_voice");
             payload.addProperty("voiceMode", s.voiceMode);
             payload.addProperty("volume", s.volume);
-            server.pushRobot(robot, "get_voice", payload);
+            SettingsServices.answer(server, robot, "get_voice", payload);
             return Reply.ok(true);
         });
         server.control("set_voice", (call, robot, data) -> {
@@ -196,7 +196,7 @@ public final class SettingsServices {
                 s.voiceMode = mode;
                 s.volume = volume;
             }
-            server.pushRobot(robot, "set_voice", result(robot, "set_voice", valid ? 0 : 1));
+            SettingsServices.answer(server, robot, "set_voice", result(robot, "set_voice", valid ? 0 : 1));
             return Reply.ok(true);
         });
         server.control("download_voice", (call, robot, data) -> {
@@ -211,7 +211,7 @@ public final class SettingsServices {
                     result = 0;
                 }
             }
-            server.pushRobot(robot, "download_voice", result(robot, "download_voice", result));
+            SettingsServices.answer(server, robot, "download_voice", result(robot, "download_voice", result));
             return Reply.ok(true);
         });
         // Each status query finds the voice pack a quarter further on; at 100 the robot speaks it,
@@ -232,7 +232,7 @@ public final class SettingsServices {
             payload.addProperty("current_lang", s.language);
             payload.addProperty("packageStatus", s.downloadProgress < 100 ? 1 : 0);
             payload.addProperty("result", 0);
-            server.pushRobot(robot, "get_downloadstatus", payload);
+            SettingsServices.answer(server, robot, "get_downloadstatus", payload);
             return Reply.ok(true);
         });
 
@@ -242,7 +242,7 @@ public final class SettingsServices {
             JsonObject payload = payload(robot, "device_ctrl");
             payload.addProperty("ctrltype", type);
             payload.addProperty("result", type >= 1 && type <= 4 ? 0 : 1);
-            server.pushRobot(robot, "device_ctrl", payload);
+            SettingsServices.answer(server, robot, "device_ctrl", payload);
             return Reply.ok(true);
         });
         server.control("get_device_info", (call, robot, data) -> {
@@ -254,11 +254,11 @@ public final class SettingsServices {
             payload.addProperty("ip", "127.0.0.1");
             payload.addProperty("version", robot.versionName);
             payload.addProperty("ctrlVersion", robot.ctrlVersion);
-            server.pushRobot(robot, "get_device_info", payload);
+            SettingsServices.answer(server, robot, "get_device_info", payload);
             return Reply.ok(true);
         });
         server.control("upgrade_packet_info", (call, robot, data) -> {
-            server.pushRobot(robot, "upgrade_packet_info", packetInfo(robot));
+            SettingsServices.answer(server, robot, "upgrade_packet_info", packetInfo(robot));
             return Reply.ok(true);
         });
         server.control("set_upgrade_config", (call, robot, data) -> {
@@ -266,7 +266,7 @@ public final class SettingsServices {
             int value = intOf(data, "value", -1);
             boolean valid = value == 0 || value == 1;
             if (valid) s.autoUpgrade = value;
-            server.pushRobot(robot, "set_upgrade_config", result(robot, "set_upgrade_config", valid ? 0 : 1));
+            SettingsServices.answer(server, robot, "set_upgrade_config", result(robot, "set_upgrade_config", valid ? 0 : 1));
             return Reply.ok(true);
         });
         // The robot upgrades only on its dock with enough battery; it then installs the new
@@ -274,11 +274,11 @@ public final class SettingsServices {
         server.control("ctrlUpgrade", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             boolean canUpgrade = robot.firmwareVersion < s.newFirmwareVersion && robot.chargeStatus != 0 && robot.battary >= 20;
-            server.pushRobot(robot, "ctrlUpgrade", result(robot, "ctrlUpgrade", canUpgrade ? 0 : 1));
+            SettingsServices.answer(server, robot, "ctrlUpgrade", result(robot, "ctrlUpgrade", canUpgrade ? 0 : 1));
             if (canUpgrade) {
                 robot.firmwareVersion = s.newFirmwareVersion;
                 robot.versionName = s.newVersionName;
-                server.pushStatus(robot);
+                SettingsServices.answerStatus(server, robot);
             }
             return Reply.ok(true);
         });
@@ -291,7 +291,7 @@ public final class SettingsServices {
             JsonArray tasks = new JsonArray();
             for (JsonObject o : s.orders.values()) tasks.add(o);
             payload.add("taskList", tasks);
-            server.pushRobot(robot, "get_order", payload);
+            SettingsServices.answer(server, robot, "get_order", payload);
             return Reply.ok(true);
         });
         // A schedule runs at day_time (minutes after midnight) on the days of weekday (bit 0
@@ -328,7 +328,7 @@ public final class SettingsServices {
                 order.add("roomInfo", rooms);
                 s.orders.put(id, order);
             }
-            server.pushRobot(robot, "set_order", result(robot, "set_order", valid ? 0 : 1));
+            SettingsServices.answer(server, robot, "set_order", result(robot, "set_order", valid ? 0 : 1));
             return Reply.ok(true);
         });
         // Deleting answers under the name of the list the schedule was in.
@@ -337,7 +337,7 @@ public final class SettingsServices {
             int id = intOf(data, "taskId", -1);
             String reply = s.planOrders.remove(id) != null ? "delete_plan_order" : "delete_order";
             boolean removed = reply.equals("delete_plan_order") || s.orders.remove(id) != null;
-            server.pushRobot(robot, reply, result(robot, reply, removed ? 0 : 1));
+            SettingsServices.answer(server, robot, reply, result(robot, reply, removed ? 0 : 1));
             return Reply.ok(true);
         });
         server.control("get_plan_order", (call, robot, data) -> {
@@ -345,7 +345,7 @@ public final class SettingsServices {
             JsonArray orders = new JsonArray();
             for (JsonObject o : settings(robot).planOrders.values()) orders.add(o);
             payload.add("orders", orders);
-            server.pushRobot(robot, "get_plan_order", payload);
+            SettingsServices.answer(server, robot, "get_plan_order", payload);
             return Reply.ok(true);
         });
         server.control("set_plan_order", (call, robot, data) -> {
@@ -366,7 +366,7 @@ public final class SettingsServices {
                     s.planOrders.put(id, order);
                 }
             }
-            server.pushRobot(robot, "set_plan_order", result(robot, "set_plan_order", valid ? 0 : 1));
+            SettingsServices.answer(server, robot, "set_plan_order", result(robot, "set_plan_order", valid ? 0 : 1));
             return Reply.ok(true);
         });
 
@@ -414,7 +414,7 @@ public final class SettingsServices {
             payload.addProperty("side_brush", hours[1]);
             payload.addProperty("filter", hours[2]);
             payload.addProperty("dishcloth", hours[3]);
-            server.pushRobot(robot, "get_consumables", payload);
+            SettingsServices.answer(server, robot, "get_consumables", payload);
             return Reply.ok(true);
         });
         // resetType 1 main brush, 2 side brush, 3 filter, 4 mop: that part's hours start again.
@@ -422,7 +422,7 @@ public final class SettingsServices {
             int type = intOf(data, "resetType", -1);
             boolean valid = type >= 1 && type <= 4;
             if (valid) settings(robot).consumableHours[type - 1] = 0;
-            server.pushRobot(robot, "set_consumables", result(robot, "set_consumables", valid ? 0 : 1));
+            SettingsServices.answer(server, robot, "set_consumables", result(robot, "set_consumables", valid ? 0 : 1));
             return Reply.ok(true);
         });
 
@@ -431,16 +431,16 @@ public final class SettingsServices {
             RobotSettings s = settings(robot);
             s.dustAction = intOf(data, "action", s.dustAction);
             robot.statusExtra.addProperty("dust_action", s.dustAction);
-            server.pushRobot(robot, "set_dust_action", result(robot, "set_dust_action", 0));
-            server.pushStatus(robot);
+            SettingsServices.answer(server, robot, "set_dust_action", result(robot, "set_dust_action", 0));
+            SettingsServices.answerStatus(server, robot);
             return Reply.ok(true);
         });
         server.control("set_station_action", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             s.stationAction = intOf(data, "action", s.stationAction);
             robot.statusExtra.addProperty("station_act", s.stationAction);
-            server.pushRobot(robot, "set_station_action", result(robot, "set_station_action", 0));
-            server.pushStatus(robot);
+            SettingsServices.answer(server, robot, "set_station_action", result(robot, "set_station_action", 0));
+            SettingsServices.answerStatus(server, robot);
             return Reply.ok(true);
         });
     }
@@ -542,6 +542,23 @@ public final class SettingsServices {
         payload.addProperty("newVersionName", newer ? s.newVersionName : robot.versionName);
         payload.addProperty("otaPackageVersion", newer ? s.newVersionName : robot.versionName);
         return payload;
+    }
+
+    /** The robot takes a moment to answer: its pushes leave in order, this long after the control. */
+    static final long ANSWER_MS = 150;
+    private static final java.util.concurrent.ScheduledExecutorService ROBOT_CLOCK =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "stand-in robot");
+                t.setDaemon(true);
+                return t;
+            });
+
+    static void answer(RobotCloudServer server, CloudRobot robot, String control, JsonElement payload) {
+        ROBOT_CLOCK.schedule(() -> server.pushRobot(robot, control, payload), ANSWER_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    static void answerStatus(RobotCloudServer server, CloudRobot robot) {
+        ROBOT_CLOCK.schedule(() -> server.pushStatus(robot), ANSWER_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     static JsonObject payload(CloudRobot robot, String control) {

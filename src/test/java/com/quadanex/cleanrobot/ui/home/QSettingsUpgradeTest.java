@@ -50,6 +50,8 @@ public class QSettingsUpgradeTest {
         upgrade.findViewById(R.id.btn_upgrade_immediately).performClick();
         QSettingsCloud.confirm();
         QSettingsCloud.await("the upgrade on the robot", () -> robot.firmwareVersion == oldVersion + 1);
+        QSettingsCloud.await("the screen to follow the upgrade",
+                () -> app.getSharedPreferences("cleanRobot", 0).getInt("newVersion", 1) == 0);
         QSettingsCloud.pass(Duration.ofSeconds(46));
         QSettingsCloud.await("the robot back with its new version", () ->
                 app.getString(R.string.setting_upgrade_success).equals(QSettingsCloud.toast()));

@@ -1,0 +1,218 @@
+// Stand-in for the robot's side of the map-editing controls (sweeper-transmit/transmit/to_bind):
+// part of the RobotCloudServer stand-in. Each stand-in robot keeps its maps as a standin.map.MapFrames
+// (the current map plus its saved maps, from stubs/standin/map/small_map.txt) and edits them as the
+// robot does: renames, switches and deletes saved maps, takes new virtual walls, no-go areas and
+// carpets, merges and splits rooms, keeps a custom room order. The map the robot then uploads
+// (get_map, getMapAll) shows the change.
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import standin.cloud.CloudState.CloudRobot;
+import standin.cloud.RobotCloudServer.Reply;
+import standin.map.MapFrames;
+
+public final class MapServices {
+
+    private static final Map<CloudRobot, MapFrames> MAPS = new WeakHashMap<>();
+    /** Custom room order of each map (set_custom_clean), by map id. */
+    private static final Map<CloudRobot, Map<Long, JsonArray>> CUSTOM = new WeakHashMap<>();
+
+    private MapServices() {
+    }
+
+    /** The robot's maps: the current one, with the saved ones in savedMaps. */
+    public static synchronized MapFrames map(CloudRobot robot) {
+        MapFrames map = MAPS.get(robot);
+        if (map == null) {
+            try {
+                map = MapFrames.smallMap();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            robot.map_head_id = map.mapId;
+            MAPS.put(robot, map);
+        }
+        return map;
+    }
+
+    /** Forgets the robot's edits: it has the small map again. */
+    public static synchronized void reset(CloudRobot robot) {
+        MAPS.remove(robot);
+        CUSTOM.remove(robot);
+        map(robot);
+    }
+
+    public static synchronized JsonArray customOrder(CloudRobot robot, long mapId) {
+        return CUSTOM.computeIfAbsent(robot, r -> new LinkedHashMap<>()).get(mapId);
+    }
+
+    static void register(RobotCloudServer server) {
+        // ------------------------------------------------ J18 saved maps
+        server.control("get_map_list_info", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            JsonObject payload = SettingsServices.payload(robot, "get_map_list_info");
+            JsonArray maps = new JsonArray();
+            maps.add(mapInfo(map.mapId, map.mapName, true));
+            for (Map.Entry<Integer, String> saved : map.savedMaps.entrySet()) {
+                maps.add(mapInfo(saved.getKey(), saved.getValue(), false));
+            }
+            payload.add("map_info_list", maps);
+            SettingsServices.answer(server, robot, "get_map_list_info", payload);
+            return Reply.ok(true);
+        });
+        server.control("setMapName", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            long id = longOf(data, "mapid", -1);
+            String name = data.has("name") && !data.get("name").isJsonNull() ? data.get("name").getAsString().trim() : "";
+            boolean valid = !name.isEmpty() && (id == map.mapId || map.savedMaps.containsKey((int) id));
+            if (valid) {
+                if (id == map.mapId) map.mapName = name;
+                else map.savedMaps.put((int) id, name);
+            }
+            SettingsServices.answer(server, robot, "setMapName", SettingsServices.result(robot, "setMapName", valid ? 0 : 1));
+            return Reply.ok(true);
+        });
+        // type 1 makes a saved map the current one, type 2 deletes it (the current map cannot be).
+        server.control("selectMapPlan", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            int id = SettingsServices.intOf(data, "mapid", -1);
+            int type = SettingsServices.intOf(data, "type", 0);
+            boolean done = false;
+            if (type == 1) {
+                done = id == map.mapId || switchTo(map, id);
+            } else if (type == 2) {
+                done = map.savedMaps.remove(id) != null;
+            }
+            if (done) robot.map_head_id = map.mapId;
+            SettingsServices.answer(server, robot, "selectMapPlan", SettingsServices.result(robot, "selectMapPlan", done ? 0 : 1));
+            if (done && type == 1) SettingsServices.answerStatus(server, robot);
+            return Reply.ok(true);
+        });
+        server.control("useHistoryMap", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            int id = (int) longOf(data, "mapid", -1);
+            boolean done = id == map.mapId || switchTo(map, id);
+            if (done) robot.map_head_id = map.mapId;
+            SettingsServices.answer(server, robot, "useHistoryMap", SettingsServices.result(robot, "useHistoryMap", done ? 0 : 1));
+            if (done) SettingsServices.answerStatus(server, robot);
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J19 virtual walls, no-go areas, carpets
+        server.control("set_virwall", (call, robot, data) -> setAreas(server, robot, data, "set_virwall"));
+        server.control("set_area", (call, robot, data) -> setAreas(server, robot, data, "set_area"));
+        server.control("edit_furniture", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            JsonArray chains = SettingsServices.array(data, "areas");
+            List<float[]> carpets = new ArrayList<>();
+            for (JsonElement e : chains) {
+                JsonObject c = e.getAsJsonObject();
+                JsonArray points = SettingsServices.array(c, "points");
+                float[] carpet = new float[1 + 2 * points.size()];
+                carpet[0] = (float) longOf(c, "id", carpets.size() + 1);
+                for (int i = 0; i < points.size(); i++) {
+                    JsonObject p = points.get(i).getAsJsonObject();
+                    carpet[1 + 2 * i] = p.get("x").getAsFloat();
+                    carpet[2 + 2 * i] = p.get("y").getAsFloat();
+                }
+                carpets.add(carpet);
+            }
+            map.carpets.clear();
+            map.carpets.addAll(carpets);
+            SettingsServices.answer(server, robot, "edit_furniture", SettingsServices.result(robot, "edit_furniture", 0));
+            return Reply.ok(true);
+        });
+
+        // ------------------------------------------------ J19 custom room order
+        server.control("set_custom_clean", (call, robot, data) -> {
+            long mapId = longOf(data, "mapid", longOf(data, "mapId", map(robot).mapId));
+            JsonArray rooms = SettingsServices.array(data, "roomPer");
+            synchronized (MapServices.class) {
+                CUSTOM.computeIfAbsent(robot, r -> new LinkedHashMap<>()).put(mapId, rooms.deepCopy());
+            }
+            SettingsServices.answer(server, robot, "set_custom_clean", SettingsServices.result(robot, "set_custom_clean", 0));
+            return Reply.ok(true);
+        });
+        server.control("delete_custom_clean", (call, robot, data) -> {
+            long mapId = longOf(data, "mapid", longOf(data, "mapId", map(robot).mapId));
+            boolean removed;
+            synchronized (MapServices.class) {
+                removed = CUSTOM.computeIfAbsent(robot, r -> new LinkedHashMap<>()).remove(mapId) != null;
+            }
+            SettingsServices.answer(server, robot, "delete_custom_clean", SettingsServices.result(robot, "delete_custom_clean", removed ? 0 : 1));
+            return Reply.ok(true);
+        });
+    }
+
+    /** Makes the saved map the current one; the map it replaces is kept among the saved maps. */
+    static boolean switchTo(MapFrames map, int id) {
+        String name = map.savedMaps.remove(id);
+        if (name == null) return false;
+        map.savedMaps.put(map.mapId, map.mapName);
+        map.mapId = id;
+        map.mapName = name;
+        return true;
+    }
+
+    /**
+     * set_virwall carries every wall and area the app shows: lines (two points) are virtual walls,
+     * shapes of more points no-go areas. The robot keeps them in place of the old ones.
+     */
+    static Reply setAreas(RobotCloudServer server, CloudRobot robot, JsonObject data, String control) {
+        MapFrames map = map(robot);
+        List<float[]> walls = new ArrayList<>();
+        List<float[]> areas = new ArrayList<>();
+        for (JsonElement e : SettingsServices.array(data, "virwallList")) {
+            JsonObject w = e.getAsJsonObject();
+            JsonArray points = SettingsServices.array(w, "pointList");
+            float[] shape = new float[2 + 2 * points.size()];
+            shape[0] = SettingsServices.intOf(w, "ID", walls.size() + areas.size() + 1);
+            shape[1] = SettingsServices.intOf(w, "type", 0);
+            for (int i = 0; i < points.size(); i++) {
+                JsonObject p = points.get(i).getAsJsonObject();
+                shape[2 + 2 * i] = Float.parseFloat(p.get("pointX").getAsString());
+                shape[3 + 2 * i] = Float.parseFloat(p.get("pointY").getAsString());
+            }
+            (points.size() == 2 ? walls : areas).add(shape);
+        }
+        if (control.equals("set_virwall")) {
+            map.walls.clear();
+            map.walls.addAll(walls);
+            map.areas.clear();
+            map.areas.addAll(areas);
+        } else {
+            map.areas.clear();
+            map.areas.addAll(areas);
+            map.areas.addAll(walls);
+        }
+        SettingsServices.answer(server, robot, control, SettingsServices.result(robot, control, 0));
+        return Reply.ok(true);
+    }
+
+    static JsonObject mapInfo(int id, String name, boolean current) {
+        JsonObject o = new JsonObject();
+        o.addProperty("map_id", id);
+        o.addProperty("map_name", name);
+        o.addProperty("cur_map", current ? 1 : 0);
+        return o;
+    }
+
+    static long longOf(JsonObject o, String key, long fallback) {
+        JsonElement e = o.get(key);
+        try {
+            return e == null || e.isJsonNull() ? fallback : e.getAsLong();
+        } catch (RuntimeException ex) {
+            return fallback;
+        }
+    }
+}
