@@ -46,8 +46,12 @@ final class AccountServices {
             String password = call.str("password");
             if (isEmpty(user) || isEmpty(password)) return Reply.error(12, "username and password are needed");
             if (state.account(user) != null) return Reply.error(22, "account exists");
+            // The app registers without a code where it shows no code field (the international
+            // legacy screen, accounts made for the O app); a code that is given must be right.
             String code = call.str("authcode");
-            if (!state.takeCode(user, "register", code) && !isAppKey(code, user)) return Reply.error(9, "wrong code");
+            if (!isEmpty(code) && !state.takeCode(user, "register", code) && !isAppKey(code, user)) {
+                return Reply.error(9, "wrong code");
+            }
             Account account = state.addAccount(user, password);
             JsonObject result = new JsonObject();
             result.addProperty("id", account.id);

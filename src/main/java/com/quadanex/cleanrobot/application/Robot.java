@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.quadanex.cleanrobot.crash.CrashHandler;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.MessageLogManager;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -95,6 +96,7 @@ public class Robot {
         mAPP = application;
         mContext = application.getApplicationContext();
         mNetworkUtil = new NetworkUtil(mContext);
+        CrashHandler.install(application);
         // Defaults are written only when no factory id is cached, so values already stored are
         // never overwritten.
         if (SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "factoryIdSF").isEmpty()){

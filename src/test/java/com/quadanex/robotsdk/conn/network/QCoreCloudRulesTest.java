@@ -58,21 +58,18 @@ public class QCoreCloudRulesTest {
 
     @Before
     public void connect() throws Exception {
-        if (System.getenv("QDEBUG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; com.quadanex.cleanrobot.utils.LogUtils.ENABLE = true; }
         server = QCoreCloud.server();
         app = RuntimeEnvironment.getApplication();
         QCoreCloud.pointAppAt(app);
         Robot.getMasterRequest().setOnConnListener(recorder);
         lookups = server.httpRequests.size();
         Robot.getMasterRequest().initWebSocket(app, server.httpUrl());
-        await("the socket", () -> RobotNetWork.getInstance().getStatus() == RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.connected();
     }
 
     @After
     public void disconnect() throws Exception {
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
-        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.disconnect();
     }
 
     @Test
@@ -110,7 +107,8 @@ public class QCoreCloudRulesTest {
         await("the address look-up", () -> server.httpRequests.size() > lookups);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        RobotCloudServer.Session session = server.sessions().get(0);
+        List<RobotCloudServer.Session> open = server.sessions();
+        RobotCloudServer.Session session = open.get(open.size() - 1);
         int before = session.heartBeats;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         await("a heart-beat", () -> session.heartBeats == before + 1);

@@ -1,0 +1,112 @@
+package com.quadanex.cleanrobot.ui.user;
+
+import static com.quadanex.cleanrobot.QCoreCloud.await;
+import static com.quadanex.cleanrobot.QCoreCloud.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.quadanex.cleanrobot.QCoreCloud;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.Robot;
+import com.quadanex.cleanrobot.main.activity.LoginAct;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.cleanrobot.utils.UrlInfo;
+import com.quadanex.robotsdk.utils.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudState;
+
+/**
+ * J4 account: the settings menu (log out, language, help, about with the server choice).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QCoreAccountMenuTest {
+
+    private Application app;
+    private CloudState.Account account;
+
+    @Before
+    public void loggedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        QCoreCloud.pointAppAt(app);
+        account = QCoreCloud.newAccount("secret1");
+        QCoreCloud.server().state.newToken(account);
+        SharedPrefUtil.saveToCache(app, "user_info", "token", account.token);
+        SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
+        Robot.getMasterRequest().initWebSocket(app, QCoreCloud.server().httpUrl());
+        await("the login by token", () -> !QCoreCloud.server().sessionsOf(account).isEmpty());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QCoreCloud.disconnect();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+        menu.findViewById(R.id.menu_logout_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+
+        next(menu, LoginAct.class);
+        assertEquals(null, account.token);
+        assertEquals("", SharedPrefUtil.getFromCache(app, "user_info", "token"));
+    }
+
+    @Test
+    public void languageChoiceIsSaved() throws Exception {
+        ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+        menu.findViewById(R.id.menu_change_language_layout).performClick();
+        ActivityLanguage language = (ActivityLanguage) next(menu, ActivityLanguage.class);
+
+        language.findViewById(R.id.language_zh_layout).performClick();
+        assertEquals("zh", SharedPreferenceUtil.getFromCache(app, "appConfigue", "language"));
+        assertTrue(language.isFinishing());
+    }
+
+    @Test
+    public void helpOpensTheAnswersOfATopic() throws Exception {
+        ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+        menu.findViewById(R.id.menu_help_layout).performClick();
+        ActivityHelp help = (ActivityHelp) next(menu, ActivityHelp.class);
+
+        ListView topics = help.findViewById(R.id.lv_help_list_view_sc);
+        topics.performItemClick(topics.getAdapter().getView(1, null, topics), 1, 1);
+        ActivityHelpDetail detail = (ActivityHelpDetail) next(help, ActivityHelpDetail.class);
+
+        ListView answers = detail.findViewById(R.id.help_detail_list_view);
+        assertEquals(app.getString(R.string.help_problem_title_2),
+                ((TextView) detail.findViewById(R.id.item_help_header)).getText().toString());
+        String[] content = app.getResources().getStringArray(R.array.help_problem_content_2);
+        assertEquals(content.length / 2 + 1, answers.getAdapter().getCount());
+    }
+
+    @Test
+    public void aboutSavesTheChosenServerAndStartsOverAtLogin() throws Exception {
+        ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+        menu.findViewById(R.id.menu_about_layout).performClick();
+        ActivityAbout about = (ActivityAbout) next(menu, ActivityAbout.class);
+
+        about.findViewById(R.id.about_select_server_layout).performClick();
+        ListView servers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        servers.performItemClick(servers.getAdapter().getView(2, null, servers), 2, 2);
+
+        next(about, LoginAct.class);
+        assertEquals(UrlInfo.HOSTS_JAVA[2], SharedPreferenceUtil.getFromCache(app, "appConfigue", "serverUrlJava"));
+        assertEquals("", SharedPrefUtil.getFromCache(app, "user_info", "token"));
+    }
+}
