@@ -43,6 +43,8 @@ public class CloudState {
         public String ctrlVersion = "1.0";
         public boolean online = true;
         public int lockedBy = -1;
+        /** The account that bound the robot itself (not through a share); -1 for none yet. */
+        public int owner = -1;
         // status (the fields of DeviceCurrentStatus)
         public int workMode = 0;
         public int battary = 100;
@@ -60,6 +62,8 @@ public class CloudState {
         public int areaCleanFlag;
         public int taskId;
         public String control = "status";
+        /** Further status fields other parts of the stand-in keep (edge_infrared, clean_action, ...). */
+        public final JsonObject statusExtra = new JsonObject();
 
         CloudRobot(int robotId, String sn, String mac, String nickname) {
             this.robotId = robotId;
@@ -88,6 +92,7 @@ public class CloudState {
             o.addProperty("map_head_id", map_head_id);
             o.addProperty("areaCleanFlag", areaCleanFlag);
             o.addProperty("taskId", taskId);
+            for (String key : statusExtra.keySet()) o.add(key, statusExtra.get(key));
             return o;
         }
 
@@ -103,7 +108,7 @@ public class CloudState {
             o.addProperty("modeType", modeType);
             o.addProperty("status", online ? 1 : 0);
             o.addProperty("isDefault", user.defaultRobot == robotId);
-            o.addProperty("owner", String.valueOf(user.id));
+            o.addProperty("owner", String.valueOf(owner < 0 ? user.id : owner));
             o.addProperty("softVersion", versionName);
             o.addProperty("ctrVersion", ctrlVersion);
             JsonArray versions = new JsonArray();

@@ -173,6 +173,13 @@ public class ObreVan2 {
         return hitTestCorner(x, y);
     }
 
+    /**
+     * A carpet from the robot: its type is the clean type set before, and it is not turned.
+     */
+    public void initFromServer(long id, float[] points, float mapResolution) {
+        initFromServer((int) id, cleanType, points, mapResolution, 0f);
+    }
+
     public void initFromServer(int id, int typeId, float[] points, float mapResolution, float radian) {
         this.id = id;
         this.typeId = typeId;
@@ -266,6 +273,18 @@ public class ObreVan2 {
 
     public float[] getPose() {
         return pose;
+    }
+
+    /** The corners in map units, as the robot takes them (pose is in screen units). */
+    public float[] getScaledPose() {
+        if (pose == null || pixelScale == 0) {
+            return null;
+        }
+        float[] scaled = new float[pose.length];
+        for (int i = 0; i < pose.length; i++) {
+            scaled[i] = pose[i] / pixelScale;
+        }
+        return scaled;
     }
 
     public void updatePose(float[] rect, float mapRotate) {

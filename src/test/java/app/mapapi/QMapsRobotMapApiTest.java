@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 
 import app.obrevan.GridMap;
+import app.obrevan.PathMapRenderer;
 import app.render.GlobalRender;
 
 import com.mivevo.bean.AreaByteInfo;
@@ -18,6 +19,7 @@ import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MapHeadInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.glview.GlobalView;
+import com.mivevo.map.GlobalView2;
 import com.quadanex.robotsdk.conn.network.BinaryBean;
 import com.quadanex.robotsdk.conn.network.BinaryDataType;
 import com.quadanex.robotsdk.conn.network.MapParseCommon;
@@ -133,11 +135,28 @@ public class QMapsRobotMapApiTest {
         assertEquals(1, walls.get(0).getId());
         assertArrayEquals(new float[]{-0.4f, 0.3f, -0.1f, 0.3f}, Arrays.copyOf(walls.get(0).getPoint(), 4), 1e-5f);
 
+        // The carpet comes in as a carpet quad, its corners in GL units.
+        List<app.obrevan.ObreVan> carpets = api.getCarpetInfo();
+        assertEquals(1, carpets.size());
+        assertEquals(3, carpets.get(0).getId());
+        float g = GlobalView.screenResolution / 0.1f;
+        assertEquals(0.2f * g, carpets.get(0).getPose()[0], 1e-4f);
+        assertEquals(-0.5f * g, carpets.get(0).getPose()[5], 1e-4f);
+
         // Robot pose and charger reach the renderer in GL units.
         float k = GlobalView.screenResolution / 0.1f;
         GlobalRender render = renderer();
         assertArrayEquals(new float[]{0.2f * k, -0.2f * k}, render.getRobotPosition(), 1e-4f);
         assertEquals(-0.7f * k, render.getNavigationPoint()[0], 1e-4f);
+        // The path starts at its first point.
+        Field wallLayer = GlobalRender.class.getDeclaredField("wallLayer");
+        wallLayer.setAccessible(true);
+        Field pointData = PathMapRenderer.class.getDeclaredField("pointData");
+        pointData.setAccessible(true);
+        List<?> path = (List<?>) pointData.get(wallLayer.get(render));
+        assertTrue(path.size() >= 5 * 3);
+        assertEquals(-0.7f * k, (Float) path.get(0), 1e-4f);
+        assertEquals(-0.3f * k, (Float) path.get(1), 1e-4f);
 
         // The grid draws for real: room, wall and unknown cells get their colours.
         assertTrue(api.getGlobalView().hasMapData());
@@ -164,6 +183,17 @@ public class QMapsRobotMapApiTest {
         assertEquals(8, maps.get(1).getMapHeadInfo().getMapHeadId());
         assertEquals(3, maps.get(1).getCleanPlanInfo().getCleanRoomList().size());
         assertEquals(1, maps.get(1).getAreaListInfo().getAreaCount());
+    }
+
+    @Test
+    public void savedMapThumbnailViewDrawsTheSavedGrid() throws Exception {
+        BinaryBean bean = receive(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL);
+        api.dispatchMessage(4022, bean.getBinaryData(), api.getGlobalView(), 1);
+        GlobalView2 thumbnail = new GlobalView2(RuntimeEnvironment.getApplication());
+        thumbnail.updateMapHead(memoryMaps.get(0).get(1).getMapHeadInfo());
+        Bitmap grid = thumbnail.getMemoryMapBitmap();
+        assertEquals(GridMap.ROOM_COLORS[2], grid.getPixel(12, 3));
+        assertEquals(-11573632, grid.getPixel(1, 1));
     }
 
     @Test

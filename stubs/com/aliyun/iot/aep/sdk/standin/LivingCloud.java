@@ -64,6 +64,8 @@ public class LivingCloud {
         public final List<JSONObject> virtualUsers = new ArrayList<>();
         public final List<JSONObject> feedback = new ArrayList<>();
         public final List<String> alexaLinked = new ArrayList<>();
+        /** The state of the voice-assistant link under way. */
+        public String alexaState;
 
         Account(String id, String loginId) {
             this.id = id;
@@ -332,8 +334,8 @@ public class LivingCloud {
         public final Map<String, List<JSONObject>> timeline = new LinkedHashMap<>();
         public final List<JSONObject> events = new ArrayList<>();
         public final List<JSONObject> serviceCalls = new ArrayList<>();
-        public String firmware = "1.0.0";
-        public String newFirmware;
+        public int firmware = 100;
+        public Integer newFirmware;
         public int otaState;
 
         Device(String iotId, String productKey, String deviceName) {
@@ -381,6 +383,7 @@ public class LivingCloud {
         device.properties.put("WorkMode", 0);
         device.properties.put("BatteryState", 100);
         device.properties.put("ErrorCode", 0);
+        device.properties.put("SoftwareVer", device.firmware);
         long now = System.currentTimeMillis();
         for (String key : device.properties.keySet()) {
             device.propertyTimes.put(key, now);
@@ -430,8 +433,8 @@ public class LivingCloud {
         device.events.add(event);
     }
 
-    /** A firmware the device may update to. */
-    public synchronized void publishFirmware(String iotId, String version) {
+    /** A firmware (version number) the device may update to. */
+    public synchronized void publishFirmware(String iotId, int version) {
         Device device = devices.get(iotId);
         if (device != null) {
             device.newFirmware = version;
@@ -519,8 +522,15 @@ public class LivingCloud {
                     long start = toLong(p.get("start"), 0);
                     long end = toLong(p.get("end"), Long.MAX_VALUE);
                     int pageSize = (int) toLong(p.get("pageSize"), 200);
+                    // "ordered": true gives the oldest first; otherwise the newest come first,
+                    // so a page ends at the oldest item it holds.
+                    boolean oldestFirst = Boolean.parseBoolean(str(p.get("ordered")));
+                    List<JSONObject> entries = new ArrayList<>(device.timeline.getOrDefault(str(p.get("identifier")), new ArrayList<>()));
+                    if (!oldestFirst) {
+                        java.util.Collections.reverse(entries);
+                    }
                     JSONArray items = new JSONArray();
-                    for (JSONObject entry : device.timeline.getOrDefault(str(p.get("identifier")), new ArrayList<>())) {
+                    for (JSONObject entry : entries) {
                         long time = entry.getLongValue("time");
                         if (time >= start && time <= end && items.size() < pageSize) {
                             JSONObject item = new JSONObject();
@@ -590,6 +600,7 @@ public class LivingCloud {
                     if (device.newFirmware != null) {
                         device.firmware = device.newFirmware;
                         device.newFirmware = null;
+                        device.properties.put("SoftwareVer", device.firmware);
                     }
                     device.otaState = 0;
                     JSONObject data = new JSONObject();
@@ -616,7 +627,7 @@ public class LivingCloud {
                 }
                 case "/user/virtual/list": {
                     JSONObject data = new JSONObject();
-                    data.put("data", new JSONArray(new ArrayList<>(account.virtualUsers)));
+                    data.put("data", new JSONArray(new ArrayList<Object>(account.virtualUsers)));
                     return result(OK, "", data);
                 }
                 case "/feedback/add": {
@@ -677,20 +688,33 @@ public class LivingCloud {
                     return result(OK, "", null);
                 }
                 case "/alexa/config/get": {
+                    // a fresh state for each link attempt; the sign-in page of the assistant
+                    // (lwaFallbackUrl) sends it back with the authorization code
+                    account.alexaState = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
                     JSONObject data = new JSONObject();
                     data.put("clientId", "standin-skill-client");
                     data.put("redirectUri", "https://app.robot-vendor.example/apptoapp");
                     data.put("skillId", "standin-skill");
+                    data.put("lwaFallbackUrl", "https://www.amazon.com/ap/oa?state=" + account.alexaState
+                            + "&client_id=standin-skill-client&scope=alexa::skills:account_linking&response_type=code"
+                            + "&redirect_uri=https://app.robot-vendor.example/apptoapp");
                     return result(OK, "", data);
                 }
                 case "/alexa/status/get": {
                     JSONObject data = new JSONObject();
                     data.put("linked", !account.alexaLinked.isEmpty());
+                    data.put("accountLinked", !account.alexaLinked.isEmpty());
+                    if (!account.alexaLinked.isEmpty()) {
+                        data.put("accountLinkSource", "FROM_CURRENT_APP");
+                    }
                     return result(OK, "", data);
                 }
                 case "/alexa/launch":
                     if (str(p.get("authCode")).isEmpty()) {
                         return result(BAD_REQUEST, "authorization code required", null);
+                    }
+                    if (account.alexaState != null && !account.alexaState.equals(str(p.get("state")))) {
+                        return result(BAD_REQUEST, "state does not match", null);
                     }
                     account.alexaLinked.add(str(p.get("authCode")));
                     return result(OK, "", "linked");
@@ -750,6 +774,28 @@ public class LivingCloud {
         attr.put("attrValue", str(p.get("attrValue")));
         list.add(attr);
         return list;
+    }
+
+    /**
+     * Support answers a feedback of the account (as the support team would on its own console): the
+     * answer joins the thread and the thread is marked as having an unread reply.
+     */
+    public synchronized boolean supportReply(Account account, int topicId, String content) {
+        JSONObject topic = topic(account, topicId);
+        if (topic == null) {
+            return false;
+        }
+        JSONObject message = new JSONObject();
+        message.put("id", nextId++);
+        message.put("topicid", topic.get("id"));
+        message.put("uid", "support");
+        message.put("type", 2);
+        message.put("content", content);
+        message.put("gmtCreate", System.currentTimeMillis());
+        message.put("gmtModified", message.get("gmtCreate"));
+        topic.getJSONArray("messages").add(message);
+        topic.put("replyStatus", 1);
+        return true;
     }
 
     private static JSONObject topic(Account account, Object id) {

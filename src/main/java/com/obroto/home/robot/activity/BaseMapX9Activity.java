@@ -55,7 +55,7 @@ import com.obroto.home.robot.utils.ToastUtils;
 import com.obroto.home.robot.utils.UiUtil;
 import com.obroto.home.robot.utils.Utils;
 import com.obroto.home.robot.utils.X9Utils;
-import com.obroto.home.robot.view.MapView;
+import com.obroto.home.robot.view.MapViewX9;
 import com.obroto.home.robot.view.MapViewX9;
 
 import io.reactivex.Observable;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
  * state, and turns taps into device property commands.
  */
 public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresenter> implements MapX9Contract.View {
-    final String TAG = BaseMapActivity.class.getSimpleName();
+    final String TAG = "BaseMapActivity";
     public BottomSheetBehavior mBottomSheetBehavior;
     private boolean isLocation = false;
     private DialogFragmentUtil tipDialog;
@@ -578,7 +578,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
 
 
     @Override
-    public MapView getMapView() {
+    public MapViewX9 getMapView() {
         return null;
     }
 

@@ -47,6 +47,7 @@ public class RobotConfigBean {
         private String robotType;
         private String factoryType;
         private String faceImg;
+        private String rechargeStand;
         private String openPowerImg;
         private String readyWifiImg;
         private String readyWifiImg1;
@@ -54,6 +55,8 @@ public class RobotConfigBean {
         private String prepareWifiTip1;
         private String readyForWifiTip;
         private int mapType;
+        private int historyMapType;
+        private String settingRobot;
         private int waterLevelType;
         private int waterTank;
         private boolean isHaveMap;
@@ -94,6 +97,11 @@ public class RobotConfigBean {
 
         public String getFaceImg() {
             return faceImg;
+        }
+
+        /** The drawable of the robot's charging stand (the robots without a map show it). */
+        public String getRechargeStand() {
+            return rechargeStand;
         }
 
         public String getOpenPowerImg() {
@@ -222,6 +230,33 @@ public class RobotConfigBean {
 
         public boolean isWaitForOpenPower() {
             return waitForOpenPower;
+        }
+
+        /**
+         * How the robot's cleaning records draw their map: 1 X8, 2 X7, 3 X9, 4 X660 (A8s) or X801,
+         * 5 W450. Unless the config says otherwise it follows the live map's type.
+         */
+        public int getHistoryMapType() {
+            if (historyMapType != 0) {
+                return historyMapType;
+            }
+            switch (mapType) {
+                case 1:
+                    return "A8s".equals(robotType) ? 4 : 1;
+                case 2:
+                    return 4;
+                case 3:
+                    return 3;
+                case 4:
+                    return 5;
+                default:
+                    return 0;
+            }
+        }
+
+        /** The model line of the robot information page (the robot type unless the config names it). */
+        public String getSettingRobot() {
+            return settingRobot != null ? settingRobot : robotType;
         }
     }
 }

@@ -103,7 +103,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
         planListView.setAdapter(planAdapter);
 
         planDataParser = new RobotMapApi();
-        planDataParser.setRectAreaPosListener(this);
+        planDataParser.setApiListener(this);
 
         //read plan data from file
         String planFileData = (String) SerializUtil.derializObject(mContext, "planFile");
@@ -205,7 +205,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
     public void requestDeletePlan() {
         showTimeOutLoadingDialog();
         OrderTaskRsp.TaskList plan = taskList.get(selectedPosition);
-        Robot.getMasterRequest().deleteOrder((plan.getOrderId()), "delete_order");
+        Robot.getMasterRequest().deleteOrder(AppCache.did, String.valueOf(plan.getOrderId()));
     }
 
     @Override
