@@ -1,0 +1,155 @@
+package com.quadanex.cleanrobot.ui.device;
+
+import static com.quadanex.cleanrobot.QCoreCloud.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadanex.cleanrobot.QCoreCloud;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
+import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
+import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
+import com.quadanex.cleanrobot.ui.home.ActivityHome;
+import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
+import com.quadanex.cleanrobot.ui.splash.ActivitySplash;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.utils.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudState;
+import standin.cloud.RobotCloudServer;
+
+/** J5: the device list opened from the launcher with a remembered login. */
+@RunWith(RobolectricTestRunner.class)
+public class QDevicesListTest {
+
+    private static int nextRobot = 2001;
+    private RobotCloudServer server;
+    private Application app;
+    private CloudState.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = QCoreCloud.server();
+        app = RuntimeEnvironment.getApplication();
+        QCoreCloud.pointAppAt(app);
+        account = server.state.addAccount("list" + System.nanoTime() + "@example.com", "secret1");
+        SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
+        SharedPrefUtil.saveToCache(app, "user_info", "token", server.state.newToken(account));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RobotNetWork.getInstance().setSocketAutoReConnect(false);
+        server.closeConnections();
+        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+    }
+
+    @Test
+    public void listsTheRobotsEntersOneAndUnbindsAnother() throws Exception {
+        CloudState.CloudRobot first = robot("13");
+        CloudState.CloudRobot second = robot("3");
+        ActHomeDevices screen = openDeviceList();
+        ViewPager pager = screen.findViewById(R.id.vp_home_devices);
+        await("the two robots", () -> pager.getAdapter().getCount() == 2);
+
+        pager.setCurrentItem(1);
+        Intent home = enter(screen);
+        assertEquals(ActivityHomeTHA.class.getName(), home.getComponent().getClassName());
+        await("the new default robot", () -> account.defaultRobot == second.robotId);
+
+        // the delete mark of the page on screen asks first; the marks of the other pages do nothing
+        pager.setCurrentItem(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).findViewById(R.id.iv_del_item_devices_home).performClick();
+        }
+        View ok = dialogButton(R.id.dialog_positive_button);
+        ok.performClick();
+        await("the robot unbound and the list refreshed", () -> !account.robots.contains(first.robotId)
+                && pager.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void anEmptyListShowsItsEmptyState() throws Exception {
+        ActHomeDevices screen = openDeviceList();
+        View none = screen.findViewById(R.id.cl_home_devices_none);
+        await("the empty state", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.cl_home_devices).getVisibility());
+    }
+
+    @Test
+    public void theDeviceTypeChoosesTheHomeScreen() throws Exception {
+        String[] types = {"4", "3", "12", "11", "10", "21", "19"};
+        Class<?>[] homes = {ActivityHome.class, ActivityHomeTHA.class, ActivityMainHomeControl.class,
+                ActivityMainHomeControlTHV.class, ActivityMainHomeControlTHG.class, ActivityHomeThreeHVNew.class, ActivityHome.class};
+        for (String type : types) robot(type);
+        ActHomeDevices screen = openDeviceList();
+        ViewPager pager = screen.findViewById(R.id.vp_home_devices);
+        await("the robots", () -> pager.getAdapter().getCount() == types.length);
+        for (int i = 0; i < types.length; i++) {
+            pager.setCurrentItem(i);
+            Intent home = enter(screen);
+            assertEquals("type " + types[i], homes[i].getName(), home.getComponent().getClassName());
+        }
+        // with the map switch on, the 3-series types keep the classic home
+        screen.<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.switch_map).setChecked(true);
+        pager.setCurrentItem(5);
+        assertEquals(ActivityHome.class.getName(), enter(screen).getComponent().getClassName());
+    }
+
+    /** Taps the enter button (which ignores a second tap within a second) and returns the screen it opens. */
+    private static Intent enter(Activity screen) throws InterruptedException {
+        Thread.sleep(1100);
+        screen.findViewById(R.id.btn_home_devices).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** A button of the newest dialog on screen that has it. */
+    static View dialogButton(int id) throws Exception {
+        View[] found = new View[1];
+        await("a dialog with the button", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) found[0] = d.findViewById(id);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private CloudState.CloudRobot robot(String modeType) {
+        int id = nextRobot++;
+        CloudState.CloudRobot robot = server.state.addRobot(id, "SN" + id, String.format("AA:BB:CC:00:%02X:%02X", id / 256 % 256, id % 256), "Robot " + id);
+        robot.modeType = modeType;
+        robot.ctrlVersion = "5.0.0";
+        robot.owner = account.id;
+        server.state.bind(account, robot);
+        return robot;
+    }
+
+    /** The launcher with a remembered login: the splash logs in by token and opens the device list. */
+    private ActHomeDevices openDeviceList() throws Exception {
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Intent[] next = new Intent[1];
+        await("the device list", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(ActHomeDevices.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(ActHomeDevices.class, next[0]).setup().get();
+    }
+}
