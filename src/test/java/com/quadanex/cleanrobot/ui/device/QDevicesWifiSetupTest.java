@@ -15,7 +15,15 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obroto.home.robot.OCoreTestKit;
+import com.obroto.home.robot.activity.DeviceActivity;
+import com.obroto.home.robot.utils.SpUtils;
 
 import com.quadanex.cleanrobot.QCoreCloud;
 import com.quadanex.cleanrobot.R;
@@ -42,8 +50,8 @@ import standin.cloud.RobotCloudServer;
 import standin.device.StandInRobot;
 
 /**
- * J7: adding a robot over its Wi-Fi hotspot, entered the way the O app enters it
- * (ActivityConfigTip.intentToConfigNetworkView): set-up tip, home Wi-Fi and password, joining the robot's
+ * J7: adding a robot over its Wi-Fi hotspot, entered from the O app's device list (the A11 in its add-robot
+ * list calls ActivityConfigTip.intentToConfigNetworkView): set-up tip, home Wi-Fi and password, joining the robot's
  * hotspot by hand, hand-over, lock and bind on the cloud, then the robot's home screen; a wrong Wi-Fi
  * password and a refused bind end on the error screen.
  */
@@ -122,11 +130,26 @@ public class QDevicesWifiSetupTest {
         }
     }
 
-    /** The O app's entry, the tip (light flashing), then the home Wi-Fi and its password. */
+    /**
+     * The O app's entry: its signed-in user picks the A11 in the add-robot list, which opens the Q set-up
+     * with the user's account; then the tip (light flashing), the home Wi-Fi and its password.
+     */
     private ActivityController<ActivityDeviceConnect> reachConnectScreen(String wifiPassword) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityConfigTip.intentToConfigNetworkView(caller, account.username, 0, 13, "secret1");
-        ActivityConfigTip tip = Robolectric.buildActivity(ActivityConfigTip.class, next(caller, 5)).setup().get();
+        OCoreTestKit.freshCloud();
+        OCoreTestKit.signedIn(account.username, "secret1");
+        SpUtils.saveString(app, "passwordId", "secret1"); // kept by the sign-in page
+        DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        devices.findViewById(R.id.iv_add_device).performClick();
+        RecyclerView products = devices.findViewById(R.id.rcy_search_robot);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < products.getAdapter().getItemCount(); i++) {
+            View item = products.findViewHolderForAdapterPosition(i).itemView;
+            if (item.findViewById(R.id.tv_name) instanceof TextView && "A11".contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
+                item.performClick();
+            }
+        }
+        ActivityConfigTip tip = Robolectric.buildActivity(ActivityConfigTip.class, next(devices, 5)).setup().get();
         await("the login", () -> AppCache.uid == account.id);
         tip.findViewById(R.id.config_check_layout).performClick();
         tip.findViewById(R.id.config_next_button).performClick();
