@@ -83,8 +83,7 @@ public class QDevicesAddTest {
     @After
     public void tearDown() throws Exception {
         StandInRobot.NEARBY.clear();
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        QCoreCloud.server().closeConnections();
+        QCoreCloud.disconnect();
     }
 
     @Test

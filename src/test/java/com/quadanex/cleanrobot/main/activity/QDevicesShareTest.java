@@ -51,9 +51,7 @@ public class QDevicesShareTest {
 
     @After
     public void tearDown() throws Exception {
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
-        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.disconnect();
     }
 
     @Test

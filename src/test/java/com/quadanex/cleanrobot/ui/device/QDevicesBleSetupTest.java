@@ -66,8 +66,7 @@ public class QDevicesBleSetupTest {
     @After
     public void tearDown() throws Exception {
         StandInRobot.NEARBY.clear();
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
+        QCoreCloud.disconnect();
     }
 
     @Test

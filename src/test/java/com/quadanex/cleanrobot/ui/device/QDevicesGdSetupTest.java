@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -47,6 +48,8 @@ public class QDevicesGdSetupTest {
     private RobotCloudServer server;
     private Application app;
     private CloudState.Account account;
+    /** The set-up screen, closed after the test so that its scan and resend threads end. */
+    private ActivityController<ActivityDeviceConnect200GD> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -63,9 +66,9 @@ public class QDevicesGdSetupTest {
 
     @After
     public void tearDown() throws Exception {
+        if (screen != null) screen.pause().stop().destroy();
         StandInRobot.NEARBY.clear();
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
+        QCoreCloud.disconnect();
     }
 
     @Test
@@ -83,7 +86,7 @@ public class QDevicesGdSetupTest {
 
         Intent intent = new Intent(app, ActivityDeviceConnect200GD.class).putExtra("connect_mode", 0)
                 .putExtra("ssid", "HomeNet").putExtra("password", "secret").putExtra("connect_device_type", 13);
-        ActivityDeviceConnect200GD screen = Robolectric.buildActivity(ActivityDeviceConnect200GD.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ActivityDeviceConnect200GD.class, intent).setup();
 
         // the scan finds the hotspot and the screen asks the system for it; the system joins it
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,7 +99,7 @@ public class QDevicesGdSetupTest {
         }
 
         Intent[] next = new Intent[1];
-        await("the device list", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        await("the device list", () -> (next[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
         assertEquals(ActHomeDevices.class.getName(), next[0].getComponent().getClassName());
         CloudState.CloudRobot bound = server.state.robots.get(next[0].getIntExtra("robotID", -1));
         assertEquals(robot.sn, bound.sn);

@@ -89,9 +89,7 @@ public class QDevicesSetupRulesTest {
     public void tearDown() throws Exception {
         BridgeService.setApConfigCallbackInterface(null);
         StandInRobot.NEARBY.clear();
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
-        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.disconnect();
     }
 
     @Test

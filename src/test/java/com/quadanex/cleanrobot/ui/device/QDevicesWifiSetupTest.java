@@ -62,6 +62,8 @@ public class QDevicesWifiSetupTest {
     private Application app;
     private CloudState.Account account;
     private String savedHost;
+    /** The connect screen, closed after each test so that its polling thread ends. */
+    private ActivityController<ActivityDeviceConnect> connect;
 
     @Before
     public void setUp() throws Exception {
@@ -78,11 +80,10 @@ public class QDevicesWifiSetupTest {
 
     @After
     public void tearDown() throws Exception {
+        if (connect != null) connect.pause().stop().destroy();
         UrlInfo.HOSTS_JAVA[0] = savedHost;
         StandInRobot.NEARBY.clear();
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
-        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.disconnect();
     }
 
     @Test
@@ -156,7 +157,7 @@ public class QDevicesWifiSetupTest {
         ActivityWifiConfig wifi = Robolectric.buildActivity(ActivityWifiConfig.class, next(tip, 5)).setup().get();
         ((EditText) wifi.findViewById(R.id.wifi_config_password_edit)).setText(wifiPassword);
         wifi.findViewById(R.id.wifi_config_button).performClick();
-        return Robolectric.buildActivity(ActivityDeviceConnect.class, next(wifi, 5)).setup();
+        return connect = Robolectric.buildActivity(ActivityDeviceConnect.class, next(wifi, 5)).setup();
     }
 
     /** A robot whose hotspot carries the name prefix the screen looks for. */
