@@ -89,9 +89,7 @@ public class QDevicesSetupRulesTest {
     public void tearDown() throws Exception {
         BridgeService.setApConfigCallbackInterface(null);
         StandInRobot.NEARBY.clear();
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
-        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.disconnect();
     }
 
     @Test
@@ -174,7 +172,7 @@ public class QDevicesSetupRulesTest {
     private void joinWifi(String ssid) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
     }
 }
