@@ -65,6 +65,9 @@ public final class HomeServices {
         return ctrlValue == 1 ? SPOT : SPOT_PAUSED;
     }
 
+    /** The Wi-Fi the robot is in (get_device_info's wifi_ssid; its ipaddr is 127.0.0.1). */
+    public static volatile String wifiSsid = "StandInWiFi";
+
     /** How long the robot takes to reach the dock after a dock command (ms; below 0: never). */
     public static volatile long dockDelayMs = 1500;
 

@@ -237,6 +237,9 @@ public final class SettingsServices {
             payload.addProperty("sn", robot.sn);
             payload.addProperty("mac", robot.mac);
             payload.addProperty("ip", "127.0.0.1");
+            // the robot's own network (q-home: the AI training screen reaches its TCP service there)
+            payload.addProperty("ipaddr", "127.0.0.1");
+            payload.addProperty("wifi_ssid", HomeServices.wifiSsid);
             payload.addProperty("version", robot.versionName);
             payload.addProperty("ctrlVersion", robot.ctrlVersion);
             server.pushRobot(robot, "get_device_info", payload);

@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
 /**
  * Stands in for the robot's local TCP service (port 6888 on the robot) that the AI training screen
  * (ui.train.socket.TcpService) talks to. It listens on 127.0.0.1 on the port it is given (0 picks a
- * free one). The app writes 4-byte big-endian commands: 2001 takes a photo, 2003 starts the AI
+ * free one). The app writes 4-byte commands, low byte first (ByteUtils.big_intToByte, despite its
+ * name, is little-endian): 2001 takes a photo, 2003 starts the AI
  * recognition of the named photo. The robot answers with frames of native-order int cmd, int
  * length and the body: 1002 carries a camera frame (PNG), 2002 reports the photo taken and 2004
  * reports that recognition started.
@@ -74,7 +75,7 @@ public class RobotTcpStandIn implements AutoCloseable {
             // the camera shows its first frame as soon as the app connects
             send(out, 1002, cameraFrame());
             while (running) {
-                int cmd = in.readInt();
+                int cmd = Integer.reverseBytes(in.readInt());
                 received.add(cmd);
                 if (cmd == 2001) {
                     photoCount++;
