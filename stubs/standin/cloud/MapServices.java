@@ -133,6 +133,60 @@ public final class MapServices {
             return Reply.ok(true);
         });
 
+        // ------------------------------------------------ J19 rooms: merge, split, names and types
+        // mergeRooms: roomsId holds groups of room ids; each group becomes its lowest id.
+        server.control("mergeRooms", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            List<int[]> groups = new ArrayList<>();
+            for (JsonElement e : SettingsServices.array(data, "roomsId")) {
+                JsonArray ids = e.getAsJsonArray();
+                int[] group = new int[ids.size()];
+                for (int i = 0; i < group.length; i++) group[i] = ids.get(i).getAsInt();
+                groups.add(group);
+            }
+            long mapId = longOf(data, "mapId", map.mapId);
+            int result = mapId == map.mapId ? merge(map, groups) : MERGE_REFUSED;
+            SettingsServices.answer(server, robot, "mergeRooms", SettingsServices.result(robot, "mergeRooms", result));
+            return Reply.ok(true);
+        });
+        // splitRooms: cmdType is the map id, map_head_id the room, line[0] the cut in map units.
+        server.control("splitRooms", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            JsonArray lines = SettingsServices.array(data, "line");
+            int result = MERGE_REFUSED;
+            if (lines.size() > 0 && longOf(data, "cmdType", map.mapId) == map.mapId) {
+                JsonObject l = lines.get(0).getAsJsonObject();
+                float[] line = {l.get("startX").getAsFloat(), l.get("startY").getAsFloat(),
+                        l.get("endX").getAsFloat(), l.get("endY").getAsFloat()};
+                result = split(map, SettingsServices.intOf(data, "map_head_id", -1), line);
+            }
+            SettingsServices.answer(server, robot, "splitRooms", SettingsServices.result(robot, "splitRooms", result));
+            return Reply.ok(true);
+        });
+        // setPlanData6090 (the area editor's save): each roomInfo names a room, with its type and
+        // floor material when they are set (> 0).
+        server.control("setPlanData6090", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            int changed = 0;
+            synchronized (MapServices.class) {
+                for (JsonElement e : SettingsServices.array(data, "roomInfo")) {
+                    JsonObject room = e.getAsJsonObject();
+                    int id = SettingsServices.intOf(room, "roomID", -1);
+                    if (!map.roomNames.containsKey(id)) continue;
+                    String name = room.has("roomName") && !room.get("roomName").isJsonNull() ? room.get("roomName").getAsString().trim() : "";
+                    if (!name.isEmpty()) map.roomNames.put(id, name);
+                    int type = SettingsServices.intOf(room, "roomTypeId", 0);
+                    if (type > 0) map.roomTypes.put(id, type);
+                    int material = SettingsServices.intOf(room, "roomMaterialId", 0);
+                    if (material > 0) map.roomMaterials.put(id, material);
+                    changed++;
+                }
+            }
+            int result = changed > 0 ? 0 : 1;
+            SettingsServices.answer(server, robot, "setPlanData6090", SettingsServices.result(robot, "setPlanData6090", result));
+            return Reply.ok(true);
+        });
+
         // ------------------------------------------------ J19 custom room order
         server.control("set_custom_clean", (call, robot, data) -> {
             long mapId = longOf(data, "mapid", longOf(data, "mapId", map(robot).mapId));
@@ -152,6 +206,86 @@ public final class MapServices {
             SettingsServices.answer(server, robot, "delete_custom_clean", SettingsServices.result(robot, "delete_custom_clean", removed ? 0 : 1));
             return Reply.ok(true);
         });
+    }
+
+    /** Result codes of mergeRooms/splitRooms: refused (the app reloads the map), part too small. */
+    public static final int MERGE_REFUSED = 111102, SPLIT_TOO_SMALL = 111101;
+    /** A part of a split room needs this many cells (0.04 m² at 0.1 m cells). */
+    public static final int MIN_ROOM_CELLS = 4;
+
+    /**
+     * Merges each group into its lowest room id. A group must hold at least two rooms of the map,
+     * joined by doorways (each room reachable from the others through rooms of the group);
+     * otherwise nothing changes and the result is MERGE_REFUSED.
+     */
+    public static synchronized int merge(MapFrames map, List<int[]> groups) {
+        if (groups.isEmpty()) return MERGE_REFUSED;
+        for (int[] group : groups) {
+            if (!mergeable(map, group)) return MERGE_REFUSED;
+        }
+        for (int[] group : groups) {
+            int keep = Integer.MAX_VALUE;
+            for (int id : group) keep = Math.min(keep, id);
+            for (int id : group) {
+                if (id == keep) continue;
+                for (int i = 0; i < map.grid.length; i++) {
+                    if (map.grid[i] == id) map.grid[i] = (byte) keep;
+                }
+                map.roomNames.remove(id);
+                map.roomTypes.remove(id);
+                map.roomMaterials.remove(id);
+            }
+        }
+        return 0;
+    }
+
+    /** True when the group holds two or more distinct rooms of the map, connected by doorways. */
+    public static boolean mergeable(MapFrames map, int[] group) {
+        java.util.Set<Integer> ids = new java.util.LinkedHashSet<>();
+        for (int id : group) {
+            if (!map.roomNames.containsKey(id)) return false;
+            ids.add(id);
+        }
+        if (ids.size() < 2) return false;
+        java.util.Set<Integer> reached = new java.util.HashSet<>();
+        java.util.Deque<Integer> todo = new java.util.ArrayDeque<>();
+        todo.add(ids.iterator().next());
+        while (!todo.isEmpty()) {
+            int id = todo.poll();
+            if (!reached.add(id)) continue;
+            for (int other : ids) {
+                if (!reached.contains(other) && map.linked(id, other)) todo.add(other);
+            }
+        }
+        return reached.size() == ids.size();
+    }
+
+    /**
+     * Splits the room along the line (x1, y1, x2, y2 in map units): its cells left of the line
+     * (looking from the start to the end) become a new room with the next free id, named after the
+     * room. Both parts need MIN_ROOM_CELLS cells, else SPLIT_TOO_SMALL; an unknown room is
+     * MERGE_REFUSED.
+     */
+    public static synchronized int split(MapFrames map, int roomId, float[] line) {
+        if (!map.roomNames.containsKey(roomId)) return MERGE_REFUSED;
+        List<Integer> left = new ArrayList<>();
+        int right = 0;
+        for (int y = 0; y < map.sizeY; y++) {
+            for (int x = 0; x < map.sizeX; x++) {
+                int i = y * map.sizeX + x;
+                if (map.grid[i] != roomId) continue;
+                float cx = map.originX + (x + 0.5f) * map.resolution, cy = map.originY + (y + 0.5f) * map.resolution;
+                float side = (line[2] - line[0]) * (cy - line[1]) - (line[3] - line[1]) * (cx - line[0]);
+                if (side > 0) left.add(i);
+                else right++;
+            }
+        }
+        if (left.size() < MIN_ROOM_CELLS || right < MIN_ROOM_CELLS) return SPLIT_TOO_SMALL;
+        int newId = 10;
+        while (map.roomNames.containsKey(newId)) newId++;
+        for (int i : left) map.grid[i] = (byte) newId;
+        map.roomNames.put(newId, map.roomNames.get(roomId) + " 2");
+        return 0;
     }
 
     /** Makes the saved map the current one; the map it replaces is kept among the saved maps. */

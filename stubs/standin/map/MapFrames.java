@@ -44,6 +44,11 @@ public class MapFrames {
     public float[] charger, robot;
     public final List<float[]> path = new ArrayList<>();
     public final Map<Integer, String> savedMaps = new LinkedHashMap<>();
+    /** Room type (2001 bedroom ... 2020 other) and floor material of a room, by room id; 0 when unset. */
+    public final Map<Integer, Integer> roomTypes = new LinkedHashMap<>();
+    public final Map<Integer, Integer> roomMaterials = new LinkedHashMap<>();
+    /** Value of a room-chain cell that is wall (the app reads it as a byte: -1). */
+    public static final int CHAIN_WALL = 255;
 
     public static MapFrames smallMap() throws IOException {
         return read(SMALL_MAP);
@@ -162,6 +167,43 @@ public class MapFrames {
         return false;
     }
 
+    /**
+     * The room's chain (MapProto field 11): the cells round the room (8-neighbours of its cells
+     * that are not its own), in order round the room's centre, as x, y, value triples in grid
+     * cells. The value is the neighbouring room's id where the ring crosses into another room (a
+     * doorway), else CHAIN_WALL. The app fills the room inside this ring to find where a split
+     * line meets the walls.
+     */
+    public List<int[]> roomChain(int roomId) {
+        List<int[]> ring = new ArrayList<>();
+        boolean[] seen = new boolean[sizeX * sizeY];
+        double cx = 0, cy = 0;
+        int n = 0;
+        for (int y = 0; y < sizeY; y++) {
+            for (int x = 0; x < sizeX; x++) {
+                if (grid[y * sizeX + x] != roomId) continue;
+                cx += x;
+                cy += y;
+                n++;
+                for (int dy = -1; dy <= 1; dy++) {
+                    for (int dx = -1; dx <= 1; dx++) {
+                        int nx = x + dx, ny = y + dy;
+                        if (nx < 0 || ny < 0 || nx >= sizeX || ny >= sizeY) continue;
+                        int i = ny * sizeX + nx;
+                        if (grid[i] == roomId || seen[i]) continue;
+                        seen[i] = true;
+                        int v = grid[i];
+                        ring.add(new int[]{nx, ny, v >= 10 ? v : CHAIN_WALL});
+                    }
+                }
+            }
+        }
+        if (n == 0) return ring;
+        final double mx = cx / n, my = cy / n;
+        ring.sort((a, b) -> Double.compare(Math.atan2(a[1] - my, a[0] - mx), Math.atan2(b[1] - my, b[0] - mx)));
+        return ring;
+    }
+
     // ---- protobuf (field numbers of proto.MapProto) ----
 
     private interface Body {
@@ -233,15 +275,28 @@ public class MapFrames {
                 o.writeByteArray(9, area(a));
             }
             for (int roomId : roomIds) {
+                List<int[]> chain = roomChain(roomId);
+                o.writeByteArray(11, message(c -> {
+                    c.writeInt32(1, roomId);
+                    for (int[] p : chain) {
+                        c.writeByteArray(2, message(q -> {
+                            q.writeInt32(1, p[0]);
+                            q.writeInt32(2, p[1]);
+                            q.writeInt32(3, p[2]);
+                        }));
+                    }
+                }));
+            }
+            for (int roomId : roomIds) {
                 float[] centre = roomCentre(roomId);
                 o.writeByteArray(12, message(r -> {
                     r.writeInt32(1, roomId);
                     r.writeString(2, roomNames.get(roomId));
                     r.writeInt32(3, 0);
                     r.writeByteArray(4, point(centre[0], centre[1]));
-                    r.writeInt32(5, 0);
+                    r.writeInt32(5, roomMaterials.getOrDefault(roomId, 0));
                     r.writeInt32(6, 1);
-                    r.writeInt32(7, 0);
+                    r.writeInt32(7, roomTypes.getOrDefault(roomId, 0));
                     r.writeByteArray(8, message(cs -> {
                         cs.writeInt32(1, 1);
                         cs.writeInt32(2, 2);

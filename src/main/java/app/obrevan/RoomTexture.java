@@ -146,14 +146,17 @@ public class RoomTexture extends BaseTexture {
     }
 
     /**
-     * The label position when the point (GL units) falls on the label, else null.
+     * The label's corners when the point (GL units) falls on the label, else null: top-left x, y
+     * then bottom-right x, y. GlobalView anchors the room popup under the label (the bottom
+     * corner) for rooms in the upper half of the view, above it (the top corner) otherwise.
      */
     public float[] hitTest(float x, float y) {
         if (position == null || !visible || resolution == 0) {
             return null;
         }
-        if (Math.abs(x - position[0]) <= halfWidth() && Math.abs(y - position[1]) <= halfHeight()) {
-            return position.clone();
+        float hw = halfWidth(), hh = halfHeight();
+        if (Math.abs(x - position[0]) <= hw && Math.abs(y - position[1]) <= hh) {
+            return new float[]{position[0] - hw, position[1] + hh, position[0] + hw, position[1] - hh};
         }
         return null;
     }

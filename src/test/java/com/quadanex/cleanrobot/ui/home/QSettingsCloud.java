@@ -63,6 +63,8 @@ public final class QSettingsCloud {
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
         AppCache.deviceType = deviceType;
+        // As BaseActivity.setCurrentDeviceJava decides it when the device list selects the robot.
+        AppCache.isProtoBuf = com.quadanex.cleanrobot.utils.Utils.isProtobuf(AppCache.ctrlVersion, deviceType);
         AppCache.alia = robot().nickname;
         return account;
     }
@@ -85,7 +87,11 @@ public final class QSettingsCloud {
     }
 
     public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        QCoreCloud.await(what, condition);
+        try {
+            QCoreCloud.await(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (last toast: " + toast() + ")");
+        }
     }
 
     /** The activity the given one started last. */

@@ -53,8 +53,11 @@ public class QSettingsUpgradeTest {
         QSettingsCloud.await("the screen to follow the upgrade",
                 () -> app.getSharedPreferences("cleanRobot", 0).getInt("newVersion", 1) == 0);
         QSettingsCloud.pass(Duration.ofSeconds(46));
-        QSettingsCloud.await("the robot back with its new version", () ->
-                app.getString(R.string.setting_upgrade_success).equals(QSettingsCloud.toast()));
+        // The screen asks for the robot every few seconds until it answers again.
+        QSettingsCloud.await("the robot back with its new version", () -> {
+            QSettingsCloud.pass(Duration.ofSeconds(1));
+            return org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.setting_upgrade_success));
+        });
         assertEquals(oldVersion + 1, robot.firmwareVersion);
     }
 }
