@@ -197,6 +197,25 @@ public final class MapServices {
             SettingsServices.answer(server, robot, "set_custom_clean", SettingsServices.result(robot, "set_custom_clean", 0));
             return Reply.ok(true);
         });
+        // get_custom_clean (DeviceCtrl: "type" carries the map id): the map's custom order, or
+        // each room once with the robot's defaults (standard suction 1, water 12, one pass, sweep).
+        server.control("get_custom_clean", (call, robot, data) -> {
+            MapFrames map = map(robot);
+            long mapId = longOf(data, "type", -1);
+            if (mapId <= 0) mapId = longOf(data, "mapid", map.mapId);
+            if (mapId <= 0) mapId = map.mapId;
+            JsonArray rooms;
+            synchronized (MapServices.class) {
+                JsonArray custom = customOrder(robot, mapId);
+                rooms = custom != null ? custom.deepCopy() : defaultOrder(map);
+            }
+            JsonObject payload = SettingsServices.payload(robot, "get_custom_clean");
+            payload.addProperty("map_id", mapId);
+            payload.addProperty("is_global", 0);
+            payload.add("roomPer", rooms);
+            SettingsServices.answer(server, robot, "get_custom_clean", payload);
+            return Reply.ok(true);
+        });
         server.control("delete_custom_clean", (call, robot, data) -> {
             long mapId = longOf(data, "mapid", longOf(data, "mapId", map(robot).mapId));
             boolean removed;
@@ -288,6 +307,26 @@ public final class MapServices {
         return 0;
     }
 
+    /** Each room of the map once, in map order, with the robot's default clean settings. */
+    public static JsonArray defaultOrder(MapFrames map) {
+        JsonArray rooms = new JsonArray();
+        for (Map.Entry<Integer, String> room : map.roomNames.entrySet()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("room_id", room.getKey());
+            r.addProperty("room_name", room.getValue());
+            r.addProperty("cleanmode", 0);
+            r.addProperty("windpower", 1);
+            r.addProperty("waterlevel", 12);
+            r.addProperty("twiceclean", 0);
+            r.addProperty("sweep_mode", 0);
+            r.addProperty("room_type", map.roomTypes.getOrDefault(room.getKey(), 0));
+            r.addProperty("material_type", map.roomMaterials.getOrDefault(room.getKey(), 0));
+            r.addProperty("choose", 1);
+            rooms.add(r);
+        }
+        return rooms;
+    }
+
     /** Makes the saved map the current one; the map it replaces is kept among the saved maps. */
     static boolean switchTo(MapFrames map, int id) {
         String name = map.savedMaps.remove(id);
@@ -299,35 +338,30 @@ public final class MapServices {
     }
 
     /**
-     * set_virwall carries every wall and area the app shows: lines (two points) are virtual walls,
-     * shapes of more points no-go areas. The robot keeps them in place of the old ones.
+     * set_virwall carries every virtual wall (type 2, a line with its ends each sent twice) and
+     * no-go zone (type 1; 6 no-mop) the app shows: map field 8. set_area carries the zones to clean
+     * (map field 9). The robot keeps them in place of the old ones.
      */
     static Reply setAreas(RobotCloudServer server, CloudRobot robot, JsonObject data, String control) {
         MapFrames map = map(robot);
-        List<float[]> walls = new ArrayList<>();
-        List<float[]> areas = new ArrayList<>();
+        List<float[]> shapes = new ArrayList<>();
         for (JsonElement e : SettingsServices.array(data, "virwallList")) {
             JsonObject w = e.getAsJsonObject();
             JsonArray points = SettingsServices.array(w, "pointList");
             float[] shape = new float[2 + 2 * points.size()];
-            shape[0] = SettingsServices.intOf(w, "ID", walls.size() + areas.size() + 1);
+            shape[0] = SettingsServices.intOf(w, "ID", shapes.size() + 1);
             shape[1] = SettingsServices.intOf(w, "type", 0);
             for (int i = 0; i < points.size(); i++) {
                 JsonObject p = points.get(i).getAsJsonObject();
                 shape[2 + 2 * i] = Float.parseFloat(p.get("pointX").getAsString());
                 shape[3 + 2 * i] = Float.parseFloat(p.get("pointY").getAsString());
             }
-            (points.size() == 2 ? walls : areas).add(shape);
+            shapes.add(shape);
         }
-        if (control.equals("set_virwall")) {
-            map.walls.clear();
-            map.walls.addAll(walls);
-            map.areas.clear();
-            map.areas.addAll(areas);
-        } else {
-            map.areas.clear();
-            map.areas.addAll(areas);
-            map.areas.addAll(walls);
+        synchronized (MapServices.class) {
+            List<float[]> target = control.equals("set_virwall") ? map.walls : map.areas;
+            target.clear();
+            target.addAll(shapes);
         }
         SettingsServices.answer(server, robot, control, SettingsServices.result(robot, control, 0));
         return Reply.ok(true);

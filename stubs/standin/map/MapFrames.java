@@ -269,7 +269,13 @@ public class MapFrames {
                 c.writeFloat(3, charger[2]);
             }));
             for (float[] w : walls) {
-                o.writeByteArray(8, area(w));
+                // The robot sends a virtual wall as four corners, each end twice (x0 y0 x0 y0 x1
+                // y1 x1 y1), as the app sends it (GlobalRender.getAreaDataVectors).
+                float[] wall = w;
+                if (w.length == 6) {
+                    wall = new float[]{w[0], w[1], w[2], w[3], w[2], w[3], w[4], w[5], w[4], w[5]};
+                }
+                o.writeByteArray(8, area(wall));
             }
             for (float[] a : areas) {
                 o.writeByteArray(9, area(a));

@@ -135,7 +135,11 @@ public class QSettingsRoomsTest {
     }
 
     static RobotMapApi mapOf(Object screen) throws Exception {
-        Field f = screen.getClass().getDeclaredField("mapController");
+        return mapOf(screen, "mapController");
+    }
+
+    static RobotMapApi mapOf(Object screen, String field) throws Exception {
+        Field f = screen.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return (RobotMapApi) f.get(screen);
     }
