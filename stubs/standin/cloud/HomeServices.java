@@ -167,11 +167,23 @@ public final class HomeServices {
             }
             return Reply.ok(true);
         });
+        // getMapAll: every map as the saved-map list (4022), or, when maplist names maps (the
+        // screens that ask by id read the answer as one global map, 4016), each named map alone.
         server.control("getMapAll", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
-                server.sendBinary(robot, MapFrames.frames(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
-                        "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
+                com.google.gson.JsonArray wanted = data.has("maplist") && data.get("maplist").isJsonArray()
+                        ? data.getAsJsonArray("maplist") : new com.google.gson.JsonArray();
+                if (wanted.size() == 0) {
+                    server.sendBinary(robot, MapFrames.frames(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
+                            "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
+                }
+                for (JsonElement e : wanted) {
+                    int id = e.getAsJsonObject().get("map_id").getAsInt();
+                    if (id != map.mapId && !map.savedMaps.containsKey(id)) continue;
+                    server.sendBinary(robot, MapFrames.frames(MapFrames.zlib(map.mapMessage(id)), MapFrames.PACK_PLAN_ALL,
+                            "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
+                }
             }
             return Reply.ok(true);
         });

@@ -35,6 +35,11 @@ public final class QSettingsCloud {
 
     /** Logs a new user with the stand-in robot in, and selects that robot as the home screens do. */
     public static CloudState.Account login(Application app, int deviceType) throws Exception {
+        return login(app, deviceType, null);
+    }
+
+    /** As login, with the robot reporting this control-board version (V6.0 and up speak protobuf). */
+    public static CloudState.Account login(Application app, int deviceType, String ctrlVersion) throws Exception {
         // Each test is a new process for the Q module: its socket singleton starts afresh.
         com.quadanex.robotsdk.conn.network.RobotNetWork old = com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance();
         old.setSocketAutoReConnect(false);
@@ -59,21 +64,30 @@ public final class QSettingsCloud {
         });
         robot().lockedBy = -1;
         originalModeType = robot().modeType;
+        originalCtrlVersion = robot().ctrlVersion;
         robot().modeType = String.valueOf(deviceType);
+        if (ctrlVersion != null) robot().ctrlVersion = ctrlVersion;
+        // The robot is docked and idle, whatever an earlier test left it doing.
+        robot().workMode = 0;
+        robot().faultCode = 0;
+        robot().chargeStatus = 1;
+        robot().areaCleanFlag = 0;
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
         AppCache.deviceType = deviceType;
         // As BaseActivity.setCurrentDeviceJava decides it when the device list selects the robot.
+        AppCache.ctrlVersion = robot().ctrlVersion;
         AppCache.isProtoBuf = com.quadanex.cleanrobot.utils.Utils.isProtobuf(AppCache.ctrlVersion, deviceType);
         AppCache.alia = robot().nickname;
         return account;
     }
 
     /** Closes the app's socket for good, so the next test starts without this one's traffic. */
-    private static String originalModeType;
+    private static String originalModeType, originalCtrlVersion;
 
     public static void logout() throws Exception {
         if (originalModeType != null) robot().modeType = originalModeType;
+        if (originalCtrlVersion != null) robot().ctrlVersion = originalCtrlVersion;
         com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance().setSocketAutoReConnect(false);
         server().closeConnections();
         await("the app to go quiet", () -> {

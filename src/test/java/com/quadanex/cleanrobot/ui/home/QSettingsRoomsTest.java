@@ -134,11 +134,11 @@ public class QSettingsRoomsTest {
         return editor;
     }
 
-    static RobotMapApi mapOf(Object screen) throws Exception {
+    public static RobotMapApi mapOf(Object screen) throws Exception {
         return mapOf(screen, "mapController");
     }
 
-    static RobotMapApi mapOf(Object screen, String field) throws Exception {
+    public static RobotMapApi mapOf(Object screen, String field) throws Exception {
         Field f = screen.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return (RobotMapApi) f.get(screen);
@@ -148,7 +148,7 @@ public class QSettingsRoomsTest {
      * Reports the map view's size to its renderer, as the GL thread does when the surface is
      * created (Robolectric runs no GL thread): screen and map points convert from then on.
      */
-    static void surface(RobotMapApi api) {
+    public static void surface(RobotMapApi api) {
         View view = api.getGlobalView();
         try {
             Field f = view.getClass().getDeclaredField("mRender");
@@ -160,7 +160,7 @@ public class QSettingsRoomsTest {
     }
 
     /** Taps the room's centre on the editor's map view. */
-    static void tapRoom(RobotMapApi api, MapFrames map, int roomId) {
+    public static void tapRoom(RobotMapApi api, MapFrames map, int roomId) {
         float[] centre = map.roomCentre(roomId);
         surface(api);
         float[] at = api.mapToRobotPoint(centre[0], centre[1]);

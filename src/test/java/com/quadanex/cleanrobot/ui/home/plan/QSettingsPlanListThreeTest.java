@@ -1,0 +1,120 @@
+package com.quadanex.cleanrobot.ui.home.plan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+import com.quadanex.cleanrobot.ui.home.QSettingsCloud;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeS1;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import app.mapapi.RobotMapApi;
+import standin.cloud.CloudState;
+import standin.cloud.MapServices;
+import standin.cloud.SettingsServices;
+import standin.map.MapFrames;
+
+/**
+ * J16 schedules (the S1 family's set): from the settings screen a schedule is added with its
+ * days and a room picked on the map; the robot keeps it and the list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QSettingsPlanListThreeTest {
+
+    @After
+    public void logout() throws Exception {
+        QSettingsCloud.logout();
+    }
+
+    @Test
+    public void aScheduleForOneRoomIsKeptByTheRobotAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 45, "V6.1");
+        CloudState.CloudRobot robot = QSettingsCloud.robot();
+        robot.areaCleanFlag = 1;
+        MapServices.reset(robot);
+        MapFrames map = MapServices.map(robot);
+        SettingsServices.RobotSettings settingsOnRobot = SettingsServices.settings(robot);
+        settingsOnRobot.planOrders.clear();
+        // The S1 home keeps the robot's map flag where the schedule list reads it.
+        ActivityHomeS1.cleanAreaFlag = 1;
+
+        ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class)).setup().get();
+        settings.findViewById(R.id.setting_mode_schedule_layout).performClick();
+        ActivityPlanListThree list = QSettingsCloud.next(settings, ActivityPlanListThree.class);
+        QSettingsCloud.await("the robot's empty schedule list",
+                () -> list.findViewById(R.id.plan_none_layout).getVisibility() == View.VISIBLE);
+
+        list.findViewById(R.id.plan_none_image).performClick();
+        org.robolectric.android.controller.ActivityController<ActivityPlanSettingThree> settingScreen =
+                Robolectric.buildActivity(ActivityPlanSettingThree.class, QSettingsCloud.started(list)).setup();
+        ActivityPlanSettingThree setting = settingScreen.get();
+        QSettingsCloud.pass(java.time.Duration.ofMillis(300));
+
+        // Tuesday and Saturday.
+        setting.findViewById(R.id.plan_setting_clean_map_layout).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ListView dayList = days.findViewById(R.id.dialog_house_map_listview);
+        dayList.performItemClick(null, 2, 2);
+        dayList.performItemClick(null, 6, 6);
+        days.findViewById(R.id.dialog_positive_button_plan).performClick();
+
+        // The kitchen, tapped on the robot's map.
+        setting.findViewById(R.id.plan_home_status_plan).performClick();
+        settingScreen.pause();
+        org.robolectric.android.controller.ActivityController<ActivityPlanMapSelectThree> roomScreen =
+                Robolectric.buildActivity(ActivityPlanMapSelectThree.class, QSettingsCloud.started(setting)).setup();
+        ActivityPlanMapSelectThree rooms = roomScreen.get();
+        QSettingsCloud.server().pushStatus(robot);
+        RobotMapApi api = mapOf(rooms);
+        QSettingsCloud.await("the robot's rooms on the map", () -> api.getCleanPlanInfo() != null
+                && api.getCleanPlanInfo().getCleanRoomList() != null
+                && api.getCleanPlanInfo().getCleanRoomList().size() == 3);
+        com.quadanex.cleanrobot.ui.home.QSettingsRoomsTest.tapRoom(api, map, 11);
+        rooms.findViewById(R.id.plan_map_save_iv).performClick();
+        QSettingsCloud.await("the room screen to close", rooms::isFinishing);
+        roomScreen.pause();
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(rooms.getIntent(),
+                org.robolectric.Shadows.shadowOf(rooms).getResultCode(), org.robolectric.Shadows.shadowOf(rooms).getResultIntent());
+        settingScreen.resume();
+        roomScreen.stop().destroy();
+
+        setting.findViewById(R.id.plan_setting_save_text).performClick();
+        QSettingsCloud.await("the schedule on the robot", () -> settingsOnRobot.planOrders.size() == 1);
+        JsonObject order = settingsOnRobot.planOrders.values().iterator().next();
+        assertEquals((1 << 2) | (1 << 6), order.get("weekday").getAsInt());
+        JsonArray roomPer = order.getAsJsonArray("roomPer");
+        assertEquals(1, roomPer.size());
+        assertEquals(11, roomPer.get(0).getAsJsonObject().get("room_id").getAsInt());
+        QSettingsCloud.await("the setting screen to close", setting::isFinishing);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(setting.getIntent(), Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(setting).getResultIntent());
+        QSettingsCloud.await("the list to show it", () -> list.findViewById(R.id.plan_list_view).getVisibility() == View.VISIBLE
+                && ((ListView) list.findViewById(R.id.plan_list_view)).getAdapter().getCount() == 1);
+    }
+
+    static RobotMapApi mapOf(Object screen) throws Exception {
+        Field f = screen.getClass().getDeclaredField("mapController");
+        f.setAccessible(true);
+        return (RobotMapApi) f.get(screen);
+    }
+}
