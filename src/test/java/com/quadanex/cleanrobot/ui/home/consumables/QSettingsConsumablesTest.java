@@ -57,6 +57,31 @@ public class QSettingsConsumablesTest {
         assertEquals(0, hours[0]);
     }
 
+    @Test
+    public void theRobotSettingsListAndTheirDetailResetTheSidebrush() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 4);
+        int[] hours = SettingsServices.settings(QSettingsCloud.robot()).consumableHours;
+        hours[1] = 50;
+
+        Intent intent = new Intent(app, com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting.class).putExtra("isWorking", false);
+        com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting settings = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting.class, intent).setup().get();
+        settings.findViewById(R.id.setting_consumables_layout).performClick();
+        ActivityConsumable200s list = QSettingsCloud.next(settings, ActivityConsumable200s.class);
+        ListView rows = list.findViewById(R.id.consumables_list_view);
+        // 150 of the side brush's 200 hours are left.
+        QSettingsCloud.await("the side brush's hours", () -> percentageOf(rows, 1).equals("75%"));
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ActivityConsumablesDetailGD detail = QSettingsCloud.next(list, ActivityConsumablesDetailGD.class);
+        detail.findViewById(R.id.consumables_reset_button).performClick();
+        QSettingsCloud.confirm();
+        QSettingsCloud.await("the reset on the robot", () -> hours[1] == 0);
+        QSettingsCloud.await("the detail to show a new part", () ->
+                ((TextView) detail.findViewById(R.id.consumables_remaining_text)).getText().toString().equals("100%"));
+    }
+
     private static String percentageOf(ListView rows, int position) {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1600);

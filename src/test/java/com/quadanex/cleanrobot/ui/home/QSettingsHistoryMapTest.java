@@ -1,0 +1,64 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quadanex.cleanrobot.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudState;
+import standin.cloud.MapServices;
+import standin.cloud.SettingsServices;
+import standin.map.MapFrames;
+
+/**
+ * J18 saved maps (the ActivityHome family): the home's "new map" entry lists the maps of past
+ * cleanings; using one makes it the robot's map again and opens it in the room editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QSettingsHistoryMapTest {
+
+    @After
+    public void logout() throws Exception {
+        QSettingsCloud.logout();
+    }
+
+    @Test
+    public void aPastCleaningsMapIsUsedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 4);
+        CloudState.CloudRobot robot = QSettingsCloud.robot();
+        MapServices.reset(robot);
+        MapFrames map = MapServices.map(robot);
+        SettingsServices.settings(robot).records.clear();
+        // Yesterday the robot cleaned upstairs (its saved map 8).
+        robot.map_head_id = 8;
+        SettingsServices.addRecord(QSettingsCloud.server(), robot, System.currentTimeMillis() / 1000 - 86400, 40, 30, 0);
+        robot.map_head_id = map.mapId;
+
+        // ActivityHome's map dialog opens the list with a plain intent.
+        ActivityHistoryMap maps = Robolectric.buildActivity(ActivityHistoryMap.class, new Intent(app, ActivityHistoryMap.class)).setup().get();
+        ListView list = maps.findViewById(R.id.history_map_list_view);
+        QSettingsCloud.await("the past cleaning's map", () -> list.getAdapter().getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.getChildAt(0).findViewById(R.id.history_map_item_enable_button).performClick();
+
+        QSettingsCloud.await("the map in use on the robot", () -> map.mapId == 8);
+        assertEquals(8, robot.map_head_id);
+        QSettingsCloud.await("the map opened for editing", maps::isFinishing);
+        Intent editor = QSettingsCloud.started(maps);
+        assertEquals(ActivityCleanPlan.class.getName(), editor.getComponent().getClassName());
+        assertNotNull(editor.getByteArrayExtra("global_data"));
+    }
+}
