@@ -1,7 +1,7 @@
 /*
  * Stand-in for a robot vacuum's firmware behind one LivingCloud device (the robots are not
  * available here). It takes the commands the app writes to the device's properties (WorkMode,
- * SaveMap, AddRoomDoor, DeleteRoomDoor, PointToGo, FindRobot) and reports what a mapping robot
+ * SaveMap, AddRoomDoor, DeleteRoomDoor, PointToGo, CleanAreaData, CleanPartitionData) and reports what a mapping robot
  * reports back, in the encodings the app's presenters decode:
  *  - its state: WorkMode, BatteryState, ErrorCode, ChargerPoint, RealTimeMapStart/RealTimeRoadStart;
  *  - the robots with a map type 3 (X9 family): the live map "RealMapData" (and its history
@@ -57,6 +57,17 @@ public class MapRobot implements LivingCloud.PropertyListener {
     /** The last path the robot reported, in map units (x, y with y down). */
     private final List<int[]> path = new ArrayList<>();
     private final ThreadLocal<Boolean> reporting = ThreadLocal.withInitial(() -> false);
+    /**
+     * The robot works on its own thread, one command after the other, as a real one does: it takes
+     * a moment to react, so what it reports in answer reaches the app after the cloud's echo of
+     * the command.
+     */
+    private static final long REACTION_MS = 150;
+    private final java.util.concurrent.ExecutorService commands = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "MapRobot");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** A saved map: its cells, doors and room names. */
     static class SavedMap {
@@ -86,8 +97,25 @@ public class MapRobot implements LivingCloud.PropertyListener {
         items.put("HardWareVer", family == FAMILY_X9 ? 2 : 0);
         items.put("InitStatus", 1);
         items.put("ChargerPoint", robot.chargerPoint());
+        items.put("AppRemind", 0);
+        items.put("MaxMode", 0);
+        items.put("VirtualWallEN", 1);
+        items.put("VirtualWallData", "");
+        items.put("ForbiddenAreaData", "");
+        items.put("CleanAreaData", JSON.parseObject("{\"AreaData\":\"AAAAAAAAAAAAAAAAAAAAAA==\",\"Enable\":0,\"CleanLoop\":1}"));
+        items.put("CleanPartitionData", JSON.parseObject("{\"PartitionData\":0,\"Enable\":0,\"CleanLoop\":1}"));
+        items.put("CleanSettingsManager", JSON.parseObject("{\"CurrentSetting\":0,\"SaveSettings\":0,\"UpdateTime\":0,\"MapId\":0}"));
+        items.put("ContinueCleanStatus", JSON.parseObject("{\"Status\":0}"));
+        items.put("ContinueCleanSwitch", 0);
+        items.put("PointToGo", JSON.parseObject("{\"Enable\":0,\"PointData\":\"\"}"));
+        items.put("RealTimeMapStart", 0);
+        items.put("RealTimeRoadStart", 0);
         if (family == FAMILY_X9) {
             items.put("SaveMap", robot.saveMap());
+        }
+        if (family == FAMILY_W450) {
+            items.put("CleanLoop", JSON.parseObject("{\"CurrentMode\":1,\"CurrentCleanCnt\":0,\"CleanLoopCnt\":1,\"CurrentDryCnt\":0,\"DryLoopCnt\":1}"));
+            items.put("CleanAreaDataW450", JSON.parseObject("{\"Enable\":0,\"CleanLoop\":1,\"DryLoop\":1,\"AreaData\":\"\"}"));
         }
         robot.report(items);
         return robot;
@@ -95,19 +123,20 @@ public class MapRobot implements LivingCloud.PropertyListener {
 
     public void detach() {
         cloud.removePropertyListener(this);
+        commands.shutdown();
     }
 
     /** The next clean stops at once with this error (as a stuck robot does). */
-    public void failNextCleanWith(int errorCode) {
+    public synchronized void failNextCleanWith(int errorCode) {
         pendingError = errorCode;
     }
 
-    public int getWorkMode() {
+    public synchronized int getWorkMode() {
         return workMode;
     }
 
     /** The room (its id bit) of a cell of the map in use, 0 for none. */
-    public int roomAt(int x, int y) {
+    public synchronized int roomAt(int x, int y) {
         if (cells == null || x < 0 || y < 0 || x >= WIDTH || y >= HEIGHT || cells[x][y] <= CELL_ROOM) {
             return 0;
         }
@@ -115,7 +144,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
     }
 
     /** The rooms (id bits) of the map in use, with their names. */
-    public Map<Integer, String> rooms() {
+    public synchronized Map<Integer, String> rooms() {
         Map<Integer, String> rooms = new TreeMap<>();
         for (int x = 0; cells != null && x < WIDTH; x++) {
             for (int y = 0; y < HEIGHT; y++) {
@@ -128,11 +157,11 @@ public class MapRobot implements LivingCloud.PropertyListener {
         return rooms;
     }
 
-    public List<int[]> lastPath() {
+    public synchronized List<int[]> lastPath() {
         return new ArrayList<>(path);
     }
 
-    public int getCurrentMapId() {
+    public synchronized int getCurrentMapId() {
         return currentMapId;
     }
 
@@ -179,6 +208,20 @@ public class MapRobot implements LivingCloud.PropertyListener {
         if (!iotId.equals(deviceId) || reporting.get()) {
             return;
         }
+        JSONObject command = new JSONObject(new LinkedHashMap<>(items));
+        commands.execute(() -> {
+            try {
+                Thread.sleep(REACTION_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                onCommand(command);
+            }
+        });
+    }
+
+    private void onCommand(JSONObject items) {
         for (String key : items.keySet()) {
             Object value = items.get(key);
             switch (key) {
@@ -196,6 +239,17 @@ public class MapRobot implements LivingCloud.PropertyListener {
                     break;
                 case "PointToGo":
                     onPointToGo(struct(value));
+                    break;
+                case "CleanAreaData":
+                    // an area set and enabled starts its clean
+                    if (struct(value).getIntValue("Enable") == 1) {
+                        clean(19);
+                    }
+                    break;
+                case "CleanPartitionData":
+                    if (struct(value).getIntValue("Enable") == 1) {
+                        clean(20);
+                    }
                     break;
                 case "CleanDirection":
                     onRemote(toInt(value));
@@ -663,7 +717,6 @@ public class MapRobot implements LivingCloud.PropertyListener {
     private JSONObject mapPacket(int[][] grid, int updateTime) {
         String data = Base64.getEncoder().encodeToString(mapBytes(grid));
         JSONObject o = new JSONObject();
-        o.put("MapData", data);
         o.put("MapData1", data);
         o.put("PackId", (1 << 16) | 1);
         o.put("UpdateTime", updateTime);
