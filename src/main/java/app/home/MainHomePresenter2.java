@@ -1,5 +1,6 @@
 package app.home;
 
+import app.base.BasePresenter2;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -12,9 +13,9 @@ import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
-import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
+import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 
-import app.map.MapManager;
+import app.util2.RobotMapApi;
 import app.robot.ui.ControllerMax;
 import app.robot.ui.DevicePanelMax;
 import app.robot.ui.MapPanelMax;
@@ -25,7 +26,7 @@ import app.robot.ui.StatusListenerMax;
  * and turns device status callbacks into view updates. Two flags, wallModeActive and
  * areaModeActive, override the mode shown on the panel.
  */
-public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements DevicePanelMax, NetChangeBroadcast.NetChangeListener, StatusListenerMax {
+public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements DevicePanelMax, NetChangeBroadcast.NetChangeListener2, StatusListenerMax {
 
     private ControllerMax model;
     private NetChangeBroadcast netChangeReceiver;
@@ -95,8 +96,8 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onPanelPauseMax(Context context) {
-        model.onPanelPauseMax(context);
+    public void onPanelStopMax(Context context) {
+        model.onPanelStopMax(context);
     }
 
     @Override
@@ -117,10 +118,15 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void applyOptionMax() {
+    public void onPanelCreateMax() {
         model.setOptionsMax(new int[]{2});
     }
 
+
+    @Override
+    public void disablePanelMax() {
+        model.disablePanelMax();
+    }
 
     @Override
     public void clearPanelMax() {
@@ -181,7 +187,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public MapManager getPanelPresenterMax() {
+    public RobotMapApi getPanelPresenterMax() {
         return model.getPanelPresenterMax();
     }
 
@@ -696,14 +702,14 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onCurrentStatusMax(DeviceCurrentStatusMax data) {
+    public void onStatusChangedMax(DeviceCurrentStatusMax data) {
         if (isViewAttached()) {
             reportStatus(data);
         }
     }
 
     @Override
-    public void onCurrentStatusUpdateMax(DeviceCurrentStatusMax data) {
+    public void onStatusUpdatedMax(DeviceCurrentStatusMax data) {
         if (isViewAttached()) {
             reportStatus(data);
         }
@@ -748,37 +754,37 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void onDeviceStatusMax(DeviceStatus status, Context context) {
+    public void applyStatusMax(DeviceStatus status, Context context) {
     }
 
     @Override
-    public void setModeMax(int mode) {
+    public void setPanelModeMax(int mode) {
         model.setModeMax(mode);
     }
 
     @Override
-    public void setSpeedMax(int mode, int speed) {
+    public void setPanelRangeMax(int mode, int speed) {
         model.setSpeedMax(mode, speed);
     }
 
     @Override
-    public void onUpgradePacketMax(UpgradePacketInfo packet) {
+    public void onUpgradePacketMax(DeviceUpgradeInfo packet) {
         if (isViewAttached()) {
             view.onUpgradePacketMax(packet);
         }
     }
 
     @Override
-    public void onProgressMax(int progress) {
+    public void onMapChangedMax(int progress) {
         if (isViewAttached()) {
-            view.onProgressMax(progress);
+            view.onMapChangedMax(progress);
         }
     }
 
     @Override
-    public void onMessageMax(int code) {
+    public void onFaultMax(int code) {
         if (isViewAttached()) {
-            view.onMessageMax(code);
+            view.onFaultMax(code);
         }
     }
 
@@ -787,17 +793,17 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * view. The model's pauseCleaningMax is called in both states.
      */
     @Override
-    public boolean onOnlineStateMax(boolean online) {
+    public boolean isReadyMax(boolean online) {
         if (isViewAttached()) {
             LogUtils.d("isOnline  ", "" + online);
             if (online) {
-                view.setOnlineStateMax(true, 1.0F);
+                view.setZoomMax(true, 1.0F);
                 model.pauseCleaningMax();
                 return true;
             }
             // Offline passes false and 0.5F where online passes true and 1.0F. It also sends fixed
             // values to drawRegionMax in place of device data.
-            view.setOnlineStateMax(false, 0.5F);
+            view.setZoomMax(false, 0.5F);
             view.drawRegionMax(-1, 9, -5);
             model.pauseCleaningMax();
             return true;
@@ -826,10 +832,10 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * Clearing the flag lets reportStatus send mode-dependent updates again on the next status.
      */
     @Override
-    public void onWallModeExitMax(int code) {
+    public void onCodeReceivedMax(int code) {
         if (isViewAttached()) {
             wallModeActive = false;
-            view.onWallModeExitMax(code);
+            view.onCodeReceivedMax(code);
         }
     }
 
@@ -837,17 +843,17 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * Area mode wins over wall mode in getDeviceStateMax. It stays set until setFlagMax clears it.
      */
     @Override
-    public void onAreaModeEnterMax(int code) {
+    public void onProgressMax(int code) {
         if (isViewAttached()) {
             areaModeActive = true;
-            view.onAreaModeEnterMax(code);
+            view.onProgressMax(code);
         }
     }
 
     @Override
-    public void onTimeUpdateMax(int duration, long modTime) {
+    public void onTimeoutMax(int duration, long modTime) {
         if (isViewAttached()) {
-            view.onTimeUpdateMax(duration, modTime);
+            view.onTimeoutMax(duration, modTime);
         }
     }
 
@@ -862,7 +868,7 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
     }
 
     @Override
-    public void applyFlagMax(int status, boolean isBreak) {
+    public void setFlagMax(int status, boolean isBreak) {
         model.setFlagMax(status, isBreak);
     }
 
@@ -886,10 +892,10 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
      * view, and only while a view is attached.
      */
     @Override
-    public void setFlagMax(int status) {
+    public void onDataReceivedMax(int status) {
         if (isViewAttached()) {
             areaModeActive = false;
-            view.onAreaModeExitMax(status);
+            view.onDataReceivedMax(status);
         }
     }
 }

@@ -23,4 +23,22 @@ public interface DevicePanel extends PanelView, CallbackListener {
     void onDeviceReady();
 
     int[] getSettings();
+
+    void startCleaning();
+
+    void stopCleaning();
+
+    void pauseCleaning();
+
+    void onReset();
+
+    void saveEdit();
+
+    void addEditRegion();
+
+    void locateRobot();
+
+    void resetArea(int areaId);
+
+    void resetWall(int wallId);
 }
