@@ -368,7 +368,17 @@ public class LivingCloud {
     }
 
     /** A robot of this product joins the Wi-Fi it was given and announces itself for binding. */
+    /** Whether a robot being set up joins the home network; false: it never shows up. */
+    public volatile boolean robotJoinsNetwork = true;
+
+    /**
+     * A robot of this product given the home network over its access point: it joins and
+     * announces itself under the returned device name; null when it does not join.
+     */
     public synchronized String provision(String productKey, String ssid) {
+        if (!robotJoinsNetwork) {
+            return null;
+        }
         String deviceName = "DN" + Long.toHexString(Math.abs(random.nextLong())).toUpperCase();
         provisioned.computeIfAbsent(productKey, k -> new ArrayList<>()).add(deviceName);
         return deviceName;

@@ -45,9 +45,8 @@ public class OCoreAddRobotTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    @Test
-    public void addsTheX1000OverItsAccessPoint() {
-        // what the model list does for an X1000
+    /** The X1000 chosen in the model list, the phone on the home network; from the power-on step to the robot's Wi-Fi step. */
+    private static ConnectRobotWifActivity throughTheGuides() {
         IlifeAli.getInstance().setBindingProductKey("pkX1000");
         IlifeAli.getInstance().getWorkingDevice().setProductKey("pkX1000");
         WifiInfo home = ShadowWifiInfo.newInstance();
@@ -67,7 +66,12 @@ public class OCoreAddRobotTest {
         ((EditText) homeWifi.findViewById(R.id.et_pass)).setText("wifi-pass");
         homeWifi.findViewById(R.id.bt_next).performClick();
 
-        ConnectRobotWifActivity robotWifi = next(homeWifi, ConnectRobotWifActivity.class);
+        return next(homeWifi, ConnectRobotWifActivity.class);
+    }
+
+    @Test
+    public void addsTheX1000OverItsAccessPoint() {
+        ConnectRobotWifActivity robotWifi = throughTheGuides();
         robotWifi.findViewById(R.id.bt_binding_device).performClick();
         waitFor(() -> !account.devices.isEmpty() && shadowOf(robotWifi).peekNextStartedActivity() != null);
 
@@ -75,5 +79,18 @@ public class OCoreAddRobotTest {
         LivingCloud.Device robot = LivingCloud.get().device(account.devices.get(0));
         assertEquals("pkX1000", robot.productKey);
         assertEquals(robot.iotId, IlifeAli.getInstance().getIotId());
+    }
+
+    @Test
+    public void aRobotThatNeverJoinsEndsOnTheFailureScreen() {
+        LivingCloud.get().robotJoinsNetwork = false;
+        ConnectRobotWifActivity robotWifi = throughTheGuides();
+        robotWifi.findViewById(R.id.bt_binding_device).performClick();
+        waitFor(() -> shadowOf(robotWifi).peekNextStartedActivity() != null);
+
+        Intent failed = shadowOf(robotWifi).getNextStartedActivity();
+        assertEquals("com.obroto.home.robot.activity.BindFailActivity", failed.getComponent().getClassName());
+        assertEquals(String.valueOf(IlifeAli.ERROR_ROBOT_NOT_JOINED), failed.getStringExtra("errorCode"));
+        assertEquals(0, account.devices.size());
     }
 }

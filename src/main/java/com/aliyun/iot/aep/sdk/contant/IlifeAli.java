@@ -81,6 +81,9 @@ public class IlifeAli {
     /** The code a call fails with when the cloud did not answer in time. */
     public static final int ERROR_TIMEOUT = -2;
 
+    /** The code adding a robot fails with when the robot did not join the home network. */
+    public static final int ERROR_ROBOT_NOT_JOINED = 1101;
+
     private static IlifeAli instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -303,6 +306,10 @@ public class IlifeAli {
         worker.execute(() -> {
             // the robot, given the home network over its access point, joins it and announces itself
             String deviceName = com.aliyun.iot.aep.sdk.standin.LivingCloud.get().provision(productKey, ssid);
+            if (deviceName == null) {
+                onMain(() -> callback.onFailed(ERROR_ROBOT_NOT_JOINED, "the robot did not join " + ssid));
+                return;
+            }
             onMain(() -> {
                 callback.onProgress(60);
                 callback.connectToWifi(OnAliBindDeviceResponse.CONNECT_HOME_WIFI, ssid);

@@ -4,10 +4,12 @@ import static com.obroto.home.robot.OCoreTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,9 +17,12 @@ import android.widget.ListView;
 import com.aliyun.iot.R;
 import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.obroto.home.robot.OCoreTestKit;
+import com.obroto.home.robot.activity.FirstActivity;
 import com.obroto.home.robot.app.MyApplication;
+import com.obroto.home.robot.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J22: signing in, registering by e-mail and resetting the password by e-mail, on the sign-in pages IlifeAli opens. */
+/** J22: signing in, registering by e-mail and resetting the password by e-mail, on the sign-in pages IlifeAli opens; logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class OCoreSignInTest {
 
@@ -132,5 +138,36 @@ public class OCoreSignInTest {
         assertEquals(Boolean.TRUE, outcome.get());
         assertEquals("remembered", LivingCloud.get().account("bob@home.example").password);
         assertTrue(IlifeAli.getInstance().isLogin());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndTheNextStartAsksToSignInAgain() throws Exception {
+        OCoreTestKit.signedIn("leaving@home.example", "secret1");
+        SpUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_agree_protocol", true);
+        assertTrue(IlifeAli.getInstance().isLogin());
+        String session = LoginBusiness.getSessionToken();
+        assertNotNull(LivingCloud.get().accountOf(session));
+
+        IlifeAli.getInstance().logOut(new OnAliResponse<String>() {
+            @Override
+            public void onSuccess(String data) {
+                outcome.set("out");
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                outcome.set(code);
+            }
+        });
+        waitFor(() -> outcome.get() != null);
+        assertEquals("out", outcome.get());
+        assertFalse(IlifeAli.getInstance().isLogin());
+        assertNull(LivingCloud.get().accountOf(session));
+
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AliEmailLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
