@@ -32,7 +32,7 @@ import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
 
-import map.MapManager;
+import app.util2.RobotMapApi;
 import packet.BinaryPacket;
 import app.robot.ui.ControllerLegacy;
 import app.robot.ui.StatusListenerLegacy;
@@ -73,7 +73,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     private int cleanState ;
 
     private StatusListenerLegacy view;
-    private MapManager mapManager;
+    private RobotMapApi mapManager;
     private final ReadWriteLock statusLock = new ReentrantReadWriteLock();
     private Gson gson = new Gson();
 
@@ -162,7 +162,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     private void scheduleClean(){
         // Requires a non-null currentStatus and map manager. Results go to notifyCleanFinished,
         // which also re-fetches the map.
-        connectionChecker.schedule(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isLocked() , 100, (code) -> {
+        connectionChecker.updateMaxModeMessage(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
             notifyCleanFinished(code);
         });
     }
@@ -187,7 +187,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     private void scheduleRetryClean(){
         // Same inputs as scheduleClean, but the result goes to onRetryResult.
-        connectionChecker.scheduleRetry(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isLocked() , 100, (code) -> {
+        connectionChecker.updateMaxPendingMessage(handler, getCurrentStatusLegacy().getWorkMode(), mapManager.getCleanMode(), mapManager.isEdit() , 100, (code) -> {
             notifyMapUpdated(code);
         });
     }
@@ -196,13 +196,13 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (view != null){
             resetPanelLegacy();
 
-            view.onCleanResult(code);
+            view.onProgressLegacy(code);
         }
     }
 
     private void notifyMapUpdated(int code){
         if (view != null) {
-            view.onRetryResult(code);
+            view.onNotifyLegacy(code);
         }
     }
 
@@ -270,19 +270,19 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     public void submitAreaClean() {
-        if (getPanelPresenterLegacy().getCurrentMap() == null) {
+        if (getPanelPresenterLegacy().getCleanPlanInfo() == null) {
             return;
         }
-        if (getPanelPresenterLegacy().getState() == 1) {
+        if (getPanelPresenterLegacy().getEventMode() == 1) {
             return;
         }
-        if (getPanelPresenterLegacy().getAreaCount(false) == 0) {
+        if (getPanelPresenterLegacy().getEditAreaCount(false) == 0) {
             if (view != null) {
-                view.showToast(R.string.home_area_at_least);
+                view.onFaultLegacy(R.string.home_area_at_least);
             }
             return;
         }
-        Vector<float[]> wallArray = getPanelPresenterLegacy().getWallArray();
+        Vector<float[]> wallArray = getPanelPresenterLegacy().getAreaData();
         if (null == wallArray) {
             return;
         }
@@ -324,12 +324,12 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // wall list only shows the toast.
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
-            Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, getPanelPresenterLegacy().getMapId(), 1, dataBeanList);
+            Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, getPanelPresenterLegacy().getCurrentMapHeadId(), 1, dataBeanList);
         } else {
             if (view != null) {
-                view.showToast(R.string.home_area_at_least);
+                view.onFaultLegacy(R.string.home_area_at_least);
             }
         }
     }
@@ -366,7 +366,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         handler.removeMessages(710);
         handler.removeMessages(9);
         handler.removeMessages(5);
-        getPanelPresenterLegacy().release();
+        getPanelPresenterLegacy().onDestroy();
         unlockDevice();
     }
 
@@ -388,7 +388,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (workMode == WorkModeTable.edgeModes[4] || !WorkModeTable.inArray(WorkModeTable.edgeModes, workMode)) {
             if (null != view) {
                 if (subMode == 1) {
-                    view.showTimedToast(R.string.scrubbing_trip, 3000);
+                    view.onTimeoutLegacy(R.string.scrubbing_trip, 3000);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (cleanMode == 600) {
             if (areaCleanFlag != 1) {
                 if (view != null) {
-                    view.showToast(R.string.home_complete_clean);
+                    view.onFaultLegacy(R.string.home_complete_clean);
                 }
                 return;
             } else {
@@ -417,7 +417,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             setFlagLegacy(-1, false);
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
             Robot.getMasterRequest().setCleanManualMode(AppCache.did, 10);
         } else {
@@ -441,7 +441,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void resumeCleaningLegacy() {
         // 注册监听
         Robot.getMasterRequest().setOnConnListener(this);
-        MapParser.getInstance().setListener(this);
+        MapParser.getInstance().setCallback(this);
         startStatusPolling();
     }
 
@@ -458,7 +458,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             return;
         }
         // Keeps the current clean mode but clears its lock before dispatching.
-        mapManager.setCleanMode(mapManager.getCleanMode(), false);
+        mapManager.setOption(mapManager.getCleanMode(), false);
         int workMode = currentStatus.getWorkMode();
         if (WorkModeTable.startModes[0] == workMode || WorkModeTable.startModes[1] == workMode) {
             sendAutoCleanMode();
@@ -479,9 +479,9 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // sends several commands. A random mode with no target point returns before the auto,
         // return and dock checks run.
         if (WorkModeTable.inArray(WorkModeTable.randomModes, workMode)) {
-            if (getPanelPresenterLegacy().getTargetPoint() == null) {
+            if (getPanelPresenterLegacy().getSettingNavigationPose() == null) {
                 if (view != null) {
-                    view.showToast(R.string.home_toast_set_point);
+                    view.onFaultLegacy(R.string.home_toast_set_point);
                 }
                 return;
             } else {
@@ -515,7 +515,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             view.onBinaryCallBack( bytes);
         if(mapManager == null)
             return;
-        MapParser.getInstance().parsePacket(robotId, bytes);
+        MapParser.getInstance().parse(robotId, bytes);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public MapManager getPanelPresenterLegacy() {
+    public RobotMapApi getPanelPresenterLegacy() {
         return mapManager;
     }
 
@@ -581,7 +581,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public int getPanelStateLegacy() {
-        return getPanelPresenterLegacy().getState();
+        return getPanelPresenterLegacy().getEventMode();
     }
 
     @Override
@@ -605,7 +605,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             @Override
             public void accept(Boolean aBoolean) {
                 if (aBoolean) {
-                    getPanelPresenterLegacy().setDrawable((Drawable) null);
+                    getPanelPresenterLegacy().setBackground((Drawable) null);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -622,7 +622,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public boolean isConnectedLegacy() {
-        return connectionChecker.check(getCurrentStatusLegacy(), getPanelPresenterLegacy());
+        return connectionChecker.isMaxModeReady(getCurrentStatusLegacy(), getPanelPresenterLegacy());
     }
 
     @Override
@@ -664,14 +664,14 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         if (null == getCurrentStatusLegacy()) {
             return;
         }
-        if (getPanelPresenterLegacy().getState() == 1) {
+        if (getPanelPresenterLegacy().getEventMode() == 1) {
             return;
         }
         setFlagLegacy(5, true);
         // Clean mode 5 is set and locked before this check. The limit toast does not undo it.
-        if (getPanelPresenterLegacy().countRooms(false) >= 1) {
+        if (getPanelPresenterLegacy().checkAreaCount(false) >= 1) {
             if (view != null) {
-                view.showToast(R.string.home_area_num_limited);
+                view.onFaultLegacy(R.string.home_area_num_limited);
             }
         }
     }
@@ -744,8 +744,8 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // preference request arms the timeout, and its get_preference reply fills
         // historyMapEnable.
         Robot.getMasterRequest().setOnConnListener(this);
-        MapParser.getInstance().setListener(this);
-        getPanelPresenterLegacy().resume();
+        MapParser.getInstance().setCallback(this);
+        getPanelPresenterLegacy().unlockCmd();
 
         requestUpgradeInfo();
         // 查询历史地图是否可用
@@ -768,11 +768,11 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void showPanelLegacy(Context context) {
         // 取消注册的监听
         Robot.getMasterRequest().setOnConnListener(null);
-        MapParser.getInstance().setListener(null);
+        MapParser.getInstance().setCallback(null);
         // Stops lock refresh and pending status requests but does not unlock the device.
         handler.removeMessages(710);
         handler.removeMessages(2);
-        getPanelPresenterLegacy().pause();
+        getPanelPresenterLegacy().pauseView();
 
         requestLocked = false;
     }
@@ -821,11 +821,11 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
             // 取消注册的监听
             Robot.getMasterRequest().setOnConnListener(null);
-            MapParser.getInstance().setListener(null);
-            getPanelPresenterLegacy().setCleanMode(-1, false);
-            getPanelPresenterLegacy().clearAll();
+            MapParser.getInstance().setCallback(null);
+            getPanelPresenterLegacy().setOption(-1, false);
+            getPanelPresenterLegacy().resetView();
             if (null != view) {
-                view.onManualModeEntered();
+                view.onStoppedLegacy();
             }
         }
 
@@ -837,10 +837,10 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         }
 
         if (WorkModeTable.inArray(WorkModeTable.autoModes, workMode)) {
-            if (getPanelPresenterLegacy().getAreaCount(false) > 0) {
+            if (getPanelPresenterLegacy().getEditAreaCount(false) > 0) {
 
                 if (getPanelPresenterLegacy().getCleanMode() != 9 && getPanelPresenterLegacy().getCleanMode() != 6 && getPanelPresenterLegacy().getCleanMode() != 5) {
-                    setFlagLegacy(5, getPanelPresenterLegacy().isLocked());
+                    setFlagLegacy(5, getPanelPresenterLegacy().isEdit());
                 }
             }
         }
@@ -862,9 +862,9 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // clean.
             if (WorkModeTable.randomModes[1] == workMode || WorkModeTable.randomModes[3] == workMode || WorkModeTable.randomModes[4] == workMode) {
                 LogUtils.d("getCleanMode:  ", getPanelPresenterLegacy().getCleanMode() + "");
-                if (null != view && getPanelPresenterLegacy().getCleanMode() == 6 && !getPanelPresenterLegacy().isLocked()) {
+                if (null != view && getPanelPresenterLegacy().getCleanMode() == 6 && !getPanelPresenterLegacy().isEdit()) {
                     setFlagLegacy(6, true);
-                    view.onPlanClean(workMode);
+                    view.onIndexChangedLegacy(workMode);
                 }
             }
         }
@@ -903,7 +903,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 Log.e(TAG, "MainHomePresenter onBinaryCallBack== binary:  packType  0：机器人位置信息");
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     // 传输完成
-                    getPanelPresenterLegacy().updateMap(4017, packet.getData());
+                    getPanelPresenterLegacy().queueCmd(4017, packet.getData());
                 }
                 break;
             case PACK_TYPE_MAP_DATA:
@@ -916,7 +916,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     //传输完成
                     Log.e(TAG, "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成");
-                    getPanelPresenterLegacy().updateMap(4016, packet.getData());
+                    getPanelPresenterLegacy().queueCmd(4016, packet.getData());
                 }
                 break;
 
@@ -927,13 +927,13 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public void bindPanelLegacyStart(Context context) {
+    public void dismissPanelLegacy(Context context) {
         if (!checkCleanPrecondition(context, true)) {
             return;
         }
         if (areaCleanFlag != 1) {
             if (view != null) {
-                view.showToast(R.string.home_complete_clean);
+                view.onFaultLegacy(R.string.home_complete_clean);
             }
             return;
         }
@@ -952,7 +952,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public void loadCachedMap(Context context) {
+    public void onPanelPauseLegacy(Context context) {
         // If the last device id cached differs from the current one, every cached file is deleted,
         // nothing is drawn, and robotId is stored as the new key. Otherwise a non-empty serialized
         // global map is drawn with source 4015.
@@ -968,7 +968,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             byte[] cacheByte = (byte[]) SerializUtil.derializObject(context, "globalMap");
             if (cacheByte != null && cacheByte.length > 0) {
                 LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheByte.length);
-                getPanelPresenterLegacy().updateMap(4015, cacheByte);
+                getPanelPresenterLegacy().queueCmd(4015, cacheByte);
             }
         }
     }
@@ -992,7 +992,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 }
                 if (!bindPending) {
                     if (null != view) {
-                        bindResult = view.onConnectResult(binResultStatus);
+                        bindResult = view.isReadyLegacy(binResultStatus);
                         if (bindResult) {
                             bindPending = true;
                         }
@@ -1007,7 +1007,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 ResultTransmit resultTransmit = gson.fromJson(originalText, ResultTransmit.class);
                 boolean status = resultTransmit.getResult();
                 if (null != view) {
-                    view.onConnectResult(status);
+                    view.isReadyLegacy(status);
                 }
             }
         } catch (Exception e) {
@@ -1017,14 +1017,14 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     }
 
     @Override
-    public void bindPanelLegacyStop(Context context) {
+    public void onPanelStopLegacy(Context context) {
         if (!checkCleanPrecondition(context, true)) {
             return;
         }
         if (areaCleanFlag != 1) {
 
             if (view != null) {
-                view.showToast(R.string.home_complete_clean);
+                view.onFaultLegacy(R.string.home_complete_clean);
             }
 
         } else {
@@ -1078,7 +1078,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         // Only refreshed while a view is attached.
                         areaCleanFlag = currentStatus.getAreaCleanFlag();
                         mapHeadId = currentStatus.getMap_head_id();
-                        view.onStatusLoaded(currentStatus);
+                        view.onStatusUpdatedLegacy(currentStatus);
                     }
 
                     break;
@@ -1094,7 +1094,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                     if (view != null && currentStatus != null) {
                         areaCleanFlag = currentStatus.getAreaCleanFlag();
                         mapHeadId = currentStatus.getMap_head_id();
-                        view.onStatusChanged(currentStatus);
+                        view.onStatusChangedLegacy(currentStatus);
                     }
 
                     break;
@@ -1107,15 +1107,15 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         JsonObject object = jsonElement.getAsJsonObject();
                         int ret = object.get("result").getAsInt();
                         if (ret == 0) {
-                            if (getPanelPresenterLegacy().getAreaCount(false) > 0) {
+                            if (getPanelPresenterLegacy().getEditAreaCount(false) > 0) {
                                 setFlagLegacy(5, false);
                             } else {
                                 stopMapFetch();
                             }
-                            view.onModeSet(currentStatus.getWorkMode());
+                            view.onCodeReceivedLegacy(currentStatus.getWorkMode());
                         } else {
                             resetPanelLegacy();
-                            view.showToast(R.string.set_failed);
+                            view.onFaultLegacy(R.string.set_failed);
                         }
                     }
 
@@ -1128,12 +1128,12 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         int ret = object.get("result").getAsInt();
                         if (ret == 0) {
                             setFlagLegacy(5, false);
-                            view.onAreaSet(currentStatus.getWorkMode());
+                            view.onDataReceivedLegacy(currentStatus.getWorkMode());
                         } else {
                             // A failed area set re-fetches the map with source 2 and shows the
                             // spinner.
                             requestGlobalMapWithLoading(2, currentStatus.getMap_head_id(), 0, MessageEvent.Event.LOADING);
-                            view.showToast(R.string.set_failed);
+                            view.onFaultLegacy(R.string.set_failed);
                         }
                     }
 
@@ -1145,7 +1145,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                         JsonObject object4 = jsonElement4.getAsJsonObject();
                         int ret4 = object4.get("result").getAsInt();
                         if (ret4 != 0) {
-                            view.showToast(R.string.set_failed);
+                            view.onFaultLegacy(R.string.set_failed);
                         }
                     }
                     break;
@@ -1165,7 +1165,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
                 case "set_navigation":
                     if (new JsonParser().parse(command).getAsJsonObject().get("result").getAsInt() != 0) {
-                        view.showToast(R.string.set_failed);
+                        view.onFaultLegacy(R.string.set_failed);
                     }
                     break;
 
@@ -1178,7 +1178,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                             handler.sendEmptyMessageDelayed(2, 60000);
                             requestGlobalMapData(2303, mapHeadId, 0);
                         }
-                        view.onLockResult(lockResult == 0);
+                        view.setRunningLegacy(lockResult == 0);
                     }
 
                     break;
@@ -1186,7 +1186,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 case "upgrade_packet_info":
                     DeviceUpgradeInfo upgradePacketInfo = gson.fromJson(command, DeviceUpgradeInfo.class);
                     if (view != null) {
-                        view.onUpgradeInfo(upgradePacketInfo);
+                        view.onUpgradePacketLegacy(upgradePacketInfo);
                     }
 
                     break;
@@ -1210,7 +1210,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
     @Override
     public void refreshPanelLegacy() {
-        getPanelPresenterLegacy().reset();
+        getPanelPresenterLegacy().resetView();
         Robot.getMasterRequest().setDeviceCtrl(AppCache.did, 3, 1);
     }
 
@@ -1225,7 +1225,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             float coor_x = 0;
             float coor_y = 0;
 
-            float[] arrayF = getPanelPresenterLegacy().getTargetPoint();
+            float[] arrayF = getPanelPresenterLegacy().getSettingNavigationPose();
             if (arrayF == null) {
                 coor_x = 0;
                 coor_y = 0;
@@ -1238,13 +1238,13 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // the matching reply arrives; otherwise the timeout event is posted.
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
-            Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterLegacy().getMapId(), recvRealSubMode, coor_x, coor_y);
+            Robot.getMasterRequest().setCleanNavigationMode(AppCache.did, getPanelPresenterLegacy().getCurrentMapHeadId(), recvRealSubMode, coor_x, coor_y);
         } else {
             handler.sendEmptyMessageDelayed(0, 3000);
             if (view != null) {
-                view.showLoading();
+                view.onFinishedLegacy();
             }
             Robot.getMasterRequest().setCleanMode(AppCache.did, recvSettingMode, recvRealSubMode);
         }
@@ -1338,7 +1338,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         }
         handler.sendEmptyMessageDelayed(0, 3000);
         if (view != null) {
-            view.showLoading();
+            view.onFinishedLegacy();
         }
         Robot.getMasterRequest().setDevicePreference(AppCache.did, key, value);
     }
@@ -1347,8 +1347,8 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void showPanelInLegacy(Context context, FrameLayout mapCache) {
         // Each call replaces the map manager. It must run before anything that uses
         // getPanelPresenterLegacy.
-        mapManager = new MapManager();
-        getPanelPresenterLegacy().init(context, mapCache);
+        mapManager = new RobotMapApi();
+        getPanelPresenterLegacy().attachTo(context, mapCache);
     }
     @Override
     public void setStatusListenerLegacy(StatusListenerLegacy view) {
@@ -1384,14 +1384,14 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
     public void requestGlobalMapWithLoading(int eventSource, long mapHeadId, int cleanMode, MessageEvent.Event loadingType) {
         handler.sendEmptyMessageDelayed(0, 3000);
         if (null != view && loadingType == MessageEvent.Event.LOADING) {
-            view.showLoading();
+            view.onFinishedLegacy();
         }
         Robot.getMasterRequest().getGlobalMapData(AppCache.did, eventSource, mapHeadId, cleanMode);
     }
 
     @Override
     public void setFlagLegacy(int mode, boolean lock) {
-        getPanelPresenterLegacy().setCleanMode(mode, lock);
+        getPanelPresenterLegacy().setOption(mode, lock);
     }
 
     public boolean checkCleanPrecondition(Context context, boolean flag) {
@@ -1410,9 +1410,9 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             if (view != null) {
                 // flag chooses a toast (true) or a tip (false) for the same message.
                 if (flag) {
-                    view.showToast(R.string.home_enable_memory_map_tip);
+                    view.onFaultLegacy(R.string.home_enable_memory_map_tip);
                 } else {
-                    view.showTip(R.string.home_enable_memory_map_tip);
+                    view.onMapChangedLegacy(R.string.home_enable_memory_map_tip);
                 }
             }
             return false;
@@ -1420,7 +1420,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
 
         if (areaCleanFlag != 1) {
             if (view != null) {
-                view.showToast(R.string.home_complete_clean);
+                view.onFaultLegacy(R.string.home_complete_clean);
             }
             return false;
         }
@@ -1438,7 +1438,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                 handler.removeMessages(0);
             }
             if (null != view) {
-                view.hideLoading();
+                view.onLoadedLegacy();
             }
         }
     }
