@@ -28,19 +28,23 @@ public final class OSettingsKit {
     private OSettingsKit() {
     }
 
-    /**
-     * A robot bound to the account that has reported these properties, opened as the device list
-     * and its map screen open it: the working device, its properties read, its reports followed.
-     */
-    public static LivingCloud.Device workingRobot(LivingCloud.Account account, String productKey,
-                                                  Map<String, Object> reported) {
+    /** A robot bound to the account that has reported these properties. */
+    public static LivingCloud.Device bind(LivingCloud.Account account, String productKey, Map<String, Object> reported) {
         LivingCloud.Device device = LivingCloud.get().bind(account, productKey, "DN" + productKey);
         if (reported != null) {
             LivingCloud.get().report(device.iotId, reported);
         }
+        return device;
+    }
+
+    /**
+     * The robot opened as the device list and its map screen open it: the working device, its
+     * properties read, its reports followed.
+     */
+    public static LivingCloud.Device open(LivingCloud.Device device) {
         DeviceInfoBean bean = new DeviceInfoBean();
         bean.setIotId(device.iotId);
-        bean.setProductKey(productKey);
+        bean.setProductKey(device.productKey);
         bean.setDeviceName(device.deviceName);
         bean.setStatus(1);
         bean.setOwned(1);
@@ -61,6 +65,12 @@ public final class OSettingsKit {
         bean.setDeviceInfo(properties.get());
         IlifeAli.getInstance().registerDownStream();
         return device;
+    }
+
+    /** bind, then open. */
+    public static LivingCloud.Device workingRobot(LivingCloud.Account account, String productKey,
+                                                  Map<String, Object> reported) {
+        return open(bind(account, productKey, reported));
     }
 
     /** Signs out and forgets the cloud and the robot in use (the tests share the process). */

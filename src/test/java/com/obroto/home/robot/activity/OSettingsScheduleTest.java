@@ -1,0 +1,118 @@
+package com.obroto.home.robot.activity;
+
+import static com.obroto.home.robot.OCoreTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.standin.LivingCloud;
+import com.aliyun.iot.aep.sdk.standin.MapRobot;
+import com.obroto.home.robot.OCoreTestKit;
+import com.obroto.home.robot.OSettingsKit;
+import com.obroto.home.robot.R;
+import com.obroto.home.robot.utils.DataUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** J29: a schedule added (time, days, an area of the saved map), switched off and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class OSettingsScheduleTest {
+
+    private LivingCloud.Device robot;
+    private MapRobot mapRobot;
+
+    @Before
+    public void robotWithASavedMap() throws Exception {
+        OCoreTestKit.freshCloud();
+        LivingCloud.Account account = OCoreTestKit.signedIn("owner@home.example", "secret1");
+        robot = OSettingsKit.bind(account, "pkX802", null);
+        mapRobot = MapRobot.attach(LivingCloud.get(), robot.iotId, MapRobot.FAMILY_X9);
+        // the user let it explore the house and saved the map
+        LivingCloud.get().report(robot.iotId, Collections.singletonMap("WorkMode", 6));
+        JSONObject save = new JSONObject();
+        save.put("SelectedMapId", mapRobot.getCurrentMapId());
+        save.put("SaveMapId", DataUtils.encodeSaveMapId(Arrays.asList(mapRobot.getCurrentMapId(), 0, 0)));
+        LivingCloud.get().report(robot.iotId, Collections.singletonMap("SaveMap", save));
+        JSONObject cleanSettings = new JSONObject();
+        cleanSettings.put("CurrentSetting", 1);
+        cleanSettings.put("MapId", mapRobot.getCurrentMapId());
+        LivingCloud.get().report(robot.iotId, Collections.singletonMap("CleanSettingsManager", cleanSettings));
+        OSettingsKit.open(robot);
+    }
+
+    @After
+    public void cleanUp() {
+        mapRobot.detach();
+        OSettingsKit.cleanUp();
+    }
+
+    private JSONObject slot() {
+        Object value = robot.properties.get("Schedule1");
+        return value == null ? null : JSONObject.parseObject(JSONObject.toJSONString(value));
+    }
+
+    @Test
+    public void scheduleIsAddedSwitchedOffAndDeleted() {
+        // the map screen's settings open SettingX9Activity, whose schedule row opens the list
+        SettingX9Activity settings = Robolectric.buildActivity(SettingX9Activity.class).setup().get();
+        settings.findViewById(R.id.rl_clock).performClick();
+        ClockingX9Activity list = OSettingsKit.next(settings, ClockingX9Activity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+
+        list.findViewById(R.id.ivb_add_clock).performClick();
+        ClockEditX9Activity edit = OSettingsKit.next(list, ClockEditX9Activity.class);
+        edit.findViewById(R.id.ll_schedule_time).performClick();
+        DialogFragment time = OSettingsKit.dialog(edit, "time_selector");
+        ((TimePicker) time.getView().findViewById(R.id.timePicker)).setHour(8);
+        ((TimePicker) time.getView().findViewById(R.id.timePicker)).setMinute(30);
+        time.getView().findViewById(R.id.tv_confirm).performClick();
+        ((CheckBox) edit.findViewById(R.id.tv_MON)).setChecked(true);
+        ((CheckBox) edit.findViewById(R.id.tv_WED)).setChecked(true);
+
+        edit.findViewById(R.id.ll_schedule_area).performClick();
+        ScheduleAreaX9Activity where = OSettingsKit.next(edit, ScheduleAreaX9Activity.class);
+        waitFor(() -> where.findViewById(R.id.fl_no_map).getVisibility() != android.view.View.VISIBLE
+                && ((com.obroto.home.robot.view.MapViewX9) where.findViewById(R.id.map_schedule_area)).getmRoomHelper().getRooms().size() == 3);
+        ((RadioGroup) where.findViewById(R.id.rg_schedule_area)).check(R.id.tv_schedule_area_clean_area);
+        where.findViewById(R.id.fl_top_menu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        edit.findViewById(R.id.btn_save_schedule).performClick();
+        waitFor(() -> slot() != null);
+        JSONObject saved = slot();
+        assertEquals(8, saved.getIntValue("ScheduleHour"));
+        assertEquals(30, saved.getIntValue("ScheduleMinutes"));
+        assertEquals(0b101, saved.getIntValue("ScheduleWeek"));
+        assertEquals(1, saved.getIntValue("ScheduleType"));
+        assertNotEquals("AAAAAAAAAAAAAAAAAAAAAA==", saved.getString("ScheduleArea"));
+        assertEquals(1, saved.getIntValue("ScheduleEnable"));
+
+        // the robot's report of the new slot reaches the list
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_status).performClick();
+        waitFor(() -> slot().getIntValue("ScheduleEnable") == 0);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete_schedule).performClick();
+        DialogFragment delete = OSettingsKit.dialog(list, "delete_schedule");
+        delete.getView().findViewById(R.id.tv_dialog_right).performClick();
+        waitFor(() -> slot().getIntValue("ScheduleWeek") == 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+    }
+}
