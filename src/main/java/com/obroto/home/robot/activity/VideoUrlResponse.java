@@ -61,7 +61,7 @@ class VideoUrlResponse implements OnAliResponse<SmartLinkInfo> {
                     }
                     str += activity.url;
                     // The span runs from index to the end, so only the URL part is clickable.
-                    SpannableString spanStr = new SpanUtils().getSpanStr(activity.context, index, str.length(), str
+                    SpannableString spanStr = new SpanUtils().getSpanStr(activity, index, str.length(), str
                             , new UniversalDialog.OnProtocolClick() {
                         @Override
                         public void onClick() {
