@@ -343,6 +343,18 @@ public class LivingCloud {
             this.productKey = productKey;
             this.deviceName = deviceName;
         }
+
+        /** The robot's Wi-Fi as it reports it: MAC (Base64 of 6 bytes), IP (packed), signal. */
+        public JSONObject wifiInfo() {
+            int h = iotId.hashCode();
+            byte[] mac = {0x02, 0x1A, (byte) (h >> 24), (byte) (h >> 16), (byte) (h >> 8), (byte) h};
+            JSONObject info = new JSONObject();
+            info.put("MAC", Base64.getEncoder().encodeToString(mac));
+            info.put("IP", (192 << 24) | (168 << 16) | (1 << 8) | (2 + (h & 0x7F)));
+            info.put("RSSI", 70);
+            info.put("SoftWareVer", 1);
+            return info;
+        }
     }
 
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -755,6 +767,10 @@ public class LivingCloud {
                 items = raw instanceof Map ? toMap(raw) : JSON.parseObject(str(raw));
                 if (items == null || items.isEmpty()) {
                     return result(BAD_REQUEST, "no items", null);
+                }
+                if (items.containsKey("WiFiInfo")) {
+                    // writing WiFiInfo asks the robot for it: it answers with its own
+                    items.put("WiFiInfo", device.wifiInfo());
                 }
             }
         }

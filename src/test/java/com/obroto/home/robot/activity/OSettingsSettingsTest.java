@@ -79,4 +79,19 @@ public class OSettingsSettingsTest {
         value.put("Time", time);
         return value;
     }
+
+    @Test
+    public void firmwareUpdateInstallsTheNewerFirmware() {
+        LivingCloud.get().publishFirmware(robot.iotId, robot.firmware + 1);
+        int newer = robot.newFirmware;
+        // the settings' update row opens it for the robot's owner
+        OtaUpdateActivity ota = Robolectric.buildActivity(OtaUpdateActivity.class).setup().get();
+        waitFor(() -> ota.findViewById(R.id.btn_update).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(String.valueOf(newer), ((TextView) ota.findViewById(R.id.tv_target_version)).getText().toString());
+
+        ota.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> robot.firmware == newer);
+        waitFor(() -> ota.findViewById(R.id.btn_update).getVisibility() == android.view.View.GONE);
+        assertTrue(((TextView) ota.findViewById(R.id.tv_target_version)).getText().toString().startsWith(String.valueOf(newer)));
+    }
 }
