@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
@@ -93,5 +94,25 @@ public class OSettingsSettingsTest {
         waitFor(() -> robot.firmware == newer);
         waitFor(() -> ota.findViewById(R.id.btn_update).getVisibility() == android.view.View.GONE);
         assertTrue(((TextView) ota.findViewById(R.id.tv_target_version)).getText().toString().startsWith(String.valueOf(newer)));
+    }
+
+    @Test
+    public void olderRobotsSettingsFindTheRobotAndResetIt() {
+        // RealTimeBaseMapActivity's settings button opens SettingActivity
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_find).performClick();
+        waitFor(() -> !robot.serviceCalls.isEmpty());
+        assertEquals("FindRobot", robot.serviceCalls.get(0).getString("identifier"));
+        assertTrue(settings.findViewById(R.id.iv_find_device).isSelected());
+
+        robot.properties.put("CarpetControl", 1);
+        settings.findViewById(R.id.rl_facReset).performClick();
+        OSettingsKit.dialog(settings, "reset").getView().findViewById(R.id.tv_dialog_right).performClick();
+        waitFor(() -> !robot.properties.containsKey("CarpetControl"));
+        waitFor(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        MainActivity robots = OSettingsKit.next(settings, MainActivity.class);
+        assertEquals(android.view.View.VISIBLE, robots.findViewById(R.id.tv_notice).getVisibility());
+        RecyclerView list = robots.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 }
