@@ -81,6 +81,14 @@ public final class OSettingsKit {
         OCoreTestKit.freshCloud();
     }
 
+    /** The personal page as the program reaches it: the device list's person icon. */
+    public static com.obroto.home.robot.activity.PersonalActivity personalPage() {
+        com.obroto.home.robot.activity.DeviceActivity robots =
+                Robolectric.buildActivity(com.obroto.home.robot.activity.DeviceActivity.class).setup().get();
+        robots.findViewById(R.id.fl_personal).performClick();
+        return next(robots, com.obroto.home.robot.activity.PersonalActivity.class);
+    }
+
     /** The screen the activity started, created and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

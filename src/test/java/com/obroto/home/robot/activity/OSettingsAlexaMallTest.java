@@ -34,8 +34,7 @@ public class OSettingsAlexaMallTest {
     public void personalPageOpen() throws Exception {
         OCoreTestKit.freshCloud();
         account = OCoreTestKit.signedIn("owner@home.example", "secret1");
-        // DeviceActivity's person icon opens it
-        personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal = OSettingsKit.personalPage();
     }
 
     @After

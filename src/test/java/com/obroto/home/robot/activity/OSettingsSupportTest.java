@@ -55,8 +55,7 @@ public class OSettingsSupportTest {
 
     @Test
     public void feedbackIsSentAnsweredAndRepliedTo() {
-        // DeviceActivity's person icon opens the personal page
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity personal = OSettingsKit.personalPage();
         personal.findViewById(R.id.rl_support).performClick();
         SupportActivity support = OSettingsKit.next(personal, SupportActivity.class);
         support.findViewById(R.id.btn_app).performClick();
