@@ -28,19 +28,23 @@ public final class OSettingsKit {
     private OSettingsKit() {
     }
 
-    /**
-     * A robot bound to the account that has reported these properties, opened as the device list
-     * and its map screen open it: the working device, its properties read, its reports followed.
-     */
-    public static LivingCloud.Device workingRobot(LivingCloud.Account account, String productKey,
-                                                  Map<String, Object> reported) {
+    /** A robot bound to the account that has reported these properties. */
+    public static LivingCloud.Device bind(LivingCloud.Account account, String productKey, Map<String, Object> reported) {
         LivingCloud.Device device = LivingCloud.get().bind(account, productKey, "DN" + productKey);
         if (reported != null) {
             LivingCloud.get().report(device.iotId, reported);
         }
+        return device;
+    }
+
+    /**
+     * The robot opened as the device list and its map screen open it: the working device, its
+     * properties read, its reports followed.
+     */
+    public static LivingCloud.Device open(LivingCloud.Device device) {
         DeviceInfoBean bean = new DeviceInfoBean();
         bean.setIotId(device.iotId);
-        bean.setProductKey(productKey);
+        bean.setProductKey(device.productKey);
         bean.setDeviceName(device.deviceName);
         bean.setStatus(1);
         bean.setOwned(1);
@@ -63,12 +67,26 @@ public final class OSettingsKit {
         return device;
     }
 
+    /** bind, then open. */
+    public static LivingCloud.Device workingRobot(LivingCloud.Account account, String productKey,
+                                                  Map<String, Object> reported) {
+        return open(bind(account, productKey, reported));
+    }
+
     /** Signs out and forgets the cloud and the robot in use (the tests share the process). */
     public static void cleanUp() {
         IlifeAli.getInstance().reset();
         IlifeAli.getInstance().setWorkingDevice(new DeviceInfoBean());
         IlifeAli.getInstance().setmAcUserDevices(new java.util.ArrayList<>());
         OCoreTestKit.freshCloud();
+    }
+
+    /** The personal page as the program reaches it: the device list's person icon. */
+    public static com.obroto.home.robot.activity.PersonalActivity personalPage() {
+        com.obroto.home.robot.activity.DeviceActivity robots =
+                Robolectric.buildActivity(com.obroto.home.robot.activity.DeviceActivity.class).setup().get();
+        robots.findViewById(R.id.fl_personal).performClick();
+        return next(robots, com.obroto.home.robot.activity.PersonalActivity.class);
     }
 
     /** The screen the activity started, created and shown. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
@@ -78,5 +79,40 @@ public class OSettingsSettingsTest {
         value.put("Switch", on);
         value.put("Time", time);
         return value;
+    }
+
+    @Test
+    public void firmwareUpdateInstallsTheNewerFirmware() {
+        LivingCloud.get().publishFirmware(robot.iotId, robot.firmware + 1);
+        int newer = robot.newFirmware;
+        // the settings' update row opens it for the robot's owner
+        OtaUpdateActivity ota = Robolectric.buildActivity(OtaUpdateActivity.class).setup().get();
+        waitFor(() -> ota.findViewById(R.id.btn_update).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(String.valueOf(newer), ((TextView) ota.findViewById(R.id.tv_target_version)).getText().toString());
+
+        ota.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> robot.firmware == newer);
+        waitFor(() -> ota.findViewById(R.id.btn_update).getVisibility() == android.view.View.GONE);
+        assertTrue(((TextView) ota.findViewById(R.id.tv_target_version)).getText().toString().startsWith(String.valueOf(newer)));
+    }
+
+    @Test
+    public void olderRobotsSettingsFindTheRobotAndResetIt() {
+        // RealTimeBaseMapActivity's settings button opens SettingActivity
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_find).performClick();
+        waitFor(() -> !robot.serviceCalls.isEmpty());
+        assertEquals("FindRobot", robot.serviceCalls.get(0).getString("identifier"));
+        assertTrue(settings.findViewById(R.id.iv_find_device).isSelected());
+
+        robot.properties.put("CarpetControl", 1);
+        settings.findViewById(R.id.rl_facReset).performClick();
+        OSettingsKit.dialog(settings, "reset").getView().findViewById(R.id.tv_dialog_right).performClick();
+        waitFor(() -> !robot.properties.containsKey("CarpetControl"));
+        waitFor(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        MainActivity robots = OSettingsKit.next(settings, MainActivity.class);
+        assertEquals(android.view.View.VISIBLE, robots.findViewById(R.id.tv_notice).getVisibility());
+        RecyclerView list = robots.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 }
