@@ -79,10 +79,8 @@ public class ConnectRobotWifActivity extends BackBaseActivity<ApWifiPresenter> i
 
     @Override
     public void bindFailed(String errorCode) {
-        // The failure screen offers to start over from the model list (it is named, not linked,
-        // since that list also opens the robot module's set-up).
-        startActivity(new Intent().setClassName(this, "com.obroto.home.robot.activity.BindFailActivity")
-                .putExtra("errorCode", errorCode));
+        // The failure screen offers to start over from the model list.
+        startActivity(new Intent(this, BindFailActivity.class).putExtra("errorCode", errorCode));
         removeActivity();
     }
 }

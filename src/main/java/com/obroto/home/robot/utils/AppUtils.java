@@ -4,21 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.aliyun.iot.aep.sdk.IoTSmart;
+import com.obroto.home.robot.activity.DeviceActivity;
 
 import java.text.DateFormatSymbols;
 
 public class AppUtils {
 
-    /**
-     * The app's home screen: the list of the account's robots. Looked up by name: that screen opens
-     * every robot's screens (the robot module's too), which the start screens need not be built with.
-     */
+    /** The app's home screen: the list of the account's robots. */
     public static Class<?> getDeviceActivity() {
-        try {
-            return Class.forName("com.obroto.home.robot.activity.DeviceActivity");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("the device list screen is not in this build", e);
-        }
+        return DeviceActivity.class;
     }
 
     /**

@@ -10,7 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.page.ToggleRadioButton;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J24: adding a robot over its access point, from the power-on step to the robot bound on the account. */
+/** J24: adding a robot over its access point, from the model list to the robot bound on the account and back in the list; the failure screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OCoreAddRobotTest {
 
@@ -45,16 +49,26 @@ public class OCoreAddRobotTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** The X1000 chosen in the model list, the phone on the home network; from the power-on step to the robot's Wi-Fi step. */
+    /** The X1000 chosen in the model list, the phone on the home network; from the model list to the robot's Wi-Fi step. */
     private static ConnectRobotWifActivity throughTheGuides() {
-        IlifeAli.getInstance().setBindingProductKey("pkX1000");
-        IlifeAli.getInstance().getWorkingDevice().setProductKey("pkX1000");
+        SelectActivity_x models = Robolectric.buildActivity(SelectActivity_x.class).setup().get();
+        RecyclerView grid = models.findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) cell.findViewById(R.id.tv_robot_name)).getText().toString().endsWith("X1000")) {
+                cell.performClick();
+            }
+        }
+        assertEquals("pkX1000", IlifeAli.getInstance().getBindingProductKey());
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("HomeNet");
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(home);
 
-        ApGuideOpenPowerX1000Activity power = Robolectric.buildActivity(ApGuideOpenPowerX1000Activity.class).setup().get();
+        ApGuideOpenPowerX1000Activity power = next(models, ApGuideOpenPowerX1000Activity.class);
         ((ToggleRadioButton) power.findViewById(R.id.rb_next_tip)).setChecked(true);
         power.findViewById(R.id.bt_next).performClick();
 
@@ -75,10 +89,23 @@ public class OCoreAddRobotTest {
         robotWifi.findViewById(R.id.bt_binding_device).performClick();
         waitFor(() -> !account.devices.isEmpty() && shadowOf(robotWifi).peekNextStartedActivity() != null);
 
-        next(robotWifi, BindSucActivity.class);
+        BindSucActivity bound = next(robotWifi, BindSucActivity.class);
         LivingCloud.Device robot = LivingCloud.get().device(account.devices.get(0));
         assertEquals("pkX1000", robot.productKey);
         assertEquals(robot.iotId, IlifeAli.getInstance().getIotId());
+
+        // named, and back in the list
+        ((EditText) bound.findViewById(R.id.et_devName)).setText("Upstairs");
+        bound.findViewById(R.id.bt_done).performClick();
+        waitFor(() -> shadowOf(bound).peekNextStartedActivity() != null);
+        DeviceActivity list = next(bound, DeviceActivity.class);
+        RecyclerView robots = list.findViewById(R.id.rcy_robot);
+        waitFor(() -> robots.getAdapter().getItemCount() == 2);
+        robots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        robots.layout(0, 0, 1080, 1920);
+        TextView name = robots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
+        assertEquals("Upstairs", name.getText().toString());
     }
 
     @Test
@@ -88,9 +115,13 @@ public class OCoreAddRobotTest {
         robotWifi.findViewById(R.id.bt_binding_device).performClick();
         waitFor(() -> shadowOf(robotWifi).peekNextStartedActivity() != null);
 
-        Intent failed = shadowOf(robotWifi).getNextStartedActivity();
-        assertEquals("com.obroto.home.robot.activity.BindFailActivity", failed.getComponent().getClassName());
-        assertEquals(String.valueOf(IlifeAli.ERROR_ROBOT_NOT_JOINED), failed.getStringExtra("errorCode"));
+        BindFailActivity failed = next(robotWifi, BindFailActivity.class);
+        TextView code = failed.findViewById(R.id.tip_error_code);
+        assertEquals(String.valueOf(IlifeAli.ERROR_ROBOT_NOT_JOINED), code.getText().toString());
         assertEquals(0, account.devices.size());
+
+        // "try again" starts over from the model list
+        failed.findViewById(R.id.bt_retry).performClick();
+        next(failed, SelectActivity_x.class);
     }
 }

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.page.AliEmailLoginActivity;
+import com.aliyun.iot.aep.sdk.standin.LivingCloud;
+import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.fragment.PrivacyDialogFragment;
@@ -48,5 +51,30 @@ public class OCoreStartTest {
         AliEmailLoginActivity login = Robolectric.buildActivity(AliEmailLoginActivity.class, next).setup().get();
         assertNotNull(login.loginIdEdit);
         assertNotNull(login.passwordEdit);
+    }
+
+    @Test
+    public void signingInFromTheStartOpensTheRobotList() {
+        OCoreTestKit.freshCloud();
+        LivingCloud.Account account = LivingCloud.get().createAccount("start@home.example", "secret1");
+        LivingCloud.get().bind(account, "pkW450", "DNW450");
+        SpUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_agree_protocol", true);
+
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AliEmailLoginActivity login = Robolectric.buildActivity(AliEmailLoginActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        login.loginIdEdit.getEditText().setText("start@home.example");
+        login.passwordEdit.getEditText().setText("secret1");
+        login.next.performClick();
+        OCoreTestKit.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        Intent list = shadowOf(first).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), list.getComponent().getClassName());
+        DeviceActivity robots = Robolectric.buildActivity(DeviceActivity.class, list).setup().get();
+        RecyclerView rows = robots.findViewById(R.id.rcy_robot);
+        // the robot and the "add" cell
+        OCoreTestKit.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        OCoreTestKit.freshCloud();
     }
 }
