@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.quadanex.cleanrobot.application.Robot;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
-import com.quadanex.robotsdk.utils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +54,9 @@ public final class QCoreCloud {
 
     /**
      * Points the app's server setting at the stand-in. Each test has a new Application, as a new
-     * process would: the Q module's process singletons (the socket, the request object that holds
-     * the context, the server addresses) start afresh for it.
+     * process would: the Q module's socket and the request object that holds the context start
+     * afresh for it. The server addresses stay (the same stand-in serves the whole run), so a
+     * late address reply to the last test's socket finds nothing to change.
      */
     public static void pointAppAt(Application app) throws Exception {
         RobotNetWork old = RobotNetWork.getInstance();
@@ -65,8 +65,6 @@ public final class QCoreCloud {
         Field instance = RobotNetWork.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Constants.WS_SERVER_URL = "";
-        Constants.HTTP_SERVER_URL = "";
         Robot.masterRequest = null;
         Robot.getInstance().init(app);
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", server().httpUrl());
