@@ -113,6 +113,19 @@ public class QDevicesListTest {
         assertEquals(ActivityHome.class.getName(), enter(screen).getComponent().getClassName());
     }
 
+    @Test
+    public void theLegacyListShowsTheRobotsAndEntersTheChosenOne() throws Exception {
+        robot("12");
+        com.quadanex.cleanrobot.application.Robot.getMasterRequest().initWebSocket(app, server.httpUrl());
+        Activity legacy = Robolectric.buildActivity(ActivityDeviceList.class).setup().get();
+        ViewPager pager = legacy.findViewById(R.id.device_list_view_pager);
+        await("the robot", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1
+                && legacy.findViewById(R.id.device_list_layout).getVisibility() == View.VISIBLE);
+        Thread.sleep(1100);
+        legacy.findViewById(R.id.device_list_enter_button).performClick();
+        assertEquals(ActivityMainHomeControl.class.getName(), shadowOf(legacy).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Taps the enter button (which ignores a second tap within a second) and returns the screen it opens. */
     private static Intent enter(Activity screen) throws InterruptedException {
         Thread.sleep(1100);
