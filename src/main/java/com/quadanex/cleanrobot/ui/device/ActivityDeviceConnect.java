@@ -296,7 +296,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * 展示wifi异常提示框
      */
     private void showWifiErrorDialog(){
-        new RobotDialogBuilder(this).create()
+        new RobotDialogBuilder(this).builder()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_wifi_error, ssidPrefix))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -869,7 +869,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * 配网失败弹框
      */
     private void showConnectFailedDialog(){
-        new RobotDialogBuilder(this).create()
+        new RobotDialogBuilder(this).builder()
                 .setTitle(getString(R.string.device_config_fail))
                 .setCancelable(false)
                 .setMessage(getString(R.string.device_config_wifi_error, ssidPrefix))
@@ -1147,7 +1147,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     private void showExitDialog(){
         // AP mode is exited before the user answers, so choosing cancel still leaves it exited.
         NativeCaller.ApModeExit();
-        new RobotDialogBuilder(this).create()
+        new RobotDialogBuilder(this).builder()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_exit_connecting))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

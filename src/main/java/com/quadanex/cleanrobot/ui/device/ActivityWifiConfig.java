@@ -126,7 +126,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
 
     private void showRouterDialog() {
         if (routerDialog == null) {
-            routerDialog = new RobotDialogBuilder(this).create();
+            routerDialog = new RobotDialogBuilder(this).builder();
         }
         if (!routerDialog.isShowing()) {
             routerDialog.setTitle(getString(R.string.note))
@@ -222,7 +222,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
             if (TextUtils.equals(getString(R.string.next), nextButton.getText().toString())) {
                 String pwd = String.valueOf(passwordEdit.getText());
                 if (pwd.endsWith(" ")) {
-                    RobotDialogBuilder dialog = new RobotDialogBuilder(this).create();
+                    RobotDialogBuilder dialog = new RobotDialogBuilder(this).builder();
                     dialog.setTitle(getString(R.string.note))
                             .setMessage(getString(R.string.config_network_spaces))
                             .setPositiveButton(getString(R.string.config_network_cancel), (vv) -> onSpaceWarningCancel(dialog, vv))
@@ -412,7 +412,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
 
     private void showGpsDialog() {
         if (gpsDialog == null) {
-            gpsDialog = new RobotDialogBuilder(this).create();
+            gpsDialog = new RobotDialogBuilder(this).builder();
         }
         if (!gpsDialog.isShowing()) {
             gpsDialog.setTitle(getString(R.string.note))
@@ -434,7 +434,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
     }
 
     private void showPermissionDialog() {
-        new RobotDialogBuilder(this).create()
+        new RobotDialogBuilder(this).builder()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_location_permission))
                 .setCancelable(false)
