@@ -58,9 +58,7 @@ public class QDevicesListTest {
 
     @After
     public void tearDown() throws Exception {
-        RobotNetWork.getInstance().setSocketAutoReConnect(false);
-        server.closeConnections();
-        await("the socket to close", () -> RobotNetWork.getInstance().getStatus() != RobotNetWork.WsStatus.CONNECT_SUCCESS);
+        QCoreCloud.disconnect();
     }
 
     @Test
@@ -113,6 +111,19 @@ public class QDevicesListTest {
         screen.<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.switch_map).setChecked(true);
         pager.setCurrentItem(5);
         assertEquals(ActivityHome.class.getName(), enter(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLegacyListShowsTheRobotsAndEntersTheChosenOne() throws Exception {
+        robot("12");
+        com.quadanex.cleanrobot.application.Robot.getMasterRequest().initWebSocket(app, server.httpUrl());
+        Activity legacy = Robolectric.buildActivity(ActivityDeviceList.class).setup().get();
+        ViewPager pager = legacy.findViewById(R.id.device_list_view_pager);
+        await("the robot", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1
+                && legacy.findViewById(R.id.device_list_layout).getVisibility() == View.VISIBLE);
+        Thread.sleep(1100);
+        legacy.findViewById(R.id.device_list_enter_button).performClick();
+        assertEquals(ActivityMainHomeControl.class.getName(), shadowOf(legacy).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the enter button (which ignores a second tap within a second) and returns the screen it opens. */
