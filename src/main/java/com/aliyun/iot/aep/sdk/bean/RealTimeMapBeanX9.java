@@ -1,5 +1,7 @@
 package com.aliyun.iot.aep.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,13 @@ import java.util.List;
 public class RealTimeMapBeanX9 extends RealTimeMapBeanX802 {
 
     /** The packet's bytes (all its chunks, decoded). */
+    @JSONField(serialize = false)
     public List<Byte> getMapData() {
         return getAllBytes();
+    }
+
+    /** The reported "MapData" is the first chunk's Base64 text. */
+    public void setMapData(String mapData) {
+        setMapData1(mapData);
     }
 }
