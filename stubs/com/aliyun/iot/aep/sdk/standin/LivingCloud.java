@@ -369,7 +369,6 @@ public class LivingCloud {
         return devices.get(iotId);
     }
 
-    /** A robot of this product joins the Wi-Fi it was given and announces itself for binding. */
     /** Whether a robot being set up joins the home network; false: it never shows up. */
     public volatile boolean robotJoinsNetwork = true;
 
