@@ -318,6 +318,9 @@ public class MapRobot implements LivingCloud.PropertyListener {
         items.put("ErrorCode", 0);
         items.put("RealTimeMapStart", now);
         items.put("RealTimeRoadStart", now);
+        // a new map starts (the app clears what it drew), then its data follows
+        report(items);
+        items = new LinkedHashMap<>();
         if (family == FAMILY_X9) {
             JSONObject packet = mapPacket(cells, (int) (now / 1000));
             items.put("RealMapData", packet);

@@ -666,8 +666,7 @@ public class MapViewX9 extends View implements MapViewHost {
 
     /**
      * Parsing and coloring run together on the IO executor under syncLockForDrawMap, so calls
-     * through this method run one at a time. Exceptions are only logged. When called on the main
-     * thread, only workMode and checkedRoom are stored.
+     * through this method run one at a time. Exceptions are only logged.
      */
     public void drawMap(List<Coordinate> data, int workMode, int checkedRoom) {
         this.workMode = workMode;
@@ -675,18 +674,18 @@ public class MapViewX9 extends View implements MapViewHost {
         if (data == null) {
             return;
         }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            AppExecutors.runOnIoThread(() -> {
-                try {
-                    synchronized (syncLockForDrawMap) {
-                        drawSlamMapX9(data);
-                        drawMapX9Color(workMode, checkedRoom);
-                    }
-                } catch (Exception e) {
-                    LogUtils.e(TAG, "exception = " + e);
+        // From any thread (the X900 presenters call from their parser thread, the other robots'
+        // maps come through the screen's handler on the main thread).
+        AppExecutors.runOnIoThread(() -> {
+            try {
+                synchronized (syncLockForDrawMap) {
+                    drawSlamMapX9(data);
+                    drawMapX9Color(workMode, checkedRoom);
                 }
-            });
-        }
+            } catch (Exception e) {
+                LogUtils.e(TAG, "exception = " + e);
+            }
+        });
     }
 
     public void drawAreaMode() {

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.R;
-import com.obroto.home.robot.view.MapViewX9;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +21,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25: the X9 map screen shows the robot's state and map, starts, pauses and docks it, and shows its errors. */
+/** J25: each map screen shows the robot's state and map, starts, pauses and docks it, sets modes and shows its errors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OMapsLiveMapTest {
 
     @Test
-    public void mapScreenCleansPausesDocksAndShowsErrors() throws Exception {
-        MapRobot robot = OMapsTestKit.workingRobot("pkA80Pro", MapRobot.FAMILY_X9);
-        ActivityController<MapActivity_X901> controller = Robolectric.buildActivity(MapActivity_X901.class).setup();
+    public void x9MapScreenCleansPausesDocksSetsModesAndShowsErrors() throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, robots);
+        MapRobot robot = robots[0];
+        assertEquals(MapActivity_X901.class.getName(), toMap.getComponent().getClassName());
+        ActivityController<MapActivity_X901> controller = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup();
         MapActivity_X901 screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
         OCoreTestKit.waitFor(() -> status.getText().length() > 0);
         String docked = status.getText().toString();
 
-        // start: no map yet, so the robot is asked to explore and clean
+        // start: no map yet, so the robot is asked to explore and clean; the map is drawn
         screen.findViewById(R.id.ll_map_start).performClick();
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         OCoreTestKit.waitFor(() -> robot.getWorkMode() == 6);
-        MapViewX9 map = screen.findViewById(R.id.v_map);
-        OCoreTestKit.waitFor(() -> !map.isEmptyMap() && !status.getText().toString().equals(docked));
+        View map = screen.findViewById(R.id.v_map);
+        OCoreTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000 && !status.getText().toString().equals(docked));
         assertFalse(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().isEmpty());
 
         // pause
@@ -46,10 +51,13 @@ public class OMapsLiveMapTest {
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_right).performClick();
         OCoreTestKit.waitFor(() -> robot.getWorkMode() == 12);
 
+        // a mode from the pause: edge cleaning
+        screen.findViewById(R.id.tv_along_x9).performClick();
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 4);
+
         // dock
         screen.findViewById(R.id.ll_map_recharge).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9);
-        OCoreTestKit.waitFor(() -> status.getText().toString().equals(docked));
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
 
         // a stuck robot: its error shows on the error banner
         robot.failNextCleanWith(2);
@@ -61,8 +69,65 @@ public class OMapsLiveMapTest {
         controller.pause().stop().destroy();
     }
 
+    /** The other families, each opened from DeviceActivity's robot row: state, start, map, dock. */
+    @Test
+    public void everyFamilysMapScreenShowsStateMapAndDocks() throws Exception {
+        check("pkX802", MapRobot.FAMILY_X9, MapActivity_X802.class, R.id.ll_map_start, R.id.tv_bottom_recharge, true);
+        check("pkX1000", MapRobot.FAMILY_X9, MapActivity_X901.class, R.id.ll_map_start, R.id.ll_map_recharge, true);
+        check("pkV85", MapRobot.FAMILY_X801, MapActivity_X801.class, R.id.ll_map_start, R.id.tv_bottom_recharge, true);
+        check("pkW450", MapRobot.FAMILY_W450, MapActivity_W450.class, R.id.tv_start, R.id.tv_w450_charge_base_nav, true);
+        // the random-mode robots of map type 1 have no map (robot_config: isHaveMap false)
+        check("pkA80Plus", MapRobot.FAMILY_X8, MapActivity_X8_.class, R.id.ll_map_start, R.id.tv_bottom_recharge, false);
+        check("pkA8s", MapRobot.FAMILY_X660, MapActivity_X660.class, R.id.ll_map_start, R.id.tv_bottom_recharge, false);
+    }
+
+    /** MapActivity_X1000 (nobody starts it in this app; opened by its intent). */
+    @Test
+    public void x1000MapScreenCleansAndDrawsItsMap() throws Exception {
+        MapRobot robot = OMapsTestKit.workingRobot("pkX1000", MapRobot.FAMILY_X9);
+        ActivityController<MapActivity_X1000> controller = Robolectric.buildActivity(MapActivity_X1000.class).setup();
+        MapActivity_X1000 screen = controller.get();
+        TextView status = screen.findViewById(R.id.tv_status);
+        OCoreTestKit.waitFor(() -> status.getText().length() > 0);
+        screen.findViewById(R.id.ll_map_start).performClick();
+        dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
+        View map = screen.findViewById(R.id.v_map);
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 6 && OMapsTestKit.paintedPixels(map) > 1000);
+        screen.findViewById(R.id.tv_bottom_recharge).performClick();
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9);
+        controller.pause().stop().destroy();
+    }
+
+    private static void check(String productKey, int family, Class<? extends FragmentActivity> screenClass, int start, int dock, boolean hasMap) throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart(productKey, family, robots);
+        MapRobot robot = robots[0];
+        assertEquals(productKey, screenClass.getName(), toMap.getComponent().getClassName());
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screenClass, toMap).setup();
+        FragmentActivity screen = controller.get();
+        TextView status = screen.findViewById(R.id.tv_status);
+        OCoreTestKit.waitFor(() -> status.getText().length() > 0);
+        String docked = status.getText().toString();
+        screen.findViewById(start).performClick();
+        // the X9 screen asks first what to do on a robot without a map
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() != 9 || screen.getSupportFragmentManager().findFragmentByTag("choose_action") != null);
+        if (robot.getWorkMode() == 9) {
+            dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
+        }
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() != 9 && !status.getText().toString().equals(docked));
+        View map = screen.findViewById(R.id.v_map);
+        if (hasMap) {
+            OCoreTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000);
+        } else {
+            assertTrue(productKey, OMapsTestKit.paintedPixels(map) < 1000);
+        }
+        screen.findViewById(dock).performClick();
+        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
+        controller.pause().stop().destroy();
+    }
+
     /** The dialog fragment shown under this tag, once it is on screen. */
-    static View dialog(androidx.fragment.app.FragmentActivity screen, String tag) {
+    static View dialog(FragmentActivity screen, String tag) {
         OCoreTestKit.waitFor(() -> {
             androidx.fragment.app.Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;

@@ -1,12 +1,28 @@
 package com.obroto.home.robot.activity;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.OCoreTestKit;
+import com.obroto.home.robot.R;
 import com.obroto.home.robot.app.MyApplication;
+import com.obroto.home.robot.utils.SpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,6 +35,8 @@ final class OMapsTestKit {
 
     /** A robot of this product on the user's account, with a map robot behind it, set as the working device. */
     static MapRobot workingRobot(String productKey, int family) throws Exception {
+        // the app's robot reports of an earlier test would keep listening to the old cloud
+        IlifeAli.getInstance().reset();
         OCoreTestKit.freshCloud();
         LivingCloud.Account account = OCoreTestKit.signedIn("maps@example.com", "secret-123");
         LivingCloud.Device device = LivingCloud.get().bind(account, productKey, "DN" + productKey);
@@ -40,5 +58,61 @@ final class OMapsTestKit {
         IlifeAli.getInstance().setWorkingDevice(bean);
         IlifeAli.getInstance().setRobotType(MyApplication.getInstance().readRobotConfig().getRobotBeanByPk(productKey).getRobotType());
         return robot;
+    }
+
+    /**
+     * From the program's start: a signed-in user with one robot of this product (a map robot
+     * behind it) launches the app; FirstActivity opens DeviceActivity, whose robot row opens the
+     * map screen of the robot's map type. Returns that intent (the test builds the screen).
+     */
+    static Intent fromStart(String productKey, int family, MapRobot[] robotOut) throws Exception {
+        // the app's robot reports of an earlier test would keep listening to the old cloud
+        IlifeAli.getInstance().reset();
+        OCoreTestKit.freshCloud();
+        LivingCloud.Account account = OCoreTestKit.signedIn("maps@example.com", "secret-123");
+        LivingCloud.Device device = LivingCloud.get().bind(account, productKey, "DN" + productKey);
+        robotOut[0] = MapRobot.attach(LivingCloud.get(), device.iotId, family);
+        SpUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_agree_protocol", true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent toDevices = shadowOf(first).getNextStartedActivity();
+        assertNotNull(toDevices);
+        DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class, toDevices).setup().get();
+        RecyclerView list = devices.findViewById(R.id.rcy_robot);
+        OCoreTestKit.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toMap = shadowOf(devices).getNextStartedActivity();
+        assertNotNull(toMap);
+        return toMap;
+    }
+
+    /** How many pixels the view paints (not transparent, not the plain background). */
+    static int paintedPixels(android.view.View view) {
+        int w = view.getWidth(), h = view.getHeight();
+        if (w == 0 || h == 0) {
+            return -1;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int[] px = new int[w * h];
+        bitmap.getPixels(px, 0, w, 0, 0, w, h);
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int p : px) {
+            counts.merge(p, 1, Integer::sum);
+        }
+        int background = counts.entrySet().stream().max(java.util.Map.Entry.comparingByValue()).get().getKey();
+        int painted = 0;
+        for (int p : px) {
+            if (p != background && android.graphics.Color.alpha(p) != 0) {
+                painted++;
+            }
+        }
+        return painted;
     }
 }

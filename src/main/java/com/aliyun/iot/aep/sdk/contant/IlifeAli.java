@@ -813,21 +813,23 @@ public class IlifeAli {
         }
     }
 
-    /** The robot's latest error, or null when it reports none. */
+    /**
+     * The robot's latest error, 0 when it reports none or the cloud cannot tell (the map presenters
+     * keep it in an int).
+     */
     public void getErrorEvent(OnAliResponseSingle<Integer> callback) {
         call("/thing/event/timeline/get", device("identifier", "Error", "start", 0L, "end", System.currentTimeMillis()), response -> {
             JSONArray items = data(response).getJSONArray("items");
-            Integer code = null;
+            Integer code = 0;
             if (items != null && !items.isEmpty()) {
-                int last = items.getJSONObject(items.size() - 1).getJSONObject("eventBody").getIntValue("ErrorCode");
-                code = last == 0 ? null : last;
+                code = items.getJSONObject(items.size() - 1).getJSONObject("eventBody").getIntValue("ErrorCode");
             }
             if (callback != null) {
                 callback.onResponse(code);
             }
         }, (c, message) -> {
             if (callback != null) {
-                callback.onResponse(null);
+                callback.onResponse(0);
             }
         });
     }
