@@ -17,7 +17,10 @@ import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +90,24 @@ public final class OSettingsKit {
                 Robolectric.buildActivity(com.obroto.home.robot.activity.DeviceActivity.class).setup().get();
         robots.findViewById(R.id.fl_personal).performClick();
         return next(robots, com.obroto.home.robot.activity.PersonalActivity.class);
+    }
+
+    /**
+     * The robot's map screen as the program reaches it: the device list, then the robot's row. The
+     * screen has read the robot's properties when this returns.
+     */
+    public static <T extends Activity> ActivityController<T> mapScreen(Class<T> screen) {
+        com.obroto.home.robot.activity.DeviceActivity robots =
+                Robolectric.buildActivity(com.obroto.home.robot.activity.DeviceActivity.class).setup().get();
+        RecyclerView list = robots.findViewById(R.id.rcy_robot);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(robots).getNextStartedActivity();
+        assertNotNull("no map screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        waitFor(() -> IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().get("WorkMode") != null);
+        return controller;
     }
 
     /** The screen the activity started, created and shown. */

@@ -20,8 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class OSettingsHistoryTest {
     public void robotWithTwoCleanings() throws Exception {
         OCoreTestKit.freshCloud();
         LivingCloud.Account account = OCoreTestKit.signedIn("owner@home.example", "secret1");
-        LivingCloud.Device robot = OSettingsKit.workingRobot(account, "pkX802", null);
+        LivingCloud.Device robot = OSettingsKit.bind(account, "pkA80Pro", null);
         // a 3-point-high grid at (10, 5): cell type 2 four times, then one path point (9, 4)
         String grid = Base64.encodeToString(new byte[]{0x01, 0, 10, 0, 5, 0, 3, 2, 4}, Base64.NO_WRAP);
         String path = Base64.encodeToString(new byte[]{0x02, 0, 9, 0, 4}, Base64.NO_WRAP);
@@ -62,8 +62,12 @@ public class OSettingsHistoryTest {
 
     @Test
     public void listsTheCleaningsAndShowsOneWithItsMap() throws Exception {
-        // as SettingX9Activity's record row opens it
-        HistoryX9Activity history = Robolectric.buildActivity(HistoryX9Activity.class).setup().get();
+        // device list, the robot's map screen, its settings, the cleaning records row
+        ActivityController<MapActivity_X901> map = OSettingsKit.mapScreen(MapActivity_X901.class);
+        map.get().findViewById(R.id.fl_top_menu).performClick();
+        SettingX9Activity settings = OSettingsKit.next(map.get(), SettingX9Activity.class);
+        settings.findViewById(R.id.rl_record).performClick();
+        HistoryX9Activity history = OSettingsKit.next(settings, HistoryX9Activity.class);
         RecyclerView list = history.findViewById(R.id.recyclerView);
         HistoryX9Adapter records = (HistoryX9Adapter) list.getAdapter();
         waitFor(() -> records.getData().size() == 2 && list.findViewHolderForAdapterPosition(0) != null);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,19 +42,16 @@ public class OSettingsScheduleTest {
     public void robotWithASavedMap() throws Exception {
         OCoreTestKit.freshCloud();
         LivingCloud.Account account = OCoreTestKit.signedIn("owner@home.example", "secret1");
-        robot = OSettingsKit.bind(account, "pkX802", null);
+        robot = OSettingsKit.bind(account, "pkA80Pro", null);
         mapRobot = MapRobot.attach(LivingCloud.get(), robot.iotId, MapRobot.FAMILY_X9);
         // the user let it explore the house and saved the map
         LivingCloud.get().report(robot.iotId, Collections.singletonMap("WorkMode", 6));
+        waitFor(() -> mapRobot.getCurrentMapId() != 0);
         JSONObject save = new JSONObject();
         save.put("SelectedMapId", mapRobot.getCurrentMapId());
         save.put("SaveMapId", DataUtils.encodeSaveMapId(Arrays.asList(mapRobot.getCurrentMapId(), 0, 0)));
         LivingCloud.get().report(robot.iotId, Collections.singletonMap("SaveMap", save));
-        JSONObject cleanSettings = new JSONObject();
-        cleanSettings.put("CurrentSetting", 1);
-        cleanSettings.put("MapId", mapRobot.getCurrentMapId());
-        LivingCloud.get().report(robot.iotId, Collections.singletonMap("CleanSettingsManager", cleanSettings));
-        OSettingsKit.open(robot);
+        waitFor(() -> robot.properties.containsKey("MapRoomInfo1"));
     }
 
     @After
@@ -69,8 +67,10 @@ public class OSettingsScheduleTest {
 
     @Test
     public void scheduleIsAddedSwitchedOffAndDeleted() {
-        // the map screen's settings open SettingX9Activity, whose schedule row opens the list
-        SettingX9Activity settings = Robolectric.buildActivity(SettingX9Activity.class).setup().get();
+        // the X901 map screen's settings button opens SettingX9Activity, whose schedule row opens the list
+        ActivityController<MapActivity_X901> map = OSettingsKit.mapScreen(MapActivity_X901.class);
+        map.get().findViewById(R.id.fl_top_menu).performClick();
+        SettingX9Activity settings = OSettingsKit.next(map.get(), SettingX9Activity.class);
         settings.findViewById(R.id.rl_clock).performClick();
         ClockingX9Activity list = OSettingsKit.next(settings, ClockingX9Activity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
@@ -114,5 +114,6 @@ public class OSettingsScheduleTest {
         delete.getView().findViewById(R.id.tv_dialog_right).performClick();
         waitFor(() -> slot().getIntValue("ScheduleWeek") == 0);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        map.pause().stop().destroy();
     }
 }

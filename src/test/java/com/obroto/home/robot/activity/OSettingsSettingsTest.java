@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,12 +31,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OSettingsSettingsTest {
 
+    private LivingCloud.Account account;
     private LivingCloud.Device robot;
 
     @Before
-    public void robotOpened() throws Exception {
+    public void signedIn() throws Exception {
         OCoreTestKit.freshCloud();
-        LivingCloud.Account account = OCoreTestKit.signedIn("owner@home.example", "secret1");
+        account = OCoreTestKit.signedIn("owner@home.example", "secret1");
+    }
+
+    /** The X901 robot's settings, opened from its map screen (device list, robot, settings button). */
+    private SettingX9Activity x901Settings() {
         Map<String, Object> reported = new HashMap<>();
         reported.put("SideBrushPower", 60);
         reported.put("CarpetControl", 0);
@@ -43,7 +49,10 @@ public class OSettingsSettingsTest {
         quiet.put("Switch", 1);
         quiet.put("Time", (22 << 24) | (7 << 8) | 30);
         reported.put("BeepNoDisturb", quiet);
-        robot = OSettingsKit.workingRobot(account, "pkX802", reported);
+        robot = OSettingsKit.bind(account, "pkA80Pro", reported);
+        ActivityController<MapActivity_X901> map = OSettingsKit.mapScreen(MapActivity_X901.class);
+        map.get().findViewById(R.id.fl_top_menu).performClick();
+        return OSettingsKit.next(map.get(), SettingX9Activity.class);
     }
 
     @After
@@ -53,8 +62,9 @@ public class OSettingsSettingsTest {
 
     @Test
     public void robotSettingsReadAndWriteTheRobotsProperties() {
-        // as SettingX9Activity's robot settings row opens it
-        RobotSettingActivity settings = Robolectric.buildActivity(RobotSettingActivity.class).setup().get();
+        SettingX9Activity x901 = x901Settings();
+        x901.findViewById(R.id.rl_robot_setup).performClick();
+        RobotSettingActivity settings = OSettingsKit.next(x901, RobotSettingActivity.class);
         assertEquals("60%", ((TextView) settings.findViewById(R.id.tv_side_brush_speed)).getText().toString());
         assertTrue(settings.findViewById(R.id.image_no_disturb_mode).isSelected());
         assertEquals("22:00", ((TextView) settings.findViewById(R.id.tv_no_disturb_time_start)).getText().toString());
@@ -83,10 +93,12 @@ public class OSettingsSettingsTest {
 
     @Test
     public void firmwareUpdateInstallsTheNewerFirmware() {
+        SettingX9Activity x901 = x901Settings();
         LivingCloud.get().publishFirmware(robot.iotId, robot.firmware + 1);
         int newer = robot.newFirmware;
-        // the settings' update row opens it for the robot's owner
-        OtaUpdateActivity ota = Robolectric.buildActivity(OtaUpdateActivity.class).setup().get();
+        // the update row opens it for the robot's owner
+        x901.findViewById(R.id.rl_update).performClick();
+        OtaUpdateActivity ota = OSettingsKit.next(x901, OtaUpdateActivity.class);
         waitFor(() -> ota.findViewById(R.id.btn_update).getVisibility() == android.view.View.VISIBLE);
         assertEquals(String.valueOf(newer), ((TextView) ota.findViewById(R.id.tv_target_version)).getText().toString());
 
@@ -98,7 +110,8 @@ public class OSettingsSettingsTest {
 
     @Test
     public void olderRobotsSettingsFindTheRobotAndResetIt() {
-        // RealTimeBaseMapActivity's settings button opens SettingActivity
+        // the X802's map screen (RealTimeBaseMapActivity) opens SettingActivity from its settings button
+        robot = OSettingsKit.workingRobot(account, "pkX802", null);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_find).performClick();
         waitFor(() -> !robot.serviceCalls.isEmpty());
