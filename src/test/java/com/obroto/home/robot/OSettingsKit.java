@@ -76,8 +76,17 @@ public final class OSettingsKit {
         return open(bind(account, productKey, reported));
     }
 
-    /** Signs out and forgets the cloud and the robot in use (the tests share the process). */
+    private static final java.util.List<ActivityController<?>> mapScreens = new java.util.ArrayList<>();
+
+    /**
+     * Closes the map screens the test opened, signs out and forgets the cloud and the robot in use
+     * (the tests share the process).
+     */
     public static void cleanUp() {
+        for (ActivityController<?> screen : mapScreens) {
+            screen.pause().stop().destroy();
+        }
+        mapScreens.clear();
         IlifeAli.getInstance().reset();
         IlifeAli.getInstance().setWorkingDevice(new DeviceInfoBean());
         IlifeAli.getInstance().setmAcUserDevices(new java.util.ArrayList<>());
@@ -106,6 +115,7 @@ public final class OSettingsKit {
         assertNotNull("no map screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mapScreens.add(controller);
         waitFor(() -> IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().get("WorkMode") != null);
         return controller;
     }

@@ -114,6 +114,5 @@ public class OSettingsScheduleTest {
         delete.getView().findViewById(R.id.tv_dialog_right).performClick();
         waitFor(() -> slot().getIntValue("ScheduleWeek") == 0);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
-        map.pause().stop().destroy();
     }
 }
