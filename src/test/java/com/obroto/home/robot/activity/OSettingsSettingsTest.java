@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.OSettingsKit;
@@ -127,5 +128,19 @@ public class OSettingsSettingsTest {
         assertEquals(android.view.View.VISIBLE, robots.findViewById(R.id.tv_notice).getVisibility());
         RecyclerView list = robots.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void remoteControlDrivesTheRobot() {
+        SettingX9Activity x901 = x901Settings();
+        // the robot stands by, off its dock
+        LivingCloud.get().report(robot.iotId, java.util.Collections.singletonMap("WorkMode", 2));
+        waitFor(() -> IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().getWorkMode() == 2);
+        x901.findViewById(R.id.rl_remote_control).performClick();
+        RemoteControlActivity remote = OSettingsKit.next(x901, RemoteControlActivity.class);
+        android.view.View forward = remote.findViewById(R.id.image_forward);
+        forward.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        forward.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> Integer.valueOf(1).equals(robot.properties.get("CleanDirection")));
     }
 }
