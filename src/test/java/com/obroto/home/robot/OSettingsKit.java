@@ -76,17 +76,21 @@ public final class OSettingsKit {
         return open(bind(account, productKey, reported));
     }
 
-    private static final java.util.List<ActivityController<?>> mapScreens = new java.util.ArrayList<>();
+    private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
     /**
      * Closes the map screens the test opened, signs out and forgets the cloud and the robot in use
      * (the tests share the process).
      */
     public static void cleanUp() {
-        for (ActivityController<?> screen : mapScreens) {
-            screen.pause().stop().destroy();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that closed itself is already gone
+            }
         }
-        mapScreens.clear();
+        screens.clear();
         IlifeAli.getInstance().reset();
         IlifeAli.getInstance().setWorkingDevice(new DeviceInfoBean());
         IlifeAli.getInstance().setmAcUserDevices(new java.util.ArrayList<>());
@@ -95,8 +99,7 @@ public final class OSettingsKit {
 
     /** The personal page as the program reaches it: the device list's person icon. */
     public static com.obroto.home.robot.activity.PersonalActivity personalPage() {
-        com.obroto.home.robot.activity.DeviceActivity robots =
-                Robolectric.buildActivity(com.obroto.home.robot.activity.DeviceActivity.class).setup().get();
+        com.obroto.home.robot.activity.DeviceActivity robots = start(com.obroto.home.robot.activity.DeviceActivity.class, null);
         robots.findViewById(R.id.fl_personal).performClick();
         return next(robots, com.obroto.home.robot.activity.PersonalActivity.class);
     }
@@ -106,8 +109,7 @@ public final class OSettingsKit {
      * screen has read the robot's properties when this returns.
      */
     public static <T extends Activity> ActivityController<T> mapScreen(Class<T> screen) {
-        com.obroto.home.robot.activity.DeviceActivity robots =
-                Robolectric.buildActivity(com.obroto.home.robot.activity.DeviceActivity.class).setup().get();
+        com.obroto.home.robot.activity.DeviceActivity robots = start(com.obroto.home.robot.activity.DeviceActivity.class, null);
         RecyclerView list = robots.findViewById(R.id.rcy_robot);
         waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -115,9 +117,22 @@ public final class OSettingsKit {
         assertNotNull("no map screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        mapScreens.add(controller);
+        screens.add(controller);
         waitFor(() -> IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().get("WorkMode") != null);
         return controller;
+    }
+
+    /**
+     * Opens a cleaning record's map the way the screen does once it has the window's focus, and
+     * waits until the map view's drawing thread is done with it (it reports on LiveEventBus last), so
+     * that no drawing outlives the test.
+     */
+    public static void drawHistoryMap(com.obroto.home.robot.activity.HistoryDetailNewX9Activity detail) {
+        java.util.concurrent.atomic.AtomicBoolean drawn = new java.util.concurrent.atomic.AtomicBoolean();
+        com.jeremyliao.liveeventbus.LiveEventBus.get(com.obroto.home.robot.view.MapViewX9.KEY_MAP_IS_EMPTY, Boolean.class)
+                .observe(detail, empty -> drawn.set(true));
+        detail.onWindowFocusChanged(true);
+        waitFor(drawn::get);
     }
 
     /** The screen the activity started, created and shown. */
@@ -125,7 +140,19 @@ public final class OSettingsKit {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return start(expected, intent);
+    }
+
+    /** A screen created and shown; cleanUp closes it. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return control(screen, intent).get();
+    }
+
+    /** The same, with its controller (to hand it new intents). */
+    public static <T extends Activity> ActivityController<T> control(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
     }
 
     /** The dialog fragment shown under the tag, with its view. */

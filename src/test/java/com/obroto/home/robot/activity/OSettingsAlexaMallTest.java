@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,7 +45,7 @@ public class OSettingsAlexaMallTest {
     public void alexaRedirectLinksTheAccount() {
         personal.findViewById(R.id.rl_amazon).performClick();
         Intent open = shadowOf(personal).getNextStartedActivity();
-        ActivityController<AlexaAuthActivity> controller = Robolectric.buildActivity(AlexaAuthActivity.class, open).setup();
+        ActivityController<AlexaAuthActivity> controller = OSettingsKit.control(AlexaAuthActivity.class, open);
         AlexaAuthActivity alexa = controller.get();
         waitFor(() -> account.alexaState != null);
         assertEquals(View.VISIBLE, alexa.findViewById(R.id.view_un_authed).getVisibility());
@@ -66,7 +65,7 @@ public class OSettingsAlexaMallTest {
     public void alexaRedirectWithAnotherStateIsRefused() {
         personal.findViewById(R.id.rl_amazon).performClick();
         ActivityController<AlexaAuthActivity> controller =
-                Robolectric.buildActivity(AlexaAuthActivity.class, shadowOf(personal).getNextStartedActivity()).setup();
+                OSettingsKit.control(AlexaAuthActivity.class, shadowOf(personal).getNextStartedActivity());
         waitFor(() -> account.alexaState != null);
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://app.robot-vendor.example/apptoapp?code=AUTH123&state=forged")));

@@ -77,8 +77,8 @@ public class OSettingsHistoryTest {
         HistoryDetailNewX9Activity detail = OSettingsKit.next(history, HistoryDetailNewX9Activity.class);
         assertEquals(DataUtils.toTimeText(1500), ((TextView) detail.findViewById(R.id.tv_clean_time)).getText().toString());
 
-        detail.onWindowFocusChanged(true);
-        waitFor(() -> bound(detail, "minX") == 9);
+        OSettingsKit.drawHistoryMap(detail);
+        assertEquals(9, bound(detail, "minX"));
         assertEquals(10, bound(detail, "maxX"));
         assertEquals(-5, bound(detail, "minY"));
         assertEquals(-3, bound(detail, "maxY"));

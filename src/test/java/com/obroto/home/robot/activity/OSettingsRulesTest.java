@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +71,7 @@ public class OSettingsRulesTest {
         ArrayList<ScheduleBean> exist = new ArrayList<>();
         Collections.addAll(exist, existing);
         Intent intent = new Intent().putExtra("schedule_info", bean).putParcelableArrayListExtra("schedule_exist", exist);
-        return Robolectric.buildActivity(ClockEditX9Activity.class, intent).setup().get();
+        return OSettingsKit.start(ClockEditX9Activity.class, intent);
     }
 
     @Test
@@ -115,13 +114,13 @@ public class OSettingsRulesTest {
         OSettingsKit.workingRobot(account, "pkX802", reported);
 
         // robot settings -> area unit: square feet
-        UnitSelectionActivity units = Robolectric.buildActivity(UnitSelectionActivity.class).setup().get();
+        UnitSelectionActivity units = OSettingsKit.start(UnitSelectionActivity.class, null);
         RecyclerView choices = units.findViewById(R.id.rv_voice_language);
         waitFor(() -> choices.findViewHolderForAdapterPosition(1) != null);
         choices.findViewHolderForAdapterPosition(1).itemView.performClick();
         units.findViewById(R.id.bt_save_volume).performClick();
 
-        HistoryX9Activity history = Robolectric.buildActivity(HistoryX9Activity.class).setup().get();
+        HistoryX9Activity history = OSettingsKit.start(HistoryX9Activity.class, null);
         RecyclerView list = history.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewById(R.id.tv_area) != null);
         // 50 m² is 538.2 ft²; the 100 m² total is 1076 ft², shown in thousands
@@ -131,7 +130,7 @@ public class OSettingsRulesTest {
         assertTrue(total, total.contains("1.1") && total.contains("kft²"));
     }
 
-    private static HistoryDetailNewX9Activity detail(byte[]... packets) {
+    private static HistoryDetailNewX9Activity detail(boolean drawn, byte[]... packets) {
         String[] map = new String[packets.length];
         for (int i = 0; i < packets.length; i++) {
             map[i] = Base64.encodeToString(packets[i], Base64.NO_WRAP);
@@ -140,10 +139,13 @@ public class OSettingsRulesTest {
         json.put("StartTime", 1000);
         json.put("MapData", map);
         HistoryRecordBean record = PropertyBean.bean(json, HistoryRecordBean.class);
-        HistoryDetailNewX9Activity detail = Robolectric.buildActivity(HistoryDetailNewX9Activity.class,
-                new Intent().putExtra("Record", record)).setup().get();
-        detail.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        HistoryDetailNewX9Activity detail = OSettingsKit.start(HistoryDetailNewX9Activity.class, new Intent().putExtra("Record", record));
+        if (drawn) {
+            OSettingsKit.drawHistoryMap(detail);
+        } else {
+            detail.onWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return detail;
     }
 
@@ -151,8 +153,8 @@ public class OSettingsRulesTest {
     public void historyPacketsDecode() {
         OSettingsKit.workingRobot(account, "pkX802", null);
         // grid at (5, 2), 2 points a column: one empty cell, then three of type 3; charger at (7, 4)
-        HistoryDetailNewX9Activity grid = detail(new byte[]{0x01, 0, 5, 0, 2, 0, 2, 0, 1, 3, 3}, new byte[]{0x05, 0, 7, 0, 4});
-        waitFor(() -> OSettingsHistoryTest.bound(grid, "minX") == 4);
+        HistoryDetailNewX9Activity grid = detail(true, new byte[]{0x01, 0, 5, 0, 2, 0, 2, 0, 1, 3, 3}, new byte[]{0x05, 0, 7, 0, 4});
+        assertEquals(4, OSettingsHistoryTest.bound(grid, "minX"));
         assertEquals(5, OSettingsHistoryTest.bound(grid, "maxX"));
         assertEquals(-2, OSettingsHistoryTest.bound(grid, "minY"));
         assertEquals(-1, OSettingsHistoryTest.bound(grid, "maxY"));
@@ -161,7 +163,7 @@ public class OSettingsRulesTest {
         assertEquals(-4f, charger.y, 0f);
 
         // a cut-off grid packet draws nothing and leaves the screen as it was
-        HistoryDetailNewX9Activity broken = detail(new byte[]{0x01, 0, 5});
+        HistoryDetailNewX9Activity broken = detail(false, new byte[]{0x01, 0, 5});
         assertEquals(0, OSettingsHistoryTest.bound(broken, "maxX"));
         assertFalse(broken.isFinishing());
     }

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -113,7 +112,7 @@ public class OSettingsSettingsTest {
     public void olderRobotsSettingsFindTheRobotAndResetIt() {
         // the X802's map screen (RealTimeBaseMapActivity) opens SettingActivity from its settings button
         robot = OSettingsKit.workingRobot(account, "pkX802", null);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = OSettingsKit.start(SettingActivity.class, null);
         settings.findViewById(R.id.rl_find).performClick();
         waitFor(() -> !robot.serviceCalls.isEmpty());
         assertEquals("FindRobot", robot.serviceCalls.get(0).getString("identifier"));
