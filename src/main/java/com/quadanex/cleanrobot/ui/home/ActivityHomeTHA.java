@@ -163,7 +163,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private int roomCount;
     private RelativeLayout bottomBarLayout;
     private RelativeLayout bottomBar;
-    private RelativeLayout controlPanel;
+    private View controlPanel;
     private TextView areaText;
     private ImageView forbidIcon;
     private boolean fakeCleanPaused;
@@ -992,6 +992,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         TextView notificationTipView = findViewById(R.id.home_tv_notification_tip);
         cleanCountText = findViewById(R.id.home_tv_notification_see);
         aiObjectShowImage = findViewById(R.id.home_ai_object_show);
+        joinViewFieldNames();
         setScrollText(statusText);
         setScrollText(warnButton);
         // The AI object toggle is shown only for device type 0x15.
@@ -1248,6 +1249,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         initPowerMode();
         initWaterMode();
         initDeviceType();
+        joinModeListNames();
         initMap();
         setButtonDisable();
         initNewMapDialog();
@@ -1836,6 +1838,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         mTutorialsViewPagr = (ViewPager) telleZoView.findViewById(R.id.map_manage_view_pager);
         mButton = (Button) telleZoView.findViewById(R.id.map_manage_enable_button);
         mButton2 = (Button) telleZoView.findViewById(R.id.map_manage_edit_button);
+        // updateView names these views of the map manager by its own field names
+        areaButtonLayout = mLinearlayout;
+        hasMapLayout = mLinearlayout2;
+        cleanModeText = mTextView3;
+        mapEditIcon = mIsEditImageView;
+        cleanButton = mButton;
+        telleZoEditButton = mButton2;
+        bottomLayout = mBotton;
 
         mRelativeLayout.setOnClickListener(this);
         mImageView3.setOnClickListener(this);
@@ -2405,7 +2415,43 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private TextView tx_clean_area_value;
 
 
-    private RelativeLayout mControlPanel;
+    private View mControlPanel;
+
+    /**
+     * The status, button-state and edit code of this screen names the views of activity_home by a
+     * second set of field names that nothing looks up: they are the views initViews finds.
+     */
+    private void joinViewFieldNames() {
+        mEditLayout = editLayout;
+        mAnimContainer = animContainer;
+        tx_battery_value = batteryLevelText;
+        tx_clean_area_value = areaNumText;
+        mControlPanel = controlPanel;
+        mBtnChargeLayout = chargeLayout;
+        mBtnLayout2 = buttonLayout2;
+        mBtnLayout3 = buttonLayout3;
+        mBtnCleanCtrlLayout = cleanCtrlLayout;
+        mBtnLayout5 = buttonLayout5;
+        mAreaImg = areaImage;
+        mBtn2Img = buttonIcon2;
+        mBtn3Img = buttonIcon3;
+        mBtn4Img = areaEditImage;
+        mMapOperateImg = mapLocationImage;
+        btn_charge_text = chargeText;
+        btn_clean_time_text = cleanTimeText;
+        btn_text2 = batteryText2;
+        btn_clean_area_text = areaText;
+        btn_mode_text5 = modeLabel5;
+        btn_charge_icon = chargeIcon;
+        btn_clean_icon = cleanImage;
+        btn_icon2 = mapButton;
+        btn_icon3 = adjustIcon;
+        btn_mode_icon5 = modeIcon5;
+        cleanTypeIcon = controlLayout;
+        mapEditLayout = editLayout2;
+        tipLayout = warnLayout;
+        tipText = statusText;
+    }
 
     private LinearLayout mBtnChargeLayout, mBtnLayout2, mBtnLayout3, mBtnCleanCtrlLayout,mBtnLayout5;
 
@@ -3023,6 +3069,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private List<ModeInfo> mPowModeInfoList;
     private List<ModeInfo> mWaterModeInfoList;
     private Map<Integer, Integer> mModeIndexMap2;
+
+    /** refreshStatus and refreshPowerMode read the mode tables the init methods fill by these names. */
+    private void joinModeListNames() {
+        mModeInfoList = modeList;
+        mPowModeInfoList = powerModeList;
+        mWaterModeInfoList = cleanModeList;
+        mModeIndexMap2 = modeIndexMap;
+    }
 
     private void refreshPowerMode(int mowerLevel, int nStrength) {
         // Fan levels are 1-based (1 enables entry 0). Levels of 10 and above leave the fan list

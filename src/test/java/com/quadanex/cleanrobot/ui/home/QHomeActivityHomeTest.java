@@ -47,5 +47,14 @@ public class QHomeActivityHomeTest {
         QHomeCloud.await("the robot to pause", () -> robot.workMode == HomeServices.AUTO_PAUSED);
         QHomeCloud.await("the start button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_start)));
         assertTrue(QHomeCloud.controlsSent().contains("set_mode"));
+
+        // dock: the charge button asks first, the robot goes home, then charges on the dock
+        TextView charge = home.findViewById(R.id.home_charge_text);
+        home.findViewById(R.id.home_charge_layout).performClick();
+        assertTrue("the dock question", QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));
+        QHomeCloud.await("the robot going home", () -> robot.workMode == HomeServices.DOCKING || robot.chargeStatus == 1);
+        QHomeCloud.await("the robot charging on its dock", () -> robot.chargeStatus == 1 && robot.workMode == HomeServices.IDLE);
+        QHomeCloud.await("the charge button off while charging", () -> !home.findViewById(R.id.home_charge_layout).isClickable());
+        assertEquals(app.getString(R.string.home_status_recharge), charge.getText().toString());
     }
 }

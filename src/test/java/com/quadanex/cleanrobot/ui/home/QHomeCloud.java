@@ -38,11 +38,6 @@ public final class QHomeCloud {
 
     public static CloudState.Account login(Application app, int deviceType) throws Exception {
         QCoreCloud.pointAppAt(app);
-        // A new process starts logged out: the socket singleton of the last test still says
-        // LOGIN_ED, which would skip the login by token on the new connection.
-        java.lang.reflect.Field status = RobotNetWork.class.getDeclaredField("loginStatus");
-        status.setAccessible(true);
-        status.set(RobotNetWork.getInstance(), RobotNetWork.LoginStatus.LOGIN_NOT);
         CloudState.CloudRobot robot = robot();
         robot.online = true;
         robot.workMode = HomeServices.IDLE;
@@ -50,20 +45,30 @@ public final class QHomeCloud {
         robot.battary = 200; // 100 %: the robot reports 100 + percent
         robot.type = 0;
         robot.faultCode = 0;
+        robot.lockedBy = -1;
         robot.statusExtra.remove("steps");
         robot.statusExtra.remove("direction");
         CloudState.Account account = QCoreCloud.newAccount("secret1");
         server().state.newToken(account);
         SharedPrefUtil.saveToCache(app, "user_info", "token", account.token);
         SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
-        Robot.getMasterRequest().initWebSocket(app, server().httpUrl());
-        await("the login by token", () -> {
-            try {
-                return !server().sessionsOf(account).isEmpty();
-            } catch (Exception e) {
-                return false;
+        // A new process starts with no socket and logged out. The socket singleton still holds the
+        // last test's connection, whose late replies set loginStatus to LOGIN_ED again, and a new
+        // connection skips login_token while it says so: drop the old socket, then retry until the
+        // server has the new user's session.
+        RobotNetWork.getInstance().destroyNetWork();
+        java.lang.reflect.Field status = RobotNetWork.class.getDeclaredField("loginStatus");
+        status.setAccessible(true);
+        for (int attempt = 0; attempt < 3 && server().sessionsOf(account).isEmpty(); attempt++) {
+            status.set(RobotNetWork.getInstance(), RobotNetWork.LoginStatus.LOGIN_NOT);
+            Robot.getMasterRequest().initWebSocket(app, server().httpUrl());
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end && server().sessionsOf(account).isEmpty()) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(10);
             }
-        });
+        }
+        if (server().sessionsOf(account).isEmpty()) throw new AssertionError("timed out waiting for the login by token");
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
         AppCache.deviceType = deviceType;
@@ -94,6 +99,29 @@ public final class QHomeCloud {
             }
         }
         return list;
+    }
+
+    /** Clicks the view showing the given text in the dialog shown last (RobotDialogBuilder's buttons). */
+    public static boolean clickInLatestDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return false;
+        android.view.View found = find(dialog.getWindow().getDecorView(), text);
+        return found != null && found.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())
+                && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** The activity the given one started last (null for none). */

@@ -1,0 +1,51 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudState;
+import standin.cloud.HomeServices;
+
+/**
+ * J9 home (ActivityHomeTHA, device type 3): the screen shows the robot's pushed status; start, pause and dock
+ * go to the robot, whose new status turns the buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QHomeActivityHomeTHATest {
+
+    @Test
+    public void startAndPauseFollowTheRobot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 3);
+        CloudState.CloudRobot robot = QHomeCloud.robot();
+        HomeServices.dockDelayMs = 200;
+
+        ActivityHomeTHA home = Robolectric.buildActivity(ActivityHomeTHA.class, new Intent(app, ActivityHomeTHA.class)).setup().get();
+        TextView clean = home.findViewById(R.id.home_clean_text);
+        TextView battery = home.findViewById(R.id.home_battery_text);
+        HomeServices.battery(QHomeCloud.server(), robot, 73);
+        QHomeCloud.await("the battery of the robot's status", () -> battery.getText().toString().equals("73"));
+        assertEquals(app.getString(R.string.home_status_start), clean.getText().toString());
+
+        home.findViewById(R.id.home_clean_layout).performClick();
+        QHomeCloud.await("the robot to clean", () -> robot.workMode == HomeServices.AUTO);
+        QHomeCloud.await("the pause button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_pause)));
+
+        home.findViewById(R.id.home_clean_layout).performClick();
+        QHomeCloud.await("the robot to pause", () -> robot.workMode == HomeServices.AUTO_PAUSED);
+        QHomeCloud.await("the start button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_start)));
+        assertTrue(QHomeCloud.controlsSent().contains("set_mode"));
+    }
+}
