@@ -76,6 +76,14 @@ public final class QHomeCloud {
         return account;
     }
 
+    /** The robot as the device list reads it from get_user_bind (the "deviceInfo" extra of the home screens). */
+    public static com.quadanex.robotsdk.conn.rsp.DeviceInfo deviceInfo(CloudState.Account account) throws Exception {
+        com.quadanex.robotsdk.conn.rsp.DeviceInfo info = new com.google.gson.Gson().fromJson(
+                robot().bindInfo(account).toString(), com.quadanex.robotsdk.conn.rsp.DeviceInfo.class);
+        info.parseVersion();
+        return info;
+    }
+
     /** The robot reports its status, as it does on its own every few seconds. */
     public static void pushStatus() throws Exception {
         server().pushStatus(robot());
