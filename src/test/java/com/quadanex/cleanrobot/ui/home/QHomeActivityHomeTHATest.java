@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import standin.cloud.HomeServices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeActivityHomeTHATest {
+
+    /** Leaves no socket behind for the next test of this JVM (its late replies would log it in). */
+    @After
+    public void closeSocket() throws Exception {
+        QHomeCloud.freshSocket();
+    }
+
 
     @Test
     public void startAndPauseFollowTheRobot() throws Exception {

@@ -10,6 +10,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import standin.cloud.HomeServices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeAtha2HomeTest {
+
+    /** Leaves no socket behind for the next test of this JVM (its late replies would log it in). */
+    @After
+    public void closeSocket() throws Exception {
+        QHomeCloud.freshSocket();
+    }
+
 
     private void batteryFollowsTheRobot(Class<? extends Activity> screen, int deviceType, int percent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -38,16 +38,7 @@ public final class QHomeCloud {
 
     public static CloudState.Account login(Application app, int deviceType) throws Exception {
         QCoreCloud.pointAppAt(app);
-        CloudState.CloudRobot robot = robot();
-        robot.online = true;
-        robot.workMode = HomeServices.IDLE;
-        robot.chargeStatus = 1;
-        robot.battary = 200; // 100 %: the robot reports 100 + percent
-        robot.type = 0;
-        robot.faultCode = 0;
-        robot.lockedBy = -1;
-        robot.statusExtra.remove("steps");
-        robot.statusExtra.remove("direction");
+        CloudState.CloudRobot robot = resetRobot();
         CloudState.Account account = QCoreCloud.newAccount("secret1");
         server().state.newToken(account);
         SharedPrefUtil.saveToCache(app, "user_info", "token", account.token);
@@ -56,7 +47,7 @@ public final class QHomeCloud {
         // last test's connection, whose late replies set loginStatus to LOGIN_ED again, and a new
         // connection skips login_token while it says so: drop the old socket, then retry until the
         // server has the new user's session.
-        RobotNetWork.getInstance().destroyNetWork();
+        freshSocket();
         java.lang.reflect.Field status = RobotNetWork.class.getDeclaredField("loginStatus");
         status.setAccessible(true);
         for (int attempt = 0; attempt < 3 && server().sessionsOf(account).isEmpty(); attempt++) {
@@ -74,6 +65,29 @@ public final class QHomeCloud {
         AppCache.deviceType = deviceType;
         AppCache.alia = robot.nickname;
         return account;
+    }
+
+    /** Drops the last test's socket and its login state, as a new process starts. */
+    public static void freshSocket() throws Exception {
+        RobotNetWork.getInstance().destroyNetWork();
+        java.lang.reflect.Field status = RobotNetWork.class.getDeclaredField("loginStatus");
+        status.setAccessible(true);
+        status.set(RobotNetWork.getInstance(), RobotNetWork.LoginStatus.LOGIN_NOT);
+    }
+
+    /** The stand-in robot back to idle on its dock, online, with no fault. */
+    public static CloudState.CloudRobot resetRobot() throws Exception {
+        CloudState.CloudRobot robot = robot();
+        robot.online = true;
+        robot.workMode = HomeServices.IDLE;
+        robot.chargeStatus = 1;
+        robot.battary = 200; // 100 %: the robot reports 100 + percent
+        robot.type = 0;
+        robot.faultCode = 0;
+        robot.lockedBy = -1;
+        robot.statusExtra.remove("steps");
+        robot.statusExtra.remove("direction");
+        return robot;
     }
 
     /** The robot as the device list reads it from get_user_bind (the "deviceInfo" extra of the home screens). */

@@ -14,6 +14,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.Robot;
 import com.quadanex.cleanrobot.utils.AppCache;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,13 @@ import standin.cloud.HomeServices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeManualControlTest {
+
+    /** Leaves no socket behind for the next test of this JVM (its late replies would log it in). */
+    @After
+    public void closeSocket() throws Exception {
+        QHomeCloud.freshSocket();
+    }
+
 
     @Test
     public void padDrivesTheRobotAndBackEndsRemoteControl() throws Exception {

@@ -18,6 +18,7 @@ import com.quadanex.cleanrobot.ui.train.socket.QHomeTcpPort;
 import com.quadanex.cleanrobot.ui.train.socket.TcpController2;
 import com.quadanex.cleanrobot.ui.train.socket.TcpService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,13 @@ import standin.device.RobotTcpStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeTrainRobotTest {
+
+    /** Leaves no socket behind for the next test of this JVM (its late replies would log it in). */
+    @After
+    public void closeSocket() throws Exception {
+        QHomeCloud.freshSocket();
+    }
+
 
     @Test
     public void joinsTheRobotsTcpServiceAndTakesAPhoto() throws Exception {
