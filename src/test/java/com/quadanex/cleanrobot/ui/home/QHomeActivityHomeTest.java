@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import standin.cloud.HomeServices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeActivityHomeTest {
+
+    /** Leaves no socket behind for the next test of this JVM (its late replies would log it in). */
+    @After
+    public void closeSocket() throws Exception {
+        QHomeCloud.freshSocket();
+    }
+
 
     @Test
     public void startPauseAndDockFollowTheRobot() throws Exception {
@@ -47,5 +55,14 @@ public class QHomeActivityHomeTest {
         QHomeCloud.await("the robot to pause", () -> robot.workMode == HomeServices.AUTO_PAUSED);
         QHomeCloud.await("the start button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_start)));
         assertTrue(QHomeCloud.controlsSent().contains("set_mode"));
+
+        // dock: the charge button asks first, the robot goes home, then charges on the dock
+        TextView charge = home.findViewById(R.id.home_charge_text);
+        home.findViewById(R.id.home_charge_layout).performClick();
+        assertTrue("the dock question", QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));
+        QHomeCloud.await("the robot going home", () -> robot.workMode == HomeServices.DOCKING || robot.chargeStatus == 1);
+        QHomeCloud.await("the robot charging on its dock", () -> robot.chargeStatus == 1 && robot.workMode == HomeServices.IDLE);
+        QHomeCloud.await("the charge button off while charging", () -> !home.findViewById(R.id.home_charge_layout).isClickable());
+        assertEquals(app.getString(R.string.home_status_recharge), charge.getText().toString());
     }
 }
