@@ -113,7 +113,8 @@ public class QSettingsRoomsTest {
         // The cut runs along the wall-to-wall line: the cells above it are the new room.
         assertEquals(13, map.grid[6 * map.sizeX + 5]);
         assertEquals(10, map.grid[5 * map.sizeX + 5]);
-        QSettingsCloud.await("the split map back on the screen", () -> api.getCleanPlanInfo().getCleanRoomList().size() == 4);
+        QSettingsCloud.await("the split map back on the screen", () -> api.getCleanPlanInfo().getCleanRoomList() != null
+                && api.getCleanPlanInfo().getCleanRoomList().size() == 4);
     }
 
     static ActivityCleanPlan openEditor(Application app, CloudState.CloudRobot robot) throws Exception {
