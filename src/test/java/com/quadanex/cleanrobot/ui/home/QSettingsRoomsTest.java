@@ -61,7 +61,8 @@ public class QSettingsRoomsTest {
         QSettingsCloud.confirm();
         QSettingsCloud.await("the rooms merged on the robot", () -> !map.roomNames.containsKey(12));
         assertEquals("Kitchen", map.roomNames.get(11));
-        QSettingsCloud.await("the merged map back on the screen", () -> api.getCleanPlanInfo().getCleanRoomList().size() == 2);
+        QSettingsCloud.await("the merged map back on the screen", () -> api.getCleanPlanInfo().getCleanRoomList() != null
+                && api.getCleanPlanInfo().getCleanRoomList().size() == 2);
         assertEquals(editor.getString(R.string.set_success), QSettingsCloud.toast());
 
         // The living room becomes a bedroom: its type and name reach the robot.
