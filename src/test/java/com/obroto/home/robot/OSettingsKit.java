@@ -77,6 +77,14 @@ public final class OSettingsKit {
     }
 
     private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+    private static final java.util.List<com.aliyun.iot.aep.sdk.standin.MapRobot> robots = new java.util.ArrayList<>();
+
+    /** The stand-in robot behind a bound device (it answers commands and reports its TSL); cleanUp detaches it. */
+    public static com.aliyun.iot.aep.sdk.standin.MapRobot robotBehind(LivingCloud.Device device, int family) {
+        com.aliyun.iot.aep.sdk.standin.MapRobot robot = com.aliyun.iot.aep.sdk.standin.MapRobot.attach(LivingCloud.get(), device.iotId, family);
+        robots.add(robot);
+        return robot;
+    }
 
     /**
      * Closes the map screens the test opened, signs out and forgets the cloud and the robot in use
@@ -91,6 +99,10 @@ public final class OSettingsKit {
             }
         }
         screens.clear();
+        for (com.aliyun.iot.aep.sdk.standin.MapRobot robot : robots) {
+            robot.detach();
+        }
+        robots.clear();
         IlifeAli.getInstance().reset();
         IlifeAli.getInstance().setWorkingDevice(new DeviceInfoBean());
         IlifeAli.getInstance().setmAcUserDevices(new java.util.ArrayList<>());

@@ -42,7 +42,7 @@ public class OSettingsScheduleTest {
         OCoreTestKit.freshCloud();
         LivingCloud.Account account = OCoreTestKit.signedIn("owner@home.example", "secret1");
         robot = OSettingsKit.bind(account, "pkA80Pro", null);
-        mapRobot = MapRobot.attach(LivingCloud.get(), robot.iotId, MapRobot.FAMILY_X9);
+        mapRobot = OSettingsKit.robotBehind(robot, MapRobot.FAMILY_X9);
         // the user let it explore the house and saved the map
         LivingCloud.get().report(robot.iotId, Collections.singletonMap("WorkMode", 6));
         waitFor(() -> mapRobot.getCurrentMapId() != 0);
@@ -55,7 +55,6 @@ public class OSettingsScheduleTest {
 
     @After
     public void cleanUp() {
-        mapRobot.detach();
         OSettingsKit.cleanUp();
     }
 

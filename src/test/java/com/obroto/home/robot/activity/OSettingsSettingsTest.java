@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
+import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.OSettingsKit;
 import com.obroto.home.robot.R;
@@ -111,8 +112,11 @@ public class OSettingsSettingsTest {
     @Test
     public void olderRobotsSettingsFindTheRobotAndResetIt() {
         // the X802's map screen (RealTimeBaseMapActivity) opens SettingActivity from its settings button
-        robot = OSettingsKit.workingRobot(account, "pkX802", null);
-        SettingActivity settings = OSettingsKit.start(SettingActivity.class, null);
+        robot = OSettingsKit.bind(account, "pkX802", null);
+        OSettingsKit.robotBehind(robot, MapRobot.FAMILY_X9);
+        ActivityController<MapActivity_X802> map = OSettingsKit.mapScreen(MapActivity_X802.class);
+        map.get().findViewById(R.id.fl_top_menu).performClick();
+        SettingActivity settings = OSettingsKit.next(map.get(), SettingActivity.class);
         settings.findViewById(R.id.rl_find).performClick();
         waitFor(() -> !robot.serviceCalls.isEmpty());
         assertEquals("FindRobot", robot.serviceCalls.get(0).getString("identifier"));
