@@ -1,7 +1,7 @@
 // Stand-in for the robot cloud's home-screen robot controls: part of the RobotCloudServer stand-in.
 // The stand-in robot answers the controls of the Q home screens, the remote control and the map
 // entries (set_mode, set_navigation, set_mult_navigation, set_direct, setRoomClean, get_map,
-// getMapAll, getAIState/setAIState) the way a robot does: it changes its state, answers the
+// getMapAll, getAIState/setAIState, setConfirmObject) the way a robot does: it changes its state, answers the
 // control with a push of the same name, then pushes its new status. Work modes are the codes the
 // home screens read (ActivityHome.refreshWorkMode): 0 idle, 1/4 auto running/paused, 2 remote
 // control, 5 returning to the dock, 7/9 spot running/paused, 20 twice clean, 25/27 edge,
@@ -155,6 +155,22 @@ public final class HomeServices {
             JsonObject payload = SettingsServices.payload(robot, "setAIState");
             payload.addProperty("result", result);
             server.pushRobot(robot, "setAIState", payload);
+            return Reply.ok(true);
+        });
+
+        // The user confirms or corrects an object the robot found (ActivityAiObjectConfirm): the
+        // robot keeps the object's type and name by its id.
+        server.control("setConfirmObject", (call, robot, data) -> {
+            JsonElement o = data.get("object");
+            int result = o != null && o.isJsonObject() && o.getAsJsonObject().has("object_id") ? 0 : 1;
+            if (result == 0) {
+                JsonObject object = o.getAsJsonObject().deepCopy();
+                object.addProperty("confirm", 1);
+                robot.statusExtra.add("object_" + object.get("object_id").getAsInt(), object);
+            }
+            JsonObject payload = SettingsServices.payload(robot, "setConfirmObject");
+            payload.addProperty("result", result);
+            server.pushRobot(robot, "setConfirmObject", payload);
             return Reply.ok(true);
         });
 

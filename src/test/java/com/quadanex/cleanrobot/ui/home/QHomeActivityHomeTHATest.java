@@ -55,5 +55,15 @@ public class QHomeActivityHomeTHATest {
         QHomeCloud.await("the robot to pause", () -> robot.workMode == HomeServices.AUTO_PAUSED);
         QHomeCloud.await("the start button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_start)));
         assertTrue(QHomeCloud.controlsSent().contains("set_mode"));
+
+        // the phone loses its network: the warning offers the connection help
+        home.onNetChange(0);
+        TextView warnButton = home.findViewById(R.id.home_warn_button);
+        assertEquals(app.getString(R.string.home_warn_connect), warnButton.getText().toString());
+        warnButton.performClick();
+        Intent help = QHomeCloud.started(home);
+        assertEquals(ActivityConnectHelp.class.getName(), help.getComponent().getClassName());
+        ActivityConnectHelp helpScreen = Robolectric.buildActivity(ActivityConnectHelp.class, help).setup().get();
+        assertTrue(helpScreen.findViewById(android.R.id.content).isShown());
     }
 }

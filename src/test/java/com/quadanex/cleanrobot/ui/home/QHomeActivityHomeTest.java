@@ -64,5 +64,11 @@ public class QHomeActivityHomeTest {
         QHomeCloud.await("the robot charging on its dock", () -> robot.chargeStatus == 1 && robot.workMode == HomeServices.IDLE);
         QHomeCloud.await("the charge button off while charging", () -> !home.findViewById(R.id.home_charge_layout).isClickable());
         assertEquals(app.getString(R.string.home_status_recharge), charge.getText().toString());
+
+        // the robot drops off the network: the screen greys its buttons out
+        HomeServices.online(QHomeCloud.server(), robot);
+        QHomeCloud.await("the buttons on again", () -> home.findViewById(R.id.home_clean_layout).isClickable());
+        HomeServices.offline(QHomeCloud.server(), robot);
+        QHomeCloud.await("the buttons off while the robot is offline", () -> !home.findViewById(R.id.home_clean_layout).isClickable());
     }
 }
