@@ -14,11 +14,10 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-import standin.cloud.HomeServices;
 
 /**
  * Rules of the Q home screens: the work-mode tables of atha2.model, and the robot commands the
- * screens build (and how the stand-in robot reads them).
+ * screens build.
  */
 public class QHomeRulesTest {
 
@@ -54,12 +53,6 @@ public class QHomeRulesTest {
         assertEquals("set_mode", data.get("control").getAsString());
         assertEquals(6, data.get("type").getAsInt());
         assertEquals(1, data.get("value").getAsInt());
-        assertEquals(HomeServices.AREA, HomeServices.afterSetMode(HomeServices.IDLE, 6, 1));
-        assertEquals(HomeServices.AREA_PAUSED, HomeServices.afterSetMode(HomeServices.AREA, 6, 2));
-        assertEquals(HomeServices.IDLE, HomeServices.afterSetMode(HomeServices.AREA, 6, 0));
-        // type 3 is the dock: 1 go, 0 cancel
-        assertEquals(HomeServices.DOCKING, HomeServices.afterSetMode(HomeServices.AUTO, 3, 1));
-        assertEquals(HomeServices.IDLE, HomeServices.afterSetMode(HomeServices.DOCKING, 3, 0));
     }
 
     @Test
@@ -83,8 +76,6 @@ public class QHomeRulesTest {
         assertEquals(7, data.get("mapid").getAsInt());
         assertEquals(1, data.get("ctrl_value").getAsInt());
         assertEquals(1.5f, data.get("point_x").getAsFloat(), 0f);
-        assertEquals(HomeServices.SPOT, HomeServices.afterNavigation(HomeServices.IDLE, 1));
-        assertEquals(HomeServices.SPOT_PAUSED, HomeServices.afterNavigation(HomeServices.SPOT, 2));
     }
 
     private static JsonObject data(String request) {

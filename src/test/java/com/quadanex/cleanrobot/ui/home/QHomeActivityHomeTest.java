@@ -71,4 +71,25 @@ public class QHomeActivityHomeTest {
         HomeServices.offline(QHomeCloud.server(), robot);
         QHomeCloud.await("the buttons off while the robot is offline", () -> !home.findViewById(R.id.home_clean_layout).isClickable());
     }
+
+    @Test
+    public void faultShowsItsTipAndTheEntriesOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 4);
+        CloudState.CloudRobot robot = QHomeCloud.robot();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, new Intent(app, ActivityHome.class)).setup().get();
+
+        // a stuck wheel (error 500): the fault bar names it and opens the fault's help
+        HomeServices.fault(QHomeCloud.server(), robot, 1, 500);
+        TextView title = home.findViewById(R.id.home_error_title_text);
+        QHomeCloud.await("the fault title", () -> app.getString(R.string.fault_title_500).equals(title.getText().toString()));
+        home.findViewById(R.id.home_error_layout).performClick();
+        Intent help = QHomeCloud.started(home);
+        assertEquals(500, help.getIntExtra("faultCode", -1));
+        HomeServices.fault(QHomeCloud.server(), robot, 0, 0);
+        QHomeCloud.await("the fault cleared", () -> !home.findViewById(R.id.home_error_layout).isShown());
+
+        home.findViewById(R.id.home_setting_image).performClick();
+        assertEquals(ActivityDeviceSetting.class.getName(), QHomeCloud.started(home).getComponent().getClassName());
+    }
 }
