@@ -64,6 +64,8 @@ public class LivingCloud {
         public final List<JSONObject> virtualUsers = new ArrayList<>();
         public final List<JSONObject> feedback = new ArrayList<>();
         public final List<String> alexaLinked = new ArrayList<>();
+        /** The state of the voice-assistant link under way. */
+        public String alexaState;
 
         Account(String id, String loginId) {
             this.id = id;
@@ -341,6 +343,18 @@ public class LivingCloud {
             this.productKey = productKey;
             this.deviceName = deviceName;
         }
+
+        /** The robot's Wi-Fi as it reports it: MAC (Base64 of 6 bytes), IP (packed), signal. */
+        public JSONObject wifiInfo() {
+            int h = iotId.hashCode();
+            byte[] mac = {0x02, 0x1A, (byte) (h >> 24), (byte) (h >> 16), (byte) (h >> 8), (byte) h};
+            JSONObject info = new JSONObject();
+            info.put("MAC", Base64.getEncoder().encodeToString(mac));
+            info.put("IP", (192 << 24) | (168 << 16) | (1 << 8) | (2 + (h & 0x7F)));
+            info.put("RSSI", 70);
+            info.put("SoftWareVer", 1);
+            return info;
+        }
     }
 
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -367,8 +381,17 @@ public class LivingCloud {
         return devices.get(iotId);
     }
 
-    /** A robot of this product joins the Wi-Fi it was given and announces itself for binding. */
+    /** Whether a robot being set up joins the home network; false: it never shows up. */
+    public volatile boolean robotJoinsNetwork = true;
+
+    /**
+     * A robot of this product given the home network over its access point: it joins and
+     * announces itself under the returned device name; null when it does not join.
+     */
     public synchronized String provision(String productKey, String ssid) {
+        if (!robotJoinsNetwork) {
+            return null;
+        }
         String deviceName = "DN" + Long.toHexString(Math.abs(random.nextLong())).toUpperCase();
         provisioned.computeIfAbsent(productKey, k -> new ArrayList<>()).add(deviceName);
         return deviceName;
@@ -686,20 +709,33 @@ public class LivingCloud {
                     return result(OK, "", null);
                 }
                 case "/alexa/config/get": {
+                    // a fresh state for each link attempt; the sign-in page of the assistant
+                    // (lwaFallbackUrl) sends it back with the authorization code
+                    account.alexaState = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
                     JSONObject data = new JSONObject();
                     data.put("clientId", "standin-skill-client");
                     data.put("redirectUri", "https://app.robot-vendor.example/apptoapp");
                     data.put("skillId", "standin-skill");
+                    data.put("lwaFallbackUrl", "https://www.amazon.com/ap/oa?state=" + account.alexaState
+                            + "&client_id=standin-skill-client&scope=alexa::skills:account_linking&response_type=code"
+                            + "&redirect_uri=https://app.robot-vendor.example/apptoapp");
                     return result(OK, "", data);
                 }
                 case "/alexa/status/get": {
                     JSONObject data = new JSONObject();
                     data.put("linked", !account.alexaLinked.isEmpty());
+                    data.put("accountLinked", !account.alexaLinked.isEmpty());
+                    if (!account.alexaLinked.isEmpty()) {
+                        data.put("accountLinkSource", "FROM_CURRENT_APP");
+                    }
                     return result(OK, "", data);
                 }
                 case "/alexa/launch":
                     if (str(p.get("authCode")).isEmpty()) {
                         return result(BAD_REQUEST, "authorization code required", null);
+                    }
+                    if (account.alexaState != null && !account.alexaState.equals(str(p.get("state")))) {
+                        return result(BAD_REQUEST, "state does not match", null);
                     }
                     account.alexaLinked.add(str(p.get("authCode")));
                     return result(OK, "", "linked");
@@ -741,6 +777,10 @@ public class LivingCloud {
                 if (items == null || items.isEmpty()) {
                     return result(BAD_REQUEST, "no items", null);
                 }
+                if (items.containsKey("WiFiInfo")) {
+                    // writing WiFiInfo asks the robot for it: it answers with its own
+                    items.put("WiFiInfo", device.wifiInfo());
+                }
             }
         }
         report(iotId, items);
@@ -759,6 +799,28 @@ public class LivingCloud {
         attr.put("attrValue", str(p.get("attrValue")));
         list.add(attr);
         return list;
+    }
+
+    /**
+     * Support answers a feedback of the account (as the support team would on its own console): the
+     * answer joins the thread and the thread is marked as having an unread reply.
+     */
+    public synchronized boolean supportReply(Account account, int topicId, String content) {
+        JSONObject topic = topic(account, topicId);
+        if (topic == null) {
+            return false;
+        }
+        JSONObject message = new JSONObject();
+        message.put("id", nextId++);
+        message.put("topicid", topic.get("id"));
+        message.put("uid", "support");
+        message.put("type", 2);
+        message.put("content", content);
+        message.put("gmtCreate", System.currentTimeMillis());
+        message.put("gmtModified", message.get("gmtCreate"));
+        topic.getJSONArray("messages").add(message);
+        topic.put("replyStatus", 1);
+        return true;
     }
 
     private static JSONObject topic(Account account, Object id) {

@@ -37,6 +37,7 @@ import com.aliyun.iot.aep.sdk.bean.OTAInfoBean;
 import com.aliyun.iot.aep.sdk.bean.PointToGoBean;
 import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapBeanX802;
+import com.aliyun.iot.aep.sdk.bean.RealTimeMapBean;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapBeanX9;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadData;
 import com.aliyun.iot.aep.sdk.bean.RealTimeMapRoadDataX802;
@@ -80,6 +81,9 @@ public class IlifeAli {
 
     /** The code a call fails with when the cloud did not answer in time. */
     public static final int ERROR_TIMEOUT = -2;
+
+    /** The code adding a robot fails with when the robot did not join the home network. */
+    public static final int ERROR_ROBOT_NOT_JOINED = 1101;
 
     private static IlifeAli instance;
 
@@ -303,6 +307,10 @@ public class IlifeAli {
         worker.execute(() -> {
             // the robot, given the home network over its access point, joins it and announces itself
             String deviceName = com.aliyun.iot.aep.sdk.standin.LivingCloud.get().provision(productKey, ssid);
+            if (deviceName == null) {
+                onMain(() -> callback.onFailed(ERROR_ROBOT_NOT_JOINED, "the robot did not join " + ssid));
+                return;
+            }
             onMain(() -> {
                 callback.onProgress(60);
                 callback.connectToWifi(OnAliBindDeviceResponse.CONNECT_HOME_WIFI, ssid);
@@ -351,6 +359,33 @@ public class IlifeAli {
     public void getProperties(OnAliResponse<PropertyBean> callback) {
         call("/thing/properties/get", device(), response -> callback.onSuccess(PropertyBean.fromProperties(data(response))),
                 callback::onFailed);
+    }
+
+    /** The working robot's properties as {"items": {identifier: value}} in the response's data. */
+    public void getProperties(IoTCallback callback) {
+        IoTRequest request = new IoTRequestBuilder().setPath("/thing/properties/get").setApiVersion("1.0.0")
+                .setAuthType("iotAuth").setParams(device()).build();
+        client.send(request, new IoTCallback() {
+            @Override
+            public void onFailure(IoTRequest ioTRequest, Exception e) {
+                callback.onFailure(ioTRequest, e);
+            }
+
+            @Override
+            public void onResponse(IoTRequest ioTRequest, IoTResponse response) {
+                JSONObject items = new JSONObject(new LinkedHashMap<>());
+                JSONObject data = response.getCode() == 200 && response.getData() != null ? JSON.parseObject(response.getData().toString()) : null;
+                if (data != null) {
+                    for (String identifier : data.keySet()) {
+                        Object entry = data.get(identifier);
+                        items.put(identifier, entry instanceof JSONObject ? ((JSONObject) entry).get("value") : entry);
+                    }
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("items", items);
+                callback.onResponse(ioTRequest, new IoTResponse(response.getCode(), response.getMessage(), answer.toJSONString()));
+            }
+        });
     }
 
     /** The working robot's properties as the cloud answers them: {identifier: {"value", "time"}}; "" on failure. */
@@ -778,21 +813,23 @@ public class IlifeAli {
         }
     }
 
-    /** The robot's latest error, or null when it reports none. */
+    /**
+     * The robot's latest error, 0 when it reports none or the cloud cannot tell (the map presenters
+     * keep it in an int).
+     */
     public void getErrorEvent(OnAliResponseSingle<Integer> callback) {
         call("/thing/event/timeline/get", device("identifier", "Error", "start", 0L, "end", System.currentTimeMillis()), response -> {
             JSONArray items = data(response).getJSONArray("items");
-            Integer code = null;
+            Integer code = 0;
             if (items != null && !items.isEmpty()) {
-                int last = items.getJSONObject(items.size() - 1).getJSONObject("eventBody").getIntValue("ErrorCode");
-                code = last == 0 ? null : last;
+                code = items.getJSONObject(items.size() - 1).getJSONObject("eventBody").getIntValue("ErrorCode");
             }
             if (callback != null) {
                 callback.onResponse(code);
             }
         }, (c, message) -> {
             if (callback != null) {
-                callback.onResponse(null);
+                callback.onResponse(0);
             }
         });
     }
@@ -909,6 +946,21 @@ public class IlifeAli {
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     list.add(PropertyBean.bean(items.getJSONObject(i).get("data"), RealTimeMapRoadData.class));
+                }
+            }
+            callback.onSuccess(list);
+        }, callback::onFailed);
+    }
+
+    /** The live-map reports of the robots before the X9 ("RealTimeMap") between start and end (ms), oldest first. */
+    public void getRealTimeMapHistory(long start, long end, OnAliResponse<List<RealTimeMapBean>> callback) {
+        call("/thing/property/timeline/get", device("identifier", "RealTimeMap", "start", start, "end", end,
+                "pageSize", 200, "ordered", true), response -> {
+            JSONArray items = data(response).getJSONArray("items");
+            List<RealTimeMapBean> list = new ArrayList<>();
+            if (items != null) {
+                for (int i = 0; i < items.size(); i++) {
+                    list.add(PropertyBean.bean(items.getJSONObject(i).get("data"), RealTimeMapBean.class));
                 }
             }
             callback.onSuccess(list);
