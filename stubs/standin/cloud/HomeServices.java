@@ -12,7 +12,6 @@ package standin.cloud;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.List;
 
 import standin.cloud.CloudState.CloudRobot;
@@ -174,7 +173,7 @@ public final class HomeServices {
             return Reply.ok(true);
         });
 
-        // Live map and saved maps: binary frames of the small map file.
+        // Live map and saved maps: binary frames of the robot's maps (MapServices keeps them, edited).
         server.control("get_map", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
@@ -205,13 +204,6 @@ public final class HomeServices {
         return ++packId & 0x7fff;
     }
 
-    private static MapFrames map() {
-        try {
-            return MapFrames.smallMap();
-        } catch (IOException e) {
-            return null;
-        }
-    }
 
     /** The control's answer (did, control, result 0 and what was asked), then the new status. */
     private static void answer(RobotCloudServer server, CloudRobot robot, String control, JsonObject data) {
