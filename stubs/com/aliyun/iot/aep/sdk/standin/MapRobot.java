@@ -48,6 +48,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
     private final List<int[]> doors = new ArrayList<>();
     private final Map<Integer, String> roomNames = new TreeMap<>();
     private int currentMapId;
+    private int lastMapId;
     private final int[] slots = new int[3];
     private final Map<Integer, SavedMap> savedMaps = new LinkedHashMap<>();
     private final int chargerX = 55, chargerY = 36;
@@ -161,6 +162,42 @@ public class MapRobot implements LivingCloud.PropertyListener {
         return new ArrayList<>(path);
     }
 
+    /** The saved maps' ids by slot (0 for an empty slot). */
+    public synchronized int[] savedMapIds() {
+        return slots.clone();
+    }
+
+    /**
+     * As if the robot had explored the house earlier and the map had been saved (slot 1, selected):
+     * reports the saved map, its data and its rooms.
+     */
+    public synchronized MapRobot withSavedMap() {
+        long now = System.currentTimeMillis();
+        cells = copy(houseCells);
+        doors.clear();
+        doors.add(new int[]{4, 30, 8, 30, 11});
+        doors.add(new int[]{4, 12, 20, 15, 20});
+        doors.add(new int[]{4, 44, 20, 47, 20});
+        roomNames.clear();
+        currentMapId = newMapId(now);
+        SavedMap map = new SavedMap();
+        map.cells = copy(cells);
+        map.doors.addAll(doors);
+        savedMaps.put(currentMapId, map);
+        slots[0] = currentMapId;
+        Map<String, Object> items = new LinkedHashMap<>();
+        putSlot(items, 0, currentMapId, map, (int) (now / 1000));
+        if (family == FAMILY_X9) {
+            JSONObject packet = mapPacket(cells, (int) (now / 1000));
+            items.put("RealMapData", packet);
+            items.put("RealMapData_1", packet);
+        }
+        items.put("SaveMap", saveMap());
+        items.put("SelectedMapId", currentMapId);
+        report(items);
+        return this;
+    }
+
     public synchronized int getCurrentMapId() {
         return currentMapId;
     }
@@ -254,6 +291,11 @@ public class MapRobot implements LivingCloud.PropertyListener {
                 case "CleanDirection":
                     onRemote(toInt(value));
                     break;
+                case "MapRoomInfo1":
+                case "MapRoomInfo2":
+                case "MapRoomInfo3":
+                    onRoomNames(String.valueOf(value));
+                    break;
                 default:
                     break;
             }
@@ -306,7 +348,8 @@ public class MapRobot implements LivingCloud.PropertyListener {
             doors.add(new int[]{4, 12, 20, 15, 20});
             doors.add(new int[]{4, 44, 20, 47, 20});
             roomNames.clear();
-            currentMapId = (int) (now / 1000);
+            currentMapId = newMapId(now);
+            now = Math.max(System.currentTimeMillis(), currentMapId * 1000L);
         }
         workMode = mode;
         battery = Math.max(5, battery - 5);
@@ -336,6 +379,13 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
         items.put("ChargerPoint", chargerPoint());
         report(items);
+        if (mode == 15) {
+            // an exploration ends when the house is mapped: back on the dock
+            workMode = 9;
+            items = new LinkedHashMap<>();
+            items.put("WorkMode", workMode);
+            report(items);
+        }
     }
 
     /** The robot's own copy of what the app set (rooms, area, point), read from the cloud. */
@@ -427,6 +477,23 @@ public class MapRobot implements LivingCloud.PropertyListener {
 
     // ------------------------------------------------------------------ saved maps (X9)
 
+    /** A new map's id: its time in seconds, after every id the robot has used. */
+    private int newMapId(long now) {
+        // the id is the second the map starts in (the app finds the map's data from that time on),
+        // so a second map waits for the next second
+        while (now / 1000 <= lastMapId) {
+            try {
+                Thread.sleep(1000 - now % 1000 + 1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            now = System.currentTimeMillis();
+        }
+        lastMapId = (int) (now / 1000);
+        return lastMapId;
+    }
+
     private JSONObject saveMap() {
         JSONObject o = new JSONObject();
         o.put("SelectedMapId", currentMapId);
@@ -439,6 +506,36 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
         o.put("SaveMapId", Base64.getEncoder().encodeToString(out.toByteArray()));
         return o;
+    }
+
+    /** The app named the rooms of a saved map: Base64 of "mapId,mapName,roomId,roomName,...". */
+    private void onRoomNames(String value) {
+        String[] parts = new String(decode(value), StandardCharsets.UTF_8).split(",", -1);
+        if (parts.length < 2) {
+            return;
+        }
+        int mapId;
+        try {
+            mapId = Integer.parseInt(parts[0].trim());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        SavedMap map = savedMaps.get(mapId);
+        if (map == null) {
+            return;
+        }
+        map.names.clear();
+        for (int i = 2; i + 1 < parts.length; i += 2) {
+            try {
+                map.names.put(Integer.parseInt(parts[i].trim()), parts[i + 1]);
+            } catch (NumberFormatException ignored) {
+                // not a room
+            }
+        }
+        if (mapId == currentMapId) {
+            roomNames.clear();
+            roomNames.putAll(map.names);
+        }
     }
 
     /** The app chose, saved or deleted maps. */
@@ -720,7 +817,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
     private JSONObject mapPacket(int[][] grid, int updateTime) {
         String data = Base64.getEncoder().encodeToString(mapBytes(grid));
         JSONObject o = new JSONObject();
-        o.put("MapData1", data);
+        o.put("MapData", data);
         o.put("PackId", (1 << 16) | 1);
         o.put("UpdateTime", updateTime);
         o.put("BlockIndex", 1);

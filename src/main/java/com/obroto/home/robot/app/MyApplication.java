@@ -46,6 +46,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         Robot.getInstance().init(this);
+        // the event bus is set up here, on the main thread, before any screen or worker posts
+        com.jeremyliao.liveeventbus.LiveEventBus.config().setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
-import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.R;
 
 import org.junit.Test;
@@ -35,29 +34,29 @@ public class OMapsLiveMapTest {
         ActivityController<MapActivity_X901> controller = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup();
         MapActivity_X901 screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
-        OCoreTestKit.waitFor(() -> status.getText().length() > 0);
+        OMapsTestKit.waitFor(() -> status.getText().length() > 0);
         String docked = status.getText().toString();
 
         // start: no map yet, so the robot is asked to explore and clean; the map is drawn
         screen.findViewById(R.id.ll_map_start).performClick();
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 6);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6);
         View map = screen.findViewById(R.id.v_map);
-        OCoreTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000 && !status.getText().toString().equals(docked));
+        OMapsTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000 && !status.getText().toString().equals(docked));
         assertFalse(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().isEmpty());
 
         // pause
         screen.findViewById(R.id.ll_map_start).performClick();
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_right).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 12);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 12);
 
         // a mode from the pause: edge cleaning
         screen.findViewById(R.id.tv_along_x9).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 4);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 4);
 
         // dock
         screen.findViewById(R.id.ll_map_recharge).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
 
         // a stuck robot: its error shows on the error banner
         robot.failNextCleanWith(2);
@@ -65,7 +64,7 @@ public class OMapsLiveMapTest {
         // the explored map is not saved: the screen offers to start on it anyway
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         View errorView = screen.findViewById(R.id.errorView);
-        OCoreTestKit.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
+        OMapsTestKit.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
     }
 
@@ -88,13 +87,13 @@ public class OMapsLiveMapTest {
         ActivityController<MapActivity_X1000> controller = Robolectric.buildActivity(MapActivity_X1000.class).setup();
         MapActivity_X1000 screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
-        OCoreTestKit.waitFor(() -> status.getText().length() > 0);
+        OMapsTestKit.waitFor(() -> status.getText().length() > 0);
         screen.findViewById(R.id.ll_map_start).performClick();
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         View map = screen.findViewById(R.id.v_map);
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 6 && OMapsTestKit.paintedPixels(map) > 1000);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6 && OMapsTestKit.paintedPixels(map) > 1000);
         screen.findViewById(R.id.tv_bottom_recharge).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9);
         controller.pause().stop().destroy();
     }
 
@@ -106,29 +105,29 @@ public class OMapsLiveMapTest {
         ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screenClass, toMap).setup();
         FragmentActivity screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
-        OCoreTestKit.waitFor(() -> status.getText().length() > 0);
+        OMapsTestKit.waitFor(() -> status.getText().length() > 0);
         String docked = status.getText().toString();
         screen.findViewById(start).performClick();
         // the X9 screen asks first what to do on a robot without a map
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() != 9 || screen.getSupportFragmentManager().findFragmentByTag("choose_action") != null);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() != 9 || screen.getSupportFragmentManager().findFragmentByTag("choose_action") != null);
         if (robot.getWorkMode() == 9) {
             dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         }
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() != 9 && !status.getText().toString().equals(docked));
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() != 9 && !status.getText().toString().equals(docked));
         View map = screen.findViewById(R.id.v_map);
         if (hasMap) {
-            OCoreTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000);
+            OMapsTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000);
         } else {
             assertTrue(productKey, OMapsTestKit.paintedPixels(map) < 1000);
         }
         screen.findViewById(dock).performClick();
-        OCoreTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
         controller.pause().stop().destroy();
     }
 
     /** The dialog fragment shown under this tag, once it is on screen. */
     static View dialog(FragmentActivity screen, String tag) {
-        OCoreTestKit.waitFor(() -> {
+        OMapsTestKit.waitFor(() -> {
             androidx.fragment.app.Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
         });

@@ -52,7 +52,7 @@ final class OMapsTestKit {
             public void onFailed(int code, String message) {
             }
         });
-        OCoreTestKit.waitFor(() -> devices.get() != null);
+        waitFor(() -> devices.get() != null);
         DeviceInfoBean bean = devices.get().get(0);
         // what DeviceActivity does before it opens the map screen of the robot's map type
         IlifeAli.getInstance().setWorkingDevice(bean);
@@ -66,12 +66,20 @@ final class OMapsTestKit {
      * map screen of the robot's map type. Returns that intent (the test builds the screen).
      */
     static Intent fromStart(String productKey, int family, MapRobot[] robotOut) throws Exception {
+        return fromStart(productKey, family, robotOut, false);
+    }
+
+    /** The same, the robot having explored and saved its map before (MapRobot.withSavedMap). */
+    static Intent fromStart(String productKey, int family, MapRobot[] robotOut, boolean savedMap) throws Exception {
         // the app's robot reports of an earlier test would keep listening to the old cloud
         IlifeAli.getInstance().reset();
         OCoreTestKit.freshCloud();
         LivingCloud.Account account = OCoreTestKit.signedIn("maps@example.com", "secret-123");
         LivingCloud.Device device = LivingCloud.get().bind(account, productKey, "DN" + productKey);
         robotOut[0] = MapRobot.attach(LivingCloud.get(), device.iotId, family);
+        if (savedMap) {
+            robotOut[0].withSavedMap();
+        }
         SpUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_agree_protocol", true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
@@ -80,7 +88,7 @@ final class OMapsTestKit {
         assertNotNull(toDevices);
         DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class, toDevices).setup().get();
         RecyclerView list = devices.findViewById(R.id.rcy_robot);
-        OCoreTestKit.waitFor(() -> {
+        waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             return list.getChildCount() > 0;
@@ -114,5 +122,56 @@ final class OMapsTestKit {
             }
         }
         return painted;
+    }
+
+    /** Runs the main looper until the condition holds; up to 30 s, as a loaded machine is slow. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        org.junit.Assert.assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** The screen the given one started last, created and resumed. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list's row at this position once it is laid out and bound. */
+    static android.view.View row(RecyclerView list, int position) {
+        waitFor(() -> {
+            if (list.getWidth() == 0) {
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+            }
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen's presenter (BaseActivity.mPresenter). */
+    @SuppressWarnings("unchecked")
+    static <P> P presenter(Activity screen) {
+        try {
+            java.lang.reflect.Field field = com.obroto.home.robot.base.BaseActivity.class.getDeclaredField("mPresenter");
+            field.setAccessible(true);
+            return (P) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

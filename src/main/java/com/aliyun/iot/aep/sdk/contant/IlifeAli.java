@@ -733,7 +733,9 @@ public class IlifeAli {
                 posted = PropertyBean.bean(value, SaveMapBean.class);
                 break;
             case "RealMapData":
-                posted = PropertyBean.bean(value, RealTimeMapBeanX9.class);
+                // read by field, as the history delegates read the same packets (chunk 1's key is
+                // "MapData", the field's name; fastjson would take it for getMapData's byte list)
+                posted = new com.google.gson.Gson().fromJson(value instanceof String ? (String) value : JSON.toJSONString(value), RealTimeMapBeanX9.class);
                 break;
             case "PointToGo":
                 posted = PropertyBean.bean(value, PointToGoBean.class);
