@@ -1,6 +1,5 @@
 package com.obroto.home.robot.activity;
 
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,13 +9,10 @@ import com.obroto.home.robot.R;
 import com.obroto.home.robot.base.BackBaseActivity;
 
 /**
- * A PDF document (the warranty terms): a WebView cannot render a PDF itself, so the document at
- * the "web_url" extra is shown through an online document viewer. The title comes from
- * "web_title".
+ * A PDF document (the warranty terms): the document at the "web_url" extra is opened in the web
+ * view. The title comes from "web_title".
  */
 public class WebPdfActivity extends BackBaseActivity {
-
-    static final String PDF_VIEWER = "https://docs.google.com/viewer?embedded=true&url=";
 
     TextView tv_title;
     WebView webView;
@@ -37,7 +33,7 @@ public class WebPdfActivity extends BackBaseActivity {
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra(WebActivity.KEY_URL);
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(PDF_VIEWER + Uri.encode(url));
+            webView.loadUrl(url);
         }
     }
 }
