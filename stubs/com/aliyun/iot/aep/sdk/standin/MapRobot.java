@@ -1,7 +1,7 @@
 /*
  * Stand-in for a robot vacuum's firmware behind one LivingCloud device (the robots are not
  * available here). It takes the commands the app writes to the device's properties (WorkMode,
- * SaveMap, AddRoomDoor, DeleteRoomDoor, PointToGo, FindRobot) and reports what a mapping robot
+ * SaveMap, AddRoomDoor, DeleteRoomDoor, PointToGo, CleanAreaData, CleanPartitionData) and reports what a mapping robot
  * reports back, in the encodings the app's presenters decode:
  *  - its state: WorkMode, BatteryState, ErrorCode, ChargerPoint, RealTimeMapStart/RealTimeRoadStart;
  *  - the robots with a map type 3 (X9 family): the live map "RealMapData" (and its history
@@ -48,6 +48,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
     private final List<int[]> doors = new ArrayList<>();
     private final Map<Integer, String> roomNames = new TreeMap<>();
     private int currentMapId;
+    private int lastMapId;
     private final int[] slots = new int[3];
     private final Map<Integer, SavedMap> savedMaps = new LinkedHashMap<>();
     private final int chargerX = 55, chargerY = 36;
@@ -57,6 +58,17 @@ public class MapRobot implements LivingCloud.PropertyListener {
     /** The last path the robot reported, in map units (x, y with y down). */
     private final List<int[]> path = new ArrayList<>();
     private final ThreadLocal<Boolean> reporting = ThreadLocal.withInitial(() -> false);
+    /**
+     * The robot works on its own thread, one command after the other, as a real one does: it takes
+     * a moment to react, so what it reports in answer reaches the app after the cloud's echo of
+     * the command.
+     */
+    private static final long REACTION_MS = 150;
+    private final java.util.concurrent.ExecutorService commands = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "MapRobot");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** A saved map: its cells, doors and room names. */
     static class SavedMap {
@@ -86,8 +98,25 @@ public class MapRobot implements LivingCloud.PropertyListener {
         items.put("HardWareVer", family == FAMILY_X9 ? 2 : 0);
         items.put("InitStatus", 1);
         items.put("ChargerPoint", robot.chargerPoint());
+        items.put("AppRemind", 0);
+        items.put("MaxMode", 0);
+        items.put("VirtualWallEN", 1);
+        items.put("VirtualWallData", "");
+        items.put("ForbiddenAreaData", "");
+        items.put("CleanAreaData", JSON.parseObject("{\"AreaData\":\"AAAAAAAAAAAAAAAAAAAAAA==\",\"Enable\":0,\"CleanLoop\":1}"));
+        items.put("CleanPartitionData", JSON.parseObject("{\"PartitionData\":0,\"Enable\":0,\"CleanLoop\":1}"));
+        items.put("CleanSettingsManager", JSON.parseObject("{\"CurrentSetting\":0,\"SaveSettings\":0,\"UpdateTime\":0,\"MapId\":0}"));
+        items.put("ContinueCleanStatus", JSON.parseObject("{\"Status\":0}"));
+        items.put("ContinueCleanSwitch", 0);
+        items.put("PointToGo", JSON.parseObject("{\"Enable\":0,\"PointData\":\"\"}"));
+        items.put("RealTimeMapStart", 0);
+        items.put("RealTimeRoadStart", 0);
         if (family == FAMILY_X9) {
             items.put("SaveMap", robot.saveMap());
+        }
+        if (family == FAMILY_W450) {
+            items.put("CleanLoop", JSON.parseObject("{\"CurrentMode\":1,\"CurrentCleanCnt\":0,\"CleanLoopCnt\":1,\"CurrentDryCnt\":0,\"DryLoopCnt\":1}"));
+            items.put("CleanAreaDataW450", JSON.parseObject("{\"Enable\":0,\"CleanLoop\":1,\"DryLoop\":1,\"AreaData\":\"\"}"));
         }
         robot.report(items);
         return robot;
@@ -95,19 +124,20 @@ public class MapRobot implements LivingCloud.PropertyListener {
 
     public void detach() {
         cloud.removePropertyListener(this);
+        commands.shutdown();
     }
 
     /** The next clean stops at once with this error (as a stuck robot does). */
-    public void failNextCleanWith(int errorCode) {
+    public synchronized void failNextCleanWith(int errorCode) {
         pendingError = errorCode;
     }
 
-    public int getWorkMode() {
+    public synchronized int getWorkMode() {
         return workMode;
     }
 
     /** The room (its id bit) of a cell of the map in use, 0 for none. */
-    public int roomAt(int x, int y) {
+    public synchronized int roomAt(int x, int y) {
         if (cells == null || x < 0 || y < 0 || x >= WIDTH || y >= HEIGHT || cells[x][y] <= CELL_ROOM) {
             return 0;
         }
@@ -115,7 +145,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
     }
 
     /** The rooms (id bits) of the map in use, with their names. */
-    public Map<Integer, String> rooms() {
+    public synchronized Map<Integer, String> rooms() {
         Map<Integer, String> rooms = new TreeMap<>();
         for (int x = 0; cells != null && x < WIDTH; x++) {
             for (int y = 0; y < HEIGHT; y++) {
@@ -128,11 +158,47 @@ public class MapRobot implements LivingCloud.PropertyListener {
         return rooms;
     }
 
-    public List<int[]> lastPath() {
+    public synchronized List<int[]> lastPath() {
         return new ArrayList<>(path);
     }
 
-    public int getCurrentMapId() {
+    /** The saved maps' ids by slot (0 for an empty slot). */
+    public synchronized int[] savedMapIds() {
+        return slots.clone();
+    }
+
+    /**
+     * As if the robot had explored the house earlier and the map had been saved (slot 1, selected):
+     * reports the saved map, its data and its rooms.
+     */
+    public synchronized MapRobot withSavedMap() {
+        long now = System.currentTimeMillis();
+        cells = copy(houseCells);
+        doors.clear();
+        doors.add(new int[]{4, 30, 8, 30, 11});
+        doors.add(new int[]{4, 12, 20, 15, 20});
+        doors.add(new int[]{4, 44, 20, 47, 20});
+        roomNames.clear();
+        currentMapId = newMapId(now);
+        SavedMap map = new SavedMap();
+        map.cells = copy(cells);
+        map.doors.addAll(doors);
+        savedMaps.put(currentMapId, map);
+        slots[0] = currentMapId;
+        Map<String, Object> items = new LinkedHashMap<>();
+        putSlot(items, 0, currentMapId, map, (int) (now / 1000));
+        if (family == FAMILY_X9) {
+            JSONObject packet = mapPacket(cells, (int) (now / 1000));
+            items.put("RealMapData", packet);
+            items.put("RealMapData_1", packet);
+        }
+        items.put("SaveMap", saveMap());
+        items.put("SelectedMapId", currentMapId);
+        report(items);
+        return this;
+    }
+
+    public synchronized int getCurrentMapId() {
         return currentMapId;
     }
 
@@ -179,6 +245,20 @@ public class MapRobot implements LivingCloud.PropertyListener {
         if (!iotId.equals(deviceId) || reporting.get()) {
             return;
         }
+        JSONObject command = new JSONObject(new LinkedHashMap<>(items));
+        commands.execute(() -> {
+            try {
+                Thread.sleep(REACTION_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                onCommand(command);
+            }
+        });
+    }
+
+    private void onCommand(JSONObject items) {
         for (String key : items.keySet()) {
             Object value = items.get(key);
             switch (key) {
@@ -197,8 +277,24 @@ public class MapRobot implements LivingCloud.PropertyListener {
                 case "PointToGo":
                     onPointToGo(struct(value));
                     break;
+                case "CleanAreaData":
+                    // an area set and enabled starts its clean
+                    if (struct(value).getIntValue("Enable") == 1) {
+                        clean(19);
+                    }
+                    break;
+                case "CleanPartitionData":
+                    if (struct(value).getIntValue("Enable") == 1) {
+                        clean(20);
+                    }
+                    break;
                 case "CleanDirection":
                     onRemote(toInt(value));
+                    break;
+                case "MapRoomInfo1":
+                case "MapRoomInfo2":
+                case "MapRoomInfo3":
+                    onRoomNames(String.valueOf(value));
                     break;
                 default:
                     break;
@@ -252,7 +348,8 @@ public class MapRobot implements LivingCloud.PropertyListener {
             doors.add(new int[]{4, 12, 20, 15, 20});
             doors.add(new int[]{4, 44, 20, 47, 20});
             roomNames.clear();
-            currentMapId = (int) (now / 1000);
+            currentMapId = newMapId(now);
+            now = Math.max(System.currentTimeMillis(), currentMapId * 1000L);
         }
         workMode = mode;
         battery = Math.max(5, battery - 5);
@@ -264,6 +361,9 @@ public class MapRobot implements LivingCloud.PropertyListener {
         items.put("ErrorCode", 0);
         items.put("RealTimeMapStart", now);
         items.put("RealTimeRoadStart", now);
+        // a new map starts (the app clears what it drew), then its data follows
+        report(items);
+        items = new LinkedHashMap<>();
         if (family == FAMILY_X9) {
             JSONObject packet = mapPacket(cells, (int) (now / 1000));
             items.put("RealMapData", packet);
@@ -279,6 +379,13 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
         items.put("ChargerPoint", chargerPoint());
         report(items);
+        if (mode == 15) {
+            // an exploration ends when the house is mapped: back on the dock
+            workMode = 9;
+            items = new LinkedHashMap<>();
+            items.put("WorkMode", workMode);
+            report(items);
+        }
     }
 
     /** The robot's own copy of what the app set (rooms, area, point), read from the cloud. */
@@ -370,6 +477,23 @@ public class MapRobot implements LivingCloud.PropertyListener {
 
     // ------------------------------------------------------------------ saved maps (X9)
 
+    /** A new map's id: its time in seconds, after every id the robot has used. */
+    private int newMapId(long now) {
+        // the id is the second the map starts in (the app finds the map's data from that time on),
+        // so a second map waits for the next second
+        while (now / 1000 <= lastMapId) {
+            try {
+                Thread.sleep(1000 - now % 1000 + 1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            now = System.currentTimeMillis();
+        }
+        lastMapId = (int) (now / 1000);
+        return lastMapId;
+    }
+
     private JSONObject saveMap() {
         JSONObject o = new JSONObject();
         o.put("SelectedMapId", currentMapId);
@@ -382,6 +506,36 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
         o.put("SaveMapId", Base64.getEncoder().encodeToString(out.toByteArray()));
         return o;
+    }
+
+    /** The app named the rooms of a saved map: Base64 of "mapId,mapName,roomId,roomName,...". */
+    private void onRoomNames(String value) {
+        String[] parts = new String(decode(value), StandardCharsets.UTF_8).split(",", -1);
+        if (parts.length < 2) {
+            return;
+        }
+        int mapId;
+        try {
+            mapId = Integer.parseInt(parts[0].trim());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        SavedMap map = savedMaps.get(mapId);
+        if (map == null) {
+            return;
+        }
+        map.names.clear();
+        for (int i = 2; i + 1 < parts.length; i += 2) {
+            try {
+                map.names.put(Integer.parseInt(parts[i].trim()), parts[i + 1]);
+            } catch (NumberFormatException ignored) {
+                // not a room
+            }
+        }
+        if (mapId == currentMapId) {
+            roomNames.clear();
+            roomNames.putAll(map.names);
+        }
     }
 
     /** The app chose, saved or deleted maps. */
@@ -664,7 +818,6 @@ public class MapRobot implements LivingCloud.PropertyListener {
         String data = Base64.getEncoder().encodeToString(mapBytes(grid));
         JSONObject o = new JSONObject();
         o.put("MapData", data);
-        o.put("MapData1", data);
         o.put("PackId", (1 << 16) | 1);
         o.put("UpdateTime", updateTime);
         o.put("BlockIndex", 1);

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -55,8 +54,7 @@ public class OSettingsSupportTest {
 
     @Test
     public void feedbackIsSentAnsweredAndRepliedTo() {
-        // DeviceActivity's person icon opens the personal page
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity personal = OSettingsKit.personalPage();
         personal.findViewById(R.id.rl_support).performClick();
         SupportActivity support = OSettingsKit.next(personal, SupportActivity.class);
         support.findViewById(R.id.btn_app).performClick();

@@ -82,6 +82,9 @@ public class IlifeAli {
     /** The code a call fails with when the cloud did not answer in time. */
     public static final int ERROR_TIMEOUT = -2;
 
+    /** The code adding a robot fails with when the robot did not join the home network. */
+    public static final int ERROR_ROBOT_NOT_JOINED = 1101;
+
     private static IlifeAli instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -304,6 +307,10 @@ public class IlifeAli {
         worker.execute(() -> {
             // the robot, given the home network over its access point, joins it and announces itself
             String deviceName = com.aliyun.iot.aep.sdk.standin.LivingCloud.get().provision(productKey, ssid);
+            if (deviceName == null) {
+                onMain(() -> callback.onFailed(ERROR_ROBOT_NOT_JOINED, "the robot did not join " + ssid));
+                return;
+            }
             onMain(() -> {
                 callback.onProgress(60);
                 callback.connectToWifi(OnAliBindDeviceResponse.CONNECT_HOME_WIFI, ssid);
@@ -726,7 +733,9 @@ public class IlifeAli {
                 posted = PropertyBean.bean(value, SaveMapBean.class);
                 break;
             case "RealMapData":
-                posted = PropertyBean.bean(value, RealTimeMapBeanX9.class);
+                // read by field, as the history delegates read the same packets (chunk 1's key is
+                // "MapData", the field's name; fastjson would take it for getMapData's byte list)
+                posted = new com.google.gson.Gson().fromJson(value instanceof String ? (String) value : JSON.toJSONString(value), RealTimeMapBeanX9.class);
                 break;
             case "PointToGo":
                 posted = PropertyBean.bean(value, PointToGoBean.class);
@@ -806,21 +815,23 @@ public class IlifeAli {
         }
     }
 
-    /** The robot's latest error, or null when it reports none. */
+    /**
+     * The robot's latest error, 0 when it reports none or the cloud cannot tell (the map presenters
+     * keep it in an int).
+     */
     public void getErrorEvent(OnAliResponseSingle<Integer> callback) {
         call("/thing/event/timeline/get", device("identifier", "Error", "start", 0L, "end", System.currentTimeMillis()), response -> {
             JSONArray items = data(response).getJSONArray("items");
-            Integer code = null;
+            Integer code = 0;
             if (items != null && !items.isEmpty()) {
-                int last = items.getJSONObject(items.size() - 1).getJSONObject("eventBody").getIntValue("ErrorCode");
-                code = last == 0 ? null : last;
+                code = items.getJSONObject(items.size() - 1).getJSONObject("eventBody").getIntValue("ErrorCode");
             }
             if (callback != null) {
                 callback.onResponse(code);
             }
         }, (c, message) -> {
             if (callback != null) {
-                callback.onResponse(null);
+                callback.onResponse(0);
             }
         });
     }
