@@ -73,7 +73,7 @@ public class QDevicesSetupRulesTest {
         await("the socket", () -> RobotNetWork.getInstance().getStatus() == RobotNetWork.WsStatus.CONNECT_SUCCESS);
         user = server.state.addAccount("setup" + System.nanoTime() + "@example.com", "secret1");
         Robot.getMasterRequest().loginByPassword(user.username, "secret1");
-        await("the login", () -> responses.size() == 1);
+        await("the login", () -> !server.sessionsOf(user).isEmpty() && !responses.isEmpty());
         responses.clear();
 
         String sn = "SN" + System.nanoTime() % 100000;

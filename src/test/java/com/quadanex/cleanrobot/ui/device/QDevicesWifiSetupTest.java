@@ -150,7 +150,8 @@ public class QDevicesWifiSetupTest {
                 item.performClick();
             }
         }
-        ActivityConfigTip tip = Robolectric.buildActivity(ActivityConfigTip.class, next(devices, 5)).setup().get();
+        // opened at once, as the system would: the tip logs in when the socket it asked for connects
+        ActivityConfigTip tip = Robolectric.buildActivity(ActivityConfigTip.class, shadowOf(devices).getNextStartedActivity()).setup().get();
         await("the login", () -> AppCache.uid == account.id);
         tip.findViewById(R.id.config_check_layout).performClick();
         tip.findViewById(R.id.config_next_button).performClick();
