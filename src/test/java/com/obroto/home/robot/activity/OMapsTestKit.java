@@ -174,4 +174,48 @@ final class OMapsTestKit {
             throw new AssertionError(e);
         }
     }
+
+    /** Where a point of the map's bitmap is on the view (the map view's own matrix). */
+    static float[] bitmapToView(com.obroto.home.robot.view.MapViewX9 map, float bx, float by) {
+        // the matrix is set as the view draws
+        paintedPixels(map);
+        float[] p = {bx, by};
+        map.getViewMatrix().mapPoints(p);
+        return p;
+    }
+
+    /** Where a map point (the robot's cells as the app decodes them) is on the view. */
+    static float[] mapToView(com.obroto.home.robot.view.MapViewX9 map, float mx, float my) {
+        return bitmapToView(map, map.matrixCoordinateX(mx), map.matrixCoordinateY(my));
+    }
+
+    /** A finger's tap on the view. */
+    static void tap(android.view.View view, float[] at) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+        view.dispatchTouchEvent(down);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's drag on the view, from one point to another in a few steps. */
+    static void drag(android.view.View view, float[] from, float[] to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        for (int i = 1; i <= 5; i++) {
+            float x = from[0] + (to[0] - from[0]) * i / 5f, y = from[1] + (to[1] - from[1]) * i / 5f;
+            e = android.view.MotionEvent.obtain(t, t + 20L * i, android.view.MotionEvent.ACTION_MOVE, x, y, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        e = android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
