@@ -162,6 +162,42 @@ public class MapRobot implements LivingCloud.PropertyListener {
         return new ArrayList<>(path);
     }
 
+    /** The virtual walls the app set (VirtualWallData), each {x1, y1, x2, y2} in the house's cells. */
+    public List<int[]> walls() {
+        return records(state().getString("VirtualWallData"), 8, false);
+    }
+
+    /**
+     * The no-go zones the app set (ForbiddenAreaData), each {type (0 all, 1 mopping), x1, y1, ...,
+     * x4, y4} in the house's cells.
+     */
+    public List<int[]> zones() {
+        return records(state().getString("ForbiddenAreaData"), 17, true);
+    }
+
+    /**
+     * Records of a wall or zone property: Base64, maybe a count byte first (the X900 encoding),
+     * then per record an optional type byte and points (2-byte x, 2-byte y, y up).
+     */
+    static List<int[]> records(String value, int size, boolean typed) {
+        byte[] b = decode(value);
+        int offset = b.length % size == 1 && (b[0] & 0xFF) * size == b.length - 1 ? 1 : 0;
+        List<int[]> list = new ArrayList<>();
+        for (int at = offset; at + size <= b.length; at += size) {
+            int[] r = new int[typed ? 1 + (size - 1) / 2 : size / 2];
+            int p = at, i = 0;
+            if (typed) {
+                r[i++] = b[p++] & 0xFF;
+            }
+            for (; i < r.length; i += 2, p += 4) {
+                r[i] = readShort(b, p);
+                r[i + 1] = -readShort(b, p + 2);
+            }
+            list.add(r);
+        }
+        return list;
+    }
+
     /** The saved maps' ids by slot (0 for an empty slot). */
     public synchronized int[] savedMapIds() {
         return slots.clone();
@@ -194,6 +230,9 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
         items.put("SaveMap", saveMap());
         items.put("SelectedMapId", currentMapId);
+        // the last clean's map and path started then
+        items.put("RealTimeMapStart", now);
+        items.put("RealTimeRoadStart", now);
         report(items);
         return this;
     }
