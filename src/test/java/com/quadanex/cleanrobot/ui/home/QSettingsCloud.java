@@ -57,15 +57,23 @@ public final class QSettingsCloud {
                 return false;
             }
         });
+        robot().lockedBy = -1;
+        originalModeType = robot().modeType;
+        robot().modeType = String.valueOf(deviceType);
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
         AppCache.deviceType = deviceType;
+        // As BaseActivity.setCurrentDeviceJava decides it when the device list selects the robot.
+        AppCache.isProtoBuf = com.quadanex.cleanrobot.utils.Utils.isProtobuf(AppCache.ctrlVersion, deviceType);
         AppCache.alia = robot().nickname;
         return account;
     }
 
     /** Closes the app's socket for good, so the next test starts without this one's traffic. */
+    private static String originalModeType;
+
     public static void logout() throws Exception {
+        if (originalModeType != null) robot().modeType = originalModeType;
         com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance().setSocketAutoReConnect(false);
         server().closeConnections();
         await("the app to go quiet", () -> {
@@ -79,7 +87,11 @@ public final class QSettingsCloud {
     }
 
     public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        QCoreCloud.await(what, condition);
+        try {
+            QCoreCloud.await(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (last toast: " + toast() + ")");
+        }
     }
 
     /** The activity the given one started last. */
