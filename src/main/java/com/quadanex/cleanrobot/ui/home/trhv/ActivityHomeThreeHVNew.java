@@ -487,8 +487,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     }
 
     private void clickCleanButton() {
-        // Cleaning is refused while spotEnabled is set.
-        if (spotEnabled) {
+        // Cleaning is refused while the map reports the spot or area out of the map.
+        if (spotOutOfMap) {
             RobotToast.getInstance(mContext).show(getString(R.string.home_spot_out_of_map));
             return;
         }
@@ -1101,8 +1101,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                             editLocked = !editLocked;
                             spotLayout.setVisibility(View.VISIBLE);
                             areaEditing = false;
-                            areaEditImage.setImageResource(R.drawable.home_edit_new);
-                            areaAddImage.setVisibility(View.GONE);
+                            areaAddImage.setImageResource(R.drawable.home_edit_new);
+                            areaSelectImage.setVisibility(View.GONE);
 
                             cancelGetMapTimer();
                             mapController.setSelectRoomMode(false);
@@ -1113,23 +1113,23 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     }
                     // While the custom tab is shown, the area edit and spot buttons are dimmed and
                     // stop taking clicks. The normal tab restores both.
-                    areaEditImage.setAlpha(0.2f);
+                    areaAddImage.setAlpha(0.2f);
                     spotImage.setAlpha(0.2f);
-                    areaEditImage.setClickable(false);
+                    areaAddImage.setClickable(false);
                     spotImage.setClickable(false);
 
                     //展示自定义模式文案
                     bottomPanelLayout.setVisibility(View.GONE);
                     bottomBarView.setVisibility(View.VISIBLE);
-                    areaAddImage.setVisibility(View.GONE);
+                    areaSelectImage.setVisibility(View.GONE);
                 } else {
                     //展示普通表单
                     normalControlLayout.setVisibility(View.VISIBLE);
                     customControlLayout.setVisibility(View.GONE);
                     //恢复 点图标
-                    areaEditImage.setAlpha(1.0f);
+                    areaAddImage.setAlpha(1.0f);
                     spotImage.setAlpha(1.0f);
-                    areaEditImage.setClickable(true);
+                    areaAddImage.setClickable(true);
                     spotImage.setClickable(true);
                 }
             }
@@ -1156,6 +1156,59 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             }
         });
         findViewById(R.id.tv_clean_sort).setOnClickListener(this::openCustomizeSort);
+        joinViewFieldNames();
+    }
+
+    /**
+     * The other pieces of this class name the views looked up above by names of their own. Where
+     * one of those names is also a name used above for another view (areaEditImage, areaAddImage,
+     * homeSettingImage, titleText, areaLayout), it takes its other view after that one is handed on.
+     */
+    private void joinViewFieldNames() {
+        mHomeTitleView = backImage;
+        editButtonIcon = homeSettingImage;
+        mCleanActionImage = saveLayout;
+        mErrorLayout = addLayout;
+        editImage = areaImage;
+        mDustButton = wallImage;
+        mSpotButton = areaEditImage;
+        mSpotImage = areaAddImage;
+        topRightLayout = dustButtonLayout;
+        roomLayout = sweepFloorLayout;
+        historyLayout = moppingLayout;
+        planLayout = singleDragLayout;
+        speedLayout = suctionQuietLayout;
+        waterLayout = modeNormalLayout;
+        powerLayout = midRangeLayout;
+        timesLayout = suctionStrongLayout;
+        lowerLeftLayout = firstGearLayout;
+        lowerMidLayout = secondGearLayout;
+        lowerRightLayout = thirdGearLayout;
+        areaLayout = powerButtonLayout;
+        mopLayout = waterButtonLayout;
+        suctionText = suctionMoppingText;
+        gearText = waterStatusText;
+        mopText = sweepMoppingText;
+        // the spot button (home_spot_image) and the area button (home_area_edit_image)
+        areaSelectImage = areaAddImage;
+        areaAddImage = areaAddImage2 = mSpotButton;
+        areaEditImage = areaEditImage2 = spotImage;
+        editLayout = areaToolLayout = spotLayout;
+        spotToolLayout = areaEditLayout;
+        addAreaLayout = findViewById(R.id.home_wall_layout);
+        // the charge and clean buttons, the status line and the fault title
+        backIcon = chargeIcon = chargeImage;
+        titleText2 = chargeText;
+        homeSettingImage = cleanImage;
+        continueText = cleanText;
+        statusText = titleText;
+        titleText = errorTitleText;
+        homeLocationImage = secondaryImage;
+        mapPreviewImage = captureImage;
+        selectionHintText = clickCleanedText;
+        backIcon2 = dustImage;
+        emptyHint = cleanSortText;
+        rootLayout = customControlLayout;
     }
     private Dialog dialog;
 
@@ -1721,6 +1774,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // sizing is repeated in the more-map and new-map dialogs.
         dialogRootLayout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         cleanPlanAdapter = new CleanPlanAdapter(this);
+        cleanPlanPanel = cleanPlanAdapter;
         // Each handler is passed this dialog's own editLayout and ctrlLayout. These views belong
         // only to this inflated layout and are not kept in fields.
         cleanPlanAdapter.setDeleteListener(position -> onPlanDeleteClick(editLayout, ctrlLayout, position));
@@ -1836,6 +1890,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         mapViewPager = telleZoView.findViewById(R.id.map_manage_view_pager);
         enableButton = telleZoView.findViewById(R.id.map_manage_enable_button);
         editButton = telleZoView.findViewById(R.id.map_manage_edit_button);
+        // updateView names these views of the map manager by its own field names
+        bottomLayout = titleLayout;
+        actionButton = enableButton;
+        areaIcon = lineImage;
         dropLayout.setOnClickListener(this);
         addImage.setOnClickListener(this);
         deleteImage.setOnClickListener(this);
@@ -1862,6 +1920,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         LogUtils.i("ActHomeThreeHVNew", "initTelleZoDialog -> mCurrentMapId : " + currentMapId + ", mMapList : " + mapInfoList);
         // The adapter is built from memoryMaps as it stands when the dialog is created.
         pagerAdapter = new TelleZoPagerAdapter(mContext, memoryMaps);
+        mapAdapter2 = pagerAdapter;
         mapViewPager.setAdapter(pagerAdapter);
         mapViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -4502,7 +4561,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     // 切换到划区清洁
     private void onAreaToggle() {
         // 切换按钮状态（反转）
-        areaEnabled = !areaEnabled;
+        editLocked = !editLocked;
         bottomPanelLayout.setVisibility(View.GONE);
         bottomBarView.setVisibility(View.VISIBLE);
         // Statuses 7, 30, 1 and 45, or suppressUi, need a confirmation before switching; any other
@@ -4787,9 +4846,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private boolean isCleaning() {
         // Any of these work statuses counts as cleaning, and so does a true suppressUi flag,
         // whatever the status is.
-        return mCurrentWorkStatus == 1 || mCurrentWorkStatus == 4 || mCurrentWorkStatus == 7 || mCurrentWorkStatus == 9 || mCurrentWorkStatus == 30
-                || mCurrentWorkStatus == 31 || mCurrentWorkStatus == 36 || mCurrentWorkStatus == 37
-                || mCurrentWorkStatus == 25 || mCurrentWorkStatus == 27 || mCurrentWorkStatus == 45
+        return workStatus == 1 || workStatus == 4 || workStatus == 7 || workStatus == 9 || workStatus == 30
+                || workStatus == 31 || workStatus == 36 || workStatus == 37
+                || workStatus == 25 || workStatus == 27 || workStatus == 45
                 || suppressUi;
     }
 
@@ -4992,10 +5051,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             return;
         }
         //暂停清扫
-        LogUtils.i("ActHomeThreeHVNew", "pauseClean -> mCurrentMode : " + mCurrentMode + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
+        LogUtils.i("ActHomeThreeHVNew", "pauseClean -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + workStatus);
         // Every branch passes 2 as the action, and only the first argument changes with the mode.
         // Unknown modes send the same request as mode 12.
-        switch (mCurrentMode) {
+        switch (currentMode) {
             case 9:
                 setCleanModeJava(7, 2);
                 break;
@@ -5115,8 +5174,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         LogUtils.i("Robot", "setCleanPreference -> value : " + value + ", type : " + type);
         // In work status 35 or 14, navigation and area modes are re-applied before the preference
         // is sent.
-        if (35 == mCurrentWorkStatus || 14 == mCurrentWorkStatus) {
-            switch (mCurrentMode) {
+        if (35 == workStatus || 14 == workStatus) {
+            switch (currentMode) {
                 case 3:
                     onSpotToggle();
                     break;
