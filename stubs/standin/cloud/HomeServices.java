@@ -1,6 +1,6 @@
 // Stand-in for the robot cloud's home-screen robot controls: part of the RobotCloudServer stand-in.
 // The stand-in robot answers the controls of the Q home screens, the remote control and the map
-// entries (set_mode, set_navigation, set_mult_navigation, set_direct, setRoomClean, get_map,
+// entries (set_mode, set_navigation, set_mult_navigation, set_direct, setRoomClean, start_custom_clean, get_map,
 // getMapAll, getAIState/setAIState, setConfirmObject) the way a robot does: it changes its state, answers the
 // control with a push of the same name, then pushes its new status. Work modes are the codes the
 // home screens read (ActivityHome.refreshWorkMode): 0 idle, 1/4 auto running/paused, 2 remote
@@ -27,7 +27,10 @@ public final class HomeServices {
     public static final int DIRECT_ENTER = 10;
     /** Work modes of the status reports. */
     public static final int IDLE = 0, AUTO = 1, REMOTE = 2, AUTO_PAUSED = 4, DOCKING = 5, SPOT = 7, SPOT_PAUSED = 9,
-            TWICE = 20, EDGE = 25, EDGE_PAUSED = 27, AREA = 30, AREA_PAUSED = 31, SCRUB = 36, SCRUB_PAUSED = 37;
+            SPOT_EDIT = 14, TWICE = 20, EDGE = 25, EDGE_PAUSED = 27, AREA = 30, AREA_PAUSED = 31, AREA_EDIT = 35,
+            SCRUB = 36, SCRUB_PAUSED = 37;
+    /** get_map's mask: the live map, the map to draw clean areas on, the map to pick a spot on. */
+    public static final int MAP_LIVE = 1, MAP_AREAS = 2, MAP_SPOT = 3;
 
     private HomeServices() {
     }
@@ -122,6 +125,20 @@ public final class HomeServices {
             return Reply.ok(true);
         });
 
+        // Custom clean (start_custom_clean): the rooms chosen in the robot's custom order,
+        // ctrlValue as set_mode (1 start, 2 pause, 0 stop).
+        server.control("start_custom_clean", (call, robot, data) -> {
+            int ctrl = SettingsServices.intOf(data, "ctrlValue", -1);
+            synchronized (robot) {
+                robot.workMode = afterSetMode(robot.workMode, TYPE_AUTO, ctrl);
+                if (robot.workMode != IDLE) robot.chargeStatus = 0;
+                JsonElement rooms = data.get("roomPer");
+                if (rooms != null) robot.statusExtra.add("rooms", rooms);
+            }
+            answer(server, robot, "start_custom_clean", data);
+            return Reply.ok(true);
+        });
+
         // Remote control: 10 enters it; a direction moves the robot one step while it is in it.
         server.control("set_direct", (call, robot, data) -> {
             int direction = SettingsServices.intOf(data, "direction", -1);
@@ -174,11 +191,23 @@ public final class HomeServices {
         });
 
         // Live map and saved maps: binary frames of the robot's maps (MapServices keeps them, edited).
+        // Asked for the map to pick a spot or draw areas on, a robot that is not working waits in
+        // spot (14) or area (35) editing until a clean starts or the editing is stopped, and
+        // reports it a moment after the map.
         server.control("get_map", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
                 server.sendBinary(robot, MapFrames.frames(map.globalMapPayload(), MapFrames.PACK_MAP,
                         "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
+            }
+            int mask = SettingsServices.intOf(data, "mask", MAP_LIVE);
+            if (mask == MAP_AREAS || mask == MAP_SPOT) {
+                boolean editing;
+                synchronized (robot) {
+                    editing = robot.workMode == IDLE || robot.workMode == SPOT_EDIT || robot.workMode == AREA_EDIT;
+                    if (editing) robot.workMode = mask == MAP_SPOT ? SPOT_EDIT : AREA_EDIT;
+                }
+                if (editing) later(300, () -> server.pushStatus(robot));
             }
             return Reply.ok(true);
         });
@@ -231,14 +260,19 @@ public final class HomeServices {
     private static void dockLater(RobotCloudServer server, CloudRobot robot) {
         long delay = dockDelayMs;
         if (delay < 0) return;
+        later(delay, () -> docked(server, robot));
+    }
+
+    /** The robot does something a while later, on its own. */
+    private static void later(long delayMs, Runnable action) {
         Thread t = new Thread(() -> {
             try {
-                Thread.sleep(delay);
+                Thread.sleep(delayMs);
             } catch (InterruptedException e) {
                 return;
             }
-            docked(server, robot);
-        }, "stand-in robot docking");
+            action.run();
+        }, "stand-in robot");
         t.setDaemon(true);
         t.start();
     }

@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     }
 
     public void getDeviceStatusJava(int status) {
-
+        Robot.getMasterRequest().getDeviceStatus(status);
     }
 
     protected void setTitleName(int id) {

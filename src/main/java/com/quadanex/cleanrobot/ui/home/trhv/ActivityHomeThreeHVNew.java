@@ -123,7 +123,7 @@ import com.quadanex.cleanrobot.utils.ImageLoader;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 
-public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, RoomCleanAdapter.RoomClickListener, RobotMapApi.EmptyCallback {
+public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, RoomCleanAdapter.RoomClickListener {
 
     private static final int TYPE_USER = 2;
     private static final int TYPE_USER_SHOW = 3;
@@ -1315,11 +1315,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         // first map arrives.
                         lastMapRequestTime = System.currentTimeMillis();
 
-                        // The flag is cleared right after posting, so onFirstMapReady runs at most
-                        // once per activity, 1200 ms after the first map; onDestroy removes it if
-                        // it is still queued.
+                        // The flag is cleared right after posting, so the custom clean rooms of
+                        // the map are asked for at most once per activity, 1200 ms after the first
+                        // map; onDestroy removes it if it is still queued.
                         if (firstMapPending) {
-                            handler.postDelayed(() -> releaseMapResources(), 1200);
+                            handler.postDelayed(() -> { requestCustomClean(); releaseMapResources(); }, 1200);
                             firstMapPending = false;
                         }
 
@@ -1846,7 +1846,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.setBlankListener(this);
         mapController.setApiListener(this);
-        mapController.setEmptyListener(this);
+        mapController.setRoomListener(this);
         mapController.setAiObjectListener(this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
         mapController.setMapDataParseListener(new AppLogger() {});
