@@ -132,7 +132,11 @@ public final class SettingsServices {
             payload.addProperty("value", value);
             payload.addProperty("result", result);
             SettingsServices.answer(server, robot, "set_preference", payload);
-            if (result == 0 && statusName(code) != null) SettingsServices.answerStatus(server, robot);
+            // Settings the status report carries (clean preference, water, twice, clean action
+            // and the status-only switches) come back in a status report as well.
+            if (result == 0 && (statusName(code) != null || code == 1 || code == 2 || code == 3 || code == 8)) {
+                SettingsServices.answerStatus(server, robot);
+            }
             return Reply.ok(true);
         });
 

@@ -49,4 +49,49 @@ public class QSettingsDeviceSettingTest {
         assertEquals(Integer.valueOf(0), robot.prefs.get("memory_map"));
         assertFalse(memoryMap.isChecked());
     }
+
+    @Test
+    public void theRobotSettingsOfTheThreeFamilyReachTheRobot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 21);
+        standin.cloud.CloudState.CloudRobot cloudRobot = QSettingsCloud.robot();
+        SettingsServices.RobotSettings robot = SettingsServices.settings(cloudRobot);
+        robot.prefs.put("carpet_turbo", 0);
+        robot.prefs.put("repeatClean", 0);
+        robot.prefs.put("dust_collect_interval_min", 30);
+        String oldName = cloudRobot.nickname;
+
+        ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class)).setup().get();
+        Switch boost = settings.findViewById(R.id.setting_carpet_turbo_switch);
+        Switch twice = settings.findViewById(R.id.setting_clean_twice_switch);
+        QSettingsCloud.pass(java.time.Duration.ofMillis(300));
+
+        // Carpet boost and cleaning twice: the switches follow the robot's answer.
+        settings.findViewById(R.id.setting_carpet_turbo_switch_layout).performClick();
+        QSettingsCloud.await("carpet boost on the robot", () -> Integer.valueOf(5).equals(robot.prefs.get("carpet_turbo")));
+        QSettingsCloud.await("the boost switch", boost::isChecked);
+        settings.findViewById(R.id.setting_clean_twice_switch_layout).performClick();
+        QSettingsCloud.await("cleaning twice on the robot", () -> Integer.valueOf(1).equals(robot.prefs.get("repeatClean")));
+        QSettingsCloud.await("the twice switch", twice::isChecked);
+
+        // The robot's name.
+        settings.findViewById(R.id.setting_nick_name_layout).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText("Downstairs");
+        QSettingsCloud.confirm();
+        QSettingsCloud.await("the new name on the cloud", () -> "Downstairs".equals(cloudRobot.nickname));
+
+        // The dust station empties every 60 minutes.
+        settings.findViewById(R.id.rl_settings_dust).performClick();
+        com.quadanex.cleanrobot.ui.home.activity.ActivityDustSettings dust =
+                QSettingsCloud.next(settings, com.quadanex.cleanrobot.ui.home.activity.ActivityDustSettings.class);
+        android.widget.TextView interval = dust.findViewById(R.id.tv_times_dust);
+        dust.findViewById(R.id.ll_time_dust).performClick();
+        android.app.Dialog times = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.ListView) times.findViewById(R.id.dialog_set_voice_listView)).performItemClick(null, 1, 1);
+        times.findViewById(R.id.dialog_positive_button_plan).performClick();
+        QSettingsCloud.await("the interval on the robot", () -> Integer.valueOf(60).equals(robot.prefs.get("dust_collect_interval_min")));
+        QSettingsCloud.await("the new interval shown", () -> interval.getText().toString().equals("60min"));
+        cloudRobot.nickname = oldName;
+    }
 }

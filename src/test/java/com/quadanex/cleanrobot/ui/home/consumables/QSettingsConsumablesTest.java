@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.ui.home.consumables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -80,6 +81,30 @@ public class QSettingsConsumablesTest {
         QSettingsCloud.await("the reset on the robot", () -> hours[1] == 0);
         QSettingsCloud.await("the detail to show a new part", () ->
                 ((TextView) detail.findViewById(R.id.consumables_remaining_text)).getText().toString().equals("100%"));
+    }
+
+    @Test
+    public void aFaultTheRobotReportsOpensItsFaultScreenFromTheHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 4);
+        standin.cloud.CloudState.CloudRobot robot = QSettingsCloud.robot();
+        com.quadanex.cleanrobot.ui.home.ActivityHome home = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.ui.home.ActivityHome.class,
+                new Intent(app, com.quadanex.cleanrobot.ui.home.ActivityHome.class)).setup().get();
+        android.view.View bar = home.findViewById(R.id.home_error_layout);
+
+        // The robot reports fault 501.
+        standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 1, 501);
+        QSettingsCloud.await("the fault bar on the home screen", () -> bar.getVisibility() == android.view.View.VISIBLE);
+        bar.performClick();
+        com.quadanex.cleanrobot.ui.home.ActivityError fault = QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
+        assertEquals(app.getString(R.string.fault_title_501),
+                ((TextView) fault.findViewById(R.id.error_title_text)).getText().toString());
+        assertEquals(app.getString(R.string.fault_detailed_501),
+                ((TextView) fault.findViewById(R.id.error_detailed_text)).getText().toString());
+        fault.findViewById(R.id.error_ok_button).performClick();
+        assertTrue(fault.isFinishing());
+        standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 0, 0);
     }
 
     private static String percentageOf(ListView rows, int position) {
