@@ -198,6 +198,51 @@ public class MapRobot implements LivingCloud.PropertyListener {
         return list;
     }
 
+    /**
+     * The custom clean plan the app set for the map in use ("CleanSettings_1" / "_2"): per room
+     * {room id, order, passes, suction, water}.
+     */
+    public List<int[]> cleanPlan(int plan) {
+        JSONObject settings = struct(state().get("CleanSettings_" + plan));
+        byte[] b = decode(settings.getString("CustomizeSetting"));
+        List<int[]> rooms = new ArrayList<>();
+        for (int at = 0; at + 15 <= b.length; at += 15) {
+            rooms.add(new int[]{readInt(b, at), b[at + 4], b[at + 5], b[at + 6] & 0xFF, b[at + 7]});
+        }
+        return rooms;
+    }
+
+    /** The custom clean settings manager as the app last set it (CurrentSetting 0 standard, 1/2 plans). */
+    public JSONObject cleanSettingsManager() {
+        return struct(state().get("CleanSettingsManager"));
+    }
+
+    /** The two custom clean plans of the map in use, every room at the defaults. */
+    private void putCleanPlans(Map<String, Object> items, int now) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int room : rooms().keySet()) {
+            writeInt(out, room);
+            out.write(0);
+            out.write(1);
+            out.write(0x22);
+            out.write(1);
+            out.write(new byte[7], 0, 7);
+        }
+        String setting = Base64.getEncoder().encodeToString(out.toByteArray());
+        for (int plan = 1; plan <= 2; plan++) {
+            JSONObject o = new JSONObject();
+            o.put("UpdateTime", now);
+            o.put("CustomizeSetting", setting);
+            o.put("SettingParameters", 0);
+            o.put("MapId", currentMapId);
+            items.put("CleanSettings_" + plan, o);
+        }
+        JSONObject manager = struct(state().get("CleanSettingsManager"));
+        manager.put("MapId", currentMapId);
+        manager.put("UpdateTime", now);
+        items.put("CleanSettingsManager", manager);
+    }
+
     /** The saved maps' ids by slot (0 for an empty slot). */
     public synchronized int[] savedMapIds() {
         return slots.clone();
@@ -230,6 +275,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
         items.put("SaveMap", saveMap());
         items.put("SelectedMapId", currentMapId);
+        putCleanPlans(items, (int) (now / 1000));
         // the last clean's map and path started then
         items.put("RealTimeMapStart", now);
         items.put("RealTimeRoadStart", now);
@@ -617,6 +663,9 @@ public class MapRobot implements LivingCloud.PropertyListener {
                 roomNames.clear();
             }
             currentMapId = map == null ? 0 : selected;
+            if (map != null) {
+                putCleanPlans(items, now);
+            }
         }
         items.put("SaveMap", saveMap());
         items.put("SelectedMapId", currentMapId);
@@ -700,6 +749,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
                 doors.addAll(map.doors);
                 roomNames.clear();
                 roomNames.putAll(map.names);
+                putCleanPlans(items, (int) (System.currentTimeMillis() / 1000));
             }
             putSlot(items, slot, mapId, map, (int) (System.currentTimeMillis() / 1000));
         }

@@ -1824,6 +1824,11 @@ public class MapViewX9 extends View implements MapViewHost {
      * @return
      */
     private float getOffsetX() {
+        if (isV85()) {
+            // The V85 layout draws the bitmap unmoved (its points are already centred on sCenter),
+            // so a touch only undoes the drag and the zoom.
+            return sCenter.x * (getRealScare() - 1) / getRealScare() - dragX;
+        }
         // Inverse of the onDraw matrix for the default layout: a screen x becomes a bitmap x as
         // event.getX() / getRealScare() + getOffsetX(). The matrix puts the bitmap's center at
         // sCenter plus dragX, then scales about sCenter. Example: sCenter.x 540, real scale 2,
@@ -1838,6 +1843,9 @@ public class MapViewX9 extends View implements MapViewHost {
      * @return
      */
     private float getOffsetY() {
+        if (isV85()) {
+            return sCenter.y * (getRealScare() - 1) / getRealScare() - dragY;
+        }
         // Same inverse for y, using sCenter.y, dragY and the bitmap height. With no bitmap the
         // half height counts as 0.
         return sCenter.y * (getRealScare() - 1) / getRealScare() - ((sCenter.y + dragY) - (slamBitmap == null ? 0 : (float) slamBitmap.getHeight() / 2));

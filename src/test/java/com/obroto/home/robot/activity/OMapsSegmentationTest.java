@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.graphics.RectF;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.R;
-import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.presenter.SelectMapPresenter;
 import com.obroto.home.robot.view.MapViewX9;
 
@@ -46,7 +44,7 @@ public class OMapsSegmentationTest {
         OMapsTestKit.waitFor(() -> rooms.getmRoomHelper().getRooms().size() == 3);
 
         // rename room 1 (the name screen opens on a tap of its tag)
-        OMapsTestKit.tap(rooms, tagOf(rooms, 1));
+        OMapsTestKit.tap(rooms, OMapsTestKit.roomTag(rooms, 1));
         NameRoomActivity names = OMapsTestKit.next(editor, NameRoomActivity.class);
         RecyclerView choices = names.findViewById(R.id.rv_select_name);
         OMapsTestKit.row(choices, 2).performClick();
@@ -69,7 +67,7 @@ public class OMapsSegmentationTest {
         ((RadioGroup) editor.findViewById(R.id.rg_segmentation_room)).check(R.id.tv_combine_room);
         for (int room : new int[]{1, newRoom}) {
             if (rooms.getmRoomHelper().getSelecRoom().indexOfKey(room) < 0) {
-                OMapsTestKit.tap(rooms, tagOf(rooms, room));
+                OMapsTestKit.tap(rooms, OMapsTestKit.roomTag(rooms, room));
             }
         }
         assertEquals(2, rooms.getmRoomHelper().getSelecRoom().size());
@@ -79,16 +77,5 @@ public class OMapsSegmentationTest {
         assertFalse(after.containsKey(newRoom));
         OMapsTestKit.waitFor(() -> rooms.getmRoomHelper().getRooms().size() == 3);
         assertEquals(name, after.get(1));
-    }
-
-    /** The view point of a room's tag (its icon on the map). */
-    private static float[] tagOf(MapViewX9 map, int roomId) {
-        for (PartitionBean room : map.getmRoomHelper().getRooms()) {
-            if (room.getPartitionId() == roomId) {
-                RectF tag = room.getTagIcon();
-                return OMapsTestKit.bitmapToView(map, tag.centerX(), tag.centerY());
-            }
-        }
-        throw new AssertionError("no room " + roomId + " on the map");
     }
 }

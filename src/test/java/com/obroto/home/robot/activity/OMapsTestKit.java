@@ -218,4 +218,44 @@ final class OMapsTestKit {
         e.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The fragment shown under this tag, once its view is there. */
+    static androidx.fragment.app.Fragment fragment(androidx.fragment.app.FragmentActivity screen, String tag) {
+        waitFor(() -> {
+            androidx.fragment.app.Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * Where a room is tapped on the map view: its tag icon, or, while the map shows the custom
+     * clean settings, the room's settings label (already in view points).
+     */
+    static float[] roomTag(com.obroto.home.robot.view.MapViewX9 map, int roomId) {
+        paintedPixels(map);
+        for (com.obroto.home.robot.bean.PartitionBean room : map.getmRoomHelper().getRooms()) {
+            if (room.getPartitionId() == roomId) {
+                if (room.getCustomClean() != null) {
+                    return new float[]{room.getCustomClean().centerX(), room.getCustomClean().centerY()};
+                }
+                android.graphics.RectF tag = room.getTagIcon();
+                return bitmapToView(map, tag.centerX(), tag.centerY());
+            }
+        }
+        throw new AssertionError("no room " + roomId + " on the map");
+    }
+
+    /** Lets the robot's pending reports reach the screen (a second of the main looper). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 }

@@ -1,0 +1,117 @@
+package com.obroto.home.robot.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.aliyun.iot.aep.sdk.standin.MapRobot;
+import com.obroto.home.robot.R;
+import com.obroto.home.robot.view.MapViewX9;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** J28: room, area and point cleaning from the X901 map screen and its settings; the custom clean plan is edited. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OMapsCleanTest {
+
+    @Test
+    public void roomsAreaAndPointAreCleaned() throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, robots, true);
+        MapRobot robot = robots[0];
+        MapActivity_X901 map = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup().get();
+        MapViewX9 view = map.findViewById(R.id.v_map);
+        OMapsTestKit.waitFor(() -> view.getmRoomHelper().getRooms().size() == 3 && OMapsTestKit.paintedPixels(view) > 1000);
+
+        // rooms: choose room 2, start; the robot cleans room 2 only
+        map.findViewById(R.id.rb_room).performClick();
+        OMapsTestKit.tap(view, OMapsTestKit.roomTag(view, 2));
+        assertEquals(2, view.getSelectRoom());
+        map.findViewById(R.id.ll_map_start).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 20);
+        assertTrue(robot.lastPath().stream().allMatch(p -> robot.roomAt(p[0], p[1]) == 2));
+        dock(map, robot);
+
+        // area: the default area is drawn on the tab; start; the robot cleans inside it
+        map.findViewById(R.id.rb_area).performClick();
+        OMapsTestKit.waitFor(() -> view.getmCleanHelper().getCurCleanAreaBean() != null);
+        map.findViewById(R.id.ll_map_start).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 19);
+        float[] area = view.getmCleanHelper().getCurCleanAreaBean().getPointCoordinate();
+        assertTrue(!robot.lastPath().isEmpty() && robot.lastPath().stream().allMatch(p ->
+                p[0] >= Math.min(area[0], area[4]) - 1 && p[0] <= Math.max(area[0], area[4]) + 1
+                        && p[1] >= Math.min(area[1], area[5]) - 1 && p[1] <= Math.max(area[1], area[5]) + 1));
+        dock(map, robot);
+        map.findViewById(R.id.rb_all).performClick();
+        // (ButterKnife takes one click a frame)
+        OMapsTestKit.settle();
+
+        // a point: settings -> go to a point; tap the map, go
+        map.findViewById(R.id.fl_top_menu).performClick();
+        SettingX9Activity settings = OMapsTestKit.next(map, SettingX9Activity.class);
+        settings.findViewById(R.id.rl_point_to_go).performClick();
+        PointToGoActivity point = OMapsTestKit.next(settings, PointToGoActivity.class);
+        MapViewX9 pointMap = point.findViewById(R.id.mapView);
+        OMapsTestKit.waitFor(() -> OMapsTestKit.paintedPixels(pointMap) > 1000);
+        OMapsTestKit.tap(pointMap, OMapsTestKit.mapToView(pointMap, 10, 30));
+        point.findViewById(R.id.tvControl).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 22);
+        int[] last = robot.lastPath().get(robot.lastPath().size() - 1);
+        assertTrue(java.util.Arrays.toString(last), Math.abs(last[0] - 10) <= 1 && Math.abs(last[1] - 30) <= 1);
+    }
+
+    @Test
+    public void theCustomCleanPlanIsEdited() throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, robots, true);
+        MapRobot robot = robots[0];
+        MapActivity_X901 map = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup().get();
+        OMapsTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map.findViewById(R.id.v_map)) > 1000);
+        map.findViewById(R.id.fl_top_menu).performClick();
+        SettingX9Activity settings = OMapsTestKit.next(map, SettingX9Activity.class);
+        settings.findViewById(R.id.rl_custom_clean).performClick();
+        CustomCleanActivity plans = OMapsTestKit.next(settings, CustomCleanActivity.class);
+
+        // plan 1 becomes the robot's current setting (CurrentSetting 2; 1 is the standard clean); edit it
+        OMapsTestKit.waitFor(() -> plans.findViewById(R.id.rb_plan_1) != null);
+        plans.findViewById(R.id.rb_plan_1).performClick();
+        ((RadioGroup) plans.findViewById(R.id.rg_clean_plan)).check(R.id.rb_plan_1);
+        OMapsTestKit.waitFor(() -> robot.cleanSettingsManager().getIntValue("CurrentSetting") == 2);
+        plans.findViewById(R.id.btn_edit).performClick();
+        CustomCleanEditActivity edit = OMapsTestKit.next(plans, CustomCleanEditActivity.class);
+        MapViewX9 rooms = edit.findViewById(R.id.v_map);
+        OMapsTestKit.waitFor(() -> rooms.getmRoomHelper().getRooms().size() == 3);
+
+        // room 2: strong water, two passes
+        ((RadioGroup) edit.findViewById(R.id.rg_custom_clean)).check(R.id.rb_custom_mode);
+        OMapsTestKit.tap(rooms, OMapsTestKit.roomTag(rooms, 2));
+        DialogFragment dialog = (DialogFragment) OMapsTestKit.fragment(edit, "custom_clean");
+        ((RadioGroup) dialog.getView().findViewById(R.id.rg_water)).check(R.id.rb_high);
+        ((RadioGroup) dialog.getView().findViewById(R.id.rg_clean_number)).check(R.id.rb_number_2);
+        dialog.dismiss();
+        OMapsTestKit.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("custom_clean") == null);
+        edit.findViewById(R.id.image_menu).performClick();
+        OMapsTestKit.waitFor(() -> robot.cleanPlan(1).stream().anyMatch(r -> r[0] == 2 && r[2] == 2 && r[4] == 2));
+        List<int[]> plan = robot.cleanPlan(1);
+        assertEquals(3, plan.size());
+        assertTrue(plan.stream().filter(r -> r[0] != 2).allMatch(r -> r[2] == 1 && r[4] == 1));
+    }
+
+    private static void dock(MapActivity_X901 map, MapRobot robot) {
+        map.findViewById(R.id.ll_map_recharge).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9);
+        // the screen has taken the robot's reports (a status report resets the chosen tab's selection)
+        OMapsTestKit.settle();
+    }
+}
