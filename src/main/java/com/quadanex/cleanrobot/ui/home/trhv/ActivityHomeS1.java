@@ -290,7 +290,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private FrameLayout objectContainer;
     private LinearLayout chargeLayout;
     private View areaEditPop;
-    private LinearLayout dropLayout;
+    private RelativeLayout dropLayout;
     private LinearLayout dragButtonLayout;
     private CustomCleanBean customCleanBean;
     private TextView mapTextView;
@@ -459,20 +459,20 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * stopped before the mode switches to 4.
      */
     private void clickAreaCleanButton() {
-        LogUtils.i("ActHomeThreeHVNew", "clickAreaCleanButton--->mCurrentWorkStatus==" + mCurrentWorkStatus);
+        LogUtils.i("ActHomeThreeHVNew", "clickAreaCleanButton--->mCurrentWorkStatus==" + workMode);
         areaCleanClicked = true;
         SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "historyMapEnable", 1);
         if (cleanAreaFlag != 1) {
             RobotToast.getInstance(mContext).show(getString(R.string.home_complete_clean));
             return;
         }
-        int status = mCurrentWorkStatus;
+        int status = workMode;
         if (status == 14 || status == 7 || status == 9 || status == 12) {
             stopClean(this);
         }
         areaCleanPending = true;
-        mCurrentMode = 4;
-        status = mCurrentWorkStatus;
+        cleanMode = 4;
+        status = workMode;
         // The dialog does not block: the loading dialog, map request and area edit below run
         // whatever the user answers.
         if (status == 30) {
@@ -491,13 +491,13 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             }
             pausedByFakePause = false;
         }
-        // The map view mode is only switched while mapEditState is 0, but mCurrentMode is set to 4
+        // The map view mode is only switched while mapEditState is 0, but cleanMode is set to 4
         // either way.
         if (mapEditState == 0) {
             mapController.setCleanMode(4, false);
         }
         // Marks the work status unknown until the robot reports again.
-        mCurrentWorkStatus = -1;
+        workMode = -1;
         showLoadingDialog();
         // If nothing dismisses the loading dialog first, message 0 closes it after 8 s.
         weakHandler.sendEmptyMessageDelayed(0, 8000L);
@@ -520,11 +520,11 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * Decides start, pause or stop from the current mode and state. A selection that lies outside
      * the map is rejected first, and a map refresh (message 8) is always queued half a second
      * later. Modes other than 12, 13, 3, 1, 2 and 4 are decided by playState alone. The other
-     * modes are decided by mCurrentWorkStatus, and playState is only consulted when the status is
+     * modes are decided by workMode, and playState is only consulted when the status is
      * none of those listed.
      */
     private void clickCleanButton() {
-        if (areaOutOfMap) {
+        if (faultTipShown) {
             RobotToast.getInstance(mContext).show(getString(R.string.home_area_out_of_map));
             return;
         }
@@ -532,12 +532,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         int size = selectedRoomIds.size();
         // Room mode 11 with no rooms picked falls back to mode 12, so an empty selection still
         // starts a clean in mode 12 instead of an empty room clean.
-        if (mCurrentMode == 11 && size < 1) {
-            mCurrentMode = 12;
+        if (cleanMode == 11 && size < 1) {
+            cleanMode = 12;
         }
-        LogUtils.d("ActHomeThreeHVNew", "TTT_mCurrentMode---->" + mCurrentMode + ",mCurrentWorkStatus--->" + mCurrentWorkStatus);
+        LogUtils.d("ActHomeThreeHVNew", "TTT_mCurrentMode---->" + cleanMode + ",mCurrentWorkStatus--->" + workMode);
         weakHandler.sendEmptyMessageDelayed(8, 500L);
-        int mode = mCurrentMode;
+        int mode = cleanMode;
         if (mode != 12 && mode != 13 && mode != 3 && mode != 1 && mode != 2 && mode != 4) {
             // playState 0 and 4 start, 2 pauses, and any other value stops.
             int state = playState;
@@ -551,7 +551,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 stopClean(this);
             }
         } else {
-            int status = mCurrentWorkStatus;
+            int status = workMode;
             // Statuses 0, 14, 35, 4, 37, 9, 27 and 31 start, 6 stops, and 1, 7, 36, 30 and 25
             // pause.
             if (status != 0 && status != 14 && status != 35 && status != 4 && status != 37 && status != 9 && status != 27 && status != 31) {
@@ -586,7 +586,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         if (mapState != 0) {
             selectedRoomIds.size();
         }
-        mCurrentMode = 11;
+        cleanMode = 11;
         if (mapEditState == 0) {
             mapController.setCleanMode(11, false);
         }
@@ -606,17 +606,17 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             return;
         }
         showLoadingDialog();
-        if (mCurrentWorkStatus != 0) {
+        if (workMode != 0) {
             stopClean(mContext);
         }
-        mCurrentWorkStatus = -1;
+        workMode = -1;
         weakHandler.sendEmptyMessageDelayed(0, 8000L);
         // Map type 3 is requested at 500 ms so that it goes out before the spot area is shown at
         // 1000 ms.
         weakHandler.postDelayed(() -> getGlobalMapDataJava(3), 500L);
         weakHandler.postDelayed(() -> {
-            // Uses whatever mCurrentMode holds at that moment, not a fixed spot mode.
-            mapController.setCleanMode(mCurrentMode, true);
+            // Uses whatever cleanMode holds at that moment, not a fixed spot mode.
+            mapController.setCleanMode(cleanMode, true);
             mapController.refreshView();
         }, 1000L);
         setSpotDetectListener();
@@ -1007,6 +1007,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         customControlButton = findViewById(R.id.cl_control_custom_btn);
         normalControlButton =  findViewById(R.id.rl_control_normal_btn);
         tabLayout = findViewById(R.id.tab_control);
+        joinViewFieldNames();
         String[] titles = new String[]{getResources().getString(R.string.control_tab_normal_clean_new),
                 getResources().getString(R.string.control_tab_customize_clean)};
         // The first tab is selected before the listener is added below, so onTabSelected does not
@@ -1152,6 +1153,46 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
             }
         });
+    }
+
+    /**
+     * The status, mode-button, fault and battery code of this screen names the views of
+     * activity_home_s1 by a second set of field names that nothing looks up: they are the views
+     * initViews finds.
+     */
+    private void joinViewFieldNames() {
+        statusText = titleText;
+        mWarningTipText = titleText;
+        areaWidget = selectRoomCountView;
+        maskView = cleaningStatusView;
+        mLoadingMaskView = cleaningStatusView;
+        cleanActionView = cleaningStatusView;
+        tvTitle2 = errorTitleText;
+        tvSummary2 = errorSummaryText;
+        sweepIcon = errorNextImage;
+        appImage = batteryImage;
+        batteryChargeIcon = chargeIcon;
+        bannerText = timeStatusText;
+        arrowImage = dustImage;
+        mapPreviewImage = captureImage;
+        mapNameText2 = mapText;
+        customLayout = mapTextView;
+        areaLayout = spotLayout;
+        planLayout = cleanActionLayout;
+        bottomPanel = customControlButton;
+        mopIcon = sweepMopIcon;
+        moppingIcon = mopModeIcon;
+        simpleDragIcon = dragModeIcon;
+        mopLayout = powerButtonLayout;
+        dragLayout = waterButtonLayout;
+        mopButtonLayout = suctionQuietLayout;
+        dragButtonLayout = suctionNormalLayout;
+        midRangeLayout = suctionMidLayout;
+        spotButtonLayout = suctionStrongLayout;
+        edgeButtonLayout = firstGearLayout;
+        cleanButtonLayout = secondGearLayout;
+        stopButtonLayout = thirdGearLayout;
+        cleanRoomList2 = cleanRooms;
     }
 
     @Override
@@ -1897,7 +1938,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         mapController.setDeviceType(AppCache.deviceType, AppCache.isProtoBuf);
         mapController.setBlankListener(this);
         mapController.setApiListener(this);
-        mapController.setEmptyListener(this);
+        mapController.setRoomListener(this);
         mapController.setAiObjectListener(this);
         mapController.setMapListListener(this);
 
@@ -1958,6 +1999,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         mapPager = cleanPlanView.findViewById(R.id.map_manage_view_pager);
         dustButton = cleanPlanView.findViewById(R.id.map_manage_enable_button);
         actionButton = cleanPlanView.findViewById(R.id.map_manage_edit_button);
+        // updateView and hideTelleZoDialog name this view and the dialog by their own field names
+        fanImage = lineImage;
         dropLayout.setOnClickListener(this);
 
         addImage.setOnClickListener(this);
@@ -1968,6 +2011,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         cleanPlanDialog.setContentView(cleanPlanView);
         cleanPlanDialog.setCanceledOnTouchOutside(true);
         cleanPlanDialog.setCancelable(true);
+        telleZoDialog = cleanPlanDialog;
         WindowManager.LayoutParams params = cleanPlanDialog.getWindow().getAttributes();
         // The dialog fills the screen, and the decor padding is removed so no border shows.
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2718,6 +2762,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void registerNetworkReceiver() {
         if (mNetChange == null) {
             mNetChange = new NetChangeBroadcast();
+            netChangeReceiver = mNetChange;
         }
         mNetChange.setListener(this);
         IntentFilter filter = new IntentFilter();
@@ -3886,7 +3931,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // This overwrites the cleanMode field, so later starts stay in mode 1 until something
         // resets it.
         if (cleanMode == 12) {
-            if (cleanMode2 == 2 || cleanMode2 == 1) {
+            if (lockedFlag == 2 || lockedFlag == 1) {
                 cleanMode = 1;
             }
         }
@@ -3933,8 +3978,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 break;
             case 11:
                 tempModel = 0;
-                // cleanMode2 1 or 2 selects room clean type 1; anything else sends type 0.
-                if (cleanMode2 == 2 || cleanMode2 == 1) {
+                // lockedFlag 1 or 2 selects room clean type 1; anything else sends type 0.
+                if (lockedFlag == 2 || lockedFlag == 1) {
                     tempModel = 1;
                 }
                 setRoomClean(tempModel, 1);
@@ -4748,8 +4793,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     @Override
     protected void setListeners() {
-        mopModeIcon.setOnClickListener(this);
-        dragModeIcon.setOnClickListener(this);
+        backImage.setOnClickListener(this);
+        settingImage.setOnClickListener(this);
         chargeLayout.setOnClickListener(this);
         cleanLayout.setOnClickListener(this);
         spotIcon.setOnClickListener(this);
@@ -4915,8 +4960,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * Any unlisted mode falls back to the same command as mode 12.
      */
     public void stopClean(final Context context) {
-        LogUtils.i("ActHomeThreeHVNew", "stopClean -> mCurrentMode : " + mCleanMode + ", mCurrentWorkStatus : " + mWorkStatus);
-        switch (mCleanMode) {
+        LogUtils.i("ActHomeThreeHVNew", "stopClean -> mCurrentMode : " + cleanMode + ", mCurrentWorkStatus : " + workMode);
+        switch (cleanMode) {
             case 12:
                 setCleanModeJava(0, 0);
                 break;
@@ -5005,8 +5050,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * also appear here; 11, 16 and 17 go to room clean with 0, 1 and 2.
      */
     private void pauseClean() {
-        LogUtils.i("ActHomeThreeHVNew", "pauseClean -> mCurrentMode : " + mCleanMode + ", mCurrentWorkStatus : " + mWorkStatus);
-        switch (mCleanMode) {
+        LogUtils.i("ActHomeThreeHVNew", "pauseClean -> mCurrentMode : " + cleanMode + ", mCurrentWorkStatus : " + workMode);
+        switch (cleanMode) {
             case 9:
                 setCleanModeJava(7, 2);
                 break;
@@ -5045,8 +5090,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * which sends the same (0, 3).
      */
     private void pauseFakeClean() {
-        LogUtils.i("ActHomeThreeHVNew", "pauseFakeClean -> mCurrentMode : " + mCleanMode + ", mCurrentWorkStatus : " + mWorkStatus);
-        switch (mCleanMode) {
+        LogUtils.i("ActHomeThreeHVNew", "pauseFakeClean -> mCurrentMode : " + cleanMode + ", mCurrentWorkStatus : " + workMode);
+        switch (cleanMode) {
             case 9:
                 setCleanModeJava(7, 3);
                 break;
@@ -5154,7 +5199,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void showDustDialog() {
         // States 1 and 2 ask before cancelling. States 0 and 3 start dust collection only when
         // mNewMapState is 1, otherwise a toast is shown. Any other state does nothing.
-        if (mDustState == 1 || mDustState == 2) {
+        if (chargeStatus == 1 || chargeStatus == 2) {
             new RobotThreeDialogBuilder(this).create()
                     .setTitle(getString(R.string.note))
                     .setMessage(getString(R.string.home_dust_cancel))
@@ -5163,7 +5208,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     })
                     .setNegativeButton(getString(R.string.cancel), null)
                     .show();
-        } else if (mDustState == 0 || mDustState == 3) {
+        } else if (chargeStatus == 0 || chargeStatus == 3) {
             if (mNewMapState == 1) {
                 showTimeOutLoadingDialog();
                 Robot.getMasterRequest().setDust(AppCache.did, 1);
@@ -5177,14 +5222,14 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         maskView.setVisibility(View.VISIBLE);
         // Mask first, so it is shown on both paths. Busy work states, edit mode, or clean types
         // 2110 and 2108 route to a confirmation dialog instead of starting directly.
-        if (mWorkStatus == 7 || mWorkStatus == 30 || mWorkStatus == 1 || mWorkStatus == 45 || editMode || (cleanType == 2110 || cleanType == 2108) || isWorkingState()) {
+        if (workMode == 7 || workMode == 30 || workMode == 1 || workMode == 45 || editMode || (cleanType == 2110 || cleanType == 2108) || isWorkingState()) {
             showSwitchZoneDialog();
         } else {
             // Edge type is reset to 0 in the cache before any area clean starts or stops.
             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Type_edge", 0);
             // When area mode (4) is already running, the button stops it instead, so it acts as a
             // toggle.
-            if (mCleanMode == 4) {
+            if (cleanMode == 4) {
                 stopCleanWithLoading();
                 return;
             }
@@ -5198,12 +5243,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // starting a spot clean.
         edgeModeFlag = !edgeModeFlag;
         maskView.setVisibility(View.VISIBLE);
-        if (mWorkStatus == 7 || mWorkStatus == 30 || mWorkStatus == 1 || mWorkStatus == 45 || editMode || (cleanType == 2110 || cleanType == 2108) || isWorkingState()) {
+        if (workMode == 7 || workMode == 30 || workMode == 1 || workMode == 45 || editMode || (cleanType == 2110 || cleanType == 2108) || isWorkingState()) {
             showSwitchPointDialog();
         } else {
             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Type_edge", 0);
             // Likewise, a click while in mode 3 stops the current clean.
-            if (mCleanMode == 3) {
+            if (cleanMode == 3) {
                 stopCurrentClean();
                 return;
             }
@@ -6291,8 +6336,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             RobotToast.getInstance(mContext).show(getString(R.string.home_enable_memory_map_tip));
             return;
         }
-        // A plan can only be added when mAreaCleanFlag is 1; five plans is the upper limit.
-        if (mAreaCleanFlag != 1){
+        // A plan can only be added when cleanAreaFlag is 1; five plans is the upper limit.
+        if (cleanAreaFlag != 1){
             RobotToast.getInstance(mContext).show(getString(R.string.home_complete_clean));
             return;
         }
@@ -6370,8 +6415,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     }
 
     private void onAreaEditClick(View v) {
-        // Area editing needs mAreaCleanFlag to be 1. Otherwise only a toast is shown.
-        if (1 != mAreaCleanFlag) {
+        // Area editing needs cleanAreaFlag to be 1. Otherwise only a toast is shown.
+        if (1 != cleanAreaFlag) {
             RobotToast.getInstance(getApplicationContext()).show(getString(R.string.home_no_map));
         }else {
             EventBus.getDefault().post(new LogMessage("run_log_message","$$$$点击设置区域编辑"));

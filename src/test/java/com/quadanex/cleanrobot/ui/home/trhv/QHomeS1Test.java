@@ -1,0 +1,172 @@
+package com.quadanex.cleanrobot.ui.home.trhv;
+
+import static com.quadanex.cleanrobot.QCoreCloud.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obroto.home.robot.OCoreTestKit;
+import com.obroto.home.robot.activity.SelectActivity_x;
+import com.obroto.home.robot.utils.SpUtils;
+import com.quadanex.cleanrobot.QCoreCloud;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
+import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect;
+import com.quadanex.cleanrobot.ui.device.ActivityWifiConfig;
+import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.UrlInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+
+import standin.cloud.CloudState;
+import standin.cloud.HomeServices;
+import standin.cloud.RobotCloudServer;
+import standin.device.StandInRobot;
+
+/**
+ * J9 home (ActivityHomeS1, device type 45): the program opens it when a robot of that type has been
+ * added from the O app's add-robot list (ActivityConfigTip -> ActivityWifiConfig ->
+ * ActivityDeviceConnect); it follows the new robot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QHomeS1Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String savedHost = UrlInfo.HOSTS_JAVA[0];
+    private ActivityController<ActivityDeviceConnect> connect;
+    private ActivityController<ActivityHomeS1> home;
+
+    @After
+    public void tearDown() throws Exception {
+        if (home != null) home.pause().stop().destroy();
+        if (connect != null) connect.pause().stop().destroy();
+        UrlInfo.HOSTS_JAVA[0] = savedHost;
+        StandInRobot.NEARBY.clear();
+        QCoreCloud.disconnect();
+    }
+
+    /** The signed-in O user adds a type 45 robot over its hotspot; the screen the program opens then. */
+    private ActivityHomeS1 addRobotOfType45() throws Exception {
+        RobotCloudServer server = QCoreCloud.server();
+        QCoreCloud.pointAppAt(app);
+        UrlInfo.HOSTS_JAVA[0] = server.httpUrl();
+        CloudState.Account account = server.state.addAccount("s1" + System.nanoTime() + "@example.com", "secret1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        joinWifi("HomeNet");
+        OCoreTestKit.freshCloud();
+        OCoreTestKit.signedIn(account.username, "secret1");
+        SpUtils.saveString(app, "passwordId", "secret1");
+
+        SelectActivity_x models = Robolectric.buildActivity(SelectActivity_x.class).setup().get();
+        RecyclerView grid = models.findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        Intent tipIntent = null;
+        for (int i = 0; i < grid.getAdapter().getItemCount() && tipIntent == null; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent started = shadowOf(models).getNextStartedActivity();
+            if (started != null && started.getIntExtra("connect_device_type", 0) == 45) tipIntent = started;
+        }
+        ActivityConfigTip tip = Robolectric.buildActivity(ActivityConfigTip.class, tipIntent).setup().get();
+        await("the login", () -> AppCache.uid == account.id);
+        tip.findViewById(R.id.config_check_layout).performClick();
+        tip.findViewById(R.id.config_next_button).performClick();
+        ActivityWifiConfig wifi = (ActivityWifiConfig) QCoreCloud.next(tip, ActivityWifiConfig.class);
+        ((EditText) wifi.findViewById(R.id.wifi_config_password_edit)).setText("secret");
+        wifi.findViewById(R.id.wifi_config_button).performClick();
+        connect = Robolectric.buildActivity(ActivityDeviceConnect.class, started(wifi, 5)).setup();
+
+        // the robot's hotspot, joined in the system's Wi-Fi settings
+        Field prefix = ActivityDeviceConnect.class.getDeclaredField("ssidPrefix");
+        prefix.setAccessible(true);
+        String sn = "SN" + System.nanoTime() % 1000000;
+        StandInRobot robot = new StandInRobot(sn, "AA:BB:CC:45:" + sn.substring(sn.length() - 2) + ":01", 45,
+                prefix.get(connect.get()) + "-" + sn, null).network("HomeNet", "secret");
+        StandInRobot.NEARBY.add(robot);
+        connect.get().findViewById(R.id.device_connect_button).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(connect.get()).getNextStartedActivity().getAction());
+        connect.pause().stop();
+        joinWifi(robot.hotspotSsid);
+        connect.restart().start().resume();
+
+        Intent started = started(connect.get(), 30);
+        assertEquals(ActivityHomeS1.class.getName(), started.getComponent().getClassName());
+        home = Robolectric.buildActivity(ActivityHomeS1.class, started).setup();
+        return home.get();
+    }
+
+    /** The next screen the activity starts, waited for while the looper runs. */
+    private static Intent started(Activity from, int seconds) throws Exception {
+        Intent[] next = new Intent[1];
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (next[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next[0] = shadowOf(from).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("nothing started by " + from.getClass().getSimpleName(), next[0]);
+        return next[0];
+    }
+
+    private void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    @Test
+    public void statusStartPauseAndDockFollowTheNewRobot() throws Exception {
+        ActivityHomeS1 screen = addRobotOfType45();
+        RobotCloudServer server = QCoreCloud.server();
+        CloudState.CloudRobot robot = server.state.robots.get(AppCache.did);
+        HomeServices.dockDelayMs = 200;
+        robot.areaCleanFlag = 1; // the robot has mapped the home
+        TextView battery = screen.findViewById(R.id.home_battery_text);
+        TextView status = screen.findViewById(R.id.home_title_text);
+        TextView clean = screen.findViewById(R.id.home_clean_text);
+        HomeServices.battery(server, robot, 73);
+        await("the battery of the robot's status", () -> battery.getText().toString().trim().startsWith("73"));
+        assertEquals(app.getString(R.string.Standby), status.getText().toString());
+
+        screen.findViewById(R.id.home_clean_layout).performClick();
+        await("the robot to clean", () -> robot.workMode == HomeServices.AUTO);
+        await("the pause button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_pause)));
+        assertEquals(app.getString(R.string.home_status_working), status.getText().toString());
+        screen.findViewById(R.id.home_clean_layout).performClick();
+        await("the robot to pause", () -> robot.workMode == HomeServices.AUTO_PAUSED);
+        await("the continue button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_continue)));
+        screen.findViewById(R.id.home_charge_layout).performClick();
+        await("the robot charging on its dock", () -> robot.chargeStatus == 1 && robot.workMode == HomeServices.IDLE);
+        await("the charge button off while charging", () -> !screen.findViewById(R.id.home_charge_layout).isClickable());
+
+        screen.findViewById(R.id.home_setting_image).performClick();
+        assertEquals(ActivityDeviceThreeSetting.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
