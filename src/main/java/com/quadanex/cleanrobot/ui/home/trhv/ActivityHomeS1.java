@@ -1456,7 +1456,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 if (41 == AppCache.deviceType) {
                     onCreateMapClick();
                 }else{
-                    if (chargeState == 1) {
+                    if (mNewMapState == 1) {
                         //充电点充电中
                         new RobotThreeDialogBuilder(this).create().setMessage(getString(R.string.home_new_map_quickly))
                                 .setPositiveButton(getString(R.string.home_mode_Quick_mapping), view -> onEdgeCleanClick(view))
@@ -3581,9 +3581,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             errorSummaryText.setVisibility(View.VISIBLE);
         }
         // Status text priority: charging (full or not) wins, then the workMode 46 pause text, then
-        // the case-specific override, and only otherwise updateChargeStatus. With chargeState 1
+        // the case-specific override, and only otherwise updateChargeStatus. With mNewMapState (the charge status) 1
         // and batteryLevel 100 the finished-charging text is shown whatever the fault.
-        if (chargeState == 1) {
+        if (mNewMapState == 1) {
             if (batteryLevel == 100) {
                 statusText.setText(getString(R.string.fault_robot_chaging_finish));
             } else {

@@ -3,6 +3,7 @@ package com.quadanex.cleanrobot.ui.home.trhv;
 import static com.quadanex.cleanrobot.QCoreCloud.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.activity.SelectActivity_x;
 import com.obroto.home.robot.utils.SpUtils;
@@ -29,6 +33,7 @@ import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect;
 import com.quadanex.cleanrobot.ui.device.ActivityWifiConfig;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+import com.quadanex.cleanrobot.ui.home.QHomeCloud;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 
@@ -168,5 +173,37 @@ public class QHomeS1Test {
 
         screen.findViewById(R.id.home_setting_image).performClick();
         assertEquals(ActivityDeviceThreeSetting.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A robot that has not mapped its home yet: only on its dock does the clean button offer quick mapping. */
+    @Test
+    public void anUnmappedRobotIsOfferedQuickMappingOnlyOnItsDock() throws Exception {
+        ActivityHomeS1 screen = addRobotOfType45();
+        RobotCloudServer server = QCoreCloud.server();
+        CloudState.CloudRobot robot = server.state.robots.get(AppCache.did);
+        TextView battery = screen.findViewById(R.id.home_battery_text);
+        robot.areaCleanFlag = 0;
+        robot.chargeStatus = 0;
+        HomeServices.battery(server, robot, 64);
+        await("the robot off its dock", () -> battery.getText().toString().trim().startsWith("64"));
+        screen.findViewById(R.id.home_clean_layout).performClick();
+        assertEquals(app.getString(R.string.home_first_clean_3), QCoreCloud.toast());
+
+        robot.chargeStatus = 1;
+        HomeServices.battery(server, robot, 65);
+        await("the robot on its dock", () -> battery.getText().toString().trim().startsWith("65"));
+        screen.findViewById(R.id.home_clean_layout).performClick();
+        assertTrue(QHomeCloud.clickInLatestDialog(app.getString(R.string.home_mode_Quick_mapping)));
+        await("quick mapping (set_mode 7, start) sent to the robot", () -> server.received.stream().anyMatch(frame -> {
+            try {
+                JsonElement content = frame.get("content");
+                JsonObject data = (content.isJsonObject() ? content.getAsJsonObject()
+                        : JsonParser.parseString(content.getAsString()).getAsJsonObject()).getAsJsonObject("data");
+                return data.get("control").getAsString().equals("set_mode")
+                        && data.get("type").getAsInt() == 7 && data.get("value").getAsInt() == 1;
+            } catch (RuntimeException e) {
+                return false; // not a robot control
+            }
+        }));
     }
 }
