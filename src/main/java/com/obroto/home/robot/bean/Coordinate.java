@@ -15,4 +15,15 @@ public class Coordinate extends PositionInfo {
     public Coordinate(int x, int y, int type) {
         super(x, y, type);
     }
+
+    /** One cell of the map: the parsers find a cell reported again by its place (pointList.indexOf). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Coordinate && ((Coordinate) o).getX() == getX() && ((Coordinate) o).getY() == getY();
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getX() + getY();
+    }
 }
