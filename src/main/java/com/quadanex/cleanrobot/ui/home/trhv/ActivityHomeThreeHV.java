@@ -79,7 +79,7 @@ import java.util.Vector;
 import command.DeviceCommandDispatcher;
 import org.json.JSONException;
 import org.json.JSONObject;
-import logger.AppLogger;
+import parse.AppLogger;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
@@ -115,7 +115,7 @@ import io.reactivex.ObservableEmitter;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener {
+public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadcast.NetChangeListener2, RobotMapApi.MaterialCallback, RobotMapApi.ApiListener, GlobalView.RoomListener, OnConnectedListener, OnBinaryDataListener, GlobalView.AiObjectListener, RobotMapApi.EmptyCallback {
 
 
     private static final String TAG = "Robot/ActivityHome";
@@ -279,7 +279,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     dismissLoadingDialog();
                     break;
                 case MSG_UPDATE_DATA:
-                    getGlobalMapData(RobotMapApi.mapType);
+                    getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                     break;
                 case MSG_NOTIFY:
                     LogUtils.i(TAG, "handleMessage : MSG_NOTIFY");
@@ -323,6 +323,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             return false;
         }
     });
+    /** The other pieces of this class name uiHandler handler and weakHandler. */
+    private final WeakHandler handler = uiHandler, weakHandler = uiHandler;
     private List<Disposable> subscriptions = new ArrayList<>();
     private Boolean saveMapFlag = Boolean.TRUE;
     private Boolean roomExist = Boolean.TRUE;
@@ -365,12 +367,12 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      */
     private void clickAddAreaButton() {
         LogUtils.i(TAG, "clickAddAreaButton mCurrentMode : " + currentMode);
-        if (mapPresenter.getEditStatus() == 1) {
+        if (mapPresenter.getEventMode() == 1) {
             return;
         }
-        mapPresenter.setMode(currentMode, true);
+        mapPresenter.setCleanMode(currentMode, true);
         // Mode 4 counts areas. Every other mode counts walls.
-        int count = currentMode == 4 ? mapPresenter.getAreaCount(false) : mapPresenter.getWallCount(true, 1);
+        int count = currentMode == 4 ? mapPresenter.checkValidArea(false) : mapPresenter.checkValidAreaWithMode(true, 1);
         if (count >= 10) {
             if (currentMode == 4) {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_area_num_limited));
@@ -417,7 +419,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             pausedForEdit = false;
         }
         setCleanModeFlag(4);
-        mapPresenter.setMode(4, false);
+        mapPresenter.setCleanMode(4, false);
         currentWorkStatus = -1;
         showLoadingDialog();
         // If no reply dismisses the loading dialog first, MSG_TIME_OUT dismisses it after 10 s.
@@ -597,7 +599,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             // from mapInfoList. Both lists are read with the same mapIndex.
             int mapId = memoryMaps.get(mapIndex).getmMapId();
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 1);
-            Robot.getMasterRequest().getGlobalMapData(RobotMapApi.mapType, AppCache.did);
+            Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAGIC_NUMBER, AppCache.did);
         }
     }
 
@@ -632,16 +634,16 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             return;
         }
         if (roomCount == 0 || selectedRoomIds.size() < 1) {
-            Robot.getMasterRequest().getGlobalMapData(RobotMapApi.mapType, AppCache.did);
+            Robot.getMasterRequest().getGlobalMapData(RobotMapApi.MAGIC_NUMBER, AppCache.did);
             showTimeOutLoadingDialog();
         }
         currentMode = 11;
-        mapPresenter.setMode(11, false);
+        mapPresenter.setCleanMode(11, false);
         modeLayout.setVisibility(View.GONE);
         setTitleModeText(currentMode);
-        mapPresenter.setRoomSelectEnable(true);
-        mapPresenter.setRoomLabelEnable(true);
-        mapPresenter.refreshRoomSelect();
+        mapPresenter.setSelectRoomMode(true);
+        mapPresenter.setRoomEditEnabled(true);
+        mapPresenter.stopDrawing();
         selectedRoomIds.clear();
     }
 
@@ -690,7 +692,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             RobotToast.getInstance(mContext).show(getString(R.string.home_wall_auto_clean_tip));
             return;
         }
-        if (!mapPresenter.hasMap()) {
+        if (!mapPresenter.isAreaEditing()) {
             RobotToast.getInstance(mContext).show(getString(R.string.home_no_map));
             return;
         }
@@ -702,7 +704,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             pauseFakeClean(mContext);
             previousMode = currentMode;
             currentMode = 13;
-            mapPresenter.setMode(13, false);
+            mapPresenter.setCleanMode(13, false);
             setRobotPoseDetectListener();
             setChargeBaseDetectListener();
             setSpotDetectListener();
@@ -814,7 +816,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private TextView editLabel;
     private Button actionButton;
 
-    private RelativeLayout areaWidget;
+    private LinearLayout areaWidget;
     private RelativeLayout areaLayout;
     private RelativeLayout roomSelectWidget;
     private RelativeLayout wallLayout;
@@ -1009,7 +1011,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             case PACK_TYPE_ROBOT_LOCATION_DATA:
                 Log.i("Robot/ActivityHome", "MainHomePresenter onBinaryCallBack== binary:  packType  0：机器人位置信息");
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    presenter.dispatchEvent(4017, bean.getBinaryData(), 0);
+                    presenter.queueMessage(4017, bean.getBinaryData(), 0);
                 }
                 break;
             case PACK_TYPE_MAP_DATA:
@@ -1017,7 +1019,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 cancelGetMapTimer();
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i("Robot/ActivityHome", "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成");
-                    presenter.dispatchEvent(4016, bean.getBinaryData(), 0);
+                    presenter.queueMessage(4016, bean.getBinaryData(), 0);
                     // Stamped only when a full map has arrived, not on partial packets.
                     lastMapReceivedTime = System.currentTimeMillis();
                     // A pending load opens the clean plan screen with the first complete map. The
@@ -1035,7 +1037,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     cancelGetMapTimer();
                     Log.i("Robot/ActivityHome", "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成");
-                    presenter.dispatchEvent(4022, bean.getBinaryData(), 0);
+                    presenter.queueMessage(4022, bean.getBinaryData(), 0);
                 }
                 break;
         }
@@ -1149,6 +1151,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         initDeviceType();
 
         initMap();
+
+        joinFieldNames();
 
         setButtonDisable();
 
@@ -1886,6 +1890,18 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     }
 
     /**
+     * The other pieces of this class name the views, lists and map presenter made above by names
+     * of their own.
+     */
+    private void joinFieldNames() {
+        mapPresenter = mRobotMapApi = presenter;
+        mModeLayout = modeLayout;
+        mMapLayout = mapLayout;
+        mModeInfoList = modeList;
+        modeIndexMap = mModeInfoListIndex = deviceTypeMap;
+    }
+
+    /**
      * firstStartDevice stays false when there is no intent or no FirstStartDevice extra.
      */
     private void initIntent() {
@@ -1909,7 +1925,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         presenter.setAiObjectListener(this);
         // Binary map data from the master request is routed to this activity.
         Robot.getMasterRequest().setOnBinaryDataListener(this);
-        presenter.setAppLogger(new AppLogger() {});
+        presenter.setMapDataParseListener(new AppLogger() {});
         // The cache refresh runs on an io thread. Each emitted URL is handled on the main thread
         // by clearMapBitmap.
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
@@ -2498,7 +2514,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     // does.
                     if (result == 0) {
                         getDeviceStatusJava(AppCache.did);
-                        getGlobalMapDataJava(RobotMapApi.GLOBAL_MAP_DATA_TYPE);
+                        getGlobalMapDataJava(RobotMapApi.MAGIC_NUMBER);
                         Robot.getMasterRequest().getDeviceTime(AppCache.did);
                         Robot.getMasterRequest().getUpgradePacketInfo(AppCache.did);
                         Robot.getMasterRequest().getAiState(AppCache.did);
@@ -2569,8 +2585,6 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      * Both stay -1 until the first status for the current device arrives.
      */
     private int mCurrentWorkStatus = -1, mCurrentChargeStatus = -1;
-    private int  mCurrentMode = 12;
-    private int mBackMode = 12;
     long[] mHits = new long[3];
     private Map<Integer, Integer> mModeInfoListIndex;
     private boolean  isExit;
@@ -2589,14 +2603,14 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 Log.i("Robot/ActivityHome", "refreshStatus:   " + did + " ,AppCache.did: " + AppCache.did);
                 // Status reports for any device other than the one in AppCache.did are dropped.
                 if (did != AppCache.did) return;
-                mCurrentChargeStatus = charging;
-                LogUtils.i("Robot/ActivityHome", "refreshStatus -> mCurrentWorkStatus : " + mCurrentWorkStatus + ", workMode : " + status + ", mCurrentMode : " + mCurrentMode);
+                mCurrentChargeStatus = chargeStatus = charging;
+                LogUtils.i("Robot/ActivityHome", "refreshStatus -> mCurrentWorkStatus : " + mCurrentWorkStatus + ", workMode : " + status + ", mCurrentMode : " + currentMode);
                 mCurrentChargeStatus = charging;
                 handleWarn(warn, errorCode);
                 // The work status is stored before the buttons and widgets are refreshed. All
                 // buttons are enabled first, then refreshWorkMode disables them again for the
                 // statuses that need it.
-                mCurrentWorkStatus = status;
+                mCurrentWorkStatus = currentWorkStatus = workStatus = status;
                 setButtonEnable();
                 refreshWorkMode(status);
                 mControlStatus = "设备ID:" + did + " ," + AppCache.ctrlVersion + "\n工作模式:" + status + ",错误码:" + errorCode + "\n电量:" + power + ",充电状态:" + charging + "\n风机:" + fanModel + ",水量:" + water + "尘盒:" + sweepDustSum + ",拖布:" + avoidBottom + "\n";
@@ -2648,26 +2662,26 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             case 0:
                 // Mode 11 survives an idle status, and the widgets are left as they are. Any other
                 // mode falls back to 12 with all widgets shown.
-                if (mCurrentMode == 11) {
-                    mCurrentMode = 11;
+                if (currentMode == 11) {
+                    currentMode = 11;
                 } else {
-                    mCurrentMode = 12;
+                    currentMode = 12;
                     showAllWidget();
                     showRoomSelectWidget();
                 }
-                setCleanModeFlag(mCurrentMode);
+                setCleanModeFlag(currentMode);
                 setPlayButton(0);
                 setChargeButton(4);
-                mRobotMapApi.invalidateView();
+                mRobotMapApi.refreshMap();
                 mRobotMapApi.clearView();
                 break;
             case 1:
-                if (mCurrentMode == 11) {
+                if (currentMode == 11) {
                     mRobotMapApi.setRoomEditEnabled(false);
-                    setTitleModeText(mCurrentMode);
-                    mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                    setTitleModeText(currentMode);
+                    mRobotMapApi.setCleanMode(currentMode, false);
                 } else {
-                    mCurrentMode = 12;
+                    currentMode = 12;
                     setCleanModeFlag(12);
                 }
                 setPlayButton(2);
@@ -2675,11 +2689,11 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 break;
             case 2: {
-                mCurrentMode = 12;
+                currentMode = 12;
                 setCleanModeFlag(12);
                 setPlayButton(0);
                 setChargeButton(4);
-                mRobotMapApi.invalidateView();
+                mRobotMapApi.refreshMap();
                 // Cancels the 10 s timeout posted when the area data was sent, before the loading
                 // dialog is dismissed.
                 weakHandler.removeMessages(0);
@@ -2702,15 +2716,15 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 setPlayButton(0);
                 setChargeButton(0);
                 // Mode 13 keeps the edit layout open while the robot reports this status.
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     setCleanModeFlag(13);
                     showEditLayout();
-                } else if (mCurrentMode == 11) {
+                } else if (currentMode == 11) {
                     mRobotMapApi.setRoomEditEnabled(false);
-                    mRobotMapApi.setDisplayMode(mCurrentMode, false);
-                    setTitleModeText(mCurrentMode);
+                    mRobotMapApi.setCleanMode(currentMode, false);
+                    setTitleModeText(currentMode);
                 } else {
-                    mCurrentMode = 12;
+                    currentMode = 12;
                     setCleanModeFlag(12);
                     showAllWidget();
                 }
@@ -2723,18 +2737,18 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 break;
             case 6:
             case 7:
-                mCurrentMode = 3;
+                currentMode = 3;
                 setCleanModeFlag(3);
                 setPlayButton(2);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 9:
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     showEditLayout();
                     break;
                 }
-                mCurrentMode = 3;
+                currentMode = 3;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2759,21 +2773,21 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showNoneWidget();
                 break;
             case 14:
-                mCurrentMode = 3;
+                currentMode = 3;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(4);
                 showSpotWidget();
                 break;
             case 20:
-                mCurrentMode = 15;
+                currentMode = 15;
                 setCleanModeFlag(15);
                 setPlayButton(1);
                 setChargeButton(0);
                 showNoneWidget();
                 break;
             case 21:
-                mCurrentMode = 15;
+                currentMode = 15;
                 setButtonDisable();
                 setCleanModeFlag(15);
                 setPlayButton(0);
@@ -2782,8 +2796,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 break;
             case 25:
                 // Mode 17 is kept as the current mode, but the flag shown is the one for mode 2.
-                if (mCurrentMode != 17) {
-                    mCurrentMode = 2;
+                if (currentMode != 17) {
+                    currentMode = 2;
                 }
                 setCleanModeFlag(2);
                 setPlayButton(2);
@@ -2791,23 +2805,23 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 break;
             case 26:
-                mCurrentMode = 2;
+                currentMode = 2;
                 setButtonDisable();
-                setCleanModeFlag(mCurrentMode);
+                setCleanModeFlag(currentMode);
                 setPlayButton(0);
                 setChargeButton(2);
                 showNoneWidget();
                 break;
             case 27:
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     showEditLayout();
-                } else if (mCurrentMode == 17) {
+                } else if (currentMode == 17) {
                     setCleanModeFlag(2);
                     setPlayButton(0);
                     setChargeButton(0);
                     showWallWidget();
                 } else {
-                    mCurrentMode = 2;
+                    currentMode = 2;
                     setCleanModeFlag(2);
                     setPlayButton(0);
                     setChargeButton(0);
@@ -2815,7 +2829,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 }
                 break;
             case 28:
-                mCurrentMode = 2;
+                currentMode = 2;
                 setButtonDisable();
                 setCleanModeFlag(2);
                 setPlayButton(1);
@@ -2823,21 +2837,21 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showNoneWidget();
                 break;
             case 30:
-                mCurrentMode = 4;
+                currentMode = 4;
                 setCleanModeFlag(4);
                 setPlayButton(2);
                 setChargeButton(0);
                 showAreaWidget();
                 break;
             case 31:
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     showEditLayout();
                 } else if (areaWidgetEnabled) {
                     areaWidgetEnabled = false;
-                    mCurrentMode = 4;
+                    currentMode = 4;
                     showEditLayout();
                 } else {
-                    mCurrentMode = 4;
+                    currentMode = 4;
                     showAreaWidget();
                 }
                 setCleanModeFlag(4);
@@ -2845,7 +2859,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 setChargeButton(0);
                 break;
             case 32:
-                mCurrentMode = 4;
+                currentMode = 4;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(0);
@@ -2853,7 +2867,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showNoneWidget();
                 break;
             case 33:
-                mCurrentMode = 4;
+                currentMode = 4;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(1);
@@ -2861,7 +2875,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showNoneWidget();
                 break;
             case 35:
-                mCurrentMode = 4;
+                currentMode = 4;
                 if (areaWidgetEnabled) {
                     areaWidgetEnabled = false;
                     showEditLayout();
@@ -2874,8 +2888,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 break;
             case 36:
                 // Mode 16 is kept as the current mode, but the flag shown is the one for mode 1.
-                if (mCurrentMode != 16) {
-                    mCurrentMode = 1;
+                if (currentMode != 16) {
+                    currentMode = 1;
                 }
                 setCleanModeFlag(1);
                 setPlayButton(2);
@@ -2883,15 +2897,15 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 break;
             case 37:
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     showEditLayout();
-                } else if (mCurrentMode == 16) {
+                } else if (currentMode == 16) {
                     setCleanModeFlag(1);
                     setPlayButton(0);
                     setChargeButton(0);
                     showWallWidget();
                 } else {
-                    mCurrentMode = 1;
+                    currentMode = 1;
                     setCleanModeFlag(1);
                     setPlayButton(0);
                     setChargeButton(0);
@@ -2899,7 +2913,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 }
                 break;
             case 38:
-                mCurrentMode = 1;
+                currentMode = 1;
                 setButtonDisable();
                 setCleanModeFlag(1);
                 setPlayButton(0);
@@ -2907,7 +2921,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 break;
             case 39:
-                mCurrentMode = 1;
+                currentMode = 1;
                 setButtonDisable();
                 setCleanModeFlag(1);
                 setPlayButton(1);
@@ -2916,12 +2930,12 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 break;
             // Only mode 13 reacts to this status. Every other mode leaves the screen unchanged.
             case 46:
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     showEditLayout();
                 }
                 break;
             case 50:
-                mCurrentMode = 10;
+                currentMode = 10;
                 setCleanModeFlag(10);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2931,7 +2945,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 cleanModeIcon5.setVisibility(View.GONE);
                 break;
             case 51:
-                mCurrentMode = 10;
+                currentMode = 10;
                 setCleanModeFlag(10);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2941,9 +2955,9 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 cleanModeIcon5.setVisibility(View.GONE);
                 break;
             case 52:
-                mCurrentMode = 10;
+                currentMode = 10;
                 setButtonDisable();
-                setCleanModeFlag(mCurrentMode);
+                setCleanModeFlag(currentMode);
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
@@ -2952,7 +2966,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 cleanModeIcon5.setVisibility(View.GONE);
                 break;
             case 55:
-                mCurrentMode = 10;
+                currentMode = 10;
                 setCleanModeFlag(10);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2962,33 +2976,33 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 cleanModeIcon5.setVisibility(View.GONE);
                 break;
             case 56:
-                mCurrentMode = 9;
+                currentMode = 9;
                 setCleanModeFlag(9);
                 setPlayButton(2);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 57:
-                if (mCurrentMode == 13) {
+                if (currentMode == 13) {
                     showEditLayout();
                     break;
                 }
-                mCurrentMode = 9;
+                currentMode = 9;
                 setCleanModeFlag(9);
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 58:
-                mCurrentMode = 9;
+                currentMode = 9;
                 setButtonDisable();
-                setCleanModeFlag(mCurrentMode);
+                setCleanModeFlag(currentMode);
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
                 break;
             case 59:
-                mCurrentMode = 9;
+                currentMode = 9;
                 setButtonDisable();
                 setCleanModeFlag(9);
                 setPlayButton(1);
@@ -2996,7 +3010,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showNoneWidget();
                 break;
             case 60:
-                mCurrentMode = 9;
+                currentMode = 9;
                 setCleanModeFlag(9);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -3130,8 +3144,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             return;
         }
         // In mode 4 at least one valid area is needed before anything is sent.
-        if (mCurrentMode == 4) {
-            int num = mRobotMapApi.countValidArea(false);
+        if (currentMode == 4) {
+            int num = mRobotMapApi.getSelectedCount(false);
             if (num == 0) {
                 RobotToast.getInstance(this).show(mContext.getString(R.string.home_area_at_least));
                 return;
@@ -3178,7 +3192,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             showLoadingDialog();
             // Posts the timeout that the status-2 branch removes if the robot answers first.
             weakHandler.sendEmptyMessageDelayed(0, 10000);
-            if (mCurrentMode == 4) {
+            if (currentMode == 4) {
                 // The second argument is false only for mode 4. Every other mode sends true.
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, data);
             } else {
@@ -3187,12 +3201,12 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         } else {
             // Nothing was drawn. Mode 4 asks for an area. Mode 13 with no valid area restores the
             // saved mode and starts cleaning straight away.
-            if (mCurrentMode == 4) {
+            if (currentMode == 4) {
                 RobotToast.getInstance(this).show(mContext.getString(R.string.home_area_at_least));
-            } else if (mCurrentMode == 13) {
-                if (mRobotMapApi.countValidArea(false) == 0) {
+            } else if (currentMode == 13) {
+                if (mRobotMapApi.getSelectedCount(false) == 0) {
                     //没编辑  就启动
-                    mCurrentMode = mBackMode;
+                    currentMode = previousMode;
                     startClean(mContext);
                 }
             }
@@ -3235,28 +3249,28 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     int did = (int) jsonObject.get("did");
                     if (did != AppCache.did) return;
                     if (result == 0) {
-                        LogUtils.e("Robot/ActivityHome", "setAreaInfoResult -> mCurrentMode : " + mCurrentMode + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
+                        LogUtils.e("Robot/ActivityHome", "setAreaInfoResult -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
                         // Chooses the mode from the work status stored last. 25 or 27 gives 2, 14,
                         // 7 or 9 gives 3, 30, 31 or 35 gives 4, 36 or 37 gives 1, and anything
                         // else gives 12.
                         if (mCurrentWorkStatus == 25 || mCurrentWorkStatus == 27) {
-                            mCurrentMode = 2;
+                            currentMode = 2;
                             showWallWidget();
                         } else if (mCurrentWorkStatus == 14 || mCurrentWorkStatus == 7 || mCurrentWorkStatus == 9) {
-                            mCurrentMode = 3;
+                            currentMode = 3;
                             showWallWidget();
                         } else if (mCurrentWorkStatus == 35 || mCurrentWorkStatus == 30 || mCurrentWorkStatus == 31) {
-                            mCurrentMode = 4;
+                            currentMode = 4;
                             areaWidgetEnabled = false;
                             showAreaWidget();
                         } else if (mCurrentWorkStatus == 36 || mCurrentWorkStatus == 37) {
-                            mCurrentMode = 1;
+                            currentMode = 1;
                             showWallWidget();
                         } else {
-                            mCurrentMode = 12;
+                            currentMode = 12;
                             showAllWidget();
                         }
-                        mRobotMapApi.setDisplayMode(mCurrentMode, false);
+                        mRobotMapApi.setCleanMode(currentMode, false);
                         // When isExit is set, cleaning starts only after the save succeeds. A
                         // failed save shows a toast and starts nothing.
                         if (isExit) {
@@ -3385,7 +3399,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         areaLayout.setVisibility(View.GONE);
 
         // true gives the edit display; showAllWidget and showAreaWidget pass false.
-        presenter.setDisplayMode(currentMode, true);
+        presenter.setCleanMode(currentMode, true);
 
         // Only modes 4 and 13 set an edit title, add-button image and warning. Other modes switch
         // the layouts but keep the previous title.
@@ -3444,7 +3458,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         roomSelectWidget.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         // This must come after wallLayout is made visible above, since it may hide the layout
         // again. Called first, it would be overridden.
         setWallVisibility();
@@ -3458,7 +3472,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         areaLayout.setVisibility(View.GONE);
         roomSelectWidget.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.VISIBLE);
-        presenter.setDisplayMode(currentMode, false);
+        presenter.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
         handleWarn(9, 0);
@@ -3605,7 +3619,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private void setSpotDetectListener(){
         presenter.setSpotDetectListener(new GlobalView.SpotDetectListener() {
             @Override
-            public void onSpotDetected() {
+            public void onSpotFirst() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3615,7 +3629,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             }
 
             @Override
-            public void onSpotCleared() {
+            public void onSpotSecond() {
 
             }
         });
@@ -4127,7 +4141,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		roomSelectWidget.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.GONE);
 		areaEditLayout.setVisibility(View.GONE);
-		presenter.setDisplayMode(currentMode, false);
+		presenter.setCleanMode(currentMode, false);
 		setTitleModeText(currentMode);
 
 		handleWarn(9, 0);
@@ -4274,7 +4288,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		roomSelectWidget.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.VISIBLE);
 		areaEditLayout.setVisibility(View.GONE);
-		presenter.setDisplayMode(currentMode, false);
+		presenter.setCleanMode(currentMode, false);
 		setWallVisibility();
 		setTitleModeText(currentMode);
 	}
@@ -4361,7 +4375,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		roomSelectWidget.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.VISIBLE);
 		areaEditLayout.setVisibility(View.GONE);
-		presenter.setDisplayMode(currentMode, true);
+		presenter.setCleanMode(currentMode, true);
 		setWallVisibility();
 		setTitleModeText(currentMode);
 		handleWarn(9, 0);
@@ -4486,7 +4500,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		roomSelectWidget.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.VISIBLE);
 		areaEditLayout.setVisibility(View.GONE);
-		presenter.setDisplayMode(currentMode, false);
+		presenter.setCleanMode(currentMode, false);
 		setWallVisibility();
 		setTitleModeText(currentMode);
 
@@ -4568,7 +4582,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
 			case 4: {
 				// Area cleaning needs at least one valid area, or it returns without sending.
-				if (presenter.countValidArea(false) == 0) {
+				if (presenter.getSelectedCount(false) == 0) {
 					RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
 					return;
 				}
@@ -4776,7 +4790,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 byte[] globalData = (byte[]) cacheGlobal;
                 if (globalData.length > 0) {
                     LogUtils.i("Robot/ActivityHome", "updateGlobalMap cacheGlobal : " + globalData.length);
-                    presenter.dispatchEvent(4015, globalData, 0);
+                    presenter.queueMessage(4015, globalData, 0);
                 }
             }
         }
@@ -4854,7 +4868,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         LogUtils.w("Robot/ActivityHome", "NetBinaryMessage -> cmd : " + cmd + ", length : " + length);
         // Every binary message goes to the presenter first, before any command-specific UI
         // handling below.
-        presenter.dispatchEvent(cmd, buffer, 0);
+        presenter.queueMessage(cmd, buffer, 0);
         switch (cmd) {
             case 4015:
                 cancelGetMapTimer();
@@ -5404,7 +5418,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         // The work status is cleared on every resume, so the next status push is not compared with
         // a stale value.
         workStatus = -1;
-        presenter.resumeHook();
+        presenter.reserveHook();
         // Each resume puts a new line in front of the existing text, so the string grows by one
         // line per resume.
         controlStatusText = "请求控制权:" + AppCache.did + "\n" + controlStatusText;
@@ -5474,7 +5488,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     } else if (currentMode == 2) {
                         currentMode = 17;
                     }
-                    presenter.setDisplayMode(currentMode, false);
+                    presenter.setCleanMode(currentMode, false);
                 }
                 // The request flag is cleared on every callback, so only the first answer after a
                 // request skips the 12 to 11 switch.
@@ -5540,13 +5554,13 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     public void onObjectList(List<AIObjectBean> list, int flag) {
         runOnUiThread(new Runnable() {
             private void removeObjectViews(AIObjectBean bean) {
-                int iconIndex = mapLayout.indexOfChild(bean.getIconView());
+                int iconIndex = mapLayout.indexOfChild(bean.getMarkerView());
                 // A view that is not attached returns -1 and is skipped, so removing it twice does
                 // no harm.
                 if (iconIndex > -1) {
                     mapLayout.removeViewAt(iconIndex);
                 }
-                int labelIndex = mapLayout.indexOfChild(bean.getLabelView());
+                int labelIndex = mapLayout.indexOfChild(bean.getImageView());
                 if (labelIndex > -1) {
                     mapLayout.removeViewAt(labelIndex);
                 }
@@ -5574,11 +5588,11 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     for (int i = 0; i < aiObjectList.size(); i++) {
                         // The object notification is hidden only while it is visible, shows one of
                         // the removed objects, and has not been confirmed (confirm 0).
-                        if (objectNotificationLayout.getVisibility() == View.VISIBLE && aiObjectInfo != null && aiObjectInfo.getObject_id() == aiObjectList.get(i).getObjectId() && aiObjectInfo.getConfirm() == 0) {
+                        if (objectNotificationLayout.getVisibility() == View.VISIBLE && aiObjectInfo != null && aiObjectInfo.getObject_id() == aiObjectList.get(i).getId() && aiObjectInfo.getConfirm() == 0) {
                             objectNotificationLayout.setVisibility(View.GONE);
                         }
-                        mapLayout.removeView(aiObjectList.get(i).getLabelView());
-                        mapLayout.removeView(aiObjectList.get(i).getIconView());
+                        mapLayout.removeView(aiObjectList.get(i).getImageView());
+                        mapLayout.removeView(aiObjectList.get(i).getMarkerView());
                     }
                     aiObjectList.clear();
                 }
@@ -5597,17 +5611,17 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                             for (int j = 0; j < aiObjectList.size(); j++) {
                                 // Objects are matched by id, and a match updates the existing bean
                                 // in place instead of adding a new marker.
-                                if (list.get(i).getObjectId() == aiObjectList.get(j).getObjectId()) {
-                                    aiObjectList.get(j).setReviewed(list.get(i).getReviewed());
-                                    aiObjectList.get(j).setObjectId(list.get(i).getObjectId());
-                                    aiObjectList.get(j).setObjectName(list.get(i).getObjectName());
-                                    aiObjectList.get(j).setLocation(list.get(i).getLocation());
-                                    aiObjectList.get(j).setObjectType(list.get(i).getObjectType());
+                                if (list.get(i).getId() == aiObjectList.get(j).getId()) {
+                                    aiObjectList.get(j).setConfirm(list.get(i).getConfirm());
+                                    aiObjectList.get(j).setId(list.get(i).getId());
+                                    aiObjectList.get(j).setCustomName(list.get(i).getCustomName());
+                                    aiObjectList.get(j).setTypeId(list.get(i).getTypeId());
+                                    aiObjectList.get(j).setImageUrl(list.get(i).getImageUrl());
                                     newObject = false;
-                                    if (list.get(i).getLocation() != list.get(i).getLocation()) {
+                                    if (list.get(i).getTypeId() != list.get(i).getTypeId()) {
                                         isMove = true;
-                                        mapLayout.removeView(aiObjectList.get(j).getLabelView());
-                                        mapLayout.removeView(aiObjectList.get(j).getIconView());
+                                        mapLayout.removeView(aiObjectList.get(j).getImageView());
+                                        mapLayout.removeView(aiObjectList.get(j).getMarkerView());
                                     }
                                     break;
                                 }
@@ -5624,8 +5638,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                         for (int k = 0; k < aiObjectList.size(); k++) {
                             // Reviewed objects (reviewed == 1) switch to the reviewed icon.
                             // Nothing here switches an icon back.
-                            if (aiObjectList.get(k).getReviewed() == 1) {
-                                aiObjectList.get(k).getIconView().setImageResource(R.drawable.ic_object_reviewed);
+                            if (aiObjectList.get(k).getConfirm() == 1) {
+                                aiObjectList.get(k).getMarkerView().setImageResource(R.drawable.ic_object_reviewed);
                             }
                         }
                     }
@@ -5669,7 +5683,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     public void stopClean(Context activityHome) {
         LogUtils.i(TAG, "stopClean -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + workStatus);
-        List args = DeviceCommandDispatcher.getInstance().getParamList();
+        List args = DeviceCommandDispatcher.getInstance().resetParams();
         args.add("" + AppCache.did);
         args.add("0");
         // Each current mode maps to a stop command. 12 and any unknown mode send 0, 15 sends 5, 1
@@ -5761,7 +5775,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     }
                     // The display mode must be applied before any clean is started from the new
                     // mode.
-                    presenter.setDisplayMode(currentMode, false);
+                    presenter.setCleanMode(currentMode, false);
                     if (cleanAfterExit) {
                         startClean(mContext);
                     }
@@ -5833,7 +5847,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     private void clearMapBitmap(String mapName) throws Exception {
         // The map name is not used; this only clears the background drawable.
-        presenter.setBackgroundDrawable((Drawable)null);
+        presenter.setBackground((Drawable)null);
     }
 
     private void setChargeButton(int status) {
