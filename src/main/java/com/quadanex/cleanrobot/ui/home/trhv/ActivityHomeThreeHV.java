@@ -1891,7 +1891,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     /**
      * The other pieces of this class name the views, lists and map presenter made above by names
-     * of their own.
+     * of their own (the map list adapters where the dialogs make them).
      */
     private void joinFieldNames() {
         mapPresenter = mRobotMapApi = presenter;
@@ -1899,6 +1899,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         mMapLayout = mapLayout;
         mModeInfoList = modeList;
         modeIndexMap = mModeInfoListIndex = deviceTypeMap;
+        warnButton = actionButton;
     }
 
     /**
@@ -2028,7 +2029,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         LogUtils.i("Robot/ActivityHome", "initTelleZoDialog -> mCurrentMapId : "
                 + currentMapId + ", mMapList : " + mapInfoList);
 
-        mapAdapter2 = new TelleZoPagerAdapter(mContext, memoryMaps);
+        mapPagerAdapter = mapAdapter2 = new TelleZoPagerAdapter(mContext, memoryMaps);
         mapPager.setAdapter(mapAdapter2);
 
         mapPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -2055,7 +2056,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     }
 
     private void initMoreMapDialog() {
-        mapAdapter = new MapListAdapter(this);
+        mapListAdapter = mapAdapter = new MapListAdapter(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
         ListView listView = view.findViewById(R.id.dialog_clean_list);
         TextView allText = view.findViewById(R.id.dialog_clean_all_text);
