@@ -197,7 +197,9 @@ public final class HomeServices {
         server.control("get_map", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
-                server.sendBinary(robot, MapFrames.frames(map.globalMapPayload(), MapFrames.PACK_MAP,
+                // The atha2 family (models 10, 11, 12) uploads the packed layout.
+                byte[] payload = java.util.Arrays.asList("10", "11", "12").contains(robot.modeType) ? map.packedMapPayload() : map.globalMapPayload();
+                server.sendBinary(robot, MapFrames.frames(payload, MapFrames.PACK_MAP,
                         "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
             }
             int mask = SettingsServices.intOf(data, "mask", MAP_LIVE);

@@ -12,6 +12,7 @@ import com.quadanex.cleanrobot.bean.SetCustomizeTypeRsp;
 import com.quadanex.cleanrobot.bean.SetStationRsp;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.ByteUtils;
+import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.listener.OnConnListener;
 import com.quadanex.robotsdk.conn.network.MapParseCommon;
@@ -438,6 +439,13 @@ public class MasterRequest {
      */
     public void setOnBinaryDataListener(OnBinaryDataListener listener) {
         MapParseCommon.getInstance().setOnBinaryDataListener(listener);
+    }
+
+    /**
+     * Sets the listener for the raw binary frames.
+     */
+    public void setBinaryCallBack(BinaryCallBack callBack) {
+        MapParseCommon.getInstance().setBinaryCallBack(callBack);
     }
 
     /**

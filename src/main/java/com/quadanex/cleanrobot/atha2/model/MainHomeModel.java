@@ -500,6 +500,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     public void resumeCleaningMax() {
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
+        Robot.getMasterRequest().setBinaryCallBack(this);
         sendHeartbeat();
     }
 
@@ -854,6 +855,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         Log.d("setSend", "MainHomeModel onResume");
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
+        Robot.getMasterRequest().setBinaryCallBack(this);
         getPanelPresenterMax().unlockCmd();
         requestUpgradePacketInfo();
         requestPreferenceAndTimeout();
@@ -873,6 +875,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     public void showPanelMax(Context context) {
         Robot.getMasterRequest().setOnConnListener(null);
         MapParser.getInstance().setCallback(null);
+        Robot.getMasterRequest().setBinaryCallBack(null);
         handler.removeMessages(REQUEST_COMMON);
         handler.removeMessages(HEART_BEAT);
         getPanelPresenterMax().pauseView();
@@ -922,6 +925,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
             pendingCode = 0;
             Robot.getMasterRequest().setOnConnListener(null);
             MapParser.getInstance().setCallback(null);
+            Robot.getMasterRequest().setBinaryCallBack(null);
             getPanelPresenterMax().setOption(-1, false);
             getPanelPresenterMax().resetView();
             if (view != null) {

@@ -442,6 +442,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // 注册监听
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
+        Robot.getMasterRequest().setBinaryCallBack(this);
         startStatusPolling();
     }
 
@@ -745,6 +746,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // historyMapEnable.
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
+        Robot.getMasterRequest().setBinaryCallBack(this);
         getPanelPresenterLegacy().unlockCmd();
 
         requestUpgradeInfo();
@@ -769,6 +771,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // 取消注册的监听
         Robot.getMasterRequest().setOnConnListener(null);
         MapParser.getInstance().setCallback(null);
+        Robot.getMasterRequest().setBinaryCallBack(null);
         // Stops lock refresh and pending status requests but does not unlock the device.
         handler.removeMessages(710);
         handler.removeMessages(2);
@@ -822,6 +825,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
             // 取消注册的监听
             Robot.getMasterRequest().setOnConnListener(null);
             MapParser.getInstance().setCallback(null);
+            Robot.getMasterRequest().setBinaryCallBack(null);
             getPanelPresenterLegacy().setOption(-1, false);
             getPanelPresenterLegacy().resetView();
             if (null != view) {

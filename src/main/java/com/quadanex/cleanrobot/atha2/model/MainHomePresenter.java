@@ -647,6 +647,7 @@ public class MainHomePresenter implements
             pendingAction = 0;
             Robot.getMasterRequest().setOnConnListener(null);
             MapParser.getInstance().setCallback(null);
+            Robot.getMasterRequest().setBinaryCallBack(null);
             getMapApi().setOption(-1, false);
             getMapApi().setSelectRoom(false);
             getMapApi().setRoomEnableEdit(false);
@@ -1166,6 +1167,7 @@ public class MainHomePresenter implements
 
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
+        Robot.getMasterRequest().setBinaryCallBack(this);
         lockDevice();
     }
 
@@ -1353,6 +1355,7 @@ public class MainHomePresenter implements
         // lock loop.
         Robot.getMasterRequest().setOnConnListener(this);
         MapParser.getInstance().setCallback(this);
+        Robot.getMasterRequest().setBinaryCallBack(this);
         getMapApi().unlockCmd();
         requestUpgradeInfo();
         requestPreference();
@@ -1363,6 +1366,7 @@ public class MainHomePresenter implements
     public void onDestroy(Context context) {
         Robot.getMasterRequest().setOnConnListener(null);
         MapParser.getInstance().setCallback(null);
+        Robot.getMasterRequest().setBinaryCallBack(null);
         handler.removeMessages(710);
         handler.removeMessages(2);
         getMapApi().onDestroy();

@@ -3,6 +3,7 @@ package com.quadanex.robotsdk.conn.network;
 import android.util.Log;
 
 import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 
 import java.nio.ByteBuffer;
@@ -30,6 +31,7 @@ public class MapParseCommon {
     private byte[] bytesContent;
     private final ReadWriteLock readWriteLock = new ReentrantReadWriteLock();
     private OnBinaryDataListener mBinaryDataListener;
+    private volatile BinaryCallBack mBinaryCallBack;
     private BinaryBean binaryBean;
     private ByteBuffer byteBuffer;
 
@@ -239,6 +241,12 @@ public class MapParseCommon {
      * @param bytesContent
      */
     public void filterMessageToContent(byte[] bytesContent) {
+        // The raw frame goes first to the BinaryCallBack (the atha2 home models put it together
+        // themselves with map.parser.MapParser).
+        BinaryCallBack binaryCallBack = mBinaryCallBack;
+        if (binaryCallBack != null) {
+            binaryCallBack.onBinaryCallBack(bytesContent);
+        }
         // Takes the write lock because parsing replaces byteBuffer and changes the shared
         // reassembly state, so two calls must not interleave.
         readWriteLock.writeLock().lock();
@@ -309,5 +317,12 @@ public class MapParseCommon {
      */
     public void setOnBinaryDataListener(OnBinaryDataListener mBinaryDataListener) {
         this.mBinaryDataListener = mBinaryDataListener;
+    }
+
+    /**
+     * Receives each binary frame as it arrives, before it is put together.
+     */
+    public void setBinaryCallBack(BinaryCallBack binaryCallBack) {
+        this.mBinaryCallBack = binaryCallBack;
     }
 }

@@ -9,6 +9,9 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
+import com.quadanex.cleanrobot.atha2.ui.base.BaseHomeActivity;
+import com.quadanex.cleanrobot.atha2.ui.base.BaseHomeActivityTHG;
+import com.quadanex.cleanrobot.atha2.ui.base.BaseHomeActivityTHV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,11 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.function.Function;
+
+import app.robot.ui.DevicePanel;
+import app.robot.ui.DevicePanelLegacy;
+import app.robot.ui.DevicePanelMax;
+import app.util2.RobotMapApi;
 import standin.cloud.HomeServices;
+import standin.cloud.MapServices;
 
 /**
  * J9 home (atha2 family: device types 12, 10 and 11): each home screen shows the battery the
- * robot reports in its status pushes.
+ * robot reports in its status pushes, and gets the map the robot uploads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeAtha2HomeTest {
@@ -58,5 +69,41 @@ public class QHomeAtha2HomeTest {
     @Test
     public void type11() throws Exception {
         batteryFollowsTheRobot(ActivityMainHomeControlTHV.class, 11, 42);
+    }
+
+    /**
+     * J9 live map: the screen asks the robot for its map, and the frames the robot uploads reach
+     * the screen's map (the presenter field of its base class holds the panel with the map).
+     */
+    private void mapArrives(Class<? extends Activity> screen, int deviceType, Class<?> base, String panel,
+                            Function<Object, RobotMapApi> mapOf) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        standin.cloud.CloudState.Account account = QHomeCloud.login(app, deviceType);
+        QHomeCloud.robot().modeType = String.valueOf(deviceType);
+        Intent intent = new Intent(app, screen).putExtra("deviceInfo", QHomeCloud.deviceInfo(account));
+        Activity home = Robolectric.buildActivity(screen, intent).setup().get();
+        Field field = base.getDeclaredField(panel);
+        field.setAccessible(true);
+        RobotMapApi map = mapOf.apply(field.get(home));
+        int mapId = MapServices.map(QHomeCloud.robot()).mapId;
+        QHomeCloud.await(screen.getSimpleName() + " holding the robot's map", () -> map.getCurrentMapHeadId() == mapId);
+    }
+
+    @Test
+    public void type12Map() throws Exception {
+        mapArrives(ActivityMainHomeControl.class, 12, BaseHomeActivity.class, "cleanController",
+                p -> ((DevicePanel) p).getPanelPresenter());
+    }
+
+    @Test
+    public void type10Map() throws Exception {
+        mapArrives(ActivityMainHomeControlTHG.class, 10, BaseHomeActivityTHG.class, "devicePresenter",
+                p -> ((DevicePanelMax) p).getPanelPresenterMax());
+    }
+
+    @Test
+    public void type11Map() throws Exception {
+        mapArrives(ActivityMainHomeControlTHV.class, 11, BaseHomeActivityTHV.class, "mapPresenter",
+                p -> ((DevicePanelLegacy) p).getPanelPresenterLegacy());
     }
 }
