@@ -1256,6 +1256,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         mRobotMapApi.setApiListener(this);
         mRobotMapApi.setEmptyListener(this);
         mRobotMapApi.setAiObjectListener(this);
+        mRobotMapApi.setRoomListener(this);
         Robot.getMasterRequest().setOnConnListener(this);
         Robot.getMasterRequest().setOnBinaryDataListener(this);
         mRobotMapApi.setMapDataParseListener(new AppLogger() {

@@ -30,6 +30,8 @@ public class QHomeActivityHomeTest {
     @After
     public void closeSocket() throws Exception {
         QHomeCloud.freshSocket();
+        com.quadanex.cleanrobot.utils.AppCache.isProtoBuf = false;
+        QHomeCloud.robot().ctrlVersion = "1.0";
     }
 
 
@@ -91,5 +93,111 @@ public class QHomeActivityHomeTest {
 
         home.findViewById(R.id.home_setting_image).performClick();
         assertEquals(ActivityDeviceSetting.class.getName(), QHomeCloud.started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void suctionAndWaterReachTheRobotAndShowFromItsStatus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 4);
+        CloudState.CloudRobot robot = QHomeCloud.robot();
+        robot.mop_type = 1;
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, new Intent(app, ActivityHome.class)).setup().get();
+        TextView battery = home.findViewById(R.id.home_battery_text);
+        QHomeCloud.await("the robot's status", () -> battery.getText().toString().equals("100"));
+
+        // the strongest suction (bar 3 of 0..3), then the most water (bar 2 of 0..2: 13)
+        android.view.View power = home.findViewById(R.id.home_power_mode_layout);
+        power.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.SeekBar suction = dialog.findViewById(R.id.plan_setting_power_seek_bar);
+        android.widget.SeekBar water = dialog.findViewById(R.id.plan_setting_water_seek_bar);
+        suction.setProgress(3);
+        org.robolectric.Shadows.shadowOf(suction).getOnSeekBarChangeListener().onStopTrackingTouch(suction);
+        QHomeCloud.await("the strongest suction on the robot", () -> robot.cleanPerference == 4);
+        power.performClick();
+        water.setProgress(2);
+        org.robolectric.Shadows.shadowOf(water).getOnSeekBarChangeListener().onStopTrackingTouch(water);
+        QHomeCloud.await("the most water on the robot", () -> robot.waterlevel == 13);
+
+        // the robot changes them itself: the bars follow its status
+        robot.cleanPerference = 1;
+        robot.waterlevel = 12;
+        QHomeCloud.pushStatus();
+        QHomeCloud.await("the robot's modes on the bars", () -> {
+            power.performClick();
+            dialog.dismiss();
+            return suction.getProgress() == 0 && water.getProgress() == 1;
+        });
+    }
+
+    @Test
+    public void theLiveMapShowsWhileTheRobotCleansAndARoomTappedOnItIsCleaned() throws Exception {
+        // from the log-in screen through the device list, as the program opens the screen
+        Application app = RuntimeEnvironment.getApplication();
+        com.quadanex.cleanrobot.QCoreCloud.pointAppAt(app);
+        CloudState.CloudRobot robot = QHomeCloud.resetRobot();
+        standin.cloud.MapServices.reset(robot);
+        robot.areaCleanFlag = 1;
+        robot.statusExtra.remove("rooms");
+        robot.ctrlVersion = "V6.1"; // a robot that sends its map as protobuf, as the stand-in does
+        HomeServices.dockDelayMs = 200;
+        standin.map.MapFrames map = standin.cloud.MapServices.map(robot);
+        CloudState.Account account = com.quadanex.cleanrobot.QCoreCloud.newAccount("secret1");
+        com.quadanex.cleanrobot.main.activity.LoginAct login = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.main.activity.LoginAct.class).setup().get();
+        com.quadanex.cleanrobot.QCoreCloud.connected();
+        ((android.widget.EditText) login.findViewById(R.id.et_account_login)).setText(account.username);
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd_login)).setText("secret1");
+        login.findViewById(R.id.btn_enter_login).performClick();
+        com.quadanex.cleanrobot.ui.device.ActHomeDevices devices = (com.quadanex.cleanrobot.ui.device.ActHomeDevices)
+                com.quadanex.cleanrobot.QCoreCloud.next(login, com.quadanex.cleanrobot.ui.device.ActHomeDevices.class);
+        QHomeCloud.await("the robot in the list", () -> {
+            androidx.viewpager.widget.ViewPager pager = devices.findViewById(R.id.vp_home_devices);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 1;
+        });
+        Thread.sleep(1100); // ButtonUtil's double-tap guard: no second tap within a second
+        devices.findViewById(R.id.btn_home_devices).performClick();
+        Intent opened = QHomeCloud.started(devices);
+        assertEquals(ActivityHome.class.getName(), opened.getComponent().getClassName());
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, opened).setup().get();
+        java.lang.reflect.Field f = ActivityHome.class.getDeclaredField("mRobotMapApi");
+        f.setAccessible(true);
+        app.mapapi.RobotMapApi api = (app.mapapi.RobotMapApi) f.get(home);
+
+        // while the robot cleans, its reports bring its map to the screen
+        home.findViewById(R.id.home_clean_layout).performClick();
+        QHomeCloud.await("the robot to clean", () -> robot.workMode == HomeServices.AUTO);
+        long[] nextStatus = {0};
+        standin.cloud.RobotCloudServer server = QHomeCloud.server();
+        QHomeCloud.await("the robot's map", () -> {
+            if (System.currentTimeMillis() > nextStatus[0]) {
+                nextStatus[0] = System.currentTimeMillis() + 1000;
+                server.pushStatus(robot);
+            }
+            return api.getMapHeadId2() == map.mapId;
+        });
+        home.findViewById(R.id.home_charge_layout).performClick();
+        assertTrue("the dock question", QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));
+        QHomeCloud.await("the robot charging on its dock", () -> robot.chargeStatus == 1 && robot.workMode == HomeServices.IDLE
+                && !home.findViewById(R.id.home_charge_layout).isClickable());
+
+        // room select: the room tapped on the map is the one the robot cleans
+        home.findViewById(R.id.home_area_image).performClick();
+        tap(api, map.roomCentre(12));
+        home.findViewById(R.id.home_clean_layout).performClick();
+        QHomeCloud.await("the robot cleaning the room", () -> robot.workMode == HomeServices.AUTO
+                && String.valueOf(robot.statusExtra.get("rooms")).equals("[12]"));
+    }
+
+    /** Taps the map at a point of the robot's map (its renderer told the view's size first). */
+    private static void tap(app.mapapi.RobotMapApi api, float[] mapPoint) throws Exception {
+        android.view.View view = api.getGlobalView();
+        java.lang.reflect.Field f = view.getClass().getDeclaredField("mRender");
+        f.setAccessible(true);
+        ((app.render.GlobalRender) f.get(view)).onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        float[] at = api.mapToRobotPoint(mapPoint[0], mapPoint[1]);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
     }
 }
