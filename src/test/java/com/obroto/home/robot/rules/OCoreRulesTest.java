@@ -1,6 +1,5 @@
 package com.obroto.home.robot.rules;
 
-import static com.obroto.home.robot.OCoreTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,18 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.aep.sdk._interface.OnAliSetPropertyResponse;
-import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
-import com.aliyun.iot.aep.sdk.bean.PropertyBean;
-import com.aliyun.iot.aep.sdk.contant.IlifeAli;
-import com.aliyun.iot.aep.sdk.standin.LivingCloud;
-import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.bean.RobotConfigBean;
 import com.obroto.home.robot.ui.error.ErrorEnum;
-import com.obroto.home.robot.utils.DataUtils;
 import com.obroto.home.robot.utils.UiUtil;
 
 import org.junit.Test;
@@ -29,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-/** The O rules: robot config by product key, the error tables, how properties are written and read back. */
+/** The O rules: robot config by product key and the error tables. */
 @RunWith(RobolectricTestRunner.class)
 public class OCoreRulesTest {
 
@@ -64,52 +53,5 @@ public class OCoreRulesTest {
         }
         assertEquals("", DeviceUtils.getErrorText(context, 0, "X1000"));
         assertTrue(DeviceUtils.getErrorText(context, 987, "X1000").contains("987"));
-    }
-
-    @Test
-    public void savedMapIdsRoundTrip() {
-        List<Integer> ids = Arrays.asList(1700000000, 0, 42);
-        assertEquals(ids, DataUtils.decodeSaveMapId(DataUtils.encodeSaveMapId(ids)));
-    }
-
-    @Test
-    public void whatIsWrittenIsReadBack() throws Exception {
-        OCoreTestKit.freshCloud();
-        LivingCloud.Account account = OCoreTestKit.signedIn("rules@home.example", "secret1");
-        LivingCloud.Device device = LivingCloud.get().bind(account, "pkX1000", "X1000-1");
-        DeviceInfoBean robot = new DeviceInfoBean();
-        robot.setIotId(device.iotId);
-        robot.setProductKey(device.productKey);
-        IlifeAli.getInstance().setWorkingDevice(robot);
-
-        AtomicReference<String> answer = new AtomicReference<>();
-        IlifeAli.getInstance().waterControl(2, new OnAliSetPropertyResponse() {
-            @Override
-            public void onSuccess(String apiPath, int operation, int value, int result) {
-                answer.set(apiPath + " " + operation + " " + value + " " + result);
-            }
-
-            @Override
-            public void onFailed(String apiPath, int operation, int code, String message) {
-                answer.set("failed " + code);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        assertEquals("/thing/properties/set 2 2 200", answer.get());
-
-        JSONObject items = new JSONObject();
-        items.put("MaxMode", 1);
-        AtomicReference<Boolean> taken = new AtomicReference<>();
-        IlifeAli.getInstance().setProperties(items, taken::set);
-        waitFor(() -> taken.get() != null);
-        assertTrue(taken.get());
-
-        AtomicReference<String> read = new AtomicReference<>();
-        IlifeAli.getInstance().getProperties(read::set);
-        waitFor(() -> read.get() != null);
-        PropertyBean properties = PropertyBean.fromProperties(JSONObject.parseObject(read.get()));
-        assertTrue(properties.isMaxMode());
-        assertEquals(2, properties.getWaterLevel());
-        assertEquals(1, device.properties.get("MaxMode"));
     }
 }

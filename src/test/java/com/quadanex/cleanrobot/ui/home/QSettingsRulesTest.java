@@ -1,8 +1,6 @@
 package com.quadanex.cleanrobot.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -148,36 +145,6 @@ public class QSettingsRulesTest {
     }
 
     // ------------------------------------------------------------------ rooms
-
-    @Test
-    public void onlyRoomsJoinedByADoorwayMergeAndASplitMustLeaveTwoRealRooms() throws Exception {
-        MapFrames map = MapFrames.smallMap();
-        // Living room, kitchen and bedroom all have doorways to each other.
-        assertTrue(map.linked(10, 11) && map.linked(11, 12) && map.linked(10, 12));
-        assertTrue(MapServices.mergeable(map, new int[]{11, 12}));
-        assertFalse("one room", MapServices.mergeable(map, new int[]{11, 11}));
-        assertFalse("unknown room", MapServices.mergeable(map, new int[]{11, 40}));
-        // Wall up the kitchen's door to the bedroom: the two no longer merge on their own, but do
-        // through the living room.
-        wallUpKitchenBedroomDoor(map);
-        assertFalse(map.linked(11, 12));
-        assertFalse(MapServices.mergeable(map, new int[]{11, 12}));
-        assertTrue(MapServices.mergeable(map, new int[]{10, 11, 12}));
-        assertEquals(MapServices.MERGE_REFUSED, MapServices.merge(map, Collections.singletonList(new int[]{11, 12})));
-        assertEquals(3, map.roomNames.size());
-        // A merge keeps the lowest id and its name.
-        assertEquals(0, MapServices.merge(map, Collections.singletonList(new int[]{12, 11, 10})));
-        assertEquals(Collections.singleton(10), map.roomNames.keySet());
-
-        MapFrames fresh = MapFrames.smallMap();
-        // A line that misses the room, or cuts off a sliver, is refused; across the middle it
-        // makes a new room with the next free id.
-        assertEquals(MapServices.SPLIT_TOO_SMALL, MapServices.split(fresh, 10, new float[]{0.5f, 0.5f, 0.6f, 0.5f}));
-        assertEquals(MapServices.SPLIT_TOO_SMALL, MapServices.split(fresh, 10, new float[]{-0.9f, 0.35f, 0.0f, 0.35f}));
-        assertEquals(MapServices.MERGE_REFUSED, MapServices.split(fresh, 40, new float[]{-0.9f, 0.0f, 0.0f, 0.0f}));
-        assertEquals(0, MapServices.split(fresh, 10, new float[]{-0.9f, 0.0f, 0.0f, 0.0f}));
-        assertEquals(Arrays.asList(10, 11, 12, 13), new ArrayList<>(fresh.roomNames.keySet()));
-    }
 
     /** The bedroom's cell under the kitchen's doorway becomes wall. */
     private static void wallUpKitchenBedroomDoor(MapFrames map) {

@@ -1325,10 +1325,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private int faultMode;
     private ImageView areaEditImage;
-    /**
-     * Static, so the value is shared by every instance and outlives this activity. A value of 1
-     * lets the empty-map branch in onClick offer quick mapping.
-     */
+    /** Nothing reads or sets it: the clean button reads the charge status from mNewMapState. */
     public static int chargeState = -1;//扫地机充电状态
     private TextView roomIdsText;
     private Button actionButton;
