@@ -381,15 +381,22 @@ public class LivingCloud {
         return devices.get(iotId);
     }
 
-    /** Whether a robot being set up joins the home network; false: it never shows up. */
-    public volatile boolean robotJoinsNetwork = true;
+    /** The Wi-Fi networks in reach of a robot being set up: SSID -> password. */
+    private final Map<String, String> networks = new LinkedHashMap<>();
+
+    /** A Wi-Fi network in reach of the robots being set up. */
+    public synchronized LivingCloud network(String ssid, String password) {
+        networks.put(ssid, password);
+        return this;
+    }
 
     /**
-     * A robot of this product given the home network over its access point: it joins and
-     * announces itself under the returned device name; null when it does not join.
+     * A robot of this product given the home network over its access point: it joins only with
+     * that network's password and announces itself under the returned device name; null when it
+     * does not join.
      */
-    public synchronized String provision(String productKey, String ssid) {
-        if (!robotJoinsNetwork) {
+    public synchronized String provision(String productKey, String ssid, String password) {
+        if (password == null || !password.equals(networks.get(ssid))) {
             return null;
         }
         String deviceName = "DN" + Long.toHexString(Math.abs(random.nextLong())).toUpperCase();

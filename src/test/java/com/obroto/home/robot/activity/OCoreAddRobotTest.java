@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,8 @@ import com.aliyun.iot.aep.sdk.page.ToggleRadioButton;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.R;
+import com.obroto.home.robot.able.DeviceUtils;
+import com.obroto.home.robot.app.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,12 @@ public class OCoreAddRobotTest {
     public void signIn() throws Exception {
         OCoreTestKit.freshCloud();
         account = OCoreTestKit.signedIn("owner@home.example", "secret1");
+        // the phone on the home network, which the robots reach
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(home);
+        LivingCloud.get().network("HomeNet", "wifi-pass");
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -49,43 +58,56 @@ public class OCoreAddRobotTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** The X1000 chosen in the model list, the phone on the home network; from the model list to the robot's Wi-Fi step. */
-    private static ConnectRobotWifActivity throughTheGuides() {
-        SelectActivity_x models = Robolectric.buildActivity(SelectActivity_x.class).setup().get();
-        RecyclerView grid = models.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    /** Taps the row of a model list that shows this name. */
+    private static void tap(RecyclerView rows, int nameId, String name) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) cell.findViewById(R.id.tv_robot_name)).getText().toString().endsWith("X1000")) {
-                cell.performClick();
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(nameId)).getText().toString().equals(name)) {
+                row.performClick();
             }
         }
-        assertEquals("pkX1000", IlifeAli.getInstance().getBindingProductKey());
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("HomeNet");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(home);
+    }
 
-        ApGuideOpenPowerX1000Activity power = next(models, ApGuideOpenPowerX1000Activity.class);
-        ((ToggleRadioButton) power.findViewById(R.id.rb_next_tip)).setChecked(true);
-        power.findViewById(R.id.bt_next).performClick();
+    /** The model list (SelectActivity_x) with this model tapped. */
+    private static Activity modelList(String model) {
+        SelectActivity_x models = Robolectric.buildActivity(SelectActivity_x.class).setup().get();
+        tap(models.findViewById(R.id.recyclerView), R.id.tv_robot_name, "ILIFE " + model);
+        return models;
+    }
 
-        ApGuideReadyRobotX1000Wifi ready = next(power, ApGuideReadyRobotX1000Wifi.class);
-        ((ToggleRadioButton) ready.findViewById(R.id.rb_next_tip)).setChecked(true);
-        ready.findViewById(R.id.bt_next).performClick();
+    /** The device list's add panel with this model searched for and tapped. */
+    private static Activity deviceList(String model) {
+        DeviceActivity list = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        ((SearchView) list.findViewById(R.id.sv_type)).setQuery(model, false);
+        tap(list.findViewById(R.id.rcy_search_robot), R.id.tv_name, model);
+        return list;
+    }
 
-        ConnectHomeWifiActivity homeWifi = next(ready, ConnectHomeWifiActivity.class);
-        ((EditText) homeWifi.findViewById(R.id.et_pass)).setText("wifi-pass");
-        homeWifi.findViewById(R.id.bt_next).performClick();
-
-        return next(homeWifi, ConnectRobotWifActivity.class);
+    /** From a list with a model tapped, through the model's guide screens (each ticked) to the robot's Wi-Fi step. */
+    private static ConnectRobotWifActivity throughTheGuides(Activity list, String password) throws Exception {
+        Activity screen = list;
+        while (true) {
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            assertNotNull(intent);
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            if (screen instanceof ConnectHomeWifiActivity) {
+                break;
+            }
+            ((ToggleRadioButton) screen.findViewById(R.id.rb_next_tip)).setChecked(true);
+            screen.findViewById(R.id.bt_next).performClick();
+        }
+        ((EditText) screen.findViewById(R.id.et_pass)).setText(password);
+        screen.findViewById(R.id.bt_next).performClick();
+        return next(screen, ConnectRobotWifActivity.class);
     }
 
     @Test
-    public void addsTheX1000OverItsAccessPoint() {
-        ConnectRobotWifActivity robotWifi = throughTheGuides();
+    public void addsTheX1000OverItsAccessPoint() throws Exception {
+        ConnectRobotWifActivity robotWifi = throughTheGuides(modelList("X1000"), "wifi-pass");
         robotWifi.findViewById(R.id.bt_binding_device).performClick();
         waitFor(() -> !account.devices.isEmpty() && shadowOf(robotWifi).peekNextStartedActivity() != null);
 
@@ -108,10 +130,32 @@ public class OCoreAddRobotTest {
         assertEquals("Upstairs", name.getText().toString());
     }
 
+    /** Every model of both add lists that joins over its access point gets through its guides and is bound and listed. */
     @Test
-    public void aRobotThatNeverJoinsEndsOnTheFailureScreen() {
-        LivingCloud.get().robotJoinsNetwork = false;
-        ConnectRobotWifActivity robotWifi = throughTheGuides();
+    public void everyModelOfTheAddListsIsBoundAndListed() throws Exception {
+        int bound = 0;
+        for (String model : DeviceUtils.getSupportDevices()) {
+            for (boolean fromDeviceList : new boolean[]{true, false}) {
+                // the robot module sets up the A11 of the device list and the A11 Pro and M1S of the model list
+                if (fromDeviceList ? model.equals("A11") : model.equals("A11 Pro") || model.equals("M1S")) {
+                    continue;
+                }
+                ConnectRobotWifActivity robotWifi = throughTheGuides(fromDeviceList ? deviceList(model) : modelList(model), "wifi-pass");
+                robotWifi.findViewById(R.id.bt_binding_device).performClick();
+                waitFor(() -> shadowOf(robotWifi).peekNextStartedActivity() != null);
+                next(robotWifi, BindSucActivity.class);
+                assertEquals(MyApplication.getInstance().readRobotConfig().getRobotBeanByRt(model).getProductKey(),
+                        LivingCloud.get().device(account.devices.get(bound++)).productKey);
+            }
+        }
+        RecyclerView robots = Robolectric.buildActivity(DeviceActivity.class).setup().get().findViewById(R.id.rcy_robot);
+        int listed = bound + 1; // and the "add" cell
+        waitFor(() -> robots.getAdapter().getItemCount() == listed);
+    }
+
+    @Test
+    public void aWrongWifiPasswordEndsOnTheFailureScreen() throws Exception {
+        ConnectRobotWifActivity robotWifi = throughTheGuides(modelList("X1000"), "wrong-pass");
         robotWifi.findViewById(R.id.bt_binding_device).performClick();
         waitFor(() -> shadowOf(robotWifi).peekNextStartedActivity() != null);
 

@@ -306,7 +306,7 @@ public class IlifeAli {
         });
         worker.execute(() -> {
             // the robot, given the home network over its access point, joins it and announces itself
-            String deviceName = com.aliyun.iot.aep.sdk.standin.LivingCloud.get().provision(productKey, ssid);
+            String deviceName = com.aliyun.iot.aep.sdk.standin.LivingCloud.get().provision(productKey, ssid, password);
             if (deviceName == null) {
                 onMain(() -> callback.onFailed(ERROR_ROBOT_NOT_JOINED, "the robot did not join " + ssid));
                 return;
