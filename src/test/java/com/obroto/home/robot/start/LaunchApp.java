@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +32,14 @@ import standin.cloud.RobotCloudServer;
 
 /**
  * Not a test (surefire skips the name): boots a launcher activity under Robolectric for StartApp,
- * prints the view tree of the screen it ends on and writes a PNG of it.
+ * prints the view tree of the screen it ends on and writes a PNG of it, on a phone-size screen (360 x 640 dp).
  * -Dstart.activity=<class> picks another launcher (default: the app's first launcher, FirstActivity).
  * The robot-cloud stand-in runs on 127.0.0.1 and the app's server setting
  * (appConfigue/serverUrlJava) points at it; screens the launcher opens are followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LaunchApp {
     /** How long the start follows the screens the launcher opens (network replies included). */
     private static final long FOLLOW_MS = 8000;
