@@ -45,7 +45,6 @@ public class NameRoomActivity extends BackBaseActivity {
     public void initView() {
         tv_title.setText(R.string.name_room);
         names.addAll(Arrays.asList(UiUtil.getStringArray(R.array.array_room_tag)));
-        names.add(getString(R.string.name_room_own));
         RoomNameAdapter adapter = new RoomNameAdapter(R.layout.item_room_name, names);
         rv_select_name.setLayoutManager(new GridLayoutManager(this, 3));
         rv_select_name.setAdapter(adapter);
