@@ -10,9 +10,9 @@ import android.content.Context;
  * The native library behind it cannot be had, so each method hands its call to NativeTransport, a plain
  * stand-in of that library in stubs/. Like the library, the stand-in answers through BridgeService's static
  * upcalls: a request's reply comes back through MessageJniCallback under the command id the app knows it by
- * (DeviceCommandDispatcher's codes; 2013 for UserAddDevice, 3517 for DeviceResetConsumables), and AP-mode
- * set-up answers through ApModeCallback. Id 0 marks a request whose reply id the code nowhere shows; it is
- * sent but gets no reply.
+ * (DeviceCommandDispatcher's codes; 2013 for UserAddDevice, 3015 for SelectedDeviceId, 3517 for
+ * DeviceResetConsumables, the binary 4015 for the global map), and AP-mode set-up answers through
+ * ApModeCallback. Id 0 marks a request whose reply id the code nowhere shows; it gets no reply.
  */
 public class NativeCaller {
 
@@ -28,7 +28,7 @@ public class NativeCaller {
     public static void SetClientInfo(int factoryId, String appVersion) { } // part of the library's handshake, which the stand-in has none of
     public static void SetServerHost(String cmdHost, String mapHost) { NativeTransport.setServerHost(cmdHost); }
     public static void SetUserInfo(int uid, String sessionId) { NativeTransport.setUser(uid); }
-    public static void SelectedDeviceId(int did) { NativeTransport.selectDevice(did); }
+    public static void SelectedDeviceId(int did) { NativeTransport.selectDevice(did); NativeTransport.send(3015, did); }
     public static void ClearupDeviceInfo() { NativeTransport.selectDevice(-1); }
 
     // AP-mode set-up: the Wi-Fi credentials go to the robot whose hotspot the phone has joined
@@ -93,7 +93,7 @@ public class NativeCaller {
     public static void DeviceResetConsumables(int consumable) { NativeTransport.send(3517, consumable); }
     public static void GetDeviceWorkStatus() { NativeTransport.send(0); }
     public static void GetdeviceCleanRecordImage(int taskId) { NativeTransport.send(0, taskId); }
-    public static void DeviceMapIDGetGlobalMapData(int mask) { NativeTransport.send(0, mask); }
+    public static void DeviceMapIDGetGlobalMapData(int mask) { NativeTransport.send(4015, mask); }
     public static void DeviceMapIDClearHisttoryMap() { NativeTransport.send(0); }
     public static void UserChangeNameParams(int mapId, int type, String name) { NativeTransport.send(0, mapId, type, name); }
     public static void DeviceSetMapIDAreaCleanInfo(int mapId, int kind, int[] types, int[] ids, int[] counts, float[] points, int areas) { NativeTransport.send(0, mapId, kind, types, ids, counts, points, areas); }

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.ui.BaseActivity;
@@ -58,6 +59,10 @@ public class ActivityError extends BaseActivity {
         errorTitle = findViewById(R.id.error_title_text);
         errorDetail = findViewById(R.id.error_detailed_text);
         okButton = findViewById(R.id.error_ok_button);
+        // The reset's reply (3517) reaches this screen through the native link, set up here when
+        // no home screen has set it up.
+        BridgeService.getInstance(mContext);
+        BridgeService.setMessageCallbackInterface(this);
 
         Intent intent = getIntent();
         if (null == intent) {

@@ -1243,6 +1243,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // The cached memory-map file is deleted before any init step runs, so later reads in this
         // screen don't find it.
         SerializUtil.deleteCacheFile(mContext, "memoryMap");
+        com.quadanex.cleanrobot.BridgeService.getInstance(mContext);
         initIntent();
 
         initCleanMode();

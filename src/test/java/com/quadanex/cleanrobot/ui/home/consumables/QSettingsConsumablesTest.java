@@ -107,6 +107,27 @@ public class QSettingsConsumablesTest {
         standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 0, 0);
     }
 
+    @Test
+    public void okOnTheEmptyWaterTankFaultResetsItOnTheRobotAndEndsTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 4);
+        standin.cloud.CloudState.CloudRobot robot = QSettingsCloud.robot();
+        com.quadanex.cleanrobot.ui.home.ActivityHome home = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.ui.home.ActivityHome.class,
+                new Intent(app, com.quadanex.cleanrobot.ui.home.ActivityHome.class)).setup().get();
+        android.view.View bar = home.findViewById(R.id.home_error_layout);
+
+        standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 1, 525);
+        QSettingsCloud.await("the fault bar on the home screen", () -> bar.getVisibility() == android.view.View.VISIBLE);
+        bar.performClick();
+        com.quadanex.cleanrobot.ui.home.ActivityError fault = QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
+        fault.findViewById(R.id.error_ok_button).performClick();
+        assertTrue(!fault.isFinishing());
+
+        QSettingsCloud.await("the fault screen to end on the robot's answer", fault::isFinishing);
+        assertEquals(0, robot.faultCode);
+    }
+
     private static String percentageOf(ListView rows, int position) {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1600);
