@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         Locale locale = new Locale(appLanguage);
         Configuration configuration = newBase.getResources().getConfiguration();
         configuration.setLocale(locale);
-        newBase.createConfigurationContext(configuration);
+        newBase.getResources().updateConfiguration(configuration, newBase.getResources().getDisplayMetrics());
         super.attachBaseContext(MyContextWrapper.wrapper(newBase));
     }
 

@@ -4,7 +4,9 @@ import static com.quadanex.cleanrobot.QCoreCloud.await;
 import static com.quadanex.cleanrobot.QCoreCloud.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,14 +70,32 @@ public class QCoreAccountMenuTest {
     }
 
     @Test
-    public void languageChoiceIsSaved() throws Exception {
+    public void languageChoiceIsSavedAndTheScreensShowIt() throws Exception {
         ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+        assertEquals("Settings", title(menu));
         menu.findViewById(R.id.menu_change_language_layout).performClick();
+        int request = shadowOf(menu).peekNextStartedActivityForResult().requestCode;
         ActivityLanguage language = (ActivityLanguage) next(menu, ActivityLanguage.class);
 
         language.findViewById(R.id.language_zh_layout).performClick();
         assertEquals("zh", SharedPreferenceUtil.getFromCache(app, "appConfigue", "language"));
         assertTrue(language.isFinishing());
+        // the menu hears that the language changed and opens itself again, now in Chinese
+        shadowOf(menu).callOnActivityResult(request, shadowOf(language).getResultCode(), null);
+        Activity chinese = next(menu, ActivityMenu.class);
+        assertEquals("设置", title(chinese));
+        // the screens take many dialog and toast texts from the application context (mContext)
+        assertEquals("提示", chinese.getApplicationContext().getString(R.string.note));
+
+        language = (ActivityLanguage) next(language, ActivityLanguage.class);
+        language.findViewById(R.id.language_en_layout).performClick();
+        Activity english = next(language, ActivityLanguage.class);
+        assertEquals("Language", title(english));
+        assertEquals("Note", english.getApplicationContext().getString(R.string.note));
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.title_name)).getText().toString();
     }
 
     @Test
