@@ -72,6 +72,37 @@ public class OMapsMapManagementTest {
         assertNotEquals(0, robot.savedMapIds()[0]);
     }
 
+    /** The X802's map list (map screen -> more -> map management) shows the map of its last clean, which is then saved. */
+    @Test
+    public void x802ListsTheMapOfItsCleanAndSavesIt() throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart("pkX802", MapRobot.FAMILY_X9, robots);
+        MapRobot robot = robots[0];
+        MapActivity_X802 map = Robolectric.buildActivity(MapActivity_X802.class, toMap).setup().get();
+        map.findViewById(R.id.ll_map_start).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6);
+        map.findViewById(R.id.tv_bottom_recharge).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && OMapsTestKit.<com.obroto.home.robot.presenter.MapX802Presenter>presenter(map).getCurStatus() == 9);
+        OMapsTestKit.row(map.findViewById(R.id.rv_bottom_sheet), 3).performClick();
+        SelectSaveMapActivity_x802 maps = OMapsTestKit.next(map, SelectSaveMapActivity_x802.class);
+        int current = robot.getCurrentMapId();
+        OMapsTestKit.waitFor(() -> idle802(maps) && rows802(maps).size() == 1);
+        assertEquals(current, rows802(maps).get(0).getMapId());
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.rv_save_map).getVisibility());
+
+        OMapsTestKit.row(maps.findViewById(R.id.rv_save_map), 0).findViewById(R.id.tv_save_map).performClick();
+        OMapsTestKit.waitFor(() -> robot.savedMapIds()[0] == current);
+        OMapsTestKit.waitFor(() -> idle802(maps) && rows802(maps).size() == 1 && rows802(maps).get(0).getMapData().length > 0);
+    }
+
+    private static boolean idle802(android.app.Activity screen) {
+        return !OMapsTestKit.<com.obroto.home.robot.presenter.SelectMapX802Presenter>presenter(screen).isRefreshing();
+    }
+
+    private static List<SaveMapBean> rows802(android.app.Activity maps) {
+        return OMapsTestKit.<com.obroto.home.robot.presenter.SelectMapX802Presenter>presenter(maps).getSaveMapData();
+    }
+
     private static boolean idle(android.app.Activity screen) {
         return !OMapsTestKit.<SelectMapPresenter>presenter(screen).isRefreshing();
     }

@@ -928,9 +928,10 @@ public class IlifeAli {
         }
     }
 
+    /** The real-time map blocks 1 to 25 of the X802 reported between start and end (ms), by block. */
     public void getCleaningHistoryX802(long start, long end, OnAliResponse<Map<Integer, RealTimeMapBeanX802[]>> callback) {
         GetHistoryMapDelegateX802 delegate = new GetHistoryMapDelegateX802(client, iotId, start, end, onMainThread(callback));
-        for (int block = 1; block <= 9; block++) {
+        for (int block = 1; block <= 25; block++) {
             delegate.getRealHistoryMap(block);
         }
     }
