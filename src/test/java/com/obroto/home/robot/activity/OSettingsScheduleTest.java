@@ -3,6 +3,7 @@ package com.obroto.home.robot.activity;
 import static com.obroto.home.robot.OCoreTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -112,5 +113,37 @@ public class OSettingsScheduleTest {
         delete.getView().findViewById(R.id.tv_dialog_right).performClick();
         waitFor(() -> slot().getIntValue("ScheduleWeek") == 0);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    /** The older robots' list (ClockingActivityX3, Sunday first, from the map screen's schedule button): the row set is the day saved. */
+    @Test
+    public void olderListSavesTheRowsDay() throws Exception {
+        OSettingsKit.cleanUp();
+        LivingCloud.Device v85 = OSettingsKit.bind(OCoreTestKit.signedIn("v85@home.example", "secret1"), "pkV85", null);
+        OSettingsKit.robotBehind(v85, MapRobot.FAMILY_X801);
+        ActivityController<MapActivity_X801> map = OSettingsKit.mapScreen(MapActivity_X801.class);
+        map.get().findViewById(R.id.tv_appoint).performClick();
+        ClockingActivityX3 list = OSettingsKit.next(map.get(), ClockingActivityX3.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 7 && rows.findViewHolderForAdapterPosition(0) != null);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.app.Dialog time = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TimePicker) time.findViewById(R.id.timePicker)).setHour(10);
+        ((TimePicker) time.findViewById(R.id.timePicker)).setMinute(0);
+        time.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> v85.properties.get("Schedule7") != null);
+        JSONObject sunday = JSONObject.parseObject(JSONObject.toJSONString(v85.properties.get("Schedule7")));
+        assertEquals(10, sunday.getIntValue("ScheduleHour"));
+        assertEquals(1 << 6, sunday.getIntValue("ScheduleWeek"));
+        assertNull(v85.properties.get("Schedule1"));
+
+        // read back, Sunday's row shows it
+        ClockingActivityX3 again = OSettingsKit.start(ClockingActivityX3.class, null);
+        RecyclerView reread = again.findViewById(R.id.recyclerView);
+        waitFor(() -> reread.getAdapter().getItemCount() == 7);
+        com.aliyun.iot.aep.sdk.bean.ScheduleBean first = ((com.obroto.home.robot.adapter.ClockAdapterX3) reread.getAdapter()).getData().get(0);
+        assertEquals(7, first.getKeyIndex());
+        assertEquals(10, first.getHour());
     }
 }

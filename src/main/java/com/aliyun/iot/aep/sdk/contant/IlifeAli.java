@@ -572,18 +572,19 @@ public class IlifeAli {
     // ------------------------------------------------------------------ schedules
 
     /**
-     * A schedule of the robots with fixed daily slots: slot position (0 to 6) on or off at the time.
-     * New-version robots keep one "Schedule" + (position + 1) struct per slot; older ones one
-     * "ScheduleOld" + (position + 1) property of {Enable, Hour, Minutes}. The answer is the slot as
-     * written.
+     * A schedule of the robots with fixed daily slots: the row at position (0 to 6) of the list,
+     * Sunday (slot 7) first, then Monday to Saturday (slots 1 to 6), on or off at the time.
+     * New-version robots keep one "Schedule" + slot struct per slot; older ones only {Enable, Hour,
+     * Minutes}. The answer is the slot as written.
      */
     public void setSchedule(boolean newVersion, int position, int open, int hour, int minute, OnAliResponse<ScheduleBean> callback) {
+        int slot = position == 0 ? 7 : position;
         ScheduleBean bean = new ScheduleBean();
-        bean.setKeyIndex(position + 1);
+        bean.setKeyIndex(slot);
         bean.setEnable(open);
         bean.setHour(hour);
         bean.setMinutes(minute);
-        bean.setWeek(1 << position);
+        bean.setWeek(1 << (slot - 1));
         JSONObject value = (JSONObject) JSON.toJSON(bean);
         if (!newVersion) {
             value = new JSONObject();
@@ -592,7 +593,7 @@ public class IlifeAli {
             value.put("ScheduleMinutes", minute);
         }
         JSONObject items = new JSONObject();
-        items.put("Schedule" + (position + 1), value);
+        items.put("Schedule" + slot, value);
         call("/thing/properties/set", device("items", items), response -> callback.onSuccess(bean), callback::onFailed);
     }
 
