@@ -160,8 +160,7 @@ public class AlexaAuthActivity extends BackBaseActivity implements View.OnClickL
                     // "AB".
                     String code = appLinkData.substring(start + 6, end);
 
-                    int stateIndex = appLinkData.lastIndexOf("=");
-                    String state = appLinkData.substring(stateIndex + 1, appLinkData.length());
+                    String state = Uri.parse(appLinkData).getQueryParameter("state");
                     Log.e(TAG, "appLinkData received");
                     Log.e(TAG, "code received");
                     Log.e(TAG, "state = " + state);

@@ -54,9 +54,9 @@ public class OSettingsAlexaMallTest {
         Uri signIn = shadowOf(alexa).getNextStartedActivity().getData();
         assertEquals(account.alexaState, signIn.getQueryParameter("state"));
 
-        // the assistant's sign-in page returns to the app's link with the code
-        controller.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://app.robot-vendor.example/apptoapp?code=AUTH123&state=" + account.alexaState)));
+        // the assistant's sign-in page returns to the app's link with the code, the state and the scope
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.robot-vendor.example/apptoapp?code=AUTH123&state="
+                + account.alexaState + "&scope=alexa%3A%3Askills%3Aaccount_linking")));
         waitFor(() -> account.alexaLinked.contains("AUTH123"));
         waitFor(() -> alexa.findViewById(R.id.view_authed).getVisibility() == View.VISIBLE);
     }
