@@ -655,7 +655,8 @@ public class LivingCloud {
                     JSONObject topic = new JSONObject(new LinkedHashMap<>(p));
                     topic.put("id", nextId++);
                     topic.put("gmtCreate", System.currentTimeMillis());
-                    topic.put("replyStatus", 0);
+                    // as the app reads it: 0 replied and read, 1 a new reply, 2 waiting for one
+                    topic.put("replyStatus", 2);
                     JSONArray messages = new JSONArray();
                     JSONObject first = new JSONObject();
                     first.put("id", nextId++);
@@ -705,7 +706,10 @@ public class LivingCloud {
                     if (topic == null) {
                         return result(NOT_FOUND, "no such feedback", null);
                     }
-                    topic.put("replyStatus", (int) toLong(p.get("replyStatus"), 0));
+                    // only a topic support has answered can be read
+                    if (topic.getIntValue("replyStatus") != 2) {
+                        topic.put("replyStatus", (int) toLong(p.get("replyStatus"), 0));
+                    }
                     return result(OK, "", null);
                 }
                 case "/alexa/config/get": {

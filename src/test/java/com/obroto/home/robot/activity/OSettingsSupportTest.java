@@ -2,6 +2,7 @@ package com.obroto.home.robot.activity;
 
 import static com.obroto.home.robot.OCoreTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -84,5 +85,39 @@ public class OSettingsSupportTest {
         assertTrue(((com.aliyun.iot.aep.sdk.bean.RecordDetailBean) adapter.getData().get(2)).getContent().contains("wheels"));
         // opening the thread marks support's answer as read
         waitFor(() -> account.feedback.get(0).getIntValue("replyStatus") == 0);
+    }
+
+    /** The records list (support -> records) reads each topic: waiting, then support's new reply marked, then replied once read. */
+    @Test
+    public void feedbackRecordsShowWhetherSupportReplied() {
+        java.util.concurrent.atomic.AtomicInteger id = new java.util.concurrent.atomic.AtomicInteger();
+        IlifeAli.getInstance().commitFeedback("owner@home.example", "The robot stops in the hall", 1, "DNpkX802", "1.3.27",
+                IlifeAli.getInstance().getIotId(), "pkX802", id::set);
+        waitFor(() -> id.get() > 0);
+        PersonalActivity personal = OSettingsKit.personalPage();
+        personal.findViewById(R.id.rl_support).performClick();
+        SupportActivity support = OSettingsKit.next(personal, SupportActivity.class);
+        android.widget.TextView status = records(support).findViewById(R.id.tv_status);
+        assertEquals(support.getString(R.string.support_app_no_replied), status.getText().toString());
+        assertFalse(status.isSelected());
+
+        LivingCloud.get().supportReply(account, id.get(), "Please clean the wheels");
+        android.view.View row = records(support);
+        assertTrue(row.findViewById(R.id.tv_status).isSelected());
+        row.performClick();
+        OSettingsKit.next((android.app.Activity) row.getContext(), RecordDetailsActivity.class);
+        waitFor(() -> account.feedback.get(0).getIntValue("replyStatus") == 0);
+        status = records(support).findViewById(R.id.tv_status);
+        assertEquals(support.getString(R.string.support_app_replied), status.getText().toString());
+        assertFalse(status.isSelected());
+    }
+
+    /** The first row of the records list, opened from the support page's records button. */
+    private static android.view.View records(SupportActivity support) {
+        support.findViewById(R.id.fl_top_menu).performClick();
+        FeedbackRecordActivity records = OSettingsKit.next(support, FeedbackRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 }
