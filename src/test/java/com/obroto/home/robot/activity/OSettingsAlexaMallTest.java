@@ -75,6 +75,11 @@ public class OSettingsAlexaMallTest {
     }
 
     @Test
+    public void personalPageShowsTheAppVersion() {
+        assertEquals("Version 1.3.27", ((android.widget.TextView) personal.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
     public void mallOpensTheShopPage() {
         personal.findViewById(R.id.rl_mall).performClick();
         ActivityMall mall = OSettingsKit.next(personal, ActivityMall.class);
