@@ -12,7 +12,10 @@
  *    UpdateTime, Data}; info packets 0x05 charger, 0x08 rooms, 0x09 doors, 0x0A room neighbours)
  *    and "MapRoomInfo_n" (Base64 "mapId,mapName,id,name,...");
  *  - the older robots (map types 1, 2, 4): the live map "RealTimeMap" in their 5-byte records (x,
- *    y, cell type), in each family's axes.
+ *    y, cell type), in each family's axes;
+ *  - when a clean ends (sent to the dock, or stopped with WorkMode 2): its record "CleanRecord"
+ *    (start, minutes, m², reasons, the map in the packets the history screens of its family decode)
+ *    and the totals "TotalCleanedInfo".
  * Its house is a small floor plan of three rooms. A clean covers the chosen part of the house at
  * once (the whole floor, the chosen rooms, the chosen area or the way to the chosen point), so what
  * the app shows is decided at the command; room splits and merges change the saved map for real.
@@ -55,6 +58,9 @@ public class MapRobot implements LivingCloud.PropertyListener {
     private int battery = 100;
     private int workMode = 9;
     private int pendingError;
+    /** When the clean under way started (ms), 0 when none; the totals of its cleans: number, m², minutes. */
+    private long cleanStart;
+    private final int[] totals = new int[3];
     /** The last path the robot reported, in map units (x, y with y down). */
     private final List<int[]> path = new ArrayList<>();
     private final ThreadLocal<Boolean> reporting = ThreadLocal.withInitial(() -> false);
@@ -399,17 +405,23 @@ public class MapRobot implements LivingCloud.PropertyListener {
                 workMode = mode;
                 items.put("WorkMode", mode);
                 report(items);
+                Map<String, Object> record = cleanRecord(1);
                 path.clear();
                 path.add(new int[]{chargerX, chargerY});
                 workMode = 9;
                 items = new LinkedHashMap<>();
                 items.put("WorkMode", workMode);
                 items.put("ChargerPoint", chargerPoint());
+                items.putAll(record);
                 report(items);
                 return;
             default:
                 workMode = mode;
                 items.put("WorkMode", mode);
+                if (mode == 2) {
+                    // stopped where it is: the clean ends there
+                    items.putAll(cleanRecord(2));
+                }
                 report(items);
         }
     }
@@ -437,6 +449,9 @@ public class MapRobot implements LivingCloud.PropertyListener {
             now = Math.max(System.currentTimeMillis(), currentMapId * 1000L);
         }
         workMode = mode;
+        if (cleanStart == 0 && mode != 15) {
+            cleanStart = System.currentTimeMillis();
+        }
         battery = Math.max(5, battery - 5);
         JSONObject device = state();
         path.clear();
@@ -471,6 +486,105 @@ public class MapRobot implements LivingCloud.PropertyListener {
             items.put("WorkMode", workMode);
             report(items);
         }
+    }
+
+    /**
+     * The clean under way ended (1 back on the dock, 2 stopped): its record ("CleanRecord": start in s,
+     * minutes and m² as its path reports gave them, why it started and stopped, its map) and the new
+     * totals ("TotalCleanedInfo"); nothing when no clean was under way.
+     */
+    private Map<String, Object> cleanRecord(int stopReason) {
+        Map<String, Object> items = new LinkedHashMap<>();
+        if (cleanStart == 0) {
+            return items;
+        }
+        int minutes = path.size() / 20, area = path.size() / 16;
+        JSONObject record = new JSONObject();
+        record.put("StartTime", cleanStart / 1000);
+        record.put("CleanTotalTime", minutes);
+        record.put("CleanTotalArea", area);
+        record.put("StartCleanReason", 1);
+        record.put("StopCleanReason", stopReason);
+        record.put("ErrorCode", 0);
+        record.put("PowerMode", 0);
+        record.put("MapData", recordMap());
+        totals[0]++;
+        totals[1] += area;
+        totals[2] += minutes;
+        JSONObject total = new JSONObject();
+        total.put("TotalNums", totals[0]);
+        total.put("TotalArea", totals[1]);
+        total.put("TotalTime", totals[2]);
+        items.put("CleanRecord", record);
+        items.put("TotalCleanedInfo", total);
+        cleanStart = 0;
+        return items;
+    }
+
+    /**
+     * A record's map as the history screens of this family decode it, each packet Base64: the cells
+     * (0x01, origin, cells a line, then runs: (type, count) for the X9 family, (0, type, count) for
+     * the others), the path (0x02, 4 bytes a point) and the dock (0x05); all come out at the house's
+     * (x, y).
+     */
+    private String[] recordMap() {
+        ByteArrayOutputStream grid = new ByteArrayOutputStream();
+        grid.write(0x01);
+        if (family == FAMILY_X9) {
+            byte[] b = mapBytes(cells);
+            grid.write(b, 2, b.length - 2);
+        } else if (family == FAMILY_W450) {
+            // lines along x, cells along -y
+            writeShort(grid, 1 - HEIGHT);
+            writeShort(grid, 0);
+            writeShort(grid, HEIGHT);
+            runs(grid, WIDTH, HEIGHT, (x, i) -> cells[x][HEIGHT - 1 - i] == CELL_WALL ? 2 : Math.min(15, cells[x][HEIGHT - 1 - i]));
+        } else {
+            // lines along y, cells along x
+            writeShort(grid, 0);
+            writeShort(grid, 0);
+            writeShort(grid, WIDTH);
+            runs(grid, HEIGHT, WIDTH, (y, x) -> cells[x][y] == CELL_WALL ? 2 : cells[x][y] == 0 ? 0 : 1);
+        }
+        ByteArrayOutputStream road = new ByteArrayOutputStream();
+        road.write(0x02);
+        if (family == FAMILY_X660) {
+            // that family's path starts with a break
+            writeShort(road, 32766);
+            writeShort(road, 32766);
+        }
+        for (int[] p : path) {
+            writeShort(road, family == FAMILY_W450 ? -p[1] : p[0]);
+            writeShort(road, family == FAMILY_W450 ? -p[0] : -p[1]);
+        }
+        ByteArrayOutputStream dock = new ByteArrayOutputStream();
+        dock.write(0x05);
+        writeShort(dock, chargerX);
+        writeShort(dock, family == FAMILY_W450 ? chargerY : -chargerY);
+        dock.write(0);
+        Base64.Encoder base64 = Base64.getEncoder();
+        return new String[]{base64.encodeToString(grid.toByteArray()), base64.encodeToString(road.toByteArray()),
+                base64.encodeToString(dock.toByteArray())};
+    }
+
+    /** (0, type, count) runs of the cells, line by line. */
+    private static void runs(ByteArrayOutputStream out, int lines, int perLine, java.util.function.IntBinaryOperator type) {
+        int runType = -1, runLength = 0;
+        for (int line = 0; line < lines; line++) {
+            for (int i = 0; i < perLine; i++) {
+                int t = type.applyAsInt(line, i);
+                if (t == runType && runLength < 255) {
+                    runLength++;
+                    continue;
+                }
+                if (runLength > 0) {
+                    out.write(new byte[]{0, (byte) runType, (byte) runLength}, 0, 3);
+                }
+                runType = t;
+                runLength = 1;
+            }
+        }
+        out.write(new byte[]{0, (byte) runType, (byte) runLength}, 0, 3);
     }
 
     /** The robot's own copy of what the app set (rooms, area, point), read from the cloud. */

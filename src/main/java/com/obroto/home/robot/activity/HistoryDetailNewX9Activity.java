@@ -880,6 +880,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                     public void onSuccess(SaveMapDataBean bean) {
                         updateSlamX8(bean.getMapList(), 0);
                         mapView.setNeedEndPoint(true);
+                        mapView.drawMapW450(bean.getMapList(), bean.getRoadList());
                     }
 
                     @Override

@@ -309,9 +309,9 @@ public class DataUtils {
         return result;
     }
 
-    /** A duration in seconds as "1h 5min" or "5min". */
-    public static String toTimeText(int seconds) {
-        int minutes = Math.max(0, seconds) / 60;
+    /** A duration in minutes (as the record lists read it) as "1h 5min" or "5min". */
+    public static String toTimeText(int minutes) {
+        minutes = Math.max(0, minutes);
         int hours = minutes / 60;
         return hours > 0 ? hours + "h " + (minutes % 60) + "min" : minutes + "min";
     }

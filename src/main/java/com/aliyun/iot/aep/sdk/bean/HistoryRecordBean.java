@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One finished clean of the robot (the property "CleanRecord" as it was reported): when it started
- * (s), how long it took (s) and how much it cleaned, why it started and stopped, the error it ended
+ * (s), how long it took (min) and how much it cleaned, why it started and stopped, the error it ended
  * with, the power mode, and the map packets of that clean. timeStamp is when the cloud stored it (ms);
  * loadAll marks the oldest record there is.
  */
