@@ -12,6 +12,7 @@ package standin.cloud;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudState.CloudRobot;
@@ -215,17 +216,23 @@ public final class HomeServices {
         });
         // getMapAll: every map as the saved-map list (4022), or, when maplist names maps (the
         // screens that ask by id read the answer as one global map, 4016), each named map alone.
+        // A robot on control board V6.0 or later (MapServices.protobuf) sends every map alone too:
+        // the app then reads each 4022 as one compressed map message.
         server.control("getMapAll", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
                 com.google.gson.JsonArray wanted = data.has("maplist") && data.get("maplist").isJsonArray()
                         ? data.getAsJsonArray("maplist") : new com.google.gson.JsonArray();
-                if (wanted.size() == 0) {
+                List<Integer> ids = new ArrayList<>();
+                for (JsonElement e : wanted) ids.add(e.getAsJsonObject().get("map_id").getAsInt());
+                if (wanted.size() == 0 && MapServices.protobuf(robot)) {
+                    ids.add(map.mapId);
+                    ids.addAll(map.savedMaps.keySet());
+                } else if (wanted.size() == 0) {
                     server.sendBinary(robot, MapFrames.frames(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
                             "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
                 }
-                for (JsonElement e : wanted) {
-                    int id = e.getAsJsonObject().get("map_id").getAsInt();
+                for (int id : ids) {
                     if (id != map.mapId && !map.savedMaps.containsKey(id)) continue;
                     server.sendBinary(robot, MapFrames.frames(MapFrames.zlib(map.mapMessage(id)), MapFrames.PACK_PLAN_ALL,
                             "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));

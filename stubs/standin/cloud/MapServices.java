@@ -45,6 +45,15 @@ public final class MapServices {
         return map;
     }
 
+    /**
+     * Whether the robot sends its maps as map messages one by one, as the app reads them in compressed
+     * mode (Utils.isProtobuf): control board V6.0 or later, or a model of the 300V family.
+     */
+    static boolean protobuf(CloudRobot robot) {
+        return java.util.Arrays.asList("21", "24", "30", "15", "40").contains(robot.modeType)
+                || robot.ctrlVersion != null && robot.ctrlVersion.compareToIgnoreCase("V6.0") >= 0;
+    }
+
     /** Forgets the robot's edits: it has the small map again. */
     public static synchronized void reset(CloudRobot robot) {
         MAPS.remove(robot);

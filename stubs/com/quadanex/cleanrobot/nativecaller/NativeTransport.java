@@ -52,7 +52,8 @@ public class NativeTransport {
 
     static void send(int id, Object... params) {
         Log.i(TAG, "send " + id + " to " + cmdHost + ":" + cmdPort + " as user " + uid);
-        if (id == 0 || !isConnected()) {
+        // 3003 (DeviceGetWlanInfo) asks for the robot's own Wi-Fi (ssid, ipaddr, port), which this echo has not
+        if (id == 0 || id == 3003 || !isConnected()) {
             return;
         }
         JsonObject info = new JsonObject();

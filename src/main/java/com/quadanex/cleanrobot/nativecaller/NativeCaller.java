@@ -28,7 +28,7 @@ public class NativeCaller {
     public static void SetClientInfo(int factoryId, String appVersion) { } // part of the library's handshake, which the stand-in has none of
     public static void SetServerHost(String cmdHost, String mapHost) { NativeTransport.setServerHost(cmdHost); }
     public static void SetUserInfo(int uid, String sessionId) { NativeTransport.setUser(uid); }
-    public static void SelectedDeviceId(int did) { NativeTransport.selectDevice(did); }
+    public static void SelectedDeviceId(int did) { NativeTransport.selectDevice(did); NativeTransport.send(3015, did); }
     public static void ClearupDeviceInfo() { NativeTransport.selectDevice(-1); }
 
     // AP-mode set-up: the Wi-Fi credentials go to the robot whose hotspot the phone has joined

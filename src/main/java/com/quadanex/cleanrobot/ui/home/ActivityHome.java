@@ -664,6 +664,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         SerializUtil.deleteCacheFile(mContext, "memoryMap");
         BridgeService.getInstance(mContext);
         BridgeService.getInstance(mContext).initData();
+        BridgeService.setMessageCallbackInterface(this);
 
         initIntent();
         initCleanMode();
@@ -681,6 +682,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         handleWarn(9, 1);
 
         LogUtils.i("Robot/ActHome", "SelectedDeviceId AppCache.did : " + AppCache.did + " , " + AppCache.deviceType);
+        NativeCaller.SelectedDeviceId(AppCache.did);
         // Snapshot of the selected device. onResume compares it with AppCache.did to detect a
         // switch.
         mDeviceDid = AppCache.did;

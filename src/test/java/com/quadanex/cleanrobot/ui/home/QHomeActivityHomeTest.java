@@ -142,24 +142,7 @@ public class QHomeActivityHomeTest {
         robot.ctrlVersion = "V6.1"; // a robot that sends its map as protobuf, as the stand-in does
         HomeServices.dockDelayMs = 200;
         standin.map.MapFrames map = standin.cloud.MapServices.map(robot);
-        CloudState.Account account = com.quadanex.cleanrobot.QCoreCloud.newAccount("secret1");
-        com.quadanex.cleanrobot.main.activity.LoginAct login = Robolectric.buildActivity(
-                com.quadanex.cleanrobot.main.activity.LoginAct.class).setup().get();
-        com.quadanex.cleanrobot.QCoreCloud.connected();
-        ((android.widget.EditText) login.findViewById(R.id.et_account_login)).setText(account.username);
-        ((android.widget.EditText) login.findViewById(R.id.et_pwd_login)).setText("secret1");
-        login.findViewById(R.id.btn_enter_login).performClick();
-        com.quadanex.cleanrobot.ui.device.ActHomeDevices devices = (com.quadanex.cleanrobot.ui.device.ActHomeDevices)
-                com.quadanex.cleanrobot.QCoreCloud.next(login, com.quadanex.cleanrobot.ui.device.ActHomeDevices.class);
-        QHomeCloud.await("the robot in the list", () -> {
-            androidx.viewpager.widget.ViewPager pager = devices.findViewById(R.id.vp_home_devices);
-            return pager.getAdapter() != null && pager.getAdapter().getCount() == 1;
-        });
-        Thread.sleep(1100); // ButtonUtil's double-tap guard: no second tap within a second
-        devices.findViewById(R.id.btn_home_devices).performClick();
-        Intent opened = QHomeCloud.started(devices);
-        assertEquals(ActivityHome.class.getName(), opened.getComponent().getClassName());
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, opened).setup().get();
+        ActivityHome home = fromTheDeviceList(app);
         java.lang.reflect.Field f = ActivityHome.class.getDeclaredField("mRobotMapApi");
         f.setAccessible(true);
         app.mapapi.RobotMapApi api = (app.mapapi.RobotMapApi) f.get(home);
@@ -187,6 +170,57 @@ public class QHomeActivityHomeTest {
         home.findViewById(R.id.home_clean_layout).performClick();
         QHomeCloud.await("the robot cleaning the room", () -> robot.workMode == HomeServices.AUTO
                 && String.valueOf(robot.statusExtra.get("rooms")).equals("[12]"));
+    }
+
+    /** LoginAct -> ActHomeDevices -> the robot's entry, as the program opens the home screen. */
+    private static ActivityHome fromTheDeviceList(Application app) throws Exception {
+        CloudState.Account account = com.quadanex.cleanrobot.QCoreCloud.newAccount("secret1");
+        com.quadanex.cleanrobot.main.activity.LoginAct login = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.main.activity.LoginAct.class).setup().get();
+        com.quadanex.cleanrobot.QCoreCloud.connected();
+        ((android.widget.EditText) login.findViewById(R.id.et_account_login)).setText(account.username);
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd_login)).setText("secret1");
+        login.findViewById(R.id.btn_enter_login).performClick();
+        com.quadanex.cleanrobot.ui.device.ActHomeDevices devices = (com.quadanex.cleanrobot.ui.device.ActHomeDevices)
+                com.quadanex.cleanrobot.QCoreCloud.next(login, com.quadanex.cleanrobot.ui.device.ActHomeDevices.class);
+        QHomeCloud.await("the robot in the list", () -> {
+            androidx.viewpager.widget.ViewPager pager = devices.findViewById(R.id.vp_home_devices);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 1;
+        });
+        Thread.sleep(1100); // ButtonUtil's double-tap guard: no second tap within a second
+        devices.findViewById(R.id.btn_home_devices).performClick();
+        Intent opened = QHomeCloud.started(devices);
+        assertEquals(ActivityHome.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityHome.class, opened).setup().get();
+    }
+
+    @Test
+    public void fromTheDeviceListTheScheduleMapPickerListsTheRobotsSavedMaps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quadanex.cleanrobot.QCoreCloud.pointAppAt(app);
+        standin.cloud.MapServices.reset(QHomeCloud.resetRobot());
+        QHomeCloud.robot().ctrlVersion = "V6.1";
+        ActivityHome home = fromTheDeviceList(app);
+        QHomeCloud.await("the robot's saved maps", () -> com.quadanex.cleanrobot.utils.AppCache.mMemoryMapList.size() == 2);
+
+        // home -> more -> schedules -> new schedule -> its map: the picker pages through the robot's saved maps
+        QHomeCloud.await("the schedules entry", () -> {
+            home.findViewById(R.id.home_more_layout).performClick();
+            android.widget.GridView more = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.dialog_clean_mode_grid_view);
+            more.performItemClick(null, 6, 6);
+            return org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null;
+        });
+        com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList plans = (com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList)
+                com.quadanex.cleanrobot.QCoreCloud.next(home, com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList.class);
+        plans.findViewById(R.id.plan_new_schedule_layout).performClick();
+        android.app.Activity setting = com.quadanex.cleanrobot.QCoreCloud.next(plans,
+                com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSetting.class);
+        setting.findViewById(R.id.plan_setting_clean_map_layout).performClick();
+        android.app.Activity picker = com.quadanex.cleanrobot.QCoreCloud.next(setting,
+                com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelect.class);
+        androidx.viewpager.widget.ViewPager pager = picker.findViewById(R.id.plan_map_view_pager);
+        assertEquals(1 + standin.cloud.MapServices.map(QHomeCloud.robot()).savedMaps.size(), pager.getAdapter().getCount());
     }
 
     /** Taps the map at a point of the robot's map (its renderer told the view's size first). */
