@@ -18,6 +18,7 @@ import java.util.List;
 public class HelpDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<HelpInfo> infos;
+    private HelpListener helpListener;
 
     public HelpDetailAdapter(Context context, List<HelpInfo> infos) {
         this.inflater = LayoutInflater.from(context);
@@ -25,7 +26,7 @@ public class HelpDetailAdapter extends BaseAdapter {
     }
 
     public void setHelpListener(HelpListener listener) {
-
+        this.helpListener = listener;
     }
 
     public interface HelpListener {
@@ -59,6 +60,8 @@ public class HelpDetailAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_help_detail_list, null);
             holder.questionText = view.findViewById(R.id.item_help_question);
             holder.answerText = view.findViewById(R.id.item_help_answer);
+            // Under each answer the help line is offered: a tap calls it.
+            view.findViewById(R.id.item_help_call).setOnClickListener(v -> helpListener.onCallHelp());
             view.setTag(holder);
         }
         else {

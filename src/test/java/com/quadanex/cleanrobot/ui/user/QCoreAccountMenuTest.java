@@ -93,6 +93,13 @@ public class QCoreAccountMenuTest {
                 ((TextView) detail.findViewById(R.id.item_help_header)).getText().toString());
         String[] content = app.getResources().getStringArray(R.array.help_problem_content_2);
         assertEquals(content.length / 2 + 1, answers.getAdapter().getCount());
+
+        // under an answer, the help line: with the call permission granted, the dialer opens on its number
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        answers.getAdapter().getView(1, null, answers).findViewById(R.id.item_help_call).performClick();
+        android.content.Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + app.getString(R.string.help_phone_number), dial.getDataString());
     }
 
     @Test
