@@ -191,6 +191,24 @@ public final class HomeServices {
             return Reply.ok(true);
         });
 
+        // AI training (ActivityTrainRobot): the photo just taken gets a name; the robot keeps the named
+        // object (its type and name) among its trained objects. A blank name is refused.
+        server.control("setTakePhoto", (call, robot, data) -> {
+            String name = data.has("custom_type_name") ? data.get("custom_type_name").getAsString().trim() : "";
+            int result = name.isEmpty() ? 1 : 0;
+            if (result == 0) {
+                if (!robot.statusExtra.has("trained_objects")) robot.statusExtra.add("trained_objects", new com.google.gson.JsonArray());
+                JsonObject object = new JsonObject();
+                object.addProperty("object_type_id", SettingsServices.intOf(data, "object_type_id", 0));
+                object.addProperty("custom_type_name", name);
+                robot.statusExtra.getAsJsonArray("trained_objects").add(object);
+            }
+            JsonObject payload = SettingsServices.payload(robot, "setTakePhoto");
+            payload.addProperty("result", result);
+            server.pushRobot(robot, "setTakePhoto", payload);
+            return Reply.ok(true);
+        });
+
         // Live map and saved maps: binary frames of the robot's maps (MapServices keeps them, edited).
         // Asked for the map to pick a spot or draw areas on, a robot that is not working waits in
         // spot (14) or area (35) editing until a clean starts or the editing is stopped, and

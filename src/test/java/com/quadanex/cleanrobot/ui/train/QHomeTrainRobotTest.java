@@ -82,6 +82,13 @@ public class QHomeTrainRobotTest {
             // the robot's "photo taken" opens the naming step: the name field is cleared and shown
             QHomeCloud.await("the naming step", () -> screen.findViewById(R.id.image_name_edit).isShown());
             assertTrue(robotTcp.getReceived().contains(2001));
+
+            // the photo named: the robot keeps the named object, and training goes on (2003 at the robot)
+            ((android.widget.EditText) screen.findViewById(R.id.image_name_edit)).setText("Slipper");
+            screen.findViewById(R.id.btn_send).performClick();
+            QHomeCloud.await("the named object on the robot", () -> robot.statusExtra.has("trained_objects")
+                    && robot.statusExtra.get("trained_objects").toString().contains("\"custom_type_name\":\"Slipper\""));
+            QHomeCloud.await("the training at the robot", () -> robotTcp.getReceived().contains(2003));
         }
     }
 }
