@@ -45,7 +45,6 @@ public final class SettingsServices {
         public int nextOrderId = 1;
         /** The robot's cleaning records (sweeping_info), newest last. */
         public final java.util.List<JsonObject> records = new java.util.ArrayList<>();
-        public int nextTaskId = 1;
         /** Hours each consumable has been used: main brush, side brush, filter, mop. */
         public final int[] consumableHours = {120, 50, 75, 20};
 
@@ -477,7 +476,7 @@ public final class SettingsServices {
      */
     public static synchronized JsonObject addRecord(RobotCloudServer server, CloudRobot robot, long beginTime, int minutes, int area, int cleanType) {
         RobotSettings s = settings(robot);
-        int taskId = s.nextTaskId++;
+        int taskId = (int) beginTime; // a clean is known by the second it began (HistoryMapAdapter reads it so)
         JsonObject r = new JsonObject();
         r.addProperty("id", taskId);
         r.addProperty("taskId", taskId);

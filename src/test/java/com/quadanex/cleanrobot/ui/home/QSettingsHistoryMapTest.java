@@ -43,7 +43,8 @@ public class QSettingsHistoryMapTest {
         SettingsServices.settings(robot).records.clear();
         // Yesterday the robot cleaned upstairs (its saved map 8).
         robot.map_head_id = 8;
-        SettingsServices.addRecord(QSettingsCloud.server(), robot, System.currentTimeMillis() / 1000 - 86400, 40, 30, 0);
+        long yesterday = System.currentTimeMillis() / 1000 - 86400;
+        SettingsServices.addRecord(QSettingsCloud.server(), robot, yesterday, 40, 30, 0);
         robot.map_head_id = map.mapId;
 
         // ActivityHome's map dialog opens the list with a plain intent.
@@ -52,6 +53,9 @@ public class QSettingsHistoryMapTest {
         QSettingsCloud.await("the past cleaning's map", () -> list.getAdapter().getCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
+        // the row is named by the day and time the clean began
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(yesterday * 1000)),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.history_map_item_name_text)).getText().toString());
         list.getChildAt(0).findViewById(R.id.history_map_item_enable_button).performClick();
 
         QSettingsCloud.await("the map in use on the robot", () -> map.mapId == 8);
