@@ -235,7 +235,9 @@ public final class HomeServices {
         // getMapAll: every map as the saved-map list (4022), or, when maplist names maps (the
         // screens that ask by id read the answer as one global map, 4016), each named map alone.
         // A robot on control board V6.0 or later (MapServices.protobuf) sends every map alone too:
-        // the app then reads each 4022 as one compressed map message.
+        // the app then reads each 4022 as one compressed map message. Below V6.0 a robot of the
+        // ActivityHome family (MapServices.packed) sends its current map in the packed layout, as
+        // the history map used again is read (ActivityHistoryMap -> ActivityCleanPlan).
         server.control("getMapAll", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
@@ -247,7 +249,7 @@ public final class HomeServices {
                     ids.add(map.mapId);
                     ids.addAll(map.savedMaps.keySet());
                 } else if (wanted.size() == 0) {
-                    server.sendBinary(robot, MapFrames.frames(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
+                    server.sendBinary(robot, MapFrames.frames(MapServices.packed(robot) ? map.packedMapPayload() : map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
                             "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
                 }
                 for (int id : ids) {

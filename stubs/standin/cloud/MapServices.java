@@ -54,6 +54,15 @@ public final class MapServices {
                 || robot.ctrlVersion != null && robot.ctrlVersion.compareToIgnoreCase("V6.0") >= 0;
     }
 
+    /**
+     * Whether the robot sends its map in the packed binary layout: below control board V6.0 the
+     * ActivityHome family reads its maps so (map type 0); the S1 family (41, 45) reads map messages
+     * whatever the version, and the atha models (3, 10, 11, 12) have layouts of their own.
+     */
+    static boolean packed(CloudRobot robot) {
+        return !protobuf(robot) && !java.util.Arrays.asList("3", "10", "11", "12", "41", "45").contains(robot.modeType);
+    }
+
     /** Forgets the robot's edits: it has the small map again. */
     public static synchronized void reset(CloudRobot robot) {
         MAPS.remove(robot);

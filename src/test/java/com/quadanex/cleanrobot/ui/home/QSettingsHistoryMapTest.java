@@ -64,5 +64,11 @@ public class QSettingsHistoryMapTest {
         Intent editor = QSettingsCloud.started(maps);
         assertEquals(ActivityCleanPlan.class.getName(), editor.getComponent().getClassName());
         assertNotNull(editor.getByteArrayExtra("global_data"));
+
+        // a robot below control board V6.0: the room editor shows the used map's rooms
+        ActivityCleanPlan rooms = Robolectric.buildActivity(ActivityCleanPlan.class, editor).setup().get();
+        app.mapapi.RobotMapApi api = QSettingsRoomsTest.mapOf(rooms);
+        QSettingsCloud.await("the used map's rooms in the editor", () -> api.getMapHeadId2() == 8 && api.getCleanPlanInfo() != null
+                && api.getCleanPlanInfo().getCleanRoomList() != null && api.getCleanPlanInfo().getCleanRoomList().size() == map.roomNames.size());
     }
 }
