@@ -12,6 +12,7 @@ package standin.cloud;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudState.CloudRobot;
@@ -190,6 +191,24 @@ public final class HomeServices {
             return Reply.ok(true);
         });
 
+        // AI training (ActivityTrainRobot): the photo just taken gets a name; the robot keeps the named
+        // object (its type and name) among its trained objects. A blank name is refused.
+        server.control("setTakePhoto", (call, robot, data) -> {
+            String name = data.has("custom_type_name") ? data.get("custom_type_name").getAsString().trim() : "";
+            int result = name.isEmpty() ? 1 : 0;
+            if (result == 0) {
+                if (!robot.statusExtra.has("trained_objects")) robot.statusExtra.add("trained_objects", new com.google.gson.JsonArray());
+                JsonObject object = new JsonObject();
+                object.addProperty("object_type_id", SettingsServices.intOf(data, "object_type_id", 0));
+                object.addProperty("custom_type_name", name);
+                robot.statusExtra.getAsJsonArray("trained_objects").add(object);
+            }
+            JsonObject payload = SettingsServices.payload(robot, "setTakePhoto");
+            payload.addProperty("result", result);
+            server.pushRobot(robot, "setTakePhoto", payload);
+            return Reply.ok(true);
+        });
+
         // Live map and saved maps: binary frames of the robot's maps (MapServices keeps them, edited).
         // Asked for the map to pick a spot or draw areas on, a robot that is not working waits in
         // spot (14) or area (35) editing until a clean starts or the editing is stopped, and
@@ -215,17 +234,25 @@ public final class HomeServices {
         });
         // getMapAll: every map as the saved-map list (4022), or, when maplist names maps (the
         // screens that ask by id read the answer as one global map, 4016), each named map alone.
+        // A robot on control board V6.0 or later (MapServices.protobuf) sends every map alone too:
+        // the app then reads each 4022 as one compressed map message. Below V6.0 a robot of the
+        // ActivityHome family (MapServices.packed) sends its current map in the packed layout, as
+        // the history map used again is read (ActivityHistoryMap -> ActivityCleanPlan).
         server.control("getMapAll", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
                 com.google.gson.JsonArray wanted = data.has("maplist") && data.get("maplist").isJsonArray()
                         ? data.getAsJsonArray("maplist") : new com.google.gson.JsonArray();
-                if (wanted.size() == 0) {
-                    server.sendBinary(robot, MapFrames.frames(map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
+                List<Integer> ids = new ArrayList<>();
+                for (JsonElement e : wanted) ids.add(e.getAsJsonObject().get("map_id").getAsInt());
+                if (wanted.size() == 0 && MapServices.protobuf(robot)) {
+                    ids.add(map.mapId);
+                    ids.addAll(map.savedMaps.keySet());
+                } else if (wanted.size() == 0) {
+                    server.sendBinary(robot, MapFrames.frames(MapServices.packed(robot) ? map.packedMapPayload() : map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
                             "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
                 }
-                for (JsonElement e : wanted) {
-                    int id = e.getAsJsonObject().get("map_id").getAsInt();
+                for (int id : ids) {
                     if (id != map.mapId && !map.savedMaps.containsKey(id)) continue;
                     server.sendBinary(robot, MapFrames.frames(MapFrames.zlib(map.mapMessage(id)), MapFrames.PACK_PLAN_ALL,
                             "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
