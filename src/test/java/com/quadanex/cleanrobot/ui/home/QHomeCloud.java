@@ -48,6 +48,8 @@ public final class QHomeCloud {
         // connection skips login_token while it says so: drop the old socket, then retry until the
         // server has the new user's session.
         freshSocket();
+        // nor does its native library know a user yet (the last test's user would be refused the robot)
+        com.quadanex.cleanrobot.nativecaller.NativeCaller.SetUserInfo(0, "");
         java.lang.reflect.Field status = RobotNetWork.class.getDeclaredField("loginStatus");
         status.setAccessible(true);
         for (int attempt = 0; attempt < 3 && server().sessionsOf(account).isEmpty(); attempt++) {
