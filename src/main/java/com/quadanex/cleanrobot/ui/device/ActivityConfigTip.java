@@ -139,6 +139,7 @@ public class ActivityConfigTip extends BaseActivity {
                 Intent intent = new Intent(this, ActivityWifiConfig.class);
                 intent.putExtra("connect_mode", mConnectMode);
                 intent.putExtra("user", mUser);
+                intent.putExtra("password", mPassword);
                 intent.putExtra("connect_device_type", deviceType);
                 startActivity(intent);
                 break;
@@ -233,6 +234,9 @@ public class ActivityConfigTip extends BaseActivity {
      */
     private void loginJava(final String user, final String password) {
         LogUtils.i(TAG, "loginJava: " + user);
+        // The socket may already be open (a retry from the error screen): the reply can then come
+        // before onResume, so this screen takes the replies now.
+        Robot.getMasterRequest().setOnConnListener(this);
         Robot.getMasterRequest().setOnConnStatusListener(new RobotNetWork.OnConnStatusListener() {
             @Override
             public void onConnStatus(RobotNetWork.WsStatus status) {

@@ -93,6 +93,8 @@ public class ActivityConnectError extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("connect_mode", connectMode);
         intent.putExtra("connect_device_type", deviceType);
+        intent.putExtra("user", getIntent().getStringExtra("user"));
+        intent.putExtra("password", getIntent().getStringExtra("password"));
         startActivity(intent);
     }
 

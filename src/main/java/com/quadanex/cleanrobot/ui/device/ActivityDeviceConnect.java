@@ -768,11 +768,13 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // Timestamps for stages that were never reached are still 0 when sent.
         RobotHandler.getInstance(mContext).sendDurationLog(apConnectStartTime, apConfigTime, robotIdTime, lockTime, endTime, builder);
         // Native AP mode is left before the error screen opens, and that screen receives the same
-        // device type and mode for a retry.
+        // device type, mode and account for a retry.
         NativeCaller.ApModeExit();
         Intent intent = new Intent(mContext, ActivityConnectError.class);
         intent.putExtra("connect_device_type", deviceType);
         intent.putExtra("connect_mode", connectedMode);
+        intent.putExtra("user", getIntent().getStringExtra("user"));
+        intent.putExtra("password", getIntent().getStringExtra("user_password"));
         startActivity(intent);
         finish();
     }

@@ -320,6 +320,9 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
                 intent.putExtra("sLocalIp", localIp);
                 intent.putExtra("connect_device_type", deviceType);
                 intent.putExtra("connect_mode", connectMode);
+                // the account, for a retry from the error screen ("password" here is the Wi-Fi's)
+                intent.putExtra("user", user);
+                intent.putExtra("user_password", getIntent().getStringExtra("password"));
                 startActivity(intent);
             } else {
                 RobotToast.getInstance(this).show(getString(R.string.device_chinese_wifi_name));

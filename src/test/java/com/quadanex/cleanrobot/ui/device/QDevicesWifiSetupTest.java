@@ -111,6 +111,35 @@ public class QDevicesWifiSetupTest {
         assertNull(robot.joinedSsid());
     }
 
+    /** The error screen's retry ("connect by hand again") goes round the set-up once more with the account. */
+    @Test
+    public void aRetryWithTheRightWifiPasswordBindsTheRobot() throws Exception {
+        ActivityController<ActivityDeviceConnect> first = reachConnectScreen("wrong");
+        StandInRobot robot = robotAtHotspot(first.get());
+        joinHotspotInSettings(first, robot);
+        await("the hand-over", () -> robot.sn.equals(AppCache.devsn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        ActivityConnectError error = Robolectric.buildActivity(ActivityConnectError.class, next(first.get(), 5)).setup().get();
+        first.pause().stop().destroy();
+        connect = null;
+        joinWifi("HomeNet");
+
+        error.findViewById(R.id.device_config_wifi_try_button).performClick();
+        ActivityConfigTip tip = Robolectric.buildActivity(ActivityConfigTip.class, next(error, 5)).setup().get();
+        await("the login", () -> AppCache.uid == account.id);
+        tip.findViewById(R.id.config_check_layout).performClick();
+        tip.findViewById(R.id.config_next_button).performClick();
+        ActivityWifiConfig wifi = Robolectric.buildActivity(ActivityWifiConfig.class, next(tip, 5)).setup().get();
+        ((EditText) wifi.findViewById(R.id.wifi_config_password_edit)).setText("secret");
+        wifi.findViewById(R.id.wifi_config_button).performClick();
+        connect = Robolectric.buildActivity(ActivityDeviceConnect.class, next(wifi, 5)).setup();
+        joinHotspotInSettings(connect, robot);
+
+        assertEquals(ActivityHome.class.getName(), next(connect.get(), 30).getComponent().getClassName());
+        assertEquals("HomeNet", robot.joinedSsid());
+        assertTrue(account.robots.contains(AppCache.did));
+    }
+
     @Test
     public void aRefusedBindEndsOnTheErrorScreen() throws Exception {
         String path = "sweeper-robot-center/app/bind_override";
