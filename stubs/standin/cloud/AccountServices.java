@@ -19,8 +19,9 @@ final class AccountServices {
     static final String PREFIX = "sweeper-app-user/";
     /** Wrong passwords in a row after which password login is refused. */
     static final int PASSWORD_TRIES = 5;
-    /** The salts of the app's "#KEY#" keys, which stand for a code in app-made logins. */
-    private static final String[] KEY_SALTS = {"YOUR_LOGIN_KEY_SALT", "YOUR_LOGIN_SALT", "YOUR_KEY_SALT"};
+    /** The salts of the app's "#KEY#" keys (each one the code uses): a code in app-made logins and resets. */
+    private static final String[] KEY_SALTS = {"YOUR_LOGIN_KEY_SALT", "YOUR_LOGIN_SALT", "YOUR_KEY_SALT",
+            "LOGIN_SALT_PLACEHOLDER", "SECRET_SALT_PLACEHOLDER", "RESET_KEY_PLACEHOLDER", "SIGN_KEY_PLACEHOLDER"};
 
     private AccountServices() {
     }
@@ -102,21 +103,21 @@ final class AccountServices {
             return Reply.ok(true);
         });
 
-        ResetHandler reset = (call, keyAllowed) -> {
+        RobotCloudServer.ServiceHandler reset = call -> {
             Account account = state.account(call.str("username"));
             if (account == null) return Reply.error(23, "no such account");
             String password = call.str("password");
             if (isEmpty(password)) return Reply.error(12, "password is needed");
             String code = call.str("authcode");
-            boolean codeOk = state.takeCode(account.username, "reset_password", code)
-                    || (keyAllowed && isAppKey(code, account.username));
+            // the app's own resets (ActivityConfigTip, ActivityHomeS1, ActivityHome) send a key
+            boolean codeOk = state.takeCode(account.username, "reset_password", code) || isAppKey(code, account.username);
             if (!codeOk) return Reply.error(9, "wrong code");
             account.password = password;
             account.wrongPasswords = 0;
             return Reply.ok(true);
         };
-        server.service(PREFIX + "auth/reset_password", call -> reset.handle(call, false));
-        server.service(PREFIX + "auth/super/reset_password", call -> reset.handle(call, true));
+        server.service(PREFIX + "auth/reset_password", reset);
+        server.service(PREFIX + "auth/super/reset_password", reset);
 
         server.service(PREFIX + "auth/change_password", call -> {
             Account account = call.session.user;
@@ -127,10 +128,6 @@ final class AccountServices {
             account.password = password;
             return Reply.ok(true);
         });
-    }
-
-    private interface ResetHandler {
-        Reply handle(Call call, boolean keyAllowed);
     }
 
     /** Logs the account in on this connection with a new token: the reply LoginRsp reads. */

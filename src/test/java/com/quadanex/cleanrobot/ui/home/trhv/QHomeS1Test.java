@@ -33,9 +33,11 @@ import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect;
 import com.quadanex.cleanrobot.ui.device.ActivityWifiConfig;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.cleanrobot.ui.home.QHomeCloud;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.UrlInfo;
+import com.quadanex.demo.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,6 +175,32 @@ public class QHomeS1Test {
 
         screen.findViewById(R.id.home_setting_image).performClick();
         assertEquals(ActivityDeviceThreeSetting.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The module's map entry (ActivityHome.intentToMapView, as a host app such as the demo calls it)
+     * with device type 45 opens this screen, which logs in with its own key and follows the robot.
+     */
+    @Test
+    public void theMapEntryWithType45OpensTheScreenOnTheRobot() throws Exception {
+        RobotCloudServer server = QCoreCloud.server();
+        QCoreCloud.pointAppAt(app);
+        UrlInfo.HOSTS_JAVA[0] = server.httpUrl();
+        CloudState.Account account = QCoreCloud.newAccount("secret1");
+        CloudState.CloudRobot robot = server.state.robots.get(QCoreCloud.ROBOT_ID);
+        robot.areaCleanFlag = 1;
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityHome.intentToMapView(demo, account.username, robot.sn, String.valueOf(robot.robotId), 0, 45, "secret1");
+        Intent started = shadowOf(demo).getNextStartedActivity();
+        assertEquals(ActivityHomeS1.class.getName(), started.getComponent().getClassName());
+        home = Robolectric.buildActivity(ActivityHomeS1.class, started).setup();
+
+        TextView battery = home.get().findViewById(R.id.home_battery_text);
+        await("the login", () -> !server.sessionsOf(account).isEmpty() && AppCache.uid == account.id);
+        HomeServices.battery(server, robot, 58);
+        await("the robot's status", () -> battery.getText().toString().trim().startsWith("58"));
+        home.get().findViewById(R.id.home_clean_layout).performClick();
+        await("the robot to clean", () -> robot.workMode == HomeServices.AUTO);
     }
 
     /** A robot that has not mapped its home yet: only on its dock does the clean button offer quick mapping. */
