@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.quadanex.cleanrobot.application.Robot;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.utils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +29,7 @@ import standin.cloud.RobotCloudServer;
 
 /**
  * The robot-cloud stand-in shared by the Q tests of one run: started once on 127.0.0.1 on a free
- * port (the app keeps its HTTP base address for the whole process), with one stand-in robot.
+ * port, with one stand-in robot.
  * Each test makes its own accounts.
  */
 public final class QCoreCloud {
@@ -53,10 +54,10 @@ public final class QCoreCloud {
     }
 
     /**
-     * Points the app's server setting at the stand-in. Each test has a new Application, as a new
-     * process would: the Q module's socket and the request object that holds the context start
-     * afresh for it. The server addresses stay (the same stand-in serves the whole run), so a
-     * late address reply to the last test's socket finds nothing to change.
+     * Points the app's server setting and its log upload host at the stand-in. Each test has a
+     * new Application, as a new process would: the Q module's socket and the request object that
+     * holds the context start afresh for it. The server addresses stay (the same stand-in serves
+     * the whole run), so a late address reply to the last test's socket finds nothing to change.
      */
     public static void pointAppAt(Application app) throws Exception {
         RobotNetWork old = RobotNetWork.getInstance();
@@ -68,6 +69,7 @@ public final class QCoreCloud {
         Robot.masterRequest = null;
         Robot.getInstance().init(app);
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", server().httpUrl());
+        Constants.HTTP_URL_LOG_REPORT = server().httpUrl();
     }
 
     /** A new account with the stand-in robot bound to it. */

@@ -360,8 +360,7 @@ public class MasterRequest {
      */
     private void initEasyHttp(Application application) {
         LogUtils.i(TAG, "initEsayHttp: --->>>>");
-        // SERVER_URL is read when this runs. If initWebSocket has not run yet, a null base URL
-        // goes into the configuration.
+        // SERVER_URL is read when this runs; initWebSocket sets it first.
         a_2.a(application);
         // EasyHttp 全局配置
         a_2.k()
@@ -405,9 +404,10 @@ public class MasterRequest {
      * @param url 服务器链接
      */
     public void initWebSocket(Application application, String url) {
-        // SERVER_URL is assigned before initSocket runs. It is also the value initEasyHttp reads,
-        // so it must be set before that is called.
+        // SERVER_URL becomes the HTTP base URL before initSocket runs, so the bootstrap
+        // (service-publish/open/upgrade/try_upgrade) goes to the server given here.
         SERVER_URL = url;
+        initEasyHttp(application);
         RobotNetWork.getInstance().initSocket(application, mContext);
     }
 

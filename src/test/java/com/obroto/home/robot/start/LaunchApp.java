@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.robotsdk.utils.Constants;
 
 import standin.cloud.RobotCloudServer;
 
@@ -48,6 +49,7 @@ public class LaunchApp {
         RobotCloudServer cloud = new RobotCloudServer().start();
         cloud.state.addRobot(1001, "SN1001", "AA:BB:CC:00:10:01", "Stand-in robot");
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", cloud.httpUrl());
+        Constants.HTTP_URL_LOG_REPORT = cloud.httpUrl(); // the log upload's host
         System.out.println("Robot cloud: " + cloud.httpUrl() + " (WebSocket " + cloud.wsUrl() + ")");
         String name = System.getProperty("start.activity", "");
         Intent launch;

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.quadanex.cleanrobot.QCoreCloud;
 import com.quadanex.cleanrobot.R;
@@ -16,6 +19,7 @@ import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceList;
 import com.quadanex.cleanrobot.ui.login.ActivityLogin;
 import com.quadanex.cleanrobot.ui.splash.ActivitySplash;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
 import org.junit.After;
@@ -25,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudState;
+import standin.cloud.RobotCloudServer;
 
 /**
  * J1 log in, from the program's start (ActivitySplash) against the robot-cloud stand-in.
@@ -63,6 +69,35 @@ public class QCoreLoginTest {
         next(login, ActHomeDevices.class);
         assertEquals(account.token, SharedPrefUtil.getFromCache(app, "user_info", "token"));
         assertEquals(account.id, SharedPrefUtil.getFromCache(app, "user_info", "userId", -1));
+    }
+
+    /** Another region chosen on the login screen: its own cloud takes the login, with no restart. */
+    @Test
+    public void anotherRegionsAccountLogsInOnThatRegionsCloud() throws Exception {
+        RobotCloudServer other = new RobotCloudServer().start();
+        String host = UrlInfo.HOSTS_JAVA[2];
+        UrlInfo.HOSTS_JAVA[2] = other.httpUrl();
+        try {
+            CloudState.Account account = other.state.addAccount("region" + System.nanoTime() + "@example.com", "secret1");
+            LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+            QCoreCloud.connected();
+            login.findViewById(R.id.cl_region_login).performClick();
+            ListView regions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            regions.performItemClick(regions.getAdapter().getView(2, null, regions), 2, 2);
+
+            login = (LoginAct) next(login, LoginAct.class);
+            await("the new region's socket", () -> !other.sessions().isEmpty());
+            QCoreCloud.connected();
+            ((EditText) login.findViewById(R.id.et_account_login)).setText(account.username);
+            ((EditText) login.findViewById(R.id.et_pwd_login)).setText("secret1");
+            login.findViewById(R.id.btn_enter_login).performClick();
+
+            next(login, ActHomeDevices.class);
+            assertEquals(account.token, SharedPrefUtil.getFromCache(app, "user_info", "token"));
+        } finally {
+            UrlInfo.HOSTS_JAVA[2] = host;
+            other.stop();
+        }
     }
 
     @Test

@@ -15,6 +15,9 @@ import com.quadanex.cleanrobot.QCoreCloud;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.Robot;
 import com.quadanex.cleanrobot.main.activity.LoginAct;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.splash.ActivitySplash;
+import com.quadanex.cleanrobot.utils.MessageLogManager;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
@@ -28,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.LongSupplier;
+
 import standin.cloud.CloudState;
+import standin.cloud.RobotCloudServer;
 
 /**
  * J4 account: the settings menu (log out, language, help, about with the server choice).
@@ -97,16 +103,42 @@ public class QCoreAccountMenuTest {
 
     @Test
     public void aboutSavesTheChosenServerAndStartsOverAtLogin() throws Exception {
-        ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+        RobotCloudServer other = new RobotCloudServer().start();
+        String host = UrlInfo.HOSTS_JAVA[2];
+        UrlInfo.HOSTS_JAVA[2] = other.httpUrl();
+        try {
+            ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+            menu.findViewById(R.id.menu_about_layout).performClick();
+            ActivityAbout about = (ActivityAbout) next(menu, ActivityAbout.class);
+
+            about.findViewById(R.id.about_select_server_layout).performClick();
+            ListView servers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            servers.performItemClick(servers.getAdapter().getView(2, null, servers), 2, 2);
+
+            next(about, LoginAct.class);
+            assertEquals(UrlInfo.HOSTS_JAVA[2], SharedPreferenceUtil.getFromCache(app, "appConfigue", "serverUrlJava"));
+            assertEquals("", SharedPrefUtil.getFromCache(app, "user_info", "token"));
+            await("the login screen on the chosen server", () -> !other.sessions().isEmpty());
+        } finally {
+            UrlInfo.HOSTS_JAVA[2] = host;
+            other.stop();
+        }
+    }
+
+    /** J4 upload log: from the start, the log of what the user did reaches the cloud from About. */
+    @Test
+    public void aboutUploadsTheLogToTheCloud() throws Exception {
+        MessageLogManager.creatLogFile(app, 0); // the run log of this test's app, as at a process start
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActHomeDevices devices = (ActHomeDevices) next(splash, ActHomeDevices.class);
+        devices.findViewById(R.id.iv_right_home_devices).performClick();
+        ActivityMenu menu = (ActivityMenu) next(devices, ActivityMenu.class);
         menu.findViewById(R.id.menu_about_layout).performClick();
         ActivityAbout about = (ActivityAbout) next(menu, ActivityAbout.class);
 
-        about.findViewById(R.id.about_select_server_layout).performClick();
-        ListView servers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        servers.performItemClick(servers.getAdapter().getView(2, null, servers), 2, 2);
-
-        next(about, LoginAct.class);
-        assertEquals(UrlInfo.HOSTS_JAVA[2], SharedPreferenceUtil.getFromCache(app, "appConfigue", "serverUrlJava"));
-        assertEquals("", SharedPrefUtil.getFromCache(app, "user_info", "token"));
+        LongSupplier logs = () -> QCoreCloud.server().files().keySet().stream().filter(name -> name.startsWith("log-")).count();
+        long before = logs.getAsLong();
+        about.findViewById(R.id.upload_log_layout).performClick();
+        await("the log on the cloud", () -> logs.getAsLong() > before);
     }
 }
