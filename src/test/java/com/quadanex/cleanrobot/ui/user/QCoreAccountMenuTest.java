@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.LayoutInflater;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +87,9 @@ public class QCoreAccountMenuTest {
         assertEquals("设置", title(chinese));
         // the screens take many dialog and toast texts from the application context (mContext)
         assertEquals("提示", chinese.getApplicationContext().getString(R.string.note));
+        // and the home screens' layouts show their own texts in Chinese
+        TextView plans = LayoutInflater.from(chinese).inflate(R.layout.activity_home, null).findViewById(R.id.home_plan_text);
+        assertEquals("方案", plans.getText().toString());
 
         language = (ActivityLanguage) next(language, ActivityLanguage.class);
         language.findViewById(R.id.language_en_layout).performClick();
