@@ -96,6 +96,8 @@ public class QCoreAccountMenuTest {
         // and the home screens' layouts show their own texts in Chinese
         TextView plans = LayoutInflater.from(chinese).inflate(R.layout.activity_home, null).findViewById(R.id.home_plan_text);
         assertEquals("方案", plans.getText().toString());
+        TextView adjust = LayoutInflater.from(chinese).inflate(R.layout.activity_home_s1, null).findViewById(R.id.home_adjust);
+        assertEquals("调整", adjust.getText().toString());
 
         language = (ActivityLanguage) next(language, ActivityLanguage.class);
         language.findViewById(R.id.language_en_layout).performClick();
