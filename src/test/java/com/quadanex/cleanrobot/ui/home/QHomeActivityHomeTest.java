@@ -166,7 +166,7 @@ public class QHomeActivityHomeTest {
 
         // room select: the room tapped on the map is the one the robot cleans
         home.findViewById(R.id.home_area_image).performClick();
-        tap(api, map.roomCentre(12));
+        com.quadanex.cleanrobot.ui.home.trhv.QHomeThreeHVNewTest.tap(api, map.roomCentre(12));
         home.findViewById(R.id.home_clean_layout).performClick();
         QHomeCloud.await("the robot cleaning the room", () -> robot.workMode == HomeServices.AUTO
                 && String.valueOf(robot.statusExtra.get("rooms")).equals("[12]"));
@@ -221,17 +221,5 @@ public class QHomeActivityHomeTest {
                 com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelect.class);
         androidx.viewpager.widget.ViewPager pager = picker.findViewById(R.id.plan_map_view_pager);
         assertEquals(1 + standin.cloud.MapServices.map(QHomeCloud.robot()).savedMaps.size(), pager.getAdapter().getCount());
-    }
-
-    /** Taps the map at a point of the robot's map (its renderer told the view's size first). */
-    private static void tap(app.mapapi.RobotMapApi api, float[] mapPoint) throws Exception {
-        android.view.View view = api.getGlobalView();
-        java.lang.reflect.Field f = view.getClass().getDeclaredField("mRender");
-        f.setAccessible(true);
-        ((app.render.GlobalRender) f.get(view)).onSurfaceChanged(null, view.getWidth(), view.getHeight());
-        float[] at = api.mapToRobotPoint(mapPoint[0], mapPoint[1]);
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
     }
 }

@@ -88,16 +88,8 @@ public class QSettingsConsumablesTest {
         Application app = RuntimeEnvironment.getApplication();
         QSettingsCloud.login(app, 4);
         standin.cloud.CloudState.CloudRobot robot = QSettingsCloud.robot();
-        com.quadanex.cleanrobot.ui.home.ActivityHome home = Robolectric.buildActivity(
-                com.quadanex.cleanrobot.ui.home.ActivityHome.class,
-                new Intent(app, com.quadanex.cleanrobot.ui.home.ActivityHome.class)).setup().get();
-        android.view.View bar = home.findViewById(R.id.home_error_layout);
-
         // The robot reports fault 501.
-        standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 1, 501);
-        QSettingsCloud.await("the fault bar on the home screen", () -> bar.getVisibility() == android.view.View.VISIBLE);
-        bar.performClick();
-        com.quadanex.cleanrobot.ui.home.ActivityError fault = QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
+        com.quadanex.cleanrobot.ui.home.ActivityError fault = faultScreenFromTheHome(app, robot, 501);
         assertEquals(app.getString(R.string.fault_title_501),
                 ((TextView) fault.findViewById(R.id.error_title_text)).getText().toString());
         assertEquals(app.getString(R.string.fault_detailed_501),
@@ -112,20 +104,25 @@ public class QSettingsConsumablesTest {
         Application app = RuntimeEnvironment.getApplication();
         QSettingsCloud.login(app, 4);
         standin.cloud.CloudState.CloudRobot robot = QSettingsCloud.robot();
-        com.quadanex.cleanrobot.ui.home.ActivityHome home = Robolectric.buildActivity(
-                com.quadanex.cleanrobot.ui.home.ActivityHome.class,
-                new Intent(app, com.quadanex.cleanrobot.ui.home.ActivityHome.class)).setup().get();
-        android.view.View bar = home.findViewById(R.id.home_error_layout);
-
-        standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 1, 525);
-        QSettingsCloud.await("the fault bar on the home screen", () -> bar.getVisibility() == android.view.View.VISIBLE);
-        bar.performClick();
-        com.quadanex.cleanrobot.ui.home.ActivityError fault = QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
+        com.quadanex.cleanrobot.ui.home.ActivityError fault = faultScreenFromTheHome(app, robot, 525);
         fault.findViewById(R.id.error_ok_button).performClick();
         assertTrue(!fault.isFinishing());
 
         QSettingsCloud.await("the fault screen to end on the robot's answer", fault::isFinishing);
         assertEquals(0, robot.faultCode);
+    }
+
+    /** The robot reports the fault; its bar on the home screen opens the fault screen. */
+    private static com.quadanex.cleanrobot.ui.home.ActivityError faultScreenFromTheHome(
+            Application app, standin.cloud.CloudState.CloudRobot robot, int code) throws Exception {
+        com.quadanex.cleanrobot.ui.home.ActivityHome home = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.ui.home.ActivityHome.class,
+                new Intent(app, com.quadanex.cleanrobot.ui.home.ActivityHome.class)).setup().get();
+        android.view.View bar = home.findViewById(R.id.home_error_layout);
+        standin.cloud.HomeServices.fault(QSettingsCloud.server(), robot, 1, code);
+        QSettingsCloud.await("the fault bar on the home screen", () -> bar.getVisibility() == android.view.View.VISIBLE);
+        bar.performClick();
+        return QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
     }
 
     private static String percentageOf(ListView rows, int position) {

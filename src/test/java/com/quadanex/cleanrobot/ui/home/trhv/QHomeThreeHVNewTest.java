@@ -277,7 +277,7 @@ public class QHomeThreeHVNewTest {
     }
 
     /** Taps the map at a point of the robot's map (its renderer told the view's size first). */
-    static void tap(app.mapapi.RobotMapApi api, float[] mapPoint) throws Exception {
+    public static void tap(app.mapapi.RobotMapApi api, float[] mapPoint) throws Exception {
         android.view.View view = api.getGlobalView();
         java.lang.reflect.Field f = view.getClass().getDeclaredField("mRender");
         f.setAccessible(true);
