@@ -15,14 +15,15 @@ import standin.cloud.CloudState.CloudRobot;
 
 final class HttpServices {
 
-    /** The app version the stand-in offers (MasterRequest's VERSION_CODE is 10327). */
-    static int appVersion = 10327;
+    /** The app package try_upgrade offers, served at /files/app.apk. */
+    private static final byte[] APP_PACKAGE = "stand-in app package".getBytes(StandardCharsets.UTF_8);
 
     private HttpServices() {
     }
 
     static void register(RobotCloudServer server) {
         CloudState state = server.state;
+        server.files().put("app.apk", APP_PACKAGE);
 
         server.route("service-publish/open/upgrade/try_upgrade", (ex, query, body) -> {
             JsonObject result = new JsonObject();
@@ -32,9 +33,9 @@ final class HttpServices {
             result.add("targetUrls", urls);
             JsonArray packages = new JsonArray();
             JsonObject app = new JsonObject();
-            app.addProperty("version", appVersion);
+            app.addProperty("version", server.appVersion);
             app.addProperty("downloadUrl", server.httpUrl() + "/files/app.apk");
-            app.addProperty("size", 0);
+            app.addProperty("size", APP_PACKAGE.length);
             app.addProperty("force", false);
             packages.add(app);
             result.add("packageList", packages);

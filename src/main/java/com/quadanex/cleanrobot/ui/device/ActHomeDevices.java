@@ -36,6 +36,7 @@ import com.quadanex.cleanrobot.utils.DownloadUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
 import com.quadanex.cleanrobot.views.CircleNavigator;
 import com.quadanex.cleanrobot.views.CustomViewPager;
@@ -568,7 +569,7 @@ public class ActHomeDevices extends BaseActivity implements DeviceHomeAdapter.On
         request.setRobotType("sweeper");
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");//mdiatype 这个需要和提交数据格式一致
         Request writer = new Request.Builder()
-                .url("https://ota.robotvendor.example:8001/service-publish/open/upgrade/try_upgrade")
+                .url(SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava") + UrlInfo.SERVICE_UPGRADE)
                 .post(RequestBody.create(mediaType, request.toString()))
                 .build();
         client.newCall(writer).enqueue(new Callback() {

@@ -41,6 +41,7 @@ import com.quadanex.cleanrobot.utils.DownloadUtils;
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
@@ -581,7 +582,7 @@ public class ActivityDeviceList extends BaseActivity {
         baseUrlReq.setRobotType("sweeper");
         MediaType JSONType = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
-                .url("https://ota.vendor.example:8001/service-publish/open/upgrade/try_upgrade")
+                .url(SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava") + UrlInfo.SERVICE_UPGRADE)
                 .post(RequestBody.create(JSONType, baseUrlReq.toString()))
                 .build();
 

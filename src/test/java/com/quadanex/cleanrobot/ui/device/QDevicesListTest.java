@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +25,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
 import com.quadanex.cleanrobot.ui.splash.ActivitySplash;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
@@ -33,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import standin.cloud.CloudState;
 import standin.cloud.RobotCloudServer;
@@ -124,6 +130,33 @@ public class QDevicesListTest {
         Thread.sleep(1100);
         legacy.findViewById(R.id.device_list_enter_button).performClick();
         assertEquals(ActivityMainHomeControl.class.getName(), shadowOf(legacy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offersANewerAppAndDownloadsItFromTheCloud() throws Exception {
+        server.appVersion = 10328;
+        try {
+            ActHomeDevices screen = openDeviceList();
+            View ok = dialogButton(R.id.dialog_positive_button);
+            assertEquals(screen.getString(R.string.setting_has_new_version),
+                    ((TextView) ok.getRootView().findViewById(R.id.dialog_text_message)).getText().toString());
+            ok.performClick();
+            File saved = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), screen.getString(R.string.app_name) + ".apk");
+            await("the package from the cloud", () -> saved.length() == server.files().get("app.apk").length);
+            assertTrue(server.httpRequests.contains("/files/app.apk"));
+        } finally {
+            server.appVersion = 10327;
+        }
+    }
+
+    @Test
+    public void theAppsOwnVersionIsNotOffered() throws Exception {
+        openDeviceList();
+        await("the update look-up", () -> server.httpUrl().equals(SharedPreferenceUtil.getFromCache(app, "cleanRobot", "javaServerUrl")));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && d.findViewById(R.id.dialog_positive_button) != null);
+        }
     }
 
     /** Taps the enter button (which ignores a second tap within a second) and returns the screen it opens. */
