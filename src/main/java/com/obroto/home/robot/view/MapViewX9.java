@@ -1135,33 +1135,26 @@ public class MapViewX9 extends View implements MapViewHost {
 
     // 地图坐标转换为位图坐标
     public float matrixCoordinateX(float val) {
-        // Converts map units to bitmap pixels. The default form is (val - slamRect.left) *
-        // baseScare + extraWH / 2; with left -100 and baseScare 6, val -100 maps to 30 and val 0
-        // to 630. The isV85 form also centers the map on sCenter: with needWidth 1260 and
-        // sCenter.x 540, val 0 maps to 630 - 630 + 540 = 540.
-        if (isV85()) {
-            return (val - slamRect.left) * baseScare + extraWH / 2f - needWidth / 2f + sCenter.x;
-        }
+        // Converts map units to bitmap pixels: (val - slamRect.left) * baseScare + extraWH / 2;
+        // with left -100 and baseScare 6, val -100 maps to 30 and val 0 to 630. In both layouts
+        // onDraw centers the bitmap on sCenter.
         return (val - slamRect.left) * baseScare + extraWH / 2f;
     }
 
     public float reMatrixCoordinateX(float val) {
-        // Inverts the default branch of matrixCoordinateX: (630 - 30) / 6 + (-100) = 0.
+        // Inverts matrixCoordinateX: (630 - 30) / 6 + (-100) = 0.
         return (val - extraWH / 2f) / baseScare + slamRect.left;
     }
 
     /**
-     * Same mapping for y, using slamRect.top and needHeight.
+     * Same mapping for y, using slamRect.top.
      */
     public float matrixCoordinateY(float val) {
-        if (isV85()) {
-            return (val - slamRect.top) * baseScare + extraWH / 2f - needHeight / 2f + sCenter.y;
-        }
         return (val - slamRect.top) * baseScare + extraWH / 2f;
     }
 
     /**
-     * Inverts the default branch of matrixCoordinateY.
+     * Inverts matrixCoordinateY.
      */
     public float reMatrixCoordinateY(float val) {
         return (val - extraWH / 2f) / baseScare + slamRect.top;
@@ -1180,9 +1173,9 @@ public class MapViewX9 extends View implements MapViewHost {
             }
             matrix.reset();
             if (isV85()) {
-                // In the isV85 layout the bitmap is already fitted and centered by the
-                // matrixCoordinate methods, so the matrix only applies the user's drag and zoom.
-                matrix.postTranslate(dragX, dragY);
+                // In the isV85 layout updateSlam already fitted the bitmap through baseScare, so
+                // the matrix centers it on sCenter and applies only the user's drag and zoom.
+                matrix.postTranslate(dragX + sCenter.x - (float) slamBitmap.getWidth() / 2, dragY + sCenter.y - (float) slamBitmap.getHeight() / 2);
                 matrix.postScale(userScale, userScale, sCenter.x, sCenter.y);
             } else {
                 // Centers the bitmap on sCenter plus the drag offset, then scales by systemScale *
@@ -1824,12 +1817,7 @@ public class MapViewX9 extends View implements MapViewHost {
      * @return
      */
     private float getOffsetX() {
-        if (isV85()) {
-            // The V85 layout draws the bitmap unmoved (its points are already centred on sCenter),
-            // so a touch only undoes the drag and the zoom.
-            return sCenter.x * (getRealScare() - 1) / getRealScare() - dragX;
-        }
-        // Inverse of the onDraw matrix for the default layout: a screen x becomes a bitmap x as
+        // Inverse of the onDraw matrix of both layouts: a screen x becomes a bitmap x as
         // event.getX() / getRealScare() + getOffsetX(). The matrix puts the bitmap's center at
         // sCenter plus dragX, then scales about sCenter. Example: sCenter.x 540, real scale 2,
         // dragX 0 and bitmap width 1260 give 270 - (540 - 630) = 360. A touch at screen x 540 then
@@ -1843,9 +1831,6 @@ public class MapViewX9 extends View implements MapViewHost {
      * @return
      */
     private float getOffsetY() {
-        if (isV85()) {
-            return sCenter.y * (getRealScare() - 1) / getRealScare() - dragY;
-        }
         // Same inverse for y, using sCenter.y, dragY and the bitmap height. With no bitmap the
         // half height counts as 0.
         return sCenter.y * (getRealScare() - 1) / getRealScare() - ((sCenter.y + dragY) - (slamBitmap == null ? 0 : (float) slamBitmap.getHeight() / 2));
@@ -2936,7 +2921,7 @@ public class MapViewX9 extends View implements MapViewHost {
     }
 
     /**
-     * These robot types use the fit-to-view layout in updateSlam, matrixCoordinateX and onDraw.
+     * These robot types use the fit-to-view layout in updateSlam and onDraw.
      */
     public boolean isV85() {
         return robotType.equals("V85") || robotType.equals("B5 Max") || robotType.equals("A80 Pro") || robotType.equals("A8s") || robotType.equals("V8s Pro") || robotType.equals("X451") || robotType.equals("V9e") || robotType.equals("V8 Pro/V80 Max");

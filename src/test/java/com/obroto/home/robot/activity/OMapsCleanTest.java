@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.R;
+import com.obroto.home.robot.bean.PartitionBean;
 import com.obroto.home.robot.view.MapViewX9;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -69,6 +72,30 @@ public class OMapsCleanTest {
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 22);
         int[] last = robot.lastPath().get(robot.lastPath().size() - 1);
         assertTrue(java.util.Arrays.toString(last), Math.abs(last[0] - 10) <= 1 && Math.abs(last[1] - 30) <= 1);
+    }
+
+    /** A V85-layout model on a phone-size screen draws its rooms inside the map and selects the tapped one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aV85LayoutMapDrawsItsRoomsAtPhoneSizeAndATapSelectsOne() throws Exception {
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, new MapRobot[1], true);
+        MapActivity_X901 map = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup().get();
+        MapViewX9 view = map.findViewById(R.id.v_map);
+        OMapsTestKit.waitFor(() -> view.getmRoomHelper().getRooms().size() == 3 && OMapsTestKit.paintedPixels(view) > 1000);
+        assertTrue(view.isV85());
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        for (PartitionBean room : view.getmRoomHelper().getRooms()) {
+            // the room's colour is in the map bitmap and on the view where the map puts the room
+            int bx = (int) view.matrixCoordinateX(room.getX()), by = (int) view.matrixCoordinateY(room.getY());
+            assertTrue(bx < view.getSlamBitmap().getWidth() && by < view.getSlamBitmap().getHeight());
+            int colour = view.getSlamBitmap().getPixel(bx, by);
+            float[] at = OMapsTestKit.mapToView(view, room.getX(), room.getY());
+            assertTrue(Color.alpha(colour) != 0 && Color.alpha(drawn.getPixel((int) at[0], (int) at[1])) != 0);
+        }
+        map.findViewById(R.id.rb_room).performClick();
+        OMapsTestKit.tap(view, OMapsTestKit.roomTag(view, 2));
+        assertEquals(2, view.getSelectRoom());
     }
 
     @Test
