@@ -192,7 +192,7 @@ public class SettingX9Activity extends BackBaseActivity implements OnAliSetPrope
 
         // results[0] is a drawable name and results[1] is the model text shown after "ILIFE ".
         String[] results = DeviceUtils.getFaceImageAndName(rBean);
-        tv_type.setText(getString(R.string.setting_aty_type) + "ILIFE " + results[1]);
+        tv_type.setText(getString(R.string.setting_aty_type) + " ILIFE " + results[1]);
         image_product.setImageResource(UiUtil.getDrawable(results[0]));
 
         if (rBean.getFactoryType().equals("X801") || rBean.getFactoryType().equals("X901") ||
