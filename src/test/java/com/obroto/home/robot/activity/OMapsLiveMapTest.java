@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.home.robot.R;
 
 import org.junit.Test;
@@ -65,6 +66,15 @@ public class OMapsLiveMapTest {
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         View errorView = screen.findViewById(R.id.errorView);
         OMapsTestKit.waitFor(() -> errorView.getVisibility() == View.VISIBLE);
+
+        // the collapsed sheet shows its last row whole: a finger on Schedules opens the schedules
+        View sheet = screen.findViewById(R.id.map_bottom_sheet), appoint = screen.findViewById(R.id.tv_appoint);
+        int[] s = new int[2], a = new int[2];
+        sheet.getLocationInWindow(s);
+        appoint.getLocationInWindow(a);
+        assertTrue(a[1] - s[1] + appoint.getHeight() <= BottomSheetBehavior.from(sheet).getPeekHeight());
+        OMapsTestKit.tap(sheet, new float[]{a[0] + appoint.getWidth() / 2f, a[1] - s[1] + appoint.getHeight() / 2f});
+        OMapsTestKit.next(screen, ClockingActivity.class);
         controller.pause().stop().destroy();
     }
 
