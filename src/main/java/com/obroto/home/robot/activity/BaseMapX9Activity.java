@@ -716,6 +716,23 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
 
     @Override
     public void showBottomView() {
+        switch (USE_MODE) {
+            case USE_MODE_NORMAL:
+                layout_remote_control.setVisibility(View.GONE);
+                fl_control_x9.setVisibility(View.GONE);
+                setMapViewVisible(true);
+                ll_bottom_sheet.setVisibility(View.VISIBLE);
+                break;
+
+            case USE_MODE_REMOTE_CONTROL:
+                ll_bottom_sheet.setVisibility(View.GONE);
+                fl_control_x9.setVisibility(View.VISIBLE);
+                layout_remote_control.setVisibility(View.VISIBLE);
+                updateOperationViewStatue(mPresenter.getCurStatus());
+                updateMaxButton(mPresenter.isMaxMode(), true);
+                setMapViewVisible(false);
+                break;
+        }
     }
 
     @Override

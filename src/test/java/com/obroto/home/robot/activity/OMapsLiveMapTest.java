@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.aliyun.iot.aep.sdk.contant.IlifeAli;
+import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.home.robot.R;
@@ -75,6 +77,13 @@ public class OMapsLiveMapTest {
         assertTrue(a[1] - s[1] + appoint.getHeight() <= BottomSheetBehavior.from(sheet).getPeekHeight());
         OMapsTestKit.tap(sheet, new float[]{a[0] + appoint.getWidth() / 2f, a[1] - s[1] + appoint.getHeight() / 2f});
         OMapsTestKit.next(screen, ClockingActivity.class);
+        // Remote, in the same row, swaps the sheet for the direction pad, which drives the robot
+        View remote = screen.findViewById(R.id.tv_control_x9);
+        remote.getLocationInWindow(a);
+        OMapsTestKit.tap(sheet, new float[]{a[0] + remote.getWidth() / 2f, a[1] - s[1] + remote.getHeight() / 2f});
+        assertEquals(View.GONE, sheet.getVisibility());
+        OMapsTestKit.tap(screen.findViewById(R.id.image_forward), new float[]{1, 1});
+        OMapsTestKit.waitFor(() -> Integer.valueOf(1).equals(LivingCloud.get().device(IlifeAli.getInstance().getIotId()).properties.get("CleanDirection")));
         controller.pause().stop().destroy();
     }
 
