@@ -1260,6 +1260,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         handleWarn(0x09, 0x01);
         LogUtils.i(TAG, "SelectedDeviceId AppCache.did : " + AppCache.did + " , " + AppCache.deviceType);
+        com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+        NativeCaller.SelectedDeviceId(AppCache.did);
         // This keeps the device id that was selected when the screen was created.
         lastDeviceId = AppCache.did;
         // Created here, so it is null until onCreate has run.

@@ -983,6 +983,8 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
           finish();
           return;
         }
+        com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+        com.quadanex.cleanrobot.nativecaller.NativeCaller.SelectedDeviceId(deviceInfo.getRobotId());
         // The presenters must exist before drawRegion and initMap, which use them.
         cleanController = new MainHomePresenter(this, deviceInfo);
         modePresenter = new ModePresenter(this).setListener(this);

@@ -263,6 +263,8 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
                     finish();
                     return;
                 }
+                com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+                com.quadanex.cleanrobot.nativecaller.NativeCaller.SelectedDeviceId(deviceInfo.getRobotId());
                 devicePresenter = new MainHomePresenter2(this, deviceInfo);
                 modeController = new CleanModePresenter(this).setModeListener(this);
                 // The view fields must already be set here. This starts the screen with the extra

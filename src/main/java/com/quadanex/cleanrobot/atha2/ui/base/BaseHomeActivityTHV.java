@@ -426,6 +426,8 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
                     finish();
                     return;
                 }
+                com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+                com.quadanex.cleanrobot.nativecaller.NativeCaller.SelectedDeviceId(deviceInfo.getRobotId());
                 // mapPresenter must exist before initMap, which uses it. If the extra is missing
                 // or is not a DeviceInfo, both presenters stay null.
                 mapPresenter = new MainHomePresenter3(this, deviceInfo);

@@ -1681,6 +1681,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
         handleWarn(9, 1);
         LogUtils.i(TAG, "SelectedDeviceId AppCache.did : " + AppCache.did + " , " + AppCache.deviceType);
+        com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+        com.quadanex.cleanrobot.nativecaller.NativeCaller.SelectedDeviceId(AppCache.did);
         // Records the device this screen was opened for.
         lastDeviceId = AppCache.did;
         needInitialFetch = true;

@@ -1167,6 +1167,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         handleWarn(9, 1);
 
         LogUtils.i("Robot/ActivityHome", "SelectedDeviceId AppCache.did : " + AppCache.did + " , " + AppCache.deviceType);
+        com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+        NativeCaller.SelectedDeviceId(AppCache.did);
         // Remembers which device this screen was opened for.
         lastDid = AppCache.did;
         selectedRoomIds = new HashSet<>();

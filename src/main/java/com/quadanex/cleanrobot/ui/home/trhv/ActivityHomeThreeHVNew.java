@@ -1596,6 +1596,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         initCleanPlanDialog();
         handleWarn(9,1);
         LogUtils.i("ActHomeThreeHVNew","SelectedDeviceId AppCache.did : " + AppCache.did+ " , "+ AppCache.deviceType);
+        com.quadanex.cleanrobot.BridgeService.setMessageCallbackInterface(this);
+        com.quadanex.cleanrobot.nativecaller.NativeCaller.SelectedDeviceId(AppCache.did);
         // The device id is recorded only once, at creation.
         this.lastDeviceId = AppCache.did;
         this.initialized = true;

@@ -112,6 +112,65 @@ public class QSettingsConsumablesTest {
         assertEquals(0, robot.faultCode);
     }
 
+    @Test
+    public void okOnAFaultResetsTheRobotOfTheHomeNotTheOneOpenedBefore() throws Exception {
+        okOnTheMopClothFaultOfRobotBOpenedAfterRobotA(3, com.quadanex.cleanrobot.ui.home.ActivityHomeTHA.class);
+    }
+
+    @Test
+    public void okOnAFaultResetsTheRobotOfTheAtha2HomeNotTheOneOpenedBefore() throws Exception {
+        okOnTheMopClothFaultOfRobotBOpenedAfterRobotA(12, com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl.class);
+    }
+
+    /** One account, two robots: A's home from the device list, back, then B's; OK on B's fault 526 resets B's mop cloth, not A's. */
+    private static void okOnTheMopClothFaultOfRobotBOpenedAfterRobotA(int typeOfB, Class<? extends android.app.Activity> homeOfB) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        standin.cloud.CloudState.Account account = QSettingsCloud.login(app, 13, "5.0.0");
+        com.quadanex.cleanrobot.nativecaller.NativeCaller.SetUserInfo(0, ""); // a new process: the native library knows no user yet
+        standin.cloud.CloudState.CloudRobot a = QSettingsCloud.robot();
+        standin.cloud.CloudState.CloudRobot b = QSettingsCloud.server().state.addRobot(1526, "SN1526", "AA:BB:CC:00:15:26", "Second robot");
+        b.modeType = String.valueOf(typeOfB);
+        b.ctrlVersion = "5.0.0"; // the device list leaves out robots on an older firmware
+        QSettingsCloud.server().state.bind(account, b);
+        int[] hoursOfA = SettingsServices.settings(a).consumableHours, hoursOfB = SettingsServices.settings(b).consumableHours;
+        hoursOfA[3] = 20;
+        hoursOfB[3] = 20;
+
+        com.quadanex.cleanrobot.ui.device.ActHomeDevices devices = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.ui.device.ActHomeDevices.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = devices.findViewById(R.id.vp_home_devices);
+        QSettingsCloud.await("the two robots", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        java.util.List<com.google.gson.JsonObject> sent = QSettingsCloud.server().received;
+        int before = sent.size();
+        org.robolectric.android.controller.ActivityController<com.quadanex.cleanrobot.ui.home.ActivityHome> homeOfA =
+                Robolectric.buildActivity(com.quadanex.cleanrobot.ui.home.ActivityHome.class, enter(devices, pager, 0)).setup();
+        // A's home is up once the robot's global info has come and it asks for the saved maps
+        QSettingsCloud.await("robot A's home", () -> sent.subList(before, sent.size()).toString().contains("getMapAll"));
+        homeOfA.pause().stop().destroy();
+        android.app.Activity home = Robolectric.buildActivity(homeOfB, enter(devices, pager, 1)).setup().get();
+
+        android.view.View bar = home.findViewById(R.id.home_error_layout);
+        standin.cloud.HomeServices.fault(QSettingsCloud.server(), b, 1, 526);
+        QSettingsCloud.await("the fault bar of robot B", () -> bar.getVisibility() == android.view.View.VISIBLE);
+        bar.performClick();
+        com.quadanex.cleanrobot.ui.home.ActivityError fault = QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
+        fault.findViewById(R.id.error_ok_button).performClick();
+
+        QSettingsCloud.await("the fault screen to end on the robot's answer", fault::isFinishing);
+        assertEquals(0, hoursOfB[3]);
+        assertEquals(0, b.faultCode);
+        assertEquals(20, hoursOfA[3]);
+    }
+
+    /** Turns the device list to the robot on the given page and enters its home; the intent it opens. */
+    private static Intent enter(com.quadanex.cleanrobot.ui.device.ActHomeDevices devices,
+                                androidx.viewpager.widget.ViewPager pager, int page) throws Exception {
+        pager.setCurrentItem(page);
+        Thread.sleep(1100); // ButtonUtil's double-tap guard: no second tap within a second
+        devices.findViewById(R.id.btn_home_devices).performClick();
+        return QSettingsCloud.started(devices);
+    }
+
     /** The robot reports the fault; its bar on the home screen opens the fault screen. */
     private static com.quadanex.cleanrobot.ui.home.ActivityError faultScreenFromTheHome(
             Application app, standin.cloud.CloudState.CloudRobot robot, int code) throws Exception {
