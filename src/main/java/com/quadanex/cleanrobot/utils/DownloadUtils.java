@@ -40,7 +40,7 @@ public class DownloadUtils {
         Uri apkURI = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo("com.quadanex.ilife", PackageManager.GET_PROVIDERS);
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
                 ProviderInfo providerInfo = null;
                 for (ProviderInfo info1 : info.providers) {
                     if (info1.name.equals(FileProvider.class.getName())) {

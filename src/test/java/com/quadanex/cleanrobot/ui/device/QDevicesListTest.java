@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.QCoreCloud;
@@ -144,6 +145,13 @@ public class QDevicesListTest {
             File saved = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), screen.getString(R.string.app_name) + ".apk");
             await("the package from the cloud", () -> saved.length() == server.files().get("app.apk").length);
             assertTrue(server.httpRequests.contains("/files/app.apk"));
+            // then the installer is asked to open the package through the app's FileProvider
+            Intent[] install = new Intent[1];
+            await("the install step", () -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals(FileProvider.getUriForFile(screen, "com.obroto.home.robot.fileprovider", saved), install[0].getData());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
             server.appVersion = 10327;
         }
