@@ -88,8 +88,8 @@ public class ActShareDevices extends BaseActivity
     }
     private void showShareMsgToast(int result){
         RobotToast.getInstance(getApplicationContext()).show(result == 0 ?
-                getString(R.string.setting_share_devices_msg_y) :
-                getString(R.string.setting_share_devices_msg_n));
+                getString(R.string.setting_share_devices_msg_done) :
+                getString(R.string.setting_share_devices_msg_undone));
     }
 
 
