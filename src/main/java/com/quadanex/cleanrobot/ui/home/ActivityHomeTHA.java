@@ -1580,8 +1580,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             public void run() {
                 LogUtils.i("Robot/ActivityHomeTHA", "handleWarn -> type : " + type + ", faultCode : " + faultCode);
                 warnLayout.setVisibility(View.GONE);
-                // The warning layout is hidden on every call. While map editing is shown, only
-                // type 9 gets through.
+                bottomBar.setVisibility(View.GONE);
+                // The warning layout and the fault bar are hidden on every call. While map editing
+                // is shown, only type 9 gets through.
                 if (mapEditLayout.getVisibility() == View.VISIBLE && type != 9) {
                     return;
                 }

@@ -122,7 +122,7 @@ public class QSettingsConsumablesTest {
         okOnTheMopClothFaultOfRobotBOpenedAfterRobotA(12, com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl.class);
     }
 
-    /** One account, two robots: A's home from the device list, back, then B's; OK on B's fault 526 resets B's mop cloth, not A's. */
+    /** One account, two robots: A's home from the device list, back, then B's; OK on B's fault 526 resets B's mop cloth, not A's, and B's fault bar goes until the next fault. */
     private static void okOnTheMopClothFaultOfRobotBOpenedAfterRobotA(int typeOfB, Class<? extends android.app.Activity> homeOfB) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         standin.cloud.CloudState.Account account = QSettingsCloud.login(app, 13, "5.0.0");
@@ -147,12 +147,14 @@ public class QSettingsConsumablesTest {
         // A's home is up once the robot's global info has come and it asks for the saved maps
         QSettingsCloud.await("robot A's home", () -> sent.subList(before, sent.size()).toString().contains("getMapAll"));
         homeOfA.pause().stop().destroy();
-        android.app.Activity home = Robolectric.buildActivity(homeOfB, enter(devices, pager, 1)).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> homeB = Robolectric.buildActivity(homeOfB, enter(devices, pager, 1)).setup();
+        android.app.Activity home = homeB.get();
 
         android.view.View bar = home.findViewById(R.id.home_error_layout);
         standin.cloud.HomeServices.fault(QSettingsCloud.server(), b, 1, 526);
         QSettingsCloud.await("the fault bar of robot B", () -> bar.getVisibility() == android.view.View.VISIBLE);
         bar.performClick();
+        homeB.pause();
         com.quadanex.cleanrobot.ui.home.ActivityError fault = QSettingsCloud.next(home, com.quadanex.cleanrobot.ui.home.ActivityError.class);
         fault.findViewById(R.id.error_ok_button).performClick();
 
@@ -160,6 +162,11 @@ public class QSettingsConsumablesTest {
         assertEquals(0, hoursOfB[3]);
         assertEquals(0, b.faultCode);
         assertEquals(20, hoursOfA[3]);
+        homeB.resume(); // back on B's home, whose bar goes on the robot's next status report
+        standin.cloud.HomeServices.battery(QSettingsCloud.server(), b, 80);
+        QSettingsCloud.await("the fault bar gone", () -> bar.getVisibility() != android.view.View.VISIBLE);
+        standin.cloud.HomeServices.fault(QSettingsCloud.server(), b, 1, 526);
+        QSettingsCloud.await("the fault bar again", () -> bar.getVisibility() == android.view.View.VISIBLE);
     }
 
     /** Turns the device list to the robot on the given page and enters its home; the intent it opens. */
