@@ -11,6 +11,8 @@
  *    slot ids), "SaveMapDataX9_n" / "SaveMapDataInfoX9_n" (packs {MapId, PackId, PackNum,
  *    UpdateTime, Data}; info packets 0x05 charger, 0x08 rooms, 0x09 doors, 0x0A room neighbours)
  *    and "MapRoomInfo_n" (Base64 "mapId,mapName,id,name,...");
+ *  - the robots with a map type 2 (X801 family): the same saved maps (cells 1 floor, 2 wall), their
+ *    packs also under "SaveMapData1..3" / "SaveMapDataInfo1..3" (what their map and room screens read);
  *  - the older robots (map types 1, 2, 4): the live map "RealTimeMap" in their 5-byte records (x,
  *    y, cell type), in each family's axes;
  *  - when a clean ends (sent to the dock, or stopped with WorkMode 2): its record "CleanRecord"
@@ -117,7 +119,7 @@ public class MapRobot implements LivingCloud.PropertyListener {
         items.put("PointToGo", JSON.parseObject("{\"Enable\":0,\"PointData\":\"\"}"));
         items.put("RealTimeMapStart", 0);
         items.put("RealTimeRoadStart", 0);
-        if (family == FAMILY_X9) {
+        if (family == FAMILY_X9 || family == FAMILY_X801) {
             items.put("SaveMap", robot.saveMap());
         }
         if (family == FAMILY_W450) {
@@ -674,7 +676,16 @@ public class MapRobot implements LivingCloud.PropertyListener {
         }
     }
 
-    // ------------------------------------------------------------------ saved maps (X9)
+    // ------------------------------------------------------------------ saved maps (X9, X801)
+
+    /**
+     * How the saved-map slots' properties are named ("SaveMapData" + infix + slot): the X9 family's
+     * screens read "SaveMapDataX9_1"; the X801 family's map and room screens read "SaveMapData1" and
+     * its map management "SaveMapDataX9_1".
+     */
+    private String[] slotInfixes() {
+        return family == FAMILY_X801 ? new String[]{"X9_", ""} : new String[]{"X9_"};
+    }
 
     /** A new map's id: its time in seconds, after every id the robot has used. */
     private int newMapId(long now) {
@@ -751,8 +762,10 @@ public class MapRobot implements LivingCloud.PropertyListener {
             if (id == 0) {
                 savedMaps.remove(slots[i]);
                 slots[i] = 0;
-                items.put("SaveMapDataX9_" + (i + 1), pack(0, 1, 1, now, ""));
-                items.put("SaveMapDataInfoX9_" + (i + 1), pack(0, 1, 1, now, ""));
+                for (String infix : slotInfixes()) {
+                    items.put("SaveMapData" + infix + (i + 1), pack(0, 1, 1, now, ""));
+                    items.put("SaveMapDataInfo" + infix + (i + 1), pack(0, 1, 1, now, ""));
+                }
             } else if (id == currentMapId && cells != null) {
                 SavedMap map = new SavedMap();
                 map.cells = copy(cells);
@@ -787,16 +800,19 @@ public class MapRobot implements LivingCloud.PropertyListener {
     }
 
     private void putSlot(Map<String, Object> items, int slot, int mapId, SavedMap map, int now) {
-        items.put("SaveMapDataX9_" + (slot + 1), pack(mapId, 1, 1, now, Base64.getEncoder().encodeToString(mapBytes(map.cells))));
         byte[][] info = infoPackets(map);
-        for (int p = 0; p < info.length; p++) {
-            // every pack is its own report, so the cloud keeps them all in the property's timeline
-            Map<String, Object> one = new LinkedHashMap<>();
-            one.put("SaveMapDataInfoX9_" + (slot + 1), pack(mapId, p + 1, info.length, now, Base64.getEncoder().encodeToString(info[p])));
-            if (p < info.length - 1) {
-                report(one);
-            } else {
-                items.putAll(one);
+        byte[] cells = mapBytes(family == FAMILY_X801 ? floorAndWalls(map.cells) : map.cells);
+        for (String infix : slotInfixes()) {
+            items.put("SaveMapData" + infix + (slot + 1), pack(mapId, 1, 1, now, Base64.getEncoder().encodeToString(cells)));
+            for (int p = 0; p < info.length; p++) {
+                // every pack is its own report, so the cloud keeps them all in the property's timeline
+                Map<String, Object> one = new LinkedHashMap<>();
+                one.put("SaveMapDataInfo" + infix + (slot + 1), pack(mapId, p + 1, info.length, now, Base64.getEncoder().encodeToString(info[p])));
+                if (p < info.length - 1) {
+                    report(one);
+                } else {
+                    items.putAll(one);
+                }
             }
         }
         StringBuilder names = new StringBuilder().append(mapId).append(',');
@@ -1015,6 +1031,17 @@ public class MapRobot implements LivingCloud.PropertyListener {
         out.write(runType);
         out.write(runLength);
         return out.toByteArray();
+    }
+
+    /** The cells as the X801 family's screens draw a saved map: 1 floor, 2 wall (0 outside). */
+    private static int[][] floorAndWalls(int[][] grid) {
+        int[][] c = new int[grid.length][grid[0].length];
+        for (int x = 0; x < grid.length; x++) {
+            for (int y = 0; y < grid[x].length; y++) {
+                c[x][y] = grid[x][y] == CELL_WALL ? 2 : grid[x][y] > CELL_ROOM ? 1 : 0;
+            }
+        }
+        return c;
     }
 
     private JSONObject mapPacket(int[][] grid, int updateTime) {

@@ -2513,10 +2513,13 @@ public class MapViewX9 extends View implements MapViewHost {
             roadPath.reset();
             slamCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             LogUtils.d(TAG, "no data ,clean all map");
+            isEmptyMap = true;
             invalidateUI();
             // Empty data still returns true, so the caller clears the canvas and redraws.
             return true;
         }
+        // A map with cells is not empty: its rooms, areas and walls are drawn on it.
+        isEmptyMap = false;
         pointList.clear();
         pointList.addAll(data);
         boxPath.reset();

@@ -9,6 +9,8 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.aliyun.iot.aep.sdk.contant.IlifeAli;
+import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.bean.PartitionBean;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -72,6 +75,30 @@ public class OMapsCleanTest {
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 22);
         int[] last = robot.lastPath().get(robot.lastPath().size() - 1);
         assertTrue(java.util.Arrays.toString(last), Math.abs(last[0] - 10) <= 1 && Math.abs(last[1] - 30) <= 1);
+    }
+
+    /** The V85 (map type 2): Rooms on its map screen; Start with no room is refused; two rooms, Start: the robot cleans them. */
+    @Test
+    public void theV85CleansTheTwoRoomsPickedOnItsRoomScreen() throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart("pkV85", MapRobot.FAMILY_X801, robots, true);
+        MapRobot robot = robots[0];
+        MapActivity_X801 map = Robolectric.buildActivity(MapActivity_X801.class, toMap).setup().get();
+        OMapsTestKit.waitFor(() -> ((android.widget.TextView) map.findViewById(R.id.tv_status)).getText().length() > 0);
+        OMapsTestKit.row(map.findViewById(R.id.rv_bottom_sheet), 1).performClick();
+        SelectRoomActivityX1000 rooms = OMapsTestKit.next(map, SelectRoomActivityX1000.class);
+        MapViewX9 view = rooms.findViewById(R.id.map_room);
+        // the rooms are drawn on the robot's map
+        OMapsTestKit.waitFor(() -> view.getmRoomHelper().getRooms().size() == 3 && !view.isEmptyMap());
+        rooms.findViewById(R.id.fl_top_menu).performClick();
+        assertEquals(rooms.getString(R.string.toast_select_one_room), ShadowToast.getTextOfLatestToast());
+        OMapsTestKit.tap(view, OMapsTestKit.roomTag(view, 1));
+        OMapsTestKit.tap(view, OMapsTestKit.roomTag(view, 4));
+        rooms.findViewById(R.id.fl_top_menu).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 20);
+        Object sent = LivingCloud.get().device(IlifeAli.getInstance().getIotId()).properties.get("CleanPartitionData");
+        assertEquals(5, ((java.util.Map<?, ?>) sent).get("PartitionData"));
+        assertEquals(java.util.Set.of(1, 4), robot.lastPath().stream().map(p -> robot.roomAt(p[0], p[1])).collect(java.util.stream.Collectors.toSet()));
     }
 
     /** A V85-layout model on a phone-size screen draws its rooms inside the map and selects the tapped one. */
