@@ -216,8 +216,10 @@ public final class HomeServices {
         server.control("get_map", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
             if (map != null) {
-                // The atha2 family (models 10, 11, 12) uploads the packed layout.
-                byte[] payload = java.util.Arrays.asList("10", "11", "12").contains(robot.modeType) ? map.packedMapPayload() : map.globalMapPayload();
+                // The atha2 family (models 10, 11, 12) uploads the packed layout, and so does the
+                // ActivityHome family below control board V6.0 (MapServices.packed).
+                byte[] payload = java.util.Arrays.asList("10", "11", "12").contains(robot.modeType) || MapServices.packed(robot)
+                        ? map.packedMapPayload() : map.globalMapPayload();
                 server.sendBinary(robot, MapFrames.frames(payload, MapFrames.PACK_MAP,
                         "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
             }

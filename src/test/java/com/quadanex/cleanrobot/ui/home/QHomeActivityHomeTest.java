@@ -172,6 +172,36 @@ public class QHomeActivityHomeTest {
                 && String.valueOf(robot.statusExtra.get("rooms")).equals("[12]"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theMapNameOffersANewMapThenListsTheRobotsMaps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quadanex.cleanrobot.QCoreCloud.pointAppAt(app);
+        CloudState.CloudRobot robot = QHomeCloud.resetRobot();
+        standin.cloud.MapServices.reset(robot);
+        robot.ctrlVersion = "5.0.0";
+        robot.online = false; // no map from the robot yet
+        ActivityHome home = fromTheDeviceList(app);
+
+        // the map name offers a new map, which opens the saved-map screen
+        home.findViewById(R.id.home_map_text_layout).performClick();
+        android.view.View newMap = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_new_layout);
+        QHomeCloud.await("the new-map dialog laid out", () -> newMap.isLaidOut() && newMap.getWidth() > 0);
+        newMap.performClick();
+        assertEquals(ActivityHistoryMap.class.getName(), QHomeCloud.started(home).getComponent().getClassName());
+
+        // the robot back: the map name lists its maps, and the saved one picked becomes its map
+        HomeServices.online(QHomeCloud.server(), robot);
+        TextView name = home.findViewById(R.id.home_map_text);
+        QHomeCloud.await("the robot's map name", () -> name.getText().toString().equals("Home"));
+        home.findViewById(R.id.home_map_text_layout).performClick();
+        android.widget.ListView maps = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_list);
+        QHomeCloud.await("the robot's two maps listed", () -> maps.getChildCount() == 2);
+        assertEquals("Upstairs", ((TextView) maps.getChildAt(1).findViewById(R.id.item_map_name_text)).getText().toString());
+        maps.performItemClick(maps.getChildAt(1), 1, 1);
+        QHomeCloud.await("the robot on its saved map", () -> robot.map_head_id == 8);
+    }
+
     /** LoginAct -> ActHomeDevices -> the robot's entry, as the program opens the home screen. */
     private static ActivityHome fromTheDeviceList(Application app) throws Exception {
         CloudState.Account account = com.quadanex.cleanrobot.QCoreCloud.newAccount("secret1");
