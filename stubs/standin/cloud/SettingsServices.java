@@ -378,9 +378,6 @@ public final class SettingsServices {
 
         // ------------------------------------------------ J17 cleaning records
         server.service("sweeper-report/app/sweeping_info", call -> {
-            // The record look-up takes the cloud a moment (a screen that asks in onCreate gets the
-            // answer once it is showing, as on a phone).
-            pause(RECORDS_LATENCY_MS);
             CloudState.Account user = call.session.user;
             if (user == null) return Reply.error(3, "not logged in");
             CloudRobot robot = server.state.robots.get(call.queryInt("robotId", -1));
@@ -568,17 +565,6 @@ public final class SettingsServices {
 
     static void answerStatus(RobotCloudServer server, CloudRobot robot) {
         ROBOT_CLOCK.schedule(() -> server.pushStatus(robot), ANSWER_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
-    /** How long the cloud takes to look up a robot's cleaning records. */
-    public static long RECORDS_LATENCY_MS = 100;
-
-    static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     static JsonObject payload(CloudRobot robot, String control) {

@@ -71,6 +71,7 @@ public class ActivityHistoryMap extends BaseActivity implements OnBinaryDataList
         // useHistoryMapAt.
         adapter.setDeleteListener(position -> useHistoryMapAt(position));
         initDataFromCache();
+        Robot.getMasterRequest().setOnConnListener(this);
         getHistoryInfo();
         Robot.getMasterRequest().setOnBinaryDataListener(this);
     }

@@ -136,6 +136,7 @@ public class ActivityHistoryMapThree extends BaseActivity {
         });
         // The loading dialog is dismissed when the get_map_list_info push arrives.
         showTimeOutLoadingDialog();
+        Robot.getMasterRequest().setOnConnListener(this);
         Robot.getMasterRequest().getMapList(AppCache.did);
         createStep = 1;
         bindCreateButton();

@@ -99,6 +99,7 @@ public class ActivitySplash extends BaseActivity {
     private void initData() {
         String serverUrl = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava");
         LogUtils.i("ActivitySplash", "serverUrl : " + serverUrl);
+        Robot.getMasterRequest().setOnConnListener(this);
         // The WebSocket is set up only when a server URL is cached, but the login check runs
         // either way.
         if (!TextUtils.isEmpty(serverUrl)) {
