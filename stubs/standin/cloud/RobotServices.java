@@ -68,7 +68,7 @@ final class RobotServices {
 
         // status
         server.control("get_status", (call, robot, data) -> {
-            server.pushRobot(robot, "get_status", robot.status());
+            server.pushCurrent(robot, "get_status");
             return Reply.ok(true);
         });
         server.control("lock_device", (call, robot, data) -> lock(server, call, robot, true));

@@ -14,6 +14,7 @@ import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.bean.PartitionBean;
+import com.obroto.home.robot.presenter.BaseMapPresenter;
 import com.obroto.home.robot.view.MapViewX9;
 
 import org.junit.Test;
@@ -163,8 +164,10 @@ public class OMapsCleanTest {
     }
 
     private static void dock(MapActivity_X901 map, MapRobot robot) {
+        // the screen shows the robot's work first (while it still shows the dock, Recharge only toasts)
+        OMapsTestKit.waitFor(() -> OMapsTestKit.<BaseMapPresenter>presenter(map).getCurStatus() == robot.getWorkMode());
         map.findViewById(R.id.ll_map_recharge).performClick();
-        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && OMapsTestKit.<BaseMapPresenter>presenter(map).getCurStatus() == 9);
         // the screen has taken the robot's reports (a status report resets the chosen tab's selection)
         OMapsTestKit.settle();
     }

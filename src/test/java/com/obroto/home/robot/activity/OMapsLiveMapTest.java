@@ -110,7 +110,8 @@ public class OMapsLiveMapTest {
         screen.findViewById(R.id.ll_map_start).performClick();
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         View map = screen.findViewById(R.id.v_map);
-        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6 && OMapsTestKit.paintedPixels(map) > 1000);
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6 && OMapsTestKit.paintedPixels(map) > 1000
+                && OMapsTestKit.<com.obroto.home.robot.presenter.BaseMapPresenterX1000>presenter(screen).getCurStatus() == 6);
         screen.findViewById(R.id.tv_bottom_recharge).performClick();
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9);
         controller.pause().stop().destroy();

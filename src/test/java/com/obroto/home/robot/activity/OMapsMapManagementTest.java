@@ -62,8 +62,8 @@ public class OMapsMapManagementTest {
         OMapsLiveMapTest.dialog(saved, "tag_apply_map").findViewById(R.id.tv_dialog_right).performClick();
         OMapsTestKit.waitFor(() -> robot.getCurrentMapId() == first);
 
-        // delete the second
-        OMapsTestKit.waitFor(() -> idle(saved) && position(saved, second) >= 0);
+        // delete the second, once the screen knows the first is in use (deleting the map in use clears the choice)
+        OMapsTestKit.waitFor(() -> idle(saved) && position(saved, second) >= 0 && OMapsTestKit.<SelectMapPresenter>presenter(saved).getSelectMapId() == first);
         OMapsTestKit.row(all, position(saved, second)).findViewById(R.id.iv_delete_map).performClick();
         OMapsLiveMapTest.dialog(saved, "tag_delete_map").findViewById(R.id.tv_dialog_right).performClick();
         OMapsTestKit.waitFor(() -> Arrays.stream(robot.savedMapIds()).noneMatch(id -> id == second));
@@ -80,7 +80,8 @@ public class OMapsMapManagementTest {
         MapRobot robot = robots[0];
         MapActivity_X802 map = Robolectric.buildActivity(MapActivity_X802.class, toMap).setup().get();
         map.findViewById(R.id.ll_map_start).performClick();
-        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6);
+        // Recharge once the screen shows the clean (while it still shows the dock, it only toasts)
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6 && OMapsTestKit.<com.obroto.home.robot.presenter.MapX802Presenter>presenter(map).getCurStatus() == 6);
         map.findViewById(R.id.tv_bottom_recharge).performClick();
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && OMapsTestKit.<com.obroto.home.robot.presenter.MapX802Presenter>presenter(map).getCurStatus() == 9);
         OMapsTestKit.row(map.findViewById(R.id.rv_bottom_sheet), 3).performClick();

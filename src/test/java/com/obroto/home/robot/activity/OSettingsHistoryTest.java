@@ -17,6 +17,8 @@ import com.obroto.home.robot.OCoreTestKit;
 import com.obroto.home.robot.OSettingsKit;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.adapter.HistoryX9Adapter;
+import com.obroto.home.robot.presenter.BaseMapPresenter;
+import com.obroto.home.robot.presenter.MapW450Presenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +99,8 @@ public class OSettingsHistoryTest {
         ActivityController<MapActivity_X901> map = OSettingsKit.mapScreen(MapActivity_X901.class);
         map.get().findViewById(R.id.ll_map_start).performClick();
         OSettingsKit.dialog(map.get(), "choose_action").getView().findViewById(R.id.tv_dialog_left).performClick();
-        waitFor(() -> mapRobot.getWorkMode() == 6);
+        // Recharge once the screen shows the clean (while it still shows the dock, it only toasts)
+        waitFor(() -> mapRobot.getWorkMode() == 6 && OMapsTestKit.<BaseMapPresenter>presenter(map.get()).getCurStatus() == 6);
         map.get().findViewById(R.id.ll_map_recharge).performClick();
         waitFor(() -> mapRobot.getWorkMode() == 9);
         map.get().findViewById(R.id.fl_top_menu).performClick();
@@ -129,7 +132,7 @@ public class OSettingsHistoryTest {
         MapRobot mapRobot = OSettingsKit.robotBehind(w450, MapRobot.FAMILY_W450);
         ActivityController<MapActivity_W450> map = OSettingsKit.mapScreen(MapActivity_W450.class);
         map.get().findViewById(R.id.tv_start).performClick();
-        waitFor(() -> mapRobot.getWorkMode() != 9);
+        waitFor(() -> mapRobot.getWorkMode() != 9 && OMapsTestKit.<MapW450Presenter>presenter(map.get()).getCurStatus() == mapRobot.getWorkMode());
         map.get().findViewById(R.id.tv_w450_charge_base_nav).performClick();
         waitFor(() -> mapRobot.getWorkMode() == 9);
         map.get().findViewById(R.id.fl_top_menu).performClick();

@@ -43,6 +43,8 @@ public class QHomeActivityHomeTHATest {
         ActivityHomeTHA home = Robolectric.buildActivity(ActivityHomeTHA.class, new Intent(app, ActivityHomeTHA.class)).setup().get();
         TextView clean = home.findViewById(R.id.home_clean_text);
         TextView battery = home.findViewById(R.id.home_battery_text);
+        // the status the screen asks for at its start comes first (a later answer would undo the change below)
+        QHomeCloud.await("the robot's status at the start", () -> battery.getText().toString().equals("100"));
         HomeServices.battery(QHomeCloud.server(), robot, 73);
         QHomeCloud.await("the battery of the robot's status", () -> battery.getText().toString().equals("73"));
         assertEquals(app.getString(R.string.home_status_start), clean.getText().toString());
