@@ -81,7 +81,8 @@ public class OSettingsRulesTest {
         ClockEditX9Activity sunday = editor(schedule(1, 9, 0, 128));
         ((CheckBox) sunday.findViewById(R.id.tv_SUN)).setChecked(true);
         sunday.findViewById(R.id.btn_save_schedule).performClick();
-        waitFor(() -> robot.properties.containsKey("Schedule1"));
+        // the screen says so (a later "Saved" would hide the clash's toast below)
+        waitFor(() -> robot.properties.containsKey("Schedule1") && sunday.getString(R.string.toast_success).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject slot = JSONObject.parseObject(JSONObject.toJSONString(robot.properties.get("Schedule1")));
         assertEquals(64, slot.getIntValue("ScheduleWeek"));
         assertEquals(1, slot.getIntValue("ScheduleArea"));

@@ -162,6 +162,9 @@ public class QCoreAccountMenuTest {
     @Test
     public void aboutUploadsTheLogToTheCloud() throws Exception {
         MessageLogManager.creatLogFile(app, 0); // the run log of this test's app, as at a process start
+        // nor a socket yet: the splash's own socket logs in (the one logged in above says it is, so a
+        // new socket would skip its login, and the splash's login is lost while it still connects)
+        com.quadanex.cleanrobot.ui.home.QHomeCloud.freshSocket();
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ActHomeDevices devices = (ActHomeDevices) next(splash, ActHomeDevices.class);
         devices.findViewById(R.id.iv_right_home_devices).performClick();
