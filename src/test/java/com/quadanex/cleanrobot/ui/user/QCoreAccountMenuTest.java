@@ -162,8 +162,10 @@ public class QCoreAccountMenuTest {
     @Test
     public void aboutUploadsTheLogToTheCloud() throws Exception {
         MessageLogManager.creatLogFile(app, 0); // the run log of this test's app, as at a process start
-        // nor a socket yet: the splash's own socket logs in (the one logged in above says it is, so a
-        // new socket would skip its login, and the splash's login is lost while it still connects)
+        // nor a socket yet: the splash's own socket logs in. The one logged in above goes first, with
+        // its late replies (one would say logged in, so a new socket would skip its login, and the
+        // splash's own login is lost while its socket still connects).
+        QCoreCloud.disconnect();
         com.quadanex.cleanrobot.ui.home.QHomeCloud.freshSocket();
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ActHomeDevices devices = (ActHomeDevices) next(splash, ActHomeDevices.class);
