@@ -47,6 +47,8 @@ public class MapFrames {
     /** Room type (2001 bedroom ... 2020 other) and floor material of a room, by room id; 0 when unset. */
     public final Map<Integer, Integer> roomTypes = new LinkedHashMap<>();
     public final Map<Integer, Integer> roomMaterials = new LinkedHashMap<>();
+    /** Rooms sent enabled (chosen for cleaning: the homes read it as the room selection); false: none. */
+    public boolean roomsEnabled = true;
     /** Value of a room-chain cell that is wall (the app reads it as a byte: -1). */
     public static final int CHAIN_WALL = 255;
 
@@ -301,7 +303,7 @@ public class MapFrames {
                     r.writeInt32(3, 0);
                     r.writeByteArray(4, point(centre[0], centre[1]));
                     r.writeInt32(5, roomMaterials.getOrDefault(roomId, 0));
-                    r.writeInt32(6, 1);
+                    r.writeInt32(6, roomsEnabled ? 1 : 0);
                     r.writeInt32(7, roomTypes.getOrDefault(roomId, 0));
                     r.writeByteArray(8, message(cs -> {
                         cs.writeInt32(1, 1);

@@ -3840,8 +3840,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 JsonElement jsonElement = new JsonParser().parse(data).getAsJsonObject();
                 int result = jsonElement.getAsJsonObject().get("result").getAsInt();
                 // The loading dialog is already dismissed whatever the result. Only a successful
-                // mCrlType 2 removes an entry.
+                // mCrlType 2 removes an entry; every success asks the robot for its map again,
+                // which brings the home the robot's current map and its map list.
                 if (result == 0) {
+                    getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                     if (mCrlType == 2) {
                         if (mMapList != null)
                             mMapList.remove(mCurrentPosition);

@@ -202,6 +202,60 @@ public class QHomeActivityHomeTest {
         QHomeCloud.await("the robot on its saved map", () -> robot.map_head_id == 8);
     }
 
+    @Test
+    public void aMapPickedOrDeletedInTheMapListShowsOnTheHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quadanex.cleanrobot.QCoreCloud.pointAppAt(app);
+        CloudState.CloudRobot robot = QHomeCloud.resetRobot();
+        standin.cloud.MapServices.reset(robot);
+        robot.ctrlVersion = "V6.1";
+        standin.map.MapFrames map = standin.cloud.MapServices.map(robot); // Home (7) with Upstairs (8) saved
+        map.savedMaps.put(9, "Garage");
+        map.savedMaps.put(10, "Office");
+        map.savedMaps.put(11, "Attic");
+        map.roomsEnabled = false; // no room chosen: idle in room select, the home would take no new map
+        ActivityHome home = fromTheDeviceList(app);
+        TextView name = home.findViewById(R.id.home_map_text);
+        QHomeCloud.await("the robot's map name", () -> name.getText().toString().equals("Home"));
+
+        // a pick: the home shows the robot's new map by name, highlighted first in the list
+        android.widget.ListView list = mapList(home, "Home", "Upstairs", "Garage", "Office", "Attic");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        QHomeCloud.await("the home on Upstairs", () -> robot.map_head_id == 8 && name.getText().toString().equals("Upstairs"));
+        list = mapList(home, "Upstairs", "Garage", "Office", "Attic", "Home");
+        assertEquals(app.getResources().getColor(R.color.text_theme),
+                ((TextView) list.getChildAt(0).findViewById(R.id.item_map_name_text)).getCurrentTextColor());
+
+        // a delete from the list's edit mode: the list holds the robot's other four maps
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_clean_edit_layout).performClick();
+        list.getChildAt(3).findViewById(R.id.item_map_delete_image).performClick();
+        assertTrue("the delete question", QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));
+        QHomeCloud.await("the robot without Attic", () -> !map.savedMaps.containsKey(11));
+        list = mapList(home, "Upstairs", "Garage", "Office", "Home");
+
+        // a second pick takes the map tapped
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        QHomeCloud.await("the home on Garage", () -> robot.map_head_id == 9 && name.getText().toString().equals("Garage"));
+    }
+
+    /** The map list, opened from the map name, once it lists these maps in this order. */
+    private static android.widget.ListView mapList(ActivityHome home, String... names) throws Exception {
+        android.widget.ListView[] list = {null};
+        QHomeCloud.await("the maps listed: " + String.join(", ", names), () -> {
+            if (!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+                home.findViewById(R.id.home_map_text_layout).performClick();
+            }
+            list[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_list);
+            if (list[0] == null || list[0].getChildCount() != names.length) return false;
+            for (int i = 0; i < names.length; i++) {
+                TextView text = list[0].getChildAt(i).findViewById(R.id.item_map_name_text);
+                if (!text.getText().toString().equals(names[i])) return false;
+            }
+            return true;
+        });
+        return list[0];
+    }
+
     /** LoginAct -> ActHomeDevices -> the robot's entry, as the program opens the home screen. */
     private static ActivityHome fromTheDeviceList(Application app) throws Exception {
         CloudState.Account account = com.quadanex.cleanrobot.QCoreCloud.newAccount("secret1");
