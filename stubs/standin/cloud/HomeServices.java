@@ -238,10 +238,13 @@ public final class HomeServices {
         // screens that ask by id read the answer as one global map, 4016), each named map alone.
         // A robot on control board V6.0 or later (MapServices.protobuf) sends every map alone too:
         // the app then reads each 4022 as one compressed map message. Below V6.0 a robot of the
-        // ActivityHome family (MapServices.packed) sends its current map in the packed layout, as
-        // the history map used again is read (ActivityHistoryMap -> ActivityCleanPlan).
+        // ActivityHome family (MapServices.packed) sends the list in the packed layout, except
+        // when it has just taken a history map into use: asked then (ActivityHistoryMap, on the
+        // useHistoryMap answer), it sends that map, now its current one, as the packed global map
+        // ActivityCleanPlan opens.
         server.control("getMapAll", (call, robot, data) -> {
             MapFrames map = MapServices.map(robot);
+            boolean used = MapServices.takeUsedMap(robot);
             if (map != null) {
                 com.google.gson.JsonArray wanted = data.has("maplist") && data.get("maplist").isJsonArray()
                         ? data.getAsJsonArray("maplist") : new com.google.gson.JsonArray();
@@ -251,7 +254,9 @@ public final class HomeServices {
                     ids.add(map.mapId);
                     ids.addAll(map.savedMaps.keySet());
                 } else if (wanted.size() == 0) {
-                    server.sendBinary(robot, MapFrames.frames(MapServices.packed(robot) ? map.packedMapPayload() : map.savedMapsPayload(), MapFrames.PACK_PLAN_ALL,
+                    byte[] payload = !MapServices.packed(robot) ? map.savedMapsPayload()
+                            : used ? map.packedMapPayload() : map.packedSavedMapsPayload();
+                    server.sendBinary(robot, MapFrames.frames(payload, MapFrames.PACK_PLAN_ALL,
                             "robot-" + robot.robotId, robot.robotId, nextPack(), 4096));
                 }
                 for (int id : ids) {

@@ -26,6 +26,8 @@ public final class MapServices {
     private static final Map<CloudRobot, MapFrames> MAPS = new WeakHashMap<>();
     /** Custom room order of each map (set_custom_clean), by map id. */
     private static final Map<CloudRobot, Map<Long, JsonArray>> CUSTOM = new WeakHashMap<>();
+    /** Robots that took a history map into use (useHistoryMap) and have not been asked for it yet. */
+    private static final java.util.Set<CloudRobot> USED = java.util.Collections.newSetFromMap(new WeakHashMap<>());
 
     private MapServices() {
     }
@@ -63,10 +65,19 @@ public final class MapServices {
         return !protobuf(robot) && !java.util.Arrays.asList("3", "10", "11", "12", "41", "45").contains(robot.modeType);
     }
 
+    /**
+     * Whether the robot took a history map into use since it was last asked for its maps
+     * (getMapAll): true once after each useHistoryMap.
+     */
+    static synchronized boolean takeUsedMap(CloudRobot robot) {
+        return USED.remove(robot);
+    }
+
     /** Forgets the robot's edits: it has the small map again. */
     public static synchronized void reset(CloudRobot robot) {
         MAPS.remove(robot);
         CUSTOM.remove(robot);
+        USED.remove(robot);
         map(robot);
     }
 
@@ -120,7 +131,12 @@ public final class MapServices {
             MapFrames map = map(robot);
             int id = (int) longOf(data, "mapid", -1);
             boolean done = id == map.mapId || switchTo(map, id);
-            if (done) robot.map_head_id = map.mapId;
+            if (done) {
+                robot.map_head_id = map.mapId;
+                synchronized (MapServices.class) {
+                    USED.add(robot); // the next getMapAll gets the map taken into use
+                }
+            }
             SettingsServices.answer(server, robot, "useHistoryMap", SettingsServices.result(robot, "useHistoryMap", done ? 0 : 1));
             if (done) SettingsServices.answerStatus(server, robot);
             return Reply.ok(true);

@@ -404,19 +404,68 @@ public class MapFrames {
      * rooms.
      */
     public byte[] packedMapPayload() {
-        float maxX = originX + sizeX * resolution, maxY = originY + sizeY * resolution;
         ByteBuffer b = ByteBuffer.allocate(4096 + grid.length).order(ByteOrder.nativeOrder());
         b.putInt(0x2 | 0x4 | 0x8 | 0x80 | 0x800 | 0x2000);
-        b.putInt(mapId).putInt(1).putInt(0).putInt(sizeX).putInt(sizeY);
-        b.putFloat(originX).putFloat(originY).putFloat(maxX).putFloat(maxY).putFloat(resolution);
-        b.put(grid);
+        putHead(b, mapId);
         b.putInt(mapId).putInt(1).putInt(path.size());
         for (float[] p : path) {
             b.put((byte) p[0]).putFloat(p[1]).putFloat(p[2]);
         }
         b.putInt(mapId).putFloat(charger[0]).putFloat(charger[1]).putFloat(charger[2]);
         b.putInt(mapId).putInt(1).put((byte) 1).putFloat(robot[0]).putFloat(robot[1]).putFloat(robot[2]);
-        b.putInt(mapId).putShort((short) 0).put((byte) 0).put((byte) (1 + savedMaps.size()));
+        putPlan(b, mapId);
+        b.putInt(mapId).put((byte) roomNames.size());
+        for (int roomId : roomNames.keySet()) {
+            b.put((byte) roomId);
+        }
+        for (int i = roomNames.size(); i < 50; i++) {
+            b.put((byte) 0);
+        }
+        return zlib(used(b));
+    }
+
+    /**
+     * The saved maps in the packed layout (4022 below control board V6.0, read by
+     * app.mapapi.RobotMapApi.parseMemoryMapList): compressed, in native byte order, an int count,
+     * an int id and an int length per map, then each map's body: an int mask 0x802, the map head
+     * and the clean plan (the maps and the rooms) of the packed map, under that map's id.
+     */
+    public byte[] packedSavedMapsPayload() {
+        List<Integer> ids = new ArrayList<>();
+        ids.add(mapId);
+        ids.addAll(savedMaps.keySet());
+        List<byte[]> bodies = new ArrayList<>();
+        int size = 4;
+        for (int id : ids) {
+            ByteBuffer b = ByteBuffer.allocate(4096 + grid.length).order(ByteOrder.nativeOrder());
+            b.putInt(0x2 | 0x800);
+            putHead(b, id);
+            putPlan(b, id);
+            bodies.add(used(b));
+            size += 8 + bodies.get(bodies.size() - 1).length;
+        }
+        ByteBuffer list = ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
+        list.putInt(ids.size());
+        for (int i = 0; i < ids.size(); i++) {
+            list.putInt(ids.get(i)).putInt(bodies.get(i).length);
+        }
+        for (byte[] body : bodies) {
+            list.put(body);
+        }
+        return zlib(list.array());
+    }
+
+    /** Map head (mask 0x2): id, valid, type, size, bounds, resolution, then the grid. */
+    private void putHead(ByteBuffer b, int id) {
+        float maxX = originX + sizeX * resolution, maxY = originY + sizeY * resolution;
+        b.putInt(id).putInt(1).putInt(0).putInt(sizeX).putInt(sizeY);
+        b.putFloat(originX).putFloat(originY).putFloat(maxX).putFloat(maxY).putFloat(resolution);
+        b.put(grid);
+    }
+
+    /** Clean plan (mask 0x800): the map's id, every map by id and name, the rooms, no plans. */
+    private void putPlan(ByteBuffer b, int id) {
+        b.putInt(id).putShort((short) 0).put((byte) 0).put((byte) (1 + savedMaps.size()));
         putMapInfo(b, mapId, mapName);
         for (Map.Entry<Integer, String> saved : savedMaps.entrySet()) {
             putMapInfo(b, saved.getKey(), saved.getValue());
@@ -429,17 +478,13 @@ public class MapFrames {
             b.putFloat(centre[0]).putFloat(centre[1]);
         }
         b.put((byte) 0);
-        b.putInt(mapId).put((byte) roomNames.size());
-        for (int roomId : roomNames.keySet()) {
-            b.put((byte) roomId);
-        }
-        for (int i = roomNames.size(); i < 50; i++) {
-            b.put((byte) 0);
-        }
+    }
+
+    private static byte[] used(ByteBuffer b) {
         byte[] body = new byte[b.position()];
         b.flip();
         b.get(body);
-        return zlib(body);
+        return body;
     }
 
     private static void putMapInfo(ByteBuffer b, int id, String name) {

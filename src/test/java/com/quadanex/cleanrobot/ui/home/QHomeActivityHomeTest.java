@@ -203,7 +203,7 @@ public class QHomeActivityHomeTest {
     }
 
     /** LoginAct -> ActHomeDevices -> the robot's entry, as the program opens the home screen. */
-    private static ActivityHome fromTheDeviceList(Application app) throws Exception {
+    static ActivityHome fromTheDeviceList(Application app) throws Exception {
         CloudState.Account account = com.quadanex.cleanrobot.QCoreCloud.newAccount("secret1");
         com.quadanex.cleanrobot.main.activity.LoginAct login = Robolectric.buildActivity(
                 com.quadanex.cleanrobot.main.activity.LoginAct.class).setup().get();

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivevo.bean.MemoryMap;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.utils.AppCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.CloudState;
 import standin.cloud.MapServices;
@@ -23,7 +32,8 @@ import standin.map.MapFrames;
 
 /**
  * J18 saved maps (the ActivityHome family): the home's "new map" entry lists the maps of past
- * cleanings; using one makes it the robot's map again and opens it in the room editor.
+ * cleanings; using one makes it the robot's map again and opens it in the room editor. Map
+ * management lists the robot's saved maps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QSettingsHistoryMapTest {
@@ -70,5 +80,45 @@ public class QSettingsHistoryMapTest {
         app.mapapi.RobotMapApi api = QSettingsRoomsTest.mapOf(rooms);
         QSettingsCloud.await("the used map's rooms in the editor", () -> api.getMapHeadId2() == 8 && api.getCleanPlanInfo() != null
                 && api.getCleanPlanInfo().getCleanRoomList() != null && api.getCleanPlanInfo().getCleanRoomList().size() == map.roomNames.size());
+    }
+
+    @Test
+    public void mapManagementListsTheMapsOfARobotBelowV6() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.quadanex.cleanrobot.QCoreCloud.pointAppAt(app);
+        CloudState.CloudRobot robot = QHomeCloud.resetRobot();
+        MapServices.reset(robot);
+        MapServices.map(robot).savedMaps.put(9, "Garage");
+        robot.ctrlVersion = "5.0.0";
+        robot.areaCleanFlag = 1;
+        // the list is the process's own: another robot's home left its maps in it
+        MemoryMap other = new MemoryMap(30, 0);
+        other.setMapName("Another robot's map");
+        AppCache.mMemoryMapList.clear();
+        AppCache.mMemoryMapList.add(other);
+        try {
+            ActivityHome home = QHomeActivityHomeTest.fromTheDeviceList(app);
+            QHomeCloud.await("the robot's three maps", () -> names().equals("[Home, Upstairs, Garage]"));
+            android.app.Dialog[] manage = {null};
+            QHomeCloud.await("map management", () -> {
+                home.findViewById(R.id.home_plan_layout).performClick();
+                manage[0] = ShadowDialog.getLatestDialog();
+                return manage[0] != null && manage[0].isShowing() && manage[0].findViewById(R.id.map_manage_view_pager) != null;
+            });
+            assertEquals(3, ((ViewPager) manage[0].findViewById(R.id.map_manage_view_pager)).getAdapter().getCount());
+            assertEquals("Home", ((TextView) manage[0].findViewById(R.id.map_manage_map_name)).getText().toString());
+        } finally {
+            robot.ctrlVersion = "1.0";
+        }
+    }
+
+    private static String names() {
+        List<String> names = new ArrayList<>();
+        try {
+            for (int i = 0; i < AppCache.mMemoryMapList.size(); i++) names.add(AppCache.mMemoryMapList.get(i).getMapName());
+        } catch (RuntimeException e) {
+            return "";
+        }
+        return names.toString();
     }
 }
