@@ -48,7 +48,7 @@ public class MapFrames {
     public final Map<Integer, Integer> roomTypes = new LinkedHashMap<>();
     public final Map<Integer, Integer> roomMaterials = new LinkedHashMap<>();
     /** Rooms sent enabled (chosen for cleaning: the homes read it as the room selection); false: none. */
-    public boolean roomsEnabled = true;
+    public boolean roomsEnabled;
     /** Value of a room-chain cell that is wall (the app reads it as a byte: -1). */
     public static final int CHAIN_WALL = 255;
 
@@ -416,9 +416,9 @@ public class MapFrames {
         b.putInt(mapId).putFloat(charger[0]).putFloat(charger[1]).putFloat(charger[2]);
         b.putInt(mapId).putInt(1).put((byte) 1).putFloat(robot[0]).putFloat(robot[1]).putFloat(robot[2]);
         putPlan(b, mapId);
-        b.putInt(mapId).put((byte) roomNames.size());
+        b.putInt(mapId).put((byte) (roomsEnabled ? roomNames.size() : 0));
         for (int roomId : roomNames.keySet()) {
-            b.put((byte) roomId);
+            b.put((byte) (roomsEnabled ? roomId : 0));
         }
         for (int i = roomNames.size(); i < 50; i++) {
             b.put((byte) 0);

@@ -563,6 +563,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private int mAiEnable = 0;
     private boolean isForPosition = false;
     int mCrlType = 0;
+    private int mDeleteMapId;
 
     private long mRecTime = 0;
     boolean hasLockGetTime = false;
@@ -3840,14 +3841,16 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 JsonElement jsonElement = new JsonParser().parse(data).getAsJsonObject();
                 int result = jsonElement.getAsJsonObject().get("result").getAsInt();
                 // The loading dialog is already dismissed whatever the result. Only a successful
-                // mCrlType 2 removes an entry; every success asks the robot for its map again,
-                // which brings the home the robot's current map and its map list.
+                // mCrlType 2 removes the deleted map (mDeleteMapId) from both lists; every success
+                // asks the robot for its map again, which brings the home the robot's current map
+                // and its map list.
                 if (result == 0) {
                     getGlobalMapData(RobotMapApi.MAGIC_NUMBER);
                     if (mCrlType == 2) {
-                        if (mMapList != null)
-                            mMapList.remove(mCurrentPosition);
-                        AppCache.mMemoryMapList.remove(mCurrentPosition);
+                        for (int i = mMapList == null ? -1 : mMapList.size() - 1; i >= 0; i--)
+                            if (mMapList.get(i).getMapHeadId() == mDeleteMapId) mMapList.remove(i);
+                        for (int i = AppCache.mMemoryMapList.size() - 1; i >= 0; i--)
+                            if (AppCache.mMemoryMapList.get(i).getmMapId() == mDeleteMapId) AppCache.mMemoryMapList.remove(i);
                         updateView();
                         mMapPagerAdapter.notifyDataSetChanged();
                         // When the last stored map is gone, the cache file is deleted and the
@@ -4587,6 +4590,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         // mCrlType is set to 2 before the request is sent. The plan deletion below
                         // does not set it.
                         mCrlType = 2;
+                        mDeleteMapId = id;
                         showLoadingDialog();
                         // Posts message 0 after 10 * 1000 = 10000 ms, alongside the loading
                         // dialog.

@@ -213,7 +213,6 @@ public class QHomeActivityHomeTest {
         map.savedMaps.put(9, "Garage");
         map.savedMaps.put(10, "Office");
         map.savedMaps.put(11, "Attic");
-        map.roomsEnabled = false; // no room chosen: idle in room select, the home would take no new map
         ActivityHome home = fromTheDeviceList(app);
         TextView name = home.findViewById(R.id.home_map_text);
         QHomeCloud.await("the robot's map name", () -> name.getText().toString().equals("Home"));
@@ -239,7 +238,7 @@ public class QHomeActivityHomeTest {
     }
 
     /** The map list, opened from the map name, once it lists these maps in this order. */
-    private static android.widget.ListView mapList(ActivityHome home, String... names) throws Exception {
+    static android.widget.ListView mapList(ActivityHome home, String... names) throws Exception {
         android.widget.ListView[] list = {null};
         QHomeCloud.await("the maps listed: " + String.join(", ", names), () -> {
             if (!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {

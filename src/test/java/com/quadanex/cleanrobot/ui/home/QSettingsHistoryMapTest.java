@@ -33,7 +33,7 @@ import standin.map.MapFrames;
 /**
  * J18 saved maps (the ActivityHome family): the home's "new map" entry lists the maps of past
  * cleanings; using one makes it the robot's map again and opens it in the room editor. Map
- * management lists the robot's saved maps.
+ * management lists the robot's saved maps, and a map deleted from the map list leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QSettingsHistoryMapTest {
@@ -107,6 +107,15 @@ public class QSettingsHistoryMapTest {
             });
             assertEquals(3, ((ViewPager) manage[0].findViewById(R.id.map_manage_view_pager)).getAdapter().getCount());
             assertEquals("Home", ((TextView) manage[0].findViewById(R.id.map_manage_map_name)).getText().toString());
+
+            // the map list's delete leaves the other two, in the list and in map management
+            manage[0].dismiss();
+            ListView list = QHomeActivityHomeTest.mapList(home, "Home", "Upstairs", "Garage");
+            ShadowDialog.getLatestDialog().findViewById(R.id.home_clean_edit_layout).performClick();
+            list.getChildAt(2).findViewById(R.id.item_map_delete_image).performClick();
+            org.junit.Assert.assertTrue(QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));
+            QHomeCloud.await("map management without Garage", () -> names().equals("[Home, Upstairs]"));
+            QHomeActivityHomeTest.mapList(home, "Home", "Upstairs");
         } finally {
             robot.ctrlVersion = "1.0";
         }

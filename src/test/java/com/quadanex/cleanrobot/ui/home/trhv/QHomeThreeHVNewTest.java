@@ -44,6 +44,7 @@ public class QHomeThreeHVNewTest {
         QCoreCloud.pointAppAt(app);
         CloudState.CloudRobot robot = QHomeCloud.resetRobot();
         standin.cloud.MapServices.reset(robot);
+        standin.cloud.MapServices.map(robot).roomsEnabled = true; // every room chosen for cleaning
         robot.modeType = "21";
         robot.ctrlVersion = "5.0.0";
         robot.areaCleanFlag = 1;
