@@ -40,6 +40,7 @@ public class QMapsTypeTwelveMapApiTest {
     @Test
     public void packedGlobalMapGivesHeadRoomsPoseAndGrid() throws Exception {
         MapFrames map = MapFrames.smallMap();
+        map.roomsEnabled = true; // every room chosen for cleaning
         Context context = RuntimeEnvironment.getApplication();
         RobotMapApi api = new RobotMapApi();
         api.attachTo(context, new FrameLayout(context));

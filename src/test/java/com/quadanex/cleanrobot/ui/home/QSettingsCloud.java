@@ -54,14 +54,8 @@ public final class QSettingsCloud {
         server().state.newToken(account);
         SharedPrefUtil.saveToCache(app, "user_info", "token", account.token);
         SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
-        Robot.getMasterRequest().initWebSocket(app, server().httpUrl());
-        QCoreCloud.await("the login by token", () -> {
-            try {
-                return !server().sessionsOf(account).isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // The robot is set up before the socket logs in: a screen of the last test still listening
+        // may ask for the device list on that login, and must get this robot.
         robot().lockedBy = -1;
         originalModeType = robot().modeType;
         originalCtrlVersion = robot().ctrlVersion;
@@ -72,6 +66,14 @@ public final class QSettingsCloud {
         robot().faultCode = 0;
         robot().chargeStatus = 1;
         robot().areaCleanFlag = 0;
+        Robot.getMasterRequest().initWebSocket(app, server().httpUrl());
+        QCoreCloud.await("the login by token", () -> {
+            try {
+                return !server().sessionsOf(account).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
         AppCache.uid = account.id;
         AppCache.did = QCoreCloud.ROBOT_ID;
         AppCache.deviceType = deviceType;

@@ -154,6 +154,8 @@ public class QCoreAccountMenuTest {
             await("the login screen on the chosen server", () -> !other.sessions().isEmpty());
         } finally {
             UrlInfo.HOSTS_JAVA[2] = host;
+            // the app stops chasing the chosen server as it goes (its reconnects would reach the next test)
+            com.quadanex.robotsdk.conn.network.RobotNetWork.getInstance().setSocketAutoReConnect(false);
             other.stop();
         }
     }

@@ -145,7 +145,7 @@ public class QSettingsConsumablesTest {
         org.robolectric.android.controller.ActivityController<com.quadanex.cleanrobot.ui.home.ActivityHome> homeOfA =
                 Robolectric.buildActivity(com.quadanex.cleanrobot.ui.home.ActivityHome.class, enter(devices, pager, 0)).setup();
         // A's home is up once the robot's global info has come and it asks for the saved maps
-        QSettingsCloud.await("robot A's home", () -> sent.subList(before, sent.size()).toString().contains("getMapAll"));
+        QSettingsCloud.await("robot A's home", () -> sent.stream().skip(before).anyMatch(r -> r.toString().contains("getMapAll")));
         homeOfA.pause().stop().destroy();
         org.robolectric.android.controller.ActivityController<? extends android.app.Activity> homeB = Robolectric.buildActivity(homeOfB, enter(devices, pager, 1)).setup();
         android.app.Activity home = homeB.get();
