@@ -133,7 +133,9 @@ public class OMapsLiveMapTest {
         if (robot.getWorkMode() == 9) {
             dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         }
-        OMapsTestKit.waitFor(() -> robot.getWorkMode() != 9 && !status.getText().toString().equals(docked));
+        // Recharge once the screen's presenter shows the robot's work (while it still shows the dock, it only toasts)
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() != 9 && !status.getText().toString().equals(docked)
+                && curStatus(screen) == robot.getWorkMode());
         View map = screen.findViewById(R.id.v_map);
         if (hasMap) {
             OMapsTestKit.waitFor(() -> OMapsTestKit.paintedPixels(map) > 1000);
@@ -143,6 +145,16 @@ public class OMapsLiveMapTest {
         screen.findViewById(dock).performClick();
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
         controller.pause().stop().destroy();
+    }
+
+    /** The work mode the screen's presenter shows (each family's presenter has getCurStatus). */
+    private static int curStatus(FragmentActivity screen) {
+        Object presenter = OMapsTestKit.presenter(screen);
+        try {
+            return (Integer) presenter.getClass().getMethod("getCurStatus").invoke(presenter);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The dialog fragment shown under this tag, once it is on screen. */
