@@ -56,8 +56,12 @@ public final class QCoreCloud {
     /**
      * Points the app's server setting and its log upload host at the stand-in. Each test has a
      * new Application, as a new process would: the Q module's socket and the request object that
-     * holds the context start afresh for it. The server addresses stay (the same stand-in serves
-     * the whole run), so a late address reply to the last test's socket finds nothing to change.
+     * holds the context start afresh for it. The server addresses stay while they are this
+     * stand-in's (it serves the whole run), so a late address reply to the last test's socket finds
+     * nothing to change. A test that chose another server leaves them on that server, which is gone:
+     * the next test then starts with none, as a new process with an empty cache does. (With them,
+     * its socket retried the gone address until this stand-in's reply came; a retry could log in on
+     * the new address just before that reply replaced its socket, and the new one did not log in.)
      */
     public static void pointAppAt(Application app) throws Exception {
         RobotNetWork old = RobotNetWork.getInstance();
@@ -68,6 +72,10 @@ public final class QCoreCloud {
         instance.set(null, null);
         Robot.masterRequest = null;
         Robot.getInstance().init(app);
+        if (!server().wsUrl().equals(Constants.WS_SERVER_URL)) {
+            Constants.WS_SERVER_URL = "";
+            Constants.HTTP_SERVER_URL = "";
+        }
         SharedPreferenceUtil.saveToCache(app, "appConfigue", "serverUrlJava", server().httpUrl());
         Constants.HTTP_URL_LOG_REPORT = server().httpUrl();
     }
