@@ -85,7 +85,9 @@ public class OMapsCleanTest {
         Intent toMap = OMapsTestKit.fromStart("pkV85", MapRobot.FAMILY_X801, robots, true);
         MapRobot robot = robots[0];
         MapActivity_X801 map = Robolectric.buildActivity(MapActivity_X801.class, toMap).setup().get();
-        OMapsTestKit.waitFor(() -> ((android.widget.TextView) map.findViewById(R.id.tv_status)).getText().length() > 0);
+        // Rooms asks for the robot's state, fetched once the screen opens (a placeholder until then)
+        String docked = com.obroto.home.robot.able.DeviceUtils.getStatusStr(map, robot.getWorkMode(), 0);
+        OMapsTestKit.waitFor(() -> ((android.widget.TextView) map.findViewById(R.id.tv_status)).getText().toString().equals(docked));
         OMapsTestKit.row(map.findViewById(R.id.rv_bottom_sheet), 1).performClick();
         SelectRoomActivityX1000 rooms = OMapsTestKit.next(map, SelectRoomActivityX1000.class);
         MapViewX9 view = rooms.findViewById(R.id.map_room);

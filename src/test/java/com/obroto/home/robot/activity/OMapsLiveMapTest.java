@@ -15,6 +15,7 @@ import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.home.robot.R;
+import com.obroto.home.robot.able.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,9 @@ public class OMapsLiveMapTest {
         ActivityController<MapActivity_X901> controller = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup();
         MapActivity_X901 screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
-        OMapsTestKit.waitFor(() -> status.getText().length() > 0);
-        String docked = status.getText().toString();
+        // the robot's state shows once the presenter has fetched it (a placeholder until then)
+        String docked = DeviceUtils.getStatusStr(screen, robot.getWorkMode(), 0);
+        OMapsTestKit.waitFor(() -> status.getText().toString().equals(docked));
 
         // start: no map yet, so the robot is asked to explore and clean; the map is drawn
         screen.findViewById(R.id.ll_map_start).performClick();
@@ -106,7 +108,8 @@ public class OMapsLiveMapTest {
         ActivityController<MapActivity_X1000> controller = Robolectric.buildActivity(MapActivity_X1000.class).setup();
         MapActivity_X1000 screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
-        OMapsTestKit.waitFor(() -> status.getText().length() > 0);
+        String docked = DeviceUtils.getStatusStr(screen, robot.getWorkMode(), 0);
+        OMapsTestKit.waitFor(() -> status.getText().toString().equals(docked));
         screen.findViewById(R.id.ll_map_start).performClick();
         dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
         View map = screen.findViewById(R.id.v_map);
@@ -125,8 +128,9 @@ public class OMapsLiveMapTest {
         ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screenClass, toMap).setup();
         FragmentActivity screen = controller.get();
         TextView status = screen.findViewById(R.id.tv_status);
-        OMapsTestKit.waitFor(() -> status.getText().length() > 0);
-        String docked = status.getText().toString();
+        // the robot's state shows once the presenter has fetched it (a placeholder until then)
+        String docked = DeviceUtils.getStatusStr(screen, robot.getWorkMode(), 0);
+        OMapsTestKit.waitFor(() -> status.getText().toString().equals(docked));
         screen.findViewById(start).performClick();
         // the X9 screen asks first what to do on a robot without a map
         OMapsTestKit.waitFor(() -> robot.getWorkMode() != 9 || screen.getSupportFragmentManager().findFragmentByTag("choose_action") != null);

@@ -361,14 +361,17 @@ public class IlifeAli {
                 callback::onFailed);
     }
 
-    /** The working robot's properties as {"items": {identifier: value}} in the response's data. */
+    /**
+     * The working robot's properties as {"items": {identifier: value}} in the response's data, on the
+     * main thread as the other answers (its caller shows them on the screen).
+     */
     public void getProperties(IoTCallback callback) {
         IoTRequest request = new IoTRequestBuilder().setPath("/thing/properties/get").setApiVersion("1.0.0")
                 .setAuthType("iotAuth").setParams(device()).build();
         client.send(request, new IoTCallback() {
             @Override
             public void onFailure(IoTRequest ioTRequest, Exception e) {
-                callback.onFailure(ioTRequest, e);
+                onMain(() -> callback.onFailure(ioTRequest, e));
             }
 
             @Override
@@ -383,7 +386,7 @@ public class IlifeAli {
                 }
                 JSONObject answer = new JSONObject();
                 answer.put("items", items);
-                callback.onResponse(ioTRequest, new IoTResponse(response.getCode(), response.getMessage(), answer.toJSONString()));
+                onMain(() -> callback.onResponse(ioTRequest, new IoTResponse(response.getCode(), response.getMessage(), answer.toJSONString())));
             }
         });
     }
