@@ -60,7 +60,9 @@ public class RoomCleanAdapter extends RecyclerView.Adapter<RoomCleanAdapter.Room
     public void onBindViewHolder(RoomViewHolder holder, int position) {
         // Placeholder row: show the empty layout and hide the room views. INVISIBLE keeps their
         // layout space.
-        if (rooms.size() <= 0) {
+        if (rooms == null || rooms.size() <= 0) {
+            holder.itemLayout.setOnClickListener(null);
+            holder.checkLayout.setOnClickListener(null);
             holder.emptyLayout.setVisibility(View.VISIBLE);
             holder.checkIcon.setVisibility(View.INVISIBLE);
             holder.timesView.setVisibility(View.INVISIBLE);
@@ -139,6 +141,8 @@ public class RoomCleanAdapter extends RecyclerView.Adapter<RoomCleanAdapter.Room
             // 不可选择的房间隐藏勾选区域
             if (-1 == room.getSelect()) {
                 holder.checkLayout.setVisibility(View.GONE);
+            } else {
+                holder.checkLayout.setVisibility(View.VISIBLE);
             }
             bindClicks(holder, position, room);
         }
