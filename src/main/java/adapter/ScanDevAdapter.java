@@ -79,6 +79,9 @@ public class ScanDevAdapter extends RecyclerView.Adapter<ScanDevAdapter.ScanDevV
         if (!TextUtils.isEmpty(device)){
             holder.nameView.setText(device);
             bindClick(holder, position, devices.get(position));
+        } else {
+            holder.nameView.setText("");
+            holder.iconView.setOnClickListener(null);
         }
     }
 
