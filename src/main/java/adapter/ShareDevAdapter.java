@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +60,10 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
         holder.nameView.setText(device.getNickname());
         // The status is done when a share record has this device's user id as inviter and the same
         // robot id. The loop stops at the first match, and each non-matching record before it
-        // writes the undone text. Only the done case changes the text colour.
+        // writes the undone text. The text and colour are reset first; only the done case sets the theme colour.
         List<ShareDevListBean.ResultBean> shareDevicesList = BaseActivity.getShareDevicesList();
+        holder.statusView.setTextColor(holder.defaultStatusColors);
+        holder.statusView.setText(context.getResources().getString(R.string.setting_share_devices_undone));
         for(ShareDevListBean.ResultBean result : shareDevicesList){
             if(device.getUserId() == result.getInviterId() && device.getRobotId() == result.getRobotId() ){
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.text_theme));
@@ -70,8 +73,8 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
                 holder.statusView.setText(context.getResources().getString(R.string.setting_share_devices_undone));
             }
         }
-        // Types 4 and 9 get device_200s. The listed types keep whatever icon the view already
-        // shows, and any other type gets the default icon.
+        // Types 4 and 9 get device_200s. The listed types and any other type get the default
+        // icon.
         switch (device.getDeviceType()) {
             case 4:
             case 9:
@@ -90,6 +93,7 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
             case 23:
             case 24:
             case 30:
+                holder.iconView.setImageResource(R.mipmap.img_device_default);
                 break;
             default:
                 holder.iconView.setImageResource(R.mipmap.img_device_default);
@@ -115,6 +119,7 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
         ImageView iconView;
         TextView nameView;
         TextView statusView;
+        ColorStateList defaultStatusColors;
 
         ShareDevViewHolder(View itemView) {
             super(itemView);
@@ -122,6 +127,7 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
             iconView = itemView.findViewById(R.id.iv_item_share_dev);
             nameView = itemView.findViewById(R.id.tv_name_share_dev);
             statusView = itemView.findViewById(R.id.tv_status_share_dev);
+            defaultStatusColors = statusView.getTextColors();
         }
     }
 }
