@@ -52,8 +52,8 @@ public class ShareDevListAdapter extends RecyclerView.Adapter<ShareDevListAdapte
         ShareDevListBean.ResultBean deviceInfo = items.get(position);
         // The name shown comes from getOther.
         holder.nameView.setText(deviceInfo.getOther());
-        // Types 4 and 9 get device_200s. The listed types keep the icon the view already shows,
-        // and any other type gets the default icon.
+        // Types 4 and 9 get device_200s. The listed types and any other type get the default
+        // icon.
         switch (deviceInfo.getModeType()) {
             case 4:
             case 9:
@@ -72,6 +72,7 @@ public class ShareDevListAdapter extends RecyclerView.Adapter<ShareDevListAdapte
             case 23:
             case 24:
             case 30:
+                holder.iconView.setImageResource(R.mipmap.img_device_default);
                 break;
             default:
                 holder.iconView.setImageResource(R.mipmap.img_device_default);
