@@ -57,15 +57,18 @@ public class ShareMsgAdapter extends RecyclerView.Adapter<ShareMsgAdapter.ShareM
             // Status 0 shows the status view, while 1 and 2 show the done view with the agree or
             // refuse text. Any other status changes no visibility.
             holder.statusView.setVisibility(View.VISIBLE);
+            holder.doneView.setVisibility(View.GONE);
         } else if (1 == deviceInfo.getStatus()){
             holder.doneView.setVisibility(View.VISIBLE);
             holder.doneView.setText(context.getResources().getString(R.string.setting_share_devices_msg_y));
+            holder.statusView.setVisibility(View.GONE);
         } else if (2 == deviceInfo.getStatus()){
             holder.doneView.setVisibility(View.VISIBLE);
             holder.doneView.setText(context.getResources().getString(R.string.setting_share_devices_msg_n));
+            holder.statusView.setVisibility(View.GONE);
         }
-        // Types 4 and 9 get device_200s. The listed types, which include 19, keep the icon the
-        // view already shows, and any other type gets the default icon.
+        // Types 4 and 9 get device_200s. The listed types, which include 19, and any other type
+        // get the default icon.
         switch (deviceInfo.getModeType()) {
             case 4:
             case 9:
@@ -85,6 +88,7 @@ public class ShareMsgAdapter extends RecyclerView.Adapter<ShareMsgAdapter.ShareM
             case 23:
             case 24:
             case 30:
+                holder.iconView.setImageResource(R.mipmap.img_device_default);
                 break;
             default:
                 holder.iconView.setImageResource(R.mipmap.img_device_default);
