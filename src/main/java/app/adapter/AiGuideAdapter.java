@@ -54,6 +54,7 @@ public class AiGuideAdapter extends RecyclerView.Adapter<AiGuideAdapter.AiGuideH
         Integer guideId = guideIds.get(i);
         // Above 5 means furniture, so the object image is hidden and the furniture image is shown
         // instead.
+        aiGuideHolder.furnitureTipText.setVisibility(View.GONE);
         if (guideId > 5) {
             aiGuideHolder.guideImage.setVisibility(View.GONE);
             aiGuideHolder.furnitureImage.setVisibility(View.VISIBLE);
