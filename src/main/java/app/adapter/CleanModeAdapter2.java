@@ -72,6 +72,9 @@ public class CleanModeAdapter2 extends BaseAdapter {
         if (modeInfo.isDisable()) {
             holder.icon.setAlpha(0.35f);
             holder.text.setAlpha(0.35f);
+        } else {
+            holder.icon.setAlpha(1f);
+            holder.text.setAlpha(1f);
         }
         // Both branches set visibility, so a reused row never keeps the badge of the item it
         // showed before.
