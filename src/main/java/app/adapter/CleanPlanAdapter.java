@@ -151,7 +151,9 @@ public class CleanPlanAdapter extends BaseAdapter {
             // The plan is looked up again at click time, and its id is passed rather than the
             // position.
             CleanPlanInfo.RoomCleanPlan plan = plans.get(position);
-            deleteListener.onPlanDelete(plan.getRoomCleanPlanId());
+            if (plan != null) {
+                deleteListener.onPlanDelete(plan.getRoomCleanPlanId());
+            }
         }
     }
 
