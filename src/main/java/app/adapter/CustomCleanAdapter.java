@@ -65,6 +65,8 @@ public class CustomCleanAdapter extends RecyclerView.Adapter<CustomCleanAdapter.
         // Placeholder row: only the empty layout shows. INVISIBLE keeps the room views' space in
         // the layout.
         if (rooms == null || rooms.size() <= 0) {
+            holder.itemLayout.setOnClickListener(null);
+            holder.checkLayout.setOnClickListener(null);
             holder.emptyLayout.setVisibility(View.VISIBLE);
             holder.checkIcon.setVisibility(View.INVISIBLE);
             holder.timesText.setVisibility(View.INVISIBLE);
@@ -183,6 +185,8 @@ public class CustomCleanAdapter extends RecyclerView.Adapter<CustomCleanAdapter.
         // select -1 hides the check area.
         if (-1 == roomPerBean.getSelect()) {
             holder.checkLayout.setVisibility(View.GONE);
+        } else {
+            holder.checkLayout.setVisibility(View.VISIBLE);
         }
 
         // enable 0 is the usable state. Any other value disables both tap areas and dims them to
