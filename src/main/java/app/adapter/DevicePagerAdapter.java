@@ -97,7 +97,7 @@ public class DevicePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return devices.size();
+        return devices == null ? 0 : devices.size();
     }
 
     @Override
@@ -124,21 +124,17 @@ public class DevicePagerAdapter extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         LogUtils.i("DevicePageAdapter", "notifyDataSetChanged mState : " + state);
-        // A refresh runs only while the last state given to setState is idle. A change made
-        // mid-scroll is not applied until notifyDataSetChanged is called again. Exceptions from
-        // the pager refresh are logged and swallowed.
-        if (state == ViewPager.SCROLL_STATE_IDLE) {
-            try {
-                super.notifyDataSetChanged();
-            } catch (Exception e) {
-                LogUtils.e("DevicePageAdapter", "notifyDataSetChanged Exception : " + e);
-            }
+        // A refresh runs in every scroll state, so the pager never sees a changed count without
+        // notification. Exceptions from the pager refresh are logged and swallowed.
+        try {
+            super.notifyDataSetChanged();
+        } catch (Exception e) {
+            LogUtils.e("DevicePageAdapter", "notifyDataSetChanged Exception : " + e);
         }
     }
 
     /**
-     * Compared with ViewPager.SCROLL_STATE_IDLE in notifyDataSetChanged. The default 0 equals that
-     * value, so refreshes run until a non-idle state is set.
+     * Logged by notifyDataSetChanged. The default 0 equals ViewPager.SCROLL_STATE_IDLE.
      */
     public void setState(int state) {
         this.state = state;
