@@ -122,6 +122,9 @@ public class HistoryMapAdapter extends BaseAdapter {
             }
             Log.i("HistoryMapListAdapter", "HistoryDetail: imageUrl -->> " + imageUrl);
             Glide.with(context).load(imageUrl).into(holder.mapImage);
+        } else {
+            Glide.with(context).load((String) null).into(holder.mapImage);
+            holder.mapImage.setImageDrawable(null);
         }
 
         // Listeners are rebound on every bind so a recycled row reports its current position and
