@@ -97,8 +97,9 @@ public class PlanListAdapter extends BaseAdapter {
         }
 
         // The first MapInfo whose id equals the task's map id supplies the name. An empty name, a
-        // null list or an empty list falls back to the default map name. If no id matches, mapText
-        // is left unchanged.
+        // null list or an empty list falls back to the default map name. If no id matches, the
+        // default map name is shown.
+        holder.mapText.setText(MessageFormat.format("{0}: {1}", context.getString(R.string.plan_clean_map), context.getString(R.string.home_map_name)));
         if(mapInfos!=null && mapInfos.size()>0){
             for(MapInfo info : mapInfos){
                 if(info.getMapId() == task.getMapId()){
