@@ -118,7 +118,8 @@ public class PlanThreeListAdapter extends BaseAdapter {
             String tempStringRepeat = context.getString(R.string.settings_plan_no_repeat);
             // With repeat 1, weekday 127 (bits 0 to 6 all set) shows the daily label and 62 (bits
             // 1 to 5) the work_daily label. Any other positive value lists the days. A weekday of
-            // 0 or less leaves repeatText unchanged.
+            // 0 or less leaves repeatText empty.
+            holder.repeatText.setText("");
             if (1 == order.getRepeat()) {
                 if (0 < order.getWeekday()) {
                     if(order.getWeekday() == 127){
@@ -139,6 +140,10 @@ public class PlanThreeListAdapter extends BaseAdapter {
             Log.i("Robot/", "getView: roomList  " + roomList);
             StringBuilder roomString = new StringBuilder ();
             StringBuffer sb =new StringBuffer();
+            holder.roomText.setText("");
+            holder.mapText.setText("");
+            holder.modeText.setText("");
+            holder.waterText.setText("");
             if(roomList != null){
                 if(roomList.size()> 0){
                     // mapText, modeText and waterText are overwritten for every room, so the row
@@ -178,8 +183,9 @@ public class PlanThreeListAdapter extends BaseAdapter {
                             holder.modeText.setText(context.getString(R.string.suction_strong));
                         }
 
-                        // Water levels 11, 12 and 13 map to the three gear labels. Any other value
-                        // hides waterText, and this code never makes it visible again.
+                        // Water levels 11, 12 and 13 map to the three gear labels and show
+                        // waterText. Any other value hides waterText.
+                        holder.waterText.setVisibility(View.VISIBLE);
                         if(waterlevel ==11){
                             holder.waterText.setText(context.getResources().getString(R.string.frist_gear));
                         }else if(waterlevel ==12 ){
@@ -220,6 +226,7 @@ public class PlanThreeListAdapter extends BaseAdapter {
                         } else {
                             holder.roomText.setText(sb);
                         }
+                        holder.modeText.setVisibility(View.VISIBLE);
                         holder.lineView.setVisibility(View.VISIBLE);
                     }
                 }
