@@ -38,15 +38,14 @@ public class DustTimesDialog extends Dialog {
 
     /**
      * dustTimes is a value (30, 60, 90 or 120), not an index. If it matches none of them,
-     * selectedIndex keeps the raw value (for example 45), and that value is what the wheel
-     * receives.
+     * selectedIndex stays 0, and the wheel starts at the first entry.
      */
     public DustTimesDialog(Activity activity, int dustTimes) {
         super(activity, R.style.Theme_Light_Dialog);
 
         int[] times = new int[4];
 
-        selectedIndex = dustTimes;
+        selectedIndex = 0;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_set_dust_times, null);
         window = this.getWindow();
         window.setGravity(Gravity.BOTTOM);
