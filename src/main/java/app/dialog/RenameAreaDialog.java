@@ -26,7 +26,7 @@ import app.adapter.AreaRenameAdapter;
  * 房间名字
  */
 public class RenameAreaDialog extends Dialog {
-    private String[] names;
+    private String[] names = new String[7];
     private String selectedName;
     private List<NameAreaBean> nameAreas = new ArrayList<>();
     private Window window;
