@@ -190,10 +190,10 @@ public class RoomClassDialog extends Dialog {
         this.yesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showEditMode(selectname);
                 if (listener != null) {
                     listener.onClick(view);
                 }
+                showEditMode(selectname);
             }
         });
         return this;
@@ -210,7 +210,7 @@ public class RoomClassDialog extends Dialog {
         if (!TextUtils.isEmpty(selectname)) {
             roomEdit.setSelection(selectname.length());
         }
-        yesNoLayout.setVisibility(View.GONE);
+        yesNoLayout.setVisibility(View.VISIBLE);
         selectLayout.setVisibility(View.GONE);
     }
 }
