@@ -77,7 +77,9 @@ public class VoiceSetDialog extends Dialog {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                voiceSelectListener.onVoiceSelected(position, sounds.get(position) + "");
+                if (voiceSelectListener != null) {
+                    voiceSelectListener.onVoiceSelected(position, sounds.get(position).getSound() + "");
+                }
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
