@@ -658,6 +658,9 @@ public class MainHomePresenter2 extends BasePresenter2<MapPanelMax> implements D
         if (WorkModeTable.inArray(WorkModeTable.spotModes, workMode)) {
             status = DeviceStatus.AUTO;
         }
+        if (WorkModeTable.inArray(WorkModeTable.resetModes, workMode)) {
+            status = DeviceStatus.PARTIAL;
+        }
         if (WorkModeTable.inArray(WorkModeTable.edgeModes, workMode)) {
             status = DeviceStatus.MOPPING;
         }
