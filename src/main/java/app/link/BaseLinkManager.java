@@ -70,7 +70,7 @@ public class BaseLinkManager {
             ++this.retryCount;
         }
         OkHttpClient client = new OkHttpClient();
-        client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
+        client = client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "");
         String url = Constants.HTTP_SERVER_URL + "/sweeper-robot-center/app/bind_confirm?bindKey=" + this.bindKey;
         LogUtils.i("BaseLinkMgr", "10、receive ApConfigMessage -> rs_cmd : " + uid + "  data : " + url + " ,retryCount: " + retryCount + " ,stopConnectServer:" + this.stopped);
@@ -145,8 +145,9 @@ public class BaseLinkManager {
                         scheduleRetry(uid);
                     }
                 } catch (Exception e) {
-                    // A parse error or a missing field ends polling with no retry and no event.
+                    // A parse error or a missing field retries like any other unusable reply.
                     e.printStackTrace();
+                    scheduleRetry(uid);
                 }
 
             }
