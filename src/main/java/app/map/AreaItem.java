@@ -219,6 +219,9 @@ public class AreaItem {
             return false;
         }
         float r = touchRadius();
+        if (shape == 2) {
+            return distanceToLine(point[0], point[1]) <= r;
+        }
         float minX = Math.min(points[0], points[4]), maxX = Math.max(points[0], points[4]);
         float minY = Math.min(points[1], points[3]), maxY = Math.max(points[1], points[3]);
         boolean nearX = point[0] >= minX - r && point[0] <= maxX + r;
