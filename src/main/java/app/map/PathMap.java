@@ -74,6 +74,7 @@ public class PathMap extends AreaDrawer {
         for (HistoryPoint pathPoint : list) {
             if (pathPoint.getFlag() == 0) {
                 isTurning = false;
+                hasTurned = false;
                 pointSize = lineWidth = 0.6f;
             } else {
                 hasTurned = !isTurning;
@@ -142,7 +143,7 @@ public class PathMap extends AreaDrawer {
         float dirY = 0;
         // Also guards against dividing by a zero length; both edge vertices then fall on the point
         // itself.
-        if (x == lastX && y == lastY) {
+        if (pathVertices.isEmpty() || (x == lastX && y == lastY)) {
             // same point as before: no direction
         } else {
             // Unit direction; each edge offset is the perpendicular (-dirY, dirX) times pathWidth.
