@@ -912,13 +912,13 @@ public class RobotMapApi {
      */
     private void parseRoomEnable(int mask, ByteBuffer buffer) {
         // Must follow parseCleanPlan, because the enabled set is written onto that plan's rooms.
-        // If the constructor throws, roomEnableInfo keeps the value from an earlier message, and
-        // that value is used below.
+        // If the constructor throws, roomEnableInfo is cleared and nothing below runs.
         if ((mask & 0x2000) > 0) {
             try {
                 roomEnableInfo = new RoomEnableInfo(buffer);
             } catch (Exception e) {
                 LogUtils.e(Tag, "parseRoomEnable Exception : ", e);
+                roomEnableInfo = null;
             }
             LogUtils.i(Tag, "RoomEnableInfo -> " + roomEnableInfo);
             if (roomEnableInfo == null) return;
@@ -1124,6 +1124,9 @@ public class RobotMapApi {
                 }
                 Collections.sort(doorList);
                 Log.e(Tag, "parseChain: ---<< mList " + doorList.toString());
+                if (globalView != null) {
+                    globalView.setCleanRoomChain(doorList);
+                }
             } catch (Exception e) {
                 Log.e(Tag, "parseChain: --->>> " + e);
             }
@@ -2255,7 +2258,7 @@ public class RobotMapApi {
                 return;
             }
             int mask = buf.getInt();
-            if ((mask & 0x800) > 0) {
+            if ((mask & 0x2) > 0) {
                 MapHeadInfo mapHeadInfo = new MapHeadInfo(buf);
                 memoryMapsM.get(i).setMapHeadInfo(mapHeadInfo);
             }
