@@ -41,8 +41,8 @@ public class MapPageAdapter extends PagerAdapter {
 
     Activity activity;
     /**
-     * Holds only the render that bindMapItem started most recently; destroying any page disposes
-     * that one.
+     * Holds only the render that bindMapItem started most recently; each page's own render is also
+     * kept as the tag of its map frame and disposed when that page is destroyed.
      */
     private Disposable disposable;
     public MapPageAdapter(Activity activity, List<GlobalView> views,List<MemoryMap> memoryMaps) {
@@ -56,8 +56,9 @@ public class MapPageAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         ((ViewPager) container).removeView(view);
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
+        Object tag = view != null ? view.findViewById(R.id.map_select_layout).getTag() : null;
+        if (tag instanceof Disposable && !((Disposable) tag).isDisposed()) {
+            ((Disposable) tag).dispose();
         }
     }
 
@@ -128,6 +129,7 @@ public class MapPageAdapter extends PagerAdapter {
                     showRenderedMap(imageView,s);
 
                 });
+        layout.setTag(disposable);
 
     }
 
