@@ -19,6 +19,7 @@ public class AreaSprite extends BaseTexture {
 
     public AreaSprite(Context context){
         super(context);
+        wrapMode = GLES20.GL_REPEAT;
         areaBitmap = BitmapFactory.decodeResource(context.getResources(), areaTextureRes, null);
         maskBitmap = BitmapFactory.decodeResource(context.getResources(), maskTextureRes, null);
     }

@@ -26,6 +26,8 @@ public class BaseTexture {
     protected boolean hidden = true;
     protected float[] vertices = new float[8];
     protected float[] texCoords = {0f, 1f, 0f, 0f, 1f, 1f, 1f, 0f};
+    /** Icons clamp at their edges; tiled textures, whose coordinates run past 1, repeat. */
+    protected int wrapMode = GLES20.GL_CLAMP_TO_EDGE;
     protected FloatBuffer vertexBuffer;
     protected FloatBuffer texCoordBuffer;
 
@@ -69,8 +71,8 @@ public class BaseTexture {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapMode);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapMode);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
         return ids[0];
     }

@@ -22,6 +22,7 @@ public class TextureSprite extends BaseTexture {
 
     public TextureSprite(Context context) {
         super(context);
+        wrapMode = GLES20.GL_REPEAT;
         bitmap5 = BitmapFactory.decodeResource(context.getResources(), mopTextureResId, null);
     }
 
