@@ -25,7 +25,7 @@ public class DoorLine extends BaseTexture {
     private ArrayList<Float> mDoorPositionList = new ArrayList<>();
 
     /**
-     * The step is taken along x, not along the line. The step count is still line length divided
+     * The step is taken along the line. The step count is line length divided
      * by this, e.g. length 0.1 gives 10 steps.
      */
     private float mStep = 0.01f;
@@ -134,44 +134,44 @@ public class DoorLine extends BaseTexture {
             float m = mStep * j;
             float n = mStep * (j + 1);
 
-            // Segments always start at the left end point; m and n are x offsets from it, and y
-            // follows from the slope SINQY / COSQX.
+            // Segments always start at the left end point; m and n are distances along the line
+            // from it, split into x and y with COSQX and SINQY.
             if (x < x1) {
-                if (x + n > x1) {
-                    n = offsetX;
+                if (n > distance) {
+                    n = distance;
                 }
                 if (y < y1) {
                     if (j % 2 == 0) {
-                        addQuad(m + x, m * SINQY / COSQX + y, n + x, n * SINQY / COSQX + y, z);
+                        addQuad(m * COSQX + x, m * SINQY + y, n * COSQX + x, n * SINQY + y, z);
                     } else {
-                        addQuad(m + x, m * SINQY / COSQX + y, n + x, n * SINQY / COSQX + y, 2);
+                        addQuad(m * COSQX + x, m * SINQY + y, n * COSQX + x, n * SINQY + y, 2);
                     }
                 } else {
                     // For a falling line, y is measured back from the right end with the absolute
-                    // slope, so m = 0 still lands on the left end's y.
+                    // sine, so m = 0 still lands on the left end's y.
                     if (j % 2 == 0) {
-                        addQuad(m + x, (offsetX - m) * Math.abs(SINQY / COSQX) + y1, n + x, (offsetX - n) * Math.abs(SINQY / COSQX) + y1, z);
+                        addQuad(m * COSQX + x, (distance - m) * Math.abs(SINQY) + y1, n * COSQX + x, (distance - n) * Math.abs(SINQY) + y1, z);
                     } else {
-                        addQuad(m + x, (offsetX - m) * Math.abs(SINQY / COSQX) + y1, n + x, (offsetX - n) * Math.abs(SINQY / COSQX) + y1, 2);
+                        addQuad(m * COSQX + x, (distance - m) * Math.abs(SINQY) + y1, n * COSQX + x, (distance - n) * Math.abs(SINQY) + y1, 2);
                     }
                 }
 
             } else {
-                if (x1 + n > x) {
-                    n = x - x1;
+                if (n > distance) {
+                    n = distance;
                 }
 
                 if (y1 < y) {
                     if (j % 2 == 0) {
-                        addQuad(m + x1, m * SINQY / COSQX + y1, n + x1, n * SINQY / COSQX + y1, z);
+                        addQuad(m * Math.abs(COSQX) + x1, m * Math.abs(SINQY) + y1, n * Math.abs(COSQX) + x1, n * Math.abs(SINQY) + y1, z);
                     } else {
-                        addQuad(m + x1, m * SINQY / COSQX + y1, n + x1, n * SINQY / COSQX + y1, 2);
+                        addQuad(m * Math.abs(COSQX) + x1, m * Math.abs(SINQY) + y1, n * Math.abs(COSQX) + x1, n * Math.abs(SINQY) + y1, 2);
                     }
                 } else {
                     if (j % 2 == 0) {
-                        addQuad(m + x1, (x - x1 - m) * Math.abs(SINQY / COSQX) + y, n + x1, (x - x1 - n) * Math.abs(SINQY / COSQX) + y, z);
+                        addQuad(m * Math.abs(COSQX) + x1, (distance - m) * Math.abs(SINQY) + y, n * Math.abs(COSQX) + x1, (distance - n) * Math.abs(SINQY) + y, z);
                     } else {
-                        addQuad(m + x1, (x - x1 - m) * Math.abs(SINQY / COSQX) + y, n + x1, (x - x1 - n) * Math.abs(SINQY / COSQX) + y, 2);
+                        addQuad(m * Math.abs(COSQX) + x1, (distance - m) * Math.abs(SINQY) + y, n * Math.abs(COSQX) + x1, (distance - n) * Math.abs(SINQY) + y, 2);
                     }
                 }
             }
