@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Builds a dashed line from short quads kept in a growing vertex list. After every change the list
- * is copied into a direct buffer and drawn as one triangle strip.
+ * is copied into a direct buffer and each quad is drawn as its own triangle strip.
  */
 public class DoorLineRenderer extends BaseTexture {
     private float step = 0.01f; // 虚线段宽
@@ -54,7 +54,7 @@ public class DoorLineRenderer extends BaseTexture {
             float endStep = (i + 1) * step;
             if (x1 < x2) {
                 if (x1 + endStep * uX > x2) {
-                    endStep = dx;
+                    endStep = distance;
                 }
                 if (y1 < y2) {
                     addQuad(x1 + startStep * uX, y1 + startStep * uY, x1 + endStep * uX, y1 + endStep * uY, width);
@@ -181,7 +181,9 @@ public class DoorLineRenderer extends BaseTexture {
         GLES20.glEnableVertexAttribArray(positionHandle);
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer3);
         // The count is in vertices (three floats each), not in floats.
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertices2.size() / 3);
+        for (int i = 0; i < vertices2.size() / 3; i += 4) {
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, i, 4);
+        }
         GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisable(GLES20.GL_BLEND);
     }
