@@ -78,6 +78,7 @@ public class PathMapRenderer extends BaseTexture {
             // spot.
             if (pathPoint.getFlag() == 0) {
                 isDown = false;
+                showPenCircle = false;
                 pointSize = 0.6f;
                 lineScale = 0.6f;
             } else {
@@ -113,6 +114,7 @@ public class PathMapRenderer extends BaseTexture {
     public void hide() {
         pointData.clear();
         lineData.clear();
+        penDown = false;
         uploadPoints();
         uploadLines();
     }
@@ -144,9 +146,9 @@ public class PathMapRenderer extends BaseTexture {
     private void addLineSegment(float curX, float curY, float z) {
         float nx, ny;
         float curDist = (float) Math.sqrt(Math.pow((curX - lastX), 2) + Math.pow((curY - lastY), 2));
-        // A repeated point gives a zero normal instead of dividing 0 by 0. Both vertices then
-        // collapse onto the point.
-        if (curX == lastX && curY == lastY) {
+        // The first or a repeated point gives a zero normal instead of dividing 0 by 0. Both
+        // vertices then collapse onto the point.
+        if (lineData.isEmpty() || (curX == lastX && curY == lastY)) {
             nx = 0;
             ny = 0;
         } else {
