@@ -372,7 +372,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 obreVan.setVisible(true);
                 return id;
             } else if (id == 0) {
-                deleteCarpetById(obreVan.getId());
+                obreVan.setSelectedCornerId(-1);
                 // Moves the stagger offset back one step.
                 navOffset -= 0.05f;
                 selectedFurniture = null;
@@ -1642,6 +1642,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         GLES20.glDeleteTextures(1, new int[]{carpetTexture}, 0);
         GLES20.glDeleteTextures(1, new int[]{scaleTexture}, 0);
         GLES20.glDeleteTextures(1, new int[]{deleteTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{furnitureSelectTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{bedTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{sofaTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{nightstandTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{fridgeTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{tableTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{washingMachineTexture}, 0);
+        GLES20.glDeleteTextures(1, new int[]{toiletTexture}, 0);
 
     }
 
@@ -2058,6 +2066,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             LogUtils.i(TAG, "updateAreaData isAreaEdit, return !");
             return;
         }
+        lock.lock();
+        try {
         List<AreaMap> areaMaps = getAreas(isWall);
         resetAreaList(areaMaps);
 
@@ -2084,6 +2094,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 }
             }
 
+        }
+        } finally {
+            lock.unlock();
         }
 
     }
@@ -2171,10 +2184,11 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                         List<com.mivevo.bean.MaterialSpInfo.Pose> poseList1 = materialChain.getPoseList();
                         float[] pose = new float[poseList1.size() * 2];
                         for (int k = 0; k < poseList1.size(); k++) {
-                            pose[2 * k] = poseList1.get(k).getX() * GlobalView.screenResolution / resolution;
-                            pose[2 * k + 1] = poseList1.get(k).getY() * GlobalView.screenResolution / resolution;
+                            pose[2 * k] = poseList1.get(k).getX();
+                            pose[2 * k + 1] = poseList1.get(k).getY();
                         }
                         carpetMaps.add(obreVan);
+                        obreVan.initFromServer(obreVan.getId(), pose, resolution);
                         LogUtils.i(TAG, "updateMatericalSpInfo: " + Arrays.toString(pose));
 
                     }
