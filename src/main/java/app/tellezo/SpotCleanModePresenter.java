@@ -97,8 +97,9 @@ public class SpotCleanModePresenter {
      */
     private int powerLevel = 0;
     /**
-     * While false, setPowerLevel ignores incoming levels. It turns false when a drag starts on the
-     * water slider and back to true when the power dialog is dismissed.
+     * While false, setPowerLevel or setWaterLevel ignores incoming levels. canUpdateWater turns
+     * false when a drag starts on the water slider, and both are true again when the power dialog
+     * is dismissed.
      */
     private boolean canUpdatePower = true;
     private boolean canUpdateWater = true;
@@ -183,10 +184,10 @@ public class SpotCleanModePresenter {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
 
-                // Power level updates from outside stay blocked until the dialog is dismissed.
+                // Water level updates from outside stay blocked until the dialog is dismissed.
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    canUpdatePower = false;
+                    canUpdateWater = false;
                 }
 
                 // Reports type 2 with the 10 offset restored. Progress 4 is reported as 14, the
@@ -298,6 +299,7 @@ public class SpotCleanModePresenter {
      */
     private void onPowerDialogDismissed(DialogInterface dialog) {
         canUpdatePower = true;
+        canUpdateWater = true;
         if (listener != null) {
             listener.onPowerDialogVisible(false);
         }
