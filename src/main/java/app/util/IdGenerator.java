@@ -19,7 +19,7 @@ public class IdGenerator {
         //时间戳二进制
         short re = (short) s;
         //组合
-        int p = rand << 16 | re;
+        int p = rand << 16 | (re & 0xFFFF);
         LogUtils.i("MapUtils","getRandomId : "+Math.abs(p));
         // For example, 3 and 0x1234 give 0x31234 = 201268. The result is never negative.
         return Math.abs(p);
