@@ -3,6 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quadanex.cleanrobot.utils.LogUtils;
@@ -153,6 +154,7 @@ public class RobotMapApi {
                 roomEnableInfo = new RoomEnableInfo(buffer);
             } catch (Exception e) {
                 LogUtils.e("RobotMapApi", "parseRoomEnable Exception : ", e);
+                roomEnableInfo = null;
             }
             LogUtils.i("RobotMapApi", "RoomEnableInfo -> " + roomEnableInfo);
 
@@ -408,7 +410,7 @@ public class RobotMapApi {
             }
 
             reportAllInfo(mask);
-            if (listener != null) {
+            if (listener != null && mapHeadInfo != null) {
                 // Uses the stored map head, which may come from an earlier message when this mask
                 // lacks bit 0x02.
                 MemoryMap memoryMap = new MemoryMap(mapHeadInfo.getMapHeadId(), mapHeadInfo.getMap().length);
@@ -465,6 +467,9 @@ public class RobotMapApi {
         }
         if (frameLayout.getChildCount() != 0) {
             frameLayout.removeAllViews();
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         frameLayout.addView(view);
     }
@@ -587,8 +592,8 @@ public class RobotMapApi {
             List<CleanPlanInfo.RoomCleanPlan> roomCleanPlanList = cleanPlanInfo.getRoomCleanPlanList();
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = null;
             for (int i = 0; i < roomCleanPlanList.size(); i++) {
-                roomCleanPlan = roomCleanPlanList.get(i);
-                if (roomCleanPlan.getRoomCleanPlanId() == cleanPlanInfo.getCurrentCleanPlanId()) {
+                if (roomCleanPlanList.get(i).getRoomCleanPlanId() == cleanPlanInfo.getCurrentCleanPlanId()) {
+                    roomCleanPlan = roomCleanPlanList.get(i);
                     break;
                 }
             }
