@@ -10,7 +10,7 @@ public class RandomIdUtils {
         Random random = new Random();
         long currentTimeMillis = System.currentTimeMillis();
         int nextInt = random.nextInt((int) Math.pow(2, 8));
-        LogUtils.i("MapUtils", "getRandomId : " + Math.abs((nextInt << 16) | ((short) ((int) currentTimeMillis))));
-        return Math.abs((nextInt << 16) | ((short) ((int) currentTimeMillis)));
+        LogUtils.i("MapUtils", "getRandomId : " + Math.abs((nextInt << 16) | (((short) ((int) currentTimeMillis)) & 0xFFFF)));
+        return Math.abs((nextInt << 16) | (((short) ((int) currentTimeMillis)) & 0xFFFF));
     }
 }
