@@ -88,8 +88,7 @@ public class PropertyBean {
                 Object entry = data.get(identifier);
                 if (entry instanceof JSONObject && ((JSONObject) entry).containsKey("value")) {
                     JSONObject e = (JSONObject) entry;
-                    bean.update(identifier, e.get("value"));
-                    bean.times.put(identifier, e.getLong("time"));
+                    bean.update(identifier, e.get("value"), e.getLong("time"));
                 } else {
                     bean.update(identifier, entry);
                 }
@@ -100,8 +99,12 @@ public class PropertyBean {
 
     /** Takes one property as the robot reports it. */
     public void update(String identifier, Object value) {
+        update(identifier, value, System.currentTimeMillis());
+    }
+
+    private void update(String identifier, Object value, Long time) {
         items.put(identifier, value);
-        times.put(identifier, System.currentTimeMillis());
+        times.put(identifier, time);
         switch (identifier) {
             case "WorkMode":
                 workMode = toInt(value);
