@@ -487,7 +487,17 @@ public class IlifeAli {
         items.put(identifier, value);
         IoTRequest request = new IoTRequestBuilder().setPath("/thing/properties/set").setApiVersion("1.0.0")
                 .setAuthType("iotAuth").setParams(device("items", items)).build();
-        client.send(request, callback);
+        client.send(request, new IoTCallback() {
+            @Override
+            public void onFailure(IoTRequest ioTRequest, Exception e) {
+                onMain(() -> callback.onFailure(ioTRequest, e));
+            }
+
+            @Override
+            public void onResponse(IoTRequest ioTRequest, IoTResponse response) {
+                onMain(() -> callback.onResponse(ioTRequest, response));
+            }
+        });
     }
 
     /** The mop's water level (0 off, 1 low, 2 middle, 3 high). */
@@ -577,8 +587,9 @@ public class IlifeAli {
     /**
      * A schedule of the robots with fixed daily slots: the row at position (0 to 6) of the list,
      * Sunday (slot 7) first, then Monday to Saturday (slots 1 to 6), on or off at the time.
-     * New-version robots keep one "Schedule" + slot struct per slot; older ones only {Enable, Hour,
-     * Minutes}. The answer is the slot as written.
+     * New-version robots keep one "Schedule" + slot struct per slot; older ones only
+     * {ScheduleEnable, ScheduleHour, ScheduleMinutes}, the names getScheduleInfo reads back. The
+     * answer is the slot as written.
      */
     public void setSchedule(boolean newVersion, int position, int open, int hour, int minute, OnAliResponse<ScheduleBean> callback) {
         int slot = position == 0 ? 7 : position;
@@ -824,7 +835,7 @@ public class IlifeAli {
      * keep it in an int).
      */
     public void getErrorEvent(OnAliResponseSingle<Integer> callback) {
-        call("/thing/event/timeline/get", device("identifier", "Error", "start", 0L, "end", System.currentTimeMillis()), response -> {
+        call("/thing/event/timeline/get", device("identifier", "Error", "start", 0L, "end", System.currentTimeMillis(), "ordered", true), response -> {
             JSONArray items = data(response).getJSONArray("items");
             Integer code = 0;
             if (items != null && !items.isEmpty()) {
