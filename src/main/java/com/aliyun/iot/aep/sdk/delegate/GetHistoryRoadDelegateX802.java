@@ -91,7 +91,7 @@ public class GetHistoryRoadDelegateX802 {
                             beanList.add(dataBean);
                         }
                         // The last item's timestamp becomes the end of the next request's window.
-                        long timeStamp = arr.getJSONObject(arr.size() - 1).getLong("timestamp");
+                        long timeStamp = arr.isEmpty() ? start : arr.getJSONObject(arr.size() - 1).getLong("timestamp");
                         Log.d(TAG,"SLAM TIME: " + timeStamp + " ----:" + start +"-----:" + arr.size());
 
                         // A full page may mean older data remains; fetch the next page ending at the oldest timestamp
@@ -110,9 +110,11 @@ public class GetHistoryRoadDelegateX802 {
                             onAliResponse.onSuccess(beanList);
                         }
 
+                    } else {
+                        onAliResponse.onFailed(ioTResponse.getCode(), "road data request failed");
                     }
                 }catch (Exception e){
-
+                    onAliResponse.onFailed(0, e.getMessage());
                 }
             }
         });
