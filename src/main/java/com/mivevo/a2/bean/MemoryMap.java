@@ -10,6 +10,9 @@ import java.util.Set;
 
 public class MemoryMap implements Serializable{
 
+    /** The id the class had before mBitmap became transient, so saved caches still read. */
+    private static final long serialVersionUID = -8298057486105864540L;
+
     private MapHeadInfo mapHeadInfo;
     private int mMapId;
     private String mMapName;
@@ -18,7 +21,7 @@ public class MemoryMap implements Serializable{
     /**
      * Typed as Bitmap here, unlike MemoryMap, which stores an Object.
      */
-    private Bitmap mBitmap;
+    private transient Bitmap mBitmap;
     private CleanPlanInfo cleanPlanInfo;
     private Set<Byte> mRoomSet;
 
