@@ -254,7 +254,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                         touchMovePoint.set(event.getX(), event.getY());
                         // Both points are converted to world coordinates so the item moves by the
                         // finger's world-space displacement.
-                        if ((cleanMode == 4 || cleanMode == 13) && isEdit && renderer.isAreaEdit()) {// 编辑滑动
+                        if ((cleanMode == 4 || cleanMode == 13 || cleanMode == 27) && isEdit && renderer.isAreaEdit()) {// 编辑滑动
                             float[] d1 = renderer.screenToWorldCoords(touchDownPoint.x, touchDownPoint.y);
                             float[] m1 = renderer.screenToWorldCoords(touchMovePoint.x, touchMovePoint.y);
                             renderer.moveSelectedItem(d1, m1);
@@ -730,19 +730,22 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         final float zoom = renderer.getZoom();
         final float nRota = renderer.getRotation();
         LogUtils.i("RobotM/GlobalView", "reLocation -> X : " + tx + ", Y : " + ty);
-        if (tx == targetX && ty == targetY && zoom == ratio && nRota == 0) {
+        final float endX = targetX / 1.236f;
+        final float endY = targetY / 1.236f;
+        final float endZoom = ratio / 1.236f;
+        if (tx == endX && ty == endY && zoom == endZoom && nRota == 0) {
             return;
         }
         Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                // Every animated value is divided by 1.236, so a ratio of 2.472 ends at zoom 2.0.
+                // Every target is divided by 1.236, so a ratio of 2.472 ends at zoom 2.0.
                 // Zoom therefore ends between about 0.40 and 4.45, rather than zoomBy's 0.5 to
                 // 5.5.
-                renderer.setTranslateX((targetX + (tx - targetX) * (1 - interpolatedTime)) / 1.236f);
-                renderer.setTranslateY((targetY + (ty - targetY) * (1 - interpolatedTime)) / 1.236f);
-                renderer.setZoom((ratio + (zoom - ratio) * (1 - interpolatedTime)) / 1.236f);
-                float resetAngle = nRota * (1 - interpolatedTime) / 1.236f;
+                renderer.setTranslateX(endX + (tx - endX) * (1 - interpolatedTime));
+                renderer.setTranslateY(endY + (ty - endY) * (1 - interpolatedTime));
+                renderer.setZoom(endZoom + (zoom - endZoom) * (1 - interpolatedTime));
+                float resetAngle = nRota * (1 - interpolatedTime);
                 renderer.setRotation(resetAngle);
 
                 renderer.updateViewMatrix();
