@@ -375,10 +375,11 @@ public class CleanPlanInfo implements Serializable {
         public CleanRoom(ByteBuffer byteBuffer){
             mRoomId = byteBuffer.get();
             mNameLength = byteBuffer.get();
-            // With a length of zero or less, no name bytes are consumed and mCleanName stays null.
-            if (mNameLength > 0) {
-                byte[] nameBytes = new byte[mNameLength];
-                byteBuffer.get(nameBytes, 0, mNameLength);
+            int nameLength = mNameLength & 0xFF;
+            // With a length of zero, no name bytes are consumed and mCleanName stays null.
+            if (nameLength > 0) {
+                byte[] nameBytes = new byte[nameLength];
+                byteBuffer.get(nameBytes, 0, nameLength);
                 mCleanName = new String(nameBytes);
             }
 
