@@ -54,7 +54,7 @@ public class CleanRoomChain implements Serializable {
 
     }
 
-    public static class RoomChain {
+    public static class RoomChain implements Serializable {
         int roomId;
         int pointCount;
         List<ChainPoint> pointList;
@@ -98,7 +98,7 @@ public class CleanRoomChain implements Serializable {
         }
     }
 
-    public static class ChainPoint implements Comparable<ChainPoint> {
+    public static class ChainPoint implements Comparable<ChainPoint>, Serializable {
         int roomId;
         int y;
         int value;
