@@ -56,7 +56,7 @@ public class CleanRoomChain2 implements Serializable {
         }
     }
 
-    public class RoomChain {
+    public class RoomChain implements Serializable {
         int roomId;
         int pointCount;
         List<ChainPoint> pointList;
@@ -81,7 +81,7 @@ public class CleanRoomChain2 implements Serializable {
         }
     }
 
-    public class ChainPoint implements Comparable<ChainPoint> {
+    public class ChainPoint implements Comparable<ChainPoint>, Serializable {
         short x;
         short y;
         byte value;
