@@ -1195,13 +1195,12 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 mRender.setTranslateX(
-                        (tx + (translateX - tx) * (1f - interpolatedTime)) / 1.236f);
+                        tx + (translateX - tx) * (1f - interpolatedTime));
                 mRender.setTranslateY(
-                        (ty + (translateY - ty) * (1f - interpolatedTime)) / 1.236f);
+                        ty + (translateY - ty) * (1f - interpolatedTime));
                 mRender.setMapScale(
-                        (targetRatio + (rationX - targetRatio) * (1f - interpolatedTime))
-                                / 1.236f);
-                mRender.setRotation(angle * (1f - interpolatedTime) / 1.236f);
+                        targetRatio + (rationX - targetRatio) * (1f - interpolatedTime));
+                mRender.setRotation(angle * (1f - interpolatedTime));
                 notifyMoveUpdate();
                 mRender.updateViewMatrix();
                 requestRender();
