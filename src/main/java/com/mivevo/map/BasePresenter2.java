@@ -802,24 +802,29 @@ public class BasePresenter2 implements GLSurfaceView.Renderer {
             return;
         }
         List<AreaMap> areas = selectAreaList(isEdit);
-        resetAreaList(areas);
-        // cleanType must have at least as many entries as mapId. Entries are read by the same
-        // index without a size check.
-        if (size > 0 && mapId != null && poses != null && mapId.size() == poses.size()) {
-            for (int i = 0; i < mapId.size(); i++) {
-                int mapIdValue = mapId.get(i);
-                int type = cleanType.get(i);
-                float[] point = poses.get(i);
-                LogUtils.i(TAG, "updateAreaData -> pose : " + Arrays.toString(point));
-                for (AreaMap area : areas) {
-                    // Each entry goes to the first slot whose flag is -1. Each list has only ten
-                    // slots.
-                    if (area.getFlag() == -1) {
-                        area.initFromServer(isEdit, mapIdValue, type, point, mapScale, areaPoints, areaBuffer);
-                        break;
+        this.renderLock.lock();
+        try {
+            resetAreaList(areas);
+            // cleanType must have at least as many entries as mapId. Entries are read by the same
+            // index without a size check.
+            if (size > 0 && mapId != null && poses != null && mapId.size() == poses.size()) {
+                for (int i = 0; i < mapId.size(); i++) {
+                    int mapIdValue = mapId.get(i);
+                    int type = cleanType.get(i);
+                    float[] point = poses.get(i);
+                    LogUtils.i(TAG, "updateAreaData -> pose : " + Arrays.toString(point));
+                    for (AreaMap area : areas) {
+                        // Each entry goes to the first slot whose flag is -1. Each list has only ten
+                        // slots.
+                        if (area.getFlag() == -1) {
+                            area.initFromServer(isEdit, mapIdValue, type, point, mapScale, areaPoints, areaBuffer);
+                            break;
+                        }
                     }
                 }
             }
+        } finally {
+            this.renderLock.unlock();
         }
     }
 
