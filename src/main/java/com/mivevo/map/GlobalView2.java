@@ -335,7 +335,7 @@ public class GlobalView2 extends GLSurfaceView implements SurfaceHolder.Callback
                 if (this.eventMode == 1) { //单点移动
                     if (event.getPointerCount() == 1) {
                         currentTouchPoint.set(event.getX(), event.getY());
-                        if ((this.cleanMode == 4 || this.cleanMode == 13) && this.isEdit && this.mapRenderer.isAreaEdit()) {
+                        if ((this.cleanMode == 4 || this.cleanMode == 13 || this.cleanMode == 27) && this.isEdit && this.mapRenderer.isAreaEdit()) {
                             float[] startPoint = this.mapRenderer.screenToMapPoint(lastTouchPoint.x, lastTouchPoint.y);
                             float[] endPoint = this.mapRenderer.screenToMapPoint(currentTouchPoint.x, currentTouchPoint.y);
                             this.mapRenderer.moveSelectedArea(startPoint, endPoint);
@@ -686,10 +686,10 @@ public class GlobalView2 extends GLSurfaceView implements SurfaceHolder.Callback
             Animation animation = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-                    mapRenderer.setOffsetX((targetX + (X - targetX) * (1.0F - interpolatedTime)) / 1.236F);
-                    mapRenderer.setOffsetY((targetY + (Y - targetY) * (1.0F - interpolatedTime)) / 1.236F);
-                    mapRenderer.setScale((targetScale + (scale - targetScale) * (1.0F - interpolatedTime)) / 1.236F);
-                    mapRenderer.setRotation(rotation * (1.0F - interpolatedTime) / 1.236F);
+                    mapRenderer.setOffsetX(targetX + (X - targetX) * (1.0F - interpolatedTime));
+                    mapRenderer.setOffsetY(targetY + (Y - targetY) * (1.0F - interpolatedTime));
+                    mapRenderer.setScale(targetScale + (scale - targetScale) * (1.0F - interpolatedTime));
+                    mapRenderer.setRotation(rotation * (1.0F - interpolatedTime));
                     mapRenderer.updateViewMatrix();
                     requestRender();
                 }
