@@ -180,7 +180,13 @@ public class AlexaAuthActivity extends BackBaseActivity implements View.OnClickL
                                     ToastUtils.showToast(getString(R.string.personal_aty_bind_fail));
                                 }
                             });
+                } else {
+                    hideLoadingDialog();
+                    ToastUtils.showToast(getString(R.string.personal_aty_bind_fail));
                 }
+            } else {
+                hideLoadingDialog();
+                ToastUtils.showToast(getString(R.string.personal_aty_bind_fail));
             }
 
     }
@@ -220,6 +226,10 @@ public class AlexaAuthActivity extends BackBaseActivity implements View.OnClickL
                 showUnBindDialog();
                 break;
             case R.id.bt_bind:
+                if (TextUtils.isEmpty(state)) {
+                    ToastUtils.showToast(getString(R.string.personal_aty_bind_fail));
+                    break;
+                }
                 // The installed Alexa app package decides the flow: the app consent page if
                 // present, otherwise the web page. Both URLs end with the state from
                 // getAlexaConfigs.
