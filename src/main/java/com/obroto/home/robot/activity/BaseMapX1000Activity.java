@@ -1230,6 +1230,12 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
                             }
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setSelected(false);
+                        if (remoteDisposable != null && !remoteDisposable.isDisposed()) {
+                            remoteDisposable.dispose();
+                        }
+                        break;
                     default:
                         break;
                 }
@@ -1378,6 +1384,9 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
         // The find timer is stopped so it does not touch the adapter after destroy.
         if (findRobotDisposable !=null && !findRobotDisposable.isDisposed()){
             findRobotDisposable.dispose();
+        }
+        if (remoteDisposable != null && !remoteDisposable.isDisposed()) {
+            remoteDisposable.dispose();
         }
         if (secondGetDevStatus != null) {
             // Interrupting wakes the sleeping poll thread and skips its second status request.
