@@ -230,11 +230,11 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
                         if (appRemindFragment == null) {
                             appRemindFragment = new AppRemindFragment();
                         }
-                        if (appRemindFragment.isHidden()) {
+                        if (!appRemindFragment.isAdded()) {
                             appRemindFragment.show(getSupportFragmentManager(), "appRemind");
                         }
                     } else {
-                        if (appRemindFragment != null && !appRemindFragment.isHidden()) {
+                        if (appRemindFragment != null && appRemindFragment.isAdded()) {
                             appRemindFragment.dismiss();
                         }
                     }
@@ -1418,6 +1418,9 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
         super.onDestroy();
         if (this.findRobotDisposable != null && !this.findRobotDisposable.isDisposed()) {
             this.findRobotDisposable.dispose();
+        }
+        if (this.remoteDisposable != null && !this.remoteDisposable.isDisposed()) {
+            this.remoteDisposable.dispose();
         }
         // Disposes the pending pause timers from onTouch.
         if (mDisposable != null && !mDisposable.isDisposed()) {
