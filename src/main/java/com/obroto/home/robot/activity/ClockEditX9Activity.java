@@ -653,7 +653,8 @@ public class ClockEditX9Activity extends BackBaseActivity implements
     // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so subtracting 1 gives Sunday=0 through
     // Saturday=6, or 7 after rolling past Saturday. For example, on a Saturday at 20:00 with a
     // schedule at 08:00, the value is 7+1-1=7, which the non-Zaco path turns into bit 6 (64).
-    int[] weeks = {week - 1};
+    // Zaco devices count Monday as 0, so the Sunday-based value is shifted to that order there.
+    int[] weeks = {Utils.isZaco() ? (week + 5) % 7 : week - 1};
     return getScheduleWeek(weeks);
   }
 
