@@ -289,7 +289,9 @@ public class ClockingX9Activity extends BackBaseActivity {
         totalJson.put("Schedule" + newSchedule.getKeyIndex(), json);
         IlifeAli.getInstance().setProperties(totalJson, (succeed) -> {
             if (!succeed) {
+                hideLoadingDialog();
                 ToastUtils.showSettingSuccess(false);
+                getClockInfo();
             }
         });
     }
@@ -337,7 +339,11 @@ public class ClockingX9Activity extends BackBaseActivity {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                hideLoadingDialog();
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                }
+                ToastUtils.showErrorToast(context, errCode);
             }
         });
     }
