@@ -402,6 +402,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
                     + ", version=" + version + ", ctrlversion:" + ctrlversion);
         } catch (Exception e) {
             e.printStackTrace();
+            isRunning = false;
         }
     }
 
@@ -556,6 +557,8 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
             // When no robot matches, the list is left empty and refreshUi is not called.
             if (robots.size() > 0) {
                 refreshUi();
+            } else {
+                robotListAdapter_3.notifyDataSetChanged();
             }
         } else {
             refreshUi();
@@ -571,6 +574,8 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
         }
         if (robots.size() > 0) {
             refreshUi();
+        } else {
+            robotListAdapter_3.notifyDataSetChanged();
         }
     }
 
