@@ -62,9 +62,15 @@ public class FirstActivity extends BaseActivity {
         }
         // Android 12 及以上设置启动画面退出监听
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            getSplashScreen().setOnExitAnimationListener(splashScreenView -> {});
+            getSplashScreen().setOnExitAnimationListener(splashScreenView -> splashScreenView.remove());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(GOTOMAIN);
+        super.onDestroy();
     }
 
     @Override
