@@ -338,10 +338,9 @@ public class HistoryActivity_x1000 extends BackBaseActivity implements View.OnCl
 
         areaUnit = String.valueOf(totalArea);
         // The unrounded area is tested. Above 999 it is shown in thousands: for example, 1500 m²
-        // becomes formatDecimal1(1.5) with unit "km²".
+        // becomes formatDecimal1(1.5) followed by "k", with unit "m²".
         if (area > 999) {
-            areaUnit = DataUtils.formatDecimal1(area / 1000);
-            unit_currency = "k" + unit_currency;
+            areaUnit = DataUtils.formatDecimal1(area / 1000) + "k";
         }
 
         TextView text1 = headerView.findViewById(R.id.text1);
