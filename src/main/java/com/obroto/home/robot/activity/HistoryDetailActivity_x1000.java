@@ -849,10 +849,10 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
                             int y2 = DataUtils.bytesToInt(destBytes[11], destBytes[12]);
                             int y3 = DataUtils.bytesToInt(destBytes[13], destBytes[14]);
                             int y4 = DataUtils.bytesToInt(destBytes[15], destBytes[16]);
-                            // The eight values are reordered and mostly negated into the point
+                            // The eight values are reordered and negated into the point
                             // layout that drawCleanAreaW450 expects; change this order together
                             // with it.
-                            float[] pointsF = new float[]{-x2, -x1, -x4, x3, -y2, -y1, -y4, -y3};
+                            float[] pointsF = new float[]{-x2, -x1, -x4, -x3, -y2, -y1, -y4, -y3};
                             LogUtils.d(TAG, "清扫区域坐标: " + Arrays.toString(pointsF));
                             mapView.drawCleanAreaW450(pointsF);
                         }
@@ -896,10 +896,10 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
 
                     @Override
                     public void onSuccess(SaveMapDataBean mapList) {
-                        // The bounds come from the grid cells only; the route list travels
-                        // separately in the bean.
+                        // The bean's map list holds the grid cells followed by the route.
                         updateSlamX8(mapList.getMapList(), 0);
                         mapView.setNeedEndPoint(false);
+                        mapView.drawMap(mapList.getMapList());
                     }
 
                     @Override
