@@ -251,8 +251,8 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
             updateSlamX8(coordinateList, 0);
             coordinateList.addAll(coordinateList1);
             emitter.onSuccess(coordinateList);
-        }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Coordinate>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -835,7 +835,7 @@ public class HistoryDetailNewX9Activity extends BackBaseActivity {
                         int y3 = DataUtils.bytesToInt(by[11], by[12]);
                         int x4 = DataUtils.bytesToInt(by[13], by[14]);
                         int y4 = DataUtils.bytesToInt(by[15], by[16]);
-                        float[] pathData = new float[]{-y1, -x1, -y2, x2, -y3, -x3, -y4, -x4};
+                        float[] pathData = new float[]{-y1, -x1, -y2, -x2, -y3, -x3, -y4, -x4};
                         LogUtils.d(TAG, "清扫区域坐标: " + Arrays.toString(pathData));
                         mapView.drawCleanAreaW450(pathData);
                     }
