@@ -172,7 +172,7 @@ public class HistoryX9Activity extends BackBaseActivity implements View.OnClickL
                     // Entries with start reason 9 are markers and are never shown. A load-all flag
                     // on a marker is moved onto the last real record.
                     if (bean.getStartCleanReason() == 9) {
-                        if (bean.isLoadAll()) {
+                        if (bean.isLoadAll() && !recordList.isEmpty()) {
                             recordList.get(recordList.size() - 1).setLoadAll(true);
                         }
                     } else {
@@ -354,11 +354,10 @@ public class HistoryX9Activity extends BackBaseActivity implements View.OnClickL
             area = (float) (area / 0.0929);
         }
         String area1 = String.valueOf((int) area);
-        // Above 999 the area is shown in thousands with a "k" prefix, so 1076 ft² becomes 1.076 k
-        // ft². Smaller values are truncated to whole numbers.
+        // Above 999 the area is shown in thousands, followed by "k", so 1076 ft² becomes 1.1k ft².
+        // Smaller values are truncated to whole numbers.
         if (area > 999) {
-            area1 = DataUtils.formatDecimal1(area / 1000f);
-            areaUnit = "k" + areaUnit;
+            area1 = DataUtils.formatDecimal1(area / 1000f) + "k";
         }
         TextView text1 = headerView.findViewById(R.id.text1);
         setTextForStatistic(text1, R.string.history_total_time, time, timeUnit);

@@ -128,7 +128,7 @@ public class OSettingsRulesTest {
         assertEquals("538.2ft²", ((TextView) list.findViewById(R.id.tv_area)).getText().toString());
         waitFor(() -> list.findViewById(R.id.text3) != null);
         String total = ((TextView) list.findViewById(R.id.text3)).getText().toString();
-        assertTrue(total, total.contains("1.1") && total.contains("kft²"));
+        assertTrue(total, total.contains("1.1k") && total.contains("ft²") && !total.contains("kft²"));
     }
 
     private static HistoryDetailNewX9Activity detail(boolean drawn, byte[]... packets) {
