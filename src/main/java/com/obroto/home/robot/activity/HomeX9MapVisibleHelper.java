@@ -19,6 +19,7 @@ import com.obroto.home.robot.utils.X9Utils;
 import com.obroto.home.robot.view.MapViewX9;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +36,8 @@ public abstract class HomeX9MapVisibleHelper {
     private FadingTextView fa_tip_waite_map;
 
     private int workMode = -1;
+
+    private Disposable tipTimer;
 
     public HomeX9MapVisibleHelper(FragmentActivity activity, MapViewX9 vMap, AppCompatTextView tvTips, FadingTextView fa_tip_waite_map) {
         this.activity = activity;
@@ -63,6 +66,9 @@ public abstract class HomeX9MapVisibleHelper {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (tipTimer != null) {
+                    tipTimer.dispose();
+                }
                 // A missing map view, or an empty map while working or syncing, shows the waiting
                 // animation. An idle empty map with no saved map, or no selected map, shows the
                 // tips. A drawn map hides both.
@@ -88,19 +94,23 @@ public abstract class HomeX9MapVisibleHelper {
                                 fa_tip_waite_map.setVisibility(View.GONE);
                                 // The tip shows 500 ms after the animation is hidden. The timer
                                 // fires off the UI thread, so the change is posted back to it.
-                                Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(aLong -> UiThreadUtil.runOnUiThread(new Runnable() {
+                                tipTimer = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(aLong -> UiThreadUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        tvTips.setVisibility(View.VISIBLE);
+                                        if (!activity.isFinishing() && !activity.isDestroyed() && vMap.isEmptyMap() && !X9Utils.isWork(workMode) && fa_tip_waite_map.getVisibility() != View.VISIBLE) {
+                                            tvTips.setVisibility(View.VISIBLE);
+                                        }
                                     }
                                 }));
                             } else if (!IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().getSaveMapBean().hasSelectedMapId()) {
                                 fa_tip_waite_map.stop();
                                 fa_tip_waite_map.setVisibility(View.GONE);
-                                Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(aLong -> UiThreadUtil.runOnUiThread(new Runnable() {
+                                tipTimer = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(aLong -> UiThreadUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        tvTips.setVisibility(View.VISIBLE);
+                                        if (!activity.isFinishing() && !activity.isDestroyed() && vMap.isEmptyMap() && !X9Utils.isWork(workMode) && fa_tip_waite_map.getVisibility() != View.VISIBLE) {
+                                            tvTips.setVisibility(View.VISIBLE);
+                                        }
                                     }
                                 }));
                             }
