@@ -183,8 +183,8 @@ public class MapActivity_X901 extends BaseMapX9Activity {
         mMapView.post(() -> Single.<MapDataBean>create(emitter -> {
                     MapDataBean mapDataBeanV2 = DataUtils.parseSaveMapDataX9(bean.getMapData());
                     emitter.onSuccess(mapDataBeanV2);
-                }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<MapDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
