@@ -228,11 +228,11 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
                         if (appRemindFragment == null) {
                             appRemindFragment = new AppRemindFragment();
                         }
-                        if (appRemindFragment.isHidden()) {
+                        if (!appRemindFragment.isAdded()) {
                             appRemindFragment.show(getSupportFragmentManager(), "appRemind");
                         }
                     } else {
-                        if (appRemindFragment != null && !appRemindFragment.isHidden()) {
+                        if (appRemindFragment != null && appRemindFragment.isAdded()) {
                             appRemindFragment.dismiss();
                         }
                     }
@@ -1228,10 +1228,13 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the 10 second locate timer and any pending pause commands once the activity is
-        // gone.
+        // Stops the 10 second locate timer, any direction repeat and any pending pause commands
+        // once the activity is gone.
         if (null != findRobotDisposable && !findRobotDisposable.isDisposed()) {
             findRobotDisposable.dispose();
+        }
+        if (null != remoteDisposable && !remoteDisposable.isDisposed()) {
+            remoteDisposable.dispose();
         }
         if (null != mDisposable && !mDisposable.isDisposed()) {
             mDisposable.dispose();
