@@ -179,6 +179,7 @@ public class RecordDetailsActivity extends BackBaseActivity {
                     }
                     @Override
                     public void onFailed(int errorCode, String message) {
+                        ToastUtils.showToast(context, message);
                     }
                 });
                 break;
