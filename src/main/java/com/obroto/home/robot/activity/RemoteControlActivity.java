@@ -222,6 +222,14 @@ public class RemoteControlActivity extends BackBaseActivity implements View.OnTo
                     }
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                v.setSelected(false);
+                if (remoteDisposable != null && !remoteDisposable.isDisposed()) {
+                    remoteDisposable.dispose();
+                    setPropertiesWithParams(AliSkills.get().turnPause(IlifeAli.getInstance().getIotId()));
+                }
+                break;
         }
 
         // Consuming every event keeps the follow-up events coming to this listener, so ACTION_UP
@@ -346,6 +354,15 @@ public class RemoteControlActivity extends BackBaseActivity implements View.OnTo
         int mRemainPower = propertyBean.getBattery();
         int currentWorkMode = propertyBean.getWorkMode();
         BatteryUtils.checkBattery(mRemainPower, currentWorkMode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (remoteDisposable != null && !remoteDisposable.isDisposed()) {
+            remoteDisposable.dispose();
+            setPropertiesWithParams(AliSkills.get().turnPause(IlifeAli.getInstance().getIotId()));
+        }
+        super.onDestroy();
     }
 
 }
