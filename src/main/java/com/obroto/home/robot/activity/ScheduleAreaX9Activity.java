@@ -1,6 +1,7 @@
 package com.obroto.home.robot.activity;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -186,7 +187,8 @@ public class ScheduleAreaX9Activity extends BaseSlamMapActivity {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to draw saved map", e);
+            fl_no_map.setVisibility(View.VISIBLE);
         }
     }
 
