@@ -383,7 +383,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                         if(saveRoomInfoKey.isEmpty() && DataUtils.parseRoomInfo(String.valueOf(mapId),propertyBean.getMapRoomInfo1(), roomNames)) saveRoomInfoKey = "MapRoomInfo1";
                         if(saveRoomInfoKey.isEmpty()  && DataUtils.parseRoomInfo(String.valueOf(mapId),propertyBean.getMapRoomInfo2(), roomNames)) saveRoomInfoKey = "MapRoomInfo2";
                         if(saveRoomInfoKey.isEmpty() && DataUtils.parseRoomInfo(String.valueOf(mapId),propertyBean.getMapRoomInfo3(), roomNames)) saveRoomInfoKey = "MapRoomInfo3";
-                        tv_map_time.setText(Utils.generateTime(propertyBean.getSaveMapBean().getSelectedMapId(), TimeUtil.getDateFormFull()));
+                        tv_map_time.setText(Utils.generateTime(mapId, TimeUtil.getDateFormFull()));
                         MapDataBean data = mapType==3?DataUtils.parseSaveMapDataX9(res.getMapData()):DataUtils.parseSaveMapData(res.getMapData());
                         if (data!=null) {
                             map_room.updateSlam(data.getMinX(), data.getMaxX(), data.getMinY(), data.getMaxY());
@@ -494,6 +494,8 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
             public void onSuccess(String[] strings) {
                 requestTimes = 0;
                 LogUtils.d(TAG, "获取到数据保存地图数据---");
+                //显示底部控制按钮
+                switchBottomUi(-1);
                 if (!isDestroyed() && map_room!=null
                         && strings != null
                         &&strings.length>0)
@@ -514,8 +516,6 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                     map_room.getmGateHelper().drawGate(bean.getGates());
                     map_room.getmRoomHelper().drawRoom(rooms);
                     map_room.invalidateUI();
-                    //显示底部控制按钮
-                    switchBottomUi(-1);
                     // Re-sends room names without a toast or UI change, so the stored room info
                     // follows the redrawn partitions.
                     sendGateToServer(false);
@@ -540,9 +540,11 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
         Disposable disposable = Observable.zip(saveMapDataObservable(), saveMapDataInfoObservable(), (data, dataInfo) -> new SaveMapBean(data, dataInfo, mapId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
             requestTimes = 0;
             LogUtils.d(TAG, "获取到数据保存地图数据---");
+            //显示底部控制按钮
+            switchBottomUi(-1);
             if (!isDestroyed() && map_room != null) {
                 MapDataBean data = DataUtils.parseSaveMapDataX9(res.getMapData());
-                map_room.drawMap(data.getCoordinates());
+                if (data != null) map_room.drawMap(data.getCoordinates());
                 SaveMapDataInfoBean bean = DataUtils.parseSaveMapInfo(res.getMapDataInfo(),true);
                 if (bean==null) return;
                 List<PartitionBean> rooms = bean.getRooms();
@@ -557,8 +559,6 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                 map_room.getmGateHelper().drawGate(bean.getGates());
                 map_room.getmRoomHelper().drawRoom(rooms);
                 map_room.invalidateUI();
-                //显示底部控制按钮
-                switchBottomUi(-1);
                 sendGateToServer(false);
             }
         }, e -> {
@@ -616,7 +616,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
     //拉取保存的地图数据
     private void fetchSaveMapDataInfo(){
         //X802延迟1秒拉取
-        Disposable disposable = Observable.timer(Utils.isX802() ? 1 : 0, TimeUnit.SECONDS).subscribe(result -> {
+        Disposable disposable = Observable.timer(Utils.isX802() ? 1 : 0, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (mapType == 3) {
                 fetchSaveMapX9();
             } else {
@@ -654,7 +654,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                             JSONObject data =JSONObject.parseObject("{\"AddRoomDoor\":{\"ModifyResult\":0,\"CmdId\":1588726604,\"ModifyInfo\":\"AAAAAf///+v//wAE\",\"MapId\":1588571932}}");
                             data.getJSONObject("AddRoomDoor").put("MapId", mapId);
                             // CmdId is taken from the current time in seconds.
-                            data.getJSONObject("AddRoomDoor").put("CmdId", (int) (System.currentTimeMillis() / 1000f));
+                            data.getJSONObject("AddRoomDoor").put("CmdId", (int) (System.currentTimeMillis() / 1000));
                             data.getJSONObject("AddRoomDoor").put("ModifyInfo", map_room.getmSegmentHelper().getSegmentationData());
                             // The following fetch asks for data from the moment the command was
                             // sent. A later push on saveMapDataInfoKey replaces this value with
@@ -703,7 +703,7 @@ public class SegmentationRoomX9Activity extends BackBaseActivity{
                     case MERGE_ROOM:
                         JSONObject data = JSONObject.parseObject("{\"DeleteRoomDoor\":{\"ModifyResult\":0,\"CmdId\":1588726604,\"ModifyInfo\":\"AAAAAf///+v//wAE\",\"MapId\":1588571932}}");
                         data.getJSONObject("DeleteRoomDoor").put("MapId", mapId);
-                        data.getJSONObject("DeleteRoomDoor").put("CmdId", (int) (System.currentTimeMillis() / 1000f));
+                        data.getJSONObject("DeleteRoomDoor").put("CmdId", (int) (System.currentTimeMillis() / 1000));
                         if (mapType==3){
                             SparseIntArray selecRoom = map_room.getmRoomHelper().getSelecRoom();
                             int mapId=0;
