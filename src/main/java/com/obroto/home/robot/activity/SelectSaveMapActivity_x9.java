@@ -166,7 +166,7 @@ public class SelectSaveMapActivity_x9 extends BackBaseActivity<SelectMapPresente
     @Override
     protected void onResume() {
         super.onResume();
-        if (appRemind != 0x02) {
+        if ((appRemind & 0x02) != 0x02) {
             mPresenter.getMapList(true);
         } else {
             LogUtils.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
