@@ -171,9 +171,8 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
     @Override
     protected void onResume() {
         super.onResume();
-        // This compares the whole value rather than bit 2, so appRemind 3 still fetches here,
-        // while the observers defer on it.
-        if (appRemind != 2) {
+        // This tests bit 2 as the observers do, so appRemind 3 defers here too.
+        if ((appRemind & 2) != 2) {
             mPresenter.getMapList(true);
         } else {
             LogUtils.d(TAG, " onResume 主机正在更新数据，延后拉取地图数据");
