@@ -316,6 +316,9 @@ public class SettingActivity extends BackBaseActivity implements OnAliSetPropert
                             startActivity(new Intent(this, MainActivity.class).putExtra("isFacReset", true));
                             finish();
                         }));
+            } else {
+                hideLoadingDialog();
+                ToastUtils.showSettingSuccess(false);
             }
         } else if ("/thing/properties/set".equals(path)) {
             if (bizCode == 5) {
