@@ -437,8 +437,8 @@ public class SettingActivity450 extends BackBaseActivity {
      */
     private void updateAdjustValue() {
         sk_water_level_adjust.setProgress(waterControl);
-        sk_step_speed_adjust.setProgress(wheelSpeed);
-        sk_main_brush_speed_adjust.setProgress(mainBrushSpeed);
+        sk_step_speed_adjust.setProgress(wheelSpeed - 1);
+        sk_main_brush_speed_adjust.setProgress(mainBrushSpeed - 1);
         tv_water_level_percent.setText(waterControl+"%");
         tv_step_speed_percent.setText(wheelSpeed+"%");
         tv_main_brush_speed_percent.setText(mainBrushSpeed+"%");
@@ -481,7 +481,8 @@ public class SettingActivity450 extends BackBaseActivity {
 
                             @Override
                             public void onFailed(String reqId, int code, int type, String payload) {
-
+                                hideLoadingDialog();
+                                ToastUtils.showSettingSuccess(false);
                             }
                         });
 
