@@ -204,9 +204,8 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
         });
         LiveEventBus.get("FunctionSwitch", Integer.class).observe(this, (value) -> {
             LogUtils.d("LiveBus", "收到Live Bus 信息");
-            // Any set bit among the low four shows "open" here, so 0x04 shows open and 0x10 shows
-            // close. initData tests only bit 1 for the same text.
-            tv_AI_status.setText(getString((value & 0x0f) == 0 ? R.string.close : R.string.open));
+            // Only bit 1 decides the text here, as in initData.
+            tv_AI_status.setText(getString(((value >> 1) & 1) == 0 ? R.string.close : R.string.open));
         });
         LiveEventBus.get("ContinueCleanSwitch", Integer.class).observe(this, (value) -> {
             LogUtils.d("LiveBus", "收到Live Bus 信息");
@@ -690,7 +689,7 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
                 // tip toast is shown.
                 boolean canChange = canOperateSuction();
                 if (canChange) {
-                    IlifeAli.getInstance().setMaxMode(isMaxMode?1:0, this);
+                    IlifeAli.getInstance().setMaxMode(isMaxMode?0:1, this);
                 } else {
                     ToastUtils.showToast(Utils.getString(R.string.settiing_change_suction_tip));
 
@@ -741,6 +740,7 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
                                                 @Override
                                                 public void accept(Long aLong) throws Exception {
                                                     if (resetFactoring) {
+                                                        hideLoadingDialog();
                                                         ToastUtils.showSettingSuccess(false);
                                                         resetFactoring = false;
                                                     }
@@ -753,6 +753,7 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
 
                                 @Override
                                 public void onFailed(String apiPath, int bizCode, int code, String message) {
+                                    hideLoadingDialog();
                                     ToastUtils.showSettingSuccess(false);
                                     resetFactoring = false;
                                 }
@@ -791,6 +792,8 @@ public class SettingActivity_X1000 extends BackBaseActivity implements OnAliSetP
                                 }
                             });
                     mDisposable.add(disposable);
+                } else {
+                    hideLoadingDialog();
                 }
 
                 break;
