@@ -159,7 +159,7 @@ public class SettingX9Activity extends BackBaseActivity implements OnAliSetPrope
     public void initData() {
         String productKey = IlifeAli.getInstance().getWorkingDevice().getProductKey();
         rBean = MyApplication.getInstance().readRobotConfig().getRobotBeanByPk(productKey);
-        mDisposable = new CompositeDisposable();
+        if (mDisposable == null) mDisposable = new CompositeDisposable();
         DeviceInfoBean infoBean = IlifeAli.getInstance().getWorkingDevice();
 
         // The update row shows for factory type X901, for any type starting with X80, or when
@@ -336,7 +336,8 @@ public class SettingX9Activity extends BackBaseActivity implements OnAliSetPrope
                     .setTitle(Utils.getString(R.string.setting_aty_confirm_reset))
                     .setHintTip(Utils.getString(R.string.setting_aty_reset_hint))
                     .setOnRightButtonClck(() -> {
-                        // The loading dialog stays up until goToMain or onFailed hides it.
+                        // The loading dialog stays up until goToMain, onFailed or a reset reply
+                        // other than 200 hides it.
                         showLoadingDialog();
                         IlifeAli.getInstance().cloudResetFactory(this);
                     });
@@ -372,6 +373,8 @@ public class SettingX9Activity extends BackBaseActivity implements OnAliSetPrope
                                 goToMain();
                             });
                     mDisposable.add(disposable);
+                } else {
+                    hideLoadingDialog();
                 }
                 break;
             case "/uc/setDeviceNickName":
