@@ -176,6 +176,7 @@ public class SupportAppActivity extends BackBaseActivity implements View.OnClick
                             isNotSpecial = true;
                         }
                     }
+                    final List<Integer> positions = new ArrayList<>();
                     String[] data = null;
                     if (isNotSpecial) {
                         List<String> devices = new ArrayList<>();
@@ -185,6 +186,7 @@ public class SupportAppActivity extends BackBaseActivity implements View.OnClick
                                 // The nickname is shown, or the device name when the nickname is
                                 // empty.
                                 devices.add(TextUtils.isEmpty(itemd.getNickName()) ? itemd.getDeviceName() : itemd.getNickName());
+                                positions.add(i);
                             }
                         }
                         data = new String[devices.size()];
@@ -199,8 +201,9 @@ public class SupportAppActivity extends BackBaseActivity implements View.OnClick
                     }
                     deviceTypeDialog = builder.setArray(data).setCancelOutSide(false)
                             .setOnTextSelect((index, item) -> {
-                                // The tag is the index within the list shown.
-                                tv_type.setTag(index);
+                                // The tag is the device's index in the full device list, or null
+                                // when a model was chosen from the supported list.
+                                tv_type.setTag(positions.isEmpty() ? null : positions.get(index));
                                 tv_type.setText(item);
                             }).build();
                 }
@@ -219,10 +222,10 @@ public class SupportAppActivity extends BackBaseActivity implements View.OnClick
                     }
                     return;
                 } else {
-                    // With no bound devices the label itself is the model name, and two labels are
-                    // mapped to their model keys. Otherwise the tag index picks the bound device's
-                    // name.
-                    if(IlifeAli.getInstance().getmAcUserDevices().size()==0) {
+                    // When a model was chosen from the supported list the label itself is the model
+                    // name, and two labels are mapped to their model keys. Otherwise the tag index
+                    // picks the bound device's name.
+                    if(tv_type.getTag()==null) {
                         //特殊处理 A9s
                         if (deviceName.equals("A9/A9s · 黑")) {
                             deviceName = "A9/A9s";
@@ -266,8 +269,8 @@ public class SupportAppActivity extends BackBaseActivity implements View.OnClick
                 // it.
                 showLoadingDialog();
 
-                boolean hasDevice = IlifeAli.getInstance().getmAcUserDevices().size() > 0;
-                // Without devices, iotId is empty and the product key is looked up in the robot
+                boolean hasDevice = tv_type.getTag() != null;
+                // Without a chosen device, iotId is empty and the product key is looked up in the robot
                 // config by model name.
                 String iotId = hasDevice ? IlifeAli.getInstance().getmAcUserDevices().get((int) tv_type.getTag()).getIotId() : "";
                 String productKey = hasDevice ? IlifeAli.getInstance().getmAcUserDevices().get((int) tv_type.getTag()).getProductKey() : MyApplication.getInstance().readRobotConfig().getRobotBeanByRt(deviceName).getProductKey();
