@@ -171,10 +171,12 @@ public class SupportOtherActivity extends BackBaseActivity implements View.OnCli
                 break;
             case R.id.area_contact1:
             case R.id.area_contact2:
-                // Either contact row dials curInfo.getPhone(), not the number shown in the tapped
-                // row.
+                // With a region selected, either contact row dials curInfo.getPhone(), not the
+                // number shown in the tapped row. Otherwise the tapped row's number is dialled.
+                String phone = curInfo != null ? curInfo.getPhone()
+                        : (v.getId() == R.id.area_contact2 ? tv_telNum2 : tv_telNum).getText().toString().trim();
                 Intent intent = new Intent("android.intent.action.CALL");
-                intent.setData(Uri.parse("tel:" + curInfo.getPhone()));
+                intent.setData(Uri.parse("tel:" + phone));
                 // Below API 23, CALL_PHONE is granted at install, so the call starts directly. On
                 // 23 and above, the runtime grant is checked first.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -187,7 +189,7 @@ public class SupportOtherActivity extends BackBaseActivity implements View.OnCli
                                     } else {
                                         ToastUtils.showToast(context, getString(R.string.access_photo));
                                     }
-                                }).dispose();
+                                });
                     } else {
                         startActivity(intent);
                     }
