@@ -67,6 +67,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
     private DialogFragmentUtil mTipMaxMapDialog;
     private UniversalDialog mTipNewMapDialog;
     private UniversalDialog mDeleteMapDialog;
+    private UniversalDialog mResetMapDialog;
     private static final String TAG = "SelectMapPresenter";
     private static final String TAG_TIP_MAX_MAP = "tag_tip_delete_map";
     private static final String TAG_TIP_ADD_MAP = "tag_tip_add_map";
@@ -178,7 +179,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
     @Override
     protected void onResume() {
         super.onResume();
-        if (appRemind != 2) {
+        if ((appRemind & 2) != 2) {
             // Passing true here, unlike the bus handlers, distinguishes a resume-triggered load.
             mPresenter.getMapList(true);
         } else {
@@ -329,16 +330,16 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                 }
                 break;
             case 7:
-                if (mTipNewMapDialog == null) {
-                    mTipNewMapDialog = buildDialog(UiUtil.getString(R.string.reset_map), UiUtil.getString(R.string.reset_map_desc), new UniversalDialog.OnRightButtonClck() {
+                if (mResetMapDialog == null) {
+                    mResetMapDialog = buildDialog(UiUtil.getString(R.string.reset_map), UiUtil.getString(R.string.reset_map_desc), new UniversalDialog.OnRightButtonClck() {
                         @Override
                         public void onClick() {
                             ((SelectMapPresenter) mPresenter).resetSelectedMap();
                         }
                     });
                 }
-                if (!mTipNewMapDialog.isAdded()) {
-                    mTipNewMapDialog.show(getSupportFragmentManager(), TAG_RESET_MAP);
+                if (!mResetMapDialog.isAdded()) {
+                    mResetMapDialog.show(getSupportFragmentManager(), TAG_RESET_MAP);
                 }
                 break;
         }
