@@ -175,6 +175,9 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
         if (!isRemap) {
             //建立数据源
             MapX9Model model = new MapX9Model();
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
             // zip waits for one item from each query. Failures emit empty beans, so the map is
             // still drawn when either query fails.
             disposable = Observable.zip(Observable.create(new ObservableOnSubscribe<CleaningDataX8>() {
@@ -365,6 +368,8 @@ public class VirtualWallX9Activity extends BaseSlamMapActivity {
                                 removeActivity();
                             }
                         });
+                    } else {
+                        hideLoadingDialog();
                     }
                 });
             }
