@@ -33,6 +33,7 @@ public class AfterSalesAdapter extends BaseQuickAdapter<AfterSalesBean.ContactIn
         if (TextUtils.isEmpty(contactInfos.get(position).getContactPhone())) {
             holder.getView(R.id.area_contact1).setVisibility(View.GONE);
         } else {
+            holder.getView(R.id.area_contact1).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_telNum, contactInfos.get(position).getContactPhone());
             holder.setText(R.id.tv_phone_time, contactInfos.get(position).getPhoneTime());
         }
