@@ -111,10 +111,11 @@ public class ClockX9Adapter extends BaseQuickAdapter<ScheduleBean, BaseViewHolde
     }
 
     /**
-     * Adds the given rooms' ids on top of the current allRoomId total.
+     * Replaces the allRoomId total with the sum of the given rooms' ids.
      */
     public void setRooms(List<PartitionBean> rooms){
         if (rooms != null){
+            allRoomId = 0;
             for (PartitionBean partitionBean : rooms){
                 allRoomId += partitionBean.getPartitionId();
             }
