@@ -83,6 +83,8 @@ public class SelectMapAdapterX9 extends BaseQuickAdapter<SaveMapBean, BaseViewHo
             boolean isUsedMap = selectMapId == data.get(position).getMapId();
             List<Coordinate> coordinateList =  data.get(position).getNewMapList();
             final MapViewX9 view = (MapViewX9) helper.getView(R.id.mv_save_map);
+            final Object bindToken = new Object();
+            view.setTag(bindToken);
             helper.setText(R.id.tv_save_map_time, Utils.generateTime(data.get(position).getMapId(), TimeUtil.getDateFormFullBar()));
 
 
@@ -104,9 +106,10 @@ public class SelectMapAdapterX9 extends BaseQuickAdapter<SaveMapBean, BaseViewHo
 
                             @Override
                             public void onSuccess(MapDataBean bean) {
+                                view.post(() -> {
                                 // The list may have shrunk while parsing, so the position is
-                                // checked again before data is read.
-                                if(bean != null && data.size()>position) {
+                                // checked again before data is read, and the view must still show this row.
+                                if(bean != null && data.size()>position && view.getTag() == bindToken) {
                                     view.setMiniMap(true);
                                     view.updateSlam(bean.getMinX(),bean.getMaxX(),bean.getMinY(),bean.getMaxY());
                                     view.drawMap(bean.getCoordinates(), data.get(position).getMapId());
@@ -118,6 +121,7 @@ public class SelectMapAdapterX9 extends BaseQuickAdapter<SaveMapBean, BaseViewHo
                                         view.getmGateHelper().drawGate(mapDataInfoBean.getGates());
                                     }
                                 }
+                                });
                             }
                             @Override
                             public void onError(Throwable e) {
