@@ -71,13 +71,15 @@ public class SelectMapAdapterX9New extends BaseQuickAdapter<SaveMapBean, BaseVie
         }
         List<Coordinate> mapList = data.get(position).getNewMapList();
         final MapViewX9 view = helper.getView(R.id.mv_save_map);
+        final Object bindToken = new Object();
+        view.setTag(bindToken);
         //设置地图存储的时间
         helper.setText(R.id.tv_save_map_time, Utils.generateTime(data.get(position).getMapId(), TimeUtil.getDateFormFullBar()));
         // A null coordinate list means the map is rebuilt from its stored map data.
         if (mapList == null) {
             view.post(() -> Single.<MapDataBean>create(emitter -> emitter.onSuccess(
-                    DataUtils.parseSaveMapDataX9(data.get(position).getMapData()))).subscribeOn(AndroidSchedulers.mainThread())
-                    .observeOn(Schedulers.io())
+                    DataUtils.parseSaveMapDataX9(data.get(position).getMapData()))).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<MapDataBean>() {
 
                         @Override
@@ -93,9 +95,9 @@ public class SelectMapAdapterX9New extends BaseQuickAdapter<SaveMapBean, BaseVie
                         @Override
                         public void onSuccess(MapDataBean bean) {
                             // Any parse or drawing failure is dropped and leaves the preview as it
-                            // was.
+                            // was, as does a result for a row the view no longer shows.
                             try {
-                                if(bean != null){
+                                if(bean != null && view.getTag() == bindToken){
                                     view.setMiniMap(true);
                                     view.setUnconditionalRecreate(true);
                                     view.updateSlam(bean.getMinX(), bean.getMaxX(), bean.getMinY(), bean.getMaxY());
