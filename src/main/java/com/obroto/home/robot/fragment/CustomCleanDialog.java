@@ -147,9 +147,10 @@ public class CustomCleanDialog extends DialogFragment implements View.OnClickLis
     private void initView() {
         tvRoomName.setText(partitionBean.getTag());
         // Both groups are checked before their listeners are attached, so these checks fire no
-        // callbacks and the pass-count label is not set by them.
+        // callbacks and the pass-count label is set here.
         setWaterStatus(waterTankControl);
         setTime(time);
+        tvCleanNumber.setText("x" + time);
         // Unless DataUtils.getBiInInt reports 1 for the hardware version at 22, suction never goes
         // below 1. A stored 0 is shown and kept as 1%.
         if (DataUtils.getBiInInt(IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().getHardWareVer(), 22) != 1 && fanPower == 0) {
