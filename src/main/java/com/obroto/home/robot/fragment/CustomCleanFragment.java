@@ -147,7 +147,7 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
     }
 
     private void initEvent() {
-        LiveEventBus.get("onPropertySuccess", PropertyBean.class).observe(this, propertyBean -> {
+        LiveEventBus.get("onPropertySuccess", PropertyBean.class).observe(getViewLifecycleOwner(), propertyBean -> {
             if (propertyBean != null) {
                 mPropertyBean = propertyBean;
                 initData();
@@ -155,7 +155,7 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
         });
 
 
-        LiveEventBus.get("CleanSettingsManager", CleanSettingsManager.class).observe(this, cleanSettingsManager -> {
+        LiveEventBus.get("CleanSettingsManager", CleanSettingsManager.class).observe(getViewLifecycleOwner(), cleanSettingsManager -> {
             // Both the local bean and the working device's info are updated, because
             // setDistributeCleanSettingsManager compares against the device info.
             mPropertyBean.setCleanSettingsManager(cleanSettingsManager);
@@ -163,7 +163,7 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
             setCurrectCleanSetting(cleanSettingsManager.getCurrentSetting());
         });
 
-        LiveEventBus.get("NormalCleanSettings", NormalCleanSettings.class).observe(this, normalCleanSettings -> {
+        LiveEventBus.get("NormalCleanSettings", NormalCleanSettings.class).observe(getViewLifecycleOwner(), normalCleanSettings -> {
             if (normalCleanSettings != null) {
                 mPropertyBean.setNormalCleanSettings(normalCleanSettings);
                 IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setNormalCleanSettings(normalCleanSettings);
@@ -175,7 +175,7 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
             }
         });
 
-        LiveEventBus.get("CleanSettings_1", CleanSettings_1.class).observe(this, cleanSettings_1 -> {
+        LiveEventBus.get("CleanSettings_1", CleanSettings_1.class).observe(getViewLifecycleOwner(), cleanSettings_1 -> {
             if (cleanSettings_1 != null) {
                 IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setCleanSettings_1(cleanSettings_1);
                 mPropertyBean.setCleanSettings_1(cleanSettings_1);
@@ -184,7 +184,7 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
             }
         });
 
-        LiveEventBus.get("CleanSettings_2", CleanSettings_2.class).observe(this, cleanSettings_2 -> {
+        LiveEventBus.get("CleanSettings_2", CleanSettings_2.class).observe(getViewLifecycleOwner(), cleanSettings_2 -> {
             if (cleanSettings_2 != null) {
                 IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setCleanSettings_2(cleanSettings_2);
                 mPropertyBean.setCleanSettings_2(cleanSettings_2);
@@ -195,17 +195,17 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
         // Plans are offered only when the device supports normal clean settings, a map is selected
         // and is among the saved maps, and the select-area tab is not active. The same condition
         // is repeated in the select-area observer and in initData and must stay in sync.
-        LiveEventBus.get("WorkMode", Integer.class).observe(this, (v) -> {
+        LiveEventBus.get("WorkMode", Integer.class).observe(getViewLifecycleOwner(), (v) -> {
             SaveMapBean saveMapBean = IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().getSaveMapBean();
             isSupportCustomClean(mPropertyBean.isSupportNormalCleanSettings() && saveMapBean.hasSelectedMapId() && saveMapBean.isSelectedMapInSaved() && !isSelectAreaTab);
         });
 
 
-        LiveEventBus.get("WaterTankContrl", Integer.class).observe(this, integer -> setWaterControl(integer));
+        LiveEventBus.get("WaterTankContrl", Integer.class).observe(getViewLifecycleOwner(), integer -> setWaterControl(integer));
 
-        LiveEventBus.get("FanPower", Integer.class).observe(this, integer -> setSuction(integer));
+        LiveEventBus.get("FanPower", Integer.class).observe(getViewLifecycleOwner(), integer -> setSuction(integer));
 
-        LiveEventBus.get(KEY_TAB_SELECT_AREA, Boolean.class).observe(this, (v) -> {
+        LiveEventBus.get(KEY_TAB_SELECT_AREA, Boolean.class).observe(getViewLifecycleOwner(), (v) -> {
             isSelectAreaTab = v;
             SaveMapBean saveMapBean = IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().getSaveMapBean();
             isSupportCustomClean(mPropertyBean.isSupportNormalCleanSettings() && saveMapBean.hasSelectedMapId() && saveMapBean.isSelectedMapInSaved() && !isSelectAreaTab);
@@ -442,13 +442,14 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
         if (X9Utils.isWork(deviceInfo.getWorkMode())) return;
 
         CleanSettingsManager cleanSettingsManager = deviceInfo.getCleanSettingsManager();
-        // The shared manager is changed in place before the request, so the local current setting
-        // holds the new value whatever the response.
+        // The shared manager is changed in place before the request and restored to the previous
+        // setting if the request fails.
+        int previousSetting = cleanSettingsManager.getCurrentSetting();
         cleanSettingsManager.setCurrentSetting(position);
         IlifeAli.getInstance().setCleanSettingsManager(cleanSettingsManager, new IoTCallback() {
             @Override
             public void onFailure(IoTRequest ioTRequest, Exception e) {
-
+                cleanSettingsManager.setCurrentSetting(previousSetting);
             }
 
             @Override
@@ -463,12 +464,15 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
             NormalCleanSettings normalCleanSettings = mPropertyBean.getNormalCleanSettings();
             byte[] bytes = normalCleanSettings.getDefaultBytesSafety();
             // The cast keeps the low 8 bits of pos; suction values up to 127 are stored unchanged.
+            byte previousSuction = bytes[1];
             bytes[1] = (byte) pos;
             normalCleanSettings.setDefaultByte(bytes);
             IlifeAli.getInstance().setNormalCleanSettings(normalCleanSettings, new IoTCallback() {
                 @Override
                 public void onFailure(IoTRequest ioTRequest, Exception e) {
-
+                    byte[] current = normalCleanSettings.getDefaultBytesSafety();
+                    current[1] = previousSuction;
+                    normalCleanSettings.setDefaultByte(current);
                 }
 
                 @Override
@@ -490,12 +494,15 @@ public class CustomCleanFragment extends Fragment implements CustomCleanFragment
         if (mPropertyBean.isSupportNormalCleanSettings() && mPropertyBean.getNormalCleanSettings() != null) {
             NormalCleanSettings normalCleanSettings = mPropertyBean.getNormalCleanSettings();
             byte[] bytes = normalCleanSettings.getDefaultBytesSafety();
+            byte previousWater = bytes[2];
             bytes[2] = (byte) pos;
             normalCleanSettings.setDefaultByte(bytes);
             IlifeAli.getInstance().setNormalCleanSettings(normalCleanSettings, new IoTCallback() {
                 @Override
                 public void onFailure(IoTRequest ioTRequest, Exception e) {
-
+                    byte[] current = normalCleanSettings.getDefaultBytesSafety();
+                    current[2] = previousWater;
+                    normalCleanSettings.setDefaultByte(current);
                 }
 
                 @Override
