@@ -79,4 +79,12 @@ public class LoadingDialogFragment extends DialogFragment {
         }
         super.dismiss();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
 }
