@@ -74,6 +74,7 @@ public class RoadObject {
     }
 
     public void clean(){
+        canDraw = false;
         if (vertexBuffer!=null){
             vertexBuffer.clear();
         }
