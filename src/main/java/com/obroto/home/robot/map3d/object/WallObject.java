@@ -56,6 +56,7 @@ public class WallObject {
         mMVMatrixHandle = GLES20.glGetUniformLocation(mProgram, "u_MVMatrix");
         mLightPosHandle = GLES20.glGetUniformLocation(mProgram, "u_LightPos");
         mNormalHandle = GLES20.glGetAttribLocation(mProgram, "a_Normal");
+        GLES20.glDeleteProgram(mProgram);
         mProgram = ShaderUtils.linkProgram(vertexShaderId, fragmentShaderId);
         //获取程序中顶点位置属性引用
         mPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
@@ -339,6 +340,7 @@ public class WallObject {
     }
 
     public void clean(){
+        canDraw = false;
 
         if(vertexBuffer!=null){
             vertexBuffer.clear();
