@@ -34,8 +34,12 @@ public class MSAAConfigChooser implements GLSurfaceView.EGLConfigChooser {
         // Only the first matching config is requested.
         egl.eglChooseConfig(display, attributes, configs, 1, configCounts);
 
-        // With no 4x MSAA match, null is handed back as is. No non-multisampled config is tried
-        // here.
+        // With no 4x MSAA match, a non-multisampled config is tried instead.
+        if (configCounts[0] == 0) {
+            attributes[15] = 0;                          // EGL_SAMPLE_BUFFERS
+            attributes[17] = 0;                          // EGL_SAMPLES
+            egl.eglChooseConfig(display, attributes, configs, 1, configCounts);
+        }
         if (configCounts[0] == 0) {
             return null;
         } else {
