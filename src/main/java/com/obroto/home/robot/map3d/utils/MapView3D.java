@@ -195,7 +195,7 @@ public class MapView3D {
     }
 
     public void setCharge(PointF chargePortPoint) {
-        if (chargePortPoint != null) {
+        if (chargePortPoint != null && chargeObject != null) {
             chargeObject.setMapData(chargePortPoint);
         }
     }
