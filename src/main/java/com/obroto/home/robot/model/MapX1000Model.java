@@ -118,7 +118,7 @@ public class MapX1000Model extends ViewModel implements MapX1000Contract.Model {
 
             @Override
             public void onFailed(int i, String s) {
-
+                onAliResponse.onFailed(i, s);
             }
         });
     }
