@@ -187,7 +187,7 @@ public class MapX9Model extends ViewModel implements MapX9Contract.Model {
 
             @Override
             public void onFailed(int i, String s) {
-
+                onAliResponse.onFailed(i, s);
             }
         });
     }
@@ -228,7 +228,7 @@ public class MapX9Model extends ViewModel implements MapX9Contract.Model {
 
             @Override
             public void onFailed(int i, String s) {
-
+                onAliResponse.onFailed(i, s);
             }
         });
     }
