@@ -868,6 +868,9 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         if (mComDisposable != null) {
             mComDisposable.dispose();
         }
+        if (singleThread != null) {
+            singleThread.shutdown();
+        }
         // The composite is disposed and IlifeAli is reset before the base class detaches the view.
         IlifeAli.getInstance().reset();
         super.detachView();
@@ -921,11 +924,9 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         voice.put("VoiceId", voiceId);
         param.put("BroadcastVoice", voice);
         mView.showLoadingDialog();
-        // The loading dialog is hidden only when setting the property succeeds.
+        // The loading dialog is hidden once setting the property completes.
         IlifeAli.getInstance().setProperties(param, isSuccess -> {
-            if (isSuccess) {
-                mView.hideLoadingDialog();
-            }
+            mView.hideLoadingDialog();
         });
     }
 
