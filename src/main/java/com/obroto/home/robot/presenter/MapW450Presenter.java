@@ -1,6 +1,8 @@
 package com.obroto.home.robot.presenter;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -360,6 +362,7 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         pointList.clear();
         slamPointList.clear();
         roadPointList.clear();
+        minX = maxX = minY = maxY = 0;
         LogUtils.e(TAG, "slam data has been cleared " + 1);
     }
 
@@ -418,10 +421,11 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
         if(curStatus == 19) {
             // The JSON read here is what the CleanAreaDataW450 observer stored in
             // mDevicePropertyBean.
-            String cleanArea = JSON.parseObject(mDevicePropertyBean.getCleanArea450()).getString("AreaData");
+            JSONObject areaJson = JSON.parseObject(mDevicePropertyBean.getCleanArea450());
+            String cleanArea = areaJson == null ? null : areaJson.getString("AreaData");
             // An AreaData equal to this fixed string is handled like an empty one, so no area is
             // drawn.
-            if(cleanArea.equals("AAAAAAAAAAAAAAAAAAAAAA==")) cleanArea = "";
+            if("AAAAAAAAAAAAAAAAAAAAAA==".equals(cleanArea)) cleanArea = "";
             if(!TextUtils.isEmpty(cleanArea)) {
                 // The decoded area must hold at least 16 bytes: four corners, each x then y in two
                 // bytes.
@@ -566,19 +570,22 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 @Override
                 public void run() {
                     RealTimeMapRoadData realTimeMapRoadData = new Gson().fromJson(s, RealTimeMapRoadData.class);
-                    int[] position = DataUtils.intToXY(realTimeMapRoadData.getCurrentPoint());
-                    mView.getMapView().setRobot450PointF(position[0], position[1]);
-                    mView.getMapView().setDirectionAngle(realTimeMapRoadData.getCleanDirection());
-                    workTime = realTimeMapRoadData.getCleanTime();
-                    cleanArea = realTimeMapRoadData.getCleanArea();
-                    mView.updateCleanTime(getTimeValue());
-                    mView.updateCleanArea(getAreaValue());
-                    parseRealTimeRoadData(realTimeMapRoadData.getRoadData());
-                    if (mDevicePropertyBean != null && mDevicePropertyBean.getAppRemind() == 2) return;
-                    if(pointList == null) return;
-                    // The return value is not used, so a road frame adds points without redrawing
-                    // here.
-                    isDrawMap();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (!isViewAttached()) return;
+                        int[] position = DataUtils.intToXY(realTimeMapRoadData.getCurrentPoint());
+                        mView.getMapView().setRobot450PointF(position[0], position[1]);
+                        mView.getMapView().setDirectionAngle(realTimeMapRoadData.getCleanDirection());
+                        workTime = realTimeMapRoadData.getCleanTime();
+                        cleanArea = realTimeMapRoadData.getCleanArea();
+                        mView.updateCleanTime(getTimeValue());
+                        mView.updateCleanArea(getAreaValue());
+                        parseRealTimeRoadData(realTimeMapRoadData.getRoadData());
+                        if (mDevicePropertyBean != null && mDevicePropertyBean.getAppRemind() == 2) return;
+                        if(pointList == null) return;
+                        // The return value is not used, so a road frame adds points without redrawing
+                        // here.
+                        isDrawMap();
+                    });
                 }
             });
         });
@@ -644,12 +651,13 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
                 mDevicePropertyBean.setCleanArea450(s);
                 // Enable 0 clears the drawn area. Any other value draws the area from AreaData.
                 JSONObject jsonObject = JSON.parseObject(s);
+                if (jsonObject == null) return;
                 boolean isEnable = jsonObject.getIntValue("Enable") != 0;
                 if(!isEnable) { // 关闭划区清扫
                     mView.drawCleanArea(new float[]{});
                 }else { //开启划区
                     String cleanArea = jsonObject.getString("AreaData");
-                    if(cleanArea.equals("AAAAAAAAAAAAAAAAAAAAAA==")) cleanArea = "";
+                    if("AAAAAAAAAAAAAAAAAAAAAA==".equals(cleanArea)) cleanArea = "";
                     if(!TextUtils.isEmpty(cleanArea)) {
                         byte[] area = Base64.decode(cleanArea, 0);
                         int x1 = DataUtils.bytesToInt(area[0], area[1]);
@@ -843,6 +851,9 @@ public class MapW450Presenter extends BasePresenter<MapW450Contact.View> impleme
             mComDisposable.dispose();
         }
         IlifeAli.getInstance().reset();
+        if(singleThread != null) {
+            singleThread.shutdown();
+        }
         super.detachView();
     }
 
