@@ -349,8 +349,8 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         IlifeAli.getInstance().getErrorEvent(integer -> {
                             LogUtils.d(TAG, "get the error event code ,and the error code is :" + integer);
                             errorCode = integer;
-                            if (mView != null)
-                                ((MapX1000Contract.View) mView).showErrorPopup(integer);
+                            if (mView == null)
+                                return;
                             if (errorCode == 0) {
                                 registerPropReceiver();
                             }
@@ -588,7 +588,8 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
             roadPointList.add(coordinate);
         }
         // Remembers the last point appended from this message.
-        temp = new Point(roadPointList.get(roadPointList.size() - 1).getX(), roadPointList.get(roadPointList.size() - 1).getY());
+        if (!roadPointList.isEmpty())
+            temp = new Point(roadPointList.get(roadPointList.size() - 1).getX(), roadPointList.get(roadPointList.size() - 1).getY());
     }
 
 
@@ -764,7 +765,10 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
 
                 @Override
                 public void onFailed(int code, String message) {
-
+                    if (!isViewAttached())
+                        return;
+                    LogUtils.d(TAG, "发送属性中的充电座");
+                    LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(mDevicePropertyBean.getChargerPointBean());
                 }
             });
         }
