@@ -446,14 +446,14 @@ public class MapX660Presenter extends BaseMapPresenter {
 
     /**
      * Splits a packed point into a high 16-bit x and a low 16-bit y, then shifts both by 750. For
-     * example, 0x0003FFFE gives x = 753 and y = 65534 - 65535 + 750 = 749, which returns (1500 -
-     * 753, 749) = (747, 749).
+     * example, 0x0003FFFE gives x = 753 and y = 65534 - 65536 + 750 = 748, which returns (1500 -
+     * 753, 748) = (747, 748).
      */
     public android.graphics.Point decodeCurPoint(int point) {
         int x, y;
         x = 750 + (point >> 16);
         y = 0x0000FFFF & point;
-        y = (y >> 15 == 1) ? (y - 65535) : y;
+        y = (y >> 15 == 1) ? (y - 65536) : y;
         y += 750;
         return new android.graphics.Point(1500 - x, y);
     }
