@@ -240,27 +240,29 @@ public class MapX801Presenter extends BaseMapPresenter {
                 ((MapX9Contract.View) mView).updateCleanArea(getAreaValue());
             }
 
-            for (Coordinate coordinate : mapData.getCoordinates()) {
-                // Types -1 and 4 are road points, the same split used by the real-time parser.
-                if (coordinate.getType() == -1 || coordinate.getType() == 4) {
-                    roadPointList.add(coordinate);
-                } else {
-                    pointList.add(coordinate);
+            synchronized (MapX801Presenter.this) {
+                for (Coordinate coordinate : mapData.getCoordinates()) {
+                    // Types -1 and 4 are road points, the same split used by the real-time parser.
+                    if (coordinate.getType() == -1 || coordinate.getType() == 4) {
+                        roadPointList.add(coordinate);
+                    } else {
+                        pointList.add(coordinate);
+                    }
                 }
-            }
 
-            // Gates are replaced only when the history holds some. An empty list keeps the current
-            // gates.
-            if (!mapData.getGates().isEmpty()) {
-                mGateBeans.clear();
-                LogUtils.d("MapX9Presenter", "绘制实时地图请求历史timeline中的门");
-                mGateBeans.addAll(mapData.getGates());
-            }
+                // Gates are replaced only when the history holds some. An empty list keeps the current
+                // gates.
+                if (!mapData.getGates().isEmpty()) {
+                    mGateBeans.clear();
+                    LogUtils.d("MapX9Presenter", "绘制实时地图请求历史timeline中的门");
+                    mGateBeans.addAll(mapData.getGates());
+                }
 
-            updateSlamX8(mapData.getCoordinates(), 0);
-            if (haveMap && isViewAttached() && isDrawMap()) {
-                ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
-                ((MapX9Contract.View) mView).drawGates(mGateBeans);
+                updateSlamX8(mapData.getCoordinates(), 0);
+                if (haveMap && isViewAttached() && isDrawMap()) {
+                    ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                    ((MapX9Contract.View) mView).drawGates(mGateBeans);
+                }
             }
         });
     }
@@ -435,7 +437,7 @@ public class MapX801Presenter extends BaseMapPresenter {
     }
 
     @Override
-    public void onRealMapStart(long mapStartTime) {
+    public synchronized void onRealMapStart(long mapStartTime) {
         this.mapStartTime = mapStartTime;
         workTime = 0;
         cleanArea = 0;
@@ -629,7 +631,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                         SaveMapBean saveMapBean = new SaveMapBean(mapDataResult, data, selectMapId);
                         saveMapBean.setUpdateTime(mDevicePropertyBean.getNewestUpdateTime(isX900, selectMapId));
                         updateMapDataBase(saveMapBean);
-                        SaveMapDataInfoBean saveMapDataInfoBean = DataUtils.parseSaveMapInfo(data, false);
+                        SaveMapDataInfoBean saveMapDataInfoBean = DataUtils.parseSaveMapInfo(data, isX900);
                         dealWithRoomDoor(saveMapDataInfoBean);
                     }
                 }
