@@ -1,5 +1,6 @@
 package com.obroto.home.robot.presenter;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -180,7 +181,9 @@ public class MapX802Presenter extends BaseMapPresenter {
                         @Override
                         public void run() {
                             RealTimeMapRoadDataX802 mapData = new Gson().fromJson(mapBeanData, RealTimeMapRoadDataX802.class);
-
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                            if (!isViewAttached())
+                                return;
                             workTime = mapData.getCleanTime();
                             cleanArea = mapData.getCleanArea();
                             mView.updateCleanTime(getTimeValue());
@@ -204,6 +207,7 @@ public class MapX802Presenter extends BaseMapPresenter {
                                 mView.getMapView().drawRoadMapX9(roadPointList);
                                 mView.getMapView().setDirectionAngle(direction);
                             }
+                            });
                         }
                     });
                 });
