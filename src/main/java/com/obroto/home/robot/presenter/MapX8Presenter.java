@@ -1,6 +1,8 @@
 package com.obroto.home.robot.presenter;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -268,11 +270,21 @@ public class MapX8Presenter extends BaseMapPresenter {
         // history values.
         cleanArea = mRealTimeMapBean.getCleanArea();
         workTime = mRealTimeMapBean.getCleanTime();
-        mView.updateCleanTime(getTimeValue());
-        mView.updateCleanArea(getAreaValue());
-        if (haveMap && pointList != null && isDrawMap()) {
-            ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList, decodeCurPoint(mRealTimeMapBean.getCurrentPiont()));
-            ((MapX9Contract.View) mView).drawGates(mGateBeans);
+        Runnable showResult = () -> {
+            if (!isViewAttached()) {
+                return;
+            }
+            mView.updateCleanTime(getTimeValue());
+            mView.updateCleanArea(getAreaValue());
+            if (haveMap && pointList != null && isDrawMap()) {
+                ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList, decodeCurPoint(mRealTimeMapBean.getCurrentPiont()));
+                ((MapX9Contract.View) mView).drawGates(mGateBeans);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showResult.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(showResult);
         }
     }
 
