@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 public class MapX901Presenter extends BaseMapPresenter {
     /**
      * Buffers the packages of one multi-package slam update until all of them have arrived. It is
-     * cleared when a newer update time arrives or after the set is parsed.
+     * cleared when a newer update time arrives or when the complete set is handed off for parsing.
      */
     List<RealTimeMapBeanX9> unprocessedMapDta;
     private String[] mapDataResult;
@@ -136,14 +136,16 @@ public class MapX901Presenter extends BaseMapPresenter {
                 // Parsing starts when the buffer size equals the announced count. For example,
                 // with realPackNum 3, the third distinct id for the same update time triggers it.
                 if (MapX901Presenter.this.unprocessedMapDta.size() == realPackNum) {
+                    final List<RealTimeMapBeanX9> completePackages = new ArrayList<>(MapX901Presenter.this.unprocessedMapDta);
+                    MapX901Presenter.this.unprocessedMapDta.clear();
                     singleThread.execute(new Runnable() {
                         public void run() {
-                            // Every buffered block is parsed before the buffer is cleared and the
-                            // map is redrawn once for the whole set.
-                            for (RealTimeMapBeanX9 realTimeMapBeanX9 : MapX901Presenter.this.unprocessedMapDta) {
+                            // Every block of the complete set is parsed and the map is redrawn
+                            // once for the whole set.
+                            for (RealTimeMapBeanX9 realTimeMapBeanX9 : completePackages) {
                                 MapX901Presenter.this.parseRealTimeX9(realTimeMapBeanX9.getBlockIndex(), realTimeMapBeanX9.getMapData());
                             }
-                            MapX901Presenter.this.unprocessedMapDta.clear();
+                            completePackages.clear();
                             MapX901Presenter.this.updateSlamX8(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), 0);
                             if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
                                 ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
@@ -843,11 +845,11 @@ public class MapX901Presenter extends BaseMapPresenter {
                             // info strings for the same map.
                             MapX901Presenter.this.mapDataResult = strArr;
                             MapX901Presenter.this.isDataFromDb = false;
-                            // With subscribeOn on the main thread, parsing runs there. The result
-                            // is then delivered on an io thread.
+                            // Parsing runs on an io thread. The result is then delivered on the
+                            // main thread.
                             Single.<MapDataBean>create(singleEmitter -> {
                                 singleEmitter.onSuccess(DataUtils.parseSaveMapDataX9(strArr));
-                            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(new SingleObserver<MapDataBean>() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<MapDataBean>() {
                                 public void onSubscribe(Disposable disposable) {
                                 }
 
@@ -859,11 +861,19 @@ public class MapX901Presenter extends BaseMapPresenter {
                                             new com.obroto.home.robot.bean.SaveMapBean(strArr, new String[0], (int) selectedMapId).setUpdateTime(MapX901Presenter.this.mDevicePropertyBean.getNewestUpdateTime(true, (int) selectedMapId));
                                             Log.e("CJPHS", "数据来自网络");
                                         } catch (Exception e) {
+                                            LogUtils.e("MapX9Presenter", "dealWithMap failed: " + e.getMessage());
+                                            if (MapX901Presenter.this.mView != null) {
+                                                ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                                            }
                                         }
                                     }
                                 }
 
                                 public void onError(Throwable th) {
+                                    LogUtils.e("MapX9Presenter", "parse save map data failed: " + th.getMessage());
+                                    if (MapX901Presenter.this.mView != null) {
+                                        ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                                    }
                                 }
                             });
                         }
