@@ -197,6 +197,9 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
             LogUtils.d("SelectMapPresenter", "保存地图 SaveMapIdStr：" + saveMapIdStr + " selectMapId: " + selectMapId);
             IlifeAli.getInstance().setSelectMapId(selectMapId, saveMapIdStr, success -> {
                 saveMapButtonClickable = true;
+                if (!success) {
+                    mapIds.set(index, 0);
+                }
                 LogUtils.d("SelectMapPresenter", "保存地图成功：" + success);
             });
         }
@@ -222,10 +225,10 @@ public class SelectMapX802Presenter extends BasePresenter<SelectMapContract.View
                 LogUtils.d("SelectMapPresenter", " saveMapId: " + saveMapId + " isFirstFetchSaveMap " + isFirstFetchSaveMap);
                 // AppRemind 中值为 2 的位被置位
                 if ((response.getAppRemind() & 2) == 2) {
-                    // Refreshing is cleared before the timer starts so that the delayed
-                    // getMapList(false) is not turned away by the refreshing check.
-                    refreshing = false;
                     if (isFirstFetchSaveMap) {
+                        // Refreshing is cleared before the timer starts so that the delayed
+                        // getMapList(false) is not turned away by the refreshing check.
+                        refreshing = false;
                         isFirstFetchSaveMap = false;
                         //延迟10s,再次拉取地图
                         Disposable disposable = Observable.timer(10, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
