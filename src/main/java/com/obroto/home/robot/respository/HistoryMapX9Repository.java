@@ -42,6 +42,7 @@ public class HistoryMapX9Repository {
         if (startTime <= 0) {
             return;
         }
+        isStop = false;
         // The query window ends 60 000 ms past the current time.
         IlifeAli.getInstance().getCleaningHistoryX9(startTime, System.currentTimeMillis() + 1000 * 60, new OnAliResponse<Map<Integer, RealTimeMapBeanX9[]>>() {
             @Override
@@ -101,6 +102,7 @@ public class HistoryMapX9Repository {
     }
 
     public void getHistoryDataX802(final OnAliResponse<CleaningDataX802> onAliResponse, long startTime) {
+        isStop = false;
         IlifeAli.getInstance().getCleaningHistoryX802(startTime, System.currentTimeMillis() + 1000 * 60, new OnAliResponse<Map<Integer, RealTimeMapBeanX802[]>>() {
             @Override
             public void onSuccess(Map<Integer, RealTimeMapBeanX802[]> historyData) {
@@ -155,8 +157,8 @@ public class HistoryMapX9Repository {
     }
 
     /**
-     * isStop is never set back to false in this class, so the flag stays raised for the rest of
-     * this instance's life. The parsed data objects are dropped after delivery.
+     * isStop stays raised until the next history fetch starts on this instance. The parsed data
+     * objects are dropped after delivery.
      */
     public void cancelOrFinish() {
         isStop = true;
@@ -199,8 +201,7 @@ public class HistoryMapX9Repository {
                         }
                     }
                 }
-                if (isStop) return;
-                parseRealTimeData(data);
+                if (!isStop) parseRealTimeData(data);
             }
             countDownLatch.countDown();
         }
@@ -293,8 +294,7 @@ public class HistoryMapX9Repository {
                         }
                     }
                 }
-                if (isStop) return;
-                parseRealTimeData(data);
+                if (!isStop) parseRealTimeData(data);
             }
             countDownLatch.countDown();
         }
