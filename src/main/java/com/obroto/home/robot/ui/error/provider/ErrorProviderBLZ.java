@@ -39,6 +39,6 @@ public class ErrorProviderBLZ extends ErrorProviderBase {
 
     @Override
     public int getIconRes() {
-        return R.drawable.ic_error_ybl;
+        return R.drawable.ic_error_zbl;
     }
 }
