@@ -19,6 +19,6 @@ public class ErrorProviderBSY extends ErrorProviderBS {
 
     @Override
     public int getIconRes() {
-        return R.drawable.ic_error_zbs;
+        return R.drawable.ic_error_ybs;
     }
 }
