@@ -79,6 +79,7 @@ public abstract class SettingPointToGoMapHelper {
     public void deInit() {
         helperProperties.onDestroy();
         mapView.getPointToGoHelper().setEnabled(false);
+        singleThread.shutdown();
     }
 
     /**
