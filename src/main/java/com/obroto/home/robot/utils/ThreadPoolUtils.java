@@ -25,7 +25,7 @@ public class ThreadPoolUtils {
      * The executor is created on first use; one worker thread, so runnables run one at a time in
      * submission order.
      */
-    public void run(Runnable runnable) {
+    public synchronized void run(Runnable runnable) {
         if (singleThread == null) {
             singleThread = Executors.newSingleThreadExecutor();
         }
