@@ -13,7 +13,7 @@ public class UserUtils {
 
     private static final String DEFAULT_NICK_PREFIX = "User";
 
-    /** The user has no nickname of their own yet (none, or only the one the app made up). */
+    /** The user has no nickname yet (none, or only blanks); a made-up one counts as set. */
     public static boolean needSetUserNick(String nick) {
         return TextUtils.isEmpty(nick) || nick.trim().isEmpty();
     }
