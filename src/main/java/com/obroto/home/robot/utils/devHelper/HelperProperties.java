@@ -76,6 +76,7 @@ public class HelperProperties {
                 .subscribe(new SingleObserver<PropertyBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mComDisposable.add(d);
 
                     }
 
