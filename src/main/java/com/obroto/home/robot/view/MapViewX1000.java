@@ -141,6 +141,7 @@ public class MapViewX1000 extends View implements MapViewHost {
 
     public MapViewX1000(Context context) {
         super(context);
+        systemScareFactor = 0.75f;
         init();
     }
 
@@ -157,6 +158,7 @@ public class MapViewX1000 extends View implements MapViewHost {
         super(context, attrs, defStyleAttr);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MapView);
         touchAble = t.getBoolean(1, true);
+        systemScareFactor = t.getFloat(0, 0.75f);
         t.recycle();
         init();
     }
@@ -285,19 +287,21 @@ public class MapViewX1000 extends View implements MapViewHost {
 
     //绘制地图并高亮选中的房间
     public void drawMapWithCheckRoom(List<Coordinate> dataList, int checkedRoom, long mapId) {
-        drawMap(dataList);
         this.checkedRoom = checkedRoom;
         this.mapId = mapId;
+        drawMap(dataList);
     }
 
     public void drawMap(List<Coordinate> dataList) {
         // Parsing and drawing run off the main thread; invalidateUI posts the redraw back.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(new Runnable() {
             @Override
             public void run() {
                 drawMapX9(dataList);
             }
         });
+        executorService.shutdown();
     }
 
     public void drawMap(List<Coordinate> dataList, int mapId) {
@@ -308,6 +312,7 @@ public class MapViewX1000 extends View implements MapViewHost {
                 drawMapX9(dataList, mapId);
             }
         });
+        executorService.shutdown();
     }
 
     /**
@@ -326,6 +331,7 @@ public class MapViewX1000 extends View implements MapViewHost {
         roadListSize = roadDataList.size();
         roadAnimePath.rewind();
         float endLinePx = 0, endLinePy = 0;
+        float prevX = 0, prevY = 0;
         LogUtils.d(TAG, "drawRoadMapX9 " + roadDataList.size());
         Path curPath = new Path();
         if (roadDataList.size() == 0) {
@@ -364,6 +370,10 @@ public class MapViewX1000 extends View implements MapViewHost {
                             // With pointListSize 0 this test is true for no index, so every
                             // segment goes to curPath.
                             if (i >= roadList.size() - pointListSize) {
+                                if (i == roadList.size() - pointListSize) {
+                                    roadAnimePath.rewind();
+                                    roadAnimePath.moveTo(prevX, prevY);
+                                }
                                 roadAnimePath.lineTo(x, y);
                             } else {
                                 curPath.lineTo(x, y);
@@ -371,6 +381,8 @@ public class MapViewX1000 extends View implements MapViewHost {
                         }
                         endLinePx = x;
                         endLinePy = y;
+                        prevX = x;
+                        prevY = y;
                         break;
                     case -1:
                         if (i >= roadList.size() - pointListSize) {
@@ -380,6 +392,8 @@ public class MapViewX1000 extends View implements MapViewHost {
                             curPath.moveTo(x, y);
                         }
                         moveToStart = true;
+                        prevX = x;
+                        prevY = y;
                         break;
                 }
             }
@@ -395,9 +409,9 @@ public class MapViewX1000 extends View implements MapViewHost {
                 roadPath.reset();
             }
         }
-        // At least two new points are needed for a segment to animate. mPathMeasure keeps this
+        // At least one new point is needed for a segment to animate. mPathMeasure keeps this
         // path for onDraw.
-        if (pointListSize > 1) {
+        if (pointListSize > 0) {
             mPathMeasure.setPath(roadAnimePath, false);
             animator.start();
         }
@@ -551,19 +565,21 @@ public class MapViewX1000 extends View implements MapViewHost {
         // gives 2000 + 60 = 2060 px.
         needWidth = (int) ((maxX - minX) * baseScare) + extraWH;
         needHeight = (int) ((maxY - minY) * baseScare) + extraWH;
-        try {
-            if (slamCanvas == null && slamBitmap == null) {
-                slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
-                slamCanvas = new Canvas(slamBitmap);
-            } else if (slamBitmap != null && (needWidth != slamBitmap.getWidth() || needHeight != slamBitmap.getHeight() || unconditionalRecreate)) {
-                LogUtils.d(TAG, "reCreate the bitmap................");
-                slamBitmap.recycle();
-                slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
-                slamCanvas.setBitmap(slamBitmap);
-                unconditionalRecreate = false;
-            }
-        } catch (Exception e) {
+        synchronized (this) {
+            try {
+                if (slamCanvas == null && slamBitmap == null) {
+                    slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
+                    slamCanvas = new Canvas(slamBitmap);
+                } else if (slamBitmap != null && (needWidth != slamBitmap.getWidth() || needHeight != slamBitmap.getHeight() || unconditionalRecreate)) {
+                    LogUtils.d(TAG, "reCreate the bitmap................");
+                    slamBitmap.recycle();
+                    slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
+                    slamCanvas.setBitmap(slamBitmap);
+                    unconditionalRecreate = false;
+                }
+            } catch (Exception e) {
 
+            }
         }
         // The helpers build their paths through matrixCoordinateX/Y, so they are refreshed after
         // slamRect and baseScare are final.
@@ -1583,6 +1599,12 @@ public class MapViewX1000 extends View implements MapViewHost {
         super.onAttachedToWindow();
         isAttached = true;
         LogUtils.d(TAG, "onAttachedToWindow----");
+        if (deleteBitmap != null && deleteBitmap.isRecycled()) {
+            int rimHeight = getResources().getDimensionPixelSize(R.dimen.dp_32);
+            deleteBitmap = BitmapUtils.decodeBitmapFromResource(getResources(), R.drawable.operation_btn_closed, rimHeight, rimHeight);
+            rotateBitmap = BitmapUtils.decodeBitmapFromResource(getResources(), R.drawable.operation_btn_angle, rimHeight, rimHeight);
+            pullBitmap = BitmapUtils.decodeBitmapFromResource(getResources(), R.drawable.operation_btn_zoom, rimHeight, rimHeight);
+        }
     }
 
     @Override
@@ -1591,7 +1613,7 @@ public class MapViewX1000 extends View implements MapViewHost {
         LogUtils.d(TAG, "onDetachedFromWindow----");
         isAttached = false;
         pointList.clear();
-        // These icons are decoded only in init(); they are not decoded again on reattach.
+        // These icons are decoded in init() and decoded again in onAttachedToWindow after a detach.
         if (deleteBitmap != null) {
             deleteBitmap.recycle();
         }
