@@ -210,7 +210,7 @@ public class MapViewX9 extends View implements MapViewHost {
         isNeedDrawChargingPortCircle = needDrawChargingPortCircle;
     }
 
-    private float systemScareFactor;
+    private float systemScareFactor = 0.75f;
 
     public MapViewX9(Context context) {
         super(context);
@@ -689,7 +689,9 @@ public class MapViewX9 extends View implements MapViewHost {
     }
 
     public void drawAreaMode() {
-        drawMapX9Color(workMode, checkedRoom);
+        synchronized (syncLockForDrawMap) {
+            drawMapX9Color(workMode, checkedRoom);
+        }
     }
 
     /**
@@ -1099,9 +1101,12 @@ public class MapViewX9 extends View implements MapViewHost {
             //   画布区域大小发生变化，重新配置位图
             {
                 // Bitmap.reconfigure throws when the new size needs more bytes than the bitmap was
-                // allocated with. The empty catch swallows that, and the bitmap keeps its old
-                // size.
-                slamBitmap.reconfigure(needWidth, needHeight, Bitmap.Config.ARGB_4444);
+                // allocated with. A new bitmap of the needed size is created in that case.
+                try {
+                    slamBitmap.reconfigure(needWidth, needHeight, Bitmap.Config.ARGB_4444);
+                } catch (IllegalArgumentException e) {
+                    slamBitmap = Bitmap.createBitmap(needWidth, needHeight, Bitmap.Config.ARGB_4444);
+                }
                 slamCanvas.setBitmap(slamBitmap);
             }
         } catch (Exception ex) {
