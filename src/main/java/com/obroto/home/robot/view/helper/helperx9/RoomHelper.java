@@ -121,6 +121,7 @@ public class RoomHelper {
         // is negated because the map's y axis points down.
         byte[] bytes = Base64.decode(partition,Base64.DEFAULT);
         int num = bytes.length/8;
+        rooms.clear();
         for (int i=0;i<num;i++) {
             //id为4个字节
             byte[] id = {bytes[i*8+0],bytes[i*8+1],bytes[i*8+2],bytes[i*8+3]};
