@@ -35,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import interceptor.RequestInterceptor;
@@ -161,7 +162,7 @@ public class Robot {
                     }
 
                     JSONObject rootDataJson = new JSONObject();
-                    rootDataJson.put("deviceList", jsonObjectList);
+                    rootDataJson.put("deviceList", new JSONArray(jsonObjectList));
 
                     // Listeners receive this fixed "{event=..., info=...}" text, not a JSON
                     // object.
