@@ -244,8 +244,8 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
     }
 
     /**
-     * Unlike its siblings, the tests here are not negated: 1 for startModes or startPausedModes, 2
-     * for standbyModes, else 0. Sends command 0.
+     * Unlike its siblings, the tests here are not negated: 1 for startModes or wallModes, 2 for
+     * standbyModes, else 0. Sends command 0.
      */
     public void startChargeClean() {
         if (status == null) {
@@ -1047,7 +1047,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
         int cacheId = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
         LogUtils.i("MainHomeModel", "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheId);
 
-        if (AppCache.devId != cacheId) {
+        if (robotId != cacheId) {
             SharedPreferenceUtil.clearShareCache(context, "cleanRobot");
             SerializUtil.deleteCacheFile(context, "planTimeFile");
             SerializUtil.deleteCacheFile(context, "globalMap");
@@ -1206,7 +1206,7 @@ public class MainHomeModel implements ControllerMax, OnConnListener, BinaryCallB
                         break;
                     case "set_navigation":
                         int result = new JsonParser().parse(jsonStr).getAsJsonObject().get("result").getAsInt();
-                        if (result != 0) {
+                        if (result != 0 && view != null) {
                             view.onFaultMax(R.string.set_failed);
                         }
                         break;
