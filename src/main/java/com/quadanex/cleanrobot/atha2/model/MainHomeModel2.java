@@ -962,7 +962,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
         // global map is drawn with source 4015.
         int cacheDid = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
         LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDid);
-        if(AppCache.devId != cacheDid){
+        if(robotId != cacheDid){
             SharedPreferenceUtil.clearShareCache(context, "cleanRobot");
             SerializUtil.deleteCacheFile(context, "planTimeFile");
             SerializUtil.deleteCacheFile(context, "globalMap");
@@ -1168,7 +1168,7 @@ public class MainHomeModel2 implements ControllerLegacy, OnConnListener, BinaryC
                     break;
 
                 case "set_navigation":
-                    if (new JsonParser().parse(command).getAsJsonObject().get("result").getAsInt() != 0) {
+                    if (view != null && new JsonParser().parse(command).getAsJsonObject().get("result").getAsInt() != 0) {
                         view.onFaultLegacy(R.string.set_failed);
                     }
                     break;
