@@ -770,7 +770,7 @@ public class MainHomePresenter implements
         // the last stored map pack.
         if (multiData != null && multiData.length > 0 && multiData[0] == DeviceStatus.AREA) {
             listener.onStatusChanged(currentStatus);
-        } else {
+        } else if (pendingPacket != null) {
             onPackParsed(pendingPacket);
         }
     }
@@ -1269,7 +1269,7 @@ public class MainHomePresenter implements
         // replayed into the view.
         int cacheDid = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
         LogUtils.i("MainHomeModel", "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDid);
-        if (AppCache.devId != cacheDid) {
+        if (robotId != cacheDid) {
             SharedPreferenceUtil.clearShareCache(context, "cleanRobot");
             SerializUtil.deleteCacheFile(context, "planTimeFile");
             SerializUtil.deleteCacheFile(context, "globalMap");
@@ -1591,7 +1591,7 @@ public class MainHomePresenter implements
 
                 case "set_navigation":
                     boolean isNavSet = new JsonParser().parse(jsonStr).getAsJsonObject().get("result").getAsInt() == 0;
-                    if (!isNavSet) listener.onFault(R.string.set_failed);
+                    if (!isNavSet && listener != null) listener.onFault(R.string.set_failed);
                     break;
 
                 case "get_map":
