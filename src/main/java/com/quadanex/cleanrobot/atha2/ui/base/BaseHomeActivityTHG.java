@@ -98,8 +98,8 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
     protected ImageView errorNextImage;
     /**
      * Message 1 shows a note dialog with msg.obj as its text, then schedules message 2 after arg1
-     * milliseconds to dismiss it. The dialog is built once and kept. Its text is set only at that
-     * first build, so later messages show the first text.
+     * milliseconds to dismiss it. The dialog is built once and kept. Its text is set each time it
+     * is shown.
      */
     private WeakHandler handler = new WeakHandler(new Handler.Callback() {
         @Override
@@ -112,15 +112,16 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
                     alertDialog.setPositiveButton(BaseHomeActivityTHG.this.getResources().getString(R.string.dialog_ok), null);
                     alertDialog.setTitle(BaseHomeActivityTHG.this.getString(R.string.note)).setMessage(tip).setCancelable(false);
                 }
-                // If the dialog is already showing, the new request is dropped and no new dismiss
-                // timer is set.
+                alertDialog.setMessage(tip);
+                // If the dialog is already showing, it is not shown again, but a new dismiss timer
+                // is still set.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
-                    // Drop any pending dismiss first, so an older timer cannot close this showing
-                    // early.
-                    handler.removeMessages(2);
-                    handler.sendEmptyMessageDelayed(2, time);
                 }
+                // Drop any pending dismiss first, so an older timer cannot close this showing
+                // early.
+                handler.removeMessages(2);
+                handler.sendEmptyMessageDelayed(2, time);
             }
             if (msg.what == 2) {
                 if (alertDialog != null) {
@@ -725,8 +726,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
 
     /**
      * requestCode must be a string resource id, and intervalTime is in milliseconds, truncated to
-     * int. Pending show and dismiss messages are cleared first. If the dialog is already up, its
-     * dismiss is removed and not set again, so it stays until its button closes it.
+     * int. Pending show and dismiss messages are cleared first, and the dismiss is set again.
      */
     @Override
     public void onTimeoutMax(int requestCode, long intervalTime) {
@@ -807,6 +807,10 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      */
     @Override
     public void onBackPressed() {
+        if (devicePresenter == null) {
+            super.onBackPressed();
+            return;
+        }
         boolean handled = false;
         DeviceStatus status = devicePresenter.getDeviceStateMax();
         if (status == DeviceStatus.WALL_MODE && !devicePresenter.getPanelPresenterMax().isEdit()) {
