@@ -382,6 +382,10 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
 
     @Override
     public void onBackPressed() {
+        if (mapPresenter == null) {
+            super.onBackPressed();
+            return;
+        }
         DeviceStatus state = mapPresenter.getDeviceStateLegacy();
 
         boolean handled = false;
@@ -819,15 +823,16 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
                             .setMessage(tip)
                             .setCancelable(false);
                 }
-                // If the dialog is already showing, the request is ignored and no new close is
-                // scheduled.
+                dialog.setMessage(tip);
+                // If the dialog is already showing, it is not shown again, but a new close is
+                // still scheduled.
                 if (!dialog.isShowing()) {
                     dialog.show();
-                    // Drops any close that is already queued, so an earlier request cannot close
-                    // this dialog early. The delay is in milliseconds: 3000 closes it after 3 s.
-                    handler.removeMessages(2);
-                    handler.sendEmptyMessageDelayed(2, time);
                 }
+                // Drops any close that is already queued, so an earlier request cannot close
+                // this dialog early. The delay is in milliseconds: 3000 closes it after 3 s.
+                handler.removeMessages(2);
+                handler.sendEmptyMessageDelayed(2, time);
             }
             if (msg.what == 2) {
                 if (dialog != null) {
