@@ -189,10 +189,10 @@ public class RobotHandler extends Handler {
         }
         LogUtils.i("RobotHandler","deleteValues values : " + values);
         try {
-            // Rows are matched by timesec alone, so every stored row from the same second is
-            // deleted together.
-            String whereClauses = "timesec=" + values.getAsString("timesec");
-            context.getContentResolver().delete(uri, whereClauses, null);
+            // Rows are matched by timesec and errstr, so only stored rows with the same second and
+            // the same log text are deleted together.
+            String whereClauses = "timesec=" + values.getAsString("timesec") + " AND errstr=?";
+            context.getContentResolver().delete(uri, whereClauses, new String[]{values.getAsString("errstr")});
         } catch (Exception e) {
             LogUtils.i("RobotHandler","deleteValues Exception : " + e);
         }
@@ -218,7 +218,7 @@ public class RobotHandler extends Handler {
 
     /**
      * Copies each row under the same column names so it can be re-uploaded and later deleted by
-     * timesec. Returns null for an empty cursor.
+     * timesec and errstr. Returns null for an empty cursor.
      */
     private List<ContentValues> cursorToValuesList(Cursor cursor) {
         LogUtils.i("RobotHandler","getValuesList");
@@ -339,8 +339,8 @@ public class RobotHandler extends Handler {
     }
 
     /**
-     * Snapshot of the current ids plus the log text. timesec is Unix seconds and also the delete
-     * key for stored rows.
+     * Snapshot of the current ids plus the log text. timesec is Unix seconds and, with errstr, the
+     * delete key for stored rows.
      */
     private ContentValues buildLogValues(String log) {
         ContentValues values = new ContentValues();
