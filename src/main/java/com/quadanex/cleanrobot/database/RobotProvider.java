@@ -66,6 +66,7 @@ public class RobotProvider extends ContentProvider {
             }
             getDatabase().setTransactionSuccessful();
         } catch (Exception e) {
+            ret = 0;
             e.printStackTrace();
         } finally {
             try {
