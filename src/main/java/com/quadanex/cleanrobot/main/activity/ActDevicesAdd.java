@@ -103,6 +103,8 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
 
     private BleDevice mWifiDevice;
 
+    private boolean requiredChecksStarted;
+
     private String serviceUUID;
     private String characterUUID;
 
@@ -135,9 +137,10 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
     }
 
     private void loadWifiList() {
-        // Scan results are appended, so this list grows with each call. Entries with an empty
+        // The list is refilled from the latest scan results on each call. Entries with an empty
         // SSID, such as hidden networks, are skipped.
         List<ScanResult> wifiList = new NetworkUtil(mContext).getScanResults();
+        ssidList.clear();
         for (ScanResult scanResult : wifiList) {
             if (!TextUtils.isEmpty(scanResult.SSID)) {
                 ssidList.add(scanResult.SSID);
@@ -292,9 +295,12 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
             }
             return;
         }
-        // Runs on every resume, so returning from elsewhere goes through the Bluetooth and
-        // permission checks again.
-        checkBluetoothEnabled();
+        // Runs on the first resume only, so a closing permission dialog does not start the
+        // Bluetooth and permission checks again.
+        if (!requiredChecksStarted) {
+            requiredChecksStarted = true;
+            checkBluetoothEnabled();
+        }
     }
 
     private void onBluetoothDialogRetry(View view) {
