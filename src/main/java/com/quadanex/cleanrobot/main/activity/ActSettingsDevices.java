@@ -87,9 +87,9 @@ public class ActSettingsDevices extends BaseActivity {
 
     private void parseStatus() {
         JsonObject motor = new JsonParser().parse(statusInfo).getAsJsonObject();
-        // A missing carpet_avoid reads as 0 and a missing edge_infrared as 1. With these defaults
-        // both switches show unchecked.
-        int carpet_avoid = (motor.get("carpet_avoid") == null ? 0 : motor.get("carpet_avoid").getAsInt());
+        // A missing carpet_avoid keeps the avoid switch as it is, and a missing edge_infrared reads
+        // as 1, which shows the edge switch unchecked.
+        int carpet_avoid = (motor.get("carpet_avoid") == null ? (this.carpet_avoid.isChecked() ? 1 : 0) : motor.get("carpet_avoid").getAsInt());
         int edge_infrared = (motor.get("edge_infrared") == null ? 1 : motor.get("edge_infrared").getAsInt());
         // Switch changes are posted to the UI thread.
         runOnUiThread(() -> updateSwitchStates(carpet_avoid, edge_infrared));
@@ -259,8 +259,9 @@ public class ActSettingsDevices extends BaseActivity {
             return;
         }
         if (TextUtils.equals(title, "status")) {
-            // Only stored here, and parsed later by parseStatus.
+            // Stored here, then parsed by parseStatus.
             this.statusInfo = string;
+            this.timeoutHandler.sendEmptyMessage(2);
         } else if (TextUtils.equals(title, "set_preference")) {
             onSetPreferenceMessage(string);
         } else if (TextUtils.equals(title, "get_preference")) {
@@ -283,6 +284,10 @@ public class ActSettingsDevices extends BaseActivity {
             isPdfProduct = true;
             showProductPage();
             return;
+        }
+
+        if (this.statusInfo != null) {
+            this.timeoutHandler.sendEmptyMessage(2);
         }
 
         Robot.getMasterRequest().getDevicePreference(AppCache.did);
