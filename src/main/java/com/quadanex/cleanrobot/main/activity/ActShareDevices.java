@@ -161,6 +161,10 @@ public class ActShareDevices extends BaseActivity
     }
 
     public void showPage(int page){
+        int tab = page == 1 ? 1 : 0;
+        if (page != 2 && tabLayout.getSelectedTabPosition() != tab) {
+            tabLayout.getTabAt(tab).select();
+        }
         pageIndex = page;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
