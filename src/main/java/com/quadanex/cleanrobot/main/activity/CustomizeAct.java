@@ -531,8 +531,8 @@ public class CustomizeAct extends BaseActivity {
 
     // 属性值修改后保存数据
     private void saveClean() {
-        // The dialog opens before any checks. It is closed only by the reply push handled in
-        // onPushMessage.
+        // The dialog opens before any checks. It is closed by the reply push handled in
+        // onPushMessage, or at once when there is nothing to save.
         showTimeOutLoadingDialog();
         // Two save paths. If cleanRooms is non-empty and no action was given, a plan list is built
         // and sent to the device. Otherwise the stored roomBeans are merged, then either sent or
@@ -586,7 +586,7 @@ public class CustomizeAct extends BaseActivity {
                 // roomBeans 中没有该房间则新增
                 if (flagList == roomBeans.size()) {
                     CustomCleanBean.RoomPerBean room = new CustomCleanBean.RoomPerBean();
-                    room.setRoom_id(1);
+                    room.setRoom_id(roomId);
                     room.setChoose(1);
                     room.setWindpower(windPower);
                     room.setWaterlevel(waterLevel);
@@ -606,6 +606,7 @@ public class CustomizeAct extends BaseActivity {
                         room.setWaterlevel(waterLevel);
                         room.setTwiceclean(twiceClean);
                         room.setSweep_mode(sweepMode);
+                        room.setChoose(1);
                         roomPlans.add(room);
                     }
                 }
@@ -629,7 +630,7 @@ public class CustomizeAct extends BaseActivity {
                 }
 
                 CustomCleanBean.RoomPerBean room = new CustomCleanBean.RoomPerBean();
-                room.setRoom_id(1);
+                room.setRoom_id(roomId);
                 room.setChoose(1);
                 room.setWindpower(windPower);
                 room.setWaterlevel(waterLevel);
@@ -644,6 +645,7 @@ public class CustomizeAct extends BaseActivity {
         } else {
             //有Roombeans 则对比并带入当前修改的房间
             if (roomBeans == null || roomBeans.size() <= 0) {
+                dismissLoadingDialog();
                 return;
             }
 
@@ -733,9 +735,11 @@ public class CustomizeAct extends BaseActivity {
                 // runOnUiThread puts the toast on the main thread, whatever thread delivered the
                 // push.
                 runOnUiThread(() -> showCleanWorkToast());
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         // roomBeans was updated in place by saveClean, so the caller gets the
                         // edited settings back under result code 3.
                         returnResult((Serializable) roomBeans, 3);
