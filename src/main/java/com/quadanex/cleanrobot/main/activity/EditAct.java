@@ -283,6 +283,12 @@ public class EditAct extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        Robot.getMasterRequest().setOnBinaryDataListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRoomEnableInfo(int i, int i1, HashSet<Byte> hashSet) {
 
     }
