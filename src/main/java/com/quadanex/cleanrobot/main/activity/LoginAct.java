@@ -205,6 +205,9 @@ public class LoginAct extends BaseActivity {
         super.onDestroy();
 
         dismissServerDialog();
+        if (timeCountUtil != null) {
+            timeCountUtil.cancel();
+        }
     }
 
     private void initData() {
@@ -389,6 +392,7 @@ public class LoginAct extends BaseActivity {
             codeLogin = false;
             switchView.setText(getString(R.string.login_by_sms));
         }
+        updateEnterBtn();
     }
 
     private void sendAuthCode() {
@@ -459,9 +463,13 @@ public class LoginAct extends BaseActivity {
             default:
                 // Unlisted codes show the response's "msg" field trimmed. If it is absent, nothing
                 // is shown.
-                JsonObject jsonObject = new JsonParser().parse(resultStr).getAsJsonObject();
-                if (jsonObject.get("msg") != null && jsonObject.get("msg").getAsString() != null) {
-                    showMessage(jsonObject.get("msg").getAsString().trim());
+                try {
+                    JsonObject jsonObject = new JsonParser().parse(resultStr).getAsJsonObject();
+                    if (jsonObject.get("msg") != null && jsonObject.get("msg").getAsString() != null) {
+                        showMessage(jsonObject.get("msg").getAsString().trim());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
