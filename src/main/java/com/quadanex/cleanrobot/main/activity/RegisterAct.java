@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
@@ -291,9 +292,13 @@ public class RegisterAct extends BaseActivity {
             showToast(getString(R.string.login_get_code_limit_in_minute));
         } else {
             JsonParser jp = new JsonParser();
-            // json must be a JSON object here.
-            JsonObject obj = jp.parse(json).getAsJsonObject();
-            if (obj.get("msg") != null && obj.get("msg").getAsString() != null) {
+            // Nothing is shown when json is not a JSON object.
+            JsonElement root = jp.parse(json);
+            if (!root.isJsonObject()) {
+                return;
+            }
+            JsonObject obj = root.getAsJsonObject();
+            if (obj.get("msg") != null && obj.get("msg").isJsonPrimitive()) {
                 showToast(obj.get("msg").getAsString().trim());
             }
         }
@@ -536,6 +541,10 @@ public class RegisterAct extends BaseActivity {
         if (countDown != null) { // 计时器
             countDown.cancel();
             countDown = null;
+        }
+        if (serverDialog != null) {
+            serverDialog.dismiss();
+            serverDialog = null;
         }
     }
 
