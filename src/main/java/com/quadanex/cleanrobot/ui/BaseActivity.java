@@ -275,6 +275,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
             mResponse = gson.fromJson(jsonData, Response.class);
         } catch (Exception e) {
             e.printStackTrace();
+            mResponse = null;
         }
         if (mResponse == null) {
             return;
@@ -314,10 +315,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         }
         switch (messageid) {
             case 2004:
+                final Response logoutResponse = mResponse;
                 DeviceCommandDispatcher.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mResponse.getResult() == 0) {
+                        if (logoutResponse.getResult() == 0) {
                             startLoginActivity();
                         } else {
                             RobotToast.getInstance(mContext).show(getResources().getString(
@@ -510,6 +512,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (mThread != null && mThread.isAlive()) {
             mThread.interrupt();
             mThread = null;
@@ -609,7 +614,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     protected void dismissLoadingDialog() {
         runOnUiThread(() -> {
             mHandler.removeMessages(MSG_TIME_OUT);
-            if (isFinishing())
+            if (isFinishing() && mLoadingDialog == null)
                 return;
             if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
@@ -879,6 +884,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         List<File> files = FileU.getFiles(productFileDir.getAbsolutePath());
         LogUtils.i(TAG, "getLogMessage8: ---->>>" + files.size());
         allLogSize = files.size();
+        while (allLogSize > 1 && files.get(allLogSize - 1).length() <= 0) {
+            allLogSize--;
+        }
         if (files.size() > 0) {
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
@@ -954,6 +962,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                             showUploadLogFailed(i);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        showUploadLogFailed(i);
                     }
                 }
             });
@@ -969,7 +979,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         OkHttpClient.Builder returnClient = client.newBuilder().connectTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS);
-        returnClient.build();
+        client = returnClient.build();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject json = new JSONObject();
         try {
@@ -1010,7 +1020,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                 int code = response.code();
                 String string = response.body().string();
                 LogUtils.i(TAG, "uploadonResponse -> code : " + code + ", " + string);
-                deleteLogFile(filePath);
+                if (response.isSuccessful()) {
+                    deleteLogFile(filePath);
+                }
                 if (upLoadLogType == 1) {
                     if (i == allLogSize - 1) {
                         MessageLogManager.creatLogFile(BaseActivity.this, upLoadLogType);
