@@ -331,6 +331,13 @@ public class ActHomeDevices extends BaseActivity implements DeviceHomeAdapter.On
                 leftArrow.setVisibility(View.GONE);
                 btnHome.setVisibility(View.GONE);
                 layoutDevices.setVisibility(View.GONE);
+            } else {
+                leftArrowNone.setVisibility(View.GONE);
+                cardNone.setVisibility(View.GONE);
+                btnHomeNone.setVisibility(View.GONE);
+                leftArrow.setVisibility(View.VISIBLE);
+                btnHome.setVisibility(View.VISIBLE);
+                layoutDevices.setVisibility(View.VISIBLE);
             }
             int userId = SharedPreferenceUtil.getFromCache(mContext, "user_info", "userId", -1);
             if (userId != -1) {
@@ -456,8 +463,8 @@ public class ActHomeDevices extends BaseActivity implements DeviceHomeAdapter.On
 
 
         if (AppCache.deviceType == 13 || AppCache.deviceType == 16 || AppCache.deviceType == 19 || AppCache.deviceType == 17) {
-            intent.putExtra("FirstStartDevice", true);
             intent = new Intent(mContext, ActivityHome.class);
+            intent.putExtra("FirstStartDevice", true);
         }
 
         if (currentDeviceId != AppCache.did) {
