@@ -49,7 +49,7 @@ public class ActivityConfigTip extends BaseActivity {
     private int mRegisterCount = 0;
     private int mResetPasswordCount = 0;
     private int mTime = 3;
-    private boolean mIsWorking = true;
+    private volatile boolean mIsWorking = true;
 
     private ImageView mCheckImage;
     private RelativeLayout mCheckLayout;
@@ -163,6 +163,7 @@ public class ActivityConfigTip extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mIsWorking = false;
         if (mCountDownThread != null) {
             mCountDownThread.interrupt();
             mCountDownThread = null;
