@@ -87,6 +87,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     private WifiTipDialog wifiListDialog;
 
     private List<String> ssidList = new ArrayList<>();
+    private volatile List<String> scannedSsidList = new ArrayList<>();
     /**
      * This records whether the device hotspot network was added or made ready.
      */
@@ -94,7 +95,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     /**
      * This keeps the background poll loop running. It is cleared on lock success and in onDestroy.
      */
-    private boolean isPolling = true;
+    private volatile boolean isPolling = true;
     private boolean fromWifiSettings = false;//是否从wifi设置页返回
     private boolean isBound = false;//是否绑定成功
     /**
@@ -123,7 +124,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * These two flags select which request the poll loop repeats: the device id first, then the
      * lock.
      */
-    private boolean needRobotInfo = true,needLock=false;
+    private volatile boolean needRobotInfo = true,needLock=false;
     private int robotId;
     private String deviceSn;
     private String wifiSsid="",wifiPassword="";
@@ -287,6 +288,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // This stops the poll loop, and the native callback is cleared so it no longer reaches
         // this activity.
         isPolling = false;
+        handler.removeMessages(0);
         BridgeService.setApConfigCallbackInterface(null);
         super.onDestroy();
     }
@@ -778,12 +780,13 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         startActivity(intent);
         finish();
     }
-    private void scheduleConnectSuccess() {
+    private synchronized void scheduleConnectSuccess() {
         // Success can arrive from both the 206 bind reply and the 2013 add-device reply. The flag
         // stops the second from repeating the home navigation. onResume resets it.
         if (isSuccessHandled) {
             return;
         }
+        isSuccessHandled = true;
         runOnUiThread(() -> onConnectSuccess());
     }
 
@@ -922,7 +925,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
                     wifiInfo += "地址:" + deviceAddress + "\n";
                     configLog = "getRobotInfoResponseJava: " + "CtrlVersion-->>" + ctrlVersion + "\n" + configLog;
                     AppCache.did = deviceInfo.getRobotId();
-                    robotCtrlVersion = deviceInfo.getCtrlVersion();
+                    robotCtrlVersion = ctrlVersion;
                     configLog = "getRobotInfoResponseJava: " + "RobotId-->>" + AppCache.did + "\n" + configLog;
                     robotIdTime = System.currentTimeMillis();
                 } catch (Exception e) {
@@ -954,20 +957,21 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         List<ScanResult> scanResult = networkUtil.getScanResults();
         LogUtils.d(TAG, "scan SSID : " + ssidList.toString());
         EventBus.getDefault().post(new LogMessage("run_log_message", "####mSsidList : " + ssidList.toString()));
-        // The log above shows the previous scan; the list is rebuilt from scratch here. Matching
+        // The log above shows the previous scan; a fresh list is built here. Matching
         // hotspots are deduplicated by SSID.
-        ssidList.clear();
+        List<String> foundList = new ArrayList<>();
         for (ScanResult result : scanResult) {
             if (result.SSID.startsWith(ssidPrefix)) {
                 LogUtils.i(TAG, "scan SSID : " + result.SSID);
                 EventBus.getDefault().post(new LogMessage("run_log_message", "####scan SSID : " + result.SSID));
-                if (!ssidList.contains(result.SSID.trim())) {
+                if (!foundList.contains(result.SSID.trim())) {
                     appendDebugLog("scan sSID:" + result.SSID);
-                    ssidList.add(result.SSID);
+                    foundList.add(result.SSID);
                 }
             }
         }
-        return ssidList.size();
+        scannedSsidList = foundList;
+        return foundList.size();
     }
 
 
@@ -1067,12 +1071,16 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     private void handleScanResult(Integer integer) throws Exception {
         // Zero hotspots fails, exactly one is joined directly, and more than one opens the picker
         // list.
+        ssidList.clear();
+        ssidList.addAll(scannedSsidList);
+        if (wifiListDialog != null) {
+            wifiListDialog.refresh();
+        }
         switch (integer) {
             case 0:
                 onConnectFailed(connectMode);
                 break;
             case 1:
-                // The shared list is checked again because any later scan clears and refills it.
                 if (ssidList.isEmpty()) {
                     onConnectFailed(connectMode);
                 } else {
@@ -1147,14 +1155,14 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
     //显示退出dialog
     private void showExitDialog(){
-        // AP mode is exited before the user answers, so choosing cancel still leaves it exited.
-        NativeCaller.ApModeExit();
+        // AP mode is exited only when the user confirms leaving.
         new RobotDialogBuilder(this).builder()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_exit_connecting))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        NativeCaller.ApModeExit();
                         finish();
                     }
                 })
