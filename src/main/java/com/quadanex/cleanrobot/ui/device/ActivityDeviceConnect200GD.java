@@ -269,6 +269,9 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
             this.devSn = sn;
             this.mac = mac;
             connectLog = connectLog + "sn:" + sn + " ,mac:" + mac + "\n";
+            if (loopBindKeyTime != 0) {
+                return;
+            }
             // The resend loop uses configSsid, configPassword, configServer and configPort, which
             // startSocket fixes on its first call.
             startConfigThreads();
@@ -497,6 +500,11 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
         gotoSettings = false;
        //当前必须连接设备ap才开启搜索
         if (networkUtil.getSSID().startsWith(wifiPrefix)) {
+          if (TextUtils.isEmpty(currApBssid)) {
+            // No scan ran in manual mode, so the joined network is taken as the device AP.
+            currApSsid = networkUtil.getSSID();
+            connectDeviceAp(currApSsid);
+          } else
           // The API check alone picks this branch. connectToDeviceAp then also checks targetSdk
           // and may still fall back to connectWifiAp.
           if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){  // sdk >= 29
@@ -750,13 +758,15 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
       }).setItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          // The list can be empty while a rescan is clearing it, so a tap then goes to the error
-          // page instead of indexing.
-          if (apSsids.isEmpty()) {
-            goToErrorPage(connectMode, 1);
-          } else {
-            // The position indexes both parallel lists.
-            connectToDeviceAp(apSsids.get(position), apBssids.get(position));
+          // The list can be shorter than the tapped position after a rescan, so a tap then goes to
+          // the error page instead of indexing.
+          synchronized (apSsids) {
+            if (position >= apSsids.size()) {
+              goToErrorPage(connectMode, 1);
+            } else {
+              // The position indexes both parallel lists.
+              connectToDeviceAp(apSsids.get(position), apBssids.get(position));
+            }
           }
         }
       });
@@ -776,19 +786,21 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     // Gives the scan 2 s to produce results before they are read.
     sleepQuietly(2000);
     List<ScanResult> scanResultList = networkUtil.getScanResults();
-    apSsids.clear();
-    apBssids.clear();
-    for (ScanResult scanResult : scanResultList) {
-      if (scanResult.SSID.startsWith(wifiPrefix)) {
-        LogUtils.i("Robot/AcDeviceConnect", "scan SSID : " + scanResult.SSID);
-        // Duplicates are filtered by SSID, so only the first BSSID seen for each SSID is kept.
-        if (!apSsids.contains(scanResult.SSID)) {
-          apBssids.add(scanResult.BSSID);
-          apSsids.add(scanResult.SSID);
+    synchronized (apSsids) {
+      apSsids.clear();
+      apBssids.clear();
+      for (ScanResult scanResult : scanResultList) {
+        if (scanResult.SSID.startsWith(wifiPrefix)) {
+          LogUtils.i("Robot/AcDeviceConnect", "scan SSID : " + scanResult.SSID);
+          // Duplicates are filtered by SSID, so only the first BSSID seen for each SSID is kept.
+          if (!apSsids.contains(scanResult.SSID)) {
+            apBssids.add(scanResult.BSSID);
+            apSsids.add(scanResult.SSID);
+          }
         }
       }
+      return apSsids.size();
     }
-    return apSsids.size();
   }
 
   /**
@@ -800,9 +812,9 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     LogUtils.i("Robot/AcDeviceConnect", "10、start loop bindkey time=" + elapsedTime());
     EventBus.getDefault().post(new LogMessage("run_log_message", Utils.getCurrentTime()+"配网超时失败\n", 2));
     // The fields are joined in a fixed order, each with a leading "_". The Wi-Fi password is
-    // included as given to startSocket.
+    // masked.
     String server = Constants.WS_SERVER_URL + "_" + Constants.HTTP_SERVER_URL;
-    StringBuilder sum = new StringBuilder().append("_").append(ssid).append("_").append(password).append("_").append(server)
+    StringBuilder sum = new StringBuilder().append("_").append(ssid).append("_").append("***").append("_").append(server)
         .append("_").append("https://ota.cloud.example:8001").append("_").append("10").append("_").append(mac)
         .append("_").append(extraInfo).append("_").append("nil").append("_").append("allModels");
     endTime = System.currentTimeMillis();
