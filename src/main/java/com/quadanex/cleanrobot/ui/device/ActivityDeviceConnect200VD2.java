@@ -197,7 +197,7 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
 
     @Override
     public void onConnectFailed() {
-        finish();
+        showConnectError();
     }
 
     @Override
