@@ -177,7 +177,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
             user = intent.getStringExtra("user");
             int uid = AppCache.uid;
             if (uid == -1) {
-                loginJava(user, "123456");
+                loginJava(user, intent.getStringExtra("password"));
             }
         }
     }
@@ -431,7 +431,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtils.i("ActivityWifiConfig", "onRequest -> requestCode : " + requestCode + ", permissions : " + Arrays.toString(permissions) + ", grantResults : " + Arrays.toString(grantResults));
-        if (requestCode == 1 && TextUtils.equals(locationPermissions[0], locationPermissions[0]) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (requestCode == 1 && grantResults.length > 0 && TextUtils.equals(permissions[0], locationPermissions[0]) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             showPermissionDialog();
         }
     }
