@@ -355,8 +355,9 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
 
         // Every room's clean state is set to 0, the map view is disabled, the selection is emptied
         // and the split line goes back to (0,0)-(0,0).
-        List<CleanPlanInfo.CleanRoom> rooms = mapController.getCleanPlanInfo().getCleanRoomList();
-        for (int i = 0; i < rooms.size(); i++) {
+        CleanPlanInfo planInfo = mapController.getCleanPlanInfo();
+        List<CleanPlanInfo.CleanRoom> rooms = planInfo == null ? null : planInfo.getCleanRoomList();
+        for (int i = 0; rooms != null && i < rooms.size(); i++) {
             CleanPlanInfo.CleanRoom room = rooms.get(i);
             room.setCleanState((byte) 0);
         }
@@ -527,6 +528,16 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Let go while finishing: the screen shown next resumes, and may take the listener, only
+        // after this pause.
+        if (isFinishing()) {
+            Robot.getMasterRequest().setOnBinaryDataListener(null);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.plan_restricted_area_save_iv == id) {
@@ -635,6 +646,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                 // and so is not shifted by that removal; el is then removed as an object.
                 lists.remove(el);
                 lists.add(0, merged);
+                i = -1;
             }
         }
         return lists;
