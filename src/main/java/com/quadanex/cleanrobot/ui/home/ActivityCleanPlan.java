@@ -759,12 +759,12 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                             mapController.queueMessage(4016, binaryBean.getBinaryData(), 0);
                         }
 
-                        // The first completed map, or one that arrives while a split save is
-                        // pending, clears those flags, blocks this thread for 2 s and then closes
+                        // The first completed map, or one that arrives while a split or merge save
+                        // is pending, clears those flags, blocks this thread for 2 s and then closes
                         // the loading dialog.
-                        if (firstLoad || pendingSplitSave || pendingSplitSave) {
+                        if (firstLoad || pendingSplitSave || pendingMergeSave) {
                             pendingSplitSave = false;
-                            pendingSplitSave = false;
+                            pendingMergeSave = false;
                             firstLoad = false;
                             mapController.enabled = false;
                             sleepCurrentThread(2000);
@@ -990,20 +990,20 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             if (item.getRoomId() == selectedRoomId && mRoomType > 0) {
                 bean.setRoomTypeId(mRoomType);
             }
-            if (selectedRoomId != 0) {
+            if (selectedRoomId != 0 && item.getRoomId() == selectedRoomId) {
                 bean.setRoomID(selectedRoomId);
             } else {
                 bean.setRoomID((byte) item.getRoomId());
             }
 
-            if (!TextUtils.isEmpty(cleanName)) {
+            if (item.getRoomId() == selectedRoomId && !TextUtils.isEmpty(cleanName)) {
                 bean.setRoomName(cleanName);
             } else {
                 bean.setRoomName(item.getCleanName());
             }
 
             for (PlanRoomInfo info : planRooms) {
-                if (selectedRoomId == info.getmRoomId()) {
+                if (item.getRoomId() == info.getmRoomId()) {
                     bean.setRoomMaterialId(info.getRoomMaterialId());
                 }
             }
@@ -1075,6 +1075,10 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
     @Override
     protected void onDestroy() {
+        for (Disposable d : disposables) {
+            d.dispose();
+        }
+        disposables.clear();
         // The views are removed before the controller is destroyed.
         mapContainer.removeAllViews();
         mapController.destroyView();
@@ -2531,7 +2535,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
         dialog.dismiss();
         mapController.setRoomText(selectedRoomTypeName);
-        renameRoom(mapName, lastSelectedRoomId);
+        renameRoom(selectedRoomTypeName, lastSelectedRoomId);
         savePlanWithRoomType(mapController.getCleanPlanInfo(), selectedRoomTypeName, lastSelectedRoomId, roomTypeCode);
 
     }
@@ -2883,7 +2887,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         builder.dismiss();
 
                         mapController.setRoomText(name);
-                        renameRoom(mapName, lastSelectedRoomId);
+                        renameRoom(name, lastSelectedRoomId);
                         savePlanWithRoomType(mapController.getCleanPlanInfo(), name, roomId, mRoomTypeId);
 
 
