@@ -564,6 +564,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     private void handleUpgradeComplete() {
         if (!upgrading) return;
         if (mResponse.getResult() == 0) {
+            messageHandler.removeMessages(1);
             AppCache.isConnected = true;
             dismissUpdatingDialog();
             runOnUiThread(new Runnable() {
@@ -812,6 +813,10 @@ public class ActivityDeviceSetting extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(2);
+        messageHandler.removeMessages(3);
+        messageHandler.removeMessages(101);
         dismissUpdatingDialog();
         super.onDestroy();
     }
@@ -1120,6 +1125,10 @@ public class ActivityDeviceSetting extends BaseActivity {
             }
         }
 
+        final int savedStartHour = quietStartHour;
+        final int savedStartMinute = quietStartMinute;
+        final int savedEndHour = quietEndHour;
+        final int savedEndMinute = quietEndMinute;
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -1154,9 +1163,13 @@ public class ActivityDeviceSetting extends BaseActivity {
         timeSetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Cancelling clears the pending action and detaches the listener; no request is
-                // sent.
+                // Cancelling clears the pending action, restores the earlier times and detaches
+                // the listener; no request is sent.
                 pendingAction = 0;
+                quietStartHour = savedStartHour;
+                quietStartMinute = savedStartMinute;
+                quietEndHour = savedEndHour;
+                quietEndMinute = savedEndMinute;
                 timePicker.setOnTimeChangedListener(null);
             }
         });
@@ -1332,8 +1345,8 @@ public class ActivityDeviceSetting extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dialog is not dismissed while the activity is finishing.
-                if (updateDialog != null && !isFinishing()) {
+                // The dialog is dismissed even while the activity is finishing.
+                if (updateDialog != null) {
                     updateDialog.dismiss();
                     updateDialog = null;
                 }
@@ -1892,6 +1905,7 @@ public class ActivityDeviceSetting extends BaseActivity {
                             if (messageHandler.hasMessages(3)) {
                                 messageHandler.removeMessages(3);
                             }
+                            messageHandler.removeMessages(1);
                             dismissUpdatingDialog();
                             try {
                                 JSONObject jsonObject = new JSONObject();
