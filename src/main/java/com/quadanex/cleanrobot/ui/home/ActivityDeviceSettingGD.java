@@ -771,6 +771,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
             SharedPreferenceUtil.saveToCache(ActivityDeviceSettingGD.this, "cleanRobot", "ecoMode", 1);
             SharedPreferenceUtil.saveToCache(this, "cleanRobot", "volume", 10);
             SharedPreferenceUtil.saveToCache(this, "cleanRobot", "brokenEnable", 1);
+            SharedPreferenceUtil.saveToCache(this, "cleanRobot", "lowPowerEnable", 1);
             SharedPreferenceUtil.saveToCache(this, "cleanRobot", "quietEnable", 1);
             SharedPreferenceUtil.saveToCache(this, "cleanRobot", "carpetTurboEnable", 0);
             SharedPreferenceUtil.saveToCache(this, "cleanRobot", "historyMapEnable", 1);
@@ -1138,7 +1139,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
 
                 // On device type 16, at 60 s the loop stops sending lock requests and only checks
                 // the version.
-                if (AppCache.deviceType == 16 && current_seconds == 60) {
+                if (AppCache.deviceType == 16 && current_seconds >= 60) {
                     versionCheckOnly = true;
                 }
                 LogUtils.i("ActivityDeviceSetting", "---99-->循环记时 等待：" + waittime + " 超时:" + timeoutSeconds + " 目前:" + current_seconds + ",状态值：" + RobotStatus.getInstance().faultCode);
@@ -1239,6 +1240,10 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 timePicker.setCurrentMinute(endQuietMinute);
             }
         }
+        final int savedStartHour = startQuietHour;
+        final int savedStartMinute = startQuietMinute;
+        final int savedEndHour = endQuietHour;
+        final int savedEndMinute = endQuietMinute;
         // Attached after the prefill, so prefilling cannot write into the start or end fields.
         // Each change writes straight into the fields chosen by isStart.
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -1273,11 +1278,16 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 }
             }
         });
-        // Cancel, including a touch outside, clears the pending request and detaches the listener.
+        // Cancel, including a touch outside, clears the pending request, restores the earlier
+        // times and detaches the listener.
         timeSetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 pendingSetting = 0;
+                startQuietHour = savedStartHour;
+                startQuietMinute = savedStartMinute;
+                endQuietHour = savedEndHour;
+                endQuietMinute = savedEndMinute;
                 timePicker.setOnTimeChangedListener(null);
             }
         });
