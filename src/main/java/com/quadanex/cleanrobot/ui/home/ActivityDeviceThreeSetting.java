@@ -532,6 +532,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             } else {
                 messageHandler.removeMessages(1);
                 dismissLoadingDialog();
+                dismissUpgradeDialog();
                 upgrading = false;
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_failed));
             }
@@ -1601,6 +1602,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * The dialog opens on the current mode's label, which is refreshed by every preference read.
      */
     private void showVibrationMopDialog() {
+        selectedVibrationLevel = vibrationMopMode == 2 ? 0 : vibrationMopMode == 3 ? 1 : 2;
         MopModeDialog dialog = new MopModeDialog(this, getVibrationMopText(vibrationMopMode));
         dialog.show();
         ActivityDeviceThreeSetting ctx = this;
@@ -1654,8 +1656,8 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     /**
      * One dialog serves both ends of the quiet period; quietTimeStartSelected picks which pair of
      * fields the picker shows and edits. The picker writes into those fields as it turns. OK sends
-     * the picked times with quiet mode on. Cancel only detaches the listener, and changed fields
-     * stay as they are until the next quiet-time read.
+     * the picked times with quiet mode on. Cancel restores the earlier times and detaches the
+     * listener.
      */
     private void showQuietTimeDialog() {
         if (quietTimeDialog == null) {
@@ -1686,6 +1688,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 quietTimePicker.setCurrentMinute(quietEndMinute);
             }
         }
+        final int savedStartHour = quietStartHour;
+        final int savedStartMinute = quietStartMinute;
+        final int savedEndHour = quietEndHour;
+        final int savedEndMinute = quietEndMinute;
         quietTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -1720,6 +1726,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 pendingSetType = 0;
+                quietStartHour = savedStartHour;
+                quietStartMinute = savedStartMinute;
+                quietEndHour = savedEndHour;
+                quietEndMinute = savedEndMinute;
                 quietTimePicker.setOnTimeChangedListener(null);
             }
         });
@@ -2265,6 +2275,8 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         }
         if (mResponse.getResult() == 0) {
             AppCache.isConnected = true;
+            upgrading = false;
+            messageHandler.removeMessages(1);
             dismissUpgradeDialog();
             ActivityDeviceThreeSetting ctx = this;
             runOnUiThread(() -> ctx.showUpgradeSuccess());
@@ -2561,10 +2573,11 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     }
 
     /**
-     * The dialog opens at the last read volume. Confirming sends selectedVolume, which is the last
-     * value picked in any volume dialog.
+     * The dialog opens at the last read volume. Confirming sends selectedVolume, which starts at
+     * that volume and follows the picker.
      */
     private void showVolumeDialog() {
+        selectedVolume = volume;
         VoiceSetDialog dialog = new VoiceSetDialog(this, volume);
         dialog.show();
         dialog.setOnVolumeSelectedListener(new VoiceSetDialog.OnVolumeSelectedListener() {
@@ -2593,6 +2606,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * sends preference 8 with value 0; any other pick sends 1.
      */
     private void showPatternDialog() {
+        selectedPattern = mopPattern;
         MoppingPatternDialog dialog = new MoppingPatternDialog(this, mopPattern);
         dialog.show();
         dialog.setOnPatternSelectedListener(new MoppingPatternDialog.OnPatternSelectedListener() {
