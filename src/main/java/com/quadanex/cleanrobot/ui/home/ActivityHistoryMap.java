@@ -106,6 +106,17 @@ public class ActivityHistoryMap extends BaseActivity implements OnBinaryDataList
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Let go while finishing: the screen shown next resumes, and takes both listeners, only
+        // after this pause.
+        if (isFinishing()) {
+            Robot.getMasterRequest().setOnConnListener(null);
+            Robot.getMasterRequest().setOnBinaryDataListener(null);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         imageLoader.onDestroy();
         super.onDestroy();
