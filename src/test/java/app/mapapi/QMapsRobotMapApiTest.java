@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -245,5 +247,19 @@ public class QMapsRobotMapApiTest {
         assertTrue(kitchen != GridMap.ROOM_COLORS[1]);
         assertEquals(GridMap.ROOM_COLORS[0], grid.getPixel(3, 3));
         assertEquals(GridMap.ROOM_COLORS[2], grid.getPixel(12, 3));
+    }
+
+    @Test
+    public void savedMapWithOnlyItsHeadKeepsTheHead() throws Exception {
+        // One saved map, id 9, whose body holds only a map head (mask 0x2) with a 2 x 2 grid.
+        ByteBuffer body = ByteBuffer.allocate(48).order(ByteOrder.nativeOrder());
+        body.putInt(0x2).putInt(9).putInt(1).putInt(0).putInt(2).putInt(2);
+        body.putFloat(-1f).putFloat(-1f).putFloat(-0.8f).putFloat(-0.8f).putFloat(0.1f).put(new byte[4]);
+        ByteBuffer list = ByteBuffer.allocate(12 + 48).order(ByteOrder.nativeOrder());
+        list.putInt(1).putInt(9).putInt(48).put(body.array());
+        api.dispatchMessage(4022, MapFrames.zlib(list.array()), api.getGlobalView(), 0);
+
+        assertEquals(1, memoryMaps.size());
+        assertEquals(9, memoryMaps.get(0).get(0).getMapHeadInfo().getMapHeadId());
     }
 }

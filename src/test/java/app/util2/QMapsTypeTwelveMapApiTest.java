@@ -3,6 +3,7 @@ package app.util2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -83,5 +86,25 @@ public class QMapsTypeTwelveMapApiTest {
         Bitmap grid = api.getGlobalView().getMemoryMapBitmap();
         assertNotNull(grid);
         assertEquals(GridMap.MODE_COLORS[0], grid.getPixel(3, 3));
+    }
+
+    @Test
+    public void robotPoseBeforeAnyMapHeadGivesNoMemoryMap() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RobotMapApi api = new RobotMapApi();
+        api.attachTo(context, new FrameLayout(context));
+        List<MemoryMap> parsed = new ArrayList<>();
+        api.setListener(new RobotMapApi.MapListener() {
+            @Override public void onMemoryMap(MemoryMap memoryMap) { parsed.add(memoryMap); }
+            @Override public void onParseStart() { }
+            @Override public void onParseEnd() { }
+        });
+        // The robot's pose alone (mask 0x80): map 7, pose 1, updated, at (0.2, -0.2) facing 0.
+        ByteBuffer b = ByteBuffer.allocate(25).order(ByteOrder.nativeOrder());
+        b.putInt(0x80).putInt(7).putInt(1).put((byte) 1).putFloat(0.2f).putFloat(-0.2f).putFloat(0f);
+
+        api.parseGlobalInfo(MapFrames.zlib(b.array()));
+
+        assertTrue(parsed.isEmpty());
     }
 }
