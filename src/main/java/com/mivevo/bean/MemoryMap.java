@@ -13,6 +13,9 @@ import java.util.Set;
  * */
 public class MemoryMap implements Serializable{
 
+    /** The id the class had before mBitmap became transient, so saved caches still read. */
+    private static final long serialVersionUID = -7864513732635276809L;
+
     private MapHeadInfo mapHeadInfo;
     private int mMapId;
     private String mMapName;
@@ -22,9 +25,9 @@ public class MemoryMap implements Serializable{
     private byte[] mMapData;
     /**
      * Typed as Object, so any value can be stored here. The Parcel constructor fills it with a
-     * Bitmap.
+     * Bitmap, which is not serializable, so it is left out of serialization.
      */
-    private Object mBitmap;
+    private transient Object mBitmap;
     private CleanPlanInfo cleanPlanInfo;
     private boolean mIsShow;
     private AIRelationInfo aiRelationInfo;
