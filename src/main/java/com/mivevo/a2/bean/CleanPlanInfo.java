@@ -75,8 +75,8 @@ public class CleanPlanInfo implements Serializable {
             mRoomId = buffer.get();
             mNameLength = buffer.get();
 
-            byte[] nameByte = new byte[mNameLength];
-            buffer.get(nameByte, 0, mNameLength);
+            byte[] nameByte = new byte[mNameLength & 0xFF];
+            buffer.get(nameByte, 0, nameByte.length);
             mCleanName = new String(nameByte);
 
             mCleanState = buffer.get();
