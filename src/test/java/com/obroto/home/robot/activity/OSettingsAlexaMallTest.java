@@ -2,6 +2,7 @@ package com.obroto.home.robot.activity;
 
 import static com.obroto.home.robot.OCoreTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,20 @@ public class OSettingsAlexaMallTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(account.alexaLinked.isEmpty());
         assertEquals(View.GONE, controller.get().findViewById(R.id.view_authed).getVisibility());
+    }
+
+    @Test
+    public void declinedConsentEndsTheWait() {
+        personal.findViewById(R.id.rl_amazon).performClick();
+        ActivityController<AlexaAuthActivity> controller =
+                OSettingsKit.control(AlexaAuthActivity.class, shadowOf(personal).getNextStartedActivity());
+        waitFor(() -> account.alexaState != null);
+        // the user said no on the assistant's page: the link comes back without a code
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.robot-vendor.example/apptoapp?error=access_denied&state="
+                + account.alexaState)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(controller.get().getString(R.string.personal_aty_bind_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
