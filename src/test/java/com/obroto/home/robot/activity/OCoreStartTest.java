@@ -2,6 +2,7 @@ package com.obroto.home.robot.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -51,6 +53,15 @@ public class OCoreStartTest {
         AliEmailLoginActivity login = Robolectric.buildActivity(AliEmailLoginActivity.class, next).setup().get();
         assertNotNull(login.loginIdEdit);
         assertNotNull(login.passwordEdit);
+    }
+
+    @Test
+    public void closedWithinTheStartDelayOpensNothing() {
+        SpUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_agree_protocol", true);
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
     }
 
     @Test

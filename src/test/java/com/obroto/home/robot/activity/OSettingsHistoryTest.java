@@ -123,6 +123,18 @@ public class OSettingsHistoryTest {
         waitFor(() -> OMapsTestKit.paintedPixels(mapView) > mapView.getWidth() * mapView.getHeight() / 4);
     }
 
+    /** A month whose only entry is a marker (start reason 9): the records screen shows none. */
+    @Test
+    public void aMarkerAloneShowsNoRecords() throws Exception {
+        OSettingsKit.cleanUp();
+        LivingCloud.Device marked = OSettingsKit.workingRobot(OCoreTestKit.signedIn("marker@home.example", "secret1"), "pkA80Pro", null);
+        JSONObject marker = record(NOW - 60, 0, 0, new String[0]);
+        marker.put("StartCleanReason", 9);
+        LivingCloud.get().report(marked.iotId, Collections.singletonMap("CleanRecord", marker));
+        HistoryX9Activity history = OSettingsKit.start(HistoryX9Activity.class, null);
+        waitFor(() -> history.findViewById(R.id.ll_noRecord).getVisibility() == View.VISIBLE);
+    }
+
     /** The W450's records (map screen -> settings -> records): a clean's record shows its map. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
