@@ -119,10 +119,10 @@ public class ChargeObject {
     }
 
     /**
-     * clear() only resets position and limit. The data and canDraw stay as they are, so draw still
-     * renders the last quad.
+     * clear() only resets position and limit; canDraw is cleared so draw stops rendering the quad.
      */
     public void clean() {
+        canDraw = false;
         if (vertexBuffer != null)
             vertexBuffer.clear();
         if (mTexVertexBuffer != null)
