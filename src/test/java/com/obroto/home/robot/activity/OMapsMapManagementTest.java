@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,6 +71,25 @@ public class OMapsMapManagementTest {
         assertEquals(first, robot.getCurrentMapId());
         OMapsTestKit.waitFor(() -> idle(saved) && rows(saved).size() == 1);
         assertNotEquals(0, robot.savedMapIds()[0]);
+    }
+
+    /** After the new-map tip is cancelled, the reset menu asks to reset the map, not to explore a new one. */
+    @Test
+    public void theResetMenuAsksToResetAfterTheNewMapTip() throws Exception {
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, new MapRobot[1], true);
+        MapActivity_X901 map = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup().get();
+        map.findViewById(R.id.fl_top_menu).performClick();
+        SettingX9Activity settings = OMapsTestKit.next(map, SettingX9Activity.class);
+        settings.findViewById(R.id.rl_map_manage).performClick();
+        TelleZoActivity maps = OMapsTestKit.next(settings, TelleZoActivity.class);
+        OMapsTestKit.waitFor(() -> idle(maps) && maps.findViewById(R.id.fl_top_menu).getVisibility() == View.VISIBLE);
+
+        maps.findViewById(R.id.tv_select_map_new_map_1).performClick();
+        OMapsLiveMapTest.dialog(maps, "tag_tip_add_map").findViewById(R.id.tv_dialog_left).performClick();
+        OMapsTestKit.waitFor(() -> maps.getSupportFragmentManager().findFragmentByTag("tag_tip_add_map") == null);
+        maps.findViewById(R.id.fl_top_menu).performClick();
+        View reset = OMapsLiveMapTest.dialog(maps, "tag_reset_map");
+        assertEquals(maps.getString(R.string.reset_map), ((TextView) reset.findViewById(R.id.tv_dialog_title)).getText().toString());
     }
 
     /** The X802's map list (map screen -> more -> map management) shows the map of its last clean, which is then saved. */

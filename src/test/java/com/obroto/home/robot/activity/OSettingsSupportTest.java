@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.bean.DeviceInfoBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.obroto.home.robot.OCoreTestKit;
@@ -85,6 +87,28 @@ public class OSettingsSupportTest {
         assertTrue(((com.aliyun.iot.aep.sdk.bean.RecordDetailBean) adapter.getData().get(2)).getContent().contains("wheels"));
         // opening the thread marks support's answer as read
         waitFor(() -> account.feedback.get(0).getIntValue("replyStatus") == 0);
+    }
+
+    /** With only a virtual robot the form offers the models, and the model picked is the one the feedback names. */
+    @Test
+    public void feedbackNamesThePickedModelWhenOnlyAVirtualRobotIsBound() {
+        PersonalActivity personal = OSettingsKit.personalPage();
+        personal.findViewById(R.id.rl_support).performClick();
+        SupportActivity support = OSettingsKit.next(personal, SupportActivity.class);
+        support.findViewById(R.id.btn_app).performClick();
+        SupportAppActivity form = OSettingsKit.next(support, SupportAppActivity.class);
+        DeviceInfoBean virtual = new DeviceInfoBean();
+        virtual.setType(2);
+        virtual.setDeviceName("DNvirtual");
+        IlifeAli.getInstance().setmAcUserDevices(Collections.singletonList(virtual));
+
+        pick(form, R.id.rl_type, "text_device");
+        pick(form, R.id.rl_question_type, "text_question");
+        ((EditText) form.findViewById(R.id.et_email)).setText("owner@home.example");
+        ((EditText) form.findViewById(R.id.et_content)).setText("The robot stops in the hall");
+        form.findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> account.feedback.size() == 1);
+        assertEquals(((TextView) form.findViewById(R.id.tv_type)).getText().toString(), account.feedback.get(0).getString("deviceName"));
     }
 
     /** The records list (support -> records) reads each topic: waiting, then support's new reply marked, then replied once read. */
