@@ -39,6 +39,6 @@ public class ErrorProviderBLY extends ErrorProviderBase {
 
     @Override
     public int getIconRes() {
-        return R.drawable.ic_error_zbl;
+        return R.drawable.ic_error_ybl;
     }
 }
