@@ -19,6 +19,6 @@ public class ErrorProviderBSZ extends ErrorProviderBS {
 
     @Override
     public int getIconRes() {
-        return R.drawable.ic_error_ybs;
+        return R.drawable.ic_error_zbs;
     }
 }
