@@ -1006,6 +1006,9 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
         if (mComDisposable != null) {
             mComDisposable.dispose();
         }
+        if (singleThread != null) {
+            singleThread.shutdown();
+        }
         IlifeAli.getInstance().reset();
         super.detachView();
     }
