@@ -21,6 +21,7 @@ import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.bean.Coordinate;
 import com.obroto.home.robot.bean.SaveMapDataInfoBean;
+import com.obroto.home.robot.contract.MapW450Contact;
 import com.obroto.home.robot.contract.MapX9Contract;
 import com.obroto.home.robot.model.bean.MapCoordinateDataManager;
 import com.obroto.home.robot.utils.DataUtils;
@@ -96,6 +97,21 @@ public class OMapsRulesTest {
         presenter.parseRealTimeX9(1, bytes(new byte[]{0, 0, 0, 0, 0, 0, 0, 1, 11, 1}));
         presenter.parseRealTimeX9(3, bytes(new byte[]{1, 0, 0, 0, 0, 0, 0, 3, 11, 4}));
         assertEquals("[0,0,11, " + text(cells).substring(1), text(presenter.mapCoordinateDataManager.getPointList()));
+    }
+
+    @Test
+    public void aW450CleaningAnAreaShowsItsStateBeforeTheAreaIsKnown() {
+        DeviceInfoBean device = new DeviceInfoBean();
+        device.setProductKey("pkW450");
+        IlifeAli.getInstance().setWorkingDevice(device);
+        List<Object[]> calls = new ArrayList<>();
+        MapW450Presenter presenter = new MapW450Presenter();
+        presenter.mView = view(MapW450Contact.View.class, calls);
+        presenter.mDevicePropertyBean = new PropertyBean();
+        // status 19: cleaning an area, while no area property has come in yet
+        presenter.setStatus(19, 80);
+        assertTrue(calls.stream().anyMatch(c -> c[0].equals("updateRegionCleanStatue") && c[1].equals(true)));
+        assertFalse(calls.stream().anyMatch(c -> c[0].equals("drawCleanArea")));
     }
 
     // ---------------------------------------------------------------- screen <-> map
@@ -285,12 +301,16 @@ public class OMapsRulesTest {
 
     /** The screen as the presenter sees it: records each call, interacting. */
     private static MapX9Contract.View view(List<Object[]> calls) {
-        return (MapX9Contract.View) Proxy.newProxyInstance(MapX9Contract.View.class.getClassLoader(), new Class[]{MapX9Contract.View.class}, (proxy, method, args) -> {
+        return view(MapX9Contract.View.class, calls);
+    }
+
+    private static <V> V view(Class<V> contract, List<Object[]> calls) {
+        return contract.cast(Proxy.newProxyInstance(contract.getClassLoader(), new Class[]{contract}, (proxy, method, args) -> {
             List<Object> call = new ArrayList<>(Arrays.asList(method.getName()));
             call.addAll(Arrays.asList(args == null ? new Object[0] : args));
             calls.add(call.toArray());
             Class<?> type = method.getReturnType();
             return type == boolean.class ? (Object) true : type == int.class ? (Object) 0 : type == float.class ? (Object) 0f : type == long.class ? (Object) 0L : null;
-        });
+        }));
     }
 }
