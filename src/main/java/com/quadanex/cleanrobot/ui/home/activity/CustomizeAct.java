@@ -201,7 +201,7 @@ public class CustomizeAct extends BaseActivity {
      * Two paths reach the device. When the caller gave a clean-room list and no intent action, the
      * whole plan is sent with setCustomizeClean. Otherwise, if saved room settings exist, they are
      * either sent (empty action) or handed straight back with result code 1 (non-empty action). If
-     * neither list has entries, no request is sent.
+     * neither list has entries, no request is sent and the loading dialog is closed.
      */
     private void submitPlan() {
         showTimeOutLoadingDialog();
@@ -250,7 +250,7 @@ public class CustomizeAct extends BaseActivity {
                 }
                 if(k==customCleanRooms.size()){
                     CustomCleanBean.RoomPerBean roomPerBean = new CustomCleanBean.RoomPerBean();
-                    roomPerBean.setRoom_id(1);
+                    roomPerBean.setRoom_id(roomId);
                     roomPerBean.setChoose(1);
                     roomPerBean.setWindpower(windPower);
                     roomPerBean.setWaterlevel(waterLevel);
@@ -269,6 +269,7 @@ public class CustomizeAct extends BaseActivity {
                         plan.setWaterlevel(waterLevel);
                         plan.setTwiceclean(twiceClean);
                         plan.setSweep_mode(sweepMode);
+                        plan.setChoose(1);
                         list.add(plan);
                     }
                 }
@@ -289,7 +290,7 @@ public class CustomizeAct extends BaseActivity {
                     }
                 }
                 CustomCleanBean.RoomPerBean roomPerBean = new CustomCleanBean.RoomPerBean();
-                roomPerBean.setRoom_id(1);
+                roomPerBean.setRoom_id(roomId);
                 roomPerBean.setChoose(1);
                 roomPerBean.setWindpower(windPower);
                 roomPerBean.setWaterlevel(waterLevel);
@@ -338,6 +339,8 @@ public class CustomizeAct extends BaseActivity {
                 returnResult((Serializable) customCleanRooms, 1);
                 finish();
             }
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -715,10 +718,11 @@ public class CustomizeAct extends BaseActivity {
                 // The toast is posted through runOnUiThread, so it is shown on the UI thread
                 // whatever thread delivers the push.
                 runOnUiThread(() -> showWorkingToast());
-                Timer timer = new Timer();//实例化Timer类
+                final Timer timer = new Timer();//实例化Timer类
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         returnResult((Serializable) customCleanRooms, 3);
                         finish();
                     }
