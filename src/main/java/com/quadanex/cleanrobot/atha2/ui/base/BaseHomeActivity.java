@@ -79,20 +79,21 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
       if (msg.what == 1) {
         String tips = (String) msg.obj;
         int timeout = msg.arg1;
-        // The dialog is built once and reused, so title, text and cancelable are set only on that
-        // first build.
+        // The dialog is built once and reused, so title and cancelable are set only on that first
+        // build; the text is set on each request.
         if (dialog == null) {
           dialog = new RobotDialogBuilder(BaseHomeActivity.this)
               .create();
           dialog.setTitle(getString(R.string.note)).setMessage(tips).setCancelable(false);
         }
-        // When the dialog is already showing, a new request neither reshows it nor restarts its
+        dialog.setMessage(tips);
+        // When the dialog is already showing, a new request does not reshow it but restarts its
         // dismiss timer.
         if (!dialog.isShowing()) {
           dialog.show();
-          handler.removeMessages(2);
-          handler.sendEmptyMessageDelayed(2, timeout);
         }
+        handler.removeMessages(2);
+        handler.sendEmptyMessageDelayed(2, timeout);
       }
       if (msg.what == 2) {
         if (dialog != null) {
@@ -1064,6 +1065,10 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
    */
   @Override
   public void onBackPressed() {
+    if (cleanController == null) {
+      super.onBackPressed();
+      return;
+    }
     DeviceStatus mode = cleanController.getDeviceState();
     boolean isRelease = false;
     if ((mode == DeviceStatus.WALL_MODE) && cleanController.getPanelPresenter().isEdit()) {
