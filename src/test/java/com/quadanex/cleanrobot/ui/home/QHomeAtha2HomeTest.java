@@ -1,5 +1,7 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -69,6 +71,17 @@ public class QHomeAtha2HomeTest {
     @Test
     public void type11() throws Exception {
         batteryFollowsTheRobot(ActivityMainHomeControlTHV.class, 11, 42);
+    }
+
+    /** Opened without a robot (no "deviceInfo" extra), the screen stays open, and back leaves it. */
+    @Test
+    public void type11BackWithoutRobot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 11);
+        Intent intent = new Intent(app, ActivityMainHomeControlTHV.class);
+        Activity home = Robolectric.buildActivity(ActivityMainHomeControlTHV.class, intent).setup().get();
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     /**
