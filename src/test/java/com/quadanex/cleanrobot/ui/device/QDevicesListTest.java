@@ -101,6 +101,21 @@ public class QDevicesListTest {
     }
 
     @Test
+    public void aRobotBoundWhileTheListIsEmptyIsShown() throws Exception {
+        ActHomeDevices screen = openDeviceList();
+        View none = screen.findViewById(R.id.cl_home_devices_none);
+        await("the empty state", () -> none.getVisibility() == View.VISIBLE);
+
+        robot("13");
+        // the list is asked for again every 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        View devices = screen.findViewById(R.id.cl_home_devices);
+        await("the new robot's page", () -> devices.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_home_devices).getVisibility());
+    }
+
+    @Test
     public void theDeviceTypeChoosesTheHomeScreen() throws Exception {
         String[] types = {"4", "3", "12", "11", "10", "21", "19"};
         Class<?>[] homes = {ActivityHome.class, ActivityHomeTHA.class, ActivityMainHomeControl.class,

@@ -94,4 +94,28 @@ public class QSettingsDeviceSettingTest {
         QSettingsCloud.await("the new interval shown", () -> interval.getText().toString().equals("60min"));
         cloudRobot.nickname = oldName;
     }
+
+    @Test
+    public void theMopPatternIsKeptWhenItsPickerIsConfirmedUnchanged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 21);
+        standin.cloud.CloudState.CloudRobot cloudRobot = QSettingsCloud.robot();
+        SettingsServices.RobotSettings robot = SettingsServices.settings(cloudRobot);
+        // The robot mops Y-shaped.
+        robot.prefs.put("clean_action", 1);
+        cloudRobot.statusExtra.addProperty("clean_action", 1);
+
+        ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class)).setup().get();
+        android.widget.TextView pattern = settings.findViewById(R.id.setting_mode_scrubbing_text);
+        String yShaped = app.getString(R.string.Y_shaped_pattern);
+        QSettingsCloud.server().pushStatus(cloudRobot);
+        QSettingsCloud.await("the robot's pattern", () -> yShaped.equals(pattern.getText().toString()));
+
+        robot.prefs.remove("clean_action");
+        settings.findViewById(R.id.setting_mode_scrubbing_layout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+        QSettingsCloud.await("the pattern set on the robot", () -> robot.prefs.get("clean_action") != null);
+        assertEquals(Integer.valueOf(1), robot.prefs.get("clean_action"));
+    }
 }
