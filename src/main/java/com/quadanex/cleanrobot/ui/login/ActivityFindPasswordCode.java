@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
@@ -302,8 +303,9 @@ public class ActivityFindPasswordCode extends BaseActivity {
                     default:
                         // Fallback for unlisted error codes: show the server's own "msg" text,
                         // trimmed, if the response carries one. Nothing is shown when it does not.
-                        JsonObject msgObj = new JsonParser().parse(responseString).getAsJsonObject();
-                        if (msgObj.get("msg") != null && msgObj.get("msg").getAsString() != null) {
+                        JsonElement msgRoot = new JsonParser().parse(responseString);
+                        JsonObject msgObj = msgRoot.isJsonObject() ? msgRoot.getAsJsonObject() : new JsonObject();
+                        if (msgObj.get("msg") != null && msgObj.get("msg").isJsonPrimitive()) {
                             String errorStr = msgObj.get("msg").getAsString().trim();
                             showErrorTip(errorStr);
                         }
