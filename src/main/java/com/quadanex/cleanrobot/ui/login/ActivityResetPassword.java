@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.R;
@@ -362,8 +363,9 @@ public class ActivityResetPassword extends BaseActivity {
                         showErrorTip(getString(R.string.login_invalid_request_parameter));
                         break;
                     default:
-                        JsonObject asJsonObject = new JsonParser().parse(message).getAsJsonObject();
-                        if (asJsonObject.get("msg") != null && asJsonObject.get("msg").getAsString() != null) {
+                        JsonElement msgRoot = new JsonParser().parse(message);
+                        JsonObject asJsonObject = msgRoot.isJsonObject() ? msgRoot.getAsJsonObject() : new JsonObject();
+                        if (asJsonObject.get("msg") != null && asJsonObject.get("msg").isJsonPrimitive()) {
                             showErrorTip(asJsonObject.get("msg").getAsString().trim());
                         }
                         break;
