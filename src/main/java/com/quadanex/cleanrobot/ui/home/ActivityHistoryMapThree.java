@@ -181,7 +181,7 @@ public class ActivityHistoryMapThree extends BaseActivity {
                     // 删除地图
                     for (int i = 0; i < mapInfoList.size(); i++) {
                         if (mapInfoList.get(i).getmMapHeadId() == mapHeadId) {
-                            mapInfoList.remove(i);
+                            historyMapInfos.remove(mapInfoList.remove(i));
                             if (mapInfoList != null && mapInfoList.size() == 0) {
                                 showNoHistory();
                             }
@@ -291,36 +291,37 @@ public class ActivityHistoryMapThree extends BaseActivity {
             postDeviceStatus(message);
         }
         else if (TextUtils.equals(tag, "get_map_list_info")) {
-            dismissLoadingDialog();
-            Log.e("ActivityHistoryMapThree", "TTT_Map_History_getHistoryInfo11: --->>>" + message.toString());
-            Gson gson = new Gson();
-            // The parse runs on the calling thread. Only the copy into the adapter's list is
-            // posted to the UI thread. If the JSON parses to null, the list shows empty while
-            // AppCache.infoList keeps its old entries.
-            mapInfoList.clear();
-            MapBean bean = gson.fromJson(message, MapBean.class);
-            if (bean != null) {
-                AppCache.infoList.clear();
-                List<MapBean.MapsInfo> mapsInfo = bean.getMapsInfo();
-                for (MapBean.MapsInfo info : mapsInfo) {
-                    HistoryMapInfo instance = new HistoryMapInfo();
-                    instance.setmMapName(info.getMapName());
-                    // Map ids are narrowed from long to int. Every id comparison in this class
-                    // uses the int value.
-                    instance.setmMapHeadId((int) info.getMapID());
-                    AppCache.infoList.add(instance);
-                    mapInfoList.add(instance);
-                    // Id 0 is never taken as current. If no map is flagged current,
-                    // currentMapHeadId keeps its previous value.
-                    if (info.getMapID() != 0L && info.getCurrentMap() == 1) {
-                        mapAdapter.setCurrentMapId((int) info.getMapID());
-                        currentMapHeadId = (int) info.getMapID();
+            runOnUiThread(() -> {
+                dismissLoadingDialog();
+                Log.e("ActivityHistoryMapThree", "TTT_Map_History_getHistoryInfo11: --->>>" + message.toString());
+                Gson gson = new Gson();
+                // The parse and the list updates run on the UI thread. If the JSON parses to
+                // null, the list shows empty while AppCache.infoList keeps its old entries.
+                mapInfoList.clear();
+                MapBean bean = gson.fromJson(message, MapBean.class);
+                if (bean != null) {
+                    AppCache.infoList.clear();
+                    List<MapBean.MapsInfo> mapsInfo = bean.getMapsInfo();
+                    for (MapBean.MapsInfo info : mapsInfo) {
+                        HistoryMapInfo instance = new HistoryMapInfo();
+                        instance.setmMapName(info.getMapName());
+                        // Map ids are narrowed from long to int. Every id comparison in this class
+                        // uses the int value.
+                        instance.setmMapHeadId((int) info.getMapID());
+                        AppCache.infoList.add(instance);
+                        mapInfoList.add(instance);
+                        // Id 0 is never taken as current. If no map is flagged current,
+                        // currentMapHeadId keeps its previous value.
+                        if (info.getMapID() != 0L && info.getCurrentMap() == 1) {
+                            mapAdapter.setCurrentMapId((int) info.getMapID());
+                            currentMapHeadId = (int) info.getMapID();
+                        }
                     }
                 }
-            }
 
-            dismissLoadingDialog();
-            refreshMapList(mapInfoList);
+                dismissLoadingDialog();
+                refreshMapList(mapInfoList);
+            });
         }
     }
 
@@ -330,7 +331,8 @@ public class ActivityHistoryMapThree extends BaseActivity {
      * The entries are copied into historyMapInfos, so clearing mapInfoList on the next push does
      * not empty the adapter's data before this runs.
      */
-    private void refreshMapList(final List<HistoryMapInfo> list) {
+    private void refreshMapList(final List<HistoryMapInfo> source) {
+        final List<HistoryMapInfo> list = new ArrayList<>(source);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
