@@ -707,6 +707,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
         // Queued handler messages would otherwise reach views after they are torn down.
         mHandler.removeCallbacksAndMessages(null);
+        for (Disposable d : disposableList) {
+            if (!d.isDisposed()) d.dispose();
+        }
+        disposableList.clear();
 
         dismissSaveMapDialog();
         dismissMoreDialog();
@@ -909,6 +913,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     if (mAiObjectList != null) {
                         for (int j = 0; j < mAiObjectList.size(); j++) {
                             if (objects.get(i).getId() == mAiObjectList.get(j).getId()) {
+                                boolean typeChanged = objects.get(i).getTypeId() != mAiObjectList.get(j).getTypeId();
                                 mAiObjectList.get(j).setConfirm(objects.get(i).getConfirm());
                                 mAiObjectList.get(j).setId(objects.get(i).getId());
                                 mAiObjectList.get(j).setImageUrl(objects.get(i).getImageUrl());
@@ -916,7 +921,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                                 mAiObjectList.get(j).setCustomName(objects.get(i).getCustomName());
                                 // Removal and re-adding depend on this comparison. flag2 is set
                                 // only when it holds.
-                                if (objects.get(i).getTypeId() != objects.get(i).getTypeId()) {
+                                if (typeChanged) {
                                     mHomeMapLayout.removeView(mAiObjectList.get(j).getImageView());
                                     mHomeMapLayout.removeView(mAiObjectList.get(j).getMarkerView());
                                     flag2 = true;
@@ -6346,8 +6351,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                             && (mAiObjectList.get(i)).getConfirm() == 1) {
                         aiObj.setConfirm(1);
                     }
-                    onObjectClick(aiObj);
                 }
+                onObjectClick(aiObj);
             }
         });
     }

@@ -1280,6 +1280,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         cancelGetMapTimer();
         // Pending handler messages, including the queued message 5, are dropped.
         uiHandler.removeCallbacksAndMessages(null);
+        for (Disposable d : disposables) {
+            if (!d.isDisposed()) d.dispose();
+        }
+        disposables.clear();
         dismissSaveMapDialog();
         dismissMoreDialog();
         dismissLoadingDialog();
