@@ -863,8 +863,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                             aiObject.setConfirm(1);
                         }
                     }
-                    onObjectClick(aiObject);
                 }
+                onObjectClick(aiObject);
             }
         });
     }
@@ -1266,6 +1266,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         lastDeviceId = AppCache.did;
         // Created here, so it is null until onCreate has run.
         selectedRoomIds = new HashSet<>();
+        imageLoader = new ImageLoader(this);
 
         // Message 5 is queued instead of handled inline, so it runs only after onCreate returns.
         uiHandler.sendEmptyMessageDelayed(5, 0);
@@ -1865,6 +1866,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         mCleanTelleZoLayout.setContentView(telleZoView);
         mCleanTelleZoLayout.setCanceledOnTouchOutside(true);
         mCleanTelleZoLayout.setCancelable(true);
+        telleZoDialog = mCleanTelleZoLayout;
 
         WindowManager.LayoutParams mLayoutParams = mCleanTelleZoLayout.getWindow().getAttributes();
         mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1885,6 +1887,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // indexes refer to the same maps.
         mAdapter2 = new TelleZoPagerAdapter(mContext, memoryMaps);
         mTutorialsViewPagr.setAdapter(mAdapter2);
+        mapPagerAdapter = mAdapter2;
         mTutorialsViewPagr.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
@@ -1917,6 +1920,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      */
     private void initMoreMapDialog() {
         mAdapter = new MapListAdapter(this);
+        mapListAdapter = mAdapter;
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
         ListView listView = (ListView) v.findViewById(R.id.dialog_clean_list);
@@ -2131,7 +2135,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // Restores the mode from before the wall screen. Mode 3 shows the spot widget only while
         // the status is 9 or 14. Modes 1 and 2 show the wall widget, and every other mode except 4
         // shows the full widget.
-        mCurrentMap = lastMode;
+        currentMode = mCurrentMap = lastMode;
         setTitleModeText(mCurrentMap);
         if (mCurrentMap == 4) {
             showAreaWidget();
@@ -2168,6 +2172,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             mAiObjectInfo = gson.fromJson(info, AiObjectInfo.class);
             // Each new detection starts unconfirmed.
             mAiObjectInfo.setConfirm(0);
+            aiObjectInfo = mAiObjectInfo;
             Log.e("Robot/ActivityHomeTHA", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
 
             // Dropping the pending message 6 first means a new detection restarts the 8000 ms
@@ -2242,11 +2247,11 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      * pose is set. The args list (did, "3") is only used for the 3010 command in the default case.
      */
     private void pauseFakeClean(Context context) {
-        LogUtils.i("Robot/ActivityHomeTHA", "pauseFakeClean -> mCurrentMode : " + mCurrentMap + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
+        LogUtils.i("Robot/ActivityHomeTHA", "pauseFakeClean -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
         List<String> args = DeviceCommandDispatcher.getInstance().resetParams();
         args.add(AppCache.did + "");
         args.add("3");
-        switch (mCurrentMap) {
+        switch (currentMode) {
             case 11:
                 setCleanModeJava(0, 3);
                 break;
@@ -2279,11 +2284,11 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      * command.
      */
     private void pauseClean(Context context) {
-        LogUtils.i("Robot/ActivityHomeTHA", "pauseClean -> mCurrentMode : " + mCurrentMap + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
+        LogUtils.i("Robot/ActivityHomeTHA", "pauseClean -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
         List<String> args = DeviceCommandDispatcher.getInstance().resetParams();
         args.add(AppCache.did + "");
         args.add("2");
-        switch (mCurrentMap) {
+        switch (currentMode) {
             case 11:
                 setCleanModeJava(0, 2);
                 break;
@@ -2494,6 +2499,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         if (mNetChangeReceiver == null) {
             mNetChangeReceiver = new NetChangeBroadcast();
         }
+        netChangeReceiver = mNetChangeReceiver;
         mNetChangeReceiver.setListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2517,12 +2523,13 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 mCurrentChargeStatus = power;
                 LogUtils.i("Robot/ActivityHomeTHA", "refreshStatus -> mCurrentWorkStatus : " + mCurrentWorkStatus + ", workMode : " + status + ", mCurrentMode : " + mCurrentMode);
-                mCurrentChargeStatus = power;
+                chargeStatus = power;
                 handleWarn(warn, error);
                 // The status is stored, then every button is re-enabled, and only then does
                 // refreshWorkMode disable them for the statuses that call setButtonDisable.
                 // Swapping these calls would leave buttons active in those statuses.
                 mCurrentWorkStatus = status;
+                workStatus = status;
                 setButtonEnable();
                 refreshWorkMode(status);
                 mControlStatusText = "设备ID:" + devid + " ," + AppCache.ctrlVersion + "\n工作模式:" + status + ",错误码:" + error + "\n电量:" + ampere + ",充电状态:" + power + "\n风机:"
@@ -2573,6 +2580,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // The edit layout is hidden on every refresh. Only the branches that call showEditLayout
         // or set it visible bring it back. Unlisted status codes change nothing else.
         mEditLayout.setVisibility(View.GONE);
+        mCurrentMode = currentMode;
         switch (status) {
             case 0:
                 // Mode 10 is kept across an idle report. Any other mode falls back to 11 and the
@@ -2580,7 +2588,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 if (mCurrentMode == 10) {
                     mCurrentMode = 10;
                 } else {
-                    mCurrentMode = 11;
+                    currentMode = mCurrentMode = 11;
                     showAllWidget();
                     showRoomSelectWidget();
                 }
@@ -2596,7 +2604,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     setTitleModeText(mCurrentMode);
                     presenter.setCleanMode(mCurrentMode, false);
                 } else {
-                    mCurrentMode = 11;
+                    currentMode = mCurrentMode = 11;
                     setCleanModeFlag(11);
                 }
                 setPlayButton(2);
@@ -2604,7 +2612,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showWallWidget();
                 break;
             case 2:
-                mCurrentMode = 11;
+                currentMode = mCurrentMode = 11;
                 setCleanModeFlag(11);
                 setPlayButton(0);
                 setChargeButton(4);
@@ -2638,7 +2646,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     presenter.setCleanMode(mCurrentMode, false);
                     setTitleModeText(mCurrentMode);
                 } else {
-                    mCurrentMode = 11;
+                    currentMode = mCurrentMode = 11;
                     setCleanModeFlag(11);
                     showAllWidget();
                 }
@@ -2651,7 +2659,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 break;
             case 6:
             case 7:
-                mCurrentMode = 3;
+                currentMode = mCurrentMode = 3;
                 setCleanModeFlag(3);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2664,7 +2672,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     showEditLayout();
                     break;
                 }
-                mCurrentMode = 3;
+                currentMode = mCurrentMode = 3;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2691,21 +2699,21 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showNoneWidget();
                 break;
             case 14:
-                mCurrentMode = 3;
+                currentMode = mCurrentMode = 3;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(4);
                 showSpotWidget();
                 break;
             case 20:
-                mCurrentMode = 15;
+                currentMode = mCurrentMode = 15;
                 setCleanModeFlag(15);
                 setPlayButton(1);
                 setChargeButton(0);
                 showNoneWidget();
                 break;
             case 21:
-                mCurrentMode = 15;
+                currentMode = mCurrentMode = 15;
                 setButtonDisable();
                 setCleanModeFlag(15);
                 setPlayButton(0);
@@ -2715,7 +2723,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 25:
                 // Mode 17 survives this status and is still displayed with flag 2.
                 if (mCurrentMode != 17) {
-                    mCurrentMode = 2;
+                    currentMode = mCurrentMode = 2;
                 }
                 setCleanModeFlag(2);
                 setPlayButton(2);
@@ -2723,7 +2731,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showWallWidget();
                 break;
             case 26:
-                mCurrentMode = 2;
+                currentMode = mCurrentMode = 2;
                 setButtonDisable();
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
@@ -2739,7 +2747,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     setChargeButton(0);
                     showWallWidget();
                 } else {
-                    mCurrentMode = 2;
+                    currentMode = mCurrentMode = 2;
                     setCleanModeFlag(2);
                     setPlayButton(0);
                     setChargeButton(0);
@@ -2747,7 +2755,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 break;
             case 28:
-                mCurrentMode = 2;
+                currentMode = mCurrentMode = 2;
                 setButtonDisable();
                 setCleanModeFlag(2);
                 setPlayButton(1);
@@ -2755,7 +2763,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showNoneWidget();
                 break;
             case 30:
-                mCurrentMode = 4;
+                currentMode = mCurrentMode = 4;
                 setCleanModeFlag(4);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2766,10 +2774,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     showEditLayout();
                 } else if (isDrawRectBack) {
                     isDrawRectBack = false;
-                    mCurrentMode = 4;
+                    currentMode = mCurrentMode = 4;
                     showEditLayout();
                 } else {
-                    mCurrentMode = 4;
+                    currentMode = mCurrentMode = 4;
                     showAreaWidget();
                 }
                 setCleanModeFlag(4);
@@ -2777,7 +2785,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setChargeButton(0);
                 break;
             case 32:
-                mCurrentMode = 4;
+                currentMode = mCurrentMode = 4;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(0);
@@ -2785,7 +2793,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showNoneWidget();
                 break;
             case 33:
-                mCurrentMode = 4;
+                currentMode = mCurrentMode = 4;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(1);
@@ -2793,7 +2801,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showNoneWidget();
                 break;
             case 35:
-                mCurrentMode = 4;
+                currentMode = mCurrentMode = 4;
                 if (isDrawRectBack) {
                     isDrawRectBack = false;
                     showEditLayout();
@@ -2807,7 +2815,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 36:
                 // Mode 16 survives this status and is still displayed with flag 1.
                 if (mCurrentMode != 16) {
-                    mCurrentMode = 1;
+                    currentMode = mCurrentMode = 1;
                 }
                 setCleanModeFlag(1);
                 setPlayButton(2);
@@ -2823,7 +2831,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     setChargeButton(0);
                     showWallWidget();
                 } else {
-                    mCurrentMode = 1;
+                    currentMode = mCurrentMode = 1;
                     setCleanModeFlag(1);
                     setPlayButton(0);
                     setChargeButton(0);
@@ -2831,7 +2839,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 break;
             case 38:
-                mCurrentMode = 1;
+                currentMode = mCurrentMode = 1;
                 setButtonDisable();
                 setCleanModeFlag(1);
                 setPlayButton(0);
@@ -2839,7 +2847,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showWallWidget();
                 break;
             case 39:
-                mCurrentMode = 1;
+                currentMode = mCurrentMode = 1;
                 setButtonDisable();
                 setCleanModeFlag(1);
                 setPlayButton(1);
@@ -2852,7 +2860,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 break;
             case 50:
-                mCurrentMode = 9;
+                currentMode = mCurrentMode = 9;
                 setCleanModeFlag(9);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2864,7 +2872,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 mMapOperateImg.setVisibility(View.GONE);
                 break;
             case 51:
-                mCurrentMode = 9;
+                currentMode = mCurrentMode = 9;
                 setCleanModeFlag(9);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2874,7 +2882,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 mMapOperateImg.setVisibility(View.GONE);
                 break;
             case 52:
-                mCurrentMode = 9;
+                currentMode = mCurrentMode = 9;
                 setButtonDisable();
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
@@ -2885,7 +2893,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 mMapOperateImg.setVisibility(View.GONE);
                 break;
             case 55:
-                mCurrentMode = 9;
+                currentMode = mCurrentMode = 9;
                 setCleanModeFlag(9);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2895,7 +2903,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 mMapOperateImg.setVisibility(View.GONE);
                 break;
             case 56:
-                mCurrentMode = 8;
+                currentMode = mCurrentMode = 8;
                 setCleanModeFlag(8);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2906,14 +2914,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     showEditLayout();
                     break;
                 }
-                mCurrentMode = 8;
+                currentMode = mCurrentMode = 8;
                 setCleanModeFlag(8);
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 58:
-                mCurrentMode = 8;
+                currentMode = mCurrentMode = 8;
                 setButtonDisable();
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
@@ -2921,7 +2929,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showNoneWidget();
                 break;
             case 59:
-                mCurrentMode = 8;
+                currentMode = mCurrentMode = 8;
                 setButtonDisable();
                 setCleanModeFlag(8);
                 setPlayButton(1);
@@ -2929,7 +2937,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showNoneWidget();
                 break;
             case 60:
-                mCurrentMode = 8;
+                currentMode = mCurrentMode = 8;
                 setCleanModeFlag(8);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -5249,9 +5257,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                                 aiObjects.get(j).setConfirm(list.get(i).getConfirm());
                                 aiObjects.get(j).setId(list.get(i).getId());
                                 aiObjects.get(j).setImageUrl(list.get(i).getImageUrl());
+                                boolean typeChanged = list.get(i).getTypeId() != aiObjects.get(j).getTypeId();
                                 aiObjects.get(j).setTypeId(list.get(i).getTypeId());
                                 aiObjects.get(j).setCustomName(list.get(i).getCustomName());
-                                if (list.get(i).getTypeId() != list.get(i).getTypeId()) {
+                                if (typeChanged) {
                                     animContainer.removeView(aiObjects.get(j).getImageView());
                                     animContainer.removeView(aiObjects.get(j).getMarkerView());
                                     isExtendsAttribute = true;
@@ -5538,6 +5547,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             @Override
             public void run() {
                 mapInfoList = mapList;
+                mMapInfoList = mapList;
                 int mapId = presenter.getMapHeadId2();
                 if (mapList != null && mapList.size() > 0) {
                     for (CleanPlanInfo.MapInfo mapInfo : mapList) {
