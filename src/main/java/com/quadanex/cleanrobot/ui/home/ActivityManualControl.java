@@ -102,9 +102,10 @@ public class ActivityManualControl extends BaseActivity {
      */
     private void sendControlCommand(int moveOrientation){
         // Example: an event at t=1000 is sent, one at 1200 is dropped, and one at 1300 is sent. A
-        // dropped release leaves cleanManualMode at the last direction, so back stays blocked
-        // until another event gets through.
-        if (System.currentTimeMillis() - lastSendTime < 300L) {
+        // release is never dropped, so cleanManualMode always returns to 5 when the direction is
+        // let go.
+        if (moveOrientation >= 0 && moveOrientation <= 3
+                && System.currentTimeMillis() - lastSendTime < 300L) {
             LogUtils.i("ActivityManualControl", "---9 发送太频繁了，过滤");
             return;
         }
