@@ -190,7 +190,7 @@ public class ActivityNotDisturb extends BaseActivity {
     protected void onResume() {
         super.onResume();
         int deviceType = AppCache.deviceType;
-        // The preference fetch is skipped for these five device types. The cached window below is
+        // The preference and quiet-time fetches are skipped for these five device types. The cached window below is
         // drawn either way, so the screen shows the last known state before the device replies.
         if (deviceType != 19
                 && deviceType != 17
@@ -199,6 +199,7 @@ public class ActivityNotDisturb extends BaseActivity {
                 && deviceType != 13) {
             showTimeOutLoadingDialog();
             Robot.getMasterRequest().getDevicePreference(AppCache.did);
+            Robot.getMasterRequest().getQuietMode(AppCache.did);
         }
         refreshQuietSettings();
     }
