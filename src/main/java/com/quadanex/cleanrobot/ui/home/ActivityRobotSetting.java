@@ -488,6 +488,7 @@ public class ActivityRobotSetting extends BaseActivity{
         // The dialog opens on the current cleanAction. The choice is kept in dustDetectionLevel
         // and sent as preference type 8: index 0 sends 0, any other index sends 1.
         MoppingPatternDialog dialog = new MoppingPatternDialog(this, cleanAction);
+        dustDetectionLevel = cleanAction;
         dialog.show();
         dialog.setSelectListener(new MoppingPatternDialog.MoppingSelectListener() {
             @Override
