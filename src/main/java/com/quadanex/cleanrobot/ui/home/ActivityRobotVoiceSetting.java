@@ -242,10 +242,11 @@ public class ActivityRobotVoiceSetting extends BaseActivity {
 
     /**
      * Every item's progress is reset, so only the target language shows progress. The cast drops
-     * any fraction, so 42.9 becomes 42. This is called from push callbacks, so the adapter refresh
+     * any fraction, so 42.9 becomes 42. This is called from push callbacks, so the whole update
      * is posted to the UI thread.
      */
     private void updateVoiceStatus(GetDownStatusRsp rsp){
+        runOnUiThread(() -> {
         for(VoiceTypeBean item : voiceTypes){
             item.setProgress(0);
             if(item.getType() == rsp.getCurrent_lang()){
@@ -260,7 +261,8 @@ public class ActivityRobotVoiceSetting extends BaseActivity {
 
         }
 
-        runOnUiThread(() -> notifyVoiceAdapter());
+            notifyVoiceAdapter();
+        });
     }
 
     private void notifyVoiceAdapter(){
@@ -277,8 +279,20 @@ public class ActivityRobotVoiceSetting extends BaseActivity {
                 Robot.getMasterRequest().getCurrentDeviceVoice(AppCache.did);
             }
         };
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(task, 0, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     protected void showLoadingWithTimeout() {
