@@ -48,7 +48,7 @@ public class ActivityDustSettings extends BaseActivity {
     private int collectIntervalMin;
     /**
      * Value chosen in the dialog and sent on confirm. It stays 0 if no known position was picked,
-     * and then 0 is sent.
+     * and then nothing is sent.
      */
     private int selectedIntervalMin;
 
@@ -218,6 +218,7 @@ public class ActivityDustSettings extends BaseActivity {
 
     private void applyInterval(DustTimesDialog intervalDialog) {
         intervalDialog.dismiss();
+        if (selectedIntervalMin == 0) return;
         showTimeOutLoadingDialog();
         // Key 16 is the same key used by the read-back in handleSetPreferenceResult.
         Robot.getMasterRequest().setDevicePreference(AppCache.did, 16, selectedIntervalMin);
