@@ -29,10 +29,16 @@ public class ObjectFragment extends Fragment {
         this.context = context;
     }
 
+    /** Used by the fragment manager when it restores the tab after the activity is recreated. */
+    public ObjectFragment() {
+        this(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ai_guide, container, false);
+        Context context = this.context != null ? this.context : inflater.getContext();
         RecyclerView recyclerView = view.findViewById(R.id.rv_ai_guide);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new AiGuideAdapter(context, Arrays.asList(1, 2, 3, 4, 5)));

@@ -174,7 +174,6 @@ public class ActShareDevices extends BaseActivity
             // including 0.
             default:
                 titleView.setText(getResources().getString(R.string.device_list));
-                tabLayout.setSelectedTabIndicator(0);
                 tabLayout.setVisibility(View.VISIBLE);
 
                 if (deviceListFragment == null){

@@ -33,6 +33,9 @@ public class AiGuideActivity extends BaseActivity {
 
         ConstraintLayout clTabAi = findViewById(R.id.cl_tab_ai);
         tabLayout = findViewById(R.id.tab_ai);
+        FragmentManager restoredManager = getSupportFragmentManager();
+        furnitureFragment = (FurnitureFragment) restoredManager.findFragmentByTag(FurnitureFragment.class.getName());
+        objectFragment = (ObjectFragment) restoredManager.findFragmentByTag(ObjectFragment.class.getName());
 
         String[] titles = new String[2];
         titles[0] = getResources().getString(R.string.ai_furniture);
@@ -86,7 +89,7 @@ public class AiGuideActivity extends BaseActivity {
         // Hide both first so only the requested fragment stays visible after commit.
         hideFragments(fragmentTransaction);
         if (index != 1) {//家具
-            tabLayout.setSelectedTabIndicator(0);
+            tabLayout.getTabAt(0).select();
             if (furnitureFragment == null) {
                 furnitureFragment = new FurnitureFragment(getApplicationContext());
                 fragmentTransaction.add(R.id.frag_ai, furnitureFragment, FurnitureFragment.class.getName());
