@@ -94,14 +94,14 @@ public class ActivityDustSettings extends BaseActivity {
     @Override
     public void onPushMessage(String msgTag, String msg) {
         super.onPushMessage(msgTag, msg);
-        // Pushes for another device are dropped. If the message has no readable "did", the error
-        // is only printed and handling goes on.
+        // Pushes for another device or without a readable "did" are dropped.
         try {
             JsonObject object = new JsonParser().parse(msg).getAsJsonObject();
             int did = object.get("did").getAsInt();
             if (did != AppCache.did) return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Log.i("TAG", "onPushMessage:  --->>tag: " + msgTag + "\n/" + msg);
 

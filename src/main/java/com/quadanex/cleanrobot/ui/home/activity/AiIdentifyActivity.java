@@ -78,6 +78,7 @@ public class AiIdentifyActivity extends BaseActivity {
             if (did != AppCache.did) return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (TextUtils.equals(msgTag, "getAIState")) {
