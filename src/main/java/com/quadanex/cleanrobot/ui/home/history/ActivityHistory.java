@@ -243,6 +243,9 @@ public class ActivityHistory extends BaseActivity {
                 if (toDate(o1.getBeginTime()).before(toDate(o2.getBeginTime()))) {
                     return 1;
                 }
+                if (toDate(o1.getBeginTime()).after(toDate(o2.getBeginTime()))) {
+                    return -1;
+                }
                 return 0;
             }
         });
@@ -394,9 +397,9 @@ public class ActivityHistory extends BaseActivity {
     }
 
     private void handleSweepInfoResponse(int error, String msg) {
-        // A non-zero error re-sends the request at once and leaves the loading dialog up.
+        // A non-zero error closes the loading dialog, and the list keeps its previous contents.
         if (error != 0) {
-            loadHistory();
+            dismissLoadingDialog();
             return;
         }
         dismissLoadingDialog();
@@ -455,6 +458,7 @@ public class ActivityHistory extends BaseActivity {
             // previous record.
             if (!android.text.TextUtils.equals(lastTitle, historyInfo.getTitleTime())) {
                 lastTitle = historyInfo.getTitleTime();
+                lastDataTime = "";
                 SweepRecord title = new SweepRecord();
                 title.setTitleTime(lastTitle);
                 title.setFlag(1);

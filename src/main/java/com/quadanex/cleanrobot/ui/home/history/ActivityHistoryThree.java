@@ -336,9 +336,9 @@ public class ActivityHistoryThree extends BaseActivity {
 
 
     /**
-     * Handles the list reply (rpc 214). A non-zero result immediately requests the list again, and
-     * each request shows a new timeout loading dialog. A null body or null result returns after
-     * the dialog is dismissed, leaving the current list unchanged.
+     * Handles the list reply (rpc 214). A non-zero result closes the loading dialog and keeps the
+     * current list. A null body or null result returns after the dialog is dismissed, leaving the
+     * current list unchanged.
      */
     private void onSweepInfoResponse(int resultNO, String result) {
         if (resultNO == 0) {
@@ -395,7 +395,7 @@ public class ActivityHistoryThree extends BaseActivity {
                 LogUtils.e(TAG, "query device clean info Exception : ", e);
             }
         } else {
-            requestSweepingInfo();
+            dismissLoadingDialog();
         }
     }
 
