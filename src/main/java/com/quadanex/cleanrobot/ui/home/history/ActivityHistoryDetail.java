@@ -193,7 +193,7 @@ public class ActivityHistoryDetail extends BaseActivity {
         circleNavigator = new CircleNavigator(this);
         // The dot count is taken from sweepRecords at this moment, and removeRecord must reset it
         // after every deletion.
-        circleNavigator.setCircleCount(sweepRecords.size());
+        circleNavigator.setCircleCount(sweepRecords == null ? 0 : sweepRecords.size());
         circleNavigator.setCircleSpacing(18);
         circleNavigator.setRadius(8);
         circleNavigator.setCircleColor(ContextCompat.getColor(this, R.color.theme_blue));
@@ -356,7 +356,7 @@ public class ActivityHistoryDetail extends BaseActivity {
                         // server confirms.
                         currentIndex = viewPager.getCurrentItem();
 
-                        if (sweepRecords.size() <= 0) {
+                        if (sweepRecords == null || sweepRecords.size() <= 0) {
                             return;
                         }
                         currentRecord = sweepRecords.get(currentIndex);
@@ -396,6 +396,8 @@ public class ActivityHistoryDetail extends BaseActivity {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                // The pages load the image themselves; only the connection is given back here.
+                response.close();
 
                 ActivityHistoryDetail.this.runOnUiThread(new Runnable() {
                     @Override

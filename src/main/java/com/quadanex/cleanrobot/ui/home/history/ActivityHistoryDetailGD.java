@@ -110,7 +110,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                 currentIndex = viewPager.getCurrentItem();
                 // The record is only looked up here. It is removed when a success response arrives
                 // in NetJsonMessage or onResponse.
-                if (infoList.size() <= 0) {
+                if (infoList == null || infoList.size() <= 0) {
                     return;
                 }
                 currentRecord = infoList.get(currentIndex);
@@ -171,7 +171,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         getHistoryInfo();
         //初始化circleNavigator
         circleNavigator = new CircleNavigator(ActivityHistoryDetailGD.this);
-        circleNavigator.setCircleCount(infoList.size());
+        circleNavigator.setCircleCount(infoList == null ? 0 : infoList.size());
         circleNavigator.setCircleSpacing(18);
         circleNavigator.setRadius(8);
         circleNavigator.setCircleColor(ContextCompat.getColor(this, R.color.theme_blue));
@@ -415,7 +415,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
     }
 
     /**
-     * Expects a non-empty list, because initViews reads its size and first record unguarded.
+     * Expects a non-empty list, because initViews reads its first record unguarded.
      * Called on the main thread, the static assignment after startActivityForResult still lands
      * first, since the new activity is created only after this call returns.
      */
