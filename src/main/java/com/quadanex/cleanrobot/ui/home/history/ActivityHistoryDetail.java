@@ -146,6 +146,7 @@ public class ActivityHistoryDetail extends BaseActivity {
                 @Override
                 public void run() {
                     removeRecord();
+                    dismissLoadingDialog();
                 }
             });
         }

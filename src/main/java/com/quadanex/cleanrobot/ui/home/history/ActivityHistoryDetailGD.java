@@ -135,6 +135,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                     @Override
                     public void run() {
                         removeCurrentRecordOnUi();
+                        dismissLoadingDialog();
                     }
                 });
             }
@@ -204,7 +205,16 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         if (!TextUtils.isEmpty(mapDirPath)) {
             File mapDirFile = new File(mapDirPath);
             if (mapDirFile.exists() && mapDirFile.isDirectory()) {
-                mapDirFile.delete();
+                // Only the downloaded "<taskId>.txt" files go; the directory also keeps the saved
+                // map pictures, so it stays.
+                File[] mapFiles = mapDirFile.listFiles();
+                if (mapFiles != null) {
+                    for (File mapFile : mapFiles) {
+                        if (mapFile.getName().endsWith(".txt")) {
+                            mapFile.delete();
+                        }
+                    }
+                }
             }
         }
         super.onDestroy();
@@ -431,7 +441,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         LogUtils.d(logTag, "get History url : " + url);
         // A record without a map URL gets a null entry and no download.
         if (TextUtils.isEmpty(url)) {
-            bitmapMap.put(taskId, null);
+            runOnUiThread(() -> bitmapMap.put(taskId, null));
             return;
         }
         // All map files share the private "map" directory, one file per taskId; onDestroy uses
