@@ -121,8 +121,8 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
                     byte[] mapData = FileIOUtils.readFile2BytesByChannel(filePath);
                     Log.e(logTag, "onComplete: " + mapData.length);
                     Log.e(logTag, "onComplete: " + ByteUtils.toHexString(mapData));
-                    // The loading dialog is dismissed only after a successful parse. If the
-                    // download fails or the parse throws, the dialog stays until its own timeout.
+                    // The loading dialog is dismissed after a successful parse or a failed
+                    // download. If the parse throws, the dialog stays until its own timeout.
                     mapController.parseGlobalInfoRecord(mapData);
                     mapController.releaseResources();
                     dismissLoadingDialog();
@@ -137,6 +137,8 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
 
             @Override
             public void onError(ApiException e) {
+                LogUtils.e(logTag, "ApiException== " + e.getMessage());
+                dismissLoadingDialog();
             }
         });
     }
@@ -197,6 +199,10 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
                         public void onClick(View v)
                         {
                             dialog.dismiss5();
+                            if (sweepRecord == null)
+                            {
+                                return;
+                            }
                             showTimeOutLoadingDialog();
                             // The outcome comes back asynchronously through onResponse with domain
                             // 215. Until then, only the timed loading dialog is shown.
