@@ -205,6 +205,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
 
     @Override
     protected void onDestroy() {
+        mapView.destroyView();
         super.onDestroy();
     }
 
@@ -214,6 +215,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
         // Lets the screen accept a plan map again after it comes back. onResume also registers
         // this activity as the binary listener again.
         mapPlanReceived = false;
+        Robot.getMasterRequest().setOnBinaryDataListener(null);
     }
 
     @Override
