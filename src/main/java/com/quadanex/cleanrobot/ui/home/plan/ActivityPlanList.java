@@ -45,10 +45,11 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
     private ListView planListView;
 
     /**
-     * Index into taskList of the long-pressed plan. It is set before the confirm dialog and read
-     * by requestDeletePlan and deleteSelectedPlan.
+     * Index into taskList of the long-pressed plan. It is set before the confirm dialog, together
+     * with selectedPlan, which requestDeletePlan and deleteSelectedPlan read.
      */
     private int selectedPosition = 0;
+    private OrderTaskRsp.TaskList selectedPlan;
     private PlanListAdapter planAdapter;
 
     /**
@@ -68,7 +69,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
      */
     private void deleteSelectedPlan() {
         LogUtils.i(TAG, "onItemDelete position = " + selectedPosition);
-        taskList.remove(selectedPosition);
+        taskList.remove(selectedPlan);
         SerializUtil.serializ(taskList, mContext, "planTimeFile");
         updatePlanView();
     }
@@ -199,12 +200,12 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
 
 
     /**
-     * Sends the delete for the plan at selectedPosition. A later delete_order push triggers a
+     * Sends the delete for selectedPlan. A later delete_order push triggers a
      * fresh list request.
      */
     public void requestDeletePlan() {
         showTimeOutLoadingDialog();
-        OrderTaskRsp.TaskList plan = taskList.get(selectedPosition);
+        OrderTaskRsp.TaskList plan = selectedPlan;
         Robot.getMasterRequest().deleteOrder(AppCache.did, String.valueOf(plan.getOrderId()));
     }
 
@@ -218,7 +219,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
         planListView = findViewById(R.id.plan_list_view);
         initData();
         updatePlanView();
-        // The dialog stays until get_order arrives; onResume sends that request.
+        // The dialog stays until get_order arrives or the request fails; onResume sends that request.
         showTimeOutLoadingDialog();
     }
 
@@ -237,6 +238,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
     public void onItemLongClick(int position) {
         LogUtils.i(TAG, "onItemLongClick position : " + position);
         selectedPosition = position;
+        selectedPlan = taskList.get(position);
         showDeleteConfirm();
     }
 
@@ -291,12 +293,12 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
     public void onResponse(int i, int code, String data) {
         super.onResponse(i, code, data);
         switch (i) {
-            // 211 is the request code used by requestOrderList. Every non-zero code sends the
-            // request again.
+            // 211 is the request code used by requestOrderList. A non-zero code dismisses the
+            // loading dialog.
             case 211: {
                 if (code != 0) {
-                    // request failed, query the order list again to update the UI
-                    requestOrderList();
+                    // request failed, stop waiting for the order list
+                    dismissLoadingDialog();
                 }
                 break;
             }
@@ -318,19 +320,24 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.Pl
     /**
      * parse order list
      */
-    private void parseOrderList(String s) {
-        // Both lists are cleared before refilling so that removed plans disappear. A parse failure
-        // is logged and the view is not redrawn.
-        try {
-            OrderTaskRsp orderTask = new Gson().fromJson(s, OrderTaskRsp.class);
-            mapInfoList.clear();
-            mapInfoList.addAll(orderTask.getMapinfo());
-            taskList.clear();
-            taskList.addAll(orderTask.getTaskList());
-            updatePlanView();
-        } catch (Exception e) {
-            Log.e(TAG, "getOrderListResponseJava:---->>>  " + e);
-        }
+    private void parseOrderList(final String s) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Both lists are cleared before refilling so that removed plans disappear. A parse failure
+                // is logged and the view is not redrawn.
+                try {
+                    OrderTaskRsp orderTask = new Gson().fromJson(s, OrderTaskRsp.class);
+                    mapInfoList.clear();
+                    mapInfoList.addAll(orderTask.getMapinfo());
+                    taskList.clear();
+                    taskList.addAll(orderTask.getTaskList());
+                    updatePlanView();
+                } catch (Exception e) {
+                    Log.e(TAG, "getOrderListResponseJava:---->>>  " + e);
+                }
+            }
+        });
     }
 
     /**
