@@ -68,6 +68,10 @@ public class ActivityPlanListThree extends BaseActivity implements PlanThreeList
     private int endHour;
     private int endMinute;
     private ArrayList<OrderTaskRsp.MapInfo> mapInfoList;
+    /**
+     * Set after one resend of a failed plan list request; cleared by the next reply with code 0.
+     */
+    private boolean planRetried;
 
     /**
      * Push callbacks call this, and the view changes must run on the UI thread.
@@ -222,7 +226,7 @@ public class ActivityPlanListThree extends BaseActivity implements PlanThreeList
                 dismissLoadingDialog();
                 Gson gson = new Gson();
                 SubscribeTaskRsp6090 rsp = gson.fromJson(content, SubscribeTaskRsp6090.class);
-                parsePlanOrders(rsp);
+                runOnUiThread(() -> parsePlanOrders(rsp));
             } else if (TextUtils.equals(did, "set_plan_order")) {
                 // After a set or delete, the list is fetched again rather than patched locally.
                 LogUtils.e(TAG, "onPushMessege: ---->> METHOD_SET_ORDER__" + content);
@@ -241,9 +245,12 @@ public class ActivityPlanListThree extends BaseActivity implements PlanThreeList
         super.onResponse(transId, sweeperCode, response);
         Log.i(TAG, "onResponse: cmd: " + transId + " , code: " + sweeperCode + " , " + response);
         // Transaction 211 is the get_plan_order request; a non-zero sweeper code sends the same
-        // request again at once.
-        if (transId == 211 && sweeperCode != 0) {
+        // request again once, until a reply with code 0 arrives.
+        if (transId == 211 && sweeperCode != 0 && !planRetried) {
+            planRetried = true;
             requestPlanOrders();
+        } else if (transId == 211 && sweeperCode == 0) {
+            planRetried = false;
         }
     }
 
