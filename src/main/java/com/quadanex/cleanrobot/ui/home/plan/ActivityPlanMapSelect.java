@@ -242,11 +242,11 @@ public class ActivityPlanMapSelect extends BaseActivity {
                 }
             });
         }
-        // A null mapPagerAdapter means the A2 path ran, so the preselected rooms go to the A2
+        // A non-null mapPagerAdapterA2 means the A2 path ran, so the preselected rooms go to the A2
         // adapter.
-        if (mapPagerAdapter == null){
+        if (mapPagerAdapterA2 != null){
             mapPagerAdapterA2.setCurrentRoomSelection(currentPosition, mapId, selectedList);
-        }else {
+        }else if (mapPagerAdapter != null) {
             mapPagerAdapter.setCurrentMapRoomSet(currentPosition, mapId, selectedList);
         }
         // The title and dots are drawn for the preselected map before the pager moves to it.
@@ -303,13 +303,13 @@ public class ActivityPlanMapSelect extends BaseActivity {
      * 根据切换地图要对应修改地图名称和引导点
      */
     private void updateMapView() {
-        // The non-A2 list wins whenever it has entries; otherwise the A2 list is read.
+        // The non-A2 list wins whenever it has entries; otherwise the A2 list is read when loaded.
         LogUtils.i(TAG, "updateView mMapList : " + memoryMaps);
         if (memoryMaps != null && !memoryMaps.isEmpty()) {
             currentMapName = memoryMaps.get(currentPosition).getMapName();
             mapNameText.setText(currentMapName);
             updatePointLayout();
-        } else {
+        } else if (memoryMapsA2 != null) {
             currentMapName = memoryMapsA2.get(currentPosition).getMapName();
             mapNameText.setText(currentMapName);
             updatePointLayout();
