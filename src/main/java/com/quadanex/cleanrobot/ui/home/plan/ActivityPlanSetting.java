@@ -765,10 +765,11 @@ public class ActivityPlanSetting extends BaseActivity {
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                    // Fields change on every spin, even if the dialog is then dismissed by an
-                    // outside touch. Only the OK button refreshes the time text.
+                    // Fields and the time text change on every spin, even if the dialog is then
+                    // dismissed by an outside touch.
                     hour = hourOfDay;
                     ActivityPlanSetting.this.minute = minute;
+                    updateTimeText();
                 }
             });
 
