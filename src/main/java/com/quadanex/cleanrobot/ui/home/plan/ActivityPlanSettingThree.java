@@ -82,6 +82,8 @@ public class ActivityPlanSettingThree extends BaseActivity {
     private List<MemoryMap> memoryMaps;
     private boolean isRoomDataSaved;//是否保存房间数据
     private int pendingWeekday;
+    private int scrolledHour;
+    private int scrolledMinute;
 
     private void setWeekItems(List items) {
         this.weekItems = items;
@@ -446,8 +448,8 @@ public class ActivityPlanSettingThree extends BaseActivity {
     }
 
     private void initTimePicker() {
-        // setItemFormatter also writes hour and minute. Once it runs, savePlan uses those values
-        // instead of the stored dayTime.
+        // setItemFormatter only records the scrolled time. Confirming writes hour and minute, and
+        // savePlan then uses those values instead of the stored dayTime.
         timePicker = new OptionsPickerBuilder(this, (date, v, options1) -> {
             onTimeSelected(date, v, options1);
         }).setItemFormatter(date -> setTimeFromDate(date))
@@ -509,7 +511,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
         weekday = buildWeekdayMask(weekItems);
 
         BaseActivity.mOrderExtInfo.setWeekday(weekday);
-        checkWeekdays(pendingWeekday);
+        checkWeekdays(weekday);
         // Repeat is set only for a non-zero mask. With 0, savePlan sends repeat 0 regardless.
         if (weekday != 0) {
             BaseActivity.mOrderExtInfo.setRepeat(1);
@@ -661,8 +663,8 @@ public class ActivityPlanSettingThree extends BaseActivity {
      * 规划时间
      */
     private void setTimeFromDate(Date date) {
-        hour = date.getHours();
-        minute = date.getMinutes();
+        scrolledHour = date.getHours();
+        scrolledMinute = date.getMinutes();
     }
 
     /**
