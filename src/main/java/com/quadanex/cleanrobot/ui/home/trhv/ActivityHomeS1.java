@@ -1714,6 +1714,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         dismissTelleZoDialog();
         workMode = -1;
         objectContainer.removeAllViews();
+        for (Disposable d : disposables) {
+            d.dispose();
+        }
+        disposables.clear();
         // The map view is released before super.onDestroy().
         mapController.destroyView();
         super.onDestroy();
@@ -1749,7 +1753,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     clickCleanButton();
                 }
             }
-        } else if ("continueClean".equals(event.getTag())) {
+        } else if ("continueClean".equals(event.getTag()) && !(RobotStatus.getInstance().workMode.isPause() && pausedByFakePause)) {
             startClean(this);
         } else if ("autoClean".equals(event.getTag())) {
             // Leaving area editing means the next completed map packet is drawn again instead of
@@ -4394,6 +4398,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                                 // Same id: the fields are updated in place and the existing views
                                 // stay.
                                 if (pAiObjectBeans.get(i).getId() == aiObjectList.get(j).getId()) {
+                                    boolean typeChanged = pAiObjectBeans.get(i).getTypeId() != aiObjectList.get(j).getTypeId();
 
                                     aiObjectList.get(j).setConfirm(pAiObjectBeans.get(i).getConfirm());
                                     aiObjectList.get(j).setId(pAiObjectBeans.get(i).getId());
@@ -4401,7 +4406,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                                     aiObjectList.get(j).setTypeId(pAiObjectBeans.get(i).getTypeId());
                                     aiObjectList.get(j).setCustomName(pAiObjectBeans.get(i).getCustomName());
 
-                                    if (pAiObjectBeans.get(i).getTypeId() != pAiObjectBeans.get(i).getTypeId()) {
+                                    if (typeChanged) {
                                         objectContainer.removeView(aiObjectList.get(j).getImageView());
                                         objectContainer.removeView(aiObjectList.get(j).getMarkerView());
                                         addView = true;
@@ -4907,6 +4912,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             // same bean held in roomBeans.
             cleaned.addAll(roomBeans);
             int count = 0;
+            int chosen = 0;
             int j = 0;
             if (cleaned.size() > 0) {
                 for (int i = 0; i < cleaned.size(); i++) {
@@ -4915,20 +4921,23 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                         j = i;
                     } else {
                         count++;
+                        if (cleaned.get(i).getChoose() == 1) {
+                            chosen++;
+                        }
                     }
                 }
             }
             // count tallies entries that are not this room with choose 1, so it differs from the
             // size only when the tapped room is chosen. For example, with four rooms and the
-            // tapped one chosen, count is 3 and the widget shows 3. An empty list gives 0 == 0 and
-            // opens the customize screen.
+            // tapped one chosen, count is 3 and the widget shows the other chosen rooms (chosen).
+            // An empty list gives 0 == 0 and opens the customize screen.
             if (cleaned.size() != count) {
                 mapController.setCustomCleanRooms(cleaned, cleanPlanSelection);
                 mapController.setCleanMode(31, false);
                 Log.e("ActHomeThreeHVNew", "setSelect113:   " + count);
-                if (count > 0) {
+                if (chosen > 0) {
                     areaWidget.setVisibility(View.VISIBLE);
-                    selectRoomCountText.setText(getString(R.string.selected_room_count, "" + count));
+                    selectRoomCountText.setText(getString(R.string.selected_room_count, "" + chosen));
                 } else {
                     areaWidget.setVisibility(View.GONE);
                 }
@@ -5295,7 +5304,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private void showDragMapDialog() {
         EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击设置拖地模式"));
-        MoppingPatternDialog dialog = new MoppingPatternDialog(this, lastCleanPlanId);
+        MoppingPatternDialog dialog = new MoppingPatternDialog(this, lastMopValue);
         dialog.show();
         // Listeners are attached after show(), so the dialog must not fire them during show().
         dialog.setSelectListener(index -> {
@@ -5357,7 +5366,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private LinearLayout buttonLayout;
 
     /**
-     * Sends cleaning preference 8 with a value that flips the last plan id. A last plan id of 0
+     * Sends cleaning preference 8 with a value that flips the last mop value. A last mop value of 0
      * sends 1, and any other value, including the initial -1, sends 0.
      */
     private void showBreakWorkDialog2() {
@@ -5367,7 +5376,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             @Override
             public void onClick(View v) {
                 showTimeOutLoadingDialog();
-                setCleanPreference(8, lastCleanPlanId == 0 ? 1 : 0);
+                setCleanPreference(8, lastMopValue == 0 ? 1 : 0);
             }
         }).setNegativeButton(getString(R.string.cancel), null).show();
     }
@@ -6134,6 +6143,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         cleanPlanAdapter.setEditMode(false);
         cleanPlanAdapter.notifyDataSetChanged();
         dismissMapDialog();
+        // The list hands over the map head id; the reply removes that map's row.
+        for (int i = 0; i < mapInfoList.size(); i++) {
+            if (mapInfoList.get(i).getMapHeadId() == position) {
+                selectedMapIndex = i;
+            }
+        }
         showDeleteMapDialog(position);
     }
 
@@ -6713,8 +6728,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Log.i("ActHomeThreeHVNew", "refreshStatus: " + deviceModel + " /customizeType " + deviceSaveMapId);
         // Only 1 and 0 check a radio button. Any nonzero value greys the edit and spot icons.
         if (deviceModel != deviceSaveMapId) {
+            if (deviceModel != -1) {
+                workMode = 0;
+            }
             deviceModel = deviceSaveMapId;
-            workMode = 0;
             if (deviceSaveMapId == 1) {
                 customModeButton.setChecked(true);
             }
@@ -6796,7 +6813,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // overwriting the saved values.
         if (roomBeans != null && roomBeans.size() > 0) {
             cleanRoomList2.clear();
-            cleanRoomList2.addAll(mapController.getCleanPlanInfo().getCleanRoomList());
+            if (cleanRoomList != null) {
+                cleanRoomList2.addAll(cleanRoomList);
+            }
             if (cleanRoomList2 != null && cleanRoomList2.size() > 0) {
                 for (int i = 0; i < roomBeans.size(); i++) {
                     for (CleanPlanInfo.CleanRoom room : cleanRoomList2) {
@@ -6965,8 +6984,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     object.setConfirm(1);
                 }
             }
-            onObjectClick(object);
         }
+        onObjectClick(object);
     }
 
     private void setWallVisibility() {

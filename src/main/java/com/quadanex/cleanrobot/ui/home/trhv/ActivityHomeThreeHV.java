@@ -1191,6 +1191,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         dismissTelleZoDialog();
         workStatus = -1;
         mapLayout.removeAllViews();
+        for (Disposable d : subscriptions) {
+            d.dispose();
+        }
+        subscriptions.clear();
         presenter.destroyView();
         super.onDestroy();
     }

@@ -5439,7 +5439,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         if (roomPerList != null && roomPerList.size() > 0) {
             cleanRoomList.clear();
-            cleanRoomList.addAll(mapController.getCleanPlanInfo().getCleanRoomList());
+            if (mapController.getCleanPlanInfo() != null) {
+                cleanRoomList.addAll(mapController.getCleanPlanInfo().getCleanRoomList());
+            }
 
             if (cleanRoomList != null && cleanRoomList.size() > 0) {
                 // Each room entry takes the name and material of the map room with the same id.
