@@ -2315,7 +2315,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         // refresh.
         if (recordInfoList.isEmpty()) return;
         LogUtils.e("Robot/ActivityHome", "parseRecordInfo list : " + recordInfoList);
-        for (CleanPlanInfo.MapInfo mapInfo : mapInfoList) {
+        for (CleanPlanInfo.MapInfo mapInfo : mapInfoList != null ? mapInfoList : new ArrayList<CleanPlanInfo.MapInfo>()) {
             int mapId = mapInfo.getMapHeadId();
             LogUtils.i("Robot/ActivityHome", "parseRecordInfo mapId : " + mapId);
             // Only the first record with a matching map id sets the task id. Maps with no match
@@ -3581,9 +3581,12 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                         dismissLoadingDialog();
                         if(telleZoStep == 2){    // 地图删除成功， 更新界面
                             // The same index is removed from both lists to keep them aligned.
-                            // mapIndex itself is not moved.
+                            // mapIndex moves back when it falls past the end of the list.
                             mapInfoList.remove(mapIndex);
                             memoryMaps.remove(mapIndex);
+                            if (mapIndex >= memoryMaps.size()) {
+                                mapIndex = Math.max(0, memoryMaps.size() - 1);
+                            }
                             mapAdapter2.notifyDataSetChanged();
                             // Once the last memory map is removed, the cached "memoryMap" file is
                             // deleted as well.
@@ -4003,7 +4006,11 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 	private void showTelleZoDialog() {
 		//显示地图管理 list
 		//从本地读取地图
-		memoryMaps = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext, "memoryMap");
+		ArrayList<MemoryMap> cachedMaps = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext, "memoryMap");
+		if (cachedMaps != null) {
+			memoryMaps.clear();
+			memoryMaps.addAll(cachedMaps);
+		}
 		// mapIndex is resolved only once per activity instance. Later calls keep it even if the
 		// head map id changes. If several maps match, the last one wins; if none matches, mapIndex
 		// stays 0.
@@ -4743,10 +4750,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private void unregisterNetworkReceiver() {
         // The listener is cleared before unregistering. An IllegalArgumentException from a
         // receiver that is not registered is only logged.
-        if (null != netChangeReceiver) {
-            netChangeReceiver.setListener(null);
+        if (null != mNetChangeBroadcast) {
+            mNetChangeBroadcast.setListener(null);
             try {
-                unregisterReceiver(netChangeReceiver);
+                unregisterReceiver(mNetChangeBroadcast);
             } catch (IllegalArgumentException e) {
                 LogUtils.e("Robot/ActivityHome", "unregisterReceiver Exception", e);
             }
@@ -4973,6 +4980,9 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             long taskid = mapResponse.getInfo().get("taskid").getAsInt();
             Bitmap mapBitmap = BitmapFactory.decodeByteArray(buffer, 0, length);
             LogUtils.i("Robot/ActivityHome", "NetJsonBinaryMessage -> taskId : " + taskid + ", length : " + length);
+            if (imageLoader == null) {
+                imageLoader = new ImageLoader(this);
+            }
             imageLoader.saveBitmap(AppCache.did, taskid, mapBitmap);
             handler.sendEmptyMessage(2);
         } catch (Exception e) {
@@ -5198,6 +5208,9 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                                 if (ctrl_type == 2) {
                                     mapInfoList.remove(mapIndex);
                                     memoryMaps.remove(mapIndex);
+                                    if (mapIndex >= memoryMaps.size()) {
+                                        mapIndex = Math.max(0, memoryMaps.size() - 1);
+                                    }
                                     mapAdapter.notifyDataSetChanged();
                                     if (mapInfoList.size() < 1) {
                                         SerializUtil.deleteCacheFile(mContext, "memoryMap");
@@ -5289,7 +5302,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     public void onPause() {
         super.onPause();
         unregisterNetworkReceiver();
-        // reserveHook here pairs with resumeHook in onResume.
+        // reserveHook here pairs with reserveHookAlt in onResume.
         presenter.reserveHook();
     }
 
@@ -5425,7 +5438,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         // The work status is cleared on every resume, so the next status push is not compared with
         // a stale value.
         workStatus = -1;
-        presenter.reserveHook();
+        presenter.reserveHookAlt();
         // Each resume puts a new line in front of the existing text, so the string grows by one
         // line per resume.
         controlStatusText = "请求控制权:" + AppCache.did + "\n" + controlStatusText;
@@ -5576,10 +5589,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
             @Override
             public void run() {
-                // In mode 0 every marker is removed and the list is emptied at once. The view
+                // While AI is off every marker is removed and the list is emptied at once. The view
                 // removals are posted, so they run after the clear, using the beans captured by
                 // each lambda.
-                if (objectListMode == 0) {
+                if (aiEnabled == 0) {
                     for (AIObjectBean bean : aiObjectList) {
                         mapLayout.post(() -> removeObjectViews(bean));
                     }
@@ -5619,13 +5632,14 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                                 // Objects are matched by id, and a match updates the existing bean
                                 // in place instead of adding a new marker.
                                 if (list.get(i).getId() == aiObjectList.get(j).getId()) {
+                                    boolean typeChanged = list.get(i).getTypeId() != aiObjectList.get(j).getTypeId();
                                     aiObjectList.get(j).setConfirm(list.get(i).getConfirm());
                                     aiObjectList.get(j).setId(list.get(i).getId());
                                     aiObjectList.get(j).setCustomName(list.get(i).getCustomName());
                                     aiObjectList.get(j).setTypeId(list.get(i).getTypeId());
                                     aiObjectList.get(j).setImageUrl(list.get(i).getImageUrl());
                                     newObject = false;
-                                    if (list.get(i).getTypeId() != list.get(i).getTypeId()) {
+                                    if (typeChanged) {
                                         isMove = true;
                                         mapLayout.removeView(aiObjectList.get(j).getImageView());
                                         mapLayout.removeView(aiObjectList.get(j).getMarkerView());
