@@ -887,15 +887,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             @Override
             public void onClick(View view) {
                 // The entity's confirm flag is raised to 1 when the list holds a confirmed object
-                // with the same id. onObjectClick is called inside the loop, so it runs once for
-                // each list entry and not at all when the list is empty.
+                // with the same id. onObjectClick is called once, after the loop.
                 for (int i = 0; i < aiObjectList.size(); i++) {
                     Log.i("ActHomeThreeHVNew", "onClick: ---" + aiObjectList.get(i));
                     if (aiObjectList.get(i).getId() == entity.getId() && aiObjectList.get(i).getConfirm() == 1) {
                         entity.setConfirm(1);
                     }
-                    onObjectClick(entity);
                 }
+                onObjectClick(entity);
             }
         });
     }
@@ -1624,6 +1623,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // callback and the memory map messages cannot run against destroyed views.
         cancelGetMapTimer();
         handler.removeCallbacksAndMessages(null);
+        for (Disposable d : disposables) {
+            d.dispose();
+        }
+        disposables.clear();
         dismissLoadingDialog();
         dismissTelleZoDialog();
         workStatus = -1;
@@ -2754,6 +2757,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      * 2 marks a pending map deletion; 0 means none.
      */
     int deleteAction = 0;
+    private int deleteMapIndex = 0;
 
     /**
      * Runs on the UI thread. Replies whose "did" differs from AppCache.did are dropped. On
@@ -2796,6 +2800,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                             // A pending clean starts only after the area save succeeded and the
                             // widgets were switched.
                             if (startCleanPending) {
+                                startCleanPending = false;
                                 startClean(mContext);
                             }
                     } else {
@@ -2876,8 +2881,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     if (result == 0) {
                         dismissLoadingDialog();
                         if (deleteAction == 2) {
-                        mapInfoList.remove(selectedMapIndex);
-                        memoryMaps.remove(selectedMapIndex);
+                        mapInfoList.remove(deleteMapIndex);
+                        memoryMaps.remove(deleteMapIndex);
                         mapAdapter2.notifyDataSetChanged();
                         // Once the last map is gone, the cached "memoryMap" file is deleted as
                         // well.
@@ -3104,6 +3109,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         // Must be set before the request so the select-plan reply is treated as a
                         // map deletion.
                         deleteAction = 2;
+                        // The list hands over the map head id; the reply removes that map's row.
+                        for (int i = 0; i < mapInfoList.size(); i++) {
+                            if (mapInfoList.get(i).getMapHeadId() == index) {
+                                deleteMapIndex = i;
+                            }
+                        }
                         showLoadingDialog();
                         Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
                         // Message 0 is posted after 8000 ms whether or not a reply arrives.
@@ -3905,12 +3916,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                                     for (int j = 0; j < aiObjectList.size(); j++) {
                                         // 遍历集合 ID 一样 说明 物体存在 询问布局 是否相同
                                         if (list.get(i).getId() == aiObjectList.get(j).getId()) {
+                                            boolean typeChanged = list.get(i).getTypeId() != aiObjectList.get(j).getTypeId();
                                             aiObjectList.get(j).setConfirm(list.get(i).getConfirm());
                                             aiObjectList.get(j).setId(list.get(i).getId());
                                             aiObjectList.get(j).setImageUrl(list.get(i).getImageUrl());
                                             aiObjectList.get(j).setTypeId(list.get(i).getTypeId());
                                             aiObjectList.get(j).setCustomName(list.get(i).getCustomName());
-                                            if (list.get(i).getTypeId() != list.get(i).getTypeId()) {
+                                            if (typeChanged) {
                                                 // 如果 类型 不一样 移除原有布局重新添加
                                                 mapContainer.removeView(aiObjectList.get(j).getImageView());
                                                 mapContainer.removeView(aiObjectList.get(j).getMarkerView());
@@ -4343,7 +4355,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     @Override
     public void setSelect(byte roomId, boolean select) {
-        // Pending MSG_QUEST_DEBUG_LOG messages are dropped before the room selection changes.
+        // Code 1 is also REQUEST_GET_NEW_MAP, so a queued map re-fetch, which would clear the
+        // selection, is dropped before the room selection changes.
         handler.removeMessages(MSG_QUEST_DEBUG_LOG);
         if (select) {
             // selectedRoomIds is a Set, so selecting the same room twice keeps one entry and
