@@ -112,9 +112,12 @@ public class ActivitySplash extends BaseActivity {
         Log.e("ActivitySplash","loginResponseJava: -->>response " + data);
         try {
             if (error == 0) {
-                // A null parse result leaves the user on this screen.
+                // A null parse result opens the login screen.
                 LoginRsp loginRsp = new Gson().fromJson(data, LoginRsp.class);
-                if (loginRsp == null) return;
+                if (loginRsp == null) {
+                    startLoginActivity();
+                    return;
+                }
                 int id = loginRsp.getResult().getId();
                 String token = loginRsp.getResult().getData().getAUTH();
                 loginRsp.getResult().getData().getUSERNAME();
@@ -139,8 +142,9 @@ public class ActivitySplash extends BaseActivity {
                 startLoginActivity();
             }
         } catch (Exception ex) {
-            // An exception is only logged, and no screen is opened.
+            // An exception is logged, and the login screen is opened.
             Log.e("ActivitySplash","loginResponse: -->>Exception " + ex);
+            startLoginActivity();
         }
     }
 
