@@ -129,7 +129,8 @@ public class ActivityTrainRobot extends TrainRobotBaseActivity implements OnConn
                         showSameNetworkNotice();
                     }
                 } catch (Exception e) {
-                    // malformed device info is ignored
+                    // malformed device info or a failed socket setup is logged
+                    LogUtils.e(logTag, "get_device_info", e);
                 }
                 break;
             default:
