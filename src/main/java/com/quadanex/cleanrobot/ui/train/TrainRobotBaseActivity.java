@@ -161,10 +161,10 @@ public abstract class TrainRobotBaseActivity extends BaseActivity {
             @Override
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) joystickLayoutBg.getLayoutParams();
-                // Both sides take the current height, so a 400x300 background becomes 300x300 and
-                // a 300x400 one becomes 400x400.
-                layoutParams.height = joystickLayoutBg.getHeight();
-                layoutParams.width = joystickLayoutBg.getHeight();
+                // Both sides take the smaller side, so a 400x300 background becomes 300x300 and
+                // a 300x400 one becomes 300x300.
+                layoutParams.height = Math.min(joystickLayoutBg.getWidth(), joystickLayoutBg.getHeight());
+                layoutParams.width = Math.min(joystickLayoutBg.getWidth(), joystickLayoutBg.getHeight());
                 joystickLayoutBg.setLayoutParams(layoutParams);
                 joystickLayoutBg.requestLayout();
                 //调整摇杆背景和指引底布局
