@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.quadanex.cleanrobot.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 
@@ -21,7 +23,9 @@ import com.quadanex.cleanrobot.utils.OnConnectedListener;
 
 public class TcpController2 {
     private static TcpController2 instance;
-    private TcpService service;
+    private volatile TcpService service;
+    private volatile Looper looper;
+    private final AtomicBoolean connecting = new AtomicBoolean(false);
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -82,28 +86,35 @@ public class TcpController2 {
             LogUtils.i("TrainRobotBaseActivity", "tcpService stop");
             service.disconnect();
             service = null;
-            if (networkReceiver != null) {
-                try {
-                    context.unregisterReceiver(networkReceiver);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    context.unbindService(serviceConnection);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                networkReceiver = null;
+        }
+        if (networkReceiver != null) {
+            try {
+                context.unregisterReceiver(networkReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+            try {
+                context.unbindService(serviceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            networkReceiver = null;
         }
     }
 
     private void connectSocket() {
         LogUtils.d("TrainRobotBaseActivity", "connect  tcpService " + service);
+        if (!connecting.compareAndSet(false, true)) {
+            return;
+        }
+        if (looper != null) {
+            looper.quit();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
+                looper = Looper.myLooper();
                 handler = new WeakHandler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -115,14 +126,17 @@ public class TcpController2 {
                         return false;
                     }
                 });
-                while (service != null && !service.connect()) {
+                TcpService s;
+                while ((s = service) != null && !s.connect()) {
                     try {
                         Thread.sleep(1 * 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (service != null && service.isConnected()) {
+                connecting.set(false);
+                s = service;
+                if (s != null && s.isConnected()) {
                     if (listener != null) {
                         listener.onConnected();
                     }
