@@ -162,11 +162,15 @@ public class TcpService extends Service {
             try {
                 bufferedLength = 0;
                 buffer.limit(bufferedLength);
-                while (socket != null && socket.isConnected()) {
-                    int socketLen = socket.getInputStream().available();
-                    if (socketLen > 0) {//socket有数据
+                Socket s;
+                while ((s = socket) != null && s.isConnected()) {
+                    int socketLen = Math.max(s.getInputStream().available(), 1);
+                    if (socketLen > 0) {//等待并读取socket数据
                         byte[] socketData = new byte[socketLen];
-                        int readLen = socket.getInputStream().read(socketData);
+                        int readLen = s.getInputStream().read(socketData);
+                        if (readLen < 0) {
+                            throw new IOException("socket closed");
+                        }
                         if (readLen > 0) {//真的有读到数据
                             //当buffer的剩余未用容量小于socket新读到的数据长度，说明buffer要满了，清空buffer重新放数据
                             if (buffer.capacity() - buffer.limit() < readLen) {
@@ -197,7 +201,7 @@ public class TcpService extends Service {
                                 step = STEP_FIND_CMD;
                             }
                         }
-                        if (buffer.hasRemaining() && buffer.remaining() >= 4) {
+                        if (buffer.hasRemaining() && (step == STEP_SUPPLEMENT_DATA || buffer.remaining() >= 4)) {
                             Log.i("TcpService", "ReceiveSocketDataHandler step:" + (step > 1 ? "STEP_SUPPLEMENT_DATA" : (step > 0 ? "STEP_GET_LENGTH" : "STEP_FIND_CMD")));
                             buffer.position(0);
                             switch (step) {
@@ -227,22 +231,22 @@ public class TcpService extends Service {
                                                         Log.e("TcpService","ReceiveSocketDataHandler: 当期缓存大于图片长度 STEP_FIND_CMD-cmd "+cmd);
                                                         String str1 = ByteUtils.getMD5String(packet);
                                                         if (dataListener != null) {
-                                                            if (!str1.equals(str)) {
+                                                            if (!str1.equals(str) && cmd != 2002 && cmd != 2004) {
                                                                 dataListener.onReceiveData(packet, cmd);
                                                             }
                                                         }
                                                         str = str1;
-                                                        bufferedLength -= length + 8;
+                                                        bufferedLength = buffer.remaining();
                                                     } else {
                                                         Log.e("TcpService","ReceiveSocketDataHandler: 当期缓存小于图片长度  ");
                                                         receivedCount = buffer.remaining();
                                                         buffer.get(packet, 0, receivedCount);//数据不完整，等待后续数据
                                                         step = STEP_SUPPLEMENT_DATA;
-                                                        bufferedLength -= (8 + receivedCount);
+                                                        bufferedLength = buffer.remaining();
                                                     }
 
 
-                                                    if (cmd == 2002 || cmd == 2004) {
+                                                    if ((cmd == 2002 || cmd == 2004) && step == STEP_FIND_CMD) {
                                                         if (dataListener != null) {
                                                             dataListener.onReceiveData(packet, cmd);
                                                         }
@@ -308,7 +312,7 @@ public class TcpService extends Service {
                                         Log.i("TcpService", "ReceiveSocketDataHandler-STEP_SUPPLEMENT_DATA-cmd:" + cmd + ", length:" + length + ", md5:" + str1 + ", last:" + str);
 
                                         if (dataListener != null) {
-                                            if (!str1.equals(str)) {
+                                            if (!str1.equals(str) || cmd == 2002 || cmd == 2004) {
                                                 dataListener.onReceiveData(packet, cmd);
                                             }
                                         }
