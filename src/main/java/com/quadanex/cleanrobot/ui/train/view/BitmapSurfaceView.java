@@ -27,8 +27,9 @@ public class BitmapSurfaceView extends SurfaceView implements Runnable{
     private final static int MSG_SHOWBITMAP = 2;
 
     private SurfaceHolder holder;
-    private WeakHandler handler;
-    private boolean running;
+    private volatile WeakHandler handler;
+    private volatile boolean running;
+    private volatile Looper looper;
     private Canvas canvas;
     private double percent;
 
@@ -53,9 +54,10 @@ public class BitmapSurfaceView extends SurfaceView implements Runnable{
 
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                // Each surface creation starts a new render thread. The handler that setBitmap
-                // posts to is assigned only once this thread runs, so setBitmap needs a surface to
-                // have been created first.
+                // Each surface creation starts a new render thread, and surfaceDestroyed ends it.
+                // The handler that setBitmap posts to is assigned only once this thread runs; until
+                // then setBitmap only logs and drops the frame.
+                running = true;
                 Thread thread = new Thread(BitmapSurfaceView.this);
                 thread.start();
             }
@@ -68,16 +70,19 @@ public class BitmapSurfaceView extends SurfaceView implements Runnable{
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 running = false;
+                Looper renderLooper = looper;
+                if (renderLooper != null) renderLooper.quit();
             }
         });
     }
 
     public void setBitmap(Bitmap bitmap){
-        if(bitmap != null){
+        WeakHandler renderHandler = this.handler;
+        if(bitmap != null && renderHandler != null){
             Message msg = new Message();
             msg.what = MSG_SHOWBITMAP;
             msg.obj = bitmap;
-            this.handler.sendMessage(msg);
+            renderHandler.sendMessage(msg);
         }
         else {
             LogUtils.e("BitmapSurfaceView", "GetDeviceSSIDIP->bitmap:" + bitmap);
@@ -89,6 +94,8 @@ public class BitmapSurfaceView extends SurfaceView implements Runnable{
         // prepare must come before the handler is created so the handler binds to this thread's
         // looper. loop() then blocks and delivers every draw on this thread.
         Looper.prepare();
+        this.looper = Looper.myLooper();
+        if (!running) return;
         this.handler = new WeakHandler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
