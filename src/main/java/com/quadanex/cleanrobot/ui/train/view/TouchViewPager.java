@@ -1,5 +1,7 @@
 package com.quadanex.cleanrobot.ui.train.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -8,6 +10,14 @@ public class TouchViewPager extends ViewPager {
 
     protected TouchViewPager() {
         super(null);
+    }
+
+    public TouchViewPager(Context context) {
+        super(context);
+    }
+
+    public TouchViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
