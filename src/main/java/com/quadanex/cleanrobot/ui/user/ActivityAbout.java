@@ -297,11 +297,11 @@ public class ActivityAbout extends BaseActivity {
         LogUtils.i("ActivityAbout", "ServerIndex : " + which);
         dismissServerDialog();
         // Out-of-range positions and reselecting the current server do nothing. The log line
-        // records the previous server, currentServer, not the new one.
+        // records the newly chosen server.
         if (which >= 0 && which < UrlInfo.HOSTS_JAVA.length && which != currentIndex) {
             String server = UrlInfo.HOSTS_JAVA[which];
             EventBus.getDefault().post(new LogMessage("run_log_message",
-                    Utils.getCurrentTime() + "用户选择服务器 " + currentServer + "\n", 2));
+                    Utils.getCurrentTime() + "用户选择服务器 " + server + "\n", 2));
             switchServer(server);
         }
     }
