@@ -60,6 +60,15 @@ public class ActivityHelpDetail extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            // ACTION_DIAL needs no permission, so the dialer opens whatever the user chose.
+            dialPhone();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
