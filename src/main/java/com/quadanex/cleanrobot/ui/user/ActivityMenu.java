@@ -46,6 +46,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -179,7 +180,9 @@ public class ActivityMenu extends BaseActivity {
             File file = new File(getCacheDirPath(), getFileName(avatarUrl));
             if (file.exists()) {
                 Uri uri = Uri.fromFile(file);
-                avatarBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    avatarBitmap = BitmapFactory.decodeStream(in);
+                }
                 avatarHandler.sendEmptyMessage(1);
             } else {
                 avatarBitmap = ImageLoader.downloadBitmap(avatarUrl);
