@@ -62,8 +62,10 @@ public class ByteUtils {
     }
 
     public static String getMD5String(byte[] bytes) {
-        messagedigest.update(bytes);
-        return bufferToHex(messagedigest.digest());
+        synchronized (ByteUtils.class) {
+            messagedigest.update(bytes);
+            return bufferToHex(messagedigest.digest());
+        }
     }
 
     public static byte[] getByteArray(int num) {
