@@ -187,6 +187,12 @@ public class CacheMemoryMapUtil {
             retY = y - nw / 2;
         }
         //防止出现裁剪图片范围越界
+        if (retX < 0) {
+            retX = 0;
+        }
+        if (retY < 0) {
+            retY = 0;
+        }
 
         if (retX + nw > bitMap.getWidth()) {
             return null;
