@@ -336,6 +336,9 @@ public class CacheMemoryMapUtil {
         Paint paint = new Paint(257);
         paint.setTextSize(textSize);
         paint.setColor(-11448754);
+        if (TextUtils.isEmpty(title)) {
+            return;
+        }
         int text_width = Math.round(paint.measureText(title));
         Canvas canvas = new Canvas(data);
         // text_width cancels out, so divWidth is padding / 2 and the text starts padding / 4 left

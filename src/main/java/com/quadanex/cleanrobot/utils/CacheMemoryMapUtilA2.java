@@ -112,7 +112,8 @@ public class CacheMemoryMapUtilA2 {
             // isRecycled is true, so the full bitmap is recycled here and must not be used after
             // this call.
             Bitmap mapBitmap = ImageCrop(centerValue, bitmap, true, mapHeadInfo);
-            createRoomTexture2(cleanPlanInfo, context, mapBitmap, mapHeadInfo, centerValue);
+            if (mapBitmap != null)
+                createRoomTexture2(cleanPlanInfo, context, mapBitmap, mapHeadInfo, centerValue);
             memoryMap.setBitmap(mapBitmap);
         }
         return memoryMapList;
@@ -154,6 +155,8 @@ public class CacheMemoryMapUtilA2 {
             uw = uh;
         }
 
+        if (dx < 0) dx = 0;
+        if (dy < 0) dy = 0;
         // Both bounds use uw because width and height are equal from here on.
         if((dx + uw) > bitmap.getWidth()) return null;
         if((dy + uw) > bitmap.getHeight()) return null;
@@ -252,6 +255,9 @@ public class CacheMemoryMapUtilA2 {
      */
     private Bitmap mirrorConvert(Bitmap map){
         Matrix m = new Matrix();
+        if (map == null) {
+            return null;
+        }
         m.setScale(1, -1);   //镜像垂直翻转
         Bitmap dstbmp = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), m, true);
         return dstbmp;
@@ -352,6 +358,9 @@ public class CacheMemoryMapUtilA2 {
         Paint textPaint = new Paint(257);
         textPaint.setTextSize(textSize);
         textPaint.setColor(0xFF514E4E);
+        if (TextUtils.isEmpty(roomName)) {
+            return;
+        }
         int textWidth = Math.round(textPaint.measureText(roomName));
         Canvas canvas = new Canvas(bitmap);
         int roomWidth = textWidth + offset;
