@@ -14,7 +14,7 @@ public class CheckUtil {
     /**
      * Exactly 11 digits: a leading 1, then a digit from 3 to 9, then nine more.
      */
-    private static final String PHONE_CALL_PATTERN = "^[1][3,4,5,6,7,8,9][0-9]{9}$";
+    private static final String PHONE_CALL_PATTERN = "^[1][3456789][0-9]{9}$";
     private static String RexString = "[a-zA-Z0-9@#$%^&*=' '+_-]+";
 
     /**
