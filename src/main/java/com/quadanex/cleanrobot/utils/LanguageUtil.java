@@ -43,6 +43,7 @@ public class LanguageUtil {
                 return LANGUAGE_TYPE_RUSSIAN;
             case "de":
                 return LANGUAGE_TYPE_GERMAN;
+            case "ja":
             case "jp":
                 return LANGUAGE_TYPE_JAPANESE;
             case "es":
