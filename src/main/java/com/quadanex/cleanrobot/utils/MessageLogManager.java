@@ -115,6 +115,7 @@ public class MessageLogManager {
      * makes each write reach storage before returning.
      */
     public synchronized void writeErrorMapFile(String logMsg) {
+        synchronized (MessageLogManager.class) {
         if (!TextUtils.isEmpty(filePath)) {
             makeFilePath(filePath, mapName);
             String strFilePath = filePath + "/" + mapName;
@@ -128,17 +129,22 @@ public class MessageLogManager {
                     file.createNewFile();
                 }
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.seek(file.length());
-                // getBytes uses the platform default charset.
-                raf.write(logMsg.getBytes());
-                raf.close();
+                try {
+                    raf.seek(file.length());
+                    // getBytes uses the platform default charset.
+                    raf.write(logMsg.getBytes());
+                } finally {
+                    raf.close();
+                }
             } catch (Exception e) {
                 LogUtils.e("TestFile", "Error on write File:" + e.getMessage());
             }
         }
+        }
     }
 
     public synchronized void writeRunLogFile(String message) {
+        synchronized (MessageLogManager.class) {
         if (!TextUtils.isEmpty(filePath)) {
             makeFilePath(filePath, runLogName);
             String log = filePath + "/" + runLogName;
@@ -149,12 +155,16 @@ public class MessageLogManager {
                     file.createNewFile();
                 }
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.seek(file.length());
-                raf.write(message.getBytes());
-                raf.close();
+                try {
+                    raf.seek(file.length());
+                    raf.write(message.getBytes());
+                } finally {
+                    raf.close();
+                }
             } catch (Exception e) {
                 LogUtils.e("TestFile", "Error on write File:" + e.getMessage());
             }
+        }
         }
     }
 }
