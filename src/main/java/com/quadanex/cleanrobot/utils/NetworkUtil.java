@@ -74,7 +74,14 @@ public class NetworkUtil
 		if(connectivityManager != null && networkCallback != null)
 		{
 			connectivityManager.bindProcessToNetwork(null);
-			connectivityManager.unregisterNetworkCallback(networkCallback);
+			try
+			{
+				connectivityManager.unregisterNetworkCallback(networkCallback);
+			}
+			catch (IllegalArgumentException e)
+			{
+				LogUtils.i(TAG, "networkCallback already unregistered : " + e);
+			}
 			connectivityManager = null;
 			networkCallback = null;
 			mWifiManager.setWifiEnabled(false);
@@ -436,6 +443,10 @@ public class NetworkUtil
 		final WifiManager wifiManager = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE));
 		List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
+		if (configuredNetworks == null)
+		{
+			return false;
+		}
 		ssid = "\"" + ssid + "\"";
 		LogUtils.i("info", "removeWifiConfig  SSID:" + ssid);
 		for (WifiConfiguration config : configuredNetworks)
