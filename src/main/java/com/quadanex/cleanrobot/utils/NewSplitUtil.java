@@ -61,7 +61,7 @@ public class NewSplitUtil {
     }
 
     public boolean checkPoseIsBorder(TPoint pose, int cols, int rows, int[] map, int room_value) {
-        int current_pose_room_value = map[pose.y * rows + cols];
+        int current_pose_room_value = map[pose.y * cols + pose.x];
         return current_pose_room_value != room_value;
     }
 
