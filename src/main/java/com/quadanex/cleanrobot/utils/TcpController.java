@@ -58,15 +58,18 @@ public class TcpController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (tcpService != null && !tcpService.connect()) {
+                TcpService service;
+                while ((service = tcpService) != null && !service.connect()) {
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (tcpService != null && tcpService.isConnect() && onConnectedListener != null) {
-                    onConnectedListener.onConnected();
+                service = tcpService;
+                OnConnectedListener listener = onConnectedListener;
+                if (service != null && service.isConnect() && listener != null) {
+                    listener.onConnected();
                 }
             }
         }).start();
@@ -155,18 +158,18 @@ public class TcpController {
     }
 
     /**
-     * Does nothing if the service is not bound. The unbind happens only together with
+     * Closes the service only if it is bound. The unbind happens only together with
      * unregistering the receiver.
      */
     public void stop() {
         if (tcpService != null) {
             tcpService.close();
             tcpService = null;
-            if (wifiConnectBroadcastReceiver != null) {
-                context.unregisterReceiver(wifiConnectBroadcastReceiver);
-                context.unbindService(serviceConnection);
-                wifiConnectBroadcastReceiver = null;
-            }
+        }
+        if (wifiConnectBroadcastReceiver != null) {
+            context.unregisterReceiver(wifiConnectBroadcastReceiver);
+            context.unbindService(serviceConnection);
+            wifiConnectBroadcastReceiver = null;
         }
     }
 }
