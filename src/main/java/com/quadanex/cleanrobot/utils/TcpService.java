@@ -225,12 +225,14 @@ public class TcpService extends Service {
             try {
                 bufferDataLength= 0;
                 buffer.limit(bufferDataLength);
-                while (socket != null && socket.isConnected()) {
-                    int len = socket.getInputStream().available();
-                    if (len <= 0) continue;
+                Socket s;
+                while ((s = socket) != null && s.isConnected()) {
+                    int len = s.getInputStream().available();
+                    if (len <= 0) len = 1;
 
                     byte[] buf = new byte[len];
-                    len = socket.getInputStream().read(buf);
+                    len = s.getInputStream().read(buf);
+                    if (len < 0) throw new IOException("end of stream");
                     if (len > 0) {
                         // 缓冲区长度不足，清空
                         if (buffer.capacity() - buffer.limit() < len) {
@@ -260,7 +262,7 @@ public class TcpService extends Service {
                         }
                     }
 
-                    if (!buffer.hasRemaining() || buffer.remaining() < 4) continue;
+                    if (!buffer.hasRemaining() || (step != STEP_SUPPLEMENT_DATA && buffer.remaining() < 4)) continue;
 
                     // 从缓冲区起始位置开始解析
                     buffer.position(0);
@@ -292,13 +294,13 @@ public class TcpService extends Service {
                                             onConnectedListener.onReceiveData(data, cmd);
                                         lastMD5 = md5;
                                         // 当前循环整包结束，等待下次数据
-                                        bufferDataLength -= length + 8;
+                                        bufferDataLength = buffer.remaining();
                                     } else {
                                         // 剩余数据连接下次整数据
                                         index = buffer.remaining();
                                         buffer.get(data, 0, index);
                                         step = STEP_SUPPLEMENT_DATA;
-                                        bufferDataLength -= (index + 8);
+                                        bufferDataLength = buffer.remaining();
                                     }
                                 } else {
                                     // 数据解析错误
