@@ -21,6 +21,7 @@ public class TimeCountUtil extends CountDownTimer {
     public TimeCountUtil(TextView button, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         mButton = button;
+        mContext = button.getContext();
     }
     public TimeCountUtil(Context context, TextView button, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
