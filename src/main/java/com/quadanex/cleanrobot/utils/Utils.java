@@ -42,9 +42,32 @@ public class Utils {
             return false;
         }
 
-        // This is a case-insensitive character comparison, not a numeric one. "v6.1" and "V7.0"
+        // A leading "V<number>" major version is compared numerically; within major 6, or for other
+        // forms, this is a case-insensitive character comparison. "v6.1" and "V7.0"
         // pass; "V5.9" does not.
+        int major = parseMajorVersion(mcuVersion);
+        if (major >= 0 && major != 6) {
+            return major > 6;
+        }
         return mcuVersion.compareToIgnoreCase("V6.0") >= 0;
+    }
+
+    private static int parseMajorVersion(String version) {
+        if (version.length() < 2 || (version.charAt(0) != 'V' && version.charAt(0) != 'v')) {
+            return -1;
+        }
+        int end = 1;
+        while (end < version.length() && Character.isDigit(version.charAt(end))) {
+            end++;
+        }
+        if (end == 1) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(version.substring(1, end));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -63,7 +86,9 @@ public class Utils {
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        if (date != null) {
+            calendar.setTime(date);
+        }
         return calendar;
     }
 
