@@ -110,15 +110,19 @@ public class WeakHandler {
         }
         synchronized (runnables) {
             runnables.add(r);
-            WeakRunnable w = new WeakRunnable(this, r);
-            wrappers.put(r, w);
+            WeakRunnable w = wrappers.get(r);
+            if (w == null) {
+                w = new WeakRunnable(this, r);
+                wrappers.put(r, w);
+            }
+            w.pending++;
             return w;
         }
     }
 
     private void done(Runnable r, WeakRunnable w) {
         synchronized (runnables) {
-            if (wrappers.get(r) == w) {
+            if (wrappers.get(r) == w && --w.pending == 0) {
                 wrappers.remove(r);
                 runnables.remove(r);
             }
@@ -145,6 +149,8 @@ public class WeakHandler {
     private static final class WeakRunnable implements Runnable {
         private final WeakReference<WeakHandler> owner;
         private final WeakReference<Runnable> delegate;
+        /** Queued posts of this wrapper, guarded by the owner's runnables lock. */
+        private int pending;
 
         WeakRunnable(WeakHandler owner, Runnable delegate) {
             this.owner = new WeakReference<>(owner);
