@@ -59,11 +59,11 @@ public class MoveImageView extends AppCompatImageView {
      * 获取底部导航栏高度
      */
     public int getNavigationBarHeight() {
-        // Returns 0 when the platform defines no config_showNavigationBar resource.
+        // Returns 0 when the platform defines no config_showNavigationBar resource or sets it false.
         int bottomNavBarHeight = 0;
 
         int resourceId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        if (resourceId != 0) {
+        if (resourceId != 0 && getResources().getBoolean(resourceId)) {
             int id = this.context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             bottomNavBarHeight = this.context.getResources().getDimensionPixelSize(id);
         }
@@ -232,6 +232,7 @@ public class MoveImageView extends AppCompatImageView {
                         top = maxBottom - viewHeight;
                     }
                     layout(left, top, right, bottom);
+                    setLayoutParams(new AbsoluteLayout.LayoutParams(viewWidth, viewHeight, left, top));
                     dragged = true;
                 } else {
                     dragged = false;
