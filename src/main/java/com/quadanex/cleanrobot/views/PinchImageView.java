@@ -32,6 +32,7 @@ public class PinchImageView extends AppCompatImageView {
                 float factor = target / scale;
                 scale = target;
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale == 1f) zoomMatrix.reset();
                 applyMatrix();
                 return true;
             }
@@ -89,6 +90,7 @@ public class PinchImageView extends AppCompatImageView {
             default:
                 break;
         }
-        return super.onTouchEvent(event) || scale > 1f || event.getPointerCount() > 1;
+        return super.onTouchEvent(event) || scale > 1f || event.getPointerCount() > 1
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }
