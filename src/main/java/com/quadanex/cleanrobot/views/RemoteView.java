@@ -167,9 +167,9 @@ public class RemoteView extends View {
         } else if ((touch_X == point_X) && (touch_Y > point_Y)) {
             angle = 180;
         } else {
-            // A touch exactly on the horizontal line through the centre, or at the centre itself,
-            // ends here and counts as up.
-            angle = 0;
+            // A touch exactly on the horizontal line through the centre counts as right or left,
+            // and the centre itself counts as up.
+            angle = touch_X > point_X ? 90 : touch_X < point_X ? 270 : 0;
         }
 
         return (int) angle;
