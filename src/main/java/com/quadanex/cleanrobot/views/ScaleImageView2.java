@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Arrays;
 
 public class ScaleImageView2 extends AppCompatImageView implements ViewTreeObserver.OnGlobalLayoutListener, ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener {
-    private Matrix matrix;
+    private Matrix matrix = new Matrix();
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
@@ -94,6 +94,8 @@ public class ScaleImageView2 extends AppCompatImageView implements ViewTreeObser
         // Width and height are 0 until layout, so the initial fitting waits for a global layout
         // pass.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+        scaleDetector = new ScaleGestureDetector(getContext(), this);
+        gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener());
     }
 
     @Override
@@ -172,10 +174,10 @@ public class ScaleImageView2 extends AppCompatImageView implements ViewTreeObser
         cornerPoints[5] = rectF.bottom; // Bottom-right corner
         cornerPoints[6] = rectF.right;
         cornerPoints[7] = rectF.top;// Top-right corner
-        // Once any corner of the effective area is outside the view, no further scaling is applied
-        // in either direction. Returning false makes ScaleGestureDetector keep measuring from the
+        // Once any corner of the effective area is outside the view, no further zoom-in is applied,
+        // while zoom-out stays allowed. Returning false makes ScaleGestureDetector keep measuring from the
         // last accepted span.
-        if (!isMapPointInside(cornerPoints)) {
+        if (scaleFactor > 1 && !isMapPointInside(cornerPoints)) {
             return false;
         }
         // Zoom-out stops below scale 0.5, while zoom-in stays allowed.
