@@ -715,7 +715,7 @@ public class MasterRequest {
         Map<String, String> map2 = new HashMap();
         map2.put("factoryId", FACTORY_ID);
         map2.put("username", account);
-        RobotNetWork.getInstance().sendRequestPacketByGet("sweeper-app-user/auth/get_token", "", CMD_GET_TOKEN);
+        RobotNetWork.getInstance().sendRequestPacketByGet("sweeper-app-user/auth/get_token", "", map2, CMD_GET_TOKEN);
     }
 
     /**
@@ -873,7 +873,13 @@ public class MasterRequest {
      */
     public void setDeviceName(int id, String nickName) {
         LogUtils.i(TAG, "setDeviceName: ");
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/modify_nickname?nickname=" + nickName + "&robotId=" + id, "", CMD_SET_DEVICE_NAME);
+        String encodedName = nickName;
+        try {
+            encodedName = URLEncoder.encode(nickName, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/modify_nickname?nickname=" + encodedName + "&robotId=" + id, "", CMD_SET_DEVICE_NAME);
     }
 
     /**
@@ -925,7 +931,7 @@ public class MasterRequest {
      * @param deviceId
      */
     public void setReplyShareDevices(int replyType, int userId, int deviceId) {
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/shared_robot_reply?inviterId=" + userId + "&robotId=" + deviceId + " &dealType=" + replyType, "", CMD_SET_USER_REPLY_SHARE_DEVICE);
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/shared_robot_reply?inviterId=" + userId + "&robotId=" + deviceId + "&dealType=" + replyType, "", CMD_SET_USER_REPLY_SHARE_DEVICE);
     }
 
     /**
@@ -1281,12 +1287,11 @@ public class MasterRequest {
      */
     public void upgradeDevice() {
         LogUtils.i(TAG, "upgradeDevice: ");
-        // This request carries no deviceId target. Its reply arrives under CMD_GET_DEVICE_INFO,
-        // the same code as getDeviceInfo.
+        // This request carries no deviceId target. Its reply arrives under CMD_UPGRADE_DEVICE.
         CtrlUpgradeInfoReq.CtrlUpgradeInfo ctrlUpgradeInfo = new CtrlUpgradeInfoReq.CtrlUpgradeInfo("ctrlUpgrade", 2);
         CtrlUpgradeInfoReq ctrlUpgradeInfoReq = new CtrlUpgradeInfoReq(ctrlUpgradeInfo);
         String content = ctrlUpgradeInfoReq.toString();
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", content, CMD_GET_DEVICE_INFO);
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", content, CMD_UPGRADE_DEVICE);
     }
 
     /**
@@ -1997,9 +2002,8 @@ public class MasterRequest {
         UseHistoryMapReq planRsp = new UseHistoryMapReq(data);
         planRsp.setTargets(ints);
         String content = planRsp.toString();
-        // Reports under CMD_APP_LOG, the same code as upLoadAppConfingLog, not
-        // CMD_USE_HISTORY_MAP.
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", content, CMD_APP_LOG);
+        // Reports under CMD_USE_HISTORY_MAP.
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", content, CMD_USE_HISTORY_MAP);
         LogUtils.i(TAG, "upLoadAppConfingLog: ---->>>>>>>>  content : " + content);
     }
 
