@@ -64,6 +64,11 @@ public class MapParser {
         byte[] content = new byte[dataLength];
         buffer.get(content);
 
+        if (packNo == 0 && pending == null && pendingPackNo > 0 && packId == pendingPackId) {
+            // The last packet of a message that lost a packet: the whole message is dropped.
+            pendingPackNo = 0;
+            return;
+        }
         if (packNo == 1 || (packNo == 0 && pending == null)) {
             pending = new ByteArrayOutputStream();
             pendingPackNo = 0;
@@ -81,6 +86,7 @@ public class MapParser {
         BinaryDataType[] types = new BinaryDataType[]{typeOf(packType), BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED};
         BinaryPacket packet = new BinaryPacket(types, pending.toByteArray(), pendingPackNo, pendingPackNo + 1);
         pending = null;
+        pendingPackNo = 0;
         if (callback != null) {
             callback.onPackParsed(packet);
         }

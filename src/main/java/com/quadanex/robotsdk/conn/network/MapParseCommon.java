@@ -84,9 +84,15 @@ public class MapParseCommon {
             // Because currentPackID is 0 between messages, a lone packet 0 with any packID is
             // delivered as a complete message.
             if (packNO == 0 && currentPackID == packID || (packNO == 0 && currentPackID == 0)) {
+                // A message that lost a packet keeps its last good number but holds no bytes.
+                boolean packLost = bytesContent == null && currentPackNO > 0;
                 // Reset before delivery so the next message starts fresh.
                 currentPackNO = -1;
                 currentPackID = 0;
+                if (packLost) {
+                    Log.e(TAG, "mergerBinaryPack: incomplete message dropped, packID " + packID);
+                    return;
+                }
                 if (bytesContent == null) {
                     bytesContent = content;
                 } else {
@@ -102,6 +108,7 @@ public class MapParseCommon {
                 }
                 if (binaryBean.dataUnAvailable()) {
                     Log.e(TAG, "mergerBinaryPack: --->>没有可用数据");
+                    bytesContent = null;
                     return;
                 }
                 if (mBinaryDataListener != null) {
