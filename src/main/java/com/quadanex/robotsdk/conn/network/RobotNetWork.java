@@ -39,9 +39,11 @@ import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.SSLContext;
 
@@ -120,7 +122,9 @@ public class RobotNetWork {
     /**
      * 传入请求回调
      */
-    private Map<String, Integer> mCallBackMap = new HashMap<>();
+    private Map<String, Integer> mCallBackMap = Collections.synchronizedMap(new HashMap<String, Integer>());
+
+    private static final AtomicLong sLastTraceId = new AtomicLong();
 
     private String mLang = "";
 
@@ -129,8 +133,8 @@ public class RobotNetWork {
     private Context mContext;
 
     /**
-     * Number of initWebSocket calls left for base-URL request failures. It is decremented there
-     * and never reset in this class.
+     * Number of retries left for base-URL request failures. It is decremented there and never
+     * reset in this class.
      */
     private int count = 6;
 
@@ -445,9 +449,15 @@ public class RobotNetWork {
                     @Override
                     public void onError(ApiException e) {
                         //重试6次连接
-                        while (count > 0) {
-                            initWebSocket(true);
+                        if (count > 0) {
                             count--;
+                            Message retry = Message.obtain();
+                            retry.what = WebSocketConf.BASE_URL_WHAT;
+                            weakHandler.sendMessageDelayed(retry, WebSocketConf.GET_BASE_URL_INTERVAL);
+                            // An open socket is kept; only a missing or failed one is started again.
+                            if (mWebSocket == null || !mWebSocket.isOpen()) {
+                                initWebSocket(true);
+                            }
                         }
                     }
 
@@ -709,7 +719,9 @@ public class RobotNetWork {
 
             }
 
-            for (String onResponseTrace : mCallBackMap.keySet()) {
+            synchronized (mCallBackMap) {
+                for (String onResponseTrace : mCallBackMap.keySet()) {
+                }
             }
         }
     }
@@ -797,6 +809,17 @@ public class RobotNetWork {
 
     }
 
+    private static String nextTraceId() {
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = sLastTraceId.get();
+            next = Math.max(now, prev + 1);
+        } while (!sLastTraceId.compareAndSet(prev, next));
+        return String.valueOf(next);
+    }
+
     /**
      * 请求参数转换为json格式
      *
@@ -821,11 +844,10 @@ public class RobotNetWork {
 
     public String sendRequestPacketByPost(String service, String content, int callBackType) {
         try {
-            // The traceId is the current time in milliseconds. Two requests in the same
-            // millisecond share one key, so the map keeps only the later callback type. The entry
-            // is stored before sending, so it stays even when the socket is closed and "" is
-            // returned.
-            String traceId = String.valueOf(System.currentTimeMillis());
+            // The traceId is the current time in milliseconds, raised past the last one issued so
+            // that no two requests share a key. The entry is stored before sending, so it stays
+            // even when the socket is closed and "" is returned.
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("POST");
@@ -846,7 +868,7 @@ public class RobotNetWork {
 
     public String sendRequestPacketByPut(String service, String content, int callBackType) {
         try {
-            String traceId = String.valueOf(System.currentTimeMillis());
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("PUT");
@@ -865,7 +887,7 @@ public class RobotNetWork {
     }
 
     public String sendRequestPacketByGet(String service, String content, int callBackType) {
-        String traceId = "" + System.currentTimeMillis();
+        String traceId = nextTraceId();
         try {
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
@@ -886,7 +908,7 @@ public class RobotNetWork {
 
     public String sendRequestPacketByDelete(String service, String content, int callBackType) {
         try {
-            String traceId = String.valueOf(System.currentTimeMillis());
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("DELETE");
@@ -912,7 +934,7 @@ public class RobotNetWork {
             map.put("username", userName);
             map.put("id", userId + "");
 
-            String traceId = String.valueOf(System.currentTimeMillis());
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("DELETE");
@@ -931,7 +953,7 @@ public class RobotNetWork {
     }
 
     public String sendRequestPacketByGet(String service, String content, Map<String, String> map, int onResponseKey) {
-        String traceId = "" + System.currentTimeMillis();
+        String traceId = nextTraceId();
         try {
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
@@ -956,7 +978,7 @@ public class RobotNetWork {
         try {
             this.mLang = lang;
 
-            String traceId = String.valueOf(System.currentTimeMillis());
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("POST");
@@ -1009,7 +1031,7 @@ public class RobotNetWork {
 
 
         try {
-            String traceId = String.valueOf(System.currentTimeMillis());
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("POST");
@@ -1030,7 +1052,7 @@ public class RobotNetWork {
 
     public String sendRequestPacketByDelete(String methodString, String content, Map<String, String> headMap, int cmdCode) {
         try {
-            String traceId = String.valueOf(System.currentTimeMillis());
+            String traceId = nextTraceId();
             RequestParam requestParam = new RequestParam();
             requestParam.setTraceId(traceId);
             requestParam.setMethod("DELETE");
