@@ -238,7 +238,7 @@ public class SubscribeTask6090 implements Serializable {
              * The JSON keys are the field names as written: ID, Type, name, count, center and
              * PointList. Note the lower-case "count" here against "Count" in Virwall.
              */
-            public static class Area {
+            public static class Area implements Serializable {
 
                 private int ID;
                 private int Type;
@@ -299,7 +299,7 @@ public class SubscribeTask6090 implements Serializable {
                  * Coordinates are kept as strings, so the JSON holds "PointX":"1.5" rather than a
                  * number.
                  */
-                public static class Point {
+                public static class Point implements Serializable {
 
                     private String PointX;
                     private String PointY;
@@ -443,7 +443,7 @@ public class SubscribeTask6090 implements Serializable {
                             '}';
                 }
 
-                public static class Point {
+                public static class Point implements Serializable {
 
                     private String PointX;
                     private String PointY;
