@@ -71,9 +71,12 @@ public class SerializUtil {
             LogUtils.e(TAG,"serializ Exception",e);
         } finally {
             try {
-                oos.flush();
-                oos.close();
-                fos.close();
+                if (oos != null) {
+                    oos.flush();
+                    oos.close();
+                }
+                if (fos != null)
+                    fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,9 +160,12 @@ public class SerializUtil {
             e.printStackTrace();
         } finally {
             try {
-                oos.flush();
-                oos.close();
-                fos.close();
+                if (oos != null) {
+                    oos.flush();
+                    oos.close();
+                }
+                if (fos != null)
+                    fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -42,9 +42,12 @@ public class SerializFileUtil {
             e.printStackTrace();
         } finally {
             try {
-                oos.flush();
-                oos.close();
-                out.close();
+                if (oos != null) {
+                    oos.flush();
+                    oos.close();
+                }
+                if (out != null)
+                    out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,9 +71,12 @@ public class SerializFileUtil {
             e.printStackTrace();
         } finally {
             try {
-                oos.flush();
-                oos.close();
-                out.close();
+                if (oos != null) {
+                    oos.flush();
+                    oos.close();
+                }
+                if (out != null)
+                    out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
