@@ -49,7 +49,7 @@ public class UtilTool {
         }
         // The hex result is returned low byte first. For example, CRC 0x1234 gives "3412", and
         // 0x0ABC is padded to "0abc" and gives "BC0A".
-        String fVal = Integer.toHexString(CRC);
+        String fVal = String.format("%04x", CRC);
         if (fVal.length() == 4) {
             fVal = fVal.substring(2, 4) + fVal.substring(0, 2);
         } else if (fVal.length() == 3) {
@@ -274,7 +274,7 @@ public class UtilTool {
      */
     public static long getUInt32(byte[] bytes) {
         return (bytes[0] & 0xFF) | ((bytes[1] << 8) & 0xFFFF) | ((bytes[2] << 16) & 0xFFFFFF)
-                | ((bytes[3] << 24) & 0xFFFFFFFF);
+                | ((bytes[3] << 24) & 0xFFFFFFFFL);
     }
 
     /**
