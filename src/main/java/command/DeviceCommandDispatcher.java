@@ -82,8 +82,8 @@ public class DeviceCommandDispatcher {
                 } else {
                     // The increment happens after the test. Counts 0 to 4 each resend 3015 through
                     // handleDeviceTimeout, so one 3015 timeout can lead to five resends. The sixth
-                    // timeout in a row finds 5, stops retrying and resets the counter. Only this
-                    // line resets it, so counts left from an earlier run shorten the next run.
+                    // timeout in a row finds 5, stops retrying and resets the counter. A response
+                    // also resets it, through cancelTimeout.
                     if (currentCtrlDeviceTimes++ >= 5) {
                         LogUtils.i(TAG, "showWarn mCurrentCtrlDeviceTimes = "
                                 + currentCtrlDeviceTimes);
@@ -123,6 +123,7 @@ public class DeviceCommandDispatcher {
             LogUtils.i(TAG, "NOT_TIMEOUT");
             handler.removeMessages(12);
         }
+        currentCtrlDeviceTimes = 0;
         requestInProgress = false;
         removeDialog();
     }
@@ -141,6 +142,9 @@ public class DeviceCommandDispatcher {
     }
 
     public void invokeNative(Context context, int rsp, List<String> params) {
+        if (context != null) {
+            this.context = context.getApplicationContext();
+        }
         // Check network
         if (!NativeCaller.NetConnctStatus() && context instanceof Activity) {
             String msg = context.getString(R.string.fault_check_net_available);
