@@ -74,6 +74,7 @@ public class DeviceConnectPresenter {
             @Override
             public void onNotifyFailure(BleException exception) {
                 Log.d("DeviceConnectPresenter", "onNotifyFailure: ");
+                view.onConnectFailed();
             }
 
             @Override
@@ -101,6 +102,7 @@ public class DeviceConnectPresenter {
                 Log.d("DeviceConnectPresenter", "onScanStarted: ");
                 scanning = true;
                 devices.clear();
+                deviceNames.clear();
             }
 
             @Override
