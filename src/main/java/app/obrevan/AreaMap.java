@@ -323,6 +323,10 @@ public class AreaMap {
         wallEdgeView.release();
         wallArcView.release();
         wallMarkerView.release();
+        lineEdgeView.release();
+        lineArcView.release();
+        lineCornerView.release();
+        lineMarkerView.release();
         centerView.release();
         angleView.release();
         endpointView.release();

@@ -94,6 +94,10 @@ public class AreaMap {
         mWallPart2.release();
         mWallPart3.release();
         mWallPart4.release();
+        mCornerPart1.release();
+        mCornerPart2.release();
+        mCornerPart3.release();
+        mCornerPart4.release();
         mCenterHandle.release();
         mWallDrawer.release();
         mRoomDrawer.release();
