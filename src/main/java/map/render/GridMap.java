@@ -310,15 +310,15 @@ public class GridMap extends BaseLayer {
     }
 
     /**
-     * Paints a block around (x, y). Columns run from x−2 to x+1 and rows from y−gap to y+gap−1,
-     * because the loop upper bounds are exclusive. Example: x 10 with gap 3 gives columns 8..11.
+     * Paints a block around (x, y). Columns run from x−gap to x+gap−1 and rows from y−gap to y+gap−1,
+     * because the loop upper bounds are exclusive. Example: x 10 with gap 3 gives columns 7..12.
      * Writes that would fall outside rgbaData are skipped.
      */
     private void markCover(int x, int y, int coverage_gap, boolean isDeepCover) {
         LogUtils.i("GridMap","updateCoverMapExt ->  mx: " + x + " , my: " + y + " , coverage_gap: " + coverage_gap + " , isDeepCover: " + isDeepCover);
-        int xmin = x - coverage_gap < 0 ? 0 : x-2 ;
+        int xmin = x - coverage_gap < 0 ? 0 : x - coverage_gap;
         int ymin = y - coverage_gap < 0 ? 0 : y - coverage_gap;
-        int xmax = x + coverage_gap > this.sizeX-1 ? this.sizeX-1 : x+2;
+        int xmax = x + coverage_gap > this.sizeX-1 ? this.sizeX-1 : x + coverage_gap;
         int ymax = y + coverage_gap > this.sizeY -1 ? this.sizeY - 1 : y + coverage_gap;
         for (int tx = xmin; tx < xmax; tx++) {
             for (int ty = ymin; ty < ymax; ty++) {
