@@ -137,11 +137,11 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     private float[] computeCenterOffset() {
-        // Converts the surface point (mapOriginX/2, mapOriginX/2) to world units. When the view
+        // Converts the surface centre (mapWidth/2, mapHeight/2) to world units. When the view
         // has not moved since the last call, dashOffset goes 0 -> 0.05 -> 0 ..., so areas added
         // back to back at the same view alternate between two spots 0.05 apart.
-        float len = GlobalView.mapOriginX / 2;
-        float[] touchPoints = screenToWorld(len, len);
+        float len = GlobalView.mapWidth / 2f;
+        float[] touchPoints = screenToWorld(len, GlobalView.mapHeight / 2f);
 
         if (touchPoints[0] ==  lastCenter[0] && touchPoints[1] == lastCenter[1]) {
             dashOffset = dashOffset + 0.05f;
@@ -725,6 +725,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         if (count <= 0 || idList == null || grids == null || idList.size() != grids.size()) {
             return;
         }
+        renderLock.lock();
+        try {
         for (int i = 0; i < idList.size(); i++) {
             int id = idList.get(i);
             int subType = typeList.get(i);
@@ -738,6 +740,9 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                     break;
                 }
             }
+        }
+        } finally {
+            renderLock.unlock();
         }
     }
 

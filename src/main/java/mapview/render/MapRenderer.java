@@ -1016,6 +1016,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         if (zoneCount <= 0 || typeList == null || pointsList == null || typeList.size() != pointsList.size()) {
             return;
         }
+        glLock.lock();
+        try {
         for (int i = 0; i < typeList.size(); ++i) {
             int type = typeList.get(i);
             int nameId = nameIds.get(i);
@@ -1029,6 +1031,9 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                     break;
                 }
             }
+        }
+        } finally {
+            glLock.unlock();
         }
     }
 
