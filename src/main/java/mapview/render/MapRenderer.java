@@ -175,10 +175,9 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     // Calculate the center point for a new area, shifted while the view center is unchanged
     private float[] nextCenterPoint() {
         float[] centerPoint = {0, 0};
-        // Integer division, so an odd viewSize loses half a pixel. Both coordinates use viewSize,
-        // not viewWidth/viewHeight.
-        float halfWidth = viewSize / 2;
-        float halfHeight = viewSize / 2;
+        // The screen centre is taken from the surface width and height, in screen pixels.
+        float halfWidth = viewWidth / 2f;
+        float halfHeight = viewHeight / 2f;
         float[] viewCoord = screenToWorld(halfWidth, halfHeight);
 
         // When the view centre has not moved since the last call, each new area is offset
