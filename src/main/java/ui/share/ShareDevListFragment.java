@@ -123,7 +123,7 @@ public class ShareDevListFragment extends BaseLayoutFragment implements ShareDev
         List<ShareDevListBean.ResultBean> baseMsg = BaseActivity.getShareDevicesList();
         // With a null or empty source, the list is hidden and the empty view shown, but old rows
         // stay in shareList. If the source has entries and none match robotId, the list is
-        // cleared, yet the list stays visible and the empty view hidden.
+        // cleared and hidden, and the empty view shown.
         if (baseMsg != null && baseMsg.size() > 0) {
             shareList.clear();
             for (ShareDevListBean.ResultBean resultBean : baseMsg) {
@@ -133,8 +133,8 @@ public class ShareDevListFragment extends BaseLayoutFragment implements ShareDev
                 }
             }
             adapter.notifyDataSetChanged();
-            emptyView.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(shareList.isEmpty() ? View.VISIBLE : View.GONE);
+            recyclerView.setVisibility(shareList.isEmpty() ? View.GONE : View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
