@@ -303,11 +303,15 @@ public class ActivityFindPasswordCode extends BaseActivity {
                     default:
                         // Fallback for unlisted error codes: show the server's own "msg" text,
                         // trimmed, if the response carries one. Nothing is shown when it does not.
-                        JsonElement msgRoot = new JsonParser().parse(responseString);
-                        JsonObject msgObj = msgRoot.isJsonObject() ? msgRoot.getAsJsonObject() : new JsonObject();
-                        if (msgObj.get("msg") != null && msgObj.get("msg").isJsonPrimitive()) {
-                            String errorStr = msgObj.get("msg").getAsString().trim();
-                            showErrorTip(errorStr);
+                        try {
+                            JsonElement msgRoot = new JsonParser().parse(responseString);
+                            JsonObject msgObj = msgRoot.isJsonObject() ? msgRoot.getAsJsonObject() : new JsonObject();
+                            if (msgObj.get("msg") != null && msgObj.get("msg").isJsonPrimitive()) {
+                                String errorStr = msgObj.get("msg").getAsString().trim();
+                                showErrorTip(errorStr);
+                            }
+                        } catch (RuntimeException e) {
+                            Log.e("FindPsw", "showCodeError: unreadable response", e);
                         }
                         break;
                 }

@@ -363,10 +363,14 @@ public class ActivityResetPassword extends BaseActivity {
                         showErrorTip(getString(R.string.login_invalid_request_parameter));
                         break;
                     default:
-                        JsonElement msgRoot = new JsonParser().parse(message);
-                        JsonObject asJsonObject = msgRoot.isJsonObject() ? msgRoot.getAsJsonObject() : new JsonObject();
-                        if (asJsonObject.get("msg") != null && asJsonObject.get("msg").isJsonPrimitive()) {
-                            showErrorTip(asJsonObject.get("msg").getAsString().trim());
+                        try {
+                            JsonElement msgRoot = new JsonParser().parse(message);
+                            JsonObject asJsonObject = msgRoot.isJsonObject() ? msgRoot.getAsJsonObject() : new JsonObject();
+                            if (asJsonObject.get("msg") != null && asJsonObject.get("msg").isJsonPrimitive()) {
+                                showErrorTip(asJsonObject.get("msg").getAsString().trim());
+                            }
+                        } catch (RuntimeException e) {
+                            LogUtils.e("ActivityChangePassword", "showResponseError Exception", e);
                         }
                         break;
                 }
