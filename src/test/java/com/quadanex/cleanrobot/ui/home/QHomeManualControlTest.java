@@ -72,4 +72,26 @@ public class QHomeManualControlTest {
         QHomeCloud.await("the robot to leave remote control", () -> robot.workMode == HomeServices.IDLE);
         QHomeCloud.await("the screen to close", control::isFinishing);
     }
+
+    @Test
+    public void backEndsRemoteControlAfterAQuickTapOnThePad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 4);
+        CloudState.CloudRobot robot = QHomeCloud.robot();
+        Robot.getMasterRequest().setCleanManualMode(AppCache.did, HomeServices.DIRECT_ENTER);
+        QHomeCloud.await("the robot in remote control", () -> robot.workMode == HomeServices.REMOTE);
+
+        ActivityManualControl control = Robolectric.buildActivity(ActivityManualControl.class,
+                new Intent(app, ActivityManualControl.class).putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 4)).setup().get();
+        View pad = control.findViewById(R.id.control_view);
+        assertTrue("the pad has a size", pad.getWidth() > 0);
+        // a tap on the top of the pad, let go at once
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, pad.getHeight() * 0.1f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, pad.getWidth() / 2f, pad.getHeight() * 0.1f, 0));
+
+        control.onBackPressed();
+        QHomeCloud.await("the robot to leave remote control", () -> robot.workMode == HomeServices.IDLE);
+        QHomeCloud.await("the screen to close", control::isFinishing);
+    }
 }
