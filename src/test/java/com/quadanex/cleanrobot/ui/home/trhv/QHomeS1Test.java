@@ -203,6 +203,43 @@ public class QHomeS1Test {
         await("the robot to clean", () -> robot.workMode == HomeServices.AUTO);
     }
 
+    /**
+     * While the robot mops with the Y-shaped pattern, the user picks the mop pattern and confirms
+     * breaking the work: the robot switches to the S-shaped pattern.
+     */
+    @Test
+    public void theMopPatternChosenWhileCleaningGoesToTheRobot() throws Exception {
+        RobotCloudServer server = QCoreCloud.server();
+        QCoreCloud.pointAppAt(app);
+        UrlInfo.HOSTS_JAVA[0] = server.httpUrl();
+        CloudState.Account account = QCoreCloud.newAccount("secret1");
+        CloudState.CloudRobot robot = QHomeCloud.resetRobot();
+        robot.areaCleanFlag = 1;
+        robot.statusExtra.addProperty("sweep_or_mopping", 1);
+        robot.statusExtra.addProperty("clean_action", 1);
+        try {
+            MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityHome.intentToMapView(demo, account.username, robot.sn, String.valueOf(robot.robotId), 0, 45, "secret1");
+            home = Robolectric.buildActivity(ActivityHomeS1.class, shadowOf(demo).getNextStartedActivity()).setup();
+            ActivityHomeS1 screen = home.get();
+            TextView battery = screen.findViewById(R.id.home_battery_text);
+            TextView clean = screen.findViewById(R.id.home_clean_text);
+            await("the login", () -> !server.sessionsOf(account).isEmpty() && AppCache.uid == account.id);
+            HomeServices.battery(server, robot, 72);
+            await("the robot's status", () -> battery.getText().toString().trim().startsWith("72"));
+            screen.findViewById(R.id.home_clean_layout).performClick();
+            await("the pause button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_pause)));
+
+            screen.findViewById(R.id.iv_home_clean_action).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+            assertTrue(QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));
+            await("the S-shaped mop pattern on the robot", () -> robot.statusExtra.get("clean_action").getAsInt() == 0);
+        } finally {
+            robot.statusExtra.remove("sweep_or_mopping");
+            robot.statusExtra.remove("clean_action");
+        }
+    }
+
     /** A robot that has not mapped its home yet: only on its dock does the clean button offer quick mapping. */
     @Test
     public void anUnmappedRobotIsOfferedQuickMappingOnlyOnItsDock() throws Exception {
