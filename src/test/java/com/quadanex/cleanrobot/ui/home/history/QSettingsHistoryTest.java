@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import standin.cloud.CloudState;
 import standin.cloud.SettingsServices;
 
@@ -57,5 +60,25 @@ public class QSettingsHistoryTest {
 
         QSettingsCloud.await("the record gone from the robot", () -> SettingsServices.settings(robot).records.size() == 1);
         assertEquals(1, SettingsServices.settings(robot).records.size());
+    }
+
+    @Test
+    public void theNewestDayIsListedFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 4);
+        CloudState.CloudRobot robot = QSettingsCloud.robot();
+        SettingsServices.settings(robot).records.clear();
+        long now = System.currentTimeMillis() / 1000;
+        SettingsServices.addRecord(QSettingsCloud.server(), robot, now - 5 * 86400, 30, 25, 0);
+        SettingsServices.addRecord(QSettingsCloud.server(), robot, now - 86400, 45, 40, 0);
+
+        ActivityHistory history = Robolectric.buildActivity(ActivityHistory.class, new Intent(app, ActivityHistory.class)).setup().get();
+        TextView area = history.findViewById(R.id.history_area_text);
+        QSettingsCloud.await("the records' total area", () -> area.getText().toString().equals("65.0"));
+
+        // Row 0 is the month, row 1 the first day.
+        ListView list = history.findViewById(R.id.history_list_view);
+        TextView firstDay = list.getAdapter().getView(1, null, list).findViewById(R.id.record_item_date_text);
+        assertEquals(new SimpleDateFormat("MM-dd").format(new Date((now - 86400) * 1000)), firstDay.getText().toString());
     }
 }

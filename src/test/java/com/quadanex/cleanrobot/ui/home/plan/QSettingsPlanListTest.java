@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.QSettingsCloud;
+import com.quadanex.cleanrobot.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,5 +73,26 @@ public class QSettingsPlanListTest {
         shadowOf(list).receiveResult(setting.getIntent(), Activity.RESULT_OK, null);
         screen.resume();
         QSettingsCloud.await("the list to show it", () -> list.findViewById(R.id.plan_list_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aTimeLeftByTouchingOutsideIsTheOneShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 4);
+        ActivityPlanList list = Robolectric.buildActivity(ActivityPlanList.class,
+                new Intent(app, ActivityPlanList.class)).setup().get();
+        list.findViewById(R.id.plan_new_schedule_layout).performClick();
+        ActivityPlanSetting setting = QSettingsCloud.next(list, ActivityPlanSetting.class);
+        QSettingsCloud.pass(java.time.Duration.ofMillis(300));
+
+        setting.findViewById(R.id.plan_setting_clean_time_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TimePicker picker = dialog.findViewById(R.id.set_time_picker);
+        int hour = (picker.getHour() + 1) % 24;
+        picker.setHour(hour);
+        dialog.cancel();
+
+        assertEquals(Utils.getFormatTime(setting, hour, picker.getMinute()),
+                ((TextView) setting.findViewById(R.id.plan_setting_clean_time_text)).getText().toString());
     }
 }
