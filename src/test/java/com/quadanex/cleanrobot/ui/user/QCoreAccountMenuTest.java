@@ -135,6 +135,23 @@ public class QCoreAccountMenuTest {
     }
 
     @Test
+    public void helpLineOpensTheDialerOnceTheUserAnswersThePermissionPrompt() throws Exception {
+        android.content.Intent topic = new android.content.Intent(app, ActivityHelpDetail.class).putExtra("helpId", 1);
+        ActivityHelpDetail detail = Robolectric.buildActivity(ActivityHelpDetail.class, topic).setup().get();
+        ListView answers = detail.findViewById(R.id.help_detail_list_view);
+        answers.getAdapter().getView(1, null, answers).findViewById(R.id.item_help_call).performClick();
+
+        // the system asks for the call permission, and the user allows it
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        android.content.Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + app.getString(R.string.help_phone_number), dial.getDataString());
+    }
+
+    @Test
     public void aboutSavesTheChosenServerAndStartsOverAtLogin() throws Exception {
         RobotCloudServer other = new RobotCloudServer().start();
         String host = UrlInfo.HOSTS_JAVA[2];
