@@ -209,6 +209,19 @@ public class QMapsRobotMapApiTest {
     }
 
     @Test
+    public void mapThatLostAPacketIsNotHandedOver() throws Exception {
+        List<BinaryBean> received = new ArrayList<>();
+        MapParseCommon parser = MapParseCommon.getInstance();
+        parser.setOnBinaryDataListener(received::add);
+        List<byte[]> frames = MapFrames.frames(map.globalMapPayload(), MapFrames.PACK_MAP, "robot-1", 1059, 5, 64);
+        frames.remove(1);
+        for (byte[] frame : frames) {
+            parser.filterMessageToContent(frame);
+        }
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
     public void screenAndMapPointsRoundTrip() throws Exception {
         loadGlobalMap();
         // The view centre is the map origin at the default zoom.
