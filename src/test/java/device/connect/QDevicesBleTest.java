@@ -102,6 +102,20 @@ public class QDevicesBleTest {
     }
 
     @Test
+    public void aSecondScanListsTheRobotAgain() {
+        presenter.startScan();
+        idle();
+        presenter.stopScan();
+        idle();
+        found = new ArrayList<>();
+
+        presenter.startScan();
+        idle();
+        assertEquals(1, found.size());
+        assertEquals("NORVEX-01", found.get(0).getName());
+    }
+
+    @Test
     public void aRobotOutOfReachFailsTheConnection() {
         StandInRobot.NEARBY.remove(robot);
         presenter.connect(new BleDevice("NORVEX-01", "AA:BB:CC:DD:EE:01"));

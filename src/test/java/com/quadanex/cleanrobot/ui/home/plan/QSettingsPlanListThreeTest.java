@@ -112,6 +112,37 @@ public class QSettingsPlanListThreeTest {
                 && ((ListView) list.findViewById(R.id.plan_list_view)).getAdapter().getCount() == 1);
     }
 
+    @Test
+    public void aScheduleWithAZoneOpensInTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 45, "V6.1");
+        SettingsServices.RobotSettings settingsOnRobot = SettingsServices.settings(QSettingsCloud.robot());
+        settingsOnRobot.planOrders.clear();
+        settingsOnRobot.planOrders.put(1, com.google.gson.JsonParser.parseString("{\"orderid\":1,\"enable\":1,"
+                + "\"weekday\":4,\"day_time\":600,\"mapid\":1,\"roomPer\":[{\"room_id\":11,\"room_name\":\"Kitchen\"}],\"arealist\":[{\"ID\":1,"
+                + "\"count\":1,\"center\":{\"PointX\":\"1.0\",\"PointY\":\"1.0\"},\"PointList\":[{\"PointX\":\"1.0\","
+                + "\"PointY\":\"1.0\"}]}]}").getAsJsonObject());
+
+        ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class)).setup().get();
+        settings.findViewById(R.id.setting_mode_schedule_layout).performClick();
+        ActivityPlanListThree list = QSettingsCloud.next(settings, ActivityPlanListThree.class);
+        ListView plans = list.findViewById(R.id.plan_list_view);
+        QSettingsCloud.await("the robot's schedule listed", () -> plans.getAdapter().getCount() == 1);
+        plans.getAdapter().getView(0, null, plans).findViewById(R.id.plan_item_layout).performClick();
+
+        // The editor gets the schedule as the system hands it over: written to a parcel and read back.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        QSettingsCloud.started(list).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent handed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        handed.setExtrasClassLoader(getClass().getClassLoader());
+        com.quadanex.robotsdk.conn.rsp.SubscribeTask6090.DataBean.CleanOrder order =
+                (com.quadanex.robotsdk.conn.rsp.SubscribeTask6090.DataBean.CleanOrder) handed.getSerializableExtra("PlanTimeInfo");
+        assertEquals(1, order.getArealist().size());
+    }
+
     static RobotMapApi mapOf(Object screen) throws Exception {
         Field f = screen.getClass().getDeclaredField("mapController");
         f.setAccessible(true);
