@@ -58,6 +58,15 @@ public class QHomeAiScreensTest {
     }
 
     @Test
+    public void theGuideShowsOnePageAfterItIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<AiGuideActivity> guide =
+                Robolectric.buildActivity(AiGuideActivity.class).setup();
+        guide.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, guide.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void objectConfirmedOnTheRobot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QHomeCloud.login(app, 21);

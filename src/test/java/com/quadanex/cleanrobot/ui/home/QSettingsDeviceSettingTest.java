@@ -96,6 +96,29 @@ public class QSettingsDeviceSettingTest {
     }
 
     @Test
+    public void theDustIntervalIsKeptWhenItsPickerIsConfirmedUntouched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 21);
+        SettingsServices.RobotSettings robot = SettingsServices.settings(QSettingsCloud.robot());
+        robot.prefs.put("dust_collect_interval_min", 60);
+        java.util.List<com.google.gson.JsonObject> sent = QSettingsCloud.server().received;
+        int before = sent.size();
+
+        com.quadanex.cleanrobot.ui.home.activity.ActivityDustSettings dust = Robolectric.buildActivity(
+                com.quadanex.cleanrobot.ui.home.activity.ActivityDustSettings.class).setup().get();
+        // The picker is confirmed without a pick: nothing is set on the robot.
+        dust.findViewById(R.id.ll_time_dust).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+        // Then 90 minutes are picked and confirmed.
+        dust.findViewById(R.id.ll_time_dust).performClick();
+        android.app.Dialog times = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.ListView) times.findViewById(R.id.dialog_set_voice_listView)).performItemClick(null, 2, 2);
+        times.findViewById(R.id.dialog_positive_button_plan).performClick();
+        QSettingsCloud.await("the interval on the robot", () -> Integer.valueOf(90).equals(robot.prefs.get("dust_collect_interval_min")));
+        assertEquals(1, sent.stream().skip(before).filter(f -> f.toString().contains("set_preference")).count());
+    }
+
+    @Test
     public void theMopPatternIsKeptWhenItsPickerIsConfirmedUnchanged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QSettingsCloud.login(app, 21);
