@@ -62,6 +62,7 @@ import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.cleanrobot.utils.CheckUtil;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.request.c_2;
@@ -79,8 +80,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-
-import m1.a_2;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -361,23 +360,23 @@ public class MasterRequest {
     private void initEasyHttp(Application application) {
         LogUtils.i(TAG, "initEsayHttp: --->>>>");
         // SERVER_URL is read when this runs; initWebSocket sets it first.
-        a_2.a(application);
+        EasyHttp.init(application);
         // EasyHttp 全局配置
-        a_2.k()
-                .c(SERVER_URL)
-                .a("EasyHttp", true)
-                .d(60000L)
-                .e(6000L)
-                .c(6000L)
-                .b(3)
-                .c(500)
-                .d(500)
-                .a(CacheMode.NO_CACHE)
-                .b(-1L)
-                .a(new b_2())
-                .a(104857600L)
-                .a(1)
-                .a(new InputStream[0]);
+        EasyHttp.getInstance()
+                .setBaseUrl(SERVER_URL)
+                .debug("EasyHttp", true)
+                .setReadTimeOut(60000L)
+                .setWriteTimeOut(6000L)
+                .setConnectTimeout(6000L)
+                .setRetryCount(3)
+                .setRetryDelay(500)
+                .setRetryIncreaseDelay(500)
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .addInterceptor(new b_2())
+                .setCacheMaxSize(104857600L)
+                .setCacheVersion(1)
+                .setCertificates(new InputStream[0]);
     }
 
     /**
@@ -1942,7 +1941,7 @@ public class MasterRequest {
         // Any earlier upgrade-check handle is passed on before a new one is stored, so only the
         // latest request is kept in disposable.
         if (disposable != null) {
-            a_2.a(disposable);
+            EasyHttp.cancelSubscription(disposable);
         }
         BaseUrlReq info = new BaseUrlReq();
         info.setRobotType("sweeper");
@@ -1961,7 +1960,7 @@ public class MasterRequest {
         }
         info.setPackageVersions(pbean);
         MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
-        disposable = ((c_2) a_2.b("service-publish/app/get_robot_upgrade")
+        disposable = ((c_2) EasyHttp.post("service-publish/app/get_robot_upgrade")
                 .a("traceId", String.valueOf(System.currentTimeMillis()))
                 .a("authorization", SharedPrefUtil.getFromCache(context, "user_info", "token"))
                 .a(RequestBody.create(jsonType, info.toString())))
