@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.request.DownloadRequest;
-import com.zhouyou.http.request.c_2;
+import com.zhouyou.http.request.PostRequest;
 
 import io.reactivex.disposables.Disposable;
 
@@ -62,8 +62,8 @@ public class EasyHttp {
         return instance;
     }
 
-    public static c_2 post(String url) {
-        return new c_2(url);
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
     }
 
     public static DownloadRequest downLoad(String url) {

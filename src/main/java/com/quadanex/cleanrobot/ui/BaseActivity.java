@@ -88,7 +88,6 @@ import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.c_2;
 
 import callback.StringCallback;
 
@@ -1149,11 +1148,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, data);
 
-        disposable = ((c_2) BasePresenter2.post(entry)
-                .a("traceId", String.valueOf(System.currentTimeMillis()))
-                .a("authorization", SharedPrefUtil.getFromCache(mContext, "user_info", "token"))
-                .a(body))
-                .a(new StringCallback<String>() {
+        disposable = BasePresenter2.post(entry)
+                .headers("traceId", String.valueOf(System.currentTimeMillis()))
+                .headers("authorization", SharedPrefUtil.getFromCache(mContext, "user_info", "token"))
+                .requestBody(body)
+                .execute(new StringCallback<String>() {
                     @Override
                     public void onError(ApiException e) {
                         e.printStackTrace();

@@ -65,7 +65,6 @@ import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.c_2;
 
 import io.reactivex.disposables.Disposable;
 
@@ -1960,11 +1959,11 @@ public class MasterRequest {
         }
         info.setPackageVersions(pbean);
         MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
-        disposable = ((c_2) EasyHttp.post("service-publish/app/get_robot_upgrade")
-                .a("traceId", String.valueOf(System.currentTimeMillis()))
-                .a("authorization", SharedPrefUtil.getFromCache(context, "user_info", "token"))
-                .a(RequestBody.create(jsonType, info.toString())))
-                .a(new e_2<String>() {
+        disposable = EasyHttp.post("service-publish/app/get_robot_upgrade")
+                .headers("traceId", String.valueOf(System.currentTimeMillis()))
+                .headers("authorization", SharedPrefUtil.getFromCache(context, "user_info", "token"))
+                .requestBody(RequestBody.create(jsonType, info.toString()))
+                .execute(new e_2<String>() {
                     @Override
                     public void onError(ApiException e) {
                         e.printStackTrace();
