@@ -64,6 +64,7 @@ import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
+import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 import io.reactivex.disposables.Disposable;
@@ -92,8 +93,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import p1.b_2;
-
-import r1.e_2;
 
 /**
  * Thin request facade: each method builds a JSON payload, hands it to the RobotNetWork singleton
@@ -1963,7 +1962,7 @@ public class MasterRequest {
                 .headers("traceId", String.valueOf(System.currentTimeMillis()))
                 .headers("authorization", SharedPrefUtil.getFromCache(context, "user_info", "token"))
                 .requestBody(RequestBody.create(jsonType, info.toString()))
-                .execute(new e_2<String>() {
+                .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
                         e.printStackTrace();
