@@ -67,6 +67,8 @@ import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
+import interceptor.HttpLogger;
+
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -91,8 +93,6 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p1.b_2;
 
 /**
  * Thin request facade: each method builds a JSON payload, hands it to the RobotNetWork singleton
@@ -371,7 +371,7 @@ public class MasterRequest {
                 .setRetryIncreaseDelay(500)
                 .setCacheMode(CacheMode.NO_CACHE)
                 .setCacheTime(-1L)
-                .addInterceptor(new b_2())
+                .addInterceptor(new HttpLogger())
                 .setCacheMaxSize(104857600L)
                 .setCacheVersion(1)
                 .setCertificates(new InputStream[0]);
