@@ -18,6 +18,7 @@ import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.quadanex.robotsdk.utils.NetworkUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
 
 import java.io.IOException;
@@ -25,8 +26,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import http.BasePresenter2;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -194,8 +193,8 @@ public class Robot {
 
         if (TextUtils.isEmpty(Constants.WS_SERVER_URL)
                 || TextUtils.isEmpty(Constants.HTTP_SERVER_URL)) {
-            BasePresenter2.init(mAPP);
-            BasePresenter2.getInstance()
+            EasyHttp.init(mAPP);
+            EasyHttp.getInstance()
                     .setBaseUrl(serverUrl)
                     .setReadTimeOut(60000L)
                     .setWriteTimeOut(6000L)
@@ -210,7 +209,7 @@ public class Robot {
                     .setCacheVersion(1)
                     .setCertificates(new InputStream[0]);
             if (LogUtils.ENABLE)
-                BasePresenter2.getInstance().debug("EasyHttp", true);
+                EasyHttp.getInstance().debug("EasyHttp", true);
         }
         // The endpoints are reloaded from the cache after the client is set up; either may be
         // empty if nothing was cached.

@@ -87,6 +87,7 @@ import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.exception.ApiException;
 
 import callback.StringCallback;
@@ -96,8 +97,6 @@ import com.quadanex.cleanrobot.utils.ByteUtils;
 import command.DeviceCommandDispatcher;
 
 import app.dialog.RobotDialogBuilder;
-
-import http.BasePresenter2;
 
 import io.reactivex.disposables.Disposable;
 
@@ -1126,7 +1125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         AppCache.mIsCheck = false;
 
         if (disposable != null) {
-            BasePresenter2.cancelSubscription(disposable);
+            EasyHttp.cancelSubscription(disposable);
         }
         LogUtils.i(TAG, " checkRobotUpgrade   检查信息 ");
         String entry = "service-publish/app/get_robot_upgrade";
@@ -1148,7 +1147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, data);
 
-        disposable = BasePresenter2.post(entry)
+        disposable = EasyHttp.post(entry)
                 .headers("traceId", String.valueOf(System.currentTimeMillis()))
                 .headers("authorization", SharedPrefUtil.getFromCache(mContext, "user_info", "token"))
                 .requestBody(body)

@@ -28,6 +28,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.request.PostRequest;
@@ -46,8 +47,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.SSLContext;
-
-import http.BasePresenter2;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -405,9 +404,9 @@ public class RobotNetWork {
             weakHandler.removeMessages(WebSocketConf.BASE_URL_WHAT);
         }
 
-        if (BasePresenter2.getInstance() == null) {
+        if (EasyHttp.getInstance() == null) {
             if (Robot.mAPP != null) {
-                BasePresenter2.init(Robot.mAPP);
+                EasyHttp.init(Robot.mAPP);
                 // The cached server address wins. The first built-in host is used only when
                 // nothing is cached.
                 String ser = UrlInfo.HOSTS_JAVA[0];
@@ -416,7 +415,7 @@ public class RobotNetWork {
                     str = ser;
                 }
                 LogUtils.i(TAG, "EasyHttpserverUrl : " + str);
-                BasePresenter2.config()
+                EasyHttp.config()
                         .setBaseUrl(str)
                         .setReadTimeOut(60 * 1000L)
                         .setWriteTimeOut(6 * 1000L)
@@ -436,14 +435,14 @@ public class RobotNetWork {
 
         // Any earlier base-URL request is cancelled, so at most one is in flight.
         if (disposable != null) {
-            BasePresenter2.cancelRequest(disposable);
+            EasyHttp.cancelRequest(disposable);
         }
         String service = "service-publish/open/upgrade/try_upgrade";
         BaseUrlReq requestParam = new BaseUrlReq();
         requestParam.setRobotType(MasterRequest.ROBOT_TYPE);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
-        disposable = ((PostRequest) BasePresenter2.post(service)
+        disposable = ((PostRequest) EasyHttp.post(service)
                 .requestBody(RequestBody.create(mediaType, requestParam.toString())))
                 .execute(new ResponseCallback<String>() {
                     @Override
