@@ -58,10 +58,6 @@ public class EasyHttp {
         return instance;
     }
 
-    public static EasyHttp config() {
-        return instance;
-    }
-
     public static PostRequest post(String url) {
         return new PostRequest(url);
     }

@@ -415,7 +415,7 @@ public class RobotNetWork {
                     str = ser;
                 }
                 LogUtils.i(TAG, "EasyHttpserverUrl : " + str);
-                EasyHttp.config()
+                EasyHttp.getInstance()
                         .setBaseUrl(str)
                         .setReadTimeOut(60 * 1000L)
                         .setWriteTimeOut(6 * 1000L)
