@@ -72,10 +72,6 @@ public class EasyHttp {
         }
     }
 
-    public static void cancelRequest(Disposable disposable) {
-        cancelSubscription(disposable);
-    }
-
     public Application getContext() {
         return context;
     }

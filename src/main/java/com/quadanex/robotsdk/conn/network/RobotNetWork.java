@@ -435,7 +435,7 @@ public class RobotNetWork {
 
         // Any earlier base-URL request is cancelled, so at most one is in flight.
         if (disposable != null) {
-            EasyHttp.cancelRequest(disposable);
+            EasyHttp.cancelSubscription(disposable);
         }
         String service = "service-publish/open/upgrade/try_upgrade";
         BaseUrlReq requestParam = new BaseUrlReq();
