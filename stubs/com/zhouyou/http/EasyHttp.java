@@ -159,10 +159,6 @@ public class EasyHttp {
         return this;
     }
 
-    public EasyHttp addCertificates(InputStream[] certificates) {
-        return this;
-    }
-
     public EasyHttp debug(String tag, boolean debug) {
         this.debug = debug;
         if (debug) {

@@ -428,7 +428,7 @@ public class RobotNetWork {
                         .addInterceptor(new HttpLogger())
                         .setCacheMaxSize(100 * 1024 * 1024L)
                         .setCacheVersion(1)
-                        .addCertificates(new InputStream[0]);
+                        .setCertificates(new InputStream[0]);
             }
 
         }
