@@ -32,6 +32,7 @@ import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.UtilTool;
 import com.mivevo.bean.CurrentState;
 import com.mivevo.crl200gd.map.PositionInfo;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.exception.ApiException;
 
 import app.dialog.RobotDialogBuilder;
@@ -49,8 +50,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-
-import download.BasePresenter2;
 
 import mapparser.MapDataParser;
 
@@ -447,7 +446,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         // All map files share the private "map" directory, one file per taskId; onDestroy uses
         // this path.
         mapDirPath = new File(mContext.getDir("map", Activity.MODE_PRIVATE).getAbsolutePath()).getPath();
-        BasePresenter2.download(url).savePath(mapDirPath)
+        EasyHttp.downLoad(url).savePath(mapDirPath)
                 .saveName(taskId + ".txt").execute(new DownloadCallback<String>() {
             @Override
             public void onStart() {
