@@ -88,9 +88,8 @@ import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-
-import callback.StringCallback;
 
 import com.quadanex.cleanrobot.utils.ByteUtils;
 
@@ -1151,7 +1150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                 .headers("traceId", String.valueOf(System.currentTimeMillis()))
                 .headers("authorization", SharedPrefUtil.getFromCache(mContext, "user_info", "token"))
                 .requestBody(body)
-                .execute(new StringCallback<String>() {
+                .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
                         e.printStackTrace();

@@ -30,6 +30,7 @@ import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
+import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.request.PostRequest;
 
@@ -55,8 +56,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import interceptor.HttpLogger;
-
-import callback.ResponseCallback;
 
 /**
  * Singleton owning one WebSocket connection, its heartbeat and reconnects, the login state, and
@@ -444,7 +443,7 @@ public class RobotNetWork {
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
         disposable = ((PostRequest) EasyHttp.post(service)
                 .requestBody(RequestBody.create(mediaType, requestParam.toString())))
-                .execute(new ResponseCallback<String>() {
+                .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
                         //重试6次连接

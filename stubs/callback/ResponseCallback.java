@@ -1,8 +1,0 @@
-// Stand-in for RxEasyHttp's SimpleCallBack under the name RobotNetWork uses for it (the library is
-// not served on Maven Central).
-package callback;
-
-import com.zhouyou.http.callback.SimpleCallBack;
-
-public abstract class ResponseCallback<T> extends SimpleCallBack<T> {
-}
