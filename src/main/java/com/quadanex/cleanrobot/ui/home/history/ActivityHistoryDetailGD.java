@@ -33,6 +33,7 @@ import com.quadanex.robotsdk.utils.UtilTool;
 import com.mivevo.bean.CurrentState;
 import com.mivevo.crl200gd.map.PositionInfo;
 import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 import app.dialog.RobotDialogBuilder;
@@ -54,8 +55,6 @@ import java.util.List;
 import mapparser.MapDataParser;
 
 import org.greenrobot.eventbus.EventBus;
-
-import callback.DownloadCallback;
 
 import app.adapter.HistoryDetailLoadPagerAdapter;
 
@@ -447,7 +446,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         // this path.
         mapDirPath = new File(mContext.getDir("map", Activity.MODE_PRIVATE).getAbsolutePath()).getPath();
         EasyHttp.downLoad(url).savePath(mapDirPath)
-                .saveName(taskId + ".txt").execute(new DownloadCallback<String>() {
+                .saveName(taskId + ".txt").execute(new DownloadProgressCallBack<String>() {
             @Override
             public void onStart() {
 

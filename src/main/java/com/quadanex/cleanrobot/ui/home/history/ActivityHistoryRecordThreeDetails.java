@@ -29,10 +29,10 @@ import com.mivevo.bean.CurrentState;
 import com.mivevo.crl200gd.map.PositionInfo;
 import com.mivevo.glview.GlobalView;
 import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 import app.dialog.RobotThreeDialogBuilder;
-import httpcallback.ProgressCallback;
 import rxeasyhttp.common.LogUtils2;
 import app.mapapi.RobotMapApi;
 import mapparser.MapDataParser;
@@ -102,7 +102,7 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
         Log.i(logTag, "requestImageMap: " + mapUrl);
         mapController.setEmptyListener(new RobotMapApi.EmptyCallback() {});
         mapController.setAiObjectListener(this);
-        EasyHttp.downLoad(mapUrl).execute(new ProgressCallback<String>() {
+        EasyHttp.downLoad(mapUrl).execute(new DownloadProgressCallBack<String>() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
                 // Multiplying before dividing keeps the integer math from truncating to 0. For
@@ -383,7 +383,7 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
         mapFilePath = fmap.getPath();
         // The file is saved in the app-private "map" directory as "<taskId>.txt". The numeric
         // check in onComplete relies on that name.
-        EasyHttp.downLoad(mapUrl).savePath(mapFilePath).saveName(taskId + ".txt").execute(new ProgressCallback<String>() {
+        EasyHttp.downLoad(mapUrl).savePath(mapFilePath).saveName(taskId + ".txt").execute(new DownloadProgressCallBack<String>() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
 
