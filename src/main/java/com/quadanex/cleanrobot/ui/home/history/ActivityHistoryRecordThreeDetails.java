@@ -31,9 +31,9 @@ import com.mivevo.glview.GlobalView;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.exception.ApiException;
+import com.zhouyou.http.utils.HttpLog;
 
 import app.dialog.RobotThreeDialogBuilder;
-import rxeasyhttp.common.LogUtils2;
 import app.mapapi.RobotMapApi;
 import mapparser.MapDataParser;
 
@@ -108,9 +108,9 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
                 // Multiplying before dividing keeps the integer math from truncating to 0. For
                 // example, 512 of 2048 bytes gives 51200 / 2048 = 25.
                 int progress = (int) (100 * bytesRead / contentLength);
-                LogUtils2.logError(progress + "% ");
+                HttpLog.e(progress + "% ");
                 if (done) {
-                    LogUtils2.logError(progress + "% 下载完成");
+                    HttpLog.e(progress + "% 下载完成");
                 }
             }
 

@@ -1,16 +1,16 @@
 // Stand-in for RxEasyHttp's HttpLog (not served on Maven Central): error-level log lines.
-package rxeasyhttp.common;
+package com.zhouyou.http.utils;
 
 import android.util.Log;
 
-public class LogUtils2 {
+public class HttpLog {
 
     private static final String TAG = "RxEasyHttp";
 
-    private LogUtils2() {
+    private HttpLog() {
     }
 
-    public static void logError(String message) {
+    public static void e(String message) {
         Log.e(TAG, message);
     }
 }
