@@ -3,6 +3,7 @@ package app.http;
 import android.content.Context;
 
 import com.zhouyou.http.exception.ApiException;
+import com.zhouyou.http.subsciber.BaseSubscriber;
 
 import app.callback.ResultCallback;
 import app.callback.SubscriberAware;

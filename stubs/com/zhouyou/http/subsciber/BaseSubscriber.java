@@ -1,6 +1,6 @@
 // Stand-in for RxEasyHttp's BaseSubscriber (not served on Maven Central): an Observer that turns
 // any failure into an ApiException.
-package app.http;
+package com.zhouyou.http.subsciber;
 
 import android.content.Context;
 import android.util.Log;
