@@ -2,10 +2,10 @@ package app.http;
 
 import android.content.Context;
 
+import com.zhouyou.http.callback.CallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.BaseSubscriber;
 
-import app.callback.ResultCallback;
 import app.callback.SubscriberAware;
 
 /**
@@ -14,9 +14,9 @@ import app.callback.SubscriberAware;
  */
 public class ApiSubscriber<T> extends BaseSubscriber<T> {
 
-    public ResultCallback<T> callback;
+    public CallBack<T> callback;
 
-    public ApiSubscriber(Context context,ResultCallback<T> callback){
+    public ApiSubscriber(Context context,CallBack<T> callback){
         super(context);
         this.callback = callback;
         // callbacks that need it get a reference to this subscriber

@@ -1,10 +1,10 @@
-// Stand-in for RxEasyHttp's CallBack (not served on Maven Central), under the name ApiSubscriber
-// uses: the start, result, error and end of one request.
-package app.callback;
+// Stand-in for RxEasyHttp's CallBack (not served on Maven Central): the start, result, error and
+// end of one request.
+package com.zhouyou.http.callback;
 
 import com.zhouyou.http.exception.ApiException;
 
-public abstract class ResultCallback<T> {
+public abstract class CallBack<T> {
 
     public abstract void onStart();
 
