@@ -32,7 +32,6 @@ import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 
 import io.reactivex.disposables.Disposable;
 
@@ -441,8 +440,8 @@ public class RobotNetWork {
         requestParam.setRobotType(MasterRequest.ROBOT_TYPE);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
-        disposable = ((PostRequest) EasyHttp.post(service)
-                .requestBody(RequestBody.create(mediaType, requestParam.toString())))
+        disposable = EasyHttp.post(service)
+                .requestBody(RequestBody.create(mediaType, requestParam.toString()))
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
