@@ -1,6 +1,6 @@
 // Stand-in for the pickerview library's WheelView (com.contrarywind:Android-PickerView, not served
 // under this package): a vertical wheel of text items. A drag moves it, a fling (reported through
-// the library's one-letter a(velocityY), which the app's wheel.WheelFlingListener calls) spins it
+// the library's scrollBy(velocityY), which the app's wheel.WheelFlingListener calls) spins it
 // on, and it always comes to rest with one item in the middle, which is the selected one.
 package com.bigkoo.pickerview.view.wheelView.view;
 
@@ -210,7 +210,7 @@ public class WheelView extends View {
     }
 
     /** The library's fling entry point: spins the wheel on in the direction of the fling. */
-    public void a(float velocityY) {
+    public void scrollBy(float velocityY) {
         int steps = Math.round(-velocityY / (itemHeight() * 8));
         moveBy(steps, true);
     }
