@@ -80,7 +80,7 @@ import app.util.IdGenerator;
 
 import app.adapter.AreaEditAdapter;
 import app.adapter.RoomAdapter;
-import recycler.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import app.dialog.RenameAreaDialog;
 import app.dialog.RobotDialogBuilder;
 import app.dialog.RobotThreeDialogBuilder;
@@ -173,7 +173,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     private LRecyclerView materialRecyclerView;
     private AreaEditAdapter areaAdapter;
     private List<AreaEdit> floorTypes;
-    private RecyclerWrapperAdapter materialAdapter;
+    private LRecyclerViewAdapter materialAdapter;
 
     /**
      * Maintained by setRoomSelect in modes 22 and 23. Merge, split, rename and material use it.
@@ -616,7 +616,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             materialRecyclerView.b(R.color.white, R.color.text_black, R.color.text_black, 1);
             materialRecyclerView.a(R.color.white, R.color.text_black, R.color.text_black, 1);
 
-            materialAdapter = new RecyclerWrapperAdapter(areaAdapter);
+            materialAdapter = new LRecyclerViewAdapter(areaAdapter);
 
             materialRecyclerView.setAdapter(materialAdapter);
             materialRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1,7 +1,7 @@
 // Stand-in for LRecyclerView's wrapping adapter (LRecyclerViewAdapter, com.github.jdsjlzx:LRecyclerView,
 // not served): it wraps the app's adapter so that LRecyclerView can add a header and a footer. The app
 // adds neither, so every row and every change notice is the inner adapter's.
-package recycler;
+package com.github.jdsjlzx.recyclerview;
 
 import android.view.ViewGroup;
 
@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class RecyclerWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter inner;
 
-    public RecyclerWrapperAdapter(RecyclerView.Adapter inner) {
+    public LRecyclerViewAdapter(RecyclerView.Adapter inner) {
         this.inner = inner;
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
