@@ -86,7 +86,7 @@ public final class MapServices {
     }
 
     static void register(RobotCloudServer server) {
-        // ------------------------------------------------ J18 saved maps
+        // ------------------------------------------------ saved maps
         server.control("get_map_list_info", (call, robot, data) -> {
             MapFrames map = map(robot);
             JsonObject payload = SettingsServices.payload(robot, "get_map_list_info");
@@ -142,7 +142,7 @@ public final class MapServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J19 virtual walls, no-go areas, carpets
+        // ------------------------------------------------ virtual walls, no-go areas, carpets
         server.control("set_virwall", (call, robot, data) -> setAreas(server, robot, data, "set_virwall"));
         server.control("set_area", (call, robot, data) -> setAreas(server, robot, data, "set_area"));
         server.control("edit_furniture", (call, robot, data) -> {
@@ -167,7 +167,7 @@ public final class MapServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J19 rooms: merge, split, names and types
+        // ------------------------------------------------ rooms: merge, split, names and types
         // mergeRooms: roomsId holds groups of room ids; each group becomes its lowest id.
         server.control("mergeRooms", (call, robot, data) -> {
             MapFrames map = map(robot);
@@ -221,7 +221,7 @@ public final class MapServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J19 custom room order
+        // ------------------------------------------------ custom room order
         server.control("set_custom_clean", (call, robot, data) -> {
             long mapId = longOf(data, "mapid", longOf(data, "mapId", map(robot).mapId));
             JsonArray rooms = SettingsServices.array(data, "roomPer");

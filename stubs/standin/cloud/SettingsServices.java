@@ -117,7 +117,7 @@ public final class SettingsServices {
     }
 
     static void register(RobotCloudServer server) {
-        // ------------------------------------------------ J12 preferences
+        // ------------------------------------------------ preferences
         server.control("get_preference", (call, robot, data) -> {
             SettingsServices.answer(server, robot, "get_preference", preferences(robot));
             return Reply.ok(true);
@@ -139,7 +139,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J13 quiet hours
+        // ------------------------------------------------ quiet hours
         server.control("get_quiet_time", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             JsonObject payload = payload(robot, "get_quiet_time");
@@ -164,7 +164,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J12 clock
+        // ------------------------------------------------ clock
         server.control("get_time", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             JsonObject payload = payload(robot, "get_time");
@@ -181,7 +181,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J14 voice
+        // ------------------------------------------------ voice
         server.control("get_voice", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             JsonObject payload = payload(robot, "get_voice");
@@ -239,7 +239,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J12 device controls, J20 firmware
+        // ------------------------------------------------ device controls, firmware
         server.control("device_ctrl", (call, robot, data) -> {
             int type = intOf(data, "ctrltype", -1);
             JsonObject payload = payload(robot, "device_ctrl");
@@ -289,7 +289,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J16 schedules
+        // ------------------------------------------------ schedules
         server.control("get_order", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             JsonObject payload = payload(robot, "get_order");
@@ -376,7 +376,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J17 cleaning records
+        // ------------------------------------------------ cleaning records
         server.service("sweeper-report/app/sweeping_info", call -> {
             CloudState.Account user = call.session.user;
             if (user == null) return Reply.error(3, "not logged in");
@@ -412,7 +412,7 @@ public final class SettingsServices {
             return removed ? Reply.ok(true) : Reply.error(12, "no such record");
         });
 
-        // ------------------------------------------------ J15 consumables
+        // ------------------------------------------------ consumables
         server.control("get_consumables", (call, robot, data) -> {
             int[] hours = settings(robot).consumableHours;
             JsonObject payload = payload(robot, "get_consumables");
@@ -432,7 +432,7 @@ public final class SettingsServices {
             return Reply.ok(true);
         });
 
-        // ------------------------------------------------ J12 dust station
+        // ------------------------------------------------ dust station
         server.control("set_dust_action", (call, robot, data) -> {
             RobotSettings s = settings(robot);
             s.dustAction = intOf(data, "action", s.dustAction);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: an error nothing caught opens CrashInfoActivity, which shows and copies its stack trace.
+ * An error nothing caught opens CrashInfoActivity, which shows and copies its stack trace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QCoreCrashTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J24: adding a robot over its access point, from the model list to the robot bound on the account and back in the list; the failure screen. */
+/** Adding a robot over its access point, from the model list to the robot bound on the account and back in the list; the failure screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OCoreAddRobotTest {
 

@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J23: the device list shows the account's robots and the banner, opens, renames and removes them; Q robots open in the robot module. */
+/** The device list shows the account's robots and the banner, opens, renames and removes them; Q robots open in the robot module. */
 @RunWith(RobolectricTestRunner.class)
 public class OCoreDeviceListTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J28: room, area and point cleaning from the X901 map screen and its settings; the custom clean plan is edited. */
+/** Room, area and point cleaning from the X901 map screen and its settings; the custom clean plan is edited. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OMapsCleanTest {

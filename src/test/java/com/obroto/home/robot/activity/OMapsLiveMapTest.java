@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25: each map screen shows the robot's state and map, starts, pauses and docks it, sets modes and shows its errors. */
+/** Each map screen shows the robot's state and map, starts, pauses and docks it, sets modes and shows its errors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OMapsLiveMapTest {

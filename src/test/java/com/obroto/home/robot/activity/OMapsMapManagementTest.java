@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26: the map list (map screen -> settings -> map management): a new map is explored, saved, chosen, deleted. */
+/** The map list (map screen -> settings -> map management): a new map is explored, saved, chosen, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OMapsMapManagementTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
-/** J26: a saved map's rooms are renamed, split and merged on the map editor; the robot's map changes. */
+/** A saved map's rooms are renamed, split and merged on the map editor; the robot's map changes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OMapsSegmentationTest {

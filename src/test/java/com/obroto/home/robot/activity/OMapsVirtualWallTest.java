@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J27: virtual walls and no-go zones are drawn, moved, deleted and saved to the robot. */
+/** Virtual walls and no-go zones are drawn, moved, deleted and saved to the robot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OMapsVirtualWallTest {

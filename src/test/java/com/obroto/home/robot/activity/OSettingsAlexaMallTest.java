@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J33: linking the account with Alexa through its redirect, and the shop's web page. */
+/** Linking the account with Alexa through its redirect, and the shop's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class OSettingsAlexaMallTest {
 

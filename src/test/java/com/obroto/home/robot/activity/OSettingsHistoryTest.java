@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** J30: the robot's cleaning records, newest first, and one record with its map. */
+/** The robot's cleaning records, newest first, and one record with its map. */
 @RunWith(RobolectricTestRunner.class)
 public class OSettingsHistoryTest {
 

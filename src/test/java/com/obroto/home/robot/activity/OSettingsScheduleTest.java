@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J29: a schedule added (time, days, an area of the saved map), switched off and deleted. */
+/** A schedule added (time, days, an area of the saved map), switched off and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OSettingsScheduleTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J31: the robot's settings show what it reports and write what the user changes. */
+/** The robot's settings show what it reports and write what the user changes. */
 @RunWith(RobolectricTestRunner.class)
 public class OSettingsSettingsTest {
 

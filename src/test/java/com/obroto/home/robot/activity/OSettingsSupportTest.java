@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J32: a feedback sent from the personal page, answered by support, replied to. */
+/** A feedback sent from the personal page, answered by support, replied to. */
 @RunWith(RobolectricTestRunner.class)
 public class OSettingsSupportTest {
 

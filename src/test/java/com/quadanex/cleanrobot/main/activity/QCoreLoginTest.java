@@ -35,7 +35,7 @@ import standin.cloud.CloudState;
 import standin.cloud.RobotCloudServer;
 
 /**
- * J1 log in, from the program's start (ActivitySplash) against the robot-cloud stand-in.
+ * Log in, from the program's start (ActivitySplash) against the robot-cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QCoreLoginTest {

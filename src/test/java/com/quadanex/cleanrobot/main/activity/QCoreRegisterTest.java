@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.cloud.CloudState;
 
 /**
- * J2 register: from the login screen, an e-mail code, the account made, and the new account
+ * Register: from the login screen, an e-mail code, the account made, and the new account
  * logging in; the legacy register screen too.
  */
 @RunWith(RobolectricTestRunner.class)

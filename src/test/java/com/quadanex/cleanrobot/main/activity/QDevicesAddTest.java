@@ -49,7 +49,7 @@ import standin.cloud.CloudState;
 import standin.device.StandInRobot;
 
 /**
- * J8, the add screens of the device list: ActDevicesAdd (opened by a long press on the list's add icon)
+ * The add screens of the device list: ActDevicesAdd (opened by a long press on the list's add icon)
  * scans for the robots in BLE reach and, for the one picked, offers the phone's Wi-Fi networks;
  * WifiActivity keeps the password typed for the current network and goes on to ActDevicesAdd.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.cloud.CloudState;
 import standin.cloud.RobotCloudServer;
 
-/** J6: the owner shares a robot from the share screens; the other account accepts the invitation. */
+/** The owner shares a robot from the share screens; the other account accepts the invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class QDevicesShareTest {
 

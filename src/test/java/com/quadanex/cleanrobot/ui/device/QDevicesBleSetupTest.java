@@ -40,7 +40,7 @@ import standin.cloud.RobotCloudServer;
 import standin.device.StandInRobot;
 
 /**
- * J8: adding a robot over BLE (ActivityDeviceConnect200GD2 through DeviceConnectPresenter): the robots in
+ * Adding a robot over BLE (ActivityDeviceConnect200GD2 through DeviceConnectPresenter): the robots in
  * reach are listed, the chosen one gets the Wi-Fi details over GATT, answers with its serial number and is
  * bound to the account through its bind key; with no robot in reach the set-up ends on the error screen.
  */

@@ -38,7 +38,7 @@ import standin.cloud.RobotCloudServer;
 import standin.device.StandInRobot;
 
 /**
- * J7, the 200GD flow: the screen finds the robot's hotspot, joins it, hands over the Wi-Fi details with a
+ * The 200GD flow: the screen finds the robot's hotspot, joins it, hands over the Wi-Fi details with a
  * bind key (NativeCaller.ApModeOfGD), and RobotLinkManager polls bind_confirm until the robot has registered
  * that key; then the device list opens.
  */

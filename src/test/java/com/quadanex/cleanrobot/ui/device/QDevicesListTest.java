@@ -44,7 +44,7 @@ import java.io.File;
 import standin.cloud.CloudState;
 import standin.cloud.RobotCloudServer;
 
-/** J5: the device list opened from the launcher with a remembered login. */
+/** The device list opened from the launcher with a remembered login. */
 @RunWith(RobolectricTestRunner.class)
 public class QDevicesListTest {
 

@@ -50,7 +50,7 @@ import standin.cloud.RobotCloudServer;
 import standin.device.StandInRobot;
 
 /**
- * J7: adding a robot over its Wi-Fi hotspot, entered from the O app's device list (the A11 in its add-robot
+ * Adding a robot over its Wi-Fi hotspot, entered from the O app's device list (the A11 in its add-robot
  * list calls ActivityConfigTip.intentToConfigNetworkView): set-up tip, home Wi-Fi and password, joining the robot's
  * hotspot by hand, hand-over, lock and bind on the cloud, then the robot's home screen; a wrong Wi-Fi
  * password and a refused bind end on the error screen.

@@ -20,7 +20,7 @@ import standin.cloud.CloudState;
 import standin.cloud.HomeServices;
 
 /**
- * J9 home (ActivityHomeTHA, device type 3): the screen shows the robot's pushed status; start, pause and dock
+ * Home (ActivityHomeTHA, device type 3): the screen shows the robot's pushed status; start, pause and dock
  * go to the robot, whose new status turns the buttons.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import standin.cloud.CloudState;
 import standin.cloud.HomeServices;
 
 /**
- * J9 home (ActivityHome family): the screen shows the robot's pushed status; start, pause and dock
+ * Home (ActivityHome family): the screen shows the robot's pushed status; start, pause and dock
  * go to the robot, whose new status turns the buttons.
  */
 @RunWith(RobolectricTestRunner.class)

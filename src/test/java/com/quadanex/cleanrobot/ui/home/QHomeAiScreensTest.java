@@ -25,7 +25,7 @@ import standin.cloud.CloudState;
 import standin.cloud.HomeServices;
 
 /**
- * J11 AI screens: AiIdentifyActivity reads and turns the robot's recognition switch and opens the
+ * AI screens: AiIdentifyActivity reads and turns the robot's recognition switch and opens the
  * guide; ActivityAiObjectConfirm confirms an object the robot found.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import standin.cloud.HomeServices;
 import standin.cloud.MapServices;
 
 /**
- * J9 home (atha2 family: device types 12, 10 and 11): each home screen shows the battery the
+ * Home (atha2 family: device types 12, 10 and 11): each home screen shows the battery the
  * robot reports in its status pushes, and gets the map the robot uploads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class QHomeAtha2HomeTest {
     }
 
     /**
-     * J9 live map: the screen asks the robot for its map, and the frames the robot uploads reach
+     * Live map: the screen asks the robot for its map, and the frames the robot uploads reach
      * the screen's map (the presenter field of its base class holds the panel with the map).
      */
     private void mapArrives(Class<? extends Activity> screen, int deviceType, Class<?> base, String panel,

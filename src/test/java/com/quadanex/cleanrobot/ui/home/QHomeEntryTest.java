@@ -26,7 +26,7 @@ import standin.cloud.HomeServices;
 import standin.cloud.RobotCloudServer;
 
 /**
- * J9 entry from O's device list: ActivityHome.intentToMapView opens the home screen of the device
+ * Entry from O's device list: ActivityHome.intentToMapView opens the home screen of the device
  * type (41/45 ActivityHomeS1, the others ActivityHome), which logs in with the account and the
  * default password and shows the robot's status.
  */

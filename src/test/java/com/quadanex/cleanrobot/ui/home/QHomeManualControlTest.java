@@ -25,7 +25,7 @@ import standin.cloud.CloudState;
 import standin.cloud.HomeServices;
 
 /**
- * J10 remote control: once the robot is in remote control the home screen opens
+ * Remote control: once the robot is in remote control the home screen opens
  * ActivityManualControl; a press on the pad sends a direction the robot follows; back leaves
  * remote control on the robot and the screen closes when the robot reports it.
  */

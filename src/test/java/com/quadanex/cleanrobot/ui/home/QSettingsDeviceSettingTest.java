@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.SettingsServices;
 
 /**
- * J12 device settings: the settings screen the home screen opens reads the robot's preferences, and
+ * Device settings: the settings screen the home screen opens reads the robot's preferences, and
  * a switch turned there is set on the robot, which then reports the new value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.cloud.SettingsServices;
 import standin.map.MapFrames;
 
 /**
- * J18 saved maps (the ActivityHome family): the home's "new map" entry lists the maps of past
+ * Saved maps (the ActivityHome family): the home's "new map" entry lists the maps of past
  * cleanings; using one makes it the robot's map again and opens it in the room editor. Map
  * management lists the robot's saved maps, and a map deleted from the map list leaves it.
  */

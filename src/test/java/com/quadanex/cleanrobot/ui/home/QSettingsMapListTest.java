@@ -25,7 +25,7 @@ import standin.cloud.MapServices;
 import standin.map.MapFrames;
 
 /**
- * J18 saved maps: the settings screen opens the robot's map list, a saved map opens on its own
+ * Saved maps: the settings screen opens the robot's map list, a saved map opens on its own
  * screen, is renamed there and made the robot's current map.
  */
 @RunWith(RobolectricTestRunner.class)

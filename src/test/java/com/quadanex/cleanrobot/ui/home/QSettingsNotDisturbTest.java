@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.SettingsServices;
 
 /**
- * J13 quiet hours: the settings screen reads the robot's quiet hours, and the quiet-hours screen it
+ * Quiet hours: the settings screen reads the robot's quiet hours, and the quiet-hours screen it
  * opens turns them on with the window shown, which the robot keeps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import standin.cloud.MapServices;
 import standin.map.MapFrames;
 
 /**
- * J19 rooms: the settings screen's area editor shows the robot's rooms on its map; two rooms
+ * Rooms: the settings screen's area editor shows the robot's rooms on its map; two rooms
  * tapped on the map are merged, and a room is given a type and its name, on the robot's map.
  */
 @RunWith(RobolectricTestRunner.class)

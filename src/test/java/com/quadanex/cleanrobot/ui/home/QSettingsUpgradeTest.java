@@ -21,7 +21,7 @@ import java.time.Duration;
 import standin.cloud.CloudState;
 
 /**
- * J20 firmware: the settings screen finds the robot's new firmware, the upgrade screen starts the
+ * Firmware: the settings screen finds the robot's new firmware, the upgrade screen starts the
  * upgrade and follows the robot until it is back with the new version.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.SettingsServices;
 
 /**
- * J14 voice: the settings screen switches the robot's voice off and on, and the voice screen it
+ * Voice: the settings screen switches the robot's voice off and on, and the voice screen it
  * opens has the robot download another voice pack, following the download until the robot speaks
  * the new language.
  */

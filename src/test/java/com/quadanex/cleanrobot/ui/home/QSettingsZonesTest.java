@@ -25,7 +25,7 @@ import standin.cloud.MapServices;
 import standin.map.MapFrames;
 
 /**
- * J19 zones: from the settings screen, a no-go zone and a virtual wall are added on the map and
+ * Zones: from the settings screen, a no-go zone and a virtual wall are added on the map and
  * saved, and a carpet is moved on the map and saved; the robot's map holds them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.CloudState;
 
 /**
- * J3: forgot password (a code, then the new password) and change password.
+ * Forgot password (a code, then the new password) and change password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QCorePasswordTest {

@@ -32,7 +32,7 @@ import standin.cloud.HomeServices;
 import standin.device.RobotTcpStandIn;
 
 /**
- * J11 AI training: the screen locks the robot, reads its network from the cloud, joins its local
+ * AI training: the screen locks the robot, reads its network from the cloud, joins its local
  * TCP service (the stand-in robot on 127.0.0.1) and takes a photo there.
  */
 @RunWith(RobolectricTestRunner.class)

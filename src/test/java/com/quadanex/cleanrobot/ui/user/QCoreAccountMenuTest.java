@@ -40,7 +40,7 @@ import standin.cloud.CloudState;
 import standin.cloud.RobotCloudServer;
 
 /**
- * J4 account: the settings menu (log out, language, help, about with the server choice).
+ * Account: the settings menu (log out, language, help, about with the server choice).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QCoreAccountMenuTest {
@@ -177,7 +177,7 @@ public class QCoreAccountMenuTest {
         }
     }
 
-    /** J4 upload log: from the start, the log of what the user did reaches the cloud from About. */
+    /** Upload log: from the start, the log of what the user did reaches the cloud from About. */
     @Test
     public void aboutUploadsTheLogToTheCloud() throws Exception {
         MessageLogManager.creatLogFile(app, 0); // the run log of this test's app, as at a process start

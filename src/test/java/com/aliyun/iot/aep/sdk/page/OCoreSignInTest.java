@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J22: signing in, registering by e-mail and resetting the password by e-mail, on the sign-in pages IlifeAli opens; logging out. */
+/** Signing in, registering by e-mail and resetting the password by e-mail, on the sign-in pages IlifeAli opens; logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class OCoreSignInTest {
 

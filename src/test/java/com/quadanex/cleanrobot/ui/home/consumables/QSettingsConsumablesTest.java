@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.SettingsServices;
 
 /**
- * J15 consumables: the list the settings screen opens shows what is left of each part from the
+ * Consumables: the list the settings screen opens shows what is left of each part from the
  * hours the robot reports, and a part reset on its detail screen starts again on the robot.
  */
 @RunWith(RobolectricTestRunner.class)

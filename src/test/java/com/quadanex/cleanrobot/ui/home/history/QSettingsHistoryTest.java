@@ -24,7 +24,7 @@ import standin.cloud.CloudState;
 import standin.cloud.SettingsServices;
 
 /**
- * J17 clean history: the history screen lists the robot's cleaning records with their totals, a
+ * Clean history: the history screen lists the robot's cleaning records with their totals, a
  * record opens its detail, and a record deleted there is gone from the robot.
  */
 @RunWith(RobolectricTestRunner.class)

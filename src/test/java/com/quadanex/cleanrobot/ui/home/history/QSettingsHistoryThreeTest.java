@@ -26,7 +26,7 @@ import standin.cloud.CloudState;
 import standin.cloud.SettingsServices;
 
 /**
- * J17 clean history ("Three" set): the settings screen opens the robot's records, a record's
+ * Clean history ("Three" set): the settings screen opens the robot's records, a record's
  * detail loads the map the robot kept with it into its map view, and deleting it there removes it from the robot.
  */
 @RunWith(RobolectricTestRunner.class)

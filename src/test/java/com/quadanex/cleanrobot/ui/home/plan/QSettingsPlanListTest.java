@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.cloud.SettingsServices;
 
 /**
- * J16 schedules (plain set): a schedule added from the schedule list is kept by the robot with its
+ * Schedules (plain set): a schedule added from the schedule list is kept by the robot with its
  * time and days, and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)

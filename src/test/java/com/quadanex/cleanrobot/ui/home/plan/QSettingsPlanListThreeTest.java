@@ -33,7 +33,7 @@ import standin.cloud.SettingsServices;
 import standin.map.MapFrames;
 
 /**
- * J16 schedules (the S1 family's set): from the settings screen a schedule is added with its
+ * Schedules (the S1 family's set): from the settings screen a schedule is added with its
  * days and a room picked on the map; the robot keeps it and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)

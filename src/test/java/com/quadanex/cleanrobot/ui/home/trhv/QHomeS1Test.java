@@ -56,7 +56,7 @@ import standin.cloud.RobotCloudServer;
 import standin.device.StandInRobot;
 
 /**
- * J9 home (ActivityHomeS1, device type 45): the program opens it when a robot of that type has been
+ * Home (ActivityHomeS1, device type 45): the program opens it when a robot of that type has been
  * added from the O app's add-robot list (ActivityConfigTip -> ActivityWifiConfig ->
  * ActivityDeviceConnect); it follows the new robot.
  */

@@ -28,7 +28,7 @@ import standin.cloud.CloudState;
 import standin.cloud.HomeServices;
 
 /**
- * J9 home (ActivityHomeThreeHVNew, device type 21): from the log-in screen through the device list
+ * Home (ActivityHomeThreeHVNew, device type 21): from the log-in screen through the device list
  * to the home screen, against the stand-in robot.
  */
 @RunWith(RobolectricTestRunner.class)
