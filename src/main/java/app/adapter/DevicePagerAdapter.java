@@ -160,7 +160,7 @@ public class DevicePagerAdapter extends PagerAdapter {
         LogUtils.i("DevicePageAdapter", "mDeviceList : " + devices.size());
         for (int i = 0; i < devices.size(); i++) {
             DeviceInfo device = devices.get(i);
-            View view = (View)activity.getLayoutInflater().inflate(R.layout.device_list_pager, null);
+            View view = activity.getLayoutInflater().inflate(R.layout.device_list_pager, null);
             LogUtils.i("DevicePageAdapter", "holderList : " + holderList.size());
             boolean isFind = false;
             for (DeviceViewHolder holder : holderList) {

@@ -2232,8 +2232,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                             float[] pose = new float[poseList.size() * 2];
                             Log.i(TAG, "updateMatericalSpInfo: poseList " + poseList.size());
                             for (int j = 0; j < poseList.size(); j++) {
-                                pose[2 * j] = ((com.mivevo.bean.MaterialSpInfo.Pose) poseList.get(j)).getX();
-                                pose[2 * j + 1] = ((com.mivevo.bean.MaterialSpInfo.Pose) poseList.get(j)).getY();
+                                pose[2 * j] = poseList.get(j).getX();
+                                pose[2 * j + 1] = poseList.get(j).getY();
                             }
                             carpetMaps.add(obreVan);
                             obreVan.initFromServer(obreVan.getId(), pose, resolution);
@@ -2247,8 +2247,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                     if (poseList1 != null && poseList1.size() > 0) {
                         float[] pose1 = new float[poseList1.size() * 2];
                         for (int j = 0; j < poseList1.size(); j++) {
-                            pose1[2 * j] = ((com.mivevo.bean.MaterialSpInfo.Pose) poseList1.get(j)).getX();
-                            pose1[2 * j + 1] = ((com.mivevo.bean.MaterialSpInfo.Pose) poseList1.get(j)).getY();
+                            pose1[2 * j] = poseList1.get(j).getX();
+                            pose1[2 * j + 1] = poseList1.get(j).getY();
                         }
 
                         for (ObreVan2 obreVan2 : carpetSelectedList) {

@@ -243,13 +243,13 @@ public class TelleZoDialog implements View.OnClickListener {
             noMapLayout = view.findViewById(R.id.map_manage_no_map_layout);
             titleLayout = view.findViewById(R.id.map_manage_title_layout);
             mapNameView = (TextView) view.findViewById(R.id.map_manage_map_name);
-            lineImage = (View) view.findViewById(R.id.map_manage_line_image);
-            addImage = (View) view.findViewById(R.id.map_manage_add_image);
-            deleteImage = (View) view.findViewById(R.id.map_manage_delete_image);
+            lineImage = view.findViewById(R.id.map_manage_line_image);
+            addImage = view.findViewById(R.id.map_manage_add_image);
+            deleteImage = view.findViewById(R.id.map_manage_delete_image);
             pointLayout = (LinearLayout) view.findViewById(R.id.map_manage_point_layout);
             viewPager = (ViewPager) view.findViewById(R.id.map_manage_view_pager);
             enableButton = (TextView) view.findViewById(R.id.map_manage_enable_button);
-            editButton = (View) view.findViewById(R.id.map_manage_edit_button);
+            editButton = view.findViewById(R.id.map_manage_edit_button);
             if (AppCache.deviceType == 12) {
                 addImage.setVisibility(View.GONE);
                 enableButton.setVisibility(View.GONE);
