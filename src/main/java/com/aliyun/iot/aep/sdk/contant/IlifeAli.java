@@ -732,7 +732,7 @@ public class IlifeAli {
             case "SelectedMapId":
             case "RealTimeRoadStart":
             case "RealTimeMapStart":
-                posted = ((Number) toNumber(value)).longValue();
+                posted = toNumber(value).longValue();
                 break;
             case "MaxMode":
             case "LongConnection":
@@ -1002,7 +1002,7 @@ public class IlifeAli {
                 JSONObject item = items.getJSONObject(i);
                 HistoryRecordBean bean = PropertyBean.bean(item.get("data"), HistoryRecordBean.class);
                 bean.setTimeStamp(item.getLongValue("timestamp"));
-                int key = (int) bean.getStartTime();
+                int key = bean.getStartTime();
                 if (existBeans != null) {
                     if (existBeans.containsKey(key)) {
                         continue;
