@@ -733,7 +733,7 @@ public class GlobalView2 extends GLSurfaceView implements SurfaceHolder.Callback
         } else {
             Log.i("RobotM/GlobalView", "getSuitableRatio: " + Arrays.toString(pose));
             float wF = pose[2] / (float) GlobalRender.viewWidth;
-            float hF = pose[3] / (float) (GlobalRender.viewHeight - pose[3]);
+            float hF = pose[3] / (GlobalRender.viewHeight - pose[3]);
             Log.i("RobotM/GlobalView", "getSuitableRatio:GlobalRender.mWidth  " + GlobalRender.viewWidth + " ,GlobalRender.mHeight " + GlobalRender.viewHeight);
             Log.i("RobotM/GlobalView", "getSuitableRatio:widthFirst  " + wF + " ,heightFirst " + hF);
             if (wF > hF) {

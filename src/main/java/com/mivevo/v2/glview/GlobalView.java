@@ -68,7 +68,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // This is 1.8 divided by the horizontal dpi, so 360 dpi gives 0.005. The field is static,
         // so the last view constructed sets it for all views.
-        screenResolution = (1.0f / (float) dm.xdpi) * 1.8f ;
+        screenResolution = (1.0f / dm.xdpi) * 1.8f ;
         LogUtils.i("CommonView", "dm.xdpi : " + dm.xdpi + ", mScreenResolution : " + screenResolution);
 
         lastTouchPoint = new PointF(0.f, 0.f);
