@@ -1001,7 +1001,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
      */
     public String generateTime(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String value = sdf.format(new Date((long) (time * 1000)));
+        String value = sdf.format(new Date(time * 1000));
         return value;
     }
 

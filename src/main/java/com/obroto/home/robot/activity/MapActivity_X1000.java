@@ -104,7 +104,7 @@ public class MapActivity_X1000 extends BaseMapX1000Activity  {
                 public void onClick(View v) {
                     // With getAppRemind() at 0, the popup closes and map selection opens.
                     // Otherwise only the loading dialog is shown and the popup stays.
-                    if (((BaseMapPresenterX1000) mPresenter).getAppRemind() == 0) {
+                    if (mPresenter.getAppRemind() == 0) {
                         newMapPop.dismiss();
                         Intent intent = new Intent(MapActivity_X1000.this, SelectSaveMapActivity_x9.class);
                         startActivity(intent);
@@ -187,7 +187,7 @@ public class MapActivity_X1000 extends BaseMapX1000Activity  {
         // In status 12 the saved-map check is skipped and the random or planning command is sent
         // directly.
         if (mPresenter.getCurStatus() == 12) {
-            ((BaseMapPresenterX1000) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ? AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId()) : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+            mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ? AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId()) : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
             return;
         }
 
@@ -213,20 +213,20 @@ public class MapActivity_X1000 extends BaseMapX1000Activity  {
             universalDialog.setTitle(Utils.getString(R.string.dialog_explore_title))
                     .setHintTip(Utils.getString(R.string.dialog_explore_hint)).exchangeBtnBg(true).setLeftText(Utils.getString(R.string.guide_start))
                     .setRightText(Utils.getString(R.string.dialog_explore_right)).setOnLeftButtonClck(() -> {
-                ((BaseMapPresenterX1000) mPresenter).setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+                mPresenter.setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
             })
                     .setOnRightButtonClck(() -> {
                         // Explore-and-planning is only sent from status 9 or 16. Any other status
                         // gets a toast and no command.
                         if (mPresenter.getCurStatus() == 9 || mPresenter.getCurStatus() == 16) {
-                            ((BaseMapPresenterX1000) mPresenter).setPropertiesWithParams(AliSkills.get().enterExploreAndPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+                            mPresenter.setPropertiesWithParams(AliSkills.get().enterExploreAndPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
                         } else {
                             ToastUtils.showToast(MyApplication.getInstance(), Utils.getString(R.string.toast_ensure_robot_on_charging_dock));
                         }
                     })
                     .show(getSupportFragmentManager(), "choose_action");
         } else {
-            ((BaseMapPresenterX1000) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ? AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId()) : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+            mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ? AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId()) : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
         }
     }
 

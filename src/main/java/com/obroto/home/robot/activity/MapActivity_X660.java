@@ -173,7 +173,7 @@ public class MapActivity_X660 extends RealTimeBaseMapActivity {
      */
     @Override
     public void enterPlanningMode() {
-        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ?
+        mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ?
                 AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId())
                 : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
     }

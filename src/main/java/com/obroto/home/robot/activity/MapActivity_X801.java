@@ -122,7 +122,7 @@ public class MapActivity_X801 extends RealTimeBaseMapActivity {
 
     @Override
     public void enterPlanningMode() {
-        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ?
+        mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ?
                 AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId())
                 : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
     }
@@ -135,11 +135,11 @@ public class MapActivity_X801 extends RealTimeBaseMapActivity {
         UniversalDialog dialog = new UniversalDialog().setDialogType(1).setTitle(getString(R.string.main_aty_tips)).
                 setHintTip(getString(R.string.map_aty_recreate_map)).setLeftText(getString(R.string.personal_aty_cancel))
                 .setRightText(getString(R.string.dialog_del_confirm))
-                .setOnLeftButtonClck(() -> ((BaseMapPresenter) mPresenter).deleteSelectedMap())
+                .setOnLeftButtonClck(() -> mPresenter.deleteSelectedMap())
                 .setOnRightButtonClck(() -> {
-                    ((BaseMapPresenter) mPresenter).deleteSelectedMap();
-                    if (((BaseMapPresenter) mPresenter).getCurStatus() == 9 || ((BaseMapPresenter) mPresenter).getCurStatus() == 16)
-                        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(AliSkills.get()
+                    mPresenter.deleteSelectedMap();
+                    if (mPresenter.getCurStatus() == 9 || mPresenter.getCurStatus() == 16)
+                        mPresenter.setPropertiesWithParams(AliSkills.get()
                                 .enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
                     else
                         ToastUtils.showToast(MyApplication.getInstance(), Utils.getString(R.string.toast_ensure_robot_on_charging_dock));

@@ -183,7 +183,7 @@ public class MapActivity_X802 extends RealTimeBaseMapActivity {
     public void enterPlanningMode() {
         // Status code 12 sends the mode command directly.
         if (mPresenter.getCurStatus() == 12) {
-            ((BaseMapPresenter) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ?
+            mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ?
                     AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId())
                     : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
         } else {
@@ -197,7 +197,7 @@ public class MapActivity_X802 extends RealTimeBaseMapActivity {
                 }
             }
 
-            ((BaseMapPresenter) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ?
+            mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ?
                     AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId())
                     : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
         }

@@ -159,7 +159,7 @@ public class MapActivity_X8_ extends RealTimeBaseMapActivity {
      */
     @Override
     public void enterPlanningMode() {
-        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(mPresenter.isRandomMode() ?
+        mPresenter.setPropertiesWithParams(mPresenter.isRandomMode() ?
                 AliSkills.get().enterRandomMode(IlifeAli.getInstance().getWorkingDevice().getIotId())
                 : AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
     }

@@ -42,7 +42,7 @@ public class MapActivity_X901 extends BaseMapX9Activity {
         mapVisibleHelper = new HomeX9MapVisibleHelper(this, mMapView, tvTips, fa_tip_waite_map) {
             @Override
             public void enterExploreAndPlanningMode() {
-                ((BaseMapPresenter) mPresenter).setPropertiesWithParams(AliSkills.get().enterExploreAndPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+                mPresenter.setPropertiesWithParams(AliSkills.get().enterExploreAndPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
             }
         };
     }
@@ -104,15 +104,15 @@ public class MapActivity_X901 extends BaseMapX9Activity {
                 .setLeftText(getString(R.string.personal_aty_cancel))
                 .setRightText(getString(R.string.dialog_del_confirm))
                 .setOnLeftButtonClck(() -> {
-                    ((BaseMapPresenter) mPresenter).deleteSelectedMap();
+                    mPresenter.deleteSelectedMap();
                 })
                 .setOnRightButtonClck(() -> {
-                    ((BaseMapPresenter) mPresenter).deleteSelectedMap();
+                    mPresenter.deleteSelectedMap();
                     // Both buttons delete the selected map; only confirming also starts
                     // exploration, and only in status 9 or 16. In any other status the user is
                     // told to put the robot on its charging dock.
                     if (mPresenter.getCurStatus() == 9 || mPresenter.getCurStatus() == 16) {
-                        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(AliSkills.get().enterExploreAndPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+                        mPresenter.setPropertiesWithParams(AliSkills.get().enterExploreAndPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
                     } else {
                         ToastUtils.showToast(MyApplication.getInstance(), Utils.getString(R.string.toast_ensure_robot_on_charging_dock));
                     }
@@ -227,14 +227,14 @@ public class MapActivity_X901 extends BaseMapX9Activity {
                     .setLeftText(getString(R.string.new_clean))
                     .setRightText(getString(R.string.continue_clean_btn))
                     .setOnLeftButtonClck(() -> {
-                        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+                        mPresenter.setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
                     })
                     .setOnRightButtonClck(() -> {
-                        ((BaseMapPresenter) mPresenter).setPropertiesWithParams(AliSkills.get().enterContinueMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+                        mPresenter.setPropertiesWithParams(AliSkills.get().enterContinueMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
                     })
                     .show(getSupportFragmentManager(), "choose_continue");
         } else {
-            ((BaseMapPresenter) mPresenter).setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
+            mPresenter.setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
         }
     }
 

@@ -89,7 +89,7 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
         saveMapBeans = new ArrayList<>();
         // The adapter is given the presenter's own list, so notifyDataSetChanged shows whatever
         // the presenter has put into it.
-        mAdapter = new SelectMapAdapterX9New(R.layout.item_save_map_x9, ((SelectMapPresenter) mPresenter).getSaveMapData(), false);
+        mAdapter = new SelectMapAdapterX9New(R.layout.item_save_map_x9, mPresenter.getSaveMapData(), false);
         rv_save_map.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -103,8 +103,8 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
                 // A pull reloads only while the snapshot is empty. Otherwise the header just
                 // closes after 1500 ms and nothing is fetched.
                 if (saveMapBeans.size() == 0) {
-                    saveMapBeans.addAll(((SelectMapPresenter) mPresenter).getSaveMapData());
-                    ((SelectMapPresenter) mPresenter).getMapList(false);
+                    saveMapBeans.addAll(mPresenter.getSaveMapData());
+                    mPresenter.getMapList(false);
                 } else {
                     refreshLayout.finishRefresh(1500);
                 }
@@ -134,7 +134,7 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
         LiveEventBus.get("SelectedMapId", Long.class).observe(this, selectMapId -> {
             LogUtils.d(TAG, "监听到地图管理数据变化selectMapId: ");
             if ((appRemind & 2) != 2) {
-                ((SelectMapPresenter) mPresenter).getMapList(false);
+                mPresenter.getMapList(false);
             } else {
                 LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
@@ -143,7 +143,7 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
         LiveEventBus.get("SaveMapDataInfoX9_", String.class).observe(this, s -> {
             LogUtils.d(TAG, "监听到保存地图数据信息变化SaveMapDataX9: ");
             if ((appRemind & 2) != 2) {
-                ((SelectMapPresenter) mPresenter).getMapList(false);
+                mPresenter.getMapList(false);
             } else {
                 LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
             }
@@ -159,7 +159,7 @@ public class SelectSaveMapNewX9Activity extends BackBaseActivity<SelectMapPresen
                 // observers also see it.
                 appRemind = integer;
                 if ((appRemind & 2) != 2) {
-                    ((SelectMapPresenter) mPresenter).getMapList(false);
+                    mPresenter.getMapList(false);
                 } else {
                     LogUtils.d(TAG, "主机正在更新数据，延后拉取地图数据");
                 }

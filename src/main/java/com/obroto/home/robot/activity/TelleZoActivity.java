@@ -97,7 +97,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
         saveMapBeans = new ArrayList<>();
         // The adapter is built over the presenter's saved-map data, so it has to exist after
         // attachPresenter has set mPresenter.
-        mAdapter = new SelectMapAdapterX9New(R.layout.item_save_map_x9, ((SelectMapPresenter) mPresenter).getSaveMapData(), true);
+        mAdapter = new SelectMapAdapterX9New(R.layout.item_save_map_x9, mPresenter.getSaveMapData(), true);
         rv_save_map.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter.setOnItemChildClickListener(this);
         // Row taps are deliberately ignored. Only the child views handled in onItemChildClick
@@ -113,7 +113,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                 // A fetch happens only while the snapshot is still empty. Otherwise the
                 // pull-to-refresh spinner just closes after 1500 ms without reloading.
                 if (saveMapBeans.size() == 0) {
-                    saveMapBeans.addAll(((SelectMapPresenter) mPresenter).getSaveMapData());
+                    saveMapBeans.addAll(mPresenter.getSaveMapData());
                     mPresenter.getMapList(false);
                 } else {
                     refreshLayout.finishRefresh(1500);
@@ -213,19 +213,19 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
         switch (view.getId()) {
             case R.id.tv_edit_this_map:
                 Intent intent = new Intent(this, SegmentationRoomX9Activity.class);
-                int mapId = ((SelectMapPresenter) mPresenter).getSaveMapData().get(position).getMapId();
+                int mapId = mPresenter.getSaveMapData().get(position).getMapId();
                 // This is the map's position in getMapIds, falling back to 0 when the id is
                 // absent. Example: ids [5, 9, 12] with mapId 9 give index 1.
                 int mapIndex = 0;
-                for (int i = 0; i < ((SelectMapPresenter) mPresenter).getMapIds().size(); i++) {
-                    if (mapId == ((SelectMapPresenter) mPresenter).getMapIds().get(i)) {
+                for (int i = 0; i < mPresenter.getMapIds().size(); i++) {
+                    if (mapId == mPresenter.getMapIds().get(i)) {
                         mapIndex = i;
                         break;
                     }
                 }
                 intent.putExtra("map_id_index", mapIndex);
                 startActivity(intent);
-                LiveEventBus.get("save_map_data", SaveMapBean.class).post(((SelectMapPresenter) mPresenter).getSaveMapData().get(position));
+                LiveEventBus.get("save_map_data", SaveMapBean.class).post(mPresenter.getSaveMapData().get(position));
                 break;
             case R.id.iv_edit_map_name:
                 Intent rename = new Intent(this, RenameActivity.class);
@@ -260,7 +260,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
         // touching views after the activity is gone.
         weakHandler.post(() -> {
             if (!isDestroyed()) {
-                mAdapter.setSelectMapId(((SelectMapPresenter) mPresenter).getSelectMapId(), ((SelectMapPresenter) mPresenter).isNewNoSaveMap());
+                mAdapter.setSelectMapId(mPresenter.getSelectMapId(), mPresenter.isNewNoSaveMap());
                 refresh_map.finishRefresh();
                 hideLoadingDialog();
                 // The snapshot used by the refresh and DrawSlamDone handlers is captured only
@@ -268,10 +268,10 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                 if (isFirstRefresh) {
                     isFirstRefresh = false;
                     saveMapBeans.clear();
-                    saveMapBeans.addAll(((SelectMapPresenter) mPresenter).getSaveMapData());
+                    saveMapBeans.addAll(mPresenter.getSaveMapData());
                 }
                 // A selected id of 0 means no map, so the empty-state layout replaces the list.
-                if (((SelectMapPresenter) mPresenter).getSelectMapId() == 0) {
+                if (mPresenter.getSelectMapId() == 0) {
                     refresh_map.setVisibility(View.GONE);
                     ll_no_map.setVisibility(View.VISIBLE);
                 } else {
@@ -280,7 +280,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                     mAdapter.notifyDataSetChanged();
                 }
                 // The change-list buttons are only useful when at least one saved map exists.
-                if (((SelectMapPresenter) mPresenter).getSaveMapData().size() == 0) {
+                if (mPresenter.getSaveMapData().size() == 0) {
                     tv_change_map_list_1.setVisibility(View.GONE);
                     tv_change_map_list_2.setVisibility(View.GONE);
                 } else {
@@ -289,7 +289,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                 }
                 // The reset menu appears only when the selected map is among the known map ids and
                 // the working device reports isV2.
-                if (((SelectMapPresenter) mPresenter).getSelectMapId() != 0 && ((SelectMapPresenter) mPresenter).getMapIds().contains(((SelectMapPresenter) mPresenter).getSelectMapId())
+                if (mPresenter.getSelectMapId() != 0 && mPresenter.getMapIds().contains(mPresenter.getSelectMapId())
                         && IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().isV2()) {
                     fl_top_menu.setVisibility(View.VISIBLE);
                 } else {
@@ -321,7 +321,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                     mTipNewMapDialog = buildDialog(UiUtil.getString(R.string.dialog_new_map_title), UiUtil.getString(R.string.dialog_new_map_hint_x9), new UniversalDialog.OnRightButtonClck() {
                         @Override
                         public void onClick() {
-                            ((SelectMapPresenter) mPresenter).onEnsureNewMap();
+                            mPresenter.onEnsureNewMap();
                         }
                     });
                 }
@@ -334,7 +334,7 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
                     mResetMapDialog = buildDialog(UiUtil.getString(R.string.reset_map), UiUtil.getString(R.string.reset_map_desc), new UniversalDialog.OnRightButtonClck() {
                         @Override
                         public void onClick() {
-                            ((SelectMapPresenter) mPresenter).resetSelectedMap();
+                            mPresenter.resetSelectedMap();
                         }
                     });
                 }
