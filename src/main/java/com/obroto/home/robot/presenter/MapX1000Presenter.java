@@ -82,7 +82,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
         // cast throws.
         LiveEventBus.get("SoundLocate", SoundLocate.class).observe((BaseActivity) mView, soundLocate -> {
             if (soundLocate != null)
-                ((MapX1000Contract.View) mView).setSoundLocate(soundLocate);
+                mView.setSoundLocate(soundLocate);
         });
         LiveEventBus.get("RealMapData", RealTimeMapBeanX9.class).observe((BaseActivity) mView, realTimeMapBean -> {
             LogUtils.d(TAG, "slam 数据-----index "+realTimeMapBean.getBlockIndex()+" updateTime  "+realTimeMapBean.getUpdateTime()+
@@ -99,7 +99,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                 if (isViewAttached() && haveMap && pointList != null && isDrawMap()) {
                     pointList = mapCoordinateDataManager.getPointList();
                     updateSlamX8(pointList, 0);
-                    ((MapX1000Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                    mView.drawMap(pointList, slamPointList, roadPointList);
                 }
             } else {
                 // A packet with the same updateTime and pack id as a buffered one is dropped. A
@@ -157,7 +157,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         if (isViewAttached() && haveMap && pointList != null && isDrawMap()) {
                             pointList = mapCoordinateDataManager.getPointList();
                             updateSlamX8(pointList, 0);
-                            ((MapX1000Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                            mView.drawMap(pointList, slamPointList, roadPointList);
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
             // before the text is refreshed.
             mDevicePropertyBean.setContinueCleanStatus(continueCleanStatus);
             IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setContinueCleanStatus(continueCleanStatus);
-            ((MapX1000Contract.View) mView).updateStatue(DeviceUtils.getStatusStr(MyApplication.getInstance(), curStatus, errorCode));
+            mView.updateStatue(DeviceUtils.getStatusStr(MyApplication.getInstance(), curStatus, errorCode));
         });
 
         LiveEventBus.get("RealMapRoadData", String.class).observe((BaseActivity) mView, bean -> {
@@ -193,12 +193,12 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
             cleanArea = roadDataBean.getCleanArea();
             if (mView == null)
                 return;
-            ((MapX1000Contract.View) mView).updateCleanTime(getTimeValue());
-            ((MapX1000Contract.View) mView).updateCleanArea(getAreaValue());
+            mView.updateCleanTime(getTimeValue());
+            mView.updateCleanArea(getAreaValue());
             LogUtils.d(TAG, "parseRealTimeRoadData---");
             parseRealTimeRoadData(roadDataBean.getRoadData(), roadDataBean.getRoadDataType());
             LogUtils.d(TAG, "drawRoadMapX9---start");
-            ((MapX1000Contract.View) mView).drawRoadMapX9(roadPointList);
+            mView.drawRoadMapX9(roadPointList);
             LogUtils.d(TAG, "drawRoadMapX9---end");
         });
         LiveEventBus.get("SaveMap", SaveMapBean.class).observe((BaseActivity) mView, bean -> {
@@ -283,8 +283,8 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                 }
                 // While curStatus is 6, time and area are kept but not shown.
                 if (curStatus != 6) {
-                    ((MapX1000Contract.View) mView).updateCleanTime(getTimeValue());
-                    ((MapX1000Contract.View) mView).updateCleanArea(getAreaValue());
+                    mView.updateCleanTime(getTimeValue());
+                    mView.updateCleanArea(getAreaValue());
                 }
                 roadPointList.addAll(cleaningDataX8.getCoordinates());
             }
@@ -292,10 +292,10 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
         }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isSuccess) throws Exception {
-                ((MapX1000Contract.View) mView).hideLoadingDialog();
+                mView.hideLoadingDialog();
                 updateSlamX8(pointList, 0);
                 if (haveMap && isViewAttached() && isDrawMap()) {
-                    ((MapX1000Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                    mView.drawMap(pointList, slamPointList, roadPointList);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                             if (errorCode == 0) {
                                 registerPropReceiver();
                             }
-                            ((MapX1000Contract.View) mView).showErrorPopup(errorCode);
+                            mView.showErrorPopup(errorCode);
                             if (errorCode != 0) {//警告提示
                                 setStatus(curStatus, batteryStateInfo);
                             }
@@ -369,7 +369,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                             errorCode = 0;
                             batteryStateInfo = mDevicePropertyBean.getBatteryStateInfo();
                             if (mDevicePropertyBean.getSoundLocate() != null) {
-                                ((MapX1000Contract.View) mView).setSoundLocate(mDevicePropertyBean.getSoundLocate());
+                                mView.setSoundLocate(mDevicePropertyBean.getSoundLocate());
                             }
                             curStatus = mDevicePropertyBean.getWorkMode();
                             setStatus(curStatus, batteryStateInfo);
@@ -385,7 +385,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                                 if (!TextUtils.isEmpty(saveMapDataKey)) {
                                     doAboutSlam();
                                 } else {
-                                    ((MapX1000Contract.View) mView).hideLoadingDialog();
+                                    mView.hideLoadingDialog();
                                     LiveEventBus.get("VirtualWallData", String.class).post(mDevicePropertyBean.getVirtualWall());
                                     LiveEventBus.get("ForbiddenAreaData", String.class).post(mDevicePropertyBean.getForbiddenArea());
                                     LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(mDevicePropertyBean.getChargerPointBean());
@@ -393,7 +393,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                                 }
                             } else {//Idle状态或其他状态
                                 if (TextUtils.isEmpty(saveMapDataKey)) {
-                                    ((MapX1000Contract.View) mView).hideLoadingDialog();
+                                    mView.hideLoadingDialog();
                                     // The map id is scaled by 1000 into the start time used by
                                     // getHistoryData. Id 1234 gives 1234000, and the long literal
                                     // keeps the product from overflowing int.
@@ -422,8 +422,8 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         registerPropReceiver();
                         isGainDevStatus = false;
                         LogUtils.d(TAG, "To gain the device status fail ,and the reason is: " + e.getMessage());
-                        ((MapX1000Contract.View) mView).hideLoadingDialog();
-                        ((MapX1000Contract.View) mView).showFailed(0, e.getMessage());
+                        mView.hideLoadingDialog();
+                        mView.showFailed(0, e.getMessage());
                     }
                 });
     }
@@ -503,7 +503,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
             pointList.clear();
             roadPointList.clear();
 
-            ((MapX1000Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+            mView.drawMap(pointList, slamPointList, roadPointList);
         }
     }
 
@@ -553,7 +553,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                     bytes[17 * i + 2 + 5 + 2 + 3 + 4 + 1 + 1]);//id
             objectInfoData.add(objectInfoDataCell);
         }
-        ((MapX1000Contract.View) mView).drawObject(objectInfoData);
+        mView.drawObject(objectInfoData);
     }
 
     Point temp;
@@ -660,7 +660,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
         mModel.queryCurrentSaveMapData(mapId, saveMapDataKey, new OnAliResponse<String[]>() {
             @Override
             public void onSuccess(String[] strings) {
-                ((MapX1000Contract.View) mView).hideLoadingDialog();
+                mView.hideLoadingDialog();
                 if (strings == null || strings.length == 0)
                     return;
                 if (!isViewAttached())
@@ -683,11 +683,11 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                     slamInfoNow.addAll(slamPointList);
                     slamInfoNow.addAll(pointList);
                     updateSlamX8(slamInfoNow, 0);
-                    ((MapX1000Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                    mView.drawMap(pointList, slamPointList, roadPointList);
                     //绘制虚墙
-                    ((MapX1000Contract.View) mView).drawVirtualWall(mDevicePropertyBean.getVirtualWall());
+                    mView.drawVirtualWall(mDevicePropertyBean.getVirtualWall());
                     //绘制禁区
-                    ((MapX1000Contract.View) mView).drawForbiddenArea(mDevicePropertyBean.getForbiddenArea());
+                    mView.drawForbiddenArea(mDevicePropertyBean.getForbiddenArea());
                     //首先区分是否是充电状态 否则充电广播关联的slam地图，slam没有数据
                     if (isWork(curStatus) || curStatus == 12) {
                         // The charger is posted here only while working. When idle,
@@ -702,7 +702,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         int curCount = cleanCount >> 4;//toal
                         int cleanSurplus = (cleanCount & 0x0F);
                         boolean iscleanEnable = cleanAreaDataBean.getEnable() != 0;
-                        ((MapX1000Contract.View) mView).updateCleanTimes(iscleanEnable, curCount, cleanSurplus);
+                        mView.updateCleanTimes(iscleanEnable, curCount, cleanSurplus);
                         String areaData = "";
                         if (iscleanEnable) {
                             areaData = cleanAreaDataBean.getAreaData();
@@ -710,7 +710,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                                 areaData = "";
                             }
                         }
-                        ((MapX1000Contract.View) mView).drawCleanArea(areaData);
+                        mView.drawCleanArea(areaData);
                     }
                     // This runs after the area update, so when both beans exist the view ends with
                     // the partition counts.
@@ -719,7 +719,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         int curCount = cleanCount >> 4;
                         int cleanSurplus = (cleanCount & 0x0F);
                         boolean partitionEnable = mDevicePropertyBean.getCleanPartitionDataBean().Enable != 0;
-                        ((MapX1000Contract.View) mView).updateCleanTimes(partitionEnable, curCount, cleanSurplus);
+                        mView.updateCleanTimes(partitionEnable, curCount, cleanSurplus);
                     }
                 }
                 if (mDevicePropertyBean != null) {
@@ -733,8 +733,8 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
             @Override
             public void onFailed(int code, String message) {
                 LogUtils.d(TAG, "doAboutSlam()onFailed  " + message);
-                ((MapX1000Contract.View) mView).hideLoadingDialog();
-                ((MapX1000Contract.View) mView).showFailed(code, message);
+                mView.hideLoadingDialog();
+                mView.showFailed(code, message);
             }
         });
     }
@@ -755,7 +755,7 @@ public class MapX1000Presenter extends BaseMapPresenterX1000 {
                         if (!isWork(curStatus) && curStatus != 12) {
                             //充电座|入口|禁区
                             LogUtils.d(TAG, "绘制保存的门和充电座");
-                            ((MapX1000Contract.View) mView).drawChargePort(saveMapDataInfoBean.getChargePoint().x, saveMapDataInfoBean.getChargePoint().y, true);
+                            mView.drawChargePort(saveMapDataInfoBean.getChargePoint().x, saveMapDataInfoBean.getChargePoint().y, true);
                         }
                     } else {
                         LogUtils.d(TAG, "发送属性中的充电座");

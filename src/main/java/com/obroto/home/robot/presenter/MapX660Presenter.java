@@ -80,8 +80,8 @@ public class MapX660Presenter extends BaseMapPresenter {
                     RealTimeMapRoadDataX660 mRealTimeMapRoadDataX8 = new Gson().fromJson(s1, RealTimeMapRoadDataX660.class);
                     MapX660Presenter.this.workTime = mRealTimeMapRoadDataX8.getCleanTime();
                     MapX660Presenter.this.cleanArea = mRealTimeMapRoadDataX8.getCleanArea();
-                    ((MapX9Contract.View) MapX660Presenter.this.mView).updateCleanTime(MapX660Presenter.this.getTimeValue());
-                    ((MapX9Contract.View) MapX660Presenter.this.mView).updateCleanArea(MapX660Presenter.this.getAreaValue());
+                    MapX660Presenter.this.mView.updateCleanTime(MapX660Presenter.this.getTimeValue());
+                    MapX660Presenter.this.mView.updateCleanArea(MapX660Presenter.this.getAreaValue());
                     MapX660Presenter mapX8Presenter = MapX660Presenter.this;
                     mapX8Presenter.currentPoint = mRealTimeMapRoadDataX8.getCurrentPoint();
                     int angle = mRealTimeMapRoadDataX8.getCleanDirection();
@@ -98,9 +98,9 @@ public class MapX660Presenter extends BaseMapPresenter {
                     if (MapX660Presenter.this.haveMap) {
                         if (MapX660Presenter.this.pointList != null) {
                             if (MapX660Presenter.this.isDrawMap()) {
-                                ((MapX9Contract.View) MapX660Presenter.this.mView).getMapView().setRobotPoint(MapX660Presenter.this.robotPoint);
-                                ((MapX9Contract.View) MapX660Presenter.this.mView).drawMap(MapX660Presenter.this.pointList, MapX660Presenter.this.slamPointList, MapX660Presenter.this.roadPointList);
-                                ((MapX9Contract.View) MapX660Presenter.this.mView).getMapView().setDirectionAngle(angle);
+                                MapX660Presenter.this.mView.getMapView().setRobotPoint(MapX660Presenter.this.robotPoint);
+                                MapX660Presenter.this.mView.drawMap(MapX660Presenter.this.pointList, MapX660Presenter.this.slamPointList, MapX660Presenter.this.roadPointList);
+                                MapX660Presenter.this.mView.getMapView().setDirectionAngle(angle);
                             }
                         }
                     }
@@ -149,7 +149,7 @@ public class MapX660Presenter extends BaseMapPresenter {
         slamPointList.clear();
         LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         if (haveMap) {
-            ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+            mView.drawMap(pointList, slamPointList, roadPointList);
         }
 
     }
@@ -299,8 +299,8 @@ public class MapX660Presenter extends BaseMapPresenter {
 
                 // In work mode 6 the view is not refreshed from history.
                 if (curStatus != 6) {
-                    ((MapX9Contract.View) mView).updateCleanTime(getTimeValue());
-                    ((MapX9Contract.View) mView).updateCleanArea(getAreaValue());
+                    mView.updateCleanTime(getTimeValue());
+                    mView.updateCleanArea(getAreaValue());
                 }
 
                 StringBuilder debug = new StringBuilder();
@@ -317,8 +317,8 @@ public class MapX660Presenter extends BaseMapPresenter {
                 }
 
                 if (curStatus != 6) {
-                    ((MapX9Contract.View) mView).updateCleanTime(getTimeValue());
-                    ((MapX9Contract.View) mView).updateCleanArea(getAreaValue());
+                    mView.updateCleanTime(getTimeValue());
+                    mView.updateCleanArea(getAreaValue());
                 }
 
                 StringBuilder debug = new StringBuilder();
@@ -330,7 +330,7 @@ public class MapX660Presenter extends BaseMapPresenter {
             // list had before new points arrived.
             updateSlamX8(pointList, 0);
             if (haveMap && isViewAttached()) {
-                ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                mView.drawMap(pointList, slamPointList, roadPointList);
 
 
                 LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(mDevicePropertyBean.getChargerPointBean());
@@ -383,7 +383,7 @@ public class MapX660Presenter extends BaseMapPresenter {
                     if (!isViewAttached()) {
                         return;
                     }
-                    ((MapX9Contract.View) mView).showErrorPopup(errorCode);
+                    mView.showErrorPopup(errorCode);
                     if (errorCode != 0) {
                         setStatus(curStatus, batteryNo);
                     }
@@ -436,8 +436,8 @@ public class MapX660Presenter extends BaseMapPresenter {
 
         if (haveMap && pointList != null) {
             if (isDrawMap()) {
-                ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
-                ((MapX9Contract.View) mView).drawGates(mGateBeans);
+                mView.drawMap(pointList, slamPointList, roadPointList);
+                mView.drawGates(mGateBeans);
             }
 
         }

@@ -236,8 +236,8 @@ public class MapX801Presenter extends BaseMapPresenter {
                 this.workTime = cleanTime;
             }
             if (curStatus != 6) {
-                ((MapX9Contract.View) mView).updateCleanTime(getTimeValue());
-                ((MapX9Contract.View) mView).updateCleanArea(getAreaValue());
+                mView.updateCleanTime(getTimeValue());
+                mView.updateCleanArea(getAreaValue());
             }
 
             synchronized (MapX801Presenter.this) {
@@ -260,8 +260,8 @@ public class MapX801Presenter extends BaseMapPresenter {
 
                 updateSlamX8(mapData.getCoordinates(), 0);
                 if (haveMap && isViewAttached() && isDrawMap()) {
-                    ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
-                    ((MapX9Contract.View) mView).drawGates(mGateBeans);
+                    mView.drawMap(pointList, slamPointList, roadPointList);
+                    mView.drawGates(mGateBeans);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                     LogUtils.d("MapX9Presenter", "get the error event code ,and the error code is :" + errorCode);
                     MapX801Presenter.this.errorCode = errorCode;
                     if (!isViewAttached()) return;
-                    ((MapX9Contract.View) mView).showErrorPopup(MapX801Presenter.this.errorCode);
+                    mView.showErrorPopup(MapX801Presenter.this.errorCode);
                     if (MapX801Presenter.this.errorCode != 0) {
                         setStatus(curStatus, batteryNo);
                     }
@@ -449,13 +449,13 @@ public class MapX801Presenter extends BaseMapPresenter {
         if (!mDevicePropertyBean.isInitStatus() || mDevicePropertyBean.getSelectedMapId() == 0) {
             minX = minY = maxX = maxY = 0;
             mGateBeans.clear();
-            ((MapX9Contract.View) mView).drawGates(mGateBeans);
+            mView.drawGates(mGateBeans);
             slamPointList.clear();
             LogUtils.e("MapX9Presenter", "slam data has been cleared 2");
         }
         LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         if (haveMap && isDrawMap()) {
-            ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+            mView.drawMap(pointList, slamPointList, roadPointList);
         }
     }
 
@@ -475,8 +475,8 @@ public class MapX801Presenter extends BaseMapPresenter {
         mView.updateCleanTime(getTimeValue());
         mView.updateCleanArea(getAreaValue());
         if (isViewAttached() && haveMap && pointList != null && isDrawMap()) {
-            ((MapX9Contract.View) mView).drawGates(mGateBeans);
-            ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+            mView.drawGates(mGateBeans);
+            mView.drawMap(pointList, slamPointList, roadPointList);
         }
     }
 
@@ -497,7 +497,7 @@ public class MapX801Presenter extends BaseMapPresenter {
                         if (!isViewAttached()) return;
                         if (data == null || data.length == 0) {
                             //未获取到选择地图的数据
-                            ((MapX9Contract.View) mView).showNoSaveMapDialog();
+                            mView.showNoSaveMapDialog();
                             return;
                         }
                         // Kept so fetchSaveMapDataInfo can later cache map data and map info
@@ -544,7 +544,7 @@ public class MapX801Presenter extends BaseMapPresenter {
             slamPointList.clear();
             LogUtils.e("MapX9Presenter", "slam data has been cleared 5");
             slamPointList.addAll(mapDataBean.getCoordinates());
-            ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+            mView.drawMap(pointList, slamPointList, roadPointList);
             mView.drawVirtualWall(mDevicePropertyBean.getVirtualWall());
             mView.drawForbiddenArea(mDevicePropertyBean.getForbiddenArea());
 
@@ -663,7 +663,7 @@ public class MapX801Presenter extends BaseMapPresenter {
             } else {
                 LogUtils.d("MapX9Presenter", "实时地图中已存在门数据，忽略保存地图中的门");
             }
-            ((MapX9Contract.View) mView).drawGates(mGateBeans);
+            mView.drawGates(mGateBeans);
             mView.invalidMap();
         } else {
             LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(mDevicePropertyBean.getChargerPointBean());

@@ -71,7 +71,7 @@ public class MapX8Presenter extends BaseMapPresenter {
         slamPointList.clear();
         LogUtils.d("MapX9Presenter", "registerPropReceiver----onRealTimeMapStart");
         if (haveMap && isDrawMap()) {
-            ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+            mView.drawMap(pointList, slamPointList, roadPointList);
         }
     }
 
@@ -144,13 +144,13 @@ public class MapX8Presenter extends BaseMapPresenter {
             }
             // While the status is 6, the time and area labels are left as they are.
             if (curStatus != 6) {
-                ((MapX9Contract.View) mView).updateCleanTime(getTimeValue());
-                ((MapX9Contract.View) mView).updateCleanArea(getAreaValue());
+                mView.updateCleanTime(getTimeValue());
+                mView.updateCleanArea(getAreaValue());
             }
             pointList.addAll(mCleaningData.getCoordinates());
             updateSlamX8(pointList, 0);
             if (haveMap && isViewAttached() && isDrawMap()) {
-                ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList);
+                mView.drawMap(pointList, slamPointList, roadPointList);
             }
         });
     }
@@ -225,7 +225,7 @@ public class MapX8Presenter extends BaseMapPresenter {
                     if (!isViewAttached()) {
                         return;
                     }
-                    ((MapX9Contract.View) mView).showErrorPopup(errorCode);
+                    mView.showErrorPopup(errorCode);
                     // The status is applied again only for a nonzero error code.
                     if (errorCode != 0) {
                         setStatus(curStatus, batteryNo);
@@ -277,8 +277,8 @@ public class MapX8Presenter extends BaseMapPresenter {
             mView.updateCleanTime(getTimeValue());
             mView.updateCleanArea(getAreaValue());
             if (haveMap && pointList != null && isDrawMap()) {
-                ((MapX9Contract.View) mView).drawMap(pointList, slamPointList, roadPointList, decodeCurPoint(mRealTimeMapBean.getCurrentPiont()));
-                ((MapX9Contract.View) mView).drawGates(mGateBeans);
+                mView.drawMap(pointList, slamPointList, roadPointList, decodeCurPoint(mRealTimeMapBean.getCurrentPiont()));
+                mView.drawGates(mGateBeans);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

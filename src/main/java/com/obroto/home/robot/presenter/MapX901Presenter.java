@@ -109,7 +109,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                         MapX901Presenter.this.parseRealTimeX9(realTimeMapBeanX9.getBlockIndex(), realTimeMapBeanX9.getMapData());
                         MapX901Presenter.this.updateSlamX8(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), 0);
                         if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
-                            ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
+                            MapX901Presenter.this.mView.drawMap(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
                         }
                     }
                 });
@@ -148,7 +148,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                             completePackages.clear();
                             MapX901Presenter.this.updateSlamX8(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), 0);
                             if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
-                                ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
+                                MapX901Presenter.this.mView.drawMap(MapX901Presenter.this.mapCoordinateDataManager.getPointList(), MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
                             }
                         }
                     });
@@ -163,7 +163,7 @@ public class MapX901Presenter extends BaseMapPresenter {
             LogUtils.d("MapX9Presenter", "实时地图路径数据改变---");
             singleThread.execute(new Runnable() {
                 public void run() {
-                    RealTimeMapRoadData realTimeMapRoadData = (RealTimeMapRoadData) new Gson().fromJson(str, RealTimeMapRoadData.class);
+                    RealTimeMapRoadData realTimeMapRoadData = new Gson().fromJson(str, RealTimeMapRoadData.class);
                     // Time and area from road data are applied only while working. The view is
                     // refreshed with the current values either way.
                     if (MapX901Presenter.this.isWork(MapX901Presenter.this.curStatus)) {
@@ -171,11 +171,11 @@ public class MapX901Presenter extends BaseMapPresenter {
                         MapX901Presenter.this.cleanArea = realTimeMapRoadData.getCleanArea();
                     }
                     if (MapX901Presenter.this.isViewAttached()) {
-                        ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanTime(MapX901Presenter.this.getTimeValue());
-                        ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanArea(MapX901Presenter.this.getAreaValue());
+                        MapX901Presenter.this.mView.updateCleanTime(MapX901Presenter.this.getTimeValue());
+                        MapX901Presenter.this.mView.updateCleanArea(MapX901Presenter.this.getAreaValue());
                         MapX901Presenter.this.parseRealTimeRoadData(realTimeMapRoadData.getRoadData());
                         if (MapX901Presenter.this.haveMap && MapX901Presenter.this.pointList != null && MapX901Presenter.this.isDrawMap()) {
-                            ((MapX9Contract.View) MapX901Presenter.this.mView).getX9MapView().drawRoadMapX9(MapX901Presenter.this.roadPointList);
+                            MapX901Presenter.this.mView.getX9MapView().drawRoadMapX9(MapX901Presenter.this.roadPointList);
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class MapX901Presenter extends BaseMapPresenter {
             public void onChanged(CleanSettingsManager bean) {
                 IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setCleanSettingsManager(bean);
                 MapX901Presenter.this.mDevicePropertyBean.setCleanSettingsManager(bean);
-                ((MapX9Contract.View) MapX901Presenter.this.mView).showCleanPlan(
+                MapX901Presenter.this.mView.showCleanPlan(
                         MapX901Presenter.this.mDevicePropertyBean.isV2() &&
                                 MapX901Presenter.this.mDevicePropertyBean.getCleanSettingsManager().getCurrentSetting() > 0);
             }
@@ -218,13 +218,13 @@ public class MapX901Presenter extends BaseMapPresenter {
             public void onChanged(Boolean aBoolean) {
                 // Only false clears the request state. True is ignored.
                 if (!aBoolean && mView != null) {
-                    ((MapX9Contract.View) mView).setRequestMapData(false);
+                    mView.setRequestMapData(false);
                 }
             }
         });
         // The clean plan is shown only when the area tab flag is false.
         LiveEventBus.get("tab_select_area", Boolean.class).observe((BaseActivity) mView, aBoolean ->
-                ((MapX9Contract.View) mView).showCleanPlan(!aBoolean));
+                mView.showCleanPlan(!aBoolean));
         LiveEventBus.get("ContinueCleanStatus", ContinueCleanStatus.class).observe((BaseActivity) mView, new Observer<ContinueCleanStatus>() {
             @Override
             public void onChanged(ContinueCleanStatus continueClean) {
@@ -233,7 +233,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                 }
                 mDevicePropertyBean.setContinueCleanStatus(continueClean);
                 IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().setContinueCleanStatus(continueClean);
-                ((MapX9Contract.View) mView).updateStatue(DeviceUtils.getStatusStr(MyApplication.getInstance(), curStatus, errorCode));
+                mView.updateStatue(DeviceUtils.getStatusStr(MyApplication.getInstance(), curStatus, errorCode));
             }
         });
     }
@@ -285,7 +285,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                                     if (pointList.size() > 0) {
                                         hasPoints = true;
                                     }
-                                    MapX901Presenter.this.mapCoordinateDataManager.addPointList(i, (List<Coordinate>) pointList);
+                                    MapX901Presenter.this.mapCoordinateDataManager.addPointList(i, pointList);
                                 }
                             }
                             MapX901Presenter.this.pointList = MapX901Presenter.this.mapCoordinateDataManager.getPointList();
@@ -306,8 +306,8 @@ public class MapX901Presenter extends BaseMapPresenter {
                             }
                             // Status 6 leaves the shown time and area untouched.
                             if (MapX901Presenter.this.curStatus != 6 && MapX901Presenter.this.mView != null) {
-                                ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanTime(MapX901Presenter.this.getTimeValue());
-                                ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanArea(MapX901Presenter.this.getAreaValue());
+                                MapX901Presenter.this.mView.updateCleanTime(MapX901Presenter.this.getTimeValue());
+                                MapX901Presenter.this.mView.updateCleanArea(MapX901Presenter.this.getAreaValue());
                             }
                             MapX901Presenter.this.roadPointList.addAll(cleaningDataX8.getCoordinates());
                             LogUtils.d("路径数量1", ":" + MapX901Presenter.this.roadPointList.size());
@@ -318,7 +318,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                     public void accept(Boolean bool) throws Exception {
                         MapX901Presenter.this.updateSlamX8(MapX901Presenter.this.pointList, 0);
                         if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
-                            ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
+                            MapX901Presenter.this.mView.drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
                         }
                     }
                 });
@@ -371,7 +371,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                         MapX901Presenter.this.curStatus = MapX901Presenter.this.mDevicePropertyBean.getWorkMode();
                         MapX901Presenter.this.setStatus(MapX901Presenter.this.curStatus, MapX901Presenter.this.batteryNo);
                     }
-                    ((MapX9Contract.View) MapX901Presenter.this.mView).showCleanPlan(MapX901Presenter.this.mDevicePropertyBean.isV2() && MapX901Presenter.this.mDevicePropertyBean.getCleanSettingsManager().getCurrentSetting() > 0);
+                    MapX901Presenter.this.mView.showCleanPlan(MapX901Presenter.this.mDevicePropertyBean.isV2() && MapX901Presenter.this.mDevicePropertyBean.getCleanSettingsManager().getCurrentSetting() > 0);
                     LogUtils.d("MapX9Presenter", "gain the device status success and the status is :" + MapX901Presenter.this.curStatus + "--------");
                     String saveMapDataKey = MapX901Presenter.this.mDevicePropertyBean.getSaveMapDataKey(MapX901Presenter.this.isX900);
                     // When the status is neither working nor 12: without a saved-map data key,
@@ -504,14 +504,14 @@ public class MapX901Presenter extends BaseMapPresenter {
                         MapX901Presenter.this.workTime = workTime;
                     }
                     if (MapX901Presenter.this.curStatus != 6 && MapX901Presenter.this.mView != null) {
-                        ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanTime(MapX901Presenter.this.getTimeValue());
-                        ((MapX9Contract.View) MapX901Presenter.this.mView).updateCleanArea(MapX901Presenter.this.getAreaValue());
+                        MapX901Presenter.this.mView.updateCleanTime(MapX901Presenter.this.getTimeValue());
+                        MapX901Presenter.this.mView.updateCleanArea(MapX901Presenter.this.getAreaValue());
                     }
                     MapX901Presenter.this.roadPointList.addAll(cleaningDataX8.getCoordinates());
                     LogUtils.d("路径数量1", ":" + MapX901Presenter.this.roadPointList.size());
                 }
                 if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
-                    ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
+                    MapX901Presenter.this.mView.drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
                 }
             }
 
@@ -594,7 +594,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                 this.mapCoordinateDataManager.cleanPointList();
                 this.slamPointList.clear();
                 this.pointList.clear();
-                ((MapX9Contract.View) this.mView).drawMap(this.pointList, this.slamPointList, this.roadPointList);
+                this.mView.drawMap(this.pointList, this.slamPointList, this.roadPointList);
             }
         } catch (Exception e) {
         }
@@ -623,8 +623,8 @@ public class MapX901Presenter extends BaseMapPresenter {
             this.pointList.clear();
             this.slamPointList.clear();
             this.mView.setUnconditionalRecreate(true);
-            ((MapX9Contract.View) this.mView).drawRooms(new ArrayList<>());
-            ((MapX9Contract.View) this.mView).drawMap(this.pointList, this.slamPointList, this.roadPointList);
+            this.mView.drawRooms(new ArrayList<>());
+            this.mView.drawMap(this.pointList, this.slamPointList, this.roadPointList);
         }
     }
 
@@ -641,7 +641,7 @@ public class MapX901Presenter extends BaseMapPresenter {
         this.mapCoordinateDataManager.getRoadPointList().clear();
         this.roadPointList.clear();
         if (this.haveMap && isDrawMap()) {
-            ((MapX9Contract.View) this.mView).drawMap(this.pointList, this.slamPointList, this.roadPointList);
+            this.mView.drawMap(this.pointList, this.slamPointList, this.roadPointList);
         }
     }
 
@@ -656,7 +656,7 @@ public class MapX901Presenter extends BaseMapPresenter {
             if (!this.mDevicePropertyBean.isV2()) {
                 this.roadPointList.clear();
                 if (this.haveMap && isDrawMap()) {
-                    ((MapX9Contract.View) this.mView).drawMap(this.pointList, this.slamPointList, this.roadPointList);
+                    this.mView.drawMap(this.pointList, this.slamPointList, this.roadPointList);
                 }
             }
         }
@@ -788,14 +788,14 @@ public class MapX901Presenter extends BaseMapPresenter {
                                         SaveMapDataInfoBean saveMapDataInfo = DataUtils.parseSaveMapInfo(infoData, true);
                                         if (saveMapDataInfo != null) {
                                             for (PartitionBean partitionBean : saveMapDataInfo.getRooms()) {
-                                                String roomName = (String) MapX901Presenter.this.roomNames.get(String.valueOf(partitionBean.getPartitionId()));
+                                                String roomName = MapX901Presenter.this.roomNames.get(String.valueOf(partitionBean.getPartitionId()));
                                                 if (roomName == null) {
                                                     roomName = "";
                                                 }
                                                 partitionBean.setTag(roomName);
                                             }
-                                            ((MapX9Contract.View) MapX901Presenter.this.mView).drawRooms(saveMapDataInfo.getRooms());
-                                            ((MapX9Contract.View) MapX901Presenter.this.mView).drawGates(saveMapDataInfo.getGates());
+                                            MapX901Presenter.this.mView.drawRooms(saveMapDataInfo.getRooms());
+                                            MapX901Presenter.this.mView.drawGates(saveMapDataInfo.getGates());
                                             LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(MapX901Presenter.this.mDevicePropertyBean.getChargerPointBean());
                                         }
                                     }
@@ -807,7 +807,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                             MapX901Presenter.this.pointList = MapX901Presenter.this.mapCoordinateDataManager.getPointList();
                             MapX901Presenter.this.updateSlamX8(MapX901Presenter.this.pointList, 0);
                             if (MapX901Presenter.this.haveMap && MapX901Presenter.this.isViewAttached() && MapX901Presenter.this.isDrawMap()) {
-                                ((MapX9Contract.View) MapX901Presenter.this.mView).drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
+                                MapX901Presenter.this.mView.drawMap(MapX901Presenter.this.pointList, MapX901Presenter.this.slamPointList, MapX901Presenter.this.roadPointList);
                             }
                         }
                     }
@@ -832,7 +832,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                 LogUtils.d("MapX9Presenter", "doAboutSlam()MAP_ID  " + selectedMapId);
                 if (selectedMapId == 0) {
                     if (MapX901Presenter.this.mView != null) {
-                        ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                        MapX901Presenter.this.mView.setRequestMapData(false);
                         return;
                     }
                     return;
@@ -863,7 +863,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                                         } catch (Exception e) {
                                             LogUtils.e("MapX9Presenter", "dealWithMap failed: " + e.getMessage());
                                             if (MapX901Presenter.this.mView != null) {
-                                                ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                                                MapX901Presenter.this.mView.setRequestMapData(false);
                                             }
                                         }
                                     }
@@ -872,7 +872,7 @@ public class MapX901Presenter extends BaseMapPresenter {
                                 public void onError(Throwable th) {
                                     LogUtils.e("MapX9Presenter", "parse save map data failed: " + th.getMessage());
                                     if (MapX901Presenter.this.mView != null) {
-                                        ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                                        MapX901Presenter.this.mView.setRequestMapData(false);
                                     }
                                 }
                             });
@@ -881,7 +881,7 @@ public class MapX901Presenter extends BaseMapPresenter {
 
                     public void onFailed(int i, String str) {
                         if (MapX901Presenter.this.mView != null) {
-                            ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                            MapX901Presenter.this.mView.setRequestMapData(false);
                         }
                     }
                 });
@@ -889,7 +889,7 @@ public class MapX901Presenter extends BaseMapPresenter {
 
             public void onFailed(int i, String str) {
                 if (MapX901Presenter.this.mView != null) {
-                    ((MapX9Contract.View) MapX901Presenter.this.mView).setRequestMapData(false);
+                    MapX901Presenter.this.mView.setRequestMapData(false);
                 }
             }
         });
@@ -912,7 +912,7 @@ public class MapX901Presenter extends BaseMapPresenter {
             allPoints.addAll(this.pointList);
             boolean partitionValid = false;
             updateSlamX8(allPoints, 0);
-            ((MapX9Contract.View) this.mView).drawMap(this.pointList, this.slamPointList, this.roadPointList);
+            this.mView.drawMap(this.pointList, this.slamPointList, this.roadPointList);
             this.mView.drawVirtualWall(this.mDevicePropertyBean.getVirtualWall());
             this.mView.drawForbiddenArea(this.mDevicePropertyBean.getForbiddenArea());
             if (isWork(this.curStatus) || this.curStatus == 12) {
@@ -998,13 +998,13 @@ public class MapX901Presenter extends BaseMapPresenter {
                                 LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(MapX901Presenter.this.mDevicePropertyBean.getChargerPointBean());
                             }
                             for (PartitionBean partitionBean : parseSaveMapInfo.getRooms()) {
-                                String roomName = (String) MapX901Presenter.this.roomNames.get(String.valueOf(partitionBean.getPartitionId()));
+                                String roomName = MapX901Presenter.this.roomNames.get(String.valueOf(partitionBean.getPartitionId()));
                                 if (roomName == null) {
                                     roomName = "";
                                 }
                                 partitionBean.setTag(roomName);
                             }
-                            ((MapX9Contract.View) MapX901Presenter.this.mView).drawRooms(parseSaveMapInfo.getRooms());
+                            MapX901Presenter.this.mView.drawRooms(parseSaveMapInfo.getRooms());
                         } else {
                             LogUtils.d("MapX9Presenter", "发送属性中的充电座");
                             LiveEventBus.get("ChargerPoint", ChargerPointBean.class).post(MapX901Presenter.this.mDevicePropertyBean.getChargerPointBean());
