@@ -223,7 +223,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                 }
             }
             if (!hadAdd) {
-                roomGroups.add((HashSet<Byte>) sel);
+                roomGroups.add(sel);
             }
             List<List<Byte>> tmp = new ArrayList<>();
             // For each group i, at most one later group equal to it is dropped.
@@ -594,9 +594,9 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
         // This keeps single selection: only the item at curPosition is marked selected.
         for (int i = 0; i < areaAdapter.getItems().size(); i++) {
             if (i == curPosition) {
-                ((AreaEdit) areaAdapter.getItems().get(i)).setSelect(true);
+                areaAdapter.getItems().get(i).setSelect(true);
             } else {
-                ((AreaEdit) areaAdapter.getItems().get(i)).setSelect(false);
+                areaAdapter.getItems().get(i).setSelect(false);
             }
         }
         areaAdapter.notifyDataSetChanged();

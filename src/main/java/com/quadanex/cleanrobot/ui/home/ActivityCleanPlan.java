@@ -926,7 +926,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 if (selectedAreaIndex == -1 || areaAdapter.getItems() == null || areaAdapter.getItems().size() <= 0) {
                     return;
                 }
-                int materialId = ((AreaEdit) areaAdapter.getItems().get(selectedAreaIndex)).getId();
+                int materialId = areaAdapter.getItems().get(selectedAreaIndex).getId();
                 // A material is applied only when both the room id and the material id are
                 // positive. The material id is narrowed to a byte for the map.
                 if (selectedRoomId > 0 && materialId > 0) {
@@ -985,7 +985,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             CleanPlanInfo.CleanRoom item = cleanRoomList.get(j);
             SelectMapPlanRsp6090.SelectMapPlan.RoomInfo bean = new SelectMapPlanRsp6090.SelectMapPlan.RoomInfo();
 
-            bean.setCleanStatus((byte) item.getCleanState());
+            bean.setCleanStatus(item.getCleanState());
 
             if (item.getRoomId() == selectedRoomId && mRoomType > 0) {
                 bean.setRoomTypeId(mRoomType);
@@ -993,7 +993,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             if (selectedRoomId != 0 && item.getRoomId() == selectedRoomId) {
                 bean.setRoomID(selectedRoomId);
             } else {
-                bean.setRoomID((byte) item.getRoomId());
+                bean.setRoomID(item.getRoomId());
             }
 
             if (item.getRoomId() == selectedRoomId && !TextUtils.isEmpty(cleanName)) {
@@ -1358,7 +1358,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         if (item.getRoomId() == roomTypeRefs.get(j).getRoomId()) {
                             int mRoomTypeId = roomTypeRefs.get(j).getRoomTypeId();
                             info.setmRoomType(mRoomTypeId);
-                            mapController.setRoomValue((byte) item.getRoomId(), mRoomTypeId);
+                            mapController.setRoomValue(item.getRoomId(), mRoomTypeId);
                             break;
                         }
                     }
@@ -1782,9 +1782,9 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         int position = 0;
         for (int i = 0; i < list.size(); i++) {
             CleanPlanInfo.CleanRoom room = list.get(i);
-            byte roomId = (byte) room.getRoomId();
+            byte roomId = room.getRoomId();
             String cleanName = room.getCleanName();
-            byte cleanState = (byte) room.getCleanState();
+            byte cleanState = room.getCleanState();
             byte[] bytes = cleanName.getBytes();
             position = i * 35;
             cleanRoomData[position] = roomId;
@@ -2011,9 +2011,9 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         float[] t;
         for (int i = 0; i < cleanRooms.size(); i++) {
             CleanPlanInfo.CleanRoom room = cleanRooms.get(i);
-            byte roomId = (byte) room.getRoomId();
+            byte roomId = room.getRoomId();
             String cleanName = room.getCleanName();
-            byte cleanState = (byte) room.getCleanState();
+            byte cleanState = room.getCleanState();
 
             SaveCleaPlanRsp.SetPlanData.MapRoomInfo mapRoomInfo = new SaveCleaPlanRsp.SetPlanData.MapRoomInfo(roomId, cleanName, cleanState);
 
@@ -2546,7 +2546,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // Only one floor type can be selected at a time. The chosen position is what the confirm
         // button applies.
         for (int i = 0; i < areaAdapter.getItems().size(); i++) {
-            ((AreaEdit) areaAdapter.getItems().get(i)).setSelect((i == position));
+            areaAdapter.getItems().get(i).setSelect((i == position));
         }
         areaAdapter.notifyDataSetChanged();
         selectedAreaIndex = position;
@@ -2760,7 +2760,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             CleanPlanInfo.CleanRoom room = cleanRooms.get(i);
             SelectMapPlanRsp6090.SelectMapPlan.RoomInfo bean = new SelectMapPlanRsp6090.SelectMapPlan.RoomInfo();
 
-            bean.setCleanStatus((byte) room.getCleanState());
+            bean.setCleanStatus(room.getCleanState());
             bean.setRoomID(room.getRoomId());
             bean.setRoomName(room.getCleanName());
             // Rooms absent from planRooms are sent with type 0. Material ids are only filled for

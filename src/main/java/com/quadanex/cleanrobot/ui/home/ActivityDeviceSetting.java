@@ -1672,8 +1672,8 @@ public class ActivityDeviceSetting extends BaseActivity {
 
                         quietTimeLayout.setVisibility(View.GONE);
                     }
-                    quietStartHour = (int) (dataBean.getBegin_time() / 60);
-                    quietStartMinute = (int) (dataBean.getBegin_time() % 60);
+                    quietStartHour = dataBean.getBegin_time() / 60;
+                    quietStartMinute = dataBean.getBegin_time() % 60;
 
                     quietEndHour = (int) (dataBean.getEnd_time() / 60);
                     quietEndMinute = (int) (dataBean.getEnd_time() % 60);
@@ -1896,8 +1896,8 @@ public class ActivityDeviceSetting extends BaseActivity {
                     if (info.getRobotId() == AppCache.did) {
                         // When the device info has no top-level ctrl or software version, the
                         // first entry of its versions list supplies it.
-                        String ctrlVersion = info.getCtrlVersion() == null ? ((DeviceInfo.Versions) info.getVersionsInfo().get(0)).getCtrlVersion() : info.getCtrlVersion();
-                        String softName = info.getSoftVersion() == null ? ((DeviceInfo.Versions) info.getVersionsInfo().get(0)).getVersionName() : info.getSoftVersion();
+                        String ctrlVersion = info.getCtrlVersion() == null ? info.getVersionsInfo().get(0).getCtrlVersion() : info.getCtrlVersion();
+                        String softName = info.getSoftVersion() == null ? info.getVersionsInfo().get(0).getVersionName() : info.getSoftVersion();
                         // latestVersion is filled only by the upgrade packet info response, so
                         // that response must arrive before this comparison can pick up a new
                         // version.

@@ -5611,7 +5611,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
                 }
-                PointBean pointBean = (PointBean) mRobotMapApi.getSettingNavigationPoseMult().get(0);
+                PointBean pointBean = mRobotMapApi.getSettingNavigationPoseMult().get(0);
                 // A first point with x exactly 1100 is treated the same as having no point set.
                 if (pointBean.getX() == 1100.0F) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));

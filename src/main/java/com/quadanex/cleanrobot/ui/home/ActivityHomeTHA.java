@@ -411,7 +411,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void clickTelleZoDeleteImage() {
-        int mapHeadId = ((CleanPlanInfo.MapInfo) mapListAdapter.getMapInfos().get(selectedMapIndex)).getMapHeadId();
+        int mapHeadId = mapListAdapter.getMapInfos().get(selectedMapIndex).getMapHeadId();
         showDeleteMapDialog(mapHeadId);
     }
 
@@ -1899,7 +1899,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             public void onPageSelected(int i) {
                 // Set the id before updateView(i), so the refreshed view reflects the newly
                 // selected map.
-                mCurrentMapId = ((MemoryMap) mAdapter2.getMemoryMaps().get(i)).getmMapId();
+                mCurrentMapId = mAdapter2.getMemoryMaps().get(i).getmMapId();
                 updateView(i);
             }
 
@@ -5914,14 +5914,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             recyclerView.setVisibility(View.VISIBLE);
             plans2Layout.setVisibility(View.GONE);
             // position indexes planAdapter.getPlans() directly and must be within that list.
-            CleanPlanInfo.RoomCleanPlan roomCleanPlan = (CleanPlanInfo.RoomCleanPlan) planAdapter.getPlans().get(position);
+            CleanPlanInfo.RoomCleanPlan roomCleanPlan = planAdapter.getPlans().get(position);
             startCleanPlanActivity(mapNameText.getText().toString(), roomCleanPlan);
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
             uiHandler.sendEmptyMessageDelayed(0, 10 * 1000L);
             int mapId = presenter.getMapHeadId2();
-            CleanPlanInfo.RoomCleanPlan roomCleanPlan = (CleanPlanInfo.RoomCleanPlan) planAdapter.getPlans().get(position);
+            CleanPlanInfo.RoomCleanPlan roomCleanPlan = planAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, roomCleanPlan.getRoomCleanPlanId(), 1);
         }
     }

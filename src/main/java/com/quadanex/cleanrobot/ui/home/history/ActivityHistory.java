@@ -437,7 +437,7 @@ public class ActivityHistory extends BaseActivity {
                 historyInfo.setDataTime(data);
                 // cleanRate is the duration in whole minutes, for example 1750 - 1000 = 750 s,
                 // which gives 12.
-                historyInfo.setCleanRate((int) ((historyInfo.getEndTime() - historyInfo.getBeginTime()) / 60));
+                historyInfo.setCleanRate((historyInfo.getEndTime() - historyInfo.getBeginTime()) / 60);
                 historyList.add(historyInfo);
                 totalArea = totalArea + (float) historyInfo.getTotalArea();
                 // A clean time of zero counts as 1, so every record adds at least 1 to the total.
@@ -481,7 +481,7 @@ public class ActivityHistory extends BaseActivity {
                 recordInfo.setFlag(0);
                 // The day row's cleanTime comes only from its first record. If that is zero, it
                 // falls back to the record's duration in minutes.
-                recordInfo.setCleanTime(historyInfo.getCleanTime() == 0 ? (int) ((historyInfo.getEndTime() - historyInfo.getBeginTime()) / 60) :historyInfo.getCleanTime());
+                recordInfo.setCleanTime(historyInfo.getCleanTime() == 0 ? (historyInfo.getEndTime() - historyInfo.getBeginTime()) / 60 :historyInfo.getCleanTime());
                 list.add(recordInfo);
             } else {
                 // Later records of the same day add their minutes and area to the existing row,

@@ -302,7 +302,7 @@ public class ActivityHistoryDetail extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
         // A negative page margin lets neighbouring pages overlap the current one.
-        viewPager.setPageMargin(-(int) getResources().getDimensionPixelSize(R.dimen.device_page_margin)); // dp转为px
+        viewPager.setPageMargin(-getResources().getDimensionPixelSize(R.dimen.device_page_margin)); // dp转为px
 
         ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -86,7 +86,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
         Robot.getMasterRequest().setOnBinaryDataListener(this);
         // The one-second sleep runs on an io thread so the main thread is not blocked. The result
         // is observed on the main thread because onMapDataReady touches the view.
-        Observable.create(emitter -> emitAfterDelay((ObservableEmitter<Object>) emitter)).subscribeOn(Schedulers.io())
+        Observable.create(emitter -> emitAfterDelay(emitter)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> onMapDataReady((String) o));
     }
 

@@ -75,9 +75,9 @@ public class ActivityPlanMapSelect extends BaseActivity {
 
                 ArrayList<Byte> list;
                 if (AppCache.deviceType == 12) {
-                    list = (ArrayList<Byte>) mapPagerAdapterA2.getRoomSelectList(currentPosition);
+                    list = mapPagerAdapterA2.getRoomSelectList(currentPosition);
                 } else {
-                    list = (ArrayList<Byte>) mapPagerAdapter.getRoomSelectList(currentPosition);
+                    list = mapPagerAdapter.getRoomSelectList(currentPosition);
                 }
                 // At least one room has to be chosen before saving.
                 if (list.size() == 0) {

@@ -360,7 +360,7 @@ public class ActivityPlanSetting extends BaseActivity {
                     com.mivevo.a2.bean.CleanPlanInfo cleanPlanInfo = memoryMapListA2.get(index).getCleanPlanInfo();
                     mapId = memoryMapListA2.get(index).getmMapId();
                     // The A2 map name comes from the first entry of the map list.
-                    com.mivevo.a2.bean.CleanPlanInfo.MapInfo mapinfo = (com.mivevo.a2.bean.CleanPlanInfo.MapInfo) memoryMapListA2.get(index).getCleanPlanInfo().getMapList().get(0);
+                    com.mivevo.a2.bean.CleanPlanInfo.MapInfo mapinfo = memoryMapListA2.get(index).getCleanPlanInfo().getMapList().get(0);
                     String mapName = mapinfo.getMapName();
                     if (TextUtils.isEmpty(mapName)) {
                         mapName = getResources().getString(R.string.home_map_name);

@@ -2041,7 +2041,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             public void onPageSelected(int i) {
                 // currentMapId follows the page the user lands on, and updateView is given the
                 // same index.
-                currentMapId = ((MemoryMap) mapPagerAdapter.getMaps().get(i)).getmMapId();
+                currentMapId = mapPagerAdapter.getMaps().get(i).getmMapId();
                 updateView(i);
             }
 
@@ -3951,7 +3951,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 break;
             case 3:
                 // Only the first point of the list is used as the navigation target.
-                PointBean pointBean = (PointBean) mapController.getSettingNavigationPoseMult().get(0);
+                PointBean pointBean = mapController.getSettingNavigationPoseMult().get(0);
                 // 1100 marks a point that has not been placed yet
                 if (pointBean.getX() == 1100.0F) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
@@ -6944,7 +6944,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             planAdapter.setDeleteMode(false);
             loadingLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) planAdapter.getPlans().get(position);
+            CleanPlanInfo.RoomCleanPlan plan = planAdapter.getPlans().get(position);
             startCleanPlanActivity(mapNameText2.getText().toString(), plan);
             dismissCleanPlanDialog();
         } else {
@@ -6952,7 +6952,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             int delay = 8000;
             weakHandler.sendEmptyMessageDelayed(0, delay);
             int mapId = mapController.getMapHeadId2();
-            CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) planAdapter.getPlans().get(position);
+            CleanPlanInfo.RoomCleanPlan plan = planAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, plan.getRoomCleanPlanId(), 1);
         }
     }

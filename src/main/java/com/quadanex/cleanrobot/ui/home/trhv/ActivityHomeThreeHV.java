@@ -579,7 +579,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     private void clickTelleZoDeleteImage() {
         // mapIndex must be a valid index into the adapter's map list.
-        showDeleteMapDialog(((CleanPlanInfo.MapInfo) mapListAdapter.getMapList().get(mapIndex)).getMapHeadId());
+        showDeleteMapDialog(mapListAdapter.getMapList().get(mapIndex).getMapHeadId());
     }
 
     /**
@@ -2048,7 +2048,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 // currentMapId must be updated before updateView(position) runs, so the page that
                 // just became visible and the id used by later map actions always refer to the
                 // same entry of the adapter's memoryMaps.
-                currentMapId = ((MemoryMap) mapAdapter2.getMemoryMaps().get(position)).getmMapId();
+                currentMapId = mapAdapter2.getMemoryMaps().get(position).getmMapId();
                 updateView(position);
             }
 

@@ -1931,9 +1931,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             @Override
             public void onPageSelected(int position) {
                 // The map id is taken from the pager's own data at the selected position, and the
-                // cast expects every item to be a MemoryMap. updateView(position) runs after
+                // item read must be a MemoryMap. updateView(position) runs after
                 // currentMapId changes, so it sees the new id.
-                currentMapId = ((MemoryMap) pagerAdapter.getData().get(position)).getmMapId();
+                currentMapId = pagerAdapter.getData().get(position).getmMapId();
                 updateView(position);
             }
 
@@ -3686,7 +3686,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 3: // 定点清扫
                 // Needs at least one navigation point. An x of 1100 is taken as no point placed,
                 // so the user is asked to set one and no command is sent.
-                PointBean pointBean = (PointBean) mapController.getSettingNavigationPoseMult().get(0);
+                PointBean pointBean = mapController.getSettingNavigationPoseMult().get(0);
                 if (pointBean.getX() == 1100f) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
@@ -4221,7 +4221,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             }
             // Message 1 is delayed 10000 ms (10 s) when the cached Type_edge is 1, and 500 ms
             // otherwise.
-            if (1 == (int) SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Type_edge", 0)) {
+            if (1 == SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Type_edge", 0)) {
                 handler.sendEmptyMessageDelayed(1, 10000);
             } else {
                 handler.sendEmptyMessageDelayed(1, 500);
@@ -5572,9 +5572,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             cleanPlanLayout.setVisibility(View.VISIBLE);
             controlLayout.setVisibility(View.GONE);
 
-            // The plan is read by position from the panel's list and cast, so every entry must be
+            // The plan is read by position from the panel's list, so every entry must be
             // a RoomCleanPlan.
-            CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) cleanPlanPanel.getPlanList().get(position);
+            CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlanList().get(position);
             startCleanPlanActivity(planNameText.getText().toString(), plan);
             dismissCleanPlanDialog();
             return;
@@ -5585,7 +5585,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         handler.sendEmptyMessageDelayed(0, 8000L);
 
         int mapPlnId = mapController.getMapHeadId2();
-        CleanPlanInfo.RoomCleanPlan plan = (CleanPlanInfo.RoomCleanPlan) cleanPlanPanel.getPlanList().get(position);
+        CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlanList().get(position);
         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapPlnId, plan.getRoomCleanPlanId(), 1);
     }
 
