@@ -447,7 +447,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                         return;
                     }
                 }
-                Robot.getMasterRequest().loginByToken(SharedPrefUtil.getFromCache(this, "user_info", "token"), (int) SharedPrefUtil.getFromCache(this, "user_info", "userId", -1));
+                Robot.getMasterRequest().loginByToken(SharedPrefUtil.getFromCache(this, "user_info", "token"), SharedPrefUtil.getFromCache(this, "user_info", "userId", -1));
             } else if (!TextUtils.isEmpty(commonRsp.getService()) && commonRsp.getService().equals("sweeper-app-user/auth/login_token")) {
 
                 //使用token登录返回的response
@@ -456,7 +456,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                     if (loginTokenUserInfo.getResult() != null && !TextUtils.isEmpty(loginTokenUserInfo.getResult().getId())) {
                         int userId = Integer.parseInt(loginTokenUserInfo.getResult().getId());
                         String acount = loginTokenUserInfo.getResult().getData().getUSERNAME();
-                        int tempUserId = (int) SharedPreferenceUtil.getFromCache(mContext, "user_info", "userId", -1);
+                        int tempUserId = SharedPreferenceUtil.getFromCache(mContext, "user_info", "userId", -1);
                         if (tempUserId != -1 && tempUserId != AppCache.uid) {
                             SerializUtil.deleteCacheFile(BaseActivity.this, "deviceList");
                             if (mDeviceList != null) {

@@ -402,10 +402,10 @@ public class CacheMemoryMapUtil {
         int length = sx * sy;
         int[] colors = new int[length];
         for (int i = 0; i < colors.length; i++) {
-            int r = (int) (mBuff[i * 4] & 0xFF);
-            int g = (int) (mBuff[i * 4 + 1] & 0xFF);
-            int b = (int) (mBuff[i * 4 + 2] & 0xFF);
-            int a = (int) (mBuff[i * 4 + 3] & 0xFF);
+            int r = mBuff[i * 4] & 0xFF;
+            int g = mBuff[i * 4 + 1] & 0xFF;
+            int b = mBuff[i * 4 + 2] & 0xFF;
+            int a = mBuff[i * 4 + 3] & 0xFF;
             // Rebuilds the ARGB int from the R, G, B, A byte order written by setColorData.
             colors[i] = (a << 24) | (r << 16) | (g << 8) | b;
         }

@@ -173,12 +173,12 @@ public class NewSplitUtil {
         TPoint left_cross = new TPoint(-1, -1, -1);
         // The division is integer division before Math.round, so (3 + 6) / 2 yields 4.
         TPoint middle = new TPoint(
-                (int) Math.round((pmin.x + pmax.x) / 2),
-                (int) Math.round(((pmin.y + pmax.y) / 2)));
+                Math.round((pmin.x + pmax.x) / 2),
+                Math.round(((pmin.y + pmax.y) / 2)));
 
         // The 0.0001 keeps the division defined when pmin.x == pmax.x. A vertical span of 5 then
         // gives k = 50000, and every walk below steps along y instead of x.
-        double k = (pmax.y - pmin.y) / ((double) (pmax.x - pmin.x) + (double) 0.0001);
+        double k = (pmax.y - pmin.y) / ((double) (pmax.x - pmin.x) + 0.0001);
         double b = pmax.y - k * pmax.x;
 
         TPoint tmp_middle = new TPoint(-1, -1, -1);
@@ -192,8 +192,8 @@ public class NewSplitUtil {
         tmp_middle.value = map[tmp_middle.y * (cols) + tmp_middle.x];
 
         TPoint tmp_start = new TPoint(-1, -1, -1);
-        tmp_start.x = (int)Math.round((pmax.x + pmin.x) / 2);
-        tmp_start.y =  (int) Math.round(((pmax.y + pmin.y) / 2));
+        tmp_start.x = Math.round((pmax.x + pmin.x) / 2);
+        tmp_start.y =  Math.round(((pmax.y + pmin.y) / 2));
 
         Log.i(TAG, "findContourLineT: tmp_start.x : " + tmp_start.x + " , " + "tmp_start.y: " + tmp_start.y);
 
@@ -216,8 +216,8 @@ public class NewSplitUtil {
 
 
         if (is_in_area) {
-            middle.x = (int) Math.round((pmax.x + pmin.x) / 2);
-            middle.y = (int) Math.round((pmax.y + pmin.y) / 2);
+            middle.x = Math.round((pmax.x + pmin.x) / 2);
+            middle.y = Math.round((pmax.y + pmin.y) / 2);
             middle.value = INSIDE_VALUE;
         } else {
             boolean found_middle = false;
@@ -306,8 +306,8 @@ public class NewSplitUtil {
             Log.i(TAG, "  result_right.y : " + right_cross.y);
             Log.i(TAG, "  result_right.value : " + right_cross.value);
 
-            int middle_x = (int) Math.round((left_cross.x + right_cross.x) / 2);
-            int middle_y = (int) Math.round((left_cross.y + right_cross.y) / 2);
+            int middle_x = Math.round((left_cross.x + right_cross.x) / 2);
+            int middle_y = Math.round((left_cross.y + right_cross.y) / 2);
 
 
             Log.i(TAG, "findContourLineT: result_right " + right_cross.value);

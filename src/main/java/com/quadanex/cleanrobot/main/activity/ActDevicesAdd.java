@@ -362,7 +362,7 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
         }
 
         if (!requestList.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) requestList.toArray(new String[requestList.size()]), 2);
+            ActivityCompat.requestPermissions(this, requestList.toArray(new String[requestList.size()]), 2);
         }
     }
 

@@ -558,7 +558,7 @@ public class ActivityDeviceList extends BaseActivity {
         List<DeviceInfo> mDeviceLists = null;
         int uid = SharedPreferenceUtil.getFromCache(mContext, "user_info", "userId", -1);
         if (uid != -1) {
-            mDeviceLists = (List<DeviceInfo>) SerializFileUtil.derializs(mContext, Constants.deviceList + uid);
+            mDeviceLists = SerializFileUtil.derializs(mContext, Constants.deviceList + uid);
         }
         LogUtils.i("info", "cache -> mDeviceLists:" + mDeviceList.size() + ",robotID="+robotId+",sn="+deviceSn);
         if (mDeviceLists != null && mDeviceLists.size() > 0) {
@@ -689,7 +689,7 @@ public class ActivityDeviceList extends BaseActivity {
                     realDeviceInfo.parseVersion();
                     realDeviceInfo.parseDeviceStatus();
                     if (realDeviceInfo.getVersionsInfo() != null && realDeviceInfo.getVersionsInfo().size() > 0
-                            && !VersionUtil.isOldOTAVersion(((DeviceInfo.Versions) realDeviceInfo.getVersionsInfo().get(0)).getCtrlVersion())
+                            && !VersionUtil.isOldOTAVersion(realDeviceInfo.getVersionsInfo().get(0).getCtrlVersion())
                             && VersionUtil.containSupportVersion(realDeviceInfo.getModeType())) {
                         mDeviceList.add(realDeviceInfo);
                     }
