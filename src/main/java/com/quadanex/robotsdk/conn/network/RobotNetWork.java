@@ -312,10 +312,10 @@ public class RobotNetWork {
             if (TextUtils.isEmpty(WS)) {
                 // The reply had no WebSocket address, so the cached pair is restored and the toast below
                 // is shown every time this branch runs.
-                Constants.WS_SERVER_URL = (String) SharedPrefUtil.getFromCache(mContext,
+                Constants.WS_SERVER_URL = SharedPrefUtil.getFromCache(mContext,
                         "ServiceProtocol",
                         "service-publish/open/upgrade/try_upgradeWS");
-                Constants.HTTP_SERVER_URL = (String) SharedPrefUtil.getFromCache(mContext,
+                Constants.HTTP_SERVER_URL = SharedPrefUtil.getFromCache(mContext,
                         "ServiceProtocol",
                         "service-publish/open/upgrade/try_upgradeHTTP");
                 if (TextUtils.isEmpty(WS)) {
@@ -544,9 +544,9 @@ public class RobotNetWork {
             sendHeartBeat();
             setStatus(WsStatus.CONNECT_SUCCESS);
 
-            String string = (String) SharedPrefUtil.getFromCache(mContext, "user_info", "token");
-            // The cached userId must be stored as an Integer, or this cast throws.
-            int userId =  (int) SharedPrefUtil.getFromCache(mContext, "user_info", "userId",-1);
+            String string = SharedPrefUtil.getFromCache(mContext, "user_info", "token");
+            // The cached userId must be stored as an Integer, or reading it throws.
+            int userId =  SharedPrefUtil.getFromCache(mContext, "user_info", "userId",-1);
 
             // A cached token that is empty or the literal text "null" falls back to the token from
             // setUserToken. A cached user id below 1 falls back to mUserId, which defaults to -1.
