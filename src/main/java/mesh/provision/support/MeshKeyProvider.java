@@ -35,7 +35,7 @@ public class MeshKeyProvider implements KeyProvider
     @Override
     public byte[] getDeviceKey(String meshUuid, byte[] unicastAddress)
     {
-        final ProvisionedMeshNode provisionedMeshNode = (ProvisionedMeshNode) MeshRegistry.getInstance().getNodeRepository()
+        final ProvisionedMeshNode provisionedMeshNode = MeshRegistry.getInstance().getNodeRepository()
                 .findNode(meshUuid, unicastAddress);
 
         if (provisionedMeshNode != null)
@@ -56,7 +56,7 @@ public class MeshKeyProvider implements KeyProvider
     {
         List<byte[]> list = new ArrayList<>();
 
-        final ProvisionedMeshNode provisionedMeshNode = (ProvisionedMeshNode) MeshRegistry.getInstance().getNodeRepository()
+        final ProvisionedMeshNode provisionedMeshNode = MeshRegistry.getInstance().getNodeRepository()
                 .findNode(meshUuid, unicastAddress);
 
         if (provisionedMeshNode != null)

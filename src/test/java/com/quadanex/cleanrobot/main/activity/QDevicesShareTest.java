@@ -101,7 +101,7 @@ public class QDevicesShareTest {
         SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
         SharedPrefUtil.saveToCache(app, "user_info", "token", server.state.newToken(account));
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        return (ActHomeDevices) follow(splash, ActHomeDevices.class);
+        return follow(splash, ActHomeDevices.class);
     }
 
     /** Opens the screen an activity started, as the system would. */
