@@ -213,8 +213,7 @@ public class HistoryDetailLoadPagerAdapter extends PagerAdapter {
         long time = record.getBeginTime();
         // time is a long, so multiplying by 1000 cannot overflow int.
         String strTime = dateFormat.format(new Date(time * 1000));
-        String text = context.getString(R.string.history_begin_time) + strTime;
-        return text;
+        return context.getString(R.string.history_begin_time) + strTime;
     }
 
     private int getArea(Bitmap bitmap) {

@@ -130,8 +130,7 @@ public class HistoryDetailPagerAdapter extends PagerAdapter {
         // Begin time is in seconds, so 90 becomes 90,000 ms. Only the time of day is shown, in the
         // device's default time zone.
         String strTime = dateFormat.format(new Date(time * 1000L));
-        String text = activity.getString(R.string.history_begin_time) + strTime;
-        return text;
+        return activity.getString(R.string.history_begin_time) + strTime;
     }
 
     @Override

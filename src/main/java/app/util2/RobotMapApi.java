@@ -903,7 +903,6 @@ public class RobotMapApi {
         if (code != actualDataCheck) {
             Log.e("codeResultForMapError11", " 错误解压后： 你传给我的 code："+code+"  自己算的code："+actualDataCheck+"   剩余长度： "+binary.length + "  你传给我的解压后长度："+orignalCodeNum + "  解压出来的剩余长度："+ body.length);
         }
-        boolean result_code = code != actualDataCheck;
-        return result_code;
+        return code != actualDataCheck;
     }
 }
