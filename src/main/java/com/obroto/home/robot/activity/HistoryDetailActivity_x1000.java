@@ -1001,8 +1001,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
      */
     public String generateTime(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String value = sdf.format(new Date(time * 1000));
-        return value;
+        return sdf.format(new Date(time * 1000));
     }
 
 
@@ -1123,8 +1122,7 @@ public class HistoryDetailActivity_x1000 extends BackBaseActivity {
         byte[] valueBytes2 = new byte[srcValueBytes.length - index];
         System.arraycopy(srcValueBytes, index, valueBytes2, 0, valueBytes2.length);
         // NO_WRAP keeps the output on one line for the map view's parser.
-        String realData = Base64.encodeToString(valueBytes2, Base64.NO_WRAP);
-        return realData;
+        return Base64.encodeToString(valueBytes2, Base64.NO_WRAP);
     }
 
 

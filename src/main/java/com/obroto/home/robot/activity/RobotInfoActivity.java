@@ -275,8 +275,7 @@ public class RobotInfoActivity extends BackBaseActivity {
     private String trimSpace(String str) {
         Pattern p = Pattern.compile("\\s+");
         Matcher m = p.matcher(str);
-        String rtn = m.replaceAll("");
-        return rtn;
+        return m.replaceAll("");
     }
 
     /**

@@ -379,14 +379,13 @@ public class TelleZoActivity extends BackBaseActivity<SelectMapPresenter> implem
      * OK button.
      */
     private DialogFragmentUtil buildTipDialog(String content, View.OnClickListener listener) {
-        DialogFragmentUtil dialogFragmentUtil = new DialogFragmentUtil.Builder()
+        return new DialogFragmentUtil.Builder()
                 .setLayoutId(R.layout.dialog_no_title)
                 .setText(R.id.tv_tip_content, content)
                 .setCancelOutSide(true)
                 .setNeedGrayThem(true)
                 .addClickLister(R.id.tv_dialog_ok, listener)
                 .build();
-        return dialogFragmentUtil;
     }
 
     @Override

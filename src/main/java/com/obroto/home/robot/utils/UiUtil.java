@@ -29,8 +29,7 @@ public class UiUtil {
      * Color.parseColor takes #RRGGBB or #AARRGGBB and throws on other input.
      */
     public static int getColorByARGB(String color){
-        int color1 = Color.parseColor(color);
-        return color1;
+        return Color.parseColor(color);
     }
 
     /**
