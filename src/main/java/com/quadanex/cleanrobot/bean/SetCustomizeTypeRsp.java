@@ -52,8 +52,7 @@ public class SetCustomizeTypeRsp implements Serializable {
         // By default Gson leaves out null fields, so a null targets list does not appear in the
         // JSON at all.
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public static class DataBean implements Serializable {

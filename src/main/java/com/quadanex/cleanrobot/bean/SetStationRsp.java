@@ -47,8 +47,7 @@ public class SetStationRsp implements Serializable {
     @Override
     public String toString() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public static class DataBean implements Serializable {

@@ -246,8 +246,7 @@ public class CacheMemoryMapUtilA2 {
         Log.e(TAG, "createBitmap: " + mapBitmap);
         boolean filter = true;
         Matrix m = new Matrix();
-        Bitmap resizedBitmap = Bitmap.createBitmap(mapBitmap, 0, 0, mapBitmap.getWidth(), mapBitmap.getHeight(), m, filter);
-        return resizedBitmap;
+        return Bitmap.createBitmap(mapBitmap, 0, 0, mapBitmap.getWidth(), mapBitmap.getHeight(), m, filter);
     }
 
     /**
@@ -259,8 +258,7 @@ public class CacheMemoryMapUtilA2 {
             return null;
         }
         m.setScale(1, -1);   //镜像垂直翻转
-        Bitmap dstbmp = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), m, true);
-        return dstbmp;
+        return Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), m, true);
     }
 
     /**

@@ -23,8 +23,7 @@ public class CheckUtil {
     public static boolean checkMobile(String mobiles){
         Pattern p = Pattern.compile(PHONE_CALL_PATTERN);
         Matcher m = p.matcher(mobiles);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     /**

@@ -78,8 +78,7 @@ public class MoveImageView extends AppCompatImageView {
         // If the platform lacks status_bar_height, getDimensionPixelSize throws
         // Resources.NotFoundException.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return getResources().getDimensionPixelSize(resourceId);
     }
 
     @Override

@@ -1438,8 +1438,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // counts as default.
         Pattern pattern = Pattern.compile("room[0-9]\\d*$");
         Matcher matcher = pattern.matcher(cleanName);
-        boolean find = matcher.matches();
-        return find;
+        return matcher.matches();
     }
 
     private void loadPlanRooms() {

@@ -255,8 +255,7 @@ public class ActivityHistory extends BaseActivity {
     private Date toDate(int time) {
         // Begin times are in seconds. Multiplying by the long 1000L avoids int overflow, because
         // for example 1,600,000,000 × 1000 is far beyond the int range.
-        Date date = new Date(time * 1000L);
-        return date;
+        return new Date(time * 1000L);
     }
 
     /**

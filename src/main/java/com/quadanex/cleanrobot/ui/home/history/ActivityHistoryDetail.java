@@ -288,8 +288,7 @@ public class ActivityHistoryDetail extends BaseActivity {
         long beginTime = sweepRecords.get(0).getBeginTime();
         Date time = new Date(beginTime * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        String format = sdf.format(time);
-        return format;
+        return sdf.format(time);
     }
 
     private void initViewPager() {

@@ -697,8 +697,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
         float scaleWidth = (float)newWidth / width;
         float scaleHeight = (float)newHeight / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -682,7 +682,6 @@ public class ActivityPlanSettingThree extends BaseActivity {
     private String formatTime(Date date) {
         // Uses a 24-hour format in the default locale, for example 14:05.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 }

@@ -196,8 +196,7 @@ public class TcpController2 {
             service.connect();
             return false;
         } else {
-            boolean send = service.sendData(cmd);
-            return send;
+            return service.sendData(cmd);
         }
     }
 }
