@@ -116,8 +116,7 @@ public class UtilTool {
         int low, high;
         low = b[0] & 0xff;
         high = b[1] & 0xff;
-        short mShort = (short) ((high << 8) | low);
-        return mShort;
+        return (short) ((high << 8) | low);
     }
 
     public static void sendMessage(Handler mHandler, int what) {
@@ -257,8 +256,7 @@ public class UtilTool {
     }
 
     public static int parseHexs(byte data) {
-        int a_h = data > 127 ? data - 256 : data;
-        return a_h;
+        return data > 127 ? data - 256 : data;
     }
 
     /**

@@ -34,14 +34,13 @@ public class SetDeviceVoiceReq implements Serializable {
         // targets sits beside "data", not inside it. With control "c", one voice (md5 "a", url
         // "u", voice 2) and targets [1], the result is
         // {"clientType":"ROBOT","data":{"control":"c","VoiceList":[{"file_md5":"a","file_url":"u","voice":2}]},"targets":[1]}.
-        String jsonStr = "{\"clientType\":\"ROBOT\",\"data\":{\"control\":\"" +
+        return "{\"clientType\":\"ROBOT\",\"data\":{\"control\":\"" +
                 control +
                 "\",\"VoiceList\":" +
                 VoiceList.toString() +
                 "},\"targets\":" +
                 targets.toString() +
                 "}";
-        return jsonStr;
     }
 
     public static class VoiceBean implements Serializable {
@@ -79,14 +78,13 @@ public class SetDeviceVoiceReq implements Serializable {
          */
         @Override
         public String toString() {
-            String jsonStr = "{\"file_md5\":\"" +
+            return "{\"file_md5\":\"" +
                     file_md5 +
                     "\",\"file_url\":\"" +
                     file_url +
                     "\",\"voice\":" +
                     voice +
                     "}";
-            return jsonStr;
         }
     }
 }
