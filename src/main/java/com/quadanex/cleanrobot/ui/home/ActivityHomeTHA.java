@@ -1269,7 +1269,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         imageLoader = new ImageLoader(this);
 
         // Message 5 is queued instead of handled inline, so it runs only after onCreate returns.
-        uiHandler.sendEmptyMessageDelayed(5, 0);
+        uiHandler.sendEmptyMessageDelayed(MSG_DISCONNECT, 0);
         // The memory-map request uses MAGIC_NUMBER as initViews left it.
         Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
     }
@@ -2177,10 +2177,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
             // Dropping the pending message 6 first means a new detection restarts the 8000 ms
             // timer instead of queuing a second one.
-            if (uiHandler.hasMessages(6)) {
-                uiHandler.removeMessages(6);
+            if (uiHandler.hasMessages(MSG_HIDE_LOADING)) {
+                uiHandler.removeMessages(MSG_HIDE_LOADING);
             }
-            uiHandler.sendEmptyMessageDelayed(6, 8000);
+            uiHandler.sendEmptyMessageDelayed(MSG_HIDE_LOADING, 8000);
 
         } catch (Exception e) {
             LogUtils.e("Robot/ActivityHomeTHA", "parseObjectFindData: ", e);
@@ -2374,8 +2374,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
                 // Message 5 is cancelled before the device check, so a reply for another device
                 // still stops the timeout.
-                if (uiHandler.hasMessages(5)) {
-                    uiHandler.removeMessages(5);
+                if (uiHandler.hasMessages(MSG_DISCONNECT)) {
+                    uiHandler.removeMessages(MSG_DISCONNECT);
                 }
 
                 JSONObject value = new JSONObject(json);
@@ -2403,8 +2403,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             } else if (result == -1) {
                 lockAtDeviceJava(true, AppCache.did);//抢占
             } else if (result == 17) {
-                if (uiHandler.hasMessages(5)) {
-                    uiHandler.removeMessages(5);
+                if (uiHandler.hasMessages(MSG_DISCONNECT)) {
+                    uiHandler.removeMessages(MSG_DISCONNECT);
                 }
             }
         } catch (Exception e) {
@@ -2619,7 +2619,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 presenter.refreshMap();
                 // This cancels the 10-second what=0 message posted when area or wall data was sent
                 // for saving.
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 // The flag is cleared before launching, so only the next status-2 report opens
                 // training. Later ones open manual control.
@@ -3008,7 +3008,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             }
             // The loading dialog is paired with a 10-second what=0 message on uiHandler.
             showLoadingDialog();
-            uiHandler.sendEmptyMessageDelayed(0, 10000L);
+            uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000L);
             // The second argument is false for area mode (4) and true for every other mode.
             if (mCurrentMode == 4) {
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false,
@@ -3628,7 +3628,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showLoadingDialog();
                 Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
                 // Message 0 is posted after 10 * 1000 = 10000 ms, 10 seconds.
-                uiHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 2);
             }
         }).setNegativeButton(getString(R.string.cancel), null).show();
@@ -3643,7 +3643,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             @Override
             public void onClick(View v) {
                 showLoadingDialog();
-                uiHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 int mapHeadId = presenter.getMapHeadId2();
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapHeadId, planId, 2);
             }
@@ -4536,16 +4536,16 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         autoRefreshEnabled = false;
         // Both steps keep a queued what=7 message from being handled while the history screen is
         // in front. autoRefreshEnabled stays false after this method; nothing here sets it back.
-        if (uiHandler != null && uiHandler.hasMessages(7)) {
-            uiHandler.removeMessages(7);
+        if (uiHandler != null && uiHandler.hasMessages(MSG_LOAD_MAP)) {
+            uiHandler.removeMessages(MSG_LOAD_MAP);
         }
         Intent intent = new Intent(mContext, ActivityHistory.class);
         startActivity(intent);
     }
 
     private void startPlanListActivity() {
-        if (uiHandler != null && uiHandler.hasMessages(7)) {
-            uiHandler.removeMessages(7);
+        if (uiHandler != null && uiHandler.hasMessages(MSG_LOAD_MAP)) {
+            uiHandler.removeMessages(MSG_LOAD_MAP);
         }
         autoRefreshEnabled = false;
         Intent intent = new Intent(mContext, ActivityPlanList.class);
@@ -4702,7 +4702,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         switch (cmd) {
             case 4015:
                 cancelGetMapTimer();
-                uiHandler.removeMessages(1);
+                uiHandler.removeMessages(MSG_RELOAD_MAP);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -4715,7 +4715,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                             startCleanPlanActivity(cleanPlanName, plan, data);
                             dismissTelleZoDialog();
                         }
-                        uiHandler.removeMessages(0);
+                        uiHandler.removeMessages(MSG_TIME_OUT);
                         dismissLoadingDialog();
                     }
                 });
@@ -4783,7 +4783,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
             LogUtils.i(TAG, "NetJsonBinaryMessage -> taskId : " + taskId + ", length : " + length);
             imageLoader.saveBitmap(AppCache.did, taskId, bitmap);
-            uiHandler.sendEmptyMessage(2);
+            uiHandler.sendEmptyMessage(MSG_NOTIFY);
         } catch (Exception e) {
             LogUtils.e(TAG, "get Map Exception", e);
         }
@@ -4839,7 +4839,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 break;
             case 3009:
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 break;
             case 3010:
@@ -4923,7 +4923,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 syncDeviceStatus();
                 break;
             case 3501:
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -4933,7 +4933,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 break;
             case 3502:
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -4955,7 +4955,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 break;
             case 3505:
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissCleanPlanDialog();
                     dismissMapDialog();
@@ -4965,7 +4965,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 dismissLoadingDialog();
                 break;
             case 3506:
-                uiHandler.removeMessages(0);
+                uiHandler.removeMessages(MSG_TIME_OUT);
                 if(mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
                     getGlobalMapData(2048);
@@ -4984,7 +4984,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                         // The loading dialog is closed whatever the result.
                         dismissLoadingDialog();
                         if (mResponse.getResult() == 0) {
-                            uiHandler.removeMessages(0);
+                            uiHandler.removeMessages(MSG_TIME_OUT);
                             dismissCleanPlanDialog();
                             dismissMapDialog();
                             dismissTelleZoDialog();
@@ -5119,7 +5119,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             if (autoRefreshEnabled) {
                 Message message = new Message();
                 message.obj = memoryMap;
-                message.what = 7;
+                message.what = MSG_LOAD_MAP;
                 uiHandler.sendMessage(message);
             }
         }
@@ -5310,8 +5310,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             if (deviceCurrentStatus1 == null) return;
             // A pending message 5 is dropped so it does not run after this fresh status is
             // applied.
-            if (uiHandler.hasMessages(5)) {
-                uiHandler.removeMessages(5);
+            if (uiHandler.hasMessages(MSG_DISCONNECT)) {
+                uiHandler.removeMessages(MSG_DISCONNECT);
             }
             areaCleanFlag = deviceCurrentStatus1.getAreaCleanFlag();
             refreshStatus(deviceCurrentStatus1.getCleanTime(), deviceCurrentStatus1.getBattary(), deviceCurrentStatus1.getCleanSize(), deviceCurrentStatus1.getChargeStatus(), deviceCurrentStatus1.getWorkMode(),
@@ -5393,7 +5393,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap != null) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = MSG_PICTURE_DETECT;
                 message.obj = bitmap;
                 uiHandler.sendMessage(message);
             } else {
@@ -5897,7 +5897,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             showLoadingDialog();
             // Message 0 is queued on uiHandler 10 s after the loading dialog appears, whether or
             // not a reply arrives first.
-            uiHandler.sendEmptyMessageDelayed(0, 10 * 1000L);
+            uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000L);
             int mapId = presenter.getMapHeadId2();
             // The confirm path always selects plan id 1, unlike an item click, which sends the
             // clicked plan's own id.
@@ -5919,7 +5919,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
-            uiHandler.sendEmptyMessageDelayed(0, 10 * 1000L);
+            uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000L);
             int mapId = presenter.getMapHeadId2();
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = planAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, roomCleanPlan.getRoomCleanPlanId(), 1);
