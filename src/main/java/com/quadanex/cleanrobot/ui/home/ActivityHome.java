@@ -777,7 +777,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 Message msg = new Message();
                 msg.obj = memoryMap;
-                msg.what = 7;
+                msg.what = MSG_CREATE_MEMORY_MAP;
                 mHandler.sendMessage(msg);
             }
         } catch (Exception e) {
@@ -977,8 +977,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             }
             RobotStatus.getInstance().update(status);
             // A status push cancels any pending what 5 message before the new status is applied.
-            if (mHandler.hasMessages(5)) {
-                mHandler.removeMessages(5);
+            if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                mHandler.removeMessages(MSG_LOCK_DEVICE);
             }
             mAreaCleanFlag = status.getAreaCleanFlag();
 
@@ -1077,7 +1077,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null) {
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = MSG_UPDATE_IMG;
                 msg.obj = bitmap;
                 mHandler.sendMessage(msg);
             } else {
@@ -1087,7 +1087,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             String json = new String(bytes, 0, bytes.length);
             LogUtils.e("Robot/ActHome", "GetDeviceSSIDIP->string:" + json);
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MSG_UPDATE_STRING;
             msg.obj = json;
             mHandler.sendMessage(msg);
         }
@@ -1106,8 +1106,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 loginResponseJava(code, message);
                 break;
             case 200:
-                if (mHandler.hasMessages(118)) {
-                    mHandler.removeMessages(118);
+                if (mHandler.hasMessages(MSG_GET_DEVICE_LIST)) {
+                    mHandler.removeMessages(MSG_GET_DEVICE_LIST);
                 }
                 getDeviceListResponseJava(code, message);
                 break;
@@ -1119,7 +1119,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (code == 0) {
                     mRegisterCount = mTime;
                     mIsWorking = false;
-                    mHandler.sendEmptyMessageDelayed(8, 0);
+                    mHandler.sendEmptyMessageDelayed(MSG_INIT_DATA, 0);
                 }
 
                 break;
@@ -1128,7 +1128,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (code == 0) {
                     mResetPasswordCount = mTime;
                     mIsWorking = false;
-                    mHandler.sendEmptyMessageDelayed(8, 0);
+                    mHandler.sendEmptyMessageDelayed(MSG_INIT_DATA, 0);
                 }
 
                 break;
@@ -1640,8 +1640,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             if (lockT == 0 && re == 0) {
                 // Message 5 is removed before the device check below. A success response carrying
                 // a different did still cancels the pending message and schedules no new one.
-                if (mHandler.hasMessages(5)) {
-                    mHandler.removeMessages(5);
+                if (mHandler.hasMessages(MSG_LOCK_DEVICE)) {
+                    mHandler.removeMessages(MSG_LOCK_DEVICE);
                 }
                 JSONObject jsonObject = new JSONObject(result);
                 int localResult = (int) jsonObject.get("result");
@@ -1660,18 +1660,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     // request run once per activity instance. Status and map data are requested on
                     // every successful lock. Nothing in this class resets the flag.
                     if(!hasLockGetTime){
-                        mHandler.sendEmptyMessage(21);
+                        mHandler.sendEmptyMessage(SET_DEVICE_VOICE_TYPE);
                         Robot.getMasterRequest().getDeviceTime( AppCache.did);
                         Robot.getMasterRequest().getUpgradePacketInfo( AppCache.did);
                         hasLockGetTime=true;
                     }
                 }
             } else if (lockT == -1) {
-                mHandler.sendEmptyMessage(5);
+                mHandler.sendEmptyMessage(MSG_LOCK_DEVICE);
             } else if (lockT == 0x11) {
-                mHandler.sendEmptyMessageDelayed(5, 2000);
+                mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 2000);
             } else {
-                mHandler.sendEmptyMessageDelayed(5, 2000);
+                mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 2000);
             }
         } catch (Exception e) {
             Log.e("Robot/ActHome", "lockAtDeviceResponse: Exception: " + e);
@@ -1722,7 +1722,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 SharedPrefUtil.saveToCache(this, "user_info", "acount", username);
                 initData();
-                mHandler.sendEmptyMessage(118);
+                mHandler.sendEmptyMessage(MSG_GET_DEVICE_LIST);
             } else {
                 handleResultJava(result);
             }
@@ -1789,10 +1789,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             mAiObjectInfo = gson.fromJson(gson.fromJson(data, Response.class).getInfo(), AiObjectInfo.class);
             mAiObjectInfo.setConfirm(0);
             LogUtils.i("Robot/ActHome", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
-            if (mHandler.hasMessages(6)) {
-                mHandler.removeMessages(6);
+            if (mHandler.hasMessages(MSG_NOTIFICATION)) {
+                mHandler.removeMessages(MSG_NOTIFICATION);
             }
-            mHandler.sendEmptyMessageDelayed(6, 8000L);
+            mHandler.sendEmptyMessageDelayed(MSG_NOTIFICATION, 8000L);
         } catch (Exception e) {
             LogUtils.e("Robot/ActHome", "parseObjectFindData: ", e);
         }
@@ -2202,7 +2202,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showLoadingDialog();
                 // Posts message 0 to mHandler after 10 seconds, in the same step that sends manual
                 // mode 10.
-                mHandler.sendEmptyMessageDelayed(0, 10000L);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000L);
                 Robot.getMasterRequest().setCleanManualMode(AppCache.did, 10);
                 break;
             case 1:
@@ -2598,8 +2598,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void initData() {
-        mHandler.sendEmptyMessage(5);
-        mHandler.sendEmptyMessageDelayed(15, 60 * 1000);
+        mHandler.sendEmptyMessage(MSG_LOCK_DEVICE);
+        mHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE_Lock, 60 * 1000);
         isFirstLoadMap = true;
         registerNetworkReceiver();
         mRobotMapApi.reserveHookAlt();
@@ -2694,7 +2694,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             } else {
                 showLoadingDialog();
                 // Message 0 is queued 10 000 ms ahead. handleResultJava case 6 removes it.
-                mHandler.sendEmptyMessageDelayed(0, 10000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
                 int mapId = mRobotMapApi.getMapHeadId2();
                 // The "all" entry sends plan id 1, where an item click sends that plan's own id.
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
@@ -2749,7 +2749,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 dismissCleanPlanDialog();
             } else {
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
                 int mapId = mRobotMapApi.getMapHeadId2();
                 CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlans().get(position);
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, plan.getRoomCleanPlanId(), 1);
@@ -2771,7 +2771,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void getMapDelay(int mapId) {
         // These map ids never schedule message 1. Every other id schedules it 15 000 ms later.
         if (mapId != 0 && mapId != 2 && mapId != 4 && mapId != 9 && mapId != 31 && mapId != 37) {
-            mHandler.sendEmptyMessageDelayed(1, 15000);
+            mHandler.sendEmptyMessageDelayed(MSG_GET_MAP, 15000);
         }
     }
 
@@ -2839,7 +2839,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     // removed before the activity finishes.
                     case 6://密码错误，提示密码错误超出限制次数
                         RobotToast.getInstance(ActivityHome.this).show(getString(R.string.login_password_error_limit));
-                        mHandler.removeMessages(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
                         dismissLoadingDialog();
                         finish();
                         break;
@@ -3060,7 +3060,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setPlayButton(0);
                 setChargeButton(4);
                 mRobotMapApi.refreshMap();
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 if (isGoAIView) {
                     isGoAIView = false;
@@ -3413,8 +3413,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         }
                         mRegisterCount += 1;
                     } else {
-                        mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
+                        mHandler.sendEmptyMessage(MSG_TIME_OUT);
                         mIsWorking = false;
 
                     }
@@ -3450,8 +3450,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         }
                         mResetPasswordCount += 1;
                     } else {
-                        mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
+                        mHandler.sendEmptyMessage(MSG_TIME_OUT);
                         mIsWorking = false;
                     }
                 }
@@ -3497,7 +3497,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             LogUtils.i("Robot/ActHome", "saveAreaMap -> Area type  =" + Arrays.toString(typeArray));
             LogUtils.i("Robot/ActHome", "saveAreaMap -> Area data  =" + Arrays.toString(Datas));
             showLoadingDialog();
-            mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
             if (mCurrentMode == 4) {
                 NativeCaller.DeviceSetMapIDAreaCleanInfo(mRobotMapApi.getMapHeadId2(), 1, typeArray, idArray, countArray, Datas, wallArray.size());
             } else {
@@ -3557,18 +3557,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
             if (mCurrentMode == 4) {
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
             } else {
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId2(), 0, argList);
             }
         } else {
             if (mCurrentMode == 4) {
                 List<WallAndAreaRsp.DataBean.WallAndAreaListBean> argList = new ArrayList<>();
                 showLoadingDialog();
-                mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
             } else if (mCurrentMode == 13) {
                 if (mRobotMapApi.getSelectedCount(false) == 0) {
@@ -4599,7 +4599,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         showLoadingDialog();
                         // Posts message 0 after 10 * 1000 = 10000 ms, alongside the loading
                         // dialog.
-                        mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, id, 0, 2);
                     }
                 })
@@ -4616,7 +4616,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                         // The plan is deleted against the map id from getMapHeadId2, not against a
                         // position in the cached map list.
                         int mapIndex = mRobotMapApi.getMapHeadId2();
@@ -4806,7 +4806,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                             showLoadingDialog();
                             // Message 0 is queued 10 000 ms out while the loading dialog is up.
                             // The mapId sent is the head id of the map currently in mRobotMapApi.
-                            mHandler.sendEmptyMessageDelayed(0, 10000);
+                            mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
                             int mapId = mRobotMapApi.getMapHeadId2();
                             LogUtils.i("Robot/ActHome", "mapId : " + mapId + ", mMapName : " + mMapName);
                             NativeCaller.UserChangeNameParams(mapId, 0, mMapName);
@@ -5699,8 +5699,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void startHistoryActivity() {
         // Drops any pending message 7 before leaving this screen.
         if (mHandler != null) {
-            if (mHandler.hasMessages(7)) {
-                mHandler.removeMessages(7);
+            if (mHandler.hasMessages(MSG_CREATE_MEMORY_MAP)) {
+                mHandler.removeMessages(MSG_CREATE_MEMORY_MAP);
             }
         }
         Intent intent = new Intent(mContext, ActivityHistory.class);
@@ -5714,8 +5714,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         }
 
         if (mHandler != null) {
-            if (mHandler.hasMessages(7)) {
-                mHandler.removeMessages(7);
+            if (mHandler.hasMessages(MSG_CREATE_MEMORY_MAP)) {
+                mHandler.removeMessages(MSG_CREATE_MEMORY_MAP);
             }
         }
 
@@ -5941,7 +5941,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         switch (i) {
             case 4015:
                 cancelGetMapTimer();
-                mHandler.removeMessages(1);
+                mHandler.removeMessages(MSG_GET_MAP);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -5953,7 +5953,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                             startCleanPlanActivity(mMapName, plan, data);
                             dismissTelleZoDialog();
                         }
-                        mHandler.removeMessages(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
                         dismissLoadingDialog();
                     }
                 });
@@ -6025,7 +6025,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             Bitmap bmp = BitmapFactory.decodeByteArray(datas, 0, len);
             LogUtils.i("Robot/ActHome", "NetJsonBinaryMessage -> taskId : " + id + ", length : " + len);
             mImageLoader.saveBitmap(AppCache.did, id, bmp);
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MSG_NOTIFY);
         } catch (Exception e) {
             LogUtils.e("Robot/ActHome", "get Map Exception", e);
         }
@@ -6085,7 +6085,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 break;
             case 3009:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 break;
             case 3010:
@@ -6154,7 +6154,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 syncDeviceStatus();
                 break;
             case 3501:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -6166,7 +6166,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 break;
             case 3502:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -6188,7 +6188,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
                 break;
             case 3505:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissCleanPlanDialog();
                     dismissMapDialog();
@@ -6198,7 +6198,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 dismissLoadingDialog();
                 break;
             case 3506:
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
                     getGlobalMapData(2048);
@@ -6218,7 +6218,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     public void run() {
                         dismissLoadingDialog();
                         if (mResponse.getResult() == 0) {
-                            mHandler.removeMessages(0);
+                            mHandler.removeMessages(MSG_TIME_OUT);
                             dismissCleanPlanDialog();
                             dismissMapDialog();
                             dismissTelleZoDialog();
