@@ -1709,7 +1709,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 if(firstResumeFlag){
                     Message message = new Message();
                     message.obj = memoryMap;
-                    message.what = 7;
+                    message.what = MSG_MAP_DECODE_FINISH;
                     handler.sendMessage(message);
                 }
             }
@@ -2070,8 +2070,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             if (code == 0 && result == 0) {
                 // A pending retry is cancelled so a success is not followed by another control
                 // request.
-                if (handler.hasMessages(5)) {
-                    handler.removeMessages(5);
+                if (handler.hasMessages(MSG_SYNC_LOCATION)) {
+                    handler.removeMessages(MSG_SYNC_LOCATION);
                 }
 
                 JSONObject object = new JSONObject(jsonStr);
@@ -2093,18 +2093,18 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     Robot.getMasterRequest().getUpgradePacketInfo(AppCache.did);//用来版本升级判断
                     Robot.getMasterRequest().getAiState(AppCache.did);
                 } else {
-                    handler.sendEmptyMessageDelayed(5, 1000);
+                    handler.sendEmptyMessageDelayed(MSG_SYNC_LOCATION, 1000);
                 }
             } else if (code == -1) {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(MSG_SYNC_LOCATION);
             } else if (code == 17) {
-                handler.sendEmptyMessageDelayed(5, 1000);
+                handler.sendEmptyMessageDelayed(MSG_SYNC_LOCATION, 1000);
             } else {
-                handler.sendEmptyMessageDelayed(5, 1000);
+                handler.sendEmptyMessageDelayed(MSG_SYNC_LOCATION, 1000);
             }
         } catch (Exception e) {
             Log.e(TAG, "lockAtDeviceResponse: Exception: " + e);
-            handler.sendEmptyMessageDelayed(5, 1000);
+            handler.sendEmptyMessageDelayed(MSG_SYNC_LOCATION, 1000);
         }
     }
 
@@ -2274,7 +2274,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 mapController.clearView();
                 // This drops the pending loading-dialog timeout from saveAreaMapJava before
                 // leaving for manual control with view extra 3.
-                handler.removeMessages(0);
+                handler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 Intent intent = new Intent(this, ActivityManualControl.class);
                 intent.putExtra(ActivityManualControl.CONTROL_VIEW_EXTRA, 3);
@@ -2732,7 +2732,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             showLoadingDialog();
             // Message 0 is the timeout for this request's loading dialog; refreshWorkMode case 2
             // removes it and dismisses the dialog.
-            handler.sendEmptyMessageDelayed(0, 8000);
+            handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000);
             // Only the boolean differs: false when saving areas in mode 4, true for every other
             // mode.
             if (currentMode == 4) {
@@ -3118,7 +3118,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         showLoadingDialog();
                         Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
                         // Message 0 is posted after 8000 ms whether or not a reply arrives.
-                        handler.sendEmptyMessageDelayed(0, 8000L);
+                        handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
                         // The map index goes in the map argument with plan 0. Plan deletion
                         // instead passes the map head id and the plan index; both use 2 as the
                         // last argument.
@@ -3136,7 +3136,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        handler.sendEmptyMessageDelayed(0, 8000L);
+                        handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
                         // The head id is read when the user confirms, not when the dialog opens.
                         int mapHeadId = mapController.getMapHeadId2();
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapHeadId, index, 2);
@@ -4032,8 +4032,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 }
                 // A status reply drops any queued message 5, which onResume sends on every resume.
                 // This keeps the handler from acting on it after fresh status has arrived.
-                if (handler.hasMessages(5)) {
-                    handler.removeMessages(5);
+                if (handler.hasMessages(MSG_SYNC_LOCATION)) {
+                    handler.removeMessages(MSG_SYNC_LOCATION);
                 }
                 Log.e("ActHomeThreeHVNew", "onPushMessege: 设备状态回调>>tag ; " + tag + " , " + json);
                 this.lastStatusJson = json;
@@ -4055,7 +4055,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                  updateStatusViews();
 
             }else if (TextUtils.equals(tag, "lock_device")) {
-                handler.sendEmptyMessage(21);
+                handler.sendEmptyMessage(MSG_SET_VOICE);
                 Log.i("ActHomeThreeHVNew", "lockAtDeviceResponse: --- 获取控制权回调 " + json);
                 lockAtDeviceResponseJava(0, json);
             } else if (TextUtils.equals(tag, "sweeper-robot-center/off_line")) {
@@ -4145,7 +4145,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (bitmap != null) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = REQUEST_SAVE;
                     msg.obj = bitmap;
                     handler.sendMessage(msg);
                 } else {
@@ -4188,7 +4188,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         @Override
         public void onResume() {
             super.onResume();
-            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(MSG_SYNC_LOCATION);
             registerNetworkReceiver();
             initData();
             requestDevicePreference();
@@ -4222,9 +4222,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // Message 1 is delayed 10000 ms (10 s) when the cached Type_edge is 1, and 500 ms
             // otherwise.
             if (1 == SharedPreferenceUtil.getFromCache(this, "cleanRobot", "Type_edge", 0)) {
-                handler.sendEmptyMessageDelayed(1, 10000);
+                handler.sendEmptyMessageDelayed(REQUEST_GET_NEW_MAP, 10000);
             } else {
-                handler.sendEmptyMessageDelayed(1, 500);
+                handler.sendEmptyMessageDelayed(REQUEST_GET_NEW_MAP, 500);
             }
         }
 
@@ -5558,7 +5558,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         // Message 0 is posted 8000 ms later and acts as the timeout for the selection request that
         // follows.
-        handler.sendEmptyMessageDelayed(0, 8000L);
+        handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
 
         int mapPlnId = mapController.getMapHeadId2();
         // Plan argument 1 is sent here, while onPlanItemClick sends the chosen plan's own id.
@@ -5582,7 +5582,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         showLoadingDialog();
 
-        handler.sendEmptyMessageDelayed(0, 8000L);
+        handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
 
         int mapPlnId = mapController.getMapHeadId2();
         CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlanList().get(position);
