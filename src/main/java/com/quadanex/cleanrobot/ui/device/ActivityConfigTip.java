@@ -152,8 +152,8 @@ public class ActivityConfigTip extends BaseActivity {
     private Handler mCurrentHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
-                mCurrentHandler.removeMessages(0);
+            if (msg.what == MSG_TIME_OUT) {
+                mCurrentHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 RobotToast.getInstance(ActivityConfigTip.this).show(getString(R.string.please_check_net));
                 finish();
@@ -186,7 +186,7 @@ public class ActivityConfigTip extends BaseActivity {
                 switch (resultCode) {
                     case 6://密码输入错误次数过多
                         RobotToast.getInstance(ActivityConfigTip.this).show(getString(R.string.login_password_error_limit));
-                        mHandler.removeMessages(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
                         dismissLoadingDialog();
                         finish();
                         break;
@@ -313,8 +313,8 @@ public class ActivityConfigTip extends BaseActivity {
                         }
                         mRegisterCount++;
                     } else {
-                        mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
+                        mHandler.sendEmptyMessage(MSG_TIME_OUT);
                         mIsWorking = false;
                     }
                 }
@@ -342,8 +342,8 @@ public class ActivityConfigTip extends BaseActivity {
                         }
                         mResetPasswordCount++;
                     } else {
-                        mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.removeMessages(MSG_TIME_OUT);
+                        mHandler.sendEmptyMessage(MSG_TIME_OUT);
                         mIsWorking = false;
                     }
                 }
