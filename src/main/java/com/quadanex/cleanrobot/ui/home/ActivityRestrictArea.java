@@ -161,7 +161,7 @@ public class ActivityRestrictArea extends BaseActivity
         showLoadingDialog();
         // Queues message 0 ten seconds out while the loading dialog shows. A set_virwall push
         // answers the request through handleSetResult.
-        mHandler.sendEmptyMessageDelayed(0, 10000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
         Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did,
                 true, mapController.getMapHeadId2(), 0, listBeans);
     }

@@ -134,7 +134,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
             currentFlag = bundleExtra.getInt("IsCurrent");
         }
         showLoadingDialog();
-        mHandler.sendEmptyMessageDelayed(0, 10000);
+        mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
         // initMap registers the binary listener before the map is requested below, so the reply is
         // not missed.
         initMap();
