@@ -1488,7 +1488,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * the switch and the cache.
      */
     private void toggleCarpetTurbo() {
-        pendingSetType = 5;
+        pendingSetType = PENDING_CARPET;
         if (carpetTurboSwitch.isChecked()) {
             setCarpetTurbo(false);//地毯
         } else {
