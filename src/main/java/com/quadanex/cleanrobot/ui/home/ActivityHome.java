@@ -1175,20 +1175,20 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mSelectRoomSet.clear();
                 if (set.size() > 0) {
                     mSelectRoomSet.addAll(set);
-                    if (mCurrentMode == 11 && !mMapCreateSuccess) {
-                        mCurrentMode = 10;
+                    if (mCurrentMode == CLEAN_MODE_AUTO && !mMapCreateSuccess) {
+                        mCurrentMode = CLEAN_MODE_ROOM;
                         setTitleModeText(mCurrentMode);
-                    } else if (mCurrentMode == 1) {
-                        mCurrentMode = 16;
-                    } else if (mCurrentMode == 2) {
-                        mCurrentMode = 17;
+                    } else if (mCurrentMode == CLEAN_MODE_SCRUBBING) {
+                        mCurrentMode = CLEAN_MODE_SCRUBBING_ROOM;
+                    } else if (mCurrentMode == CLEAN_MODE_EDGE) {
+                        mCurrentMode = CLEAN_MODE_EDGE_ROOM;
                     }
 
                     mRobotMapApi.setCleanMode(mCurrentMode, false);
                 } else {
-                    if (mCurrentMode == 10 || mCurrentMode == 17 || mCurrentMode == 16) {
+                    if (mCurrentMode == CLEAN_MODE_ROOM || mCurrentMode == CLEAN_MODE_EDGE_ROOM || mCurrentMode == CLEAN_MODE_SCRUBBING_ROOM) {
                         mCurrentWorkStatus = -1;
-                        mCurrentMode = 11;
+                        mCurrentMode = CLEAN_MODE_AUTO;
                         setTitleModeText(mCurrentMode);
                         mRobotMapApi.setCleanMode(mCurrentMode, false);
                     }
@@ -1751,15 +1751,15 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void onBackPressedWall() {
         mCurrentMode = mPreviousMode;
         setTitleModeText(mCurrentMode);
-        if (mCurrentMode == 4) {
+        if (mCurrentMode == CLEAN_MODE_AREA) {
             showAreaWidget();
-        } else if (mCurrentMode == 3) {
+        } else if (mCurrentMode == CLEAN_MODE_SPOT) {
             if (mCurrentWorkStatus != 9 && mCurrentWorkStatus != 14) {
                 showWallWidget();
             } else {
                 showSpotWidget();
             }
-        } else if (mCurrentMode != 2 && mCurrentMode != 1) {
+        } else if (mCurrentMode != CLEAN_MODE_EDGE && mCurrentMode != CLEAN_MODE_SCRUBBING) {
             showAllWidget();
         } else {
             showWallWidget();
@@ -1853,31 +1853,31 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         list.add("" + AppCache.did);
         list.add("2");
         switch (mCurrentMode) {
-            case 10: {
+            case CLEAN_MODE_ROOM: {
                 setRoomClean(0, 2);
             }
             break;
-            case 11: {
+            case CLEAN_MODE_AUTO: {
                 setCleanModeJava(0, 2);
             }
             break;
-            case 16: {
+            case CLEAN_MODE_SCRUBBING_ROOM: {
                 setRoomClean(1, 2);
             }
             break;
-            case 17: {
+            case CLEAN_MODE_EDGE_ROOM: {
                 setRoomClean(2, 2);
             }
             break;
-            case 1: {
+            case CLEAN_MODE_SCRUBBING: {
                 setCleanModeJava(2, 2);
             }
             break;
-            case 2: {
+            case CLEAN_MODE_EDGE: {
                 setCleanModeJava(1, 2);
             }
             break;
-            case 3: {
+            case CLEAN_MODE_SPOT: {
                 List<PointBean> list1 = mRobotMapApi.getSettingNavigationPoseMult();
                 if (list1.size() < 1) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
@@ -1894,7 +1894,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         pointBean.getX(), pointBean.getY());
             }
             break;
-            case 4: {
+            case CLEAN_MODE_AREA: {
                 setCleanModeJava(6, 2);
             }
             break;
@@ -1910,19 +1910,19 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         list.add("" + AppCache.did);
         list.add("3");
         switch (mCurrentMode) {
-            case 11: {
+            case CLEAN_MODE_AUTO: {
                 setCleanModeJava(0, 3);
             }
             break;
-            case 1: {
+            case CLEAN_MODE_SCRUBBING: {
                 setCleanModeJava(2, 3);
             }
             break;
-            case 2: {
+            case CLEAN_MODE_EDGE: {
                 setCleanModeJava(1, 3);
             }
             break;
-            case 3: {
+            case CLEAN_MODE_SPOT: {
                 List<PointBean> list1 = mRobotMapApi.getSettingNavigationPoseMult();
                 if (list1.size() < 1) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
@@ -1939,7 +1939,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         pointBean.getX(), pointBean.getY());
             }
             break;
-            case 4: {
+            case CLEAN_MODE_AREA: {
                 setCleanModeJava(6, 3);
             }
             break;
@@ -2067,7 +2067,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             return;
         }
         mRobotMapApi.setCleanMode(mCurrentMode, true);
-        if (mCurrentMode == 4) {
+        if (mCurrentMode == CLEAN_MODE_AREA) {
             result = mRobotMapApi.checkValidArea(false);
         } else {
             result = mRobotMapApi.checkValidAreaWithMode(true, 1);
@@ -2075,7 +2075,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // checkValidArea results of 10 or more are treated as the limit being reached. Mode 4
         // counts areas; other modes count virtual walls.
         if (result >= 10) {
-            if (mCurrentMode == 4) {
+            if (mCurrentMode == CLEAN_MODE_AREA) {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_area_num_limited));
             } else {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_wall_num_limited));
@@ -2103,7 +2103,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             stopClean(this);
         }
         mAreaEditMode = true;
-        mCurrentMode = 4;
+        mCurrentMode = CLEAN_MODE_AREA;
         LogUtils.d("Robot/ActHome", "mCurrentWorkStatus--->" + mCurrentWorkStatus);
         // Status 30 is paused rather than stopped, and mIsAutoStart records that cleaning should
         // resume after editing.
@@ -2143,10 +2143,10 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
     private void clickCleanButton() {
         LogUtils.d("Robot/ActHome", "TTTmCurrentMode--->" + mCurrentMode + ",mCurrentWorkStatus==" + mCurrentWorkStatus);
-        if (mCurrentMode == 11 || mCurrentMode == 13
-                || mCurrentMode == 3
-                || mCurrentMode == 1 || mCurrentMode == 2
-                || mCurrentMode == 4 || mCurrentMode == 10) {
+        if (mCurrentMode == CLEAN_MODE_AUTO || mCurrentMode == CLEAN_MODE_WALL
+                || mCurrentMode == CLEAN_MODE_SPOT
+                || mCurrentMode == CLEAN_MODE_SCRUBBING || mCurrentMode == CLEAN_MODE_EDGE
+                || mCurrentMode == CLEAN_MODE_AREA || mCurrentMode == CLEAN_MODE_ROOM) {
             // These states start a clean, 6 stops it, and the states below pause it. Any other
             // state falls back on mPlayTextStatus.
             if (mCurrentWorkStatus == 0 || mCurrentWorkStatus == 14
@@ -2208,18 +2208,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case 1:
                 // In room-select mode (10), the ordinary modes 1 and 2 are sent as 16 and 17
                 // instead.
-                if (mCurrentMode == 10) {
-                    mCurrentMode = 16;
+                if (mCurrentMode == CLEAN_MODE_ROOM) {
+                    mCurrentMode = CLEAN_MODE_SCRUBBING_ROOM;
                 } else {
-                    mCurrentMode = 1;
+                    mCurrentMode = CLEAN_MODE_SCRUBBING;
                 }
                 startClean(this);
                 break;
             case 2:
-                if (mCurrentMode == 10) {
-                    mCurrentMode = 17;
+                if (mCurrentMode == CLEAN_MODE_ROOM) {
+                    mCurrentMode = CLEAN_MODE_EDGE_ROOM;
                 } else {
-                    mCurrentMode = 2;
+                    mCurrentMode = CLEAN_MODE_EDGE;
                 }
                 startClean(this);
                 break;
@@ -2242,7 +2242,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 // startClean reads mCurrentMode, so mode 8 is set only for that call. The previous
                 // mode is then restored, leaving the on-screen mode unchanged.
                 int lastMode = mCurrentMode;
-                mCurrentMode = 8;
+                mCurrentMode = CLEAN_MODE_GYRO;
                 startClean(mContext);
                 mNoMapLayout.setVisibility(View.VISIBLE);
                 mAreaLayout.setVisibility(View.GONE);
@@ -2253,7 +2253,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             }
             case 9: {
                 int lastMode = mCurrentMode;
-                mCurrentMode = 9;
+                mCurrentMode = CLEAN_MODE_RANDOM;
                 startClean(mContext);
                 mNoMapLayout.setVisibility(View.VISIBLE);
                 mAreaLayout.setVisibility(View.GONE);
@@ -2346,7 +2346,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             RobotToast.getInstance(mContext).show(getString(R.string.home_complete_clean));
             return;
         }
-        mCurrentMode = 10;
+        mCurrentMode = CLEAN_MODE_ROOM;
         mRobotMapApi.setCleanMode(mCurrentMode, false);
         mAreaLayout.setVisibility(View.GONE);
         setTitleModeText(mCurrentMode);
@@ -2389,7 +2389,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         if (mCurrentWorkStatus != 0) {
             stopClean(mContext);
         }
-        mCurrentMode = 3;
+        mCurrentMode = CLEAN_MODE_SPOT;
         mCurrentWorkStatus = -1;
         getGlobalMapData(3);
         setSpotDetectListener();
@@ -2433,7 +2433,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             // mPreviousMode keeps the mode in use before virtual-wall editing (13). Both branches
             // save it before switching.
             mPreviousMode = mCurrentMode;
-            mCurrentMode = 13;
+            mCurrentMode = CLEAN_MODE_WALL;
             mRobotMapApi.setCleanMode(mCurrentMode, false);
             setRobotPoseDetectListener();
             setChargeBaseDetectListener();
@@ -2442,7 +2442,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         } else {
             mIsAutoStart = false;
             mPreviousMode = mCurrentMode;
-            mCurrentMode = 13;
+            mCurrentMode = CLEAN_MODE_WALL;
             setCleanModeFlag(13);
             showEditLayout();
             setRobotPoseDetectListener();
@@ -2535,7 +2535,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     private void doParseAreaInfo(boolean forceUpdate) {
         LogUtils.i("Robot/ActHome", "doParseAreaInfo -> mCurrentMode : " + mCurrentMode);
         // Area data is applied only in area mode (4) and only for a successful response.
-        if (mCurrentMode != 4) {
+        if (mCurrentMode != CLEAN_MODE_AREA) {
             return;
         }
         if (mResponse.getResult() != 0) {
@@ -3019,13 +3019,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         isSelectRoom = false;
         switch (newState) {
             case 0:
-                if (mCurrentMode == 10) {
+                if (mCurrentMode == CLEAN_MODE_ROOM) {
                     isSelectRoom = true;
                     mRobotMapApi.setRoomEditEnabled(true);
-                } else if (mCurrentMode == 13) {
+                } else if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                 } else {
-                    mCurrentMode = 11;
+                    mCurrentMode = CLEAN_MODE_AUTO;
                     showAllWidget();
                     showRoomSelectWidget();
                 }
@@ -3036,9 +3036,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mRobotMapApi.clearView();
                 break;
             case 1:
-                if (mCurrentMode == 10) {
+                if (mCurrentMode == CLEAN_MODE_ROOM) {
                     mCurrentWorkStatus = -1;
-                    mCurrentMode = 10;
+                    mCurrentMode = CLEAN_MODE_ROOM;
                     isSelectRoom = false;
                     mRobotMapApi.setSelectRoomMode(false);
                     mRobotMapApi.setRoomEditEnabled(false);
@@ -3046,7 +3046,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     setTitleModeText(mCurrentMode);
                     mRobotMapApi.setCleanMode(mCurrentMode, false);
                 } else {
-                    mCurrentMode = 11;
+                    mCurrentMode = CLEAN_MODE_AUTO;
                     setCleanModeFlag(11);
                 }
                 setPlayButton(2);
@@ -3054,7 +3054,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showWallWidget();
                 break;
             case 2:
-                mCurrentMode = 11;
+                mCurrentMode = CLEAN_MODE_AUTO;
                 mCurrentWorkStatus = 0;
                 setCleanModeFlag(11);
                 setPlayButton(0);
@@ -3074,12 +3074,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case 4:
                 setPlayButton(0);
                 setChargeButton(0);
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     setCleanModeFlag(13);
                     showEditLayout();
                     break;
                 }
-                if (mCurrentMode == 10) {
+                if (mCurrentMode == CLEAN_MODE_ROOM) {
                     mRobotMapApi.setRoomEditEnabled(false);
                     setWallVisibility();
                     mAreaLayout.setVisibility(View.GONE);
@@ -3087,14 +3087,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     setTitleModeText(mCurrentMode);
                     break;
                 }
-                mCurrentMode = 11;
+                mCurrentMode = CLEAN_MODE_AUTO;
                 setCleanModeFlag(11);
                 showAllWidget();
                 break;
             case 5:
-                if (mCurrentMode == 10) {
+                if (mCurrentMode == CLEAN_MODE_ROOM) {
                     mCurrentWorkStatus = -1;
-                    mCurrentMode = 11;
+                    mCurrentMode = CLEAN_MODE_AUTO;
                     mSelectRoomSet.clear();
                     isSelectRoom = false;
                     mRobotMapApi.stopDrawing();
@@ -3107,18 +3107,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 break;
             case 6:
             case 7:
-                mCurrentMode = 3;
+                mCurrentMode = CLEAN_MODE_SPOT;
                 setCleanModeFlag(3);
                 setPlayButton(2);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 9:
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                     break;
                 }
-                mCurrentMode = 3;
+                mCurrentMode = CLEAN_MODE_SPOT;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -3126,7 +3126,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mRobotMapApi.setCleanMode(mCurrentMode, false);
                 break;
             case 10:
-                mCurrentMode = 11;
+                mCurrentMode = CLEAN_MODE_AUTO;
                 setButtonDisable();
                 setPlayButton(0);
                 setChargeButton(1);
@@ -3145,21 +3145,21 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 14:
-                mCurrentMode = 3;
+                mCurrentMode = CLEAN_MODE_SPOT;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(4);
                 showSpotWidget();
                 break;
             case 20:
-                mCurrentMode = 15;
+                mCurrentMode = CLEAN_MODE_SPIRAL;
                 setCleanModeFlag(15);
                 setPlayButton(1);
                 setChargeButton(0);
                 showNoneWidget();
                 break;
             case 21:
-                mCurrentMode = 15;
+                mCurrentMode = CLEAN_MODE_SPIRAL;
                 setButtonDisable();
                 setCleanModeFlag(15);
                 setPlayButton(0);
@@ -3167,8 +3167,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 25:
-                if (mCurrentMode != 17) {
-                    mCurrentMode = 2;
+                if (mCurrentMode != CLEAN_MODE_EDGE_ROOM) {
+                    mCurrentMode = CLEAN_MODE_EDGE;
                 }
                 setCleanModeFlag(2);
                 setPlayButton(2);
@@ -3176,7 +3176,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showWallWidget();
                 break;
             case 26:
-                mCurrentMode = 2;
+                mCurrentMode = CLEAN_MODE_EDGE;
                 setButtonDisable();
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
@@ -3184,25 +3184,25 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 27:
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                     break;
                 }
-                if (mCurrentMode == 17) {
+                if (mCurrentMode == CLEAN_MODE_EDGE_ROOM) {
                     setCleanModeFlag(2);
                     setPlayButton(0);
                     setChargeButton(0);
                     showWallWidget();
                     break;
                 }
-                mCurrentMode = 2;
+                mCurrentMode = CLEAN_MODE_EDGE;
                 setCleanModeFlag(2);
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 28:
-                mCurrentMode = 2;
+                mCurrentMode = CLEAN_MODE_EDGE;
                 setButtonDisable();
                 setCleanModeFlag(2);
                 setPlayButton(1);
@@ -3210,21 +3210,21 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 30:
-                mCurrentMode = 4;
+                mCurrentMode = CLEAN_MODE_AREA;
                 setCleanModeFlag(4);
                 setPlayButton(2);
                 setChargeButton(0);
                 showAreaWidget();
                 break;
             case 31:
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                 } else if (mAreaEditMode) {
                     mAreaEditMode = false;
-                    mCurrentMode = 4;
+                    mCurrentMode = CLEAN_MODE_AREA;
                     showEditLayout();
                 } else {
-                    mCurrentMode = 4;
+                    mCurrentMode = CLEAN_MODE_AREA;
                     showAreaWidget();
                 }
                 setCleanModeFlag(4);
@@ -3232,7 +3232,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setChargeButton(0);
                 break;
             case 32:
-                mCurrentMode = 4;
+                mCurrentMode = CLEAN_MODE_AREA;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(0);
@@ -3240,7 +3240,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 33:
-                mCurrentMode = 4;
+                mCurrentMode = CLEAN_MODE_AREA;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(1);
@@ -3248,11 +3248,11 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 35:
-                if (mCurrentMode == 13) {
-                    mCurrentMode = 13;
+                if (mCurrentMode == CLEAN_MODE_WALL) {
+                    mCurrentMode = CLEAN_MODE_WALL;
                     mAreaEditLayout.setVisibility(View.GONE);
                 } else {
-                    mCurrentMode = 4;
+                    mCurrentMode = CLEAN_MODE_AREA;
                     if (mAreaEditMode) {
                         showEditLayout();
                     } else {
@@ -3264,8 +3264,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setChargeButton(4);
                 break;
             case 36:
-                if (mCurrentMode != 16) {
-                    mCurrentMode = 1;
+                if (mCurrentMode != CLEAN_MODE_SCRUBBING_ROOM) {
+                    mCurrentMode = CLEAN_MODE_SCRUBBING;
                 }
                 setCleanModeFlag(1);
                 setPlayButton(2);
@@ -3273,25 +3273,25 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showWallWidget();
                 break;
             case 37:
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                     break;
                 }
-                if (mCurrentMode == 16) {
+                if (mCurrentMode == CLEAN_MODE_SCRUBBING_ROOM) {
                     setCleanModeFlag(1);
                     setPlayButton(0);
                     setChargeButton(0);
                     showWallWidget();
                     break;
                 }
-                mCurrentMode = 1;
+                mCurrentMode = CLEAN_MODE_SCRUBBING;
                 setCleanModeFlag(1);
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 38:
-                mCurrentMode = 1;
+                mCurrentMode = CLEAN_MODE_SCRUBBING;
                 setButtonDisable();
                 setCleanModeFlag(1);
                 setPlayButton(0);
@@ -3299,7 +3299,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showWallWidget();
                 break;
             case 39:
-                mCurrentMode = 1;
+                mCurrentMode = CLEAN_MODE_SCRUBBING;
                 setButtonDisable();
                 setCleanModeFlag(1);
                 setPlayButton(1);
@@ -3307,12 +3307,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 46:
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                 }
                 break;
             case 50:
-                mCurrentMode = 9;
+                mCurrentMode = CLEAN_MODE_RANDOM;
                 setCleanModeFlag(9);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -3322,7 +3322,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mLocationImage.setVisibility(View.GONE);
                 break;
             case 51:
-                mCurrentMode = 9;
+                mCurrentMode = CLEAN_MODE_RANDOM;
                 setCleanModeFlag(9);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -3332,7 +3332,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mLocationImage.setVisibility(View.GONE);
                 break;
             case 52:
-                mCurrentMode = 9;
+                mCurrentMode = CLEAN_MODE_RANDOM;
                 setButtonDisable();
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
@@ -3343,7 +3343,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mLocationImage.setVisibility(View.GONE);
                 break;
             case 55:
-                mCurrentMode = 9;
+                mCurrentMode = CLEAN_MODE_RANDOM;
                 setCleanModeFlag(9);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -3353,25 +3353,25 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mLocationImage.setVisibility(View.GONE);
                 break;
             case 56:
-                mCurrentMode = 8;
+                mCurrentMode = CLEAN_MODE_GYRO;
                 setCleanModeFlag(8);
                 setPlayButton(2);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 57:
-                if (mCurrentMode == 13) {
+                if (mCurrentMode == CLEAN_MODE_WALL) {
                     showEditLayout();
                     break;
                 }
-                mCurrentMode = 8;
+                mCurrentMode = CLEAN_MODE_GYRO;
                 setCleanModeFlag(8);
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
                 break;
             case 58:
-                mCurrentMode = 8;
+                mCurrentMode = CLEAN_MODE_GYRO;
                 setButtonDisable();
                 setCleanModeFlag(mCurrentMode);
                 setPlayButton(0);
@@ -3379,7 +3379,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 59:
-                mCurrentMode = 8;
+                mCurrentMode = CLEAN_MODE_GYRO;
                 setButtonDisable();
                 setCleanModeFlag(8);
                 setPlayButton(1);
@@ -3387,7 +3387,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showNoneWidget();
                 break;
             case 60:
-                mCurrentMode = 8;
+                mCurrentMode = CLEAN_MODE_GYRO;
                 setCleanModeFlag(8);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -3467,7 +3467,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             return;
         }
 
-        if (mCurrentMode == 4 && mRobotMapApi.getSelectedCount(false) == 0) {
+        if (mCurrentMode == CLEAN_MODE_AREA && mRobotMapApi.getSelectedCount(false) == 0) {
             RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
             return;
         }
@@ -3498,14 +3498,14 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             LogUtils.i("Robot/ActHome", "saveAreaMap -> Area data  =" + Arrays.toString(Datas));
             showLoadingDialog();
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
-            if (mCurrentMode == 4) {
+            if (mCurrentMode == CLEAN_MODE_AREA) {
                 NativeCaller.DeviceSetMapIDAreaCleanInfo(mRobotMapApi.getMapHeadId2(), 1, typeArray, idArray, countArray, Datas, wallArray.size());
             } else {
                 NativeCaller.DeviceSetMapIDVirwallListInfo(mRobotMapApi.getMapHeadId2(), 0, typeArray, idArray, countArray, Datas, wallArray.size());
             }
 
         } else {
-            if (mCurrentMode == 4) {
+            if (mCurrentMode == CLEAN_MODE_AREA) {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_area_at_least));
             } else {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_wall_at_least));
@@ -3555,7 +3555,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 argList.add(areaBean);
             }
 
-            if (mCurrentMode == 4) {
+            if (mCurrentMode == CLEAN_MODE_AREA) {
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
@@ -3565,12 +3565,12 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId2(), 0, argList);
             }
         } else {
-            if (mCurrentMode == 4) {
+            if (mCurrentMode == CLEAN_MODE_AREA) {
                 List<WallAndAreaRsp.DataBean.WallAndAreaListBean> argList = new ArrayList<>();
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
-            } else if (mCurrentMode == 13) {
+            } else if (mCurrentMode == CLEAN_MODE_WALL) {
                 if (mRobotMapApi.getSelectedCount(false) == 0) {
                     mCurrentMode = mPreviousMode;
                     startClean(mContext);
@@ -3656,25 +3656,25 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         // mCurrentMode must be set before the show*Widget call, since those
                         // methods read it for the map display mode and the title.
                         if (mCurrentWorkStatus == 25 || mCurrentWorkStatus == 27) {
-                            mCurrentMode = 2;
+                            mCurrentMode = CLEAN_MODE_EDGE;
                             showWallWidget();
                         } else if (mCurrentWorkStatus == 14 || mCurrentWorkStatus == 7
                                 || mCurrentWorkStatus == 9) {
-                            mCurrentMode = 3;
+                            mCurrentMode = CLEAN_MODE_SPOT;
                             showWallWidget();
                         } else if (mCurrentWorkStatus == 35 || mCurrentWorkStatus == 30
                                 || mCurrentWorkStatus == 31) {
 
                             // This status group also leaves area-edit mode, so the area controls
                             // come back in their normal state.
-                            mCurrentMode = 4;
+                            mCurrentMode = CLEAN_MODE_AREA;
                             mAreaEditMode = false;
                             showAreaWidget();
                         } else if (mCurrentWorkStatus == 36 || mCurrentWorkStatus == 37) {
-                            mCurrentMode = 1;
+                            mCurrentMode = CLEAN_MODE_SCRUBBING;
                             showWallWidget();
                         } else {
-                            mCurrentMode = 11;
+                            mCurrentMode = CLEAN_MODE_AUTO;
                             showAllWidget();
                         }
                         mRobotMapApi.setCleanMode(mCurrentMode, false);
@@ -4677,13 +4677,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // layouts, but it leaves the add icon and status text unchanged and raises no warning.
         mRobotMapApi.setCleanMode(mCurrentMode, true);
 
-        if (mCurrentMode == 4) {
+        if (mCurrentMode == CLEAN_MODE_AREA) {
             mAddImage.setImageResource(R.drawable.home_wall_add);
             mStatusText.setText(getString(R.string.home_title_area_edit));
             // Both edit modes raise warning 9. Area editing passes level 2 and wall editing passes
             // level 3.
             handleWarn(9, 2);
-        } else if (mCurrentMode == 13) {
+        } else if (mCurrentMode == CLEAN_MODE_WALL) {
             mAddImage.setImageResource(R.drawable.home_wall_add);
             mStatusText.setText(getString(R.string.home_title_wall_edit));
             handleWarn(9, 3);
@@ -4700,28 +4700,28 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // Modes 1 and 16 share a tip, and so do modes 2 and 17. Any other mode returns without
         // showing a dialog.
         switch (mCurrentMode) {
-            case 10: // 选房
+            case CLEAN_MODE_ROOM: // 选房
                 tip = getString(R.string.home_dialog_exit_mode_room);
                 break;
-            case 1: // 拖地
+            case CLEAN_MODE_SCRUBBING: // 拖地
                 tip = getString(R.string.home_dialog_exit_mode_scrubbing);
                 break;
-            case 2:
+            case CLEAN_MODE_EDGE:
                 tip = getString(R.string.home_dialog_exit_mode_edge);
                 break;
-            case 3:
+            case CLEAN_MODE_SPOT:
                 tip = getString(R.string.home_dialog_exit_mode_spot);
                 break;
-            case 4:
+            case CLEAN_MODE_AREA:
                 tip = getString(R.string.home_dialog_exit_mode_area);
                 break;
-            case 15: // 大螺旋
+            case CLEAN_MODE_SPIRAL: // 大螺旋
                 tip = getString(R.string.home_dialog_exit_mode_spiral);
                 break;
-            case 16: // 拖地
+            case CLEAN_MODE_SCRUBBING_ROOM: // 拖地
                 tip = getString(R.string.home_dialog_exit_mode_scrubbing);
                 break;
-            case 17:
+            case CLEAN_MODE_EDGE_ROOM:
                 tip = getString(R.string.home_dialog_exit_mode_edge);
                 break;
             default:
@@ -4739,9 +4739,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     // Only mode 10 resets the room-selection state. The mode becomes 11 and the
                     // status -1, selected rooms are cleared, and map rendering is paused.
                     // Room-select mode on the map is turned off for every mode.
-                    if (mCurrentMode == 10) {
+                    if (mCurrentMode == CLEAN_MODE_ROOM) {
                         mCurrentWorkStatus = -1;
-                        mCurrentMode = 11;
+                        mCurrentMode = CLEAN_MODE_AUTO;
                         mSelectRoomSet.clear();
                         isSelectRoom = false;
                         mRobotMapApi.setViewEnabled(false);
@@ -5295,7 +5295,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         RobotDialogBuilder dialog = new RobotDialogBuilder(this).create();
         String msg;
         // Mode 4 is area editing; every other mode gets the wall prompt.
-        if (mCurrentMode == 4) {
+        if (mCurrentMode == CLEAN_MODE_AREA) {
             msg = getString(R.string.home_save_area_tip);
         } else {
             msg = getString(R.string.home_save_wall_tip);
@@ -5314,7 +5314,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         // Cancel discards the unsaved drawing before going back to the area widget
                         // or leaving wall editing.
                         mRobotMapApi.clearDrawing();
-                        if (mCurrentMode == 4) {
+                        if (mCurrentMode == CLEAN_MODE_AREA) {
                             showAreaWidget();
                         } else {
                             onBackPressedWall();
@@ -5581,13 +5581,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // Each home mode maps to a clean mode: 1→2, 2→1, 4→6, 11 and 13→0, 15→5. Modes 10, 16 and
         // 17 send room clean 0, 1 and 2. Unlisted modes send nothing, but startDrawing still runs.
         switch (mCurrentMode) {
-            case 1:
+            case CLEAN_MODE_SCRUBBING:
                 setCleanModeJava(2, 1);
                 break;
-            case 2:
+            case CLEAN_MODE_EDGE:
                 setCleanModeJava(1, 1);
                 break;
-            case 4://区域
+            case CLEAN_MODE_AREA://区域
                 // Area cleaning needs at least one valid area. The early return also skips
                 // startDrawing.
                 if (mRobotMapApi.getSelectedCount(false) == 0) {
@@ -5597,16 +5597,16 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 setCleanModeJava(6, 1);
                 break;
 
-            case 11:
-            case 13:
+            case CLEAN_MODE_AUTO:
+            case CLEAN_MODE_WALL:
                 setCleanModeJava(0, 1);
                 break;
 
-            case 15:
+            case CLEAN_MODE_SPIRAL:
                 setCleanModeJava(5, 1);
                 break;
 
-            case 3:// 指哪扫哪
+            case CLEAN_MODE_SPOT:// 指哪扫哪
                 if (mRobotMapApi.getSettingNavigationPoseMult().size() < 1) {
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
@@ -5621,13 +5621,13 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 // Spot cleaning sends the map head id together with the first point's coordinates.
                 setCleanNavigationModeJava(mRobotMapApi.getMapHeadId2(), 1, pointBean.getX(), pointBean.getY());
                 break;
-            case 10:
+            case CLEAN_MODE_ROOM:
                 setRoomClean(0, 1);
                 break;
-            case 16:
+            case CLEAN_MODE_SCRUBBING_ROOM:
                 setRoomClean(1, 1);
                 break;
-            case 17:
+            case CLEAN_MODE_EDGE_ROOM:
                 setRoomClean(2, 1);
                 break;
             default:
@@ -6637,16 +6637,16 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             return;
         }
         switch (mCurrentMode) {
-            case 1:
-            case 2:
-            case 3:
-            case 10:
-            case 15:
-            case 16:
-            case 17:
+            case CLEAN_MODE_SCRUBBING:
+            case CLEAN_MODE_EDGE:
+            case CLEAN_MODE_SPOT:
+            case CLEAN_MODE_ROOM:
+            case CLEAN_MODE_SPIRAL:
+            case CLEAN_MODE_SCRUBBING_ROOM:
+            case CLEAN_MODE_EDGE_ROOM:
                 showExitModeTipDialog();
                 break;
-            case 4:
+            case CLEAN_MODE_AREA:
                 // Area edit flags are cleared before the branch below, so every path out of mode 4
                 // leaves them false, even when a dialog is only shown.
                 isAreaEdit = false;
@@ -6669,7 +6669,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     showExitModeTipDialog();
                 }
                 break;
-            case 13:
+            case CLEAN_MODE_WALL:
                 if (mRobotMapApi.isEditing()) {
                     showSaveTipDialog();
                 } else {
@@ -7002,24 +7002,24 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // 1. Mode 3 stops navigation on the current map with 1100 for both coordinates. Mode 11
         // and any unknown mode send 0.
         switch (mCurrentMode) {
-            case 4:
+            case CLEAN_MODE_AREA:
                 setCleanModeJava(6, 0);
                 break;
-            case 15:
+            case CLEAN_MODE_SPIRAL:
                 setCleanModeJava(5, 0);
                 break;
-            case 1:
+            case CLEAN_MODE_SCRUBBING:
                 setCleanModeJava(2, 0);
                 break;
-            case 3:
+            case CLEAN_MODE_SPOT:
                 temp.add("1100");
                 temp.add("1100");
                 setCleanNavigationModeJava(mRobotMapApi.getMapHeadId2(), 0, 1100f, 1100f);
                 break;
-            case 2:
+            case CLEAN_MODE_EDGE:
                 setCleanModeJava(1, 0);
                 break;
-            case 11:
+            case CLEAN_MODE_AUTO:
             default:
                 setCleanModeJava(0, 0);
                 break;
@@ -7038,22 +7038,22 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     LogUtils.e(TAG, "setAreaInfoResult -> mCurrentMode : " + mCurrentMode + ", mCurrentWorkStatus : " + mCurrentWorkStatus);
                     // Modes 10, 16 and 17 are kept as they are. Only other modes are rederived
                     // from the work status.
-                    if (mCurrentMode != 10 && mCurrentMode != 16 && mCurrentMode != 17) {
+                    if (mCurrentMode != CLEAN_MODE_ROOM && mCurrentMode != CLEAN_MODE_SCRUBBING_ROOM && mCurrentMode != CLEAN_MODE_EDGE_ROOM) {
                         if (mCurrentWorkStatus == 25 || mCurrentWorkStatus == 27) {
-                            mCurrentMode = 2;
+                            mCurrentMode = CLEAN_MODE_EDGE;
                             showWallWidget();
                         } else if (mCurrentWorkStatus == 14 || mCurrentWorkStatus == 7 || mCurrentWorkStatus == 9) {
-                            mCurrentMode = 3;
+                            mCurrentMode = CLEAN_MODE_SPOT;
                             showWallWidget();
                         } else if (mCurrentWorkStatus == 35 || mCurrentWorkStatus == 30 || mCurrentWorkStatus == 31) {
-                            mCurrentMode = 4;
+                            mCurrentMode = CLEAN_MODE_AREA;
                             mAreaEditMode = false;
                             showAreaWidget();
                         } else if (mCurrentWorkStatus == 36 || mCurrentWorkStatus == 37) {
-                            mCurrentMode = 1;
+                            mCurrentMode = CLEAN_MODE_SCRUBBING;
                             showWallWidget();
                         } else {
-                            mCurrentMode = 11;
+                            mCurrentMode = CLEAN_MODE_AUTO;
                             showAllWidget();
                         }
                     }
