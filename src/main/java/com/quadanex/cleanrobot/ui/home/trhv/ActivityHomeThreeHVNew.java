@@ -1086,7 +1086,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     // Entering the custom tab in mode 3 or 4 stops map polling and room selection
                     // and toggles that mode's flag. Any other mode only swaps the panels.
                     switch (currentMode) {
-                        case 3:
+                        case MODE_SPOT_CLEAN:
                             spotEnabled = !spotEnabled;
                             cancelGetMapTimer();
                             mapController.setSelectRoomMode(false);
@@ -1096,7 +1096,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                             // The numbers 0, 1100 and 1100 are passed through unchanged.
                             setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100, 1100);
                             break;
-                        case 4:
+                        case MODE_AREA_CLEAN:
                             editLocked = !editLocked;
                             spotLayout.setVisibility(View.VISIBLE);
                             areaEditing = false;
@@ -1657,7 +1657,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             } else {
                 // In every other state, mode 11 sets a clean mode; any other mode sends a fake
                 // pause.
-                if (currentMode == 11) {
+                if (currentMode == MODE_ROOM_CLEAN) {
 
                     setCleanModeJava(0, 2);
                 } else {
@@ -2214,10 +2214,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 }
                 // Mode 11 survives this work mode; any other current mode resets to 12 and the
                 // room-selection widgets are restored.
-                if (currentMode == 11) {
-                    currentMode = 11;
+                if (currentMode == MODE_ROOM_CLEAN) {
+                    currentMode = MODE_ROOM_CLEAN;
                 } else {
-                    currentMode = 12;
+                    currentMode = MAMODE;
                     //停掉房间选中事件
                     areaSelectImage.setVisibility(View.GONE);
                     bottomPanelLayout.setVisibility(View.GONE);
@@ -2253,12 +2253,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 mapController.refreshMap();
                 break;
             case 1:
-                if (currentMode == 11) {
+                if (currentMode == MODE_ROOM_CLEAN) {
                     mapController.setRoomEditEnabled(false);
                     setTitleModeText(currentMode);
                     mapController.setCleanMode(currentMode, false);
                 } else {
-                    currentMode = 12;
+                    currentMode = MAMODE;
                     setCleanModeFlag(12);
                 }
                 setPlayButton(2);
@@ -2266,7 +2266,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 showWallWidget();
                 break;
             case 2:
-                currentMode = 12;
+                currentMode = MAMODE;
                 workStatus = 0;
                 setCleanModeFlag(12);
                 setPlayButton(0);
@@ -2286,12 +2286,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 if (currentMode == 13) {
                     setCleanModeFlag(13);
                     showEditLayout();
-                } else if (currentMode == 11) {
+                } else if (currentMode == MODE_ROOM_CLEAN) {
                     mapController.setRoomEditEnabled(false);
                     mapController.setCleanMode(currentMode, false);
                     setTitleModeText(currentMode);
                 } else {
-                    currentMode = 12;
+                    currentMode = MAMODE;
                     setCleanModeFlag(12);
                     showAllWidget();
                 }
@@ -2306,7 +2306,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 break;
             case 6:
             case 7:
-                currentMode = 3;
+                currentMode = MODE_SPOT_CLEAN;
                 setCleanModeFlag(3);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2321,7 +2321,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     showEditLayout();
                     break;
                 }
-                currentMode = 3;
+                currentMode = MODE_SPOT_CLEAN;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(0);
@@ -2363,7 +2363,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     bottomBarView.setVisibility(View.VISIBLE);
                 }
 
-                currentMode = 3;
+                currentMode = MODE_SPOT_CLEAN;
                 setCleanModeFlag(3);
                 setPlayButton(0);
                 setChargeButton(4);
@@ -2432,7 +2432,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 showNoneWidget();
                 break;
             case 30:
-                currentMode = 4;
+                currentMode = MODE_AREA_CLEAN;
                 setCleanModeFlag(4);
                 setPlayButton(2);
                 setChargeButton(0);
@@ -2443,10 +2443,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     showEditLayout();
                 } else if (areaSelectionActive) {
                     areaSelectionActive = false;
-                    currentMode = 4;
+                    currentMode = MODE_AREA_CLEAN;
                     showEditLayout();
                 } else {
-                    currentMode = 4;
+                    currentMode = MODE_AREA_CLEAN;
                     showAreaWidget();
                 }
                 setCleanModeFlag(4);
@@ -2454,7 +2454,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setChargeButton(0);
                 break;
             case 32:
-                currentMode = 4;
+                currentMode = MODE_AREA_CLEAN;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(0);
@@ -2463,7 +2463,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setSuppressUi(true);
                 break;
             case 33:
-                currentMode = 4;
+                currentMode = MODE_AREA_CLEAN;
                 setButtonDisable();
                 setCleanModeFlag(4);
                 setPlayButton(1);
@@ -2471,7 +2471,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 showNoneWidget();
                 break;
             case 35:
-                currentMode = 4;
+                currentMode = MODE_AREA_CLEAN;
                 if (areaSelectionActive) {
                     showEditLayout();
                 } else {
@@ -2680,7 +2680,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         // Mode 4 needs at least one selected area; without one the user is told so and nothing is
         // sent.
-        if (currentMode == 4 && mapController.getSelectedCount(false) == 0) {
+        if (currentMode == MODE_AREA_CLEAN && mapController.getSelectedCount(false) == 0) {
             RobotToast.getInstance(ActivityHomeThreeHVNew.this).show(mContext.getString(R.string.home_area_at_least));
             return;
         }
@@ -2735,7 +2735,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000);
             // Only the boolean differs: false when saving areas in mode 4, true for every other
             // mode.
-            if (currentMode == 4) {
+            if (currentMode == MODE_AREA_CLEAN) {
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId2(), 0, wallAndAreaList);
             } else {
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId2(), 0, wallAndAreaList);
@@ -2744,7 +2744,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         } else {
             // With an empty wall array, mode 4 only warns the user, while mode 13 with nothing
             // selected falls back to defaultMode and starts cleaning.
-            if (currentMode == 4) {
+            if (currentMode == MODE_AREA_CLEAN) {
                 RobotToast.getInstance(ActivityHomeThreeHVNew.this).show(mContext.getString(R.string.home_area_at_least));
             } else if (currentMode == 13 && mapController.getSelectedCount(false) == 0) {
                 currentMode = defaultMode;
@@ -2779,17 +2779,17 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                                 currentMode = 2;
                                 showWallWidget();
                             } else if (workStatus == 14 || workStatus == 7 || workStatus == 9) {
-                                currentMode = 3;
+                                currentMode = MODE_SPOT_CLEAN;
                                 showWallWidget();
                             } else if (workStatus == 35 || workStatus == 30 || workStatus == 31) {
-                                currentMode = 4;
+                                currentMode = MODE_AREA_CLEAN;
                                 areaSelectionActive = false;
                                 showAreaWidget();
                             } else if (workStatus == 36 || workStatus == 37) {
                                 currentMode = 1;
                                 showWallWidget();
                             } else {
-                                currentMode = 12;
+                                currentMode = MAMODE;
                                 showAllWidget();
                             }
                             // The map display mode changes only while the first tab is selected,
@@ -3663,7 +3663,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
 
         // 自动清扫模式需要通过清扫方式确认
-        if (currentMode == 12) {
+        if (currentMode == MAMODE) {
             // Automatic mode 12 becomes mode 1 when cleanMode is 1 or 2.
             if (cleanMode == 2 || cleanMode == 1) {
                 currentMode = 1;
@@ -3683,7 +3683,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 2: // 沿边清扫
                 setCleanModeJava(1, 1);
                 break;
-            case 3: // 定点清扫
+            case MODE_SPOT_CLEAN: // 定点清扫
                 // Needs at least one navigation point. An x of 1100 is taken as no point placed,
                 // so the user is asked to set one and no command is sent.
                 PointBean pointBean = mapController.getSettingNavigationPoseMult().get(0);
@@ -3693,7 +3693,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 }
                 setCleanNavigationModeJava(mapController.getMapHeadId2(), 1, pointBean.getX(), pointBean.getY());
                 break;
-            case 4: // 划区清扫
+            case MODE_AREA_CLEAN: // 划区清扫
                 saveAreaMapJava();
                 // The valid-area count is checked 2000 ms after the area map save is sent. With no
                 // valid area the user is told to draw one and no command is sent.
@@ -3711,10 +3711,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 9:
                 Robot.getMasterRequest().setCleanMode(AppCache.did, 7, 1);
                 break;
-            case 11: // 选房清扫
+            case MODE_ROOM_CLEAN: // 选房清扫
                 setRoomClean(0, 1);
                 break;
-            case 12:
+            case MAMODE:
             case 13:
                 setCleanModeJava(0, 1);
                 break;
@@ -3974,7 +3974,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // with 1100 by 1100. Mode 4 leaves area editing and sends clean mode 6. Both paths
             // then re-enable the edit buttons.
             if (35 == workStatus || 14 == workStatus) {
-                if (currentMode == 3) {
+                if (currentMode == MODE_SPOT_CLEAN) {
                     // This flips the flag rather than setting it, so its value after pause depends
                     // on its value before.
                     spotEnabled = !spotEnabled;
@@ -3986,7 +3986,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     mapController.resumeRendering();
                     setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
                 }
-                if (currentMode == 4) {
+                if (currentMode == MODE_AREA_CLEAN) {
                     editLocked = !editLocked;
                     editLayout.setVisibility(View.VISIBLE);
                     areaEditing = false;
@@ -4210,7 +4210,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setCleanModeFlag(12);
             }
             // Every resume starts in mode 11, with room editing off and room selection on.
-            currentMode = 11;
+            currentMode = MODE_ROOM_CLEAN;
             mapController.setRoomEditEnabled(false);
             mapController.setSelectRoomMode(true);
             mapController.refreshMap();
@@ -4245,8 +4245,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         selectedRoomIds.addAll(roomIdsSet);
                         // When rooms exist, mode 12 becomes 11 unless roomInfoPending is set, 1
                         // becomes 16 and 2 becomes 17. Only the 12 case updates the title.
-                        if (ActivityHomeThreeHVNew.this.currentMode == 12 && !roomInfoPending) {
-                            currentMode = 11;
+                        if (ActivityHomeThreeHVNew.this.currentMode == MAMODE && !roomInfoPending) {
+                            currentMode = MODE_ROOM_CLEAN;
                             setTitleModeText(currentMode);
                         } else if (ActivityHomeThreeHVNew.this.currentMode == 1) {
                             currentMode = 16;
@@ -4394,7 +4394,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         LogUtils.i(TAG, "stopClean -> mCurrentMode : " + currentMode + ", mCurrentWorkStatus : " + workStatus);
         // 全部停下来
         switch (currentMode) {
-            case 12:
+            case MAMODE:
                 setCleanModeJava(0, 0);
                 break;
             case 15:
@@ -4406,12 +4406,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 2:
                 setCleanModeJava(1, 0);
                 break;
-            case 3:
+            case MODE_SPOT_CLEAN:
                 // Mode 3 is stopped through the navigation call with fixed coordinates, not the
                 // stored target that pauseFakeClean uses.
                 setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
                 break;
-            case 4:
+            case MODE_AREA_CLEAN:
                 setCleanModeJava(6, 0);
                 break;
             default:
@@ -4430,7 +4430,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 break;
             // Modes 11, 16 and 17 pause through setRoomClean with 0, 1 and 2 as its first
             // argument.
-            case 11:
+            case MODE_ROOM_CLEAN:
                 setRoomClean(0, 3);
                 break;
             case 16:
@@ -4445,7 +4445,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 2:
                 setCleanModeJava(1, 3);
                 break;
-            case 3:
+            case MODE_SPOT_CLEAN:
                 float xy[] = mapController.getSettingNavigationPose();
                 // Without a navigation target nothing is sent, so the robot is not paused in mode
                 // 3.
@@ -4454,7 +4454,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     setCleanNavigationModeJava(mapController.getMapHeadId2(), 3, xy[0], xy[1]);
                 }
                 break;
-            case 4:
+            case MODE_AREA_CLEAN:
                 setCleanModeJava(6, 3);
                 break;
             default:
@@ -4589,7 +4589,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         } else {
             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Type_edge", 0);
             //选区功能
-            if (currentMode == 4) {
+            if (currentMode == MODE_AREA_CLEAN) {
                 areaToolLayout.setVisibility(View.VISIBLE);
 
                 areaEditing = false;
@@ -4622,13 +4622,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Type_edge", 0);
             // Only in mode 3 is the running task stopped and the spot tools shown; other modes go
             // straight to clickSpotCleanButton.
-            if (currentMode == 3) {
+            if (currentMode == MODE_SPOT_CLEAN) {
                 cancelGetMapTimer();
                 stopClean(ActivityHomeThreeHVNew.this);
 
-                if (currentMode == 11) {
+                if (currentMode == MODE_ROOM_CLEAN) {
                     workStatus = -1;
-                    currentMode = 12;
+                    currentMode = MAMODE;
                     selectedRoomIds.clear();
                 }
 
@@ -5073,10 +5073,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 9:
                 setCleanModeJava(7, 2);
                 break;
-            case 11:
+            case MODE_ROOM_CLEAN:
                 setRoomClean(0, 2);
                 break;
-            case 12:
+            case MAMODE:
                 setCleanModeJava(0, 2);
                 break;
             case 16:
@@ -5091,7 +5091,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 2:
                 setCleanModeJava(1, 2);
                 break;
-            case 3:
+            case MODE_SPOT_CLEAN:
                 // Navigation mode needs the pose that was set. If there is none, nothing is sent
                 // and the robot is not paused.
                 float[] stopPoints = mapController.getSettingNavigationPose();
@@ -5101,7 +5101,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 int mapHeadId2 = mapController.getMapHeadId2();
                 setCleanNavigationModeJava(mapHeadId2, 2, stopPoints[0], stopPoints[1]);
                 break;
-            case 4:
+            case MODE_AREA_CLEAN:
                 setCleanModeJava(6, 2);
                 break;
             default:
@@ -5191,10 +5191,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // is sent.
         if (35 == workStatus || 14 == workStatus) {
             switch (currentMode) {
-                case 3:
+                case MODE_SPOT_CLEAN:
                     onSpotToggle();
                     break;
-                case 4:
+                case MODE_AREA_CLEAN:
                     onAreaToggle();
                     break;
             }
