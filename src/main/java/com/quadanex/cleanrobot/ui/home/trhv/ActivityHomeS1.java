@@ -6711,7 +6711,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         } else {
             areaNumText.setText(" " + formattedArea);
         }
-        if (AppCache.deviceType == 24) {
+        if (AppCache.deviceType == SOLID_DEVICE_THREE_20_0002) {
             if (chargeStatus == 1 || chargeStatus == 2) {
                 arrowImage.setImageResource(R.mipmap.home_dust_on);
                 statusText.setText(getString(R.string.home_dust_ing));
