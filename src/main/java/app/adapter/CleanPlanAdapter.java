@@ -117,30 +117,6 @@ public class CleanPlanAdapter extends BaseAdapter {
         return isDeleteMode;
     }
 
-    public void setEditMode(boolean editMode) {
-        setDeleteMode(editMode);
-    }
-
-    public boolean isEditMode() {
-        return isDeleteMode();
-    }
-
-    public void setData(List<CleanPlanInfo.RoomCleanPlan> list, int selectedRoomCleanPlan) {
-        setPlans(list, selectedRoomCleanPlan);
-    }
-
-    public List<CleanPlanInfo.RoomCleanPlan> getPlanList() {
-        return getPlans();
-    }
-
-    public List<CleanPlanInfo.RoomCleanPlan> getCleanPlans() {
-        return getPlans();
-    }
-
-    public void setOnDeleteClickListener(PlanDeleteListener listener) {
-        setDeleteListener(listener);
-    }
-
     private void onDeleteClicked(int position, View v) {
         deletePlan( position);
     }

@@ -182,7 +182,7 @@ public class ActivityPlanSetting extends BaseActivity {
      */
     private void showCleanPlanDialog() {
         if (planAdapter != null) {
-            planAdapter.setEditMode(false);
+            planAdapter.setDeleteMode(false);
             planAdapter.notifyDataSetChanged();
         }
         if (planDialog != null) {
@@ -513,8 +513,8 @@ public class ActivityPlanSetting extends BaseActivity {
         layout.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         planAdapter = new CleanPlanAdapter(ActivityPlanSetting.this);
-        planAdapter.setEditMode(false);
-        planAdapter.setData(plans, planId);
+        planAdapter.setDeleteMode(false);
+        planAdapter.setPlans(plans, planId);
         listView.setAdapter(planAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -4515,7 +4515,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         allText.setTextColor(getResources().getColor(R.color.text_black));
                     }
                 }
-                cleanPlanAdapter.setData(list, mode);
+                cleanPlanAdapter.setPlans(list, mode);
                 cleanPlanAdapter.notifyDataSetChanged();
             }
         });
@@ -5399,7 +5399,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             return;
         }
 
-        List<CleanPlanInfo.RoomCleanPlan> cleanPlans = cleanPlanAdapter.getCleanPlans();
+        List<CleanPlanInfo.RoomCleanPlan> cleanPlans = cleanPlanAdapter.getPlans();
         // Adding is refused once five plans exist.
         if (cleanPlans != null && cleanPlans.size() >= 5) {
             RobotToast.getInstance(mContext).show(getString(R.string.clean_plan_size_limit));
@@ -5574,7 +5574,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
             // The plan is read by position from the panel's list, so every entry must be
             // a RoomCleanPlan.
-            CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlanList().get(position);
+            CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlans().get(position);
             startCleanPlanActivity(planNameText.getText().toString(), plan);
             dismissCleanPlanDialog();
             return;
@@ -5585,7 +5585,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
 
         int mapPlnId = mapController.getMapHeadId2();
-        CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlanList().get(position);
+        CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlans().get(position);
         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapPlnId, plan.getRoomCleanPlanId(), 1);
     }
 
