@@ -111,26 +111,6 @@ public class MapListAdapter extends BaseAdapter {
         return editMode;
     }
 
-    public void setDeleteMode(boolean edit) {
-        setEditMode(edit);
-    }
-
-    public List<MapInfo> getMapList() {
-        return getMapInfos();
-    }
-
-    public void setData(List<MapInfo> mapInfos, int selectedId) {
-        setMapInfos(mapInfos, selectedId);
-    }
-
-    public void setOnDeleteClickListener(OnMapDeleteListener deleteListener) {
-        setDeleteListener(deleteListener);
-    }
-
-    public void setOnMapDeleteListener(OnMapDeleteListener deleteListener) {
-        setDeleteListener(deleteListener);
-    }
-
     class ItemHolder {
         TextView nameText;
         ImageView deleteImage;

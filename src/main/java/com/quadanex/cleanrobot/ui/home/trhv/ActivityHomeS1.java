@@ -2071,7 +2071,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         mainLayout.setLayoutParams(layoutParams);
 
         listView.setAdapter(cleanPlanAdapter);
-        cleanPlanAdapter.setOnDeleteClickListener(position -> onDeleteMapClick(editLayout, ctrlLayout, position));
+        cleanPlanAdapter.setDeleteListener(position -> onDeleteMapClick(editLayout, ctrlLayout, position));
         editLayout.setOnClickListener(view -> showMapList(editLayout, ctrlLayout, view));
         addLayout.setOnClickListener(view -> showMainLayout(editLayout, ctrlLayout, view));
         doneLayout.setOnClickListener(view -> onHistoryMapClick(editLayout, ctrlLayout, view));

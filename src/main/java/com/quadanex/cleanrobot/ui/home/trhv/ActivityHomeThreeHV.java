@@ -563,7 +563,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      * getMapList is not used.
      */
     private void clickTelleZoAddImage() {
-        mapListAdapter.getMapList();
+        mapListAdapter.getMapInfos();
         ArrayList<MemoryMap> maps = memoryMaps;
         if (maps != null && maps.size() < 5) {
             if (isChangeMapAndStopRobot()) {
@@ -579,7 +579,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     private void clickTelleZoDeleteImage() {
         // mapIndex must be a valid index into the adapter's map list.
-        showDeleteMapDialog(mapListAdapter.getMapList().get(mapIndex).getMapHeadId());
+        showDeleteMapDialog(mapListAdapter.getMapInfos().get(mapIndex).getMapHeadId());
     }
 
     /**
@@ -2078,7 +2078,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         listView.setAdapter(mapAdapter);
         // Deleting first leaves edit mode and closes this dialog, then opens the delete
         // confirmation for the same position.
-        mapAdapter.setOnMapDeleteListener(new MapListAdapter.OnMapDeleteListener() {
+        mapAdapter.setDeleteListener(new MapListAdapter.OnMapDeleteListener() {
             @Override
             public void onDelete(int position) {
                 // Every way out of edit mode sets editLayout visible and ctrlLayout gone together
@@ -2103,7 +2103,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<CleanPlanInfo.MapInfo> list = mapAdapter.getMapList();
+                List<CleanPlanInfo.MapInfo> list = mapAdapter.getMapInfos();
                 // At most five maps. A null list also shows the size-limit message.
                 if (list != null && list.size() < 5) {
                     editLayout.setVisibility(View.VISIBLE);
@@ -2133,7 +2133,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 // The dialog closes before the bounds check, so an invalid position still closes
                 // it.
                 dismissMapDialog();
-                List<CleanPlanInfo.MapInfo> list = mapAdapter.getMapList();
+                List<CleanPlanInfo.MapInfo> list = mapAdapter.getMapInfos();
                 if (list == null || position >= list.size()) {
                     LogUtils.e("Robot/ActivityHome", "onItemClick SelectMap Error ! position : " + position);
                     return;

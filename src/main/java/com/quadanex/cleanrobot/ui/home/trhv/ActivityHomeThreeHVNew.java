@@ -4529,7 +4529,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 ActivityHomeThreeHVNew.this.mapInfoList = mapInfoList;
                 // The adapter receives the current map id, not a list index, as its selected item.
                 int selectItem = mapController.getMapHeadId2();
-                mapAdapter.setData(mapInfoList, selectItem);
+                mapAdapter.setMapInfos(mapInfoList, selectItem);
                 mapAdapter.notifyDataSetChanged();
 
                 mapAdapter2.notifyDataSetChanged();
@@ -5207,7 +5207,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void onMapDeleteModeOff(LinearLayout addBtnLayout, LinearLayout deleteBtnLayout, View v) {
         addBtnLayout.setVisibility(View.VISIBLE);
         deleteBtnLayout.setVisibility(View.GONE);
-        mapAdapter.setDeleteMode(false);
+        mapAdapter.setEditMode(false);
         mapAdapter.notifyDataSetChanged();
     }
 
@@ -5245,7 +5245,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void onMapDeleteModeOn(LinearLayout addBtnLayout, LinearLayout deleteBtnLayout, View v) {
         addBtnLayout.setVisibility(View.GONE);
         deleteBtnLayout.setVisibility(View.VISIBLE);
-        mapAdapter.setDeleteMode(true);
+        mapAdapter.setEditMode(true);
         mapAdapter.notifyDataSetChanged();
     }
 
@@ -5333,7 +5333,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void onMapDeleteClick(LinearLayout addBtnLayout, LinearLayout deleteBtnLayout, int position) {
         addBtnLayout.setVisibility(View.VISIBLE);
         deleteBtnLayout.setVisibility(View.GONE);
-        mapAdapter.setDeleteMode(false);
+        mapAdapter.setEditMode(false);
         mapAdapter.notifyDataSetChanged();
         dismissMapDialog();
         showDeleteMapDialog(position);
