@@ -35,18 +35,6 @@ public class TelleZoPagerAdapter extends PagerAdapter {
         return memoryMaps;
     }
 
-    public List<MemoryMap> getMemoryMapList() {
-        return memoryMaps;
-    }
-
-    public List<MemoryMap> getMaps() {
-        return memoryMaps;
-    }
-
-    public List<MemoryMap> getData() {
-        return memoryMaps;
-    }
-
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;

@@ -4850,7 +4850,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
             }
         }
-        LogUtils.i("Robot/ActHome", "showTelleZoDialog: " + mMapPagerAdapter.getMemoryMapList());
+        LogUtils.i("Robot/ActHome", "showTelleZoDialog: " + mMapPagerAdapter.getMemoryMaps());
         updateView();
         if (mMapPagerAdapter != null) mMapPagerAdapter.notifyDataSetChanged();
         // If switching maps would stop the robot, the user confirms first. Confirming stops

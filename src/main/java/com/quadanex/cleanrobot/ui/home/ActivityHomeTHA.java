@@ -4168,7 +4168,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
             }
         }
-        Log.i(TAG, "showTelleZoDialog: " + mapPagerAdapter.getMemoryMapList());
+        Log.i(TAG, "showTelleZoDialog: " + mapPagerAdapter.getMemoryMaps());
         updateView();
         if (mapPagerAdapter != null) {
             mapPagerAdapter.notifyDataSetChanged();

@@ -2041,7 +2041,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             public void onPageSelected(int i) {
                 // currentMapId follows the page the user lands on, and updateView is given the
                 // same index.
-                currentMapId = mapPagerAdapter.getMaps().get(i).getmMapId();
+                currentMapId = mapPagerAdapter.getMemoryMaps().get(i).getmMapId();
                 updateView(i);
             }
 

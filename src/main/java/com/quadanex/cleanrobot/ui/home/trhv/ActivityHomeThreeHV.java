@@ -4025,7 +4025,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 			}
 		}
 
-		Log.i("Robot/ActivityHome", "showTelleZoDialog: " + mapAdapter2.getMemoryMapList());
+		Log.i("Robot/ActivityHome", "showTelleZoDialog: " + mapAdapter2.getMemoryMaps());
 		updateView();
 		if (mapAdapter2 != null) {
 			mapAdapter2.notifyDataSetChanged();

@@ -1933,7 +1933,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // The map id is taken from the pager's own data at the selected position, and the
                 // item read must be a MemoryMap. updateView(position) runs after
                 // currentMapId changes, so it sees the new id.
-                currentMapId = pagerAdapter.getData().get(position).getmMapId();
+                currentMapId = pagerAdapter.getMemoryMaps().get(position).getmMapId();
                 updateView(position);
             }
 
