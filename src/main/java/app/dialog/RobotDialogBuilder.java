@@ -182,14 +182,6 @@ public class RobotDialogBuilder {
         }
     }
 
-    public void dismiss4() {
-        dismiss();
-    }
-
-    public void dismissDialog() {
-        dismiss();
-    }
-
     public void setDialogListener(RobotDialogListener listener) {
 
         this.listener = listener;

@@ -194,14 +194,6 @@ public class RobotThreeDialogBuilder {
     /**
      * Stores the flag that show() checks and applies it to the dialog, so call it after create().
      */
-    public void dismiss5() {
-        dismiss();
-    }
-
-    public void dismissDialog() {
-        dismiss();
-    }
-
     public RobotThreeDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         this.dialog.setCancelable(cancelable);

@@ -336,9 +336,9 @@ public class CleanModePresenter {
      * force为true的时候，只有确定按钮
      */
     public void showFirmwareUpgradeDialog(final Activity activity, boolean force) {
-        // An earlier prompt goes through dismiss4 before the field is overwritten.
+        // An earlier prompt goes through dismiss before the field is overwritten.
         if (firmwareDialog != null) {
-            firmwareDialog.dismiss4();
+            firmwareDialog.dismiss();
         }
         firmwareDialog = (new RobotDialogBuilder(activity)).create();
         firmwareDialog.setTitle(activity.getResources().getString(R.string.note))
@@ -358,7 +358,7 @@ public class CleanModePresenter {
      * device settings with "update" set to true.
      */
     private void onFirmwareUpgradeOk(Activity activity, View v) {
-        firmwareDialog.dismiss4();
+        firmwareDialog.dismiss();
         Intent intent = new Intent(activity,
                 ActivityDeviceSetting.class);
         intent.putExtra("update", true);

@@ -163,12 +163,12 @@ public class ModePresenter {
      * force leaves only the OK button.
      */
     public void showUpgradeDialog(Activity activity, boolean force) {
-        if (firmwareDialog != null) firmwareDialog.dismiss4();
+        if (firmwareDialog != null) firmwareDialog.dismiss();
         firmwareDialog = new RobotDialogBuilder(activity).create();
         firmwareDialog.setTitle(activity.getString(R.string.note))
                 .setMessage(activity.getString(R.string.setting_firmware_upgrade_notice))
                 .setPositiveButton(activity.getString(R.string.ok), v -> {
-                    firmwareDialog.dismiss4();
+                    firmwareDialog.dismiss();
                     Intent intent = new Intent(activity, ActivityDeviceSetting.class);
                     intent.putExtra("update", true);
                     activity.startActivity(intent);

@@ -2479,7 +2479,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             @Override
             public void run() {
                 if (mFirstCleanDialog != null && mFirstCleanDialog.isShowing()) {
-                    mFirstCleanDialog.dismissDialog();
+                    mFirstCleanDialog.dismiss();
                 }
             }
         });
@@ -2526,7 +2526,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             @Override
             public void run() {
                 if (mSaveMapDialog != null && mSaveMapDialog.isShowing()) {
-                    mSaveMapDialog.dismissDialog();
+                    mSaveMapDialog.dismiss();
                 }
             }
         });
@@ -5044,7 +5044,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         dialog.setTitle(getString(R.string.note))
                                 .setMessage(getResources().getString(R.string.fault_mopping_not_exist))
                                 .setPositiveButton(getString(R.string.ok), view -> {
-                                    dialog.dismiss4();
+                                    dialog.dismiss();
                                 })
                                 .show();
                     }
@@ -5136,7 +5136,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                         dialog.setTitle(getString(R.string.note))
                                 .setMessage(getResources().getString(R.string.fault_mopping_not_exist))
                                 .setPositiveButton(getString(R.string.ok), view -> {
-                                    dialog.dismiss4();
+                                    dialog.dismiss();
                                 })
                                 .show();
                     }

@@ -337,7 +337,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void dismissFirstCleanDialog() {
         runOnUiThread(() -> {
             if (firstCleanDialog != null && firstCleanDialog.isShowing()) {
-                firstCleanDialog.dismiss4();
+                firstCleanDialog.dismiss();
             }
         });
     }
@@ -345,7 +345,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void dismissSaveMapDialog() {
         runOnUiThread(() -> {
             if (saveMapDialog != null && saveMapDialog.isShowing()) {
-                saveMapDialog.dismiss4();
+                saveMapDialog.dismiss();
             }
         });
     }

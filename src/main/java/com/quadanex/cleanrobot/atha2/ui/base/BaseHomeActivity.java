@@ -97,7 +97,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
       }
       if (msg.what == 2) {
         if (dialog != null) {
-          dialog.dismiss4();
+          dialog.dismiss();
         }
       }
       return false;
@@ -1027,7 +1027,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
   protected void onDestroy() {
     super.onDestroy();
     if (dialog != null) {
-      dialog.dismiss4();
+      dialog.dismiss();
     }
     if (cleanController != null) {
       cleanController.onPanelResume(this);

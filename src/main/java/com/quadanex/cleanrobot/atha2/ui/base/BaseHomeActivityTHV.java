@@ -452,7 +452,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
         super.onDestroy();
         // Dismisses the timed dialog so it does not outlive the activity.
         if (dialog != null) {
-            dialog.dismiss4();
+            dialog.dismiss();
         }
         if (mapPresenter != null) {
             mapPresenter.onPanelResumeLegacy(this);
@@ -836,7 +836,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MapPan
             }
             if (msg.what == 2) {
                 if (dialog != null) {
-                    dialog.dismiss4();
+                    dialog.dismiss();
                 }
             }
             return false;

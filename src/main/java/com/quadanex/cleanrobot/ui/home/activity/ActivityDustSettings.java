@@ -161,7 +161,7 @@ public class ActivityDustSettings extends BaseActivity {
     }
 
     private void onConfirmDust(RobotThreeDialogBuilder dustStartDialog, View v) {
-        dustStartDialog.dismissDialog();
+        dustStartDialog.dismiss();
 
         showTimeOutLoadingDialog();
         Robot.getMasterRequest().setDust(AppCache.did, 1);

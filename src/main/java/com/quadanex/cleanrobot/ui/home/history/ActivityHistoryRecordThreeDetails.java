@@ -198,7 +198,7 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
                         @Override
                         public void onClick(View v)
                         {
-                            dialog.dismiss5();
+                            dialog.dismiss();
                             if (sweepRecord == null)
                             {
                                 return;
