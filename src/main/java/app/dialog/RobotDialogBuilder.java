@@ -109,18 +109,6 @@ public class RobotDialogBuilder {
         return this;
     }
 
-    public RobotDialogBuilder builder() {
-        return create();
-    }
-
-    public RobotDialogBuilder build() {
-        return create();
-    }
-
-    public RobotDialogBuilder init() {
-        return create();
-    }
-
 
     /**
      * Calling this, setEditText or setMaxLength makes the edit box visible.

@@ -109,10 +109,6 @@ public class RobotThreeDialogBuilder {
         return this;
     }
 
-    public RobotThreeDialogBuilder builder() {
-        return create();
-    }
-
     public RobotThreeDialogBuilder resetTitle() {
         titleView.setVisibility(View.GONE);
         titleView.setText("");

@@ -117,7 +117,7 @@ public class ActivityMainHomeControlTHV extends BaseHomeActivityTHV {
                 switch (workMode) {
                     case ROBOT_WORK_MODE_GLOBAL_BROKEN:
                         new RobotDialogBuilder(this)
-                                .init().setTitle(getString(R.string.note))
+                                .create().setTitle(getString(R.string.note))
                                 .setMessage(getString(R.string.home_warn_sure_stop_task))
                                 .setPositiveButton(getString(R.string.ok), this::onStopTaskConfirmed)
                                 .setNegativeButton(getString(R.string.cancel), null).show();

@@ -298,7 +298,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * 展示wifi异常提示框
      */
     private void showWifiErrorDialog(){
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_wifi_error, ssidPrefix))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -874,7 +874,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
      * 配网失败弹框
      */
     private void showConnectFailedDialog(){
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.device_config_fail))
                 .setCancelable(false)
                 .setMessage(getString(R.string.device_config_wifi_error, ssidPrefix))
@@ -1156,7 +1156,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     //显示退出dialog
     private void showExitDialog(){
         // AP mode is exited only when the user confirms leaving.
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_config_exit_connecting))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

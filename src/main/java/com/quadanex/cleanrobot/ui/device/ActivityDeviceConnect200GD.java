@@ -639,7 +639,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
   
   /** 配网最终失败 */
   private void showConfigErrorDialog() {
-    RobotDialogBuilder dialog = new RobotDialogBuilder(this).build();
+    RobotDialogBuilder dialog = new RobotDialogBuilder(this).create();
     String msg = getString(R.string.device_config_wifi_error, wifiPrefix);
     dialog.setTitle(getString(R.string.device_config_fail))
         .setCancelable(false)
@@ -658,7 +658,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
    * 未连接设备AP时，提示去系统设置连接
    *  */
   private void showWifiSettingsDialog() {
-    new RobotDialogBuilder(this).build()
+    new RobotDialogBuilder(this).create()
         .setTitle(getString(R.string.note))
         .setMessage(getString(R.string.device_config_wifi_error, wifiPrefix))
         .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -678,7 +678,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
   }
   
   private void showManualConnectDialog() {
-    manualDialog = new RobotDialogBuilder(this).build();
+    manualDialog = new RobotDialogBuilder(this).create();
     manualDialog.setTitle(getString(R.string.please_manual_connect_wifi))
       .setMessage(getResources().getString(R.string.device_search_wifi_fail_hand, "ROBOTAP"))
         .setCancelable(false)
@@ -696,7 +696,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
    * 配网时退出
    * */
   private void showExitDialog() {
-    new RobotDialogBuilder(this).build()
+    new RobotDialogBuilder(this).create()
         .setTitle(getString(R.string.note))
         .setMessage(getString(R.string.device_config_exit_connecting))
         .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {

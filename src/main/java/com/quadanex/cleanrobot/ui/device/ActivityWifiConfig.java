@@ -126,7 +126,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
 
     private void showRouterDialog() {
         if (routerDialog == null) {
-            routerDialog = new RobotDialogBuilder(this).builder();
+            routerDialog = new RobotDialogBuilder(this).create();
         }
         if (!routerDialog.isShowing()) {
             routerDialog.setTitle(getString(R.string.note))
@@ -222,7 +222,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
             if (TextUtils.equals(getString(R.string.next), nextButton.getText().toString())) {
                 String pwd = String.valueOf(passwordEdit.getText());
                 if (pwd.endsWith(" ")) {
-                    RobotDialogBuilder dialog = new RobotDialogBuilder(this).builder();
+                    RobotDialogBuilder dialog = new RobotDialogBuilder(this).create();
                     dialog.setTitle(getString(R.string.note))
                             .setMessage(getString(R.string.config_network_spaces))
                             .setPositiveButton(getString(R.string.config_network_cancel), (vv) -> onSpaceWarningCancel(dialog, vv))
@@ -415,7 +415,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
 
     private void showGpsDialog() {
         if (gpsDialog == null) {
-            gpsDialog = new RobotDialogBuilder(this).builder();
+            gpsDialog = new RobotDialogBuilder(this).create();
         }
         if (!gpsDialog.isShowing()) {
             gpsDialog.setTitle(getString(R.string.note))
@@ -437,7 +437,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
     }
 
     private void showPermissionDialog() {
-        new RobotDialogBuilder(this).builder()
+        new RobotDialogBuilder(this).create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.device_location_permission))
                 .setCancelable(false)

@@ -173,7 +173,7 @@ public class UpgradeActivity extends BaseActivity {
 
     private void showUpgradeConfirmDialog() {
         new RobotThreeDialogBuilder(this)
-                .builder()
+                .create()
                 .setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.setting_upgrade_tip))
                 .setPositiveButton(getString(R.string.ok), this::onUpgradeConfirmed)

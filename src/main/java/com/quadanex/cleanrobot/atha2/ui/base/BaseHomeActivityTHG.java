@@ -108,7 +108,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
                 String tip = (String) msg.obj;
                 final int time = msg.arg1;
                 if (alertDialog == null) {
-                    alertDialog = new RobotDialogBuilder(BaseHomeActivityTHG.this).build();
+                    alertDialog = new RobotDialogBuilder(BaseHomeActivityTHG.this).create();
                     alertDialog.setPositiveButton(BaseHomeActivityTHG.this.getResources().getString(R.string.dialog_ok), null);
                     alertDialog.setTitle(BaseHomeActivityTHG.this.getString(R.string.note)).setMessage(tip).setCancelable(false);
                 }
@@ -882,7 +882,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
 
         if (tip != null) {
             new RobotDialogBuilder(this)
-                    .build()
+                    .create()
                     .setTitle(getString(R.string.note))
                     .setMessage(tip)
                     .setPositiveButton(getString(R.string.ok), v -> exitMode(v))
@@ -909,7 +909,7 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MapPan
      */
     @Override
     public void onMapChangedMax(int ResId) {
-        new RobotDialogBuilder(this).build()
+        new RobotDialogBuilder(this).create()
                 .setTitle(mContext.getString(R.string.note))
                 .setMessage(mContext.getString(ResId))
                 .setPositiveButton(mContext.getString(R.string.ok), this::openDeviceSetting)

@@ -477,7 +477,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // whatever the user answers.
         if (status == 30) {
             pausedByFakePause = true;
-            new RobotThreeDialogBuilder(this).builder().setTitle(getString(R.string.note))
+            new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
                     .setMsg(getString(R.string.home_map_fake_pause_tip))
                     .setPositiveButton(getString(R.string.ok), view -> onViewClick(view))
                     .setNegativeButton(getString(R.string.cancel), null).show();
@@ -5370,7 +5370,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * sends 1, and any other value, including the initial -1, sends 0.
      */
     private void showBreakWorkDialog2() {
-        new RobotThreeDialogBuilder(this).builder().setTitle(getString(R.string.note))
+        new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
                 .setMsg(getString(R.string.msg_break_work))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
@@ -5382,7 +5382,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     }
 
     private void showSwitchZoneDialog() {
-        new RobotThreeDialogBuilder(this).builder().setTitle(getString(R.string.note))
+        new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
                 .setMsg(getString(R.string.switching_zone_cleaning))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
@@ -5409,7 +5409,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     }
 
     private void showSwitchPointDialog() {
-        new RobotThreeDialogBuilder(this).builder().setTitle(getString(R.string.note))
+        new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
                 .setMsg(getString(R.string.switching_fixed_point))
                 .setPositiveButton(getString(R.string.ok), this::onSpotCleanConfirm)
                 .setNegativeButton(getString(R.string.cancel), null).show();
@@ -5478,7 +5478,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 // must confirm first. The dialog cannot be dismissed by tapping outside, so one of
                 // the two buttons must be pressed.
                 if (RobotStatus.getInstance().workModeT != 0 && !isModeLocked) {
-                    new RobotThreeDialogBuilder(ActivityHomeS1.this).builder().setTitle(getString(R.string.note))
+                    new RobotThreeDialogBuilder(ActivityHomeS1.this).create().setTitle(getString(R.string.note))
                             .setMsg(getString(R.string.home_switch_mode_cut_task))
                             .setPositiveButton(getString(R.string.ok), view1 -> {
                                 showTimeOutLoadingDialog();
@@ -5514,7 +5514,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                         return;
                     }
                     if (RobotStatus.getInstance().workModeT != 0 && !isModeLocked) {
-                        new RobotThreeDialogBuilder(ActivityHomeS1.this).builder().setTitle(getString(R.string.note))
+                        new RobotThreeDialogBuilder(ActivityHomeS1.this).create().setTitle(getString(R.string.note))
                                 .setMsg(getString(R.string.home_switch_mode_cut_task))
                                 .setPositiveButton(getString(R.string.ok), view1 -> {
                                     showTimeOutLoadingDialog();
@@ -5906,7 +5906,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Any workMode other than 0, including the initial -1, needs confirmation before the
         // restrict-area screen opens.
         if (workMode != 0) {
-            new RobotThreeDialogBuilder(this).builder().setTitle(getString(R.string.note))
+            new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
                     .setMsg(getString(R.string.home_map_fake_pause_tip))
                     .setPositiveButton(getString(R.string.ok), this::onSwitchClick)
                     .setNegativeButton(getString(R.string.cancel), null).show();
