@@ -133,10 +133,6 @@ public class RobotThreeDialogBuilder {
         return this;
     }
 
-    public RobotThreeDialogBuilder setMsg(String message) {
-        return setMessage(message);
-    }
-
 
     /**
      * 设置确认按钮，点击后对话框直接消失
@@ -153,10 +149,6 @@ public class RobotThreeDialogBuilder {
     public String getInputText() {
         // Returns trimmed text, so surrounding spaces are never reported.
         return editText.getText().toString().trim();
-    }
-
-    public String getEditText() {
-        return getInputText();
     }
 
     /**
@@ -235,14 +227,6 @@ public class RobotThreeDialogBuilder {
             }
         });
         return this;
-    }
-
-    public RobotThreeDialogBuilder setEditPositiveButton(String text, View.OnClickListener clickListener, boolean dismissOnClick) {
-        return setPositiveButton(text, clickListener, dismissOnClick);
-    }
-
-    public RobotThreeDialogBuilder setConfirmButton(String text, View.OnClickListener clickListener, boolean dismissOnClick) {
-        return setPositiveButton(text, clickListener, dismissOnClick);
     }
 
     /**

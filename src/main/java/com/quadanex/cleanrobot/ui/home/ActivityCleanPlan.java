@@ -2414,7 +2414,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         builder.setTitle(getString(R.string.edit_area_rename))
                 .setMaxLength(12)
                 .setEditHint(getString(R.string.clean_plan_input_map_name_three))
-                .setEditPositiveButton(getString(R.string.ok), new View.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String name = builder.getInputText();
@@ -2874,7 +2874,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         builder.setTitle(getString(R.string.clean_plan_custom))
                 .setMaxLength(12)
                 .setEditHint(getString(R.string.please_input_room_name))
-                .setEditPositiveButton(getString(R.string.ok), new View.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Surrounding spaces are trimmed, so an all-blank name counts as empty.

@@ -2151,10 +2151,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         nickNameDialog = new RobotThreeDialogBuilder(this).create();
         nickNameDialog.setTitle(getString(R.string.setting_nick_name_title)).setMaxLength(12).setEditText(currentName)
                 .setEditHint(getString(R.string.setting_nick_name_hint))
-                .setConfirmButton(getString(R.string.ok), new View.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        newNickName = nickNameDialog.getEditText();
+                        newNickName = nickNameDialog.getInputText();
                         // Unchanged names, empty names and names CheckUtil.isValidString refuses
                         // are rejected; each valid submit sends one request.
                         if (TextUtils.equals(AppCache.alia, newNickName)) {

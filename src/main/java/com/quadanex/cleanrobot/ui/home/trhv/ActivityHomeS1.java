@@ -478,7 +478,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         if (status == 30) {
             pausedByFakePause = true;
             new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
-                    .setMsg(getString(R.string.home_map_fake_pause_tip))
+                    .setMessage(getString(R.string.home_map_fake_pause_tip))
                     .setPositiveButton(getString(R.string.ok), view -> onViewClick(view))
                     .setNegativeButton(getString(R.string.cancel), null).show();
         } else {
@@ -5371,7 +5371,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      */
     private void showBreakWorkDialog2() {
         new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
-                .setMsg(getString(R.string.msg_break_work))
+                .setMessage(getString(R.string.msg_break_work))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5383,7 +5383,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private void showSwitchZoneDialog() {
         new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
-                .setMsg(getString(R.string.switching_zone_cleaning))
+                .setMessage(getString(R.string.switching_zone_cleaning))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5410,7 +5410,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private void showSwitchPointDialog() {
         new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
-                .setMsg(getString(R.string.switching_fixed_point))
+                .setMessage(getString(R.string.switching_fixed_point))
                 .setPositiveButton(getString(R.string.ok), this::onSpotCleanConfirm)
                 .setNegativeButton(getString(R.string.cancel), null).show();
     }
@@ -5479,7 +5479,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 // the two buttons must be pressed.
                 if (RobotStatus.getInstance().workModeT != 0 && !isModeLocked) {
                     new RobotThreeDialogBuilder(ActivityHomeS1.this).create().setTitle(getString(R.string.note))
-                            .setMsg(getString(R.string.home_switch_mode_cut_task))
+                            .setMessage(getString(R.string.home_switch_mode_cut_task))
                             .setPositiveButton(getString(R.string.ok), view1 -> {
                                 showTimeOutLoadingDialog();
                                 setCustomizeType(0);
@@ -5515,7 +5515,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     }
                     if (RobotStatus.getInstance().workModeT != 0 && !isModeLocked) {
                         new RobotThreeDialogBuilder(ActivityHomeS1.this).create().setTitle(getString(R.string.note))
-                                .setMsg(getString(R.string.home_switch_mode_cut_task))
+                                .setMessage(getString(R.string.home_switch_mode_cut_task))
                                 .setPositiveButton(getString(R.string.ok), view1 -> {
                                     showTimeOutLoadingDialog();
                                     setCustomizeType(1);
@@ -5907,7 +5907,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // restrict-area screen opens.
         if (workMode != 0) {
             new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
-                    .setMsg(getString(R.string.home_map_fake_pause_tip))
+                    .setMessage(getString(R.string.home_map_fake_pause_tip))
                     .setPositiveButton(getString(R.string.ok), this::onSwitchClick)
                     .setNegativeButton(getString(R.string.cancel), null).show();
         } else {
