@@ -14,9 +14,7 @@ import app.util2.RobotMapApi;
 
 /**
  * The map of the type-10, -11 and -12 home screens: an app.util2.RobotMapApi and its GL view behind
- * the names the home models use. Several members are one member under the names of the different
- * models (updateMap/updateMapData, isLocked/isCleanModeActive/isEditing, getState/getDisplayState,
- * getCurrentMap/getMapInfo, reset/resetView, clearAll/clearMap, setDrawable/setMapDrawable).
+ * the names the home models use.
  */
 public class MapManager {
     private final RobotMapApi mapApi = new RobotMapApi();
@@ -38,10 +36,6 @@ public class MapManager {
         mapApi.queueCmd(cmd, data);
     }
 
-    public void updateMapData(int cmd, byte[] data) {
-        updateMap(cmd, data);
-    }
-
     /** The view's clean mode, -1 before init. */
     public int getCleanMode() {
         return view() == null ? -1 : mapApi.getCleanMode();
@@ -53,16 +47,8 @@ public class MapManager {
     }
 
     /** True while the current clean mode has its editing turned on. */
-    public boolean isLocked() {
-        return view() != null && mapApi.isEdit();
-    }
-
-    public boolean isCleanModeActive() {
-        return isLocked();
-    }
-
     public boolean isEditing() {
-        return isLocked();
+        return view() != null && mapApi.isEdit();
     }
 
     /** True once a map has been drawn. */
@@ -75,17 +61,9 @@ public class MapManager {
         return view() == null ? 0 : mapApi.getEventMode();
     }
 
-    public int getDisplayState() {
-        return getState();
-    }
-
     /** The clean plan of the map shown, null until one has been parsed. */
     public CleanPlanInfo getCurrentMap() {
         return mapApi.getCleanPlanInfo();
-    }
-
-    public CleanPlanInfo getMapInfo() {
-        return getCurrentMap();
     }
 
     public int getMapId() {
@@ -95,10 +73,6 @@ public class MapManager {
     /** Areas (false) or virtual walls (true) in use on the view. */
     public int getAreaCount(boolean wall) {
         return mapApi.getEditAreaCount(wall);
-    }
-
-    public int getPendingAreaCount(boolean wall) {
-        return getAreaCount(wall);
     }
 
     /** Rooms of the clean plan; with enabledOnly, only the rooms switched on. */
@@ -131,10 +105,6 @@ public class MapManager {
         mapApi.setBackground(drawable);
     }
 
-    public void setMapDrawable(Drawable drawable) {
-        setDrawable(drawable);
-    }
-
     public void pause() {
         mapApi.pauseView();
     }
@@ -152,19 +122,11 @@ public class MapManager {
         }
     }
 
-    public void resetView() {
-        reset();
-    }
-
     /** Removes the areas drawn on the map. */
     public void clearAll() {
         if (view() != null) {
             mapApi.redraw();
         }
-    }
-
-    public void clearMap() {
-        clearAll();
     }
 
     public void release() {

@@ -34,12 +34,12 @@ public class QMapsMapManagerTest {
         assertEquals(7, map.getMapId());
         assertEquals(3, map.countRooms(false));
 
-        assertFalse(map.isCleanModeActive());
+        assertFalse(map.isEditing());
         map.setCleanMode(5, true);
         assertEquals(5, map.getCleanMode());
-        assertTrue(map.isCleanModeActive());
+        assertTrue(map.isEditing());
         map.setCleanMode(5, false);
-        assertFalse(map.isLocked());
+        assertFalse(map.isEditing());
         map.release();
     }
 }
