@@ -903,7 +903,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * Converts GL coordinates to map units, dividing by screenResolution / resolution.
      */
     public float[] screenToMapPoint(float x, float y) {
-        float[] f = screenToGlPoint2(x, y);
+        float[] f = screenToGlPoint(x, y);
 
         float x1 = f[0] * resolution / GlobalView.screenResolution;
         float y1 = f[1] * resolution / GlobalView.screenResolution;
@@ -914,7 +914,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * Turns a touch point in view pixels into map-space GL coordinates. It first undoes the
      * centred square viewport set in onSurfaceChanged, then applies the inverse of viewMatrix.
      */
-    public float[] screenToGlPoint2(float x, float y) {
+    public float[] screenToGlPoint(float x, float y) {
         // Adds back the half margin cut off by the square viewport before normalising to -1..1.
         // With maxViewSize 1920 and viewWidth 1080, x = 540 gives (540 + 420) / 1920 * 2 - 1 = 0,
         // the centre. Y is flipped because screen y grows downward.
@@ -929,22 +929,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         return new float[]{coverX, coverY};
     }
 
-    /**
-     * Same computation as screenToGlPoint2.
-     */
-    public float[] screenToGlPoint(float x, float y) {
-        float viewX = ((x + (maxViewSize - viewWidth) / 2.0f) / maxViewSize) * 2 - 1;
-        float viewY = 1 - ((y + (maxViewSize - viewHeight) / 2.0f) / maxViewSize) * 2;
-        float[] temp = new float[16];
-        Matrix.invertM(temp, 0, viewMatrix, 0);
-        float coverX = temp[0] * viewX + temp[4] * viewY + temp[8] * 0 + temp[12] * 1;
-        float coverY = temp[1] * viewX + temp[5] * viewY + temp[9] * 0 + temp[13] * 1;
-        return new float[]{coverX, coverY};
-    }
-
     /*将地图上的坐标转换成屏幕上的坐标*/
     public int[] toScreenPoint(float x, float y) {
-        // The inverse of screenToGlPoint2. It applies viewMatrix, then maps -1..1 back to view
+        // The inverse of screenToGlPoint. It applies viewMatrix, then maps -1..1 back to view
         // pixels minus the viewport margin. The result is truncated to int.
         float[] viewX = new float[16];
         System.arraycopy(viewMatrix, 0, viewX, 0, 16);
@@ -1115,7 +1102,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     /*新增导航点*/
     public int addNavigationPoint(float screenPosX, float screenPosY, boolean isSingle) {
         // Same checks as coverNavigationPoint, but starting from a touch point in view pixels.
-        float[] glPoint = screenToGlPoint2(screenPosX, screenPosY);
+        float[] glPoint = screenToGlPoint(screenPosX, screenPosY);
         /*判断是否在area区域*/
         float[] mapPose = glPoint;
         if (mapPose == null) {

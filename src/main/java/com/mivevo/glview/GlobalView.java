@@ -1146,8 +1146,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
             // 以宽度为基准
             Log.i("RobotM/GlobalView", "getSuitableRatio: 宽先达到最大值 ");
             float w = GlobalRender.viewWidth * 0.8f;
-            float[] p1 = mRender.screenToGlPoint2(0, 0);
-            float[] p2 = mRender.screenToGlPoint2(0, w);
+            float[] p1 = mRender.screenToGlPoint(0, 0);
+            float[] p2 = mRender.screenToGlPoint(0, w);
             PointF point1 = new PointF(p1[0], p1[1]);
             PointF point2 = new PointF(p2[0], p2[1]);
             float r = distance(point1, point2);// 计算两点间的距离
@@ -1162,8 +1162,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
             // The height target leaves out the pose height plus 200 px, and then takes 80% of what
             // remains.
             float h = (GlobalRender.viewHeight - mapPose[3] - 200) * 0.8f;
-            float[] p1 = mRender.screenToGlPoint2(0, 0);
-            float[] p2 = mRender.screenToGlPoint2(0, h);
+            float[] p1 = mRender.screenToGlPoint(0, 0);
+            float[] p2 = mRender.screenToGlPoint(0, h);
             PointF point1 = new PointF(p1[0], p1[1]);
             PointF point2 = new PointF(p2[0], p2[1]);
             float r = distance(point1, point2);// 计算两点间的距离
