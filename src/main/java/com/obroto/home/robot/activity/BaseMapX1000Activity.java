@@ -547,7 +547,7 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
                             || mPresenter.getCurStatus() == 17
                             || mPresenter.getCurStatus() == 16) {
                         // X900 devices use their own save-map screen.
-                        startActivity(new Intent(this,mPresenter.isX900()? SelectSaveMapActivity_x9.class:SelectSaveMapActivity.class));
+                        startActivity(new Intent(this,mPresenter.isX900Series()? SelectSaveMapActivity_x9.class:SelectSaveMapActivity.class));
                         weakHandler.sendEmptyMessageDelayed(MSG_WORK_MODE, 500);
                     } else {
                         ToastUtils.showToast(MyApplication.getInstance(), Utils.getString(R.string.toast_for_map_management));
@@ -1287,7 +1287,7 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
     public void drawMap(List<Coordinate> middleList, List<Coordinate> headList, List<Coordinate> tailList) {
         // These robots post the merged list through the handler, and any earlier undrawn map is
         // dropped first. X900 and X801 draw directly on the calling thread.
-        if (!mPresenter.isX900() && !Utils.isX801()) {
+        if (!mPresenter.isX900Series() && !Utils.isX801()) {
             Message message = new Message();
             message.what = MSG_INVALID;
             // The order is head, middle, tail. Both views draw the list in this order.
@@ -1319,7 +1319,7 @@ public abstract class BaseMapX1000Activity extends BackBaseActivity<BaseMapPrese
         if (point != null && (mPresenter.getRobotType().equals("X451") || mPresenter.getRobotType().equals("V9e"))) {
             mMapView.setCurPoint(point);
         }
-        if (!mPresenter.isX900() && !Utils.isX801()) {
+        if (!mPresenter.isX900Series() && !Utils.isX801()) {
             Message message = new Message();
             message.what = MSG_INVALID;
             List<Coordinate> coordinates = new ArrayList<>();

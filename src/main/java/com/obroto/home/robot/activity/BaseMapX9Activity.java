@@ -860,7 +860,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
                                     setOnLeftButtonClck(() -> {
                                         mPresenter.setPropertiesWithParams(AliSkills.get().enterPlanningMode(IlifeAli.getInstance().getWorkingDevice().getIotId()));
                                     }).setOnRightButtonClck(() -> {
-                                        Intent intent = new Intent(this, mPresenter.isX900() ? SelectSaveMapActivity_x9.class : SelectSaveMapActivity.class);
+                                        Intent intent = new Intent(this, mPresenter.isX900Series() ? SelectSaveMapActivity_x9.class : SelectSaveMapActivity.class);
                                         startActivity(intent);
                                     }).show(getSupportFragmentManager(), "choose_action");
                         } else { // 准备 区域 划区
@@ -1330,7 +1330,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
             if (mPresenter.getRobotType().equals("A8s")) { // A8s 需要绘制清扫路径
                 mMapView.setNeedDrawRoad(true);
             }
-            if (mPresenter.isX900() || Utils.isX801()) {
+            if (mPresenter.isX900Series() || Utils.isX801()) {
                 // Lists are joined in the order obstacle, bound, then wowlou. X900 and X801 draw
                 // at once; other models go through the handler.
                 List<Coordinate> totalCoordinates = new ArrayList<>();
@@ -1365,7 +1365,7 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
             mMapView.setCurPoint(center);
         }
 
-        if (mPresenter.isX900() || Utils.isX801()) {
+        if (mPresenter.isX900Series() || Utils.isX801()) {
             List<Coordinate> totalCoordinates = new ArrayList<>();
             totalCoordinates.addAll(obstacle);
             totalCoordinates.addAll(bound);

@@ -360,7 +360,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
                         if (Utils.isX802()) {
                             startActivity(new Intent(this, SelectSaveMapActivity_x802.class));
                         } else {
-                            startActivity(new Intent(this, mPresenter.isX900() ?
+                            startActivity(new Intent(this, mPresenter.isX900Series() ?
                                     SelectSaveMapActivity_x9.class : SelectSaveMapActivity.class));
                         }
                         weakHandler.sendEmptyMessageDelayed(5, 500);
@@ -510,7 +510,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
             mMapView.setNeedDrawRoad(true);
         // X900 and X801 draw at once on the calling thread. Every other model goes through the
         // handler, which coalesces updates.
-        if (mPresenter.isX900() || Utils.isX801()) {
+        if (mPresenter.isX900Series() || Utils.isX801()) {
             List<Coordinate> mapLines = new ArrayList<>();
             // The lines are joined in a fixed order: edge, then forbidden, then work. The map view
             // receives them as one list in that order.
@@ -541,7 +541,7 @@ public abstract class RealTimeBaseMapActivity extends BackBaseActivity<BaseMapPr
                 mMapView.setCurPoint(currentPoint);
             }
         }
-        if (mPresenter.isX900() || Utils.isX801()) {
+        if (mPresenter.isX900Series() || Utils.isX801()) {
             List<Coordinate> mapLines = new ArrayList<>();
             mapLines.addAll(edgeLine);
             mapLines.addAll(ForbidLine);

@@ -108,10 +108,6 @@ public abstract class BaseMapPresenter extends BasePresenter<MapX9Contract.View>
     SaveMapBean saveMapBean;
     MapDao mapDao;
 
-    public boolean isX900() {
-        return isX900;
-    }
-
     @Override
     public void attachView(MapX9Contract.View view) {
         super.attachView(view);

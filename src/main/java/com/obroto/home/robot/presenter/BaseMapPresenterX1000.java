@@ -80,11 +80,6 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
 
     private RobotConfigBean.RobotBean rBean;
 
-    public boolean isX900()
-    {
-        return isX900;
-    }
-
     @Override
     public void attachView(MapX1000Contract.View mView) {
         super.attachView(mView);
@@ -614,7 +609,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
         //订阅初始化改变，X900 系列不处理
         LiveEventBus.get("InitStatus", Integer.class).observe((BaseActivity) mView, integer -> {
             LogUtils.d(TAG, "初始化状态改变 init status：" + integer);
-            if (isX900()) {
+            if (isX900Series()) {
                 return;
             }
             if (null != mDevicePropertyBean) {
