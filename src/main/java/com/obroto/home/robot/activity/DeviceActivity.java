@@ -34,7 +34,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
 import com.obroto.home.robot.adapter.NewRobotListAdapter;
-import com.obroto.home.robot.adapter.NewRobotListAdapter_3;
+import com.obroto.home.robot.adapter.RobotModelListAdapter;
 import com.obroto.home.robot.adapter.RobotTypeAdapter;
 import com.obroto.home.robot.app.MyApplication;
 import com.obroto.home.robot.base.BaseActivity;
@@ -87,7 +87,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
     public static final String TAG = "DeviceActivity";
     //recyclerView = rcy_robot
     private NewRobotListAdapter robotListAdapter;
-    private NewRobotListAdapter_3 robotListAdapter_3;
+    private RobotModelListAdapter robotModelListAdapter;
     List<DeviceInfoBean> mAcUserDevices;
 
     private RobotTypeAdapter robotTypeAdapter;
@@ -193,7 +193,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
             robots.add(new CleanningRobot(UiUtil.getDrawable(strings[0]), strings[1], robotBeanByRt.getProductKey()));
         }
         // totalRobots keeps the full catalogue. Filtering rebuilds robots from it, and robots is
-        // the list that robotListAdapter_3 shows.
+        // the list that robotModelListAdapter shows.
         totalRobots.addAll(robots);
 
         bannerImageAdapter = new BannerImageAdapter<String>(pathList) {
@@ -272,7 +272,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
         initAdapter();
         rcv_type.setAdapter(robotTypeAdapter);
         rcv_robot.setAdapter(robotListAdapter);
-        rcv_search_robot.setAdapter(robotListAdapter_3);
+        rcv_search_robot.setAdapter(robotModelListAdapter);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -558,7 +558,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
             if (robots.size() > 0) {
                 refreshUi();
             } else {
-                robotListAdapter_3.notifyDataSetChanged();
+                robotModelListAdapter.notifyDataSetChanged();
             }
         } else {
             refreshUi();
@@ -575,7 +575,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
         if (robots.size() > 0) {
             refreshUi();
         } else {
-            robotListAdapter_3.notifyDataSetChanged();
+            robotModelListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -693,7 +693,7 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
             refreshLayout.setVisibility(View.GONE);
             rcv_search_robot.setVisibility(View.VISIBLE);
             layout_no_device.setVisibility(View.GONE);
-            robotListAdapter_3.notifyDataSetChanged();
+            robotModelListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -841,8 +841,8 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
             }
         });
 
-        robotListAdapter_3 = new NewRobotListAdapter_3(context, robots);
-        robotListAdapter_3.setOnItemClickListener((adapter, view, position) -> {
+        robotModelListAdapter = new RobotModelListAdapter(context, robots);
+        robotModelListAdapter.setOnItemClickListener((adapter, view, position) -> {
             // A11 setup needs a stored passwordId. Without one the session is treated as expired,
             // and the user is logged out and sent back to FirstActivity.
             if (robots.get(position).getName().equals("A11")) {

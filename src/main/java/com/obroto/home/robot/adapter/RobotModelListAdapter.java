@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows the robots in alternating left and right layouts.
  */
-public class NewRobotListAdapter_3 extends BaseQuickAdapter<CleanningRobot, BaseViewHolder> {
+public class RobotModelListAdapter extends BaseQuickAdapter<CleanningRobot, BaseViewHolder> {
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class NewRobotListAdapter_3 extends BaseQuickAdapter<CleanningRobot, Base
     private static int TYPE_RIGHT = 2;
 
 
-    public NewRobotListAdapter_3(Context context, List<CleanningRobot> data) {
+    public RobotModelListAdapter(Context context, List<CleanningRobot> data) {
         super(data);
         this.context = context;
         addItemType(TYPE_LEFT, R.layout.device_list_item_left);
