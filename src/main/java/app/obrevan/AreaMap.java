@@ -549,18 +549,18 @@ public class AreaMap {
             }
             // The rectangle is rebuilt from corners 0 and 2 only, so it stays axis-aligned after
             // the move.
-            float x_1 = pose[0] + off_x;
-            float y_1 = pose[1] + off_y;
-            float x_2 = pose[4] + off_x;
-            float y_2 = pose[5] + off_y;
-            pose[0] = x_1;
-            pose[1] = y_1;
-            pose[2] = x_1;
-            pose[3] = y_2;
-            pose[4] = x_2;
-            pose[5] = y_2;
-            pose[6] = x_2;
-            pose[7] = y_1;
+            float cornerX = pose[0] + off_x;
+            float cornerY = pose[1] + off_y;
+            float oppositeX = pose[4] + off_x;
+            float oppositeY = pose[5] + off_y;
+            pose[0] = cornerX;
+            pose[1] = cornerY;
+            pose[2] = cornerX;
+            pose[3] = oppositeY;
+            pose[4] = oppositeX;
+            pose[5] = oppositeY;
+            pose[6] = oppositeX;
+            pose[7] = cornerY;
 
             updatePose(pose);
         }
