@@ -443,7 +443,7 @@ public abstract class BaseMapPresenterX1000 extends BasePresenter<MapX1000Contra
 
         // Both branches divide by 10, so flag 9 does not change the result. For example, cleanArea
         // 125 is passed on as 12.5.
-        return DataUtils.formateArea1(cleanArea / (isInMeter ? 10f : 10f));
+        return DataUtils.formatDecimal1(cleanArea / (isInMeter ? 10f : 10f));
     }
 
     protected String getTimeValue() {

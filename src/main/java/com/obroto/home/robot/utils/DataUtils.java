@@ -282,11 +282,6 @@ public class DataUtils {
         return Math.round(squareMetres) + "m²";
     }
 
-    /** An area, one decimal, without a unit. */
-    public static String formateArea1(float value) {
-        return formatDecimal1(value);
-    }
-
     /** "hh:mm" of an hour and a minute. */
     public static String formatTimeNumber(int hour, int minute) {
         return String.format(Locale.US, "%02d:%02d", hour, minute);
