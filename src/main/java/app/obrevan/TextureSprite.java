@@ -17,35 +17,35 @@ import java.nio.ByteOrder;
 public class TextureSprite extends BaseTexture {
 
     private static final int mopTextureResId = R.drawable.img_mop_texture;
-    protected int textureId4;
-    protected Bitmap bitmap5;
+    protected int mopTextureId;
+    protected Bitmap mopBitmap;
 
     public TextureSprite(Context context) {
         super(context);
         wrapMode = GLES20.GL_REPEAT;
-        bitmap5 = BitmapFactory.decodeResource(context.getResources(), mopTextureResId, null);
+        mopBitmap = BitmapFactory.decodeResource(context.getResources(), mopTextureResId, null);
     }
 
     @Override
     public int uploadTexture() {
         // The bitmap is recycled and set to null after this, so only the first call uploads an
         // image.
-        textureId4 = createTexture(bitmap5);
+        mopTextureId = createTexture(mopBitmap);
         recycleBitmap();
         return 0;
     }
 
     public void prepare(int shaderProgram, int textureUnit) {
-        // Must run after uploadTexture, otherwise textureId4 is still 0.
-        this.textureId = textureId4;
+        // Must run after uploadTexture, otherwise mopTextureId is still 0.
+        this.textureId = mopTextureId;
         draw(shaderProgram, textureUnit);
     }
 
     @Override
     public void recycleBitmap() {
-        if (bitmap5 != null && !bitmap5.isRecycled()) {
-            bitmap5.recycle();
-            bitmap5 = null;
+        if (mopBitmap != null && !mopBitmap.isRecycled()) {
+            mopBitmap.recycle();
+            mopBitmap = null;
         }
     }
 
@@ -109,6 +109,6 @@ public class TextureSprite extends BaseTexture {
     public void release() {
         recycleBitmap();
         // The GL delete must run on the thread that owns the GL context.
-        GLES20.glDeleteTextures(1, new int[] { textureId4 }, 0);
+        GLES20.glDeleteTextures(1, new int[] { mopTextureId }, 0);
     }
 }
