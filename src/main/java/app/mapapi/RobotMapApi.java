@@ -326,7 +326,7 @@ public class RobotMapApi {
     /**
      * Holds -1 until a map head or a clean plan has been parsed.
      */
-    public int getMapHeadId2() {
+    public int getMapHeadId() {
         return mapHeadId;
     }
 
@@ -808,7 +808,7 @@ public class RobotMapApi {
                     }
                 }
                 if(apiListener != null){
-                    apiListener.onRoomEnableInfo(getMapHeadId2(), mEnabledRooms.size(), mEnabledRooms);
+                    apiListener.onRoomEnableInfo(getMapHeadId(), mEnabledRooms.size(), mEnabledRooms);
                 }
             }
         }
@@ -880,7 +880,7 @@ public class RobotMapApi {
     private void parseCleanPlan(int mask, ByteBuffer buffer) {
 
         // An empty buffer leaves the previous cleanPlanInfo in place. mapHeadId is overwritten
-        // with the plan's map id, so getMapHeadId2 reflects whichever of map head or clean plan
+        // with the plan's map id, so getMapHeadId reflects whichever of map head or clean plan
         // was parsed last. Without an apiListener the method stops right after storing the plan.
         if ((mask & 0x800) > 0) {
             try {

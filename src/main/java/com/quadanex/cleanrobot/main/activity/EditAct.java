@@ -271,7 +271,7 @@ public class EditAct extends BaseActivity
 
         showTimeOutLoadingDialog();
         // The reply comes back as the "edit_furniture" push, which closes this dialog.
-        Robot.getMasterRequest().setCarpetData(AppCache.did, (long) mapView.getMapHeadId2(), carpets);
+        Robot.getMasterRequest().setCarpetData(AppCache.did, (long) mapView.getMapHeadId(), carpets);
     }
 
     /**

@@ -258,7 +258,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
             // The 20-second loading dialog is shown before the request, so it stays up until a
             // reply or the timeout.
             showTimeOutLoadingDialog(20000);
-            Robot.getMasterRequest().mergeRooms(AppCache.did, mapController.getMapHeadId2(), roomIdList);
+            Robot.getMasterRequest().mergeRooms(AppCache.did, mapController.getMapHeadId(), roomIdList);
         } else {
             RobotToast.getInstance(ActivityAreaCleaning.this).show(getString(R.string.clean_plan_merge_single));
         }
@@ -375,7 +375,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
     private void splitRooms() {
         // Exactly one line, built from the stored start and end coordinates, is sent with the
         // selected room id. After resetPlanState all four coordinates are 0.
-        int id = mapController.getMapHeadId2();
+        int id = mapController.getMapHeadId();
         List<SplitLineDataRsp.SplitLineData.LineBean> datas = new ArrayList<>();
         SplitLineDataRsp.SplitLineData.LineBean data = new SplitLineDataRsp.SplitLineData.LineBean();
         data.setStartX(startX);
@@ -498,7 +498,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                 if (type[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i("ActivityRestrictArea",
                             "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成"
-                                    + mapController.getMapHeadId2());
+                                    + mapController.getMapHeadId());
                     mapController.queueMessage(4022, binaryBean.getBinaryData(), 2);
                 }
                 break;
@@ -509,7 +509,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
                 if (type[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
                     Log.i("ActivityRestrictArea",
                             "MainHomePresenter onBinaryCallBack== binary:   packType  1：地图数据  packNO 0 当前数据传输完成,,"
-                                    + mapController.getMapHeadId2());
+                                    + mapController.getMapHeadId());
                     mapController.queueMessage(4016, binaryBean.getBinaryData(), 2);
                 }
                 break;

@@ -1702,7 +1702,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                     mode = 22;
                     showTimeOutLoadingDialog(20000);
                     selectedRoomIds.clear();
-                    Robot.getMasterRequest().mergeRooms(AppCache.did, mapController.getMapHeadId2(), data);
+                    Robot.getMasterRequest().mergeRooms(AppCache.did, mapController.getMapHeadId(), data);
 
                 }
 
@@ -1862,7 +1862,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     private void saveSplitRoom() {
         LogUtils.i("Robot/ActCleanPlan", "saveSplitRoom");
         pendingSplitSave = true;
-        int mapHeadId = mapController.getMapHeadId2();
+        int mapHeadId = mapController.getMapHeadId();
         List<SplitLineDataRsp.SplitLineData.LineBean> lineList = new ArrayList<>();
         SplitLineDataRsp.SplitLineData.LineBean bean = new SplitLineDataRsp.SplitLineData.LineBean();
         bean.setStartX(splitLineStartX);
@@ -2113,7 +2113,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
         Log.e("Robot/ActCleanPlan", "saveMergeRoom:   newList = " + mergeNewList.size() + " , " + mergeNewList);
         int len = mergeNewList.size();
-        int mapHeadInfo = mapController.getMapHeadId2();
+        int mapHeadInfo = mapController.getMapHeadId();
         List<byte[]> data = new ArrayList<>();
         for (int i = 0; i < len; i++) {
             List<Byte> roomList = mergeNewList.get(i);
@@ -2811,14 +2811,14 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             for (int i = 0; i < list.size(); i++) {
                 // The map name sent is the one listed for the current head id. If none is listed,
                 // the typed or cached name is used.
-                if (list.get(i).getMapHeadId() == mapController.getMapHeadId2()) {
+                if (list.get(i).getMapHeadId() == mapController.getMapHeadId()) {
                     mapName = list.get(i).getMapName();
                     break;
                 }
             }
         }
 
-        Robot.getMasterRequest().saveCleanPlan6090(AppCache.did, mapController.getMapHeadId2(), mapName, virwalls, roomInfos);
+        Robot.getMasterRequest().saveCleanPlan6090(AppCache.did, mapController.getMapHeadId(), mapName, virwalls, roomInfos);
     }
 
     private void showRoomPopupWindow(int[] rect, byte roomId, int mapAreaHeight) {

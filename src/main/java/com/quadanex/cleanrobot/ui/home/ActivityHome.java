@@ -1890,7 +1890,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     return;
                 }
 
-                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId2(), 2,
+                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId(), 2,
                         pointBean.getX(), pointBean.getY());
             }
             break;
@@ -1935,7 +1935,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     return;
                 }
 
-                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId2(), 3,
+                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId(), 3,
                         pointBean.getX(), pointBean.getY());
             }
             break;
@@ -2695,7 +2695,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 showLoadingDialog();
                 // Message 0 is queued 10 000 ms ahead. handleResultJava case 6 removes it.
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
-                int mapId = mRobotMapApi.getMapHeadId2();
+                int mapId = mRobotMapApi.getMapHeadId();
                 // The "all" entry sends plan id 1, where an item click sends that plan's own id.
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
             }
@@ -2750,7 +2750,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             } else {
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
-                int mapId = mRobotMapApi.getMapHeadId2();
+                int mapId = mRobotMapApi.getMapHeadId();
                 CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlans().get(position);
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, plan.getRoomCleanPlanId(), 1);
             }
@@ -3499,9 +3499,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             showLoadingDialog();
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
             if (mCurrentMode == CLEAN_MODE_AREA) {
-                NativeCaller.DeviceSetMapIDAreaCleanInfo(mRobotMapApi.getMapHeadId2(), 1, typeArray, idArray, countArray, Datas, wallArray.size());
+                NativeCaller.DeviceSetMapIDAreaCleanInfo(mRobotMapApi.getMapHeadId(), 1, typeArray, idArray, countArray, Datas, wallArray.size());
             } else {
-                NativeCaller.DeviceSetMapIDVirwallListInfo(mRobotMapApi.getMapHeadId2(), 0, typeArray, idArray, countArray, Datas, wallArray.size());
+                NativeCaller.DeviceSetMapIDVirwallListInfo(mRobotMapApi.getMapHeadId(), 0, typeArray, idArray, countArray, Datas, wallArray.size());
             }
 
         } else {
@@ -3558,18 +3558,18 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             if (mCurrentMode == CLEAN_MODE_AREA) {
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId(), 0, argList);
             } else {
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId2(), 0, argList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId(), 0, argList);
             }
         } else {
             if (mCurrentMode == CLEAN_MODE_AREA) {
                 List<WallAndAreaRsp.DataBean.WallAndAreaListBean> argList = new ArrayList<>();
                 showLoadingDialog();
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, argList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId(), 0, argList);
             } else if (mCurrentMode == CLEAN_MODE_WALL) {
                 if (mRobotMapApi.getSelectedCount(false) == 0) {
                     mCurrentMode = mPreviousMode;
@@ -4617,9 +4617,9 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                     public void onClick(View v) {
                         showLoadingDialog();
                         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
-                        // The plan is deleted against the map id from getMapHeadId2, not against a
+                        // The plan is deleted against the map id from getMapHeadId, not against a
                         // position in the cached map list.
-                        int mapIndex = mRobotMapApi.getMapHeadId2();
+                        int mapIndex = mRobotMapApi.getMapHeadId();
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapIndex, id, 2);
                     }
                 })
@@ -4807,7 +4807,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                             // Message 0 is queued 10 000 ms out while the loading dialog is up.
                             // The mapId sent is the head id of the map currently in mRobotMapApi.
                             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
-                            int mapId = mRobotMapApi.getMapHeadId2();
+                            int mapId = mRobotMapApi.getMapHeadId();
                             LogUtils.i("Robot/ActHome", "mapId : " + mapId + ", mMapName : " + mMapName);
                             NativeCaller.UserChangeNameParams(mapId, 0, mMapName);
                         }
@@ -4845,7 +4845,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             isForPosition = true;
             // 根据mapId找到当前地图的位置
             for (int i = 0; i < AppCache.mMemoryMapList.size(); i++) {
-                if (AppCache.mMemoryMapList.get(i).getmMapId() == mRobotMapApi.getMapHeadId2()) {
+                if (AppCache.mMemoryMapList.get(i).getmMapId() == mRobotMapApi.getMapHeadId()) {
                     mCurrentPosition = i;
                 }
             }
@@ -5619,7 +5619,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 }
 
                 // Spot cleaning sends the map head id together with the first point's coordinates.
-                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId2(), 1, pointBean.getX(), pointBean.getY());
+                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId(), 1, pointBean.getX(), pointBean.getY());
                 break;
             case CLEAN_MODE_ROOM:
                 setRoomClean(0, 1);
@@ -5708,8 +5708,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
     }
 
     private void startPlanListActivity() {
-        // Does nothing while getMapHeadId2 returns -1.
-        if (mRobotMapApi.getMapHeadId2() == -1) {
+        // Does nothing while getMapHeadId returns -1.
+        if (mRobotMapApi.getMapHeadId() == -1) {
             return;
         }
 
@@ -5725,7 +5725,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         // MapId and PlanId are added only when plan info exists; otherwise the list opens without
         // them.
         if (planInfo != null) {
-            intent.putExtra("MapId", mRobotMapApi.getMapHeadId2());
+            intent.putExtra("MapId", mRobotMapApi.getMapHeadId());
             intent.putExtra("PlanId", planInfo.getCurrentCleanPlanId());
         }
         startActivity(intent);
@@ -6924,7 +6924,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
 
                 mMapList = maps;
                 // Head id of the map in use. Only the entry with this id sets the title.
-                int headId = mRobotMapApi.getMapHeadId2();
+                int headId = mRobotMapApi.getMapHeadId();
 
                 // If no entry matches the head id, the title keeps its previous text. A null or
                 // empty list shows the default map name.
@@ -7014,7 +7014,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
             case CLEAN_MODE_SPOT:
                 temp.add("1100");
                 temp.add("1100");
-                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId2(), 0, 1100f, 1100f);
+                setCleanNavigationModeJava(mRobotMapApi.getMapHeadId(), 0, 1100f, 1100f);
                 break;
             case CLEAN_MODE_EDGE:
                 setCleanModeJava(1, 0);

@@ -2269,7 +2269,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 if (null == navigationPose) {
                     return;
                 }
-                int _mapId2 = presenter.getMapHeadId2();
+                int _mapId2 = presenter.getMapHeadId();
                 setCleanNavigationModeJava(_mapId2, 2, navigationPose[0], navigationPose[1]);
                 break;
             default:
@@ -2307,7 +2307,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 if (null == navigationPose) {
                     return;
                 }
-                int _mapId1 = presenter.getMapHeadId2();
+                int _mapId1 = presenter.getMapHeadId();
                 setCleanNavigationModeJava(_mapId1, 2, navigationPose[0], navigationPose[1]);
                 break;
             case 10:
@@ -3012,10 +3012,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             // The second argument is false for area mode (4) and true for every other mode.
             if (mCurrentMode == 4) {
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false,
-                        presenter.getMapHeadId2(), 0, wallList);
+                        presenter.getMapHeadId(), 0, wallList);
             } else {
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true,
-                        presenter.getMapHeadId2(), 0, wallList);
+                        presenter.getMapHeadId(), 0, wallList);
             }
         } else if (mCurrentMode == 4) {//区域扫描
             RobotToast.getInstance(ActivityHomeTHA.this).show(mContext.getString(R.string.home_area_at_least));
@@ -3644,7 +3644,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             public void onClick(View v) {
                 showLoadingDialog();
                 uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
-                int mapHeadId = presenter.getMapHeadId2();
+                int mapHeadId = presenter.getMapHeadId();
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapHeadId, planId, 2);
             }
         }).setNegativeButton(getString(R.string.cancel), null).show();
@@ -4162,7 +4162,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             isMapIndexResolved = true;
             if (memoryMaps != null) {
                 for (int i = 0; i < memoryMaps.size(); i++) {
-                    if (memoryMaps.get(i).getmMapId() == presenter.getMapHeadId2()) { // 此处 给全局变量判断序号
+                    if (memoryMaps.get(i).getmMapId() == presenter.getMapHeadId()) { // 此处 给全局变量判断序号
                         selectedMapIndex = i;
                     }
                 }
@@ -4471,7 +4471,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 // positionData is read as x at index 0 and y at index 1, so it must hold at least
                 // two values.
-                setCleanNavigationModeJava(presenter.getMapHeadId2(), 1, positionData[0], positionData[1]);
+                setCleanNavigationModeJava(presenter.getMapHeadId(), 1, positionData[0], positionData[1]);
                 break;
 
             case 4:
@@ -5548,7 +5548,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             public void run() {
                 mapInfoList = mapList;
                 mMapInfoList = mapList;
-                int mapId = presenter.getMapHeadId2();
+                int mapId = presenter.getMapHeadId();
                 if (mapList != null && mapList.size() > 0) {
                     for (CleanPlanInfo.MapInfo mapInfo : mapList) {
                         // If several maps match, the last one's name stays; if none match, the
@@ -5644,7 +5644,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 clearCleanCommands.add("1100");
                 // Mode 3 is the only mode that stops through the navigation call, which takes the
                 // current map head id.
-                setCleanNavigationModeJava(presenter.getMapHeadId2(), 0, 1100.0f, 1100.0f);
+                setCleanNavigationModeJava(presenter.getMapHeadId(), 0, 1100.0f, 1100.0f);
             }
             break;
             case 2: {
@@ -5898,7 +5898,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             // Message 0 is queued on uiHandler 10 s after the loading dialog appears, whether or
             // not a reply arrives first.
             uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000L);
-            int mapId = presenter.getMapHeadId2();
+            int mapId = presenter.getMapHeadId();
             // The confirm path always selects plan id 1, unlike an item click, which sends the
             // clicked plan's own id.
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
@@ -5920,7 +5920,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         } else {
             showLoadingDialog();
             uiHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000L);
-            int mapId = presenter.getMapHeadId2();
+            int mapId = presenter.getMapHeadId();
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = planAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, roomCleanPlan.getRoomCleanPlanId(), 1);
         }

@@ -163,7 +163,7 @@ public class ActivityRestrictArea extends BaseActivity
         // answers the request through handleSetResult.
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
         Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did,
-                true, mapController.getMapHeadId2(), 0, listBeans);
+                true, mapController.getMapHeadId(), 0, listBeans);
     }
 
     private void onLineWallClick() {
@@ -346,7 +346,7 @@ public class ActivityRestrictArea extends BaseActivity
             case PACK_TYPE_MAP_DATA:
                 Log.i(TAG, "onBinaryData    1：地图数据" + "type_1=" + binaryDataTypes[1]);
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    Log.i(TAG, "onBinaryData    当前数据传输完成,," + mapController.getMapHeadId2());
+                    Log.i(TAG, "onBinaryData    当前数据传输完成,," + mapController.getMapHeadId());
                     mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     // isFirstLoad is shared with the plan-all branch. Whichever completed map
                     // packet arrives first schedules the one delayed release, and later packets
@@ -360,7 +360,7 @@ public class ActivityRestrictArea extends BaseActivity
             case PACK_TYPE_MAP_DATA_PLAN_ALL:
                 Log.i(TAG, "onBinaryData" + " 拉取所有" + "type_11=" + binaryDataTypes[1]);
                 if (binaryDataTypes[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    Log.i(TAG, "onBinaryData" + " onBinaryData O " + " 当前数据传输完成" + mapController.getMapHeadId2());
+                    Log.i(TAG, "onBinaryData" + " onBinaryData O " + " 当前数据传输完成" + mapController.getMapHeadId());
                     mapController.queueMessage(4022, binaryBean.getBinaryData(), 1);
                     if (isFirstLoad) {
                         mHandler.postDelayed(() -> reloadMapPlanAll(), 1200);

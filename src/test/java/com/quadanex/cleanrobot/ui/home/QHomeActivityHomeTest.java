@@ -157,7 +157,7 @@ public class QHomeActivityHomeTest {
                 nextStatus[0] = System.currentTimeMillis() + 1000;
                 server.pushStatus(robot);
             }
-            return api.getMapHeadId2() == map.mapId;
+            return api.getMapHeadId() == map.mapId;
         });
         home.findViewById(R.id.home_charge_layout).performClick();
         assertTrue("the dock question", QHomeCloud.clickInLatestDialog(app.getString(R.string.ok)));

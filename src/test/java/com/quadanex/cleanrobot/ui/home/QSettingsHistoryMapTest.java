@@ -78,7 +78,7 @@ public class QSettingsHistoryMapTest {
         // a robot below control board V6.0: the room editor shows the used map's rooms
         ActivityCleanPlan rooms = Robolectric.buildActivity(ActivityCleanPlan.class, editor).setup().get();
         app.mapapi.RobotMapApi api = QSettingsRoomsTest.mapOf(rooms);
-        QSettingsCloud.await("the used map's rooms in the editor", () -> api.getMapHeadId2() == 8 && api.getCleanPlanInfo() != null
+        QSettingsCloud.await("the used map's rooms in the editor", () -> api.getMapHeadId() == 8 && api.getCleanPlanInfo() != null
                 && api.getCleanPlanInfo().getCleanRoomList() != null && api.getCleanPlanInfo().getCleanRoomList().size() == map.roomNames.size());
     }
 

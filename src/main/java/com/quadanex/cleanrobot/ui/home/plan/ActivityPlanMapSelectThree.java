@@ -546,13 +546,13 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             case PACK_TYPE_MAP_DATA: //1：地图数据
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary: " + " packType " + " 1：地图数据type_1=" + bdt[1]);
                 if (bdt[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary: " + "  packType " + " 1：地图数据 " + " packNO 0 " + "当前数据传输完成," + "," + mapController.getMapHeadId2());
+                    Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary: " + "  packType " + " 1：地图数据 " + " packNO 0 " + "当前数据传输完成," + "," + mapController.getMapHeadId());
                 }
                 break;
             case PACK_TYPE_MAP_DATA_PLAN_ALL:    //1：地图数据
                 Log.i(TAG, "MainHomePresenter onBinaryCallBack== binary: " + " packType " + " 1：地图数据type_11=" + bdt[1]);
                 if (bdt[1] == BinaryDataType.PACK_DATA_TRANSMISSION_COMPLETED) {
-                    Log.i(TAG, "MainHomePresenter PACK_TYPE_MAP_DATA_PLAN_ALL== binary: " + "  packType " + " 1：地图数据 " + " packNO 0 " + "当前数据传输完成" + mapController.getMapHeadId2());
+                    Log.i(TAG, "MainHomePresenter PACK_TYPE_MAP_DATA_PLAN_ALL== binary: " + "  packType " + " 1：地图数据 " + " packNO 0 " + "当前数据传输完成" + mapController.getMapHeadId());
                     mapController.queueMessage(4016, binaryBean.getBinaryData(), 1);
                     // onMapReady runs 1000 ms after the full plan map is dispatched to the map
                     // view. It reads getCleanPlanInfo, which the room loaders need filled.
@@ -1071,7 +1071,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             // comes back in onActivityResult under request code 1.
             intent.setAction("PLAN_ROOM_SELECT");
             Bundle bk_plan_room = new Bundle();
-            bk_plan_room.putInt("CustomizeMapId", mapController.getMapHeadId2());
+            bk_plan_room.putInt("CustomizeMapId", mapController.getMapHeadId());
             bk_plan_room.putInt("CustomizeRoomId", room_id_custom);
             if (null != customRoomList && customRoomList.size() > 0) {
                 bk_plan_room.putSerializable("CustomizeCleanA", (Serializable) customRoomList);
@@ -1381,7 +1381,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             Intent intent = new Intent(getApplicationContext(), CustomizeAct.class);
             intent.setAction("PLAN_ROOM_SELECT");
             Bundle bk_plan_room = new Bundle();
-            bk_plan_room.putInt("CustomizeMapId", mapController.getMapHeadId2());
+            bk_plan_room.putInt("CustomizeMapId", mapController.getMapHeadId());
             bk_plan_room.putInt("CustomizeRoomId", room.getRoom_id());
             if (null != customRoomList && customRoomList.size() > 0) {
                 bk_plan_room.putSerializable("CustomizeCleanA", (Serializable) customRoomList);

@@ -1293,7 +1293,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     areaEditLayout.setVisibility(View.VISIBLE);
                     rightTouchLocked = false;
                     mapController.resumeRendering();
-                    setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
+                    setCleanNavigationModeJava(mapController.getMapHeadId(), 0, 1100.0F, 1100.0F);
                     break;
                 case 4:
                     // This flips the flag rather than clearing it, matching the point-mode case.
@@ -1444,7 +1444,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             editHintLayout.setVisibility(View.GONE);
             maskView.setVisibility(View.VISIBLE);
 
-            Log.i(TAG, "onClick: mAreaCleanFlag " + cleanAreaFlag+" ,MapHeadId  "+mapController.getMapHeadId2()+" ,mCurrentWorkStatus  "+workMode
+            Log.i(TAG, "onClick: mAreaCleanFlag " + cleanAreaFlag+" ,MapHeadId  "+mapController.getMapHeadId()+" ,mCurrentWorkStatus  "+workMode
             +",AppCache.devId=="+AppCache.did+",AppCache.type=="+AppCache.deviceType);
             // Only an idle robot with cleanAreaFlag 0 takes the map-creation path. Any other flag
             // value, including -1, goes to clickCleanButton.
@@ -2849,9 +2849,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             showLoadingDialog();
             weakHandler.sendEmptyMessageDelayed(0, 8000L);
             if (cleanMode == 4) {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId2(), 0, areaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId(), 0, areaList);
             } else {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId2(), 0, areaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId(), 0, areaList);
             }
 
         } else {
@@ -3204,7 +3204,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                         showLoadingDialog();
                         weakHandler.sendEmptyMessageDelayed(0, 8000);
                         // The plan is deleted from the map shown now, not from selectedMapIndex.
-                        int mapId = mapController.getMapHeadId2();
+                        int mapId = mapController.getMapHeadId();
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, planId, 2);
                     }
                 })
@@ -3957,7 +3957,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
                 }
-                setCleanNavigationModeJava(mapController.getMapHeadId2(), 1, pointBean.getX(), pointBean.getY());
+                setCleanNavigationModeJava(mapController.getMapHeadId(), 1, pointBean.getX(), pointBean.getY());
                 break;
             case 4:
                 saveAreaMapJava();
@@ -4874,7 +4874,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 mapInfoList = list;
                 // The current map head id is passed with the list so the adapter can mark the
                 // active map.
-                int mapId = mapController.getMapHeadId2();
+                int mapId = mapController.getMapHeadId();
                 cleanPlanAdapter.setMapInfos(list,mapId);
                 cleanPlanAdapter.notifyDataSetChanged();
                 mapPagerAdapter.notifyDataSetChanged();
@@ -4951,7 +4951,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 Log.e("ActHomeThreeHVNew", "setSelect112:   " + roomBeans);
                 Intent intent = new Intent(getApplicationContext(), CustomizeAct.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("CustomizeMapId", mapController.getMapHeadId2());
+                bundle.putInt("CustomizeMapId", mapController.getMapHeadId());
                 bundle.putInt("CustomizeRoomId", roomId);
                 bundle.putSerializable("CustomizeCleanA", (Serializable) roomBeans);
                 bundle.putSerializable("CustomizeCleanB", (Serializable) mapController.getCleanPlanInfo().getCleanRoomList());
@@ -4985,7 +4985,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             case 3:
                 // Mode 3 goes through the navigation call with a fixed 1100 by 1100 target instead
                 // of a clean-mode command.
-                setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
+                setCleanNavigationModeJava(mapController.getMapHeadId(), 0, 1100.0F, 1100.0F);
                 break;
             case 4:
                 setCleanModeJava(6, 0);
@@ -5082,7 +5082,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 setCleanModeJava(1, 2);
                 break;
             case 3:
-                setCleanNavigationModeJava(mapController.getMapHeadId2(), 2, 1100.0F, 1100.0F);
+                setCleanNavigationModeJava(mapController.getMapHeadId(), 2, 1100.0F, 1100.0F);
                 break;
             case 4:
                 setCleanModeJava(6, 2);
@@ -5123,7 +5123,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 // command is sent at all.
                 float[] location = mapController.getSettingNavigationPose();
                 if (location != null) {
-                    setCleanNavigationModeJava(mapController.getMapHeadId2(), 3, location[0], location[1]);
+                    setCleanNavigationModeJava(mapController.getMapHeadId(), 3, location[0], location[1]);
                 }
                 break;
             case 4:
@@ -5872,7 +5872,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void openRoomSort(View v) {
         Intent intent = new Intent(getApplicationContext(), CustomizeSortAct.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("CustomizeMapId", mapController.getMapHeadId2());
+        bundle.putInt("CustomizeMapId", mapController.getMapHeadId());
         // Passes the room list through the Bundle by cast, which only works if the runtime list is
         // Serializable. The result comes back with request code 1.
         bundle.putSerializable("CustomizeSort", (Serializable) roomBeans);
@@ -6130,7 +6130,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 }
                 orderList.add(orderCleanPlan);
             }
-            Robot.getMasterRequest().setCustomizeClean(AppCache.did,orderList, mapController.getMapHeadId2(),1,0);
+            Robot.getMasterRequest().setCustomizeClean(AppCache.did,orderList, mapController.getMapHeadId(),1,0);
             // Room editing is switched off once the request has been sent. With no rooms, nothing
             // is sent and only the loading dialog is shown.
             mapController.setRoomEditEnabled(false);
@@ -6585,7 +6585,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * that stores them.
      */
     private void refreshStatus(int did, int currentWorkMode, int isMop, int lastMopValue, int cleanPlanSelection, int waterLevel, int moppingPatternStatus, int chargingStatus, int faultCode, int type, int power, int dustCollectionPhase, int deviceSaveMapId, int cleanTime, double cleanedArea) {
-        Log.i("ActHomeThreeHVNew", "refreshStatus11:   "+ did +" ,AppCache.did: "+AppCache.did+",MapHeadId=="+ mapController.getMapHeadId2()+",taskBaginDate=="+ mapController.getMapType());
+        Log.i("ActHomeThreeHVNew", "refreshStatus11:   "+ did +" ,AppCache.did: "+AppCache.did+",MapHeadId=="+ mapController.getMapHeadId()+",taskBaginDate=="+ mapController.getMapType());
 
         // Reports for any device other than the one in AppCache.did are dropped before any state
         // changes.
@@ -6620,7 +6620,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             mapController.resetMap();
         } else {
             if (RobotStatus.getInstance().workMode.lastWorkIsIdle(cleanState) && RobotStatus.getInstance().workMode.isCleaning()) {
-                if (mapController.getMapHeadId2() > 0 && lastCleanPlanId > 0) {
+                if (mapController.getMapHeadId() > 0 && lastCleanPlanId > 0) {
                     if (mapController.getMapType() > 0 && lastCleanPlanId != mapController.getMapType()) {
                         mapController.resetMap();
                     }
@@ -6744,7 +6744,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Log.i("ActHomeThreeHVNew", "refreshStatus:  /isFirstLoadCustom " + roomListChanged);
         // roomListChanged starts true, so the first report with a map head id other than -1
         // requests the custom clean data once.
-        if (roomListChanged && mapController.getMapHeadId2() != -1) {
+        if (roomListChanged && mapController.getMapHeadId() != -1) {
             sendCustomCleanRequest();
             roomListChanged = false;
         }
@@ -6929,7 +6929,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             showLoadingDialog();
             int delay = 8000;
             weakHandler.sendEmptyMessageDelayed(0, delay);
-            int mapId = mapController.getMapHeadId2();
+            int mapId = mapController.getMapHeadId();
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
         }
     }
@@ -6951,7 +6951,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             showLoadingDialog();
             int delay = 8000;
             weakHandler.sendEmptyMessageDelayed(0, delay);
-            int mapId = mapController.getMapHeadId2();
+            int mapId = mapController.getMapHeadId();
             CleanPlanInfo.RoomCleanPlan plan = planAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, plan.getRoomCleanPlanId(), 1);
         }
@@ -7035,7 +7035,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         } else if (R.id.cl_item_customize_adp == actionId) {
             Intent intent = new Intent(getApplicationContext(), CustomizeAct.class);
             Bundle bundle = new Bundle();
-            int mapId = mapController.getMapHeadId2();
+            int mapId = mapController.getMapHeadId();
             bundle.putInt("CustomizeMapId", mapId);
             bundle.putInt("CustomizeRoomId", room.getRoom_id());
             // Room lists are added only when they are non-empty, so the editor may receive

@@ -2380,7 +2380,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 // Mode 3 needs a navigation pose. Without one, nothing is sent.
                 float[] pose = presenter.getSettingNavigationPose();
                 if (pose == null) return;
-                int mapHeadId = presenter.getMapHeadId2();
+                int mapHeadId = presenter.getMapHeadId();
                 setCleanNavigationModeJava(mapHeadId, 2, pose[0], pose[1]);
                 break;
             case 4:
@@ -2416,7 +2416,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 if (pose == null) {
                     return;
                 }
-                int mapHeadId = presenter.getMapHeadId2();
+                int mapHeadId = presenter.getMapHeadId();
                 setCleanNavigationModeJava(mapHeadId, 2, pose[0], pose[1]);
                 break;
             case 4:
@@ -3201,9 +3201,9 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             weakHandler.sendEmptyMessageDelayed(0, 10000);
             if (currentMode == 4) {
                 // The second argument is false only for mode 4. Every other mode sends true.
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId2(), 0, data);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId(), 0, data);
             } else {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId2(), 0, data);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mRobotMapApi.getMapHeadId(), 0, data);
             }
         } else {
             // Nothing was drawn. Mode 4 asks for an area. Mode 13 with no valid area restores the
@@ -3558,7 +3558,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
                 // A plan delete uses the presenter's current map head id rather than mapIndex, and
                 // leaves telleZoStep alone, so its response removes no map entry.
-                int memoryMapId = presenter.getMapHeadId2();
+                int memoryMapId = presenter.getMapHeadId();
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, memoryMapId, pId,2);
             }
         }).setNegativeButton(getString(R.string.cancel), null).show();
@@ -4018,7 +4018,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 			mapIndexResolved = true;
 			if (memoryMaps != null) {
 				for (int i = 0; i < memoryMaps.size(); i++) {
-					if (memoryMaps.get(i).getmMapId() == presenter.getMapHeadId2()) {
+					if (memoryMaps.get(i).getmMapId() == presenter.getMapHeadId()) {
 						mapIndex = i;
 					}
 				}
@@ -4590,7 +4590,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 					RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
 					return;
 				}
-				setCleanNavigationModeJava(presenter.getMapHeadId2(), 1,navPoint[0], navPoint[1]);
+				setCleanNavigationModeJava(presenter.getMapHeadId(), 1,navPoint[0], navPoint[1]);
 				break;
 			}
 
@@ -5550,7 +5550,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             @Override
             public void run() {
                 mapInfoList = mapInfos;
-                int headId = presenter.getMapHeadId2();
+                int headId = presenter.getMapHeadId();
                 if (mapInfos != null && mapInfos.size() > 0) {
                     for (CleanPlanInfo.MapInfo info : mapInfos) {
                         // If several maps share the current head id, the last one names the title.
@@ -5726,7 +5726,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             case 3:
                 args.add("1100");
                 args.add("1100");
-                setCleanNavigationModeJava(presenter.getMapHeadId2(), 0, 1100f, 1100f);
+                setCleanNavigationModeJava(presenter.getMapHeadId(), 0, 1100f, 1100f);
                 break;
             case 4:
                 setCleanModeJava(6, 0);
@@ -6041,7 +6041,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             showLoadingDialog();
             // Message 0 after 10 s follows the loading dialog if no reply arrives first.
             weakHandler.sendEmptyMessageDelayed(0,10000);
-            int mapId = presenter.getMapHeadId2();
+            int mapId = presenter.getMapHeadId();
             // All-plans selection sends fixed plan id 1 instead of a plan's own id.
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
         }
@@ -6061,7 +6061,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         } else {
             showLoadingDialog();
             weakHandler.sendEmptyMessageDelayed(0,10000);
-            int mapId = presenter.getMapHeadId2();
+            int mapId = presenter.getMapHeadId();
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = cleanPlanAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, roomCleanPlan.getRoomCleanPlanId(), 1);
         }

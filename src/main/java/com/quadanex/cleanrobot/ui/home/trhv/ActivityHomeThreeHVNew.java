@@ -1094,7 +1094,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                             areaEditLayout.setVisibility(View.VISIBLE);
                             restrictedAreaSet = false;
                             // The numbers 0, 1100 and 1100 are passed through unchanged.
-                            setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100, 1100);
+                            setCleanNavigationModeJava(mapController.getMapHeadId(), 0, 1100, 1100);
                             break;
                         case MODE_AREA_CLEAN:
                             editLocked = !editLocked;
@@ -1386,7 +1386,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 bottomPanelLayout.setVisibility(View.GONE);
                 bottomBarView.setVisibility(View.VISIBLE);
                 //选区清扫 switcher
-                Log.i("ActHomeThreeHVNew","onClick: mAreaCleanFlag " + areaCleanFlag + " ,MapHeadId  "+mapController.getMapHeadId2()+" ,mCurrentWorkStatus  "+workStatus+",AppCache.devId==" + AppCache.did);
+                Log.i("ActHomeThreeHVNew","onClick: mAreaCleanFlag " + areaCleanFlag + " ,MapHeadId  "+mapController.getMapHeadId()+" ,mCurrentWorkStatus  "+workStatus+",AppCache.devId==" + AppCache.did);
 
                 // The dialog appears only when areaCleanFlag is 0 and the device is idle; every
                 // other case goes straight to the normal clean button logic.
@@ -2736,9 +2736,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             // Only the boolean differs: false when saving areas in mode 4, true for every other
             // mode.
             if (currentMode == MODE_AREA_CLEAN) {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId2(), 0, wallAndAreaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mapController.getMapHeadId(), 0, wallAndAreaList);
             } else {
-                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId2(), 0, wallAndAreaList);
+                Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, mapController.getMapHeadId(), 0, wallAndAreaList);
             }
 
         } else {
@@ -3138,7 +3138,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         showLoadingDialog();
                         handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
                         // The head id is read when the user confirms, not when the dialog opens.
-                        int mapHeadId = mapController.getMapHeadId2();
+                        int mapHeadId = mapController.getMapHeadId();
                         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapHeadId, index, 2);
                     }
                 })
@@ -3691,7 +3691,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     RobotToast.getInstance(mContext).show(getString(R.string.home_toast_set_point));
                     return;
                 }
-                setCleanNavigationModeJava(mapController.getMapHeadId2(), 1, pointBean.getX(), pointBean.getY());
+                setCleanNavigationModeJava(mapController.getMapHeadId(), 1, pointBean.getX(), pointBean.getY());
                 break;
             case MODE_AREA_CLEAN: // 划区清扫
                 saveAreaMapJava();
@@ -3984,7 +3984,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     areaEditLayout.setVisibility(View.VISIBLE);
                     restrictedAreaSet = false;
                     mapController.resumeRendering();
-                    setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
+                    setCleanNavigationModeJava(mapController.getMapHeadId(), 0, 1100.0F, 1100.0F);
                 }
                 if (currentMode == MODE_AREA_CLEAN) {
                     editLocked = !editLocked;
@@ -4372,7 +4372,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (rootLayout.getVisibility() == View.VISIBLE) {
             Intent intentAct = new Intent(getApplicationContext(), CustomizeAct.class);
             Bundle intentBundle = new Bundle();
-            intentBundle.putInt("CustomizeMapId", mapController.getMapHeadId2());
+            intentBundle.putInt("CustomizeMapId", mapController.getMapHeadId());
             // roomId is widened from byte to int here, so ids above 127 arrive as negative ints.
             intentBundle.putInt("CustomizeRoomId", roomId);
             // putSerializable needs a Serializable, so this cast throws at runtime if the list
@@ -4409,7 +4409,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case MODE_SPOT_CLEAN:
                 // Mode 3 is stopped through the navigation call with fixed coordinates, not the
                 // stored target that pauseFakeClean uses.
-                setCleanNavigationModeJava(mapController.getMapHeadId2(), 0, 1100.0F, 1100.0F);
+                setCleanNavigationModeJava(mapController.getMapHeadId(), 0, 1100.0F, 1100.0F);
                 break;
             case MODE_AREA_CLEAN:
                 setCleanModeJava(6, 0);
@@ -4451,7 +4451,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // 3.
                 if (xy != null) {
                     // 目的地
-                    setCleanNavigationModeJava(mapController.getMapHeadId2(), 3, xy[0], xy[1]);
+                    setCleanNavigationModeJava(mapController.getMapHeadId(), 3, xy[0], xy[1]);
                 }
                 break;
             case MODE_AREA_CLEAN:
@@ -4528,7 +4528,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             public void run() {
                 ActivityHomeThreeHVNew.this.mapInfoList = mapInfoList;
                 // The adapter receives the current map id, not a list index, as its selected item.
-                int selectItem = mapController.getMapHeadId2();
+                int selectItem = mapController.getMapHeadId();
                 mapAdapter.setMapInfos(mapInfoList, selectItem);
                 mapAdapter.notifyDataSetChanged();
 
@@ -5098,7 +5098,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 if (stopPoints == null) {
                     return;
                 }
-                int mapHeadId2 = mapController.getMapHeadId2();
+                int mapHeadId2 = mapController.getMapHeadId();
                 setCleanNavigationModeJava(mapHeadId2, 2, stopPoints[0], stopPoints[1]);
                 break;
             case MODE_AREA_CLEAN:
@@ -5155,7 +5155,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         List<Integer> dids = new ArrayList<>();
         dids.add(AppCache.did);
         // The request asks for the custom clean of the current map only.
-        DeviceCtrl deviceCtrl = new DeviceCtrl(dids, "get_custom_clean", mapController.getMapHeadId2(), 0);
+        DeviceCtrl deviceCtrl = new DeviceCtrl(dids, "get_custom_clean", mapController.getMapHeadId(), 0);
         String body = deviceCtrl.toString();
         RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", body, 317);
     }
@@ -5319,7 +5319,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void openCustomizeSort(View view) {
         Intent Customizeintent = new Intent(getApplicationContext(), CustomizeSortAct.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("CustomizeMapId", mapController.getMapHeadId2());
+        bundle.putInt("CustomizeMapId", mapController.getMapHeadId());
         // The list is passed as Serializable, so its runtime type must implement it or the cast
         // throws ClassCastException.
         bundle.putSerializable("CustomizeSort", (Serializable) roomPerList);
@@ -5366,7 +5366,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 }
                 lis.add(plan);
             }
-            Robot.getMasterRequest().setCustomizeClean(AppCache.did, lis, mapController.getMapHeadId2(), 1, 0);
+            Robot.getMasterRequest().setCustomizeClean(AppCache.did, lis, mapController.getMapHeadId(), 1, 0);
             mapController.setRoomEditEnabled(false);
         }
     }
@@ -5560,7 +5560,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // follows.
         handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
 
-        int mapPlnId = mapController.getMapHeadId2();
+        int mapPlnId = mapController.getMapHeadId();
         // Plan argument 1 is sent here, while onPlanItemClick sends the chosen plan's own id.
         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapPlnId, 1, 1);
     }
@@ -5584,7 +5584,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
         handler.sendEmptyMessageDelayed(MSG_TIME_OUT, 8000L);
 
-        int mapPlnId = mapController.getMapHeadId2();
+        int mapPlnId = mapController.getMapHeadId();
         CleanPlanInfo.RoomCleanPlan plan = cleanPlanPanel.getPlans().get(position);
         Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapPlnId, plan.getRoomCleanPlanId(), 1);
     }
@@ -5967,7 +5967,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
             Intent newIntent = new Intent(getApplicationContext(), CustomizeAct.class);
             Bundle b = new Bundle();
-            b.putInt("CustomizeMapId", mapController.getMapHeadId2());
+            b.putInt("CustomizeMapId", mapController.getMapHeadId());
             b.putInt("CustomizeRoomId", bean.getRoom_id());
             if (roomPerList != null && roomPerList.size() > 0)
                 b.putSerializable("CustomizeCleanA", (Serializable) roomPerList);

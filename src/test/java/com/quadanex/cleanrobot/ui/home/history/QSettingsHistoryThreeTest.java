@@ -60,7 +60,7 @@ public class QSettingsHistoryThreeTest {
         field.setAccessible(true);
         RobotMapApi map = (RobotMapApi) field.get(detail);
         int mapId = MapFrames.smallMap().mapId;
-        QSettingsCloud.await("the record's map", () -> map.getMapHeadId2() == mapId);
+        QSettingsCloud.await("the record's map", () -> map.getMapHeadId() == mapId);
 
         detail.findViewById(R.id.history_detail_delete_image).performClick();
         QSettingsCloud.confirm();

@@ -171,7 +171,7 @@ public class QHomeThreeHVNewTest {
         CloudState.CloudRobot robot = QHomeCloud.robot();
         standin.map.MapFrames map = standin.cloud.MapServices.map(robot);
         app.mapapi.RobotMapApi api = mapOf(home);
-        await("the robot's map and status", () -> api.getMapHeadId2() == map.mapId && statusShown(home));
+        await("the robot's map and status", () -> api.getMapHeadId() == map.mapId && statusShown(home));
 
         // room clean: the robot's enabled rooms are chosen; the first tap marks room 10 on the
         // map as well, the second takes it out
@@ -214,7 +214,7 @@ public class QHomeThreeHVNewTest {
         CloudState.CloudRobot robot = QHomeCloud.robot();
         standin.map.MapFrames map = standin.cloud.MapServices.map(robot);
         app.mapapi.RobotMapApi api = mapOf(home);
-        await("the robot's map and status", () -> api.getMapHeadId2() == map.mapId && statusShown(home));
+        await("the robot's map and status", () -> api.getMapHeadId() == map.mapId && statusShown(home));
 
         // the no-go zones and walls are set on their own screen
         home.findViewById(R.id.home_wall_image).performClick();
@@ -242,7 +242,7 @@ public class QHomeThreeHVNewTest {
         await("the saved map made current on the robot", () -> map.mapId == saved);
         controller.restart().resume();
         pass(600);
-        await("the saved map on the screen", () -> api.getMapHeadId2() == saved);
+        await("the saved map on the screen", () -> api.getMapHeadId() == saved);
 
         // while the robot cleans, the screen asks for its map every few seconds
         home.findViewById(R.id.home_clean_layout).performClick();
