@@ -430,9 +430,9 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
     }
 
     @Override
-    public void onTimeout2(int id, long min) {
+    public void onTimeout(int id, long min) {
         if (isViewAttached()) {
-            view.onTimeout2(id, min);
+            view.onTimeout(id, min);
         }
     }
 

@@ -18,7 +18,7 @@ public interface CallbackListener extends SendCallBack, BinaryCallBack {
     /**
      * The id here is a long, unlike the int map ids in the other callbacks.
      */
-    void onTimeout2(int responseCode, long id);
+    void onTimeout(int responseCode, long id);
 
     void onUpgradePacket(DeviceUpgradeInfo data);
 

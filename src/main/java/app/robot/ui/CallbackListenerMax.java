@@ -11,7 +11,7 @@ import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 public interface CallbackListenerMax extends SendCallBack, BinaryCallBack {
 
     /**
-     * The id is a long, like onTimeout2 in CallbackListener.
+     * The id is a long, like onTimeout in CallbackListener.
      */
     void onTimeoutMax(int responseCode, long id);
 

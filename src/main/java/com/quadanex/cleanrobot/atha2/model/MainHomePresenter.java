@@ -282,7 +282,7 @@ public class MainHomePresenter implements
         // or non-edge path.
         if (mode == WorkModeTable.edgeModes[4] || !WorkModeTable.inArray(WorkModeTable.edgeModes, mode)) {
             if (listener != null && type == 1) {
-                listener.onTimeout2(R.string.scrubbing_trip, 3000L);
+                listener.onTimeout(R.string.scrubbing_trip, 3000L);
             }
         }
         applyCleanMode(2, type);

@@ -276,7 +276,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
    * effect. The timeout is narrowed to int for arg1, so values above Integer.MAX_VALUE wrap.
    */
   @Override
-  public void onTimeout2(int resId, long timeout) {
+  public void onTimeout(int resId, long timeout) {
     String message = getString(resId);
     handler.removeMessages(1);
     handler.removeMessages(2);
