@@ -371,7 +371,7 @@ public class MapViewX9 extends View implements MapViewHost {
         //图标的画笔
         private Paint iconPaint;
 
-        private Paint textPaint, textPaint5;
+        private Paint textPaint, roomSettingTextPaint;
 
         public PaintManager() {
             initPaint();
@@ -414,11 +414,11 @@ public class MapViewX9 extends View implements MapViewHost {
             iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             buildPaint(iconPaint, getResources().getColor(R.color.color_theme), Paint.Style.FILL_AND_STROKE, 10);
 
-            textPaint5 = new Paint();
-            buildPaint(textPaint5, getResources().getColor(R.color.color_7a), Paint.Style.FILL_AND_STROKE, 1f, Paint.Join.ROUND);
+            roomSettingTextPaint = new Paint();
+            buildPaint(roomSettingTextPaint, getResources().getColor(R.color.color_7a), Paint.Style.FILL_AND_STROKE, 1f, Paint.Join.ROUND);
 
-            textPaint5.setTextSize(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_8));
-            textPaint5.setAntiAlias(true);
+            roomSettingTextPaint.setTextSize(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_8));
+            roomSettingTextPaint.setAntiAlias(true);
         }
 
         //封装画笔的初始化方法
@@ -541,12 +541,12 @@ public class MapViewX9 extends View implements MapViewHost {
         }
 
 
-        public Paint getTextPaint5() {
-            return textPaint5;
+        public Paint getRoomSettingTextPaint() {
+            return roomSettingTextPaint;
         }
 
-        public void setTextPaint5(Paint textPaint5) {
-            this.textPaint5 = textPaint5;
+        public void setRoomSettingTextPaint(Paint roomSettingTextPaint) {
+            this.roomSettingTextPaint = roomSettingTextPaint;
         }
     }
 
@@ -1573,9 +1573,9 @@ public class MapViewX9 extends View implements MapViewHost {
         //计算区域
         if (customUiModel == CUSTOM_MODE) {
             paint.getTextBounds(mRoom.getTag(), 0, mRoom.getTag().length(), textRect);
-            float tmpTimeTextWidth = this.mPaintManager.getTextPaint5().measureText("x" + mRoom.getTime());
-            float tmpSuctionTextWidth = this.mPaintManager.getTextPaint5().measureText(mRoom.getFanPower() + "%");
-            float tmpWaterTextWidth = this.mPaintManager.getTextPaint5().measureText(getWaterControl(mRoom.getWaterTankControl()));
+            float tmpTimeTextWidth = this.mPaintManager.getRoomSettingTextPaint().measureText("x" + mRoom.getTime());
+            float tmpSuctionTextWidth = this.mPaintManager.getRoomSettingTextPaint().measureText(mRoom.getFanPower() + "%");
+            float tmpWaterTextWidth = this.mPaintManager.getRoomSettingTextPaint().measureText(getWaterControl(mRoom.getWaterTankControl()));
             // Each column is as wide as the wider of its icon and its text.
             float tmpTimeWidth = tmpTimeTextWidth > customTimeBitmap.getWidth() ? tmpTimeTextWidth : customTimeBitmap.getWidth();
             float tmpSuctionWidth = tmpSuctionTextWidth > customSuctionBitmap.getWidth() ? tmpSuctionTextWidth : customSuctionBitmap.getWidth();
@@ -1653,9 +1653,9 @@ public class MapViewX9 extends View implements MapViewHost {
             ovalRectF.bottom = mapPointArray[1] + customNeedHeight / 2f;
         } else if (customUiModel == CUSTOM_ORDER_NAME) {
             paint.getTextBounds(String.valueOf(mRoom.getRoomOrder()), 0, String.valueOf(mRoom.getRoomOrder()).length(), textRect);
-            float tmpTimeTextWidth = this.mPaintManager.getTextPaint5().measureText("x" + mRoom.getTime());
-            float tmpSuctionTextWidth = this.mPaintManager.getTextPaint5().measureText(mRoom.getFanPower() + "%");
-            float tmpWaterTextWidth = this.mPaintManager.getTextPaint5().measureText(getWaterControl(mRoom.getWaterTankControl()));
+            float tmpTimeTextWidth = this.mPaintManager.getRoomSettingTextPaint().measureText("x" + mRoom.getTime());
+            float tmpSuctionTextWidth = this.mPaintManager.getRoomSettingTextPaint().measureText(mRoom.getFanPower() + "%");
+            float tmpWaterTextWidth = this.mPaintManager.getRoomSettingTextPaint().measureText(getWaterControl(mRoom.getWaterTankControl()));
             float tmpTimeWidth = tmpTimeTextWidth > customTimeBitmap.getWidth() ? tmpTimeTextWidth : customTimeBitmap.getWidth();
             float tmpSuctionWidth = tmpSuctionTextWidth > customSuctionBitmap.getWidth() ? tmpSuctionTextWidth : customSuctionBitmap.getWidth();
             float tmpWaterWidth = tmpWaterTextWidth > customWaterBitmap.getWidth() ? tmpWaterTextWidth : customWaterBitmap.getWidth();
@@ -1719,13 +1719,13 @@ public class MapViewX9 extends View implements MapViewHost {
         if (customUiModel == CUSTOM_ORDER_NAME || customUiModel == CUSTOM_MODE) {
             //time
             canvas.drawBitmap(customTimeBitmap, endTimeX, endTimeY, this.mPaintManager.getIconPaint());
-            canvas.drawText("x" + mRoom.getTime(), endTimeTextX, endTimeTextY, this.mPaintManager.getTextPaint5());
+            canvas.drawText("x" + mRoom.getTime(), endTimeTextX, endTimeTextY, this.mPaintManager.getRoomSettingTextPaint());
             //suction
             canvas.drawBitmap(customSuctionBitmap, endSuctionX, endSuctionY, this.mPaintManager.getIconPaint());
-            canvas.drawText(mRoom.getFanPower() + "%", endSuctionTextX, endSuctionTextY, this.mPaintManager.getTextPaint5());
+            canvas.drawText(mRoom.getFanPower() + "%", endSuctionTextX, endSuctionTextY, this.mPaintManager.getRoomSettingTextPaint());
             //water
             canvas.drawBitmap(customWaterBitmap, endWaterX, endWaterY, this.mPaintManager.getIconPaint());
-            canvas.drawText(getWaterControl(mRoom.getWaterTankControl()), endWaterTextX, endWaterTextY, this.mPaintManager.getTextPaint5());
+            canvas.drawText(getWaterControl(mRoom.getWaterTankControl()), endWaterTextX, endWaterTextY, this.mPaintManager.getRoomSettingTextPaint());
 
         }
         if (mRoom.getRoomOrder() != 0) {
