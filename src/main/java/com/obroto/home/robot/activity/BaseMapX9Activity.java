@@ -1181,8 +1181,8 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
                 // sends turnPause. If the press lasted under 300 ms, the pause waits 300 ms;
                 // otherwise it is sent at once. For example, a 120 ms tap pauses 300 ms after
                 // release, while a 2 s hold pauses immediately.
-                long upTime2 = System.currentTimeMillis();
-                long times = upTime2 - lastDownTime;
+                long upTime = System.currentTimeMillis();
+                long times = upTime - lastDownTime;
                 // The long-press repeater is stopped before any pause is scheduled.
                 if (this.remoteDisposable != null && !this.remoteDisposable.isDisposed()) {
                     this.remoteDisposable.dispose();

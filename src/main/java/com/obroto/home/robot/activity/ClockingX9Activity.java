@@ -306,10 +306,10 @@ public class ClockingX9Activity extends BackBaseActivity {
                         SpUtils.getSpString(ClockingX9Activity.this, "ROOM_NAME"), roomNames, null);
 
                 // fall back to the next room info block while parsing fails
-                boolean parse2 = DataUtils.parseRoomInfo(String.valueOf(data.getSaveMapBean().getSelectedMapId()), data.getMapRoomInfo1(), roomNames, null);
-                if (!parse2)
-                    parse2 = DataUtils.parseRoomInfo(String.valueOf(data.getSaveMapBean().getSelectedMapId()), data.getMapRoomInfo2(), roomNames, null);
-                if (!parse2)
+                boolean parsed = DataUtils.parseRoomInfo(String.valueOf(data.getSaveMapBean().getSelectedMapId()), data.getMapRoomInfo1(), roomNames, null);
+                if (!parsed)
+                    parsed = DataUtils.parseRoomInfo(String.valueOf(data.getSaveMapBean().getSelectedMapId()), data.getMapRoomInfo2(), roomNames, null);
+                if (!parsed)
                     DataUtils.parseRoomInfo(String.valueOf(data.getSaveMapBean().getSelectedMapId()), data.getMapRoomInfo3(), roomNames, null);
 
                 IlifeAli.getInstance().getScheduleInfo(true, new OnAliResponse<List<ScheduleBean>>() {
