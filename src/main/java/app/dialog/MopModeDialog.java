@@ -139,18 +139,6 @@ public class MopModeDialog extends Dialog {
         confirmListener = listener;
     }
 
-    public void setOnModeSelectedListener(MopModeSelectListener listener) {
-        setSelectListener(listener);
-    }
-
-    public void setOnCancelClickListener(MopModeCancelListener listener) {
-        setCancelListener(listener);
-    }
-
-    public void setOnConfirmClickListener(MopModeConfirmListener listener) {
-        setConfirmListener(listener);
-    }
-
     public interface MopModeSelectListener {
         void onSelect(int position);
     }

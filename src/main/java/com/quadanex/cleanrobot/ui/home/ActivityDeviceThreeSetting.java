@@ -1606,9 +1606,9 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         MopModeDialog dialog = new MopModeDialog(this, getVibrationMopText(vibrationMopMode));
         dialog.show();
         ActivityDeviceThreeSetting ctx = this;
-        dialog.setOnModeSelectedListener(level -> ctx.setVibrationLevel(level));
-        dialog.setOnCancelClickListener(dialog::dismiss);
-        dialog.setOnConfirmClickListener(() -> ctx.onVibrationSelected(dialog));
+        dialog.setSelectListener(level -> ctx.setVibrationLevel(level));
+        dialog.setCancelListener(dialog::dismiss);
+        dialog.setConfirmListener(() -> ctx.onVibrationSelected(dialog));
     }
 
     /**
