@@ -149,10 +149,6 @@ public class GridMap extends BaseTexture {
         }
     }
 
-    public void updateGridMap(byte roomId, boolean selected) {
-        applyCellType(roomId, selected);
-    }
-
     /**
      * Selects exactly the rooms in the list.
      */

@@ -1183,7 +1183,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * @param arrowIndex
      */
     public void setRoomSelectedByte(byte onLayer, int arrowIndex) {
-        mapData.updateGridMap(onLayer, true); // 更新网格地图
+        mapData.applyCellType(onLayer, true); // 更新网格地图
     }
 
     /*设置选择房间状态*/
