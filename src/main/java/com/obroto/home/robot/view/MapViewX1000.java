@@ -908,7 +908,7 @@ public class MapViewX1000 extends View implements MapViewHost {
                     mapPointArray4[2] = mPreviewGateCoordinates[2];
                     mapPointArray4[3] = mPreviewGateCoordinates[3];
                     matrix.mapPoints(mapPointArray4);
-                    Path preview = mSegmentHelper.getSgPreviewPath(mapPointArray4);
+                    Path preview = mSegmentHelper.getSgPath(mapPointArray4);
                     canvas.drawPath(preview, mPaintManager.changeColor(mPaintManager.getLinePaint(), PaintColor.COLOR_WHITE));
                 }
                 mSegmentHelper.updateStartEndPoint(matrix);

@@ -1453,7 +1453,7 @@ public class MapViewX9 extends View implements MapViewHost {
                     mapPointArray4[2] = tmpPreviewCoordinates[2];
                     mapPointArray4[3] = tmpPreviewCoordinates[3];
                     matrix.mapPoints(mapPointArray4);
-                    canvas.drawPath(mSegmentHelper.getSgPreviewPath(mapPointArray4), mPaintManager.changeColor(mPaintManager.getLinePaint(), PaintColor.COLOR_WHITE));
+                    canvas.drawPath(mSegmentHelper.getSgPath(mapPointArray4), mPaintManager.changeColor(mPaintManager.getLinePaint(), PaintColor.COLOR_WHITE));
                 }
                 //端点绘制
                 mSegmentHelper.updateStartEndPoint(matrix);

@@ -64,10 +64,6 @@ public class SegmentationRoomHelper extends BaseShapeHelper {
         return path;
     }
 
-    public Path getSgPreviewPath(float[] screen) {
-        return getSgPath(screen);
-    }
-
     /** Places the end circles on the screen through the view's matrix. */
     public void updateStartEndPoint(Matrix matrix) {
         float[] p = getmCoordinates();
