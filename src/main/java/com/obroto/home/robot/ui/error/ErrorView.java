@@ -76,14 +76,10 @@ public class ErrorView extends ConstraintLayout {
         this.registerEventBus(activity);
         // The view is drawn from the current errorEnum, which is none at construction, so it
         // starts out GONE.
-        this.showMe(getErrorEnum().provider.getErrorCode());
+        this.showError(getErrorEnum().provider.getErrorCode());
 
         // For errors without a details page the click does nothing, because start returns early.
         this.setOnClickListener(v -> ErrorDetailsActivity.start(getContext(), getErrorEnum()));
-    }
-
-    public void setErrorCode(int code) {
-        showMe(code);
     }
 
     public void setCallback(ErrorCallback callback) {
@@ -106,14 +102,14 @@ public class ErrorView extends ConstraintLayout {
             if (errorCode == null) {
                 return;
             }
-            this.showMe(errorCode);
+            this.showError(errorCode);
         });
         // Error events from the IlifeAli SDK also drive the banner.
         IlifeAli.getInstance().getErrorEvent(aliIlifeError -> {
             if (aliIlifeError == null) {
                 return;
             }
-            this.showMe(aliIlifeError);
+            this.showError(aliIlifeError);
         });
     }
 
@@ -121,7 +117,7 @@ public class ErrorView extends ConstraintLayout {
      * Every call re-renders the view and notifies the callback, even when the code has not
      * changed.
      */
-    public void showMe(int errorCode) {
+    public void showError(int errorCode) {
         errorEnum = ErrorEnum.toErrorEnum(errorCode);
         setVisibility(errorEnum == ErrorEnum.none ? View.GONE : View.VISIBLE);
         ivError.setImageResource(errorEnum.provider.getIconRes());
