@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import app.obrevan.ObreVan;
+import app.obrevan.CarpetMap;
 import parse.AppLogger;
 import app.render.GlobalRender;
 
@@ -259,7 +259,7 @@ public class RobotMapApi {
         }
     }
 
-    public List<ObreVan> getCarpetInfo() {
+    public List<CarpetMap> getCarpetInfo() {
         return globalView.getCarpetInfo();
     }
 

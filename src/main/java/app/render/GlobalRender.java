@@ -13,8 +13,8 @@ import android.util.Log;
 
 import app.obrevan.AreaMap;
 import app.obrevan.AreaOverlay;
-import app.obrevan.ObreVan;
-import app.obrevan.ObreVan2;
+import app.obrevan.CarpetMap;
+import app.obrevan.FurnitureMap;
 import app.obrevan.ChainOverlay;
 import app.obrevan.ChargeOverlay;
 import app.obrevan.DoorLine;
@@ -81,15 +81,15 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     /*虚拟墙区域*/
     private List<AreaMap> wallAreas;
     /*地毯规划*/
-    private List<ObreVan> carpetMaps;
+    private List<CarpetMap> carpetMaps;
     /*宠物保护*/
     private List<PetProtectionMap> petObjects = new ArrayList<>();
     /*家具规划*/
-    private List<ObreVan2> furnitureList;
+    private List<FurnitureMap> furnitureList;
     /*选中的家具*/
-    private ObreVan2 selectedFurniture;
+    private FurnitureMap selectedFurniture;
     /*选中的地毯*/
-    private ObreVan selectedCarpet;
+    private CarpetMap selectedCarpet;
 
     /*导航点*/
     private List<MapSpot> navigationPoints;
@@ -186,9 +186,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         /*家具*/
         furnitureList = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
-            ObreVan2 obreVan = new ObreVan2(context);
-            obreVan.setLayerIndex(i);
-            furnitureList.add(obreVan);
+            FurnitureMap furniture = new FurnitureMap(context);
+            furniture.setLayerIndex(i);
+            furnitureList.add(furniture);
         }
 
         /*点清*/
@@ -347,10 +347,10 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * A selectedCornerId of -1 marks a furniture slot as free. getFurnitureCount and
      * updateCarpetList depend on this.
      */
-    public void resetFurnitureList(List<ObreVan2> list) {
+    public void resetFurnitureList(List<FurnitureMap> list) {
         lock.lock();
         for (int i = 0; i < list.size(); i++) {
-            ObreVan2 areaMap = list.get(i);
+            FurnitureMap areaMap = list.get(i);
             areaMap.setSelectedCornerId(-1);
             areaMap.setId(-1);
             areaMap.setWall(false);
@@ -365,14 +365,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      */
     public int selectFurnitureAt(float v, float v1) {
         for (int i = 0; i < getCarpetSelectedList().size(); i++) {
-            ObreVan2 obreVan = getCarpetSelectedList().get(i);
-            int id = obreVan.findCornerAt(v, v1);
+            FurnitureMap furniture = getCarpetSelectedList().get(i);
+            int id = furniture.findCornerAt(v, v1);
             if (id > 0) {
-                selectedFurniture = obreVan;
-                obreVan.setVisible(true);
+                selectedFurniture = furniture;
+                furniture.setVisible(true);
                 return id;
             } else if (id == 0) {
-                obreVan.setSelectedCornerId(-1);
+                furniture.setSelectedCornerId(-1);
                 // Moves the stagger offset back one step.
                 navOffset -= 0.05f;
                 selectedFurniture = null;
@@ -387,15 +387,15 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * Same return contract as selectFurnitureAt, applied to carpets.
      */
     public int selectCarpetAt(float x, float y) {
-        for (ObreVan obreVan : carpetMaps) {
-            int id = obreVan.findCornerAt(x, y);
+        for (CarpetMap carpet : carpetMaps) {
+            int id = carpet.findCornerAt(x, y);
             if (id > 0) {
-                selectedCarpet = obreVan;
-                obreVan.setWall(true);
+                selectedCarpet = carpet;
+                carpet.setWall(true);
                 return id;
             }
             if (id == 0) {
-                deleteCarpetById(obreVan.getId());
+                deleteCarpetById(carpet.getId());
                 selectedCarpet = null;
                 return id;
             }
@@ -403,18 +403,18 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         return -1;
     }
 
-    private List<ObreVan2> getCarpetSelectedList() {
+    private List<FurnitureMap> getCarpetSelectedList() {
         return furnitureList;
     }
 
-    public List<ObreVan> getObreVanList() {
+    public List<CarpetMap> getCarpetMaps() {
         return carpetMaps;
     }
 
     public int getFurnitureCount() {
         int count = 0;
-        for (ObreVan2 obreVan : getCarpetSelectedList()) {
-            if (obreVan.getSelectedCornerId() != -1) {
+        for (FurnitureMap furniture : getCarpetSelectedList()) {
+            if (furniture.getSelectedCornerId() != -1) {
                 count++;
             }
         }
@@ -424,9 +424,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     public void clearFurnitureSelection() {
 
         for (int i = 0; i < getCarpetSelectedList().size(); i++) {
-            ObreVan2 obreVan = getCarpetSelectedList().get(i);
-            if (obreVan.getSelectedCornerId() != -1) {
-                obreVan.setActive(false);
+            FurnitureMap furniture = getCarpetSelectedList().get(i);
+            if (furniture.getSelectedCornerId() != -1) {
+                furniture.setActive(false);
             }
 
         }
@@ -451,8 +451,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
         if (carpetMaps != null) {
             for (int i = 0; i < carpetMaps.size(); i++) {
-                ObreVan obreVan = carpetMaps.get(i);
-                obreVan.release();
+                CarpetMap carpet = carpetMaps.get(i);
+                carpet.release();
 
             }
             carpetMaps.clear();
@@ -652,16 +652,16 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             areaMap.reset();
         }
 
-        for (ObreVan obreVan : carpetMaps) {
-            obreVan.release();
+        for (CarpetMap carpet : carpetMaps) {
+            carpet.release();
         }
 
         for (MapSpot pointMap : navigationPoints) {
             pointMap.init();
         }
 
-        for (ObreVan2 obreVan : furnitureList) {
-            obreVan.release();
+        for (FurnitureMap furniture : furnitureList) {
+            furniture.release();
         }
 
         // Texture loading needs the current GL context, which is why it happens here and not in
@@ -766,13 +766,13 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         GLES20.glUseProgram(program);
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0);
         for (int i = 0; i < carpetMaps.size(); i++) {
-            ObreVan obreVan = carpetMaps.get(i);
-            obreVan.setFurnitureTexture(positionLocation, coordinateLocation, carpetTexture);
+            CarpetMap carpet = carpetMaps.get(i);
+            carpet.setFurnitureTexture(positionLocation, coordinateLocation, carpetTexture);
             if (carpetSelected) {
-                if (obreVan.isActive()) {
-                    obreVan.setOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
-                    obreVan.setStartCornerTexture(positionLocation, coordinateLocation, deleteTexture);
-                    obreVan.setEndCornerTexture(positionLocation, coordinateLocation, scaleTexture);
+                if (carpet.isActive()) {
+                    carpet.setOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
+                    carpet.setStartCornerTexture(positionLocation, coordinateLocation, deleteTexture);
+                    carpet.setEndCornerTexture(positionLocation, coordinateLocation, scaleTexture);
 
                 }
             }
@@ -790,21 +790,21 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
         if (furnitureList != null) {
             for (int i = 0; i < furnitureList.size(); i++) {
-                ObreVan2 obreVan = furnitureList.get(i);
-                if (obreVan.getSelectedCornerId() == -1 && cleanMode == 32) {
+                FurnitureMap furniture = furnitureList.get(i);
+                if (furniture.getSelectedCornerId() == -1 && cleanMode == 32) {
                     continue;
                 }
 
                 // Type ids 1511–1517 select a texture. Any other id falls back to the table
                 // texture.
-                int texture = obreVan.getTypeId() == 1511 ? tableTexture : obreVan.getTypeId() == 1512 ? sofaTexture : obreVan.getTypeId() == 1513 ? bedTexture : obreVan.getTypeId() == 1514 ? toiletTexture : obreVan.getTypeId() == 1515 ? nightstandTexture : obreVan.getTypeId() == 1516 ? fridgeTexture : obreVan.getTypeId() == 1517 ? washingMachineTexture : tableTexture;
-                obreVan.setFurnitureTexture(positionLocation, coordinateLocation, texture);
+                int texture = furniture.getTypeId() == 1511 ? tableTexture : furniture.getTypeId() == 1512 ? sofaTexture : furniture.getTypeId() == 1513 ? bedTexture : furniture.getTypeId() == 1514 ? toiletTexture : furniture.getTypeId() == 1515 ? nightstandTexture : furniture.getTypeId() == 1516 ? fridgeTexture : furniture.getTypeId() == 1517 ? washingMachineTexture : tableTexture;
+                furniture.setFurnitureTexture(positionLocation, coordinateLocation, texture);
                 if (furnitureSelected) {
-                    if (obreVan.isActive()) {
-                        obreVan.setOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
-                        obreVan.setStartCornerTexture(positionLocation, coordinateLocation, deleteTexture);
-                        obreVan.setRotateTexture(positionLocation, coordinateLocation);
-                        obreVan.setEndCornerTexture(positionLocation, coordinateLocation, furnitureSelectTexture);
+                    if (furniture.isActive()) {
+                        furniture.setOutline(positionLocation, colorLocation, pointSizeLocation, mapScale);
+                        furniture.setStartCornerTexture(positionLocation, coordinateLocation, deleteTexture);
+                        furniture.setRotateTexture(positionLocation, coordinateLocation);
+                        furniture.setEndCornerTexture(positionLocation, coordinateLocation, furnitureSelectTexture);
 
                     }
                 }
@@ -1609,9 +1609,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             }
         }
         if (carpetMaps != null) {
-            for (ObreVan obreVan : carpetMaps) {
-                if (obreVan != null) {
-                    obreVan.release();
+            for (CarpetMap carpet : carpetMaps) {
+                if (carpet != null) {
+                    carpet.release();
                 }
             }
         }
@@ -1742,8 +1742,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     public void deleteCarpetById(long id) {
         try {
             for (int i = 0; i < carpetMaps.size(); i++) {
-                ObreVan obreVan = carpetMaps.get(i);
-                if (obreVan.getId() == id) {
+                CarpetMap carpet = carpetMaps.get(i);
+                if (carpet.getId() == id) {
                     carpetMaps.remove(i);
                 }
             }
@@ -1755,8 +1755,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     public void deleteCarpetById(int id) {
         try {
             for (int i = 0; i < carpetMaps.size(); i++) {
-                ObreVan obreVan = carpetMaps.get(i);
-                if (obreVan.getId() == id) {
+                CarpetMap carpet = carpetMaps.get(i);
+                if (carpet.getId() == id) {
                     carpetMaps.remove(i);
                 }
             }
@@ -1902,18 +1902,18 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         carpetSelected = false;
         if (cleanMode == 30) {
             LogUtils.i(TAG, "detectPressPointCarpet: " + carpetMaps);
-            for (ObreVan obreVan : carpetMaps) {
-                LogUtils.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + obreVan.getId() + " , " + obreVan.isActive());
-                obreVan.setEditCornerId(-1);
-                obreVan.setActive(false);
+            for (CarpetMap carpet : carpetMaps) {
+                LogUtils.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + carpet.getId() + " , " + carpet.isActive());
+                carpet.setEditCornerId(-1);
+                carpet.setActive(false);
             }
-            for (ObreVan obreVan : carpetMaps) {
-                if (obreVan.containsPoint(x, y)) {
-                    obreVan.setEditCornerId(-1);
-                    obreVan.setActive(true);
+            for (CarpetMap carpet : carpetMaps) {
+                if (carpet.containsPoint(x, y)) {
+                    carpet.setEditCornerId(-1);
+                    carpet.setActive(true);
                     carpetSelected = true;
-                    selectedCarpet = obreVan;
-                    LogUtils.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + obreVan.getId());
+                    selectedCarpet = carpet;
+                    LogUtils.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + carpet.getId());
                     return true;
                 }
             }
@@ -1930,18 +1930,18 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         furnitureSelected = false;
         if (cleanMode == 32) {
             Log.i(TAG, "detectPressPointCarpet: " + furnitureList);
-            for (ObreVan2 obreVan : furnitureList) {
-                Log.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + obreVan.getId() + " , " + obreVan.isActive());
-                obreVan.setEditCornerId(-1);
-                obreVan.setActive(false);
+            for (FurnitureMap furniture : furnitureList) {
+                Log.i(TAG, "detectPressPoint:ObreVan ------>>>> id " + furniture.getId() + " , " + furniture.isActive());
+                furniture.setEditCornerId(-1);
+                furniture.setActive(false);
             }
-            for (ObreVan2 obreVan : furnitureList) {
-                if (obreVan.containsPoint(x, y)) {
-                    obreVan.setEditCornerId(-1);
-                    obreVan.setActive(true);
+            for (FurnitureMap furniture : furnitureList) {
+                if (furniture.containsPoint(x, y)) {
+                    furniture.setEditCornerId(-1);
+                    furniture.setActive(true);
                     furnitureSelected = true;
-                    selectedFurniture = obreVan;
-                    Log.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + obreVan.getId());
+                    selectedFurniture = furniture;
+                    Log.i(TAG, "detectPressPoint: ObreVan------>>>> 点击了  " + furniture.getId());
                     return true;
                 }
             }
@@ -2165,17 +2165,17 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 if (chainList != null) {
                     carpetMaps.clear();
                     for (int j = 0; j < chainList.size(); j++) {
-                        ObreVan obreVan = new ObreVan(context);
+                        CarpetMap carpet = new CarpetMap(context);
                         com.mivevo.bean.MaterialSpInfo.MaterialChain materialChain = chainList.get(j);
-                        obreVan.setId(materialChain.getChainId());
+                        carpet.setId(materialChain.getChainId());
                         List<com.mivevo.bean.MaterialSpInfo.Pose> poseList1 = materialChain.getPoseList();
                         float[] pose = new float[poseList1.size() * 2];
                         for (int k = 0; k < poseList1.size(); k++) {
                             pose[2 * k] = poseList1.get(k).getX();
                             pose[2 * k + 1] = poseList1.get(k).getY();
                         }
-                        carpetMaps.add(obreVan);
-                        obreVan.initFromServer(obreVan.getId(), pose, resolution);
+                        carpetMaps.add(carpet);
+                        carpet.initFromServer(carpet.getId(), pose, resolution);
                         LogUtils.i(TAG, "updateMatericalSpInfo: " + Arrays.toString(pose));
 
                     }
@@ -2193,10 +2193,10 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * Rebuilds carpets (type 1550) and furniture (all other types) from server data. A null or
      * empty list clears the carpets only.
      */
-    public void updateCarpetList(List<com.mivevo.bean.MaterialSpecialInfo> obreVanList) {
+    public void updateCarpetList(List<com.mivevo.bean.MaterialSpecialInfo> materialList) {
         lock.lock();
-        LogUtils.i(TAG, "updateMatericalSpInfo:ObreVan matericalList " + obreVanList);
-        if (obreVanList == null || obreVanList.size() == 0) {
+        LogUtils.i(TAG, "updateMatericalSpInfo:ObreVan matericalList " + materialList);
+        if (materialList == null || materialList.size() == 0) {
             clearCarpets();
             lock.unlock();
             return;
@@ -2204,17 +2204,17 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         // While a carpet is selected the update is skipped entirely, so the user's edit is kept.
         if (!carpetSelected) {
             clearCarpets();
-            List<ObreVan2> carpetSelectedList = getCarpetSelectedList();
+            List<FurnitureMap> carpetSelectedList = getCarpetSelectedList();
             Log.i(TAG, "updateMatericalSpInfo001: " + carpetSelectedList.size());
             resetFurnitureList(carpetSelectedList);
-            for (int i = 0; i < obreVanList.size(); i++) {
-                com.mivevo.bean.MaterialSpecialInfo materialSpecialInfo = obreVanList.get(i);
+            for (int i = 0; i < materialList.size(); i++) {
+                com.mivevo.bean.MaterialSpecialInfo materialSpecialInfo = materialList.get(i);
                 if (materialSpecialInfo.getTypeId() == 1550) {
                     List<com.mivevo.bean.MaterialSpInfo.Pose> poseList = materialSpecialInfo.getPoseList();
                     if (poseList != null) {
-                        ObreVan obreVan = new ObreVan(context);
-                        obreVan.setId(materialSpecialInfo.getId());
-                        obreVan.setCleanType(materialSpecialInfo.getTypeId());
+                        CarpetMap carpet = new CarpetMap(context);
+                        carpet.setId(materialSpecialInfo.getId());
+                        carpet.setCleanType(materialSpecialInfo.getTypeId());
                         if (poseList.size() > 0) {
                             float[] pose = new float[poseList.size() * 2];
                             Log.i(TAG, "updateMatericalSpInfo: poseList " + poseList.size());
@@ -2222,8 +2222,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                                 pose[2 * j] = poseList.get(j).getX();
                                 pose[2 * j + 1] = poseList.get(j).getY();
                             }
-                            carpetMaps.add(obreVan);
-                            obreVan.initFromServer(obreVan.getId(), pose, resolution);
+                            carpetMaps.add(carpet);
+                            carpet.initFromServer(carpet.getId(), pose, resolution);
                             Log.i(TAG, "updateMatericalSpInfo: " + Arrays.toString(pose));
 
                         }
@@ -2238,13 +2238,13 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                             pose1[2 * j + 1] = poseList1.get(j).getY();
                         }
 
-                        for (ObreVan2 obreVan2 : carpetSelectedList) {
-                            Log.i(TAG, "updateMatericalSpInfo112: " + obreVan2.getSelectedCornerId());
-                            if (obreVan2.getSelectedCornerId() == -1) {
+                        for (FurnitureMap furniture : carpetSelectedList) {
+                            Log.i(TAG, "updateMatericalSpInfo112: " + furniture.getSelectedCornerId());
+                            if (furniture.getSelectedCornerId() == -1) {
                                 // The id uses poses 3 and 0, so each furniture entry must carry at
                                 // least 4 poses. Pose values are passed as received, together with
                                 // resolution.
-                                obreVan2.initFromServer(materialSpecialInfo.getId(), materialSpecialInfo.getTypeId(), pose1, resolution, IdGenerator.generate(poseList1.get(3).getX(), poseList1.get(3).getY(), poseList1.get(0).getX(), poseList1.get(0).getY()));
+                                furniture.initFromServer(materialSpecialInfo.getId(), materialSpecialInfo.getTypeId(), pose1, resolution, IdGenerator.generate(poseList1.get(3).getX(), poseList1.get(3).getY(), poseList1.get(0).getX(), poseList1.get(0).getY()));
                                 break;
                             }
                         }
@@ -2262,15 +2262,15 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      */
     public Vector<Object[]> getFurnitureDataVectors() {
         Vector<Object[]> objects = new Vector<>();
-        for (ObreVan2 obreVan : getCarpetSelectedList()) {
-            if (obreVan.getSelectedCornerId() == -1 && !obreVan.isWall()) {
+        for (FurnitureMap furniture : getCarpetSelectedList()) {
+            if (furniture.getSelectedCornerId() == -1 && !furniture.isWall()) {
                 continue;
             }
             Object[] data = new Object[11];
-            float[] pose = obreVan.getPose();
-            Long mapId = obreVan.getId();
+            float[] pose = furniture.getPose();
+            Long mapId = furniture.getId();
             data[0] = mapId;
-            data[1] = obreVan.getTypeId();
+            data[1] = furniture.getTypeId();
             data[2] = 0;
             for (int i = 0, m = 3; i < 8; i++) {
                 data[m] = pose[i] * resolution / GlobalView.screenResolution;

@@ -138,7 +138,7 @@ public class QMapsRobotMapApiTest {
         assertArrayEquals(new float[]{-0.4f, 0.3f, -0.1f, 0.3f}, Arrays.copyOf(walls.get(0).getPoint(), 4), 1e-5f);
 
         // The carpet comes in as a carpet quad, its corners in GL units.
-        List<app.obrevan.ObreVan> carpets = api.getCarpetInfo();
+        List<app.obrevan.CarpetMap> carpets = api.getCarpetInfo();
         assertEquals(1, carpets.size());
         assertEquals(3, carpets.get(0).getId());
         float g = GlobalView.screenResolution / 0.1f;

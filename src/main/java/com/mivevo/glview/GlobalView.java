@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.obrevan.ObreVan;
+import app.obrevan.CarpetMap;
 import parse.AppLogger;
 import app.render.GlobalRender;
 import app.mapapi.BitmapCallback;
@@ -160,8 +160,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         return mRender.getAreaDataVectors();
     }
 
-    public List<ObreVan> getCarpetInfo() {
-        return mRender.getObreVanList();
+    public List<CarpetMap> getCarpetInfo() {
+        return mRender.getCarpetMaps();
     }
 
     public int getCleanMode() {
@@ -291,9 +291,9 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                 if (isEdit && e.getPointerCount() == 1) {
                     switch (mCleanMode) {
                         case 30:// 地毯编辑
-                            int iObreVan = mRender.selectCarpetAt(point[0], point[1]);
-                            LogUtils.i("RobotM/GlobalView", "CLEAN_MODE_ROOM_EDIT iObreVan nInCircle : " + iObreVan);
-                            if (iObreVan > -1) {
+                            int carpetHandleId = mRender.selectCarpetAt(point[0], point[1]);
+                            LogUtils.i("RobotM/GlobalView", "CLEAN_MODE_ROOM_EDIT iObreVan nInCircle : " + carpetHandleId);
+                            if (carpetHandleId > -1) {
                                 mRender.setCarpetSelected(true);
                             } else {
                                 if (isPressOnCarpet(point[0], point[1])) {
@@ -780,7 +780,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
 
     private boolean isPressOnFurniture(float x, float y) {
         boolean isFurniturePress = mRender.detectFurniturePress(x, y);
-        Log.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getObreVanList());
+        Log.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getCarpetMaps());
         requestRender();
         return isFurniturePress;
     }
@@ -804,7 +804,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
      */
     private boolean isPressOnCarpet(float x, float y) {
         boolean isCarpetPress = mRender.detectCarpetPress(x, y);
-        LogUtils.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getObreVanList());
+        LogUtils.i("RobotM/GlobalView", "detectPressPointCarpet: " + mRender.getCarpetMaps());
         requestRender();
         return isCarpetPress;
     }

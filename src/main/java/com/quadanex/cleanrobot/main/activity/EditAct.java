@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.obrevan.ObreVan;
+import app.obrevan.CarpetMap;
 import app.mapapi.RobotMapApi;
 
 import parse.AppLogger;
@@ -252,8 +252,8 @@ public class EditAct extends BaseActivity
      */
     private void saveCarpets() {
         List<SetCarpetReq2.CarpetChain> carpets = new ArrayList<SetCarpetReq2.CarpetChain>();
-        List<ObreVan> data = mapView.getCarpetInfo();
-        for (ObreVan carpet : data) {
+        List<CarpetMap> data = mapView.getCarpetInfo();
+        for (CarpetMap carpet : data) {
             SetCarpetReq2.CarpetChain chain = new SetCarpetReq2.CarpetChain();
             chain.setId(carpet.getId());
             chain.setStatus(1);

@@ -13,7 +13,7 @@ import java.util.Arrays;
  * One map rectangle: four x, y corners in pose, in screen units, drawn with a picture, an outline
  * and delete, drag and rotate overlays.
  */
-public class ObreVan2 {
+public class FurnitureMap {
 
     private Context mContext;
     private FurnitureLayer mFurnPicLayer;
@@ -43,7 +43,7 @@ public class ObreVan2 {
 
     private int cleanType;
 
-    public ObreVan2(Context context) {
+    public FurnitureMap(Context context) {
         mContext = context;
         mFurnStartLayer = new DeleteOverlay(mContext);
         mFurnEndLayer = new DragRectTexture(mContext);
