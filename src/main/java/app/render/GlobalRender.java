@@ -364,8 +364,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * the first slot reporting a handle is used.
      */
     public int selectFurnitureAt(float v, float v1) {
-        for (int i = 0; i < getCarpetSelectedList().size(); i++) {
-            FurnitureMap furniture = getCarpetSelectedList().get(i);
+        for (int i = 0; i < getFurnitureList().size(); i++) {
+            FurnitureMap furniture = getFurnitureList().get(i);
             int id = furniture.findCornerAt(v, v1);
             if (id > 0) {
                 selectedFurniture = furniture;
@@ -403,7 +403,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         return -1;
     }
 
-    private List<FurnitureMap> getCarpetSelectedList() {
+    private List<FurnitureMap> getFurnitureList() {
         return furnitureList;
     }
 
@@ -413,7 +413,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
     public int getFurnitureCount() {
         int count = 0;
-        for (FurnitureMap furniture : getCarpetSelectedList()) {
+        for (FurnitureMap furniture : getFurnitureList()) {
             if (furniture.getSelectedCornerId() != -1) {
                 count++;
             }
@@ -423,8 +423,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
     public void clearFurnitureSelection() {
 
-        for (int i = 0; i < getCarpetSelectedList().size(); i++) {
-            FurnitureMap furniture = getCarpetSelectedList().get(i);
+        for (int i = 0; i < getFurnitureList().size(); i++) {
+            FurnitureMap furniture = getFurnitureList().get(i);
             if (furniture.getSelectedCornerId() != -1) {
                 furniture.setActive(false);
             }
@@ -2204,9 +2204,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         // While a carpet is selected the update is skipped entirely, so the user's edit is kept.
         if (!carpetSelected) {
             clearCarpets();
-            List<FurnitureMap> carpetSelectedList = getCarpetSelectedList();
-            Log.i(TAG, "updateMatericalSpInfo001: " + carpetSelectedList.size());
-            resetFurnitureList(carpetSelectedList);
+            List<FurnitureMap> furnitureSlots = getFurnitureList();
+            Log.i(TAG, "updateMatericalSpInfo001: " + furnitureSlots.size());
+            resetFurnitureList(furnitureSlots);
             for (int i = 0; i < materialList.size(); i++) {
                 com.mivevo.bean.MaterialSpecialInfo materialSpecialInfo = materialList.get(i);
                 if (materialSpecialInfo.getTypeId() == 1550) {
@@ -2238,7 +2238,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                             pose1[2 * j + 1] = poseList1.get(j).getY();
                         }
 
-                        for (FurnitureMap furniture : carpetSelectedList) {
+                        for (FurnitureMap furniture : furnitureSlots) {
                             Log.i(TAG, "updateMatericalSpInfo112: " + furniture.getSelectedCornerId());
                             if (furniture.getSelectedCornerId() == -1) {
                                 // The id uses poses 3 and 0, so each furniture entry must carry at
@@ -2262,7 +2262,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      */
     public Vector<Object[]> getFurnitureDataVectors() {
         Vector<Object[]> objects = new Vector<>();
-        for (FurnitureMap furniture : getCarpetSelectedList()) {
+        for (FurnitureMap furniture : getFurnitureList()) {
             if (furniture.getSelectedCornerId() == -1 && !furniture.isWall()) {
                 continue;
             }
