@@ -29,7 +29,7 @@ public class DoorLine extends BaseTexture {
      * by this, e.g. length 0.1 gives 10 steps.
      */
     private float mStep = 0.01f;
-    private FloatBuffer mVertexBuffer2;
+    private FloatBuffer mDoorVertexBuffer;
 
     public void setVisible(boolean visible) {
 
@@ -88,9 +88,9 @@ public class DoorLine extends BaseTexture {
 
         ByteBuffer vbb2 = ByteBuffer.allocateDirect(position.length * 4);
         vbb2.order(ByteOrder.nativeOrder());
-        mVertexBuffer2 = vbb2.asFloatBuffer();
-        mVertexBuffer2.put(position);
-        mVertexBuffer2.position(0);
+        mDoorVertexBuffer = vbb2.asFloatBuffer();
+        mDoorVertexBuffer.put(position);
+        mDoorVertexBuffer.position(0);
     }
 
     @Override

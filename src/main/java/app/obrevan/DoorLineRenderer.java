@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class DoorLineRenderer extends BaseTexture {
     private float step = 0.01f; // 虚线段宽
-    private ArrayList vertices2 = new ArrayList();
-    private FloatBuffer vertexBuffer3;
+    private ArrayList dashVertices = new ArrayList();
+    private FloatBuffer dashVertexBuffer;
 
     public DoorLineRenderer(Context context) {
         super(context);
@@ -110,27 +110,27 @@ public class DoorLineRenderer extends BaseTexture {
         float p1x2 = x1 - uXPlus;
         float p1y2 = y1 + uYPlus;
 
-        vertices2.add(p1x2);
-        vertices2.add(p1y2);
-        vertices2.add(z);
+        dashVertices.add(p1x2);
+        dashVertices.add(p1y2);
+        dashVertices.add(z);
 
         float p2x2 = x1 + uXPlus;
         float p2y2 = y1 - uYPlus;
-        vertices2.add(p2x2);
-        vertices2.add(p2y2);
-        vertices2.add(z);
+        dashVertices.add(p2x2);
+        dashVertices.add(p2y2);
+        dashVertices.add(z);
 
         float p3x2 = x2 - uXPlus;
         float p3y2 = y2 + uYPlus;
-        vertices2.add(p3x2);
-        vertices2.add(p3y2);
-        vertices2.add(z);
+        dashVertices.add(p3x2);
+        dashVertices.add(p3y2);
+        dashVertices.add(z);
 
         float p4x2 = x2 + uXPlus;
         float p4y2 = y2 - uYPlus;
-        vertices2.add(p4x2);
-        vertices2.add(p4y2);
-        vertices2.add(z);
+        dashVertices.add(p4x2);
+        dashVertices.add(p4y2);
+        dashVertices.add(z);
     }
 
 
@@ -145,22 +145,22 @@ public class DoorLineRenderer extends BaseTexture {
 
     @Override
     public void hide() {
-        vertices2.clear();
+        dashVertices.clear();
         // Uploads an empty buffer, which makes draw() return early.
         uploadVertices();
     }
 
     public void uploadVertices() {
-        float[] fl2 = new float[vertices2.size()];
-        for (int i = 0; i < vertices2.size(); i++) {
-            fl2[i] = (Float) vertices2.get(i);
+        float[] fl2 = new float[dashVertices.size()];
+        for (int i = 0; i < dashVertices.size(); i++) {
+            fl2[i] = (Float) dashVertices.get(i);
         }
         // Four bytes per float, in native order as GL expects.
         ByteBuffer bb2 = ByteBuffer.allocateDirect(fl2.length * 4);
         bb2.order(ByteOrder.nativeOrder());
-        vertexBuffer3 = bb2.asFloatBuffer();
-        vertexBuffer3.put(fl2);
-        vertexBuffer3.position(0);
+        dashVertexBuffer = bb2.asFloatBuffer();
+        dashVertexBuffer.put(fl2);
+        dashVertexBuffer.position(0);
     }
 
     public void updateDoorLine(float x1, float y1, float x2, float y2, float width) {
@@ -170,7 +170,7 @@ public class DoorLineRenderer extends BaseTexture {
     }
 
     public void draw(float[] matrixWHRZ, int shaderProgram, int matrixHandle, int positionHandle, int textureUniform, float alpha) {
-        if (vertices2.size() / 3 <= 1)
+        if (dashVertices.size() / 3 <= 1)
             return;
 
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -179,9 +179,9 @@ public class DoorLineRenderer extends BaseTexture {
         GLES20.glUseProgram(shaderProgram);
         GLES20.glUniformMatrix4fv(matrixHandle, 1, false, matrixWHRZ, 0);
         GLES20.glEnableVertexAttribArray(positionHandle);
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer3);
+        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, dashVertexBuffer);
         // The count is in vertices (three floats each), not in floats.
-        for (int i = 0; i < vertices2.size() / 3; i += 4) {
+        for (int i = 0; i < dashVertices.size() / 3; i += 4) {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, i, 4);
         }
         GLES20.glDisableVertexAttribArray(positionHandle);
