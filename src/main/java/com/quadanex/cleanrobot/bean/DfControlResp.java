@@ -50,19 +50,8 @@ public class DfControlResp implements Serializable {
             this.control=control;
         }
 
-        /**
-         * getController and setController read and write the same control field, so JSON still
-         * carries only a control key.
-         */
-        public String getController() {
-            return control;
-        }
-
         public void setControl(String control) {
             this.control = control;
-        }
-        public void setController(String controller) {
-            this.control = controller;
         }
     }
 

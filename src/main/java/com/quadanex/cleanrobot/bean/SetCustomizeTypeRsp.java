@@ -73,24 +73,12 @@ public class SetCustomizeTypeRsp implements Serializable {
             return control;
         }
 
-        /**
-         * Alias of control; Gson reads fields, not accessors, so the JSON key stays control
-         * whichever pair is used.
-         */
-        public String getController() {
-            return control;
-        }
-
         public void setClean_type(int clean_type) {
             this.clean_type = clean_type;
         }
 
         public void setControl(String control) {
             this.control = control;
-        }
-
-        public void setController(String controller) {
-            this.control = controller;
         }
     }
 }

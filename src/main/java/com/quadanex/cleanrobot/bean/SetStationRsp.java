@@ -65,13 +65,6 @@ public class SetStationRsp implements Serializable {
         }
 
         /**
-         * Alias of getControl, kept alongside it.
-         */
-        public String getController() {
-            return control;
-        }
-
-        /**
          * getValue and setValue read and write action; the JSON key is still action because Gson
          * serializes fields, not accessor names.
          */
@@ -81,10 +74,6 @@ public class SetStationRsp implements Serializable {
 
         public void setControl(String control) {
             this.control = control;
-        }
-
-        public void setController(String controller) {
-            this.control = controller;
         }
 
         public void setValue(int action) {

@@ -131,7 +131,7 @@ public class RobotStatus {
         getInstance().waterlevel = currentStatus.getWaterlevel();
         getInstance().dustBox_type = currentStatus.getDustBox_type();
         getInstance().mop_type = currentStatus.getMop_type();
-        getInstance().control = currentStatus.getController();
+        getInstance().control = currentStatus.getControl();
         getInstance().taskId=currentStatus.getTaskId();
     }
 }

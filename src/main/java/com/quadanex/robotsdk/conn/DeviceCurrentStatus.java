@@ -157,18 +157,6 @@ public class DeviceCurrentStatus extends BaseRsp {
         this.control = control;
     }
 
-    /**
-     * setController and getController alias the same control field as setControl and getControl.
-     * Whichever setter runs last wins.
-     */
-    public void setController(String controller) {
-        this.control = controller;
-    }
-
-    public String getController() {
-        return control;
-    }
-
     public int getSweep_or_mopping() {
         return sweep_or_mopping;
     }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Gson writes JSON from the fields, so the keys are clientType, data and targets. Getter names
- * such as getController play no part.
+ * such as getControl play no part.
  */
 public class DeviceCtrl implements Serializable {
 
@@ -196,10 +196,6 @@ public class DeviceCtrl implements Serializable {
             return control;
         }
 
-        public String getController() {
-            return control;
-        }
-
         public int getCtrltype() {
             return ctrltype;
         }
@@ -249,10 +245,6 @@ public class DeviceCtrl implements Serializable {
         }
 
         public void setControl(String control) {
-            this.control = control;
-        }
-
-        public void setController(String control) {
             this.control = control;
         }
 

@@ -32,17 +32,6 @@ public class DeviceStatus extends BaseRsp{
     private transient int did;
     private String control;
 
-    /**
-     * getController/setController and getControl/setControl share the one field control.
-     */
-    public String getController() {
-        return control;
-    }
-
-    public void setController(String control) {
-        this.control = control;
-    }
-
     public String getControl() {
         return control;
     }

@@ -73,23 +73,14 @@ public class SetDeviceVoiceType implements Serializable {
         }
 
         /**
-         * getController and getValue read the same fields as getControl and Voice. They do not
-         * affect the JSON.
+         * getValue reads the same field as Voice. It does not affect the JSON.
          */
-        public String getController() {
-            return control;
-        }
-
         public int getValue() {
             return Voice;
         }
 
         public void setControl(String control) {
             this.control = control;
-        }
-
-        public void setController(String controller) {
-            this.control = controller;
         }
 
         public void setValue(int type) {

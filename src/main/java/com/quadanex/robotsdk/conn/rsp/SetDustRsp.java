@@ -69,20 +69,12 @@ public class SetDustRsp implements Serializable {
             return control;
         }
 
-        public String getController() {
-            return control;
-        }
-
         public int getValue() {
             return action;
         }
 
         public void setControl(String control) {
             this.control = control;
-        }
-
-        public void setController(String controller) {
-            this.control = controller;
         }
 
         public void setValue(int action) {
