@@ -31,21 +31,6 @@ public class PlanRoomInfo {
         return mRoomType;
     }
 
-    /**
-     * The getm and setm methods alias the same fields as the plain getters and setters.
-     */
-    public byte getmRoomId() {
-        return mRoomId;
-    }
-
-    public String getmRoomName() {
-        return mRoomName;
-    }
-
-    public int getmRoomType() {
-        return mRoomType;
-    }
-
     public void setCleanState(byte cleanState) {
         mCleanState = cleanState;
     }
@@ -63,18 +48,6 @@ public class PlanRoomInfo {
     }
 
     public void setRoomType(int roomType) {
-        mRoomType = roomType;
-    }
-
-    public void setmRoomId(byte roomId) {
-        mRoomId = roomId;
-    }
-
-    public void setmRoomName(String roomName) {
-        mRoomName = roomName;
-    }
-
-    public void setmRoomType(int roomType) {
         mRoomType = roomType;
     }
 

@@ -939,7 +939,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                     mapController.setRoomValue(selectedRoomId, materialId);
 
                     for (PlanRoomInfo info : planRooms) {
-                        if (selectedRoomId == info.getmRoomId()) {
+                        if (selectedRoomId == info.getRoomId()) {
                             info.setRoomMaterialId(materialId);
                             info.setRoomType(getRoomType(lastSelectedRoomId));
                         }
@@ -1003,7 +1003,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             }
 
             for (PlanRoomInfo info : planRooms) {
-                if (item.getRoomId() == info.getmRoomId()) {
+                if (item.getRoomId() == info.getRoomId()) {
                     bean.setRoomMaterialId(info.getRoomMaterialId());
                 }
             }
@@ -1357,7 +1357,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                         AIRelationInfo.RoomTypeRef ref = roomTypeRefs.get(j);
                         if (item.getRoomId() == roomTypeRefs.get(j).getRoomId()) {
                             int mRoomTypeId = roomTypeRefs.get(j).getRoomTypeId();
-                            info.setmRoomType(mRoomTypeId);
+                            info.setRoomType(mRoomTypeId);
                             mapController.setRoomValue(item.getRoomId(), mRoomTypeId);
                             break;
                         }
@@ -1385,12 +1385,12 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // Rooms that still have a default name are renamed after their stored type. Unknown types
         // get the "other" label.
         for (PlanRoomInfo info : planRooms) {
-            String mRoomName = info.getmRoomName();
+            String mRoomName = info.getRoomName();
             boolean defaultRoomName = isDefaultRoomName(mRoomName);
-            Log.i("Robot/ActCleanPlan", "initRoomClassData: ---->>>" + mRoomName + ",," + defaultRoomName + "  " + info.getmRoomType());
+            Log.i("Robot/ActCleanPlan", "initRoomClassData: ---->>>" + mRoomName + ",," + defaultRoomName + "  " + info.getRoomType());
             if (defaultRoomName) {
                 String name;
-                switch (info.getmRoomType()) {
+                switch (info.getRoomType()) {
 
                     case 2001:
                         name = getString(R.string.clean_plan_bedroom);
@@ -1423,7 +1423,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
                 mapController.setRoomText(name);
 
-                renameRoom(name, info.getmRoomId());
+                renameRoom(name, info.getRoomId());
 
             }
         }
@@ -1461,7 +1461,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 if (roomTypeRefs != null) {
                     for (int j = 0; j < roomTypeRefs.size(); j++) {
                         if (item.getRoomId() == roomTypeRefs.get(j).getRoomId()) {
-                            info.setmRoomType(roomTypeRefs.get(j).getRoomTypeId());
+                            info.setRoomType(roomTypeRefs.get(j).getRoomTypeId());
                             break;
                         }
                     }
@@ -2203,7 +2203,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         }
         for (int i = 0; i < planRooms.size(); i++) {
             if (clickedRoomId == planRooms.get(i).getRoomId()) {
-                planRooms.get(i).setmRoomType(roomTypeCode);
+                planRooms.get(i).setRoomType(roomTypeCode);
             }
         }
     }
@@ -2767,7 +2767,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             bean.setRoomTypeId(getRoomType(room.getRoomId()));
 
             for (PlanRoomInfo info : planRooms) {
-                if (room.getRoomId() == info.getmRoomId()) {
+                if (room.getRoomId() == info.getRoomId()) {
                     bean.setRoomMaterialId(info.getRoomMaterialId());
                     bean.setRoomTypeId(getRoomType(room.getRoomId()));
                 }
