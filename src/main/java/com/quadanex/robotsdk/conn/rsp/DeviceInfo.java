@@ -83,23 +83,11 @@ public class DeviceInfo  implements Serializable {
         this.softVersion = softVersion;
     }
 
-    /**
-     * getCtrlVersion/setCtrlVersion and getCtrVersion/setCtrVersion share the one field
-     * ctrVersion. A write through either name shows through both.
-     */
     public String getCtrlVersion() {
         return ctrVersion;
     }
 
     public void setCtrlVersion(String ctrVersion) {
-        this.ctrVersion = ctrVersion;
-    }
-
-    public String getCtrVersion() {
-        return ctrVersion;
-    }
-
-    public void setCtrVersion(String ctrVersion) {
         this.ctrVersion = ctrVersion;
     }
 
