@@ -549,10 +549,6 @@ public class SubscribeTask6090 implements Serializable {
                     return meterialId;
                 }
 
-                /**
-                 * getRoomTypeId and getRoom_type both return room_type. Likewise setRoomTypeId and
-                 * setRoom_type write the same field.
-                 */
                 public int getRoomTypeId() {
                     return room_type;
                 }
@@ -563,10 +559,6 @@ public class SubscribeTask6090 implements Serializable {
 
                 public String getRoom_name() {
                     return room_name;
-                }
-
-                public int getRoom_type() {
-                    return room_type;
                 }
 
                 public int getSweep_mode() {
@@ -640,10 +632,6 @@ public class SubscribeTask6090 implements Serializable {
 
                 public void setRoom_name(String room_name) {
                     this.room_name = room_name;
-                }
-
-                public void setRoom_type(int room_type) {
-                    this.room_type = room_type;
                 }
 
                 public void setSweep_mode(int sweep_mode) {
