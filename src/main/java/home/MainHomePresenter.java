@@ -589,11 +589,6 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
     }
 
     @Override
-    public void stopAll() {
-        model.stopCurrentMode();
-    }
-
-    @Override
     public void onReset() {
         model.toggleMode(new int[]{2});
     }

@@ -77,6 +77,4 @@ public interface PanelView {
     void onPanelStop(Context context);
 
     void onPanelPause(Context context);
-
-    void stopAll();
 }

@@ -848,7 +848,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MapPanel,
     if (mode == DeviceStatus.ROBOT_CLEAN_MODE_ROOM ||
         mode == DeviceStatus.ROBOT_CLEAN_MODE_SCRUBBING_ROOM ||
         mode == DeviceStatus.ROBOT_CLEAN_MODE_EDGE_ROOM) {
-      cleanController.stopAll();
+      cleanController.stopCleaning();
       cleanController.finishPanel();
       cleanController.getPanelPresenter().setSelectRoom(false);
       cleanController.updateStatuses();
