@@ -787,20 +787,6 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public float[] unprojectPoint(float screenX, float screenY) {
-        float ndcX = ((screenX + (GlobalView.mapOriginX - GlobalView.mapWidth) / 2f) / (float) GlobalView.mapOriginX) * 2 - 1;   // 归一化到[-1,1]
-        float ndcY = 1 - ((screenY + (GlobalView.mapOriginX - GlobalView.mapHeight) / 2f) / (float) GlobalView.mapOriginX) * 2;   // 翻转Y轴
-
-        float[] invertedViewMatrix = new float[16];
-        Matrix.invertM(invertedViewMatrix, 0, viewMatrix, 0);
-
-        float worldX =
-                invertedViewMatrix[0] * ndcX + invertedViewMatrix[4] * ndcY + invertedViewMatrix[8] * 0 + invertedViewMatrix[12] * 1;
-        float worldY =
-                invertedViewMatrix[1] * ndcX + invertedViewMatrix[5] * ndcY + invertedViewMatrix[9] * 0 + invertedViewMatrix[13] * 1;
-        return new float[]{worldX, worldY};
-    }
-
     public boolean checkEditItemHit(float[] pose) {
         for (AreaMap areaList : this.secondaryItems) {
             if (areaList.getEditState() == -1 || !areaList.isEnabled()) {

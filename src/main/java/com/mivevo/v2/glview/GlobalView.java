@@ -259,7 +259,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                 touchDownTime = event.getEventTime();
                 LogUtils.i("Robot/GlobalView", "mIsEdit : " + isEdit);
                 if (isEdit && event.getPointerCount() == 1) {
-                    float[] pos = renderer.unprojectPoint(event.getX(), event.getY());
+                    float[] pos = renderer.screenToWorld(event.getX(), event.getY());
                     if ((cleanMode == 9) || (cleanMode == 5)) {
                         int inInCircle = renderer.findItemAt(pos[0], pos[1]);
                         LogUtils.i("Robot/GlobalView", "inInCircle : " + inInCircle);
@@ -288,8 +288,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                                 || (cleanMode == 9)) && isEdit && renderer.isEditMode()) {
                             // Both ends are unprojected to map coordinates. lastTouchPoint is
                             // updated after each move, so every step applies only the increment.
-                            float[] startVertex = renderer.unprojectPoint(lastTouchPoint.x, lastTouchPoint.y);
-                            float[] endVertex = renderer.unprojectPoint(currentTouchPoint.x, currentTouchPoint.y);
+                            float[] startVertex = renderer.screenToWorld(lastTouchPoint.x, lastTouchPoint.y);
+                            float[] endVertex = renderer.screenToWorld(currentTouchPoint.x, currentTouchPoint.y);
 
                             renderer.applyToSelected(startVertex, endVertex);
 
