@@ -196,8 +196,4 @@ public class PickerView {
     public ViewGroup getDialogContainer() {
         return contentContainer;
     }
-
-    public ViewGroup getDialogContentView() {
-        return contentContainer;
-    }
 }

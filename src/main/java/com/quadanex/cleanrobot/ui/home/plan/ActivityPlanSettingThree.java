@@ -484,7 +484,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.getDialogContentView().setLayoutParams(params);
+            timePicker.getDialogContainer().setLayoutParams(params);
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
