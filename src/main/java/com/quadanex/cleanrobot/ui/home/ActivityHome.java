@@ -5658,23 +5658,6 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         startActivity(intent);
     }
 
-    private void startCleanPlanActivity2(String mapName, CleanPlanInfo.RoomCleanPlan roomCleanPlan) {
-        LogUtils.i("Robot/ActHome", "startCleanPlanActivity");
-
-        Intent intent = new Intent(mContext, ActivityCleanPlan.class);
-        intent.putExtra("map_name", mapName);
-
-        if (roomCleanPlan != null) {
-            intent.putExtra("plan_name", roomCleanPlan.getPlanName());
-            intent.putExtra("plan_id", roomCleanPlan.getRoomCleanPlanId());
-        } else {
-            intent.putExtra("plan_name", "");
-            intent.putExtra("plan_id", -1);
-        }
-        intent.putExtra("global_data", mRobotMapApi.getMapBytes());
-        startActivity(intent);
-    }
-
     private void startCleanPlanAllActivity(String mapName, int cleanMode) {
         LogUtils.i("Robot/ActHome", "startCleanPlanActivity");
 
