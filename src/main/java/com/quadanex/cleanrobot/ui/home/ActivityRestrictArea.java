@@ -292,10 +292,6 @@ public class ActivityRestrictArea extends BaseActivity
         mapController.releaseResources();
     }
 
-    private void reloadMapPlanAll() {
-        mapController.releaseResources();
-    }
-
     private void restoreMapMode() {
         mapController.setCleanMode(13, true);
     }
@@ -363,7 +359,7 @@ public class ActivityRestrictArea extends BaseActivity
                     Log.i(TAG, "onBinaryData" + " onBinaryData O " + " 当前数据传输完成" + mapController.getMapHeadId());
                     mapController.queueMessage(4022, binaryBean.getBinaryData(), 1);
                     if (isFirstLoad) {
-                        mHandler.postDelayed(() -> reloadMapPlanAll(), 1200);
+                        mHandler.postDelayed(() -> reloadMapPlan(), 1200);
                         isFirstLoad = false;
 
                     }
