@@ -3436,9 +3436,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 summery = getString(R.string.fault_summery_560);
                 pendingFaultAction = true;
                 // Every report of this code posts another callback 10 s later, so repeated reports
-                // queue several resetStartFlag runs. pendingFaultAction stays true at least until
+                // queue several clearStartFlag runs. pendingFaultAction stays true at least until
                 // the first one fires.
-                weakHandler.postDelayed(this::resetStartFlag, 10000L);
+                weakHandler.postDelayed(this::clearStartFlag, 10000L);
                 break;
             case 561:
                 errorTitle = getString(R.string.fault_title_561);
@@ -3460,8 +3460,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 errorTitle = getString(R.string.fault_title_565);
                 summery = getString(R.string.fault_summery_565);
                 pendingFaultAction = true;
-                // Same pattern as 560, but the delayed callback is clearStartFlag. Repeated
-                // reports each queue their own 10 s callback.
+                // Same pattern as 560. Repeated reports each queue their own 10 s callback.
                 weakHandler.postDelayed(this::clearStartFlag, 10000L);
                 break;
             case 566:
@@ -5043,11 +5042,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Intent restrictionIntent = new Intent(getApplicationContext(), ActivityRestrictArea.class);
         startActivity(restrictionIntent);
     }
-
-    private void resetStartFlag() {
-        needInitialFetch = false;
-    }
-
 
     private void clearStartFlag() {
         needInitialFetch = false;
