@@ -5043,11 +5043,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         debugScrollText.setText(debugScrollLog.toString());
     }
 
-    private void openRestrictAreaPage() {
-        Intent intent = new Intent(getApplicationContext(), ActivityRestrictArea.class);
-        startActivity(intent);
-    }
-
     private void clearFaultPending() {
         faultPending = false;
     }
@@ -5655,7 +5650,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void onWallEditClick(View view) {
         pauseFakeClean();
-        handler.postDelayed(this::openRestrictAreaPage, 2000L);
+        handler.postDelayed(this::openRestrictArea, 2000L);
     }
 
     private void onAreaClick(View view) {
