@@ -5028,17 +5028,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         roomAdapter.notifyDataSetChanged();
     }
 
-    private void resetRoomList() {
-        // The adapter is notified right after the shared list is cleared, so it never shows rooms
-        // that have been removed.
-        roomPerList.clear();
-        roomAdapter.notifyDataSetChanged();
-        // INVISIBLE keeps the hint's space in the layout.
-        if (emptyHint.getVisibility() == View.VISIBLE) {
-            emptyHint.setVisibility(View.INVISIBLE);
-        }
-    }
-
     private void refreshDebugLog() {
         debugScrollText.setText(debugScrollLog.toString());
     }
@@ -5425,8 +5414,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     }
 
     private void clearRoomList() {
+        // The adapter is notified right after the shared list is cleared, so it never shows rooms
+        // that have been removed.
         roomPerList.clear();
         roomAdapter.notifyDataSetChanged();
+        // INVISIBLE keeps the hint's space in the layout.
         if (emptyHint.getVisibility() == View.VISIBLE) {
             emptyHint.setVisibility(View.INVISIBLE);
         }
@@ -5474,7 +5466,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             }
             runOnUiThread(this::showRoomList);
         } else {
-            runOnUiThread(this::resetRoomList);
+            runOnUiThread(this::clearRoomList);
         }
     }
 
