@@ -3335,7 +3335,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 title = getString(R.string.fault_title_565);
                 summery = getString(R.string.fault_summery_565);
                 faultPending = true;
-                handler.postDelayed(() -> resetFaultPending(), 10 * 1000);
+                handler.postDelayed(() -> clearFaultPending(), 10 * 1000);
                 break;
             case 100:
                 title = getString(R.string.fault_title_100);
@@ -5034,11 +5034,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void clearFaultPending() {
         faultPending = false;
-    }
-
-    private void resetFaultPending() {
-        faultPending = false;
-
     }
 
 
