@@ -1802,24 +1802,6 @@ public class MasterRequest {
      */
     public void saveCleanPlan(int deviceId, int taskId, int mapHeadIdId, String name, String areaId, List<SaveCleaPlanRsp.SetPlanData.MapRoomInfo> robotPlans, List<SaveCleaPlanRsp.SetPlanData.RobotAreaDataInfo> areaDataInfos) {
         LogUtils.i(TAG, "saveCleanPlan: ---->>>>>>");
-        // Produces the same "setPlan" request as the seven-argument saveCleanPlan6090.
-        SaveCleaPlanRsp.SetPlanData setPlanData = new SaveCleaPlanRsp.SetPlanData("setPlan", taskId, mapHeadIdId, name, areaId, robotPlans, areaDataInfos);
-        String content = new SaveCleaPlanRsp("ROBOT", new int[]{deviceId}, setPlanData).toString();
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", content, CMD_SAVE_CLEAN_PLAN);
-    }
-
-    /**
-     * 保存房间的清扫计划
-     * @param deviceId
-     * @param taskId
-     * @param mapHeadIdId
-     * @param name
-     * @param areaId
-     * @param robotPlans
-     * @param areaDataInfos
-     */
-    public void saveCleanPlan6090(int deviceId, int taskId, int mapHeadIdId, String name, String areaId, List<SaveCleaPlanRsp.SetPlanData.MapRoomInfo> robotPlans, List<SaveCleaPlanRsp.SetPlanData.RobotAreaDataInfo> areaDataInfos) {
-        LogUtils.i(TAG, "saveCleanPlan: ---->>>>>>");
         SaveCleaPlanRsp.SetPlanData setPlanData = new SaveCleaPlanRsp.SetPlanData("setPlan", taskId, mapHeadIdId, name, areaId, robotPlans, areaDataInfos);
         String content = new SaveCleaPlanRsp("ROBOT", new int[]{deviceId}, setPlanData).toString();
         RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", content, CMD_SAVE_CLEAN_PLAN);
