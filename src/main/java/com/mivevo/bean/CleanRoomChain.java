@@ -99,16 +99,16 @@ public class CleanRoomChain implements Serializable {
     }
 
     public static class ChainPoint implements Comparable<ChainPoint>, Serializable {
-        int roomId;
+        int x;
         int y;
         int value;
-        int roomId2;
+        int roomId;
 
         public ChainPoint() {
         }
 
         public int getRoomId() {
-            return roomId2;
+            return roomId;
         }
 
         public int getValue() {
@@ -116,7 +116,7 @@ public class CleanRoomChain implements Serializable {
         }
 
         public int getX() {
-            return roomId;
+            return x;
         }
 
         public int getY() {
@@ -126,18 +126,18 @@ public class CleanRoomChain implements Serializable {
         @Override
         public String toString() {
             return "{" +
-                    "X=" + roomId +
+                    "X=" + x +
                     ", Y=" + y +
                     ", value=" + value +
-                    ", mRoomId=" + roomId2 +
+                    ", mRoomId=" + roomId +
                     '}';
         }
 
         public ChainPoint(ByteBuffer buffer, int id) {
-            roomId = buffer.getShort();
+            x = buffer.getShort();
             y = buffer.getShort();
             value = buffer.get();
-            roomId2 = id;
+            roomId = id;
         }
         /**
          * 重写compareTo方法
@@ -148,7 +148,7 @@ public class CleanRoomChain implements Serializable {
         }
 
         public void setRoomId(int roomId) {
-            this.roomId2 = roomId;
+            this.roomId = roomId;
         }
 
         public void setValue(int value) {
@@ -156,7 +156,7 @@ public class CleanRoomChain implements Serializable {
         }
 
         public void setX(int x) {
-            this.roomId = x;
+            this.x = x;
         }
 
         public void setY(int y) {
