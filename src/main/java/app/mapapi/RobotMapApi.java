@@ -2072,7 +2072,7 @@ public class RobotMapApi {
 
     public void setRoomSet(Set<Byte> rooms, int type) {
         if (globalView != null) {
-            globalView.setSelectedMaterials(rooms, type);
+            globalView.setCustomRoomSelect(rooms, type);
         }
     }
 

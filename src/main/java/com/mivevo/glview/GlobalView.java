@@ -1296,12 +1296,6 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         return mRender.screenToMapPoint(nX, nY);
     }
 
-    public void setSelectedMaterials(Set<Byte> cleanSelectedRooms, int cleanMode) {
-        mRender.setCleanMode(cleanMode);
-        mRender.setRoomSelectionSet(cleanSelectedRooms);
-        requestRender();
-    }
-
     public void setObjectData(List<AIObject> petList, boolean bClear, float zoomRatio) {
         mRender.updatePetProtectonData(petList, bClear, zoomRatio);
         requestRender();
