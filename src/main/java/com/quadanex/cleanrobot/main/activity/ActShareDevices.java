@@ -111,10 +111,10 @@ public class ActShareDevices extends BaseActivity
         super.onCreate(arg0);
         setContentView(R.layout.activity_share_devices);
         setStatusBarColor(getResources().getColor(R.color.white));
-        initViews2();
+        bindViews();
     }
 
-    private void initViews2() {
+    private void bindViews() {
         ImageView back = (ImageView) findViewById(R.id.iv_back_share_devices);
         back.setOnClickListener(view -> onBackClick(view));
 

@@ -71,7 +71,7 @@ public class CustomizeSortAct extends BaseActivity
     /**
      * 初始化 View
      */
-    private void initViews3() {
+    private void bindViews() {
 
         sortRecycler = findViewById(R.id.rv_customize_sort);
 
@@ -123,7 +123,7 @@ public class CustomizeSortAct extends BaseActivity
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.activity_customize_sort);
-        initViews3();
+        bindViews();
 
         sortList = new ArrayList<>();
         editedRooms = new ArrayList<>();

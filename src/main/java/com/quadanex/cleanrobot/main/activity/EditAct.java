@@ -66,7 +66,7 @@ public class EditAct extends BaseActivity
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.activity_edit);
-        initViews4();
+        bindViews();
         // initMap registers the binary data listener before the map request below, so the reply
         // cannot arrive before the listener is in place.
         initMap();
@@ -133,7 +133,7 @@ public class EditAct extends BaseActivity
     /**
      * 初始化 View
      */
-    private void initViews4() {
+    private void bindViews() {
         mapContainer = findViewById(R.id.fl_map_edit);
         findViewById(R.id.cl_title_edit).setOnClickListener(view -> onBackClick(view));
         findViewById(R.id.iv_save_edit).setOnClickListener(view -> onSaveClick(view));
@@ -187,7 +187,7 @@ public class EditAct extends BaseActivity
         e.onNext("");
     }
     /**
-     * mapContainer must already be set, so initViews4 has to run before this.
+     * mapContainer must already be set, so bindViews has to run before this.
      */
     private void initMap() {
         mapView = new RobotMapApi();

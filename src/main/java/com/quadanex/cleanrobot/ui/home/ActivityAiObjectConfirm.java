@@ -55,7 +55,7 @@ public class ActivityAiObjectConfirm extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_object_confirm);
-        initViews5();
+        bindViews();
         editTitleBack.setOnClickListener(this);
         titleBack.setOnClickListener(this);
         falseLayout.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class ActivityAiObjectConfirm extends BaseActivity {
         }
     }
 
-    private void initViews5() {
+    private void bindViews() {
         titleBack = (ImageView) findViewById(R.id.title_back);
         titleName = (TextView) findViewById(R.id.title_name);
         editTitleBack = (ImageView) findViewById(R.id.edit_title_back);

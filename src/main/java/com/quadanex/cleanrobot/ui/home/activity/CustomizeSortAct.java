@@ -53,7 +53,7 @@ public class CustomizeSortAct extends BaseActivity implements OnSortActionListen
 
     }
 
-    private void initViews7() {
+    private void bindViews() {
         recyclerView = findViewById(R.id.rv_customize_sort);
 
         findViewById(R.id.iv_back_customize_sort).setOnClickListener(v -> onBackPressed());
@@ -97,7 +97,7 @@ public class CustomizeSortAct extends BaseActivity implements OnSortActionListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize_sort);
-        initViews7();
+        bindViews();
         roomList = new ArrayList<>();
         selectedRooms = new ArrayList<>();
         Bundle bundle = getIntent().getExtras();
