@@ -1578,9 +1578,9 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         LogUtils.i(TAG, "setQuietMode");
         pendingSetType = PENDING_QUIET;
         if (quietSwitch.isChecked()) {
-            setQuietMode2(false);
+            setQuietMode(false);
         } else {
-            setQuietMode2(true);
+            setQuietMode(true);
         }
     }
 
@@ -1719,7 +1719,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 // Detached so the reused picker cannot change the fields until the next start or
                 // end is chosen.
                 quietTimePicker.setOnTimeChangedListener(null);
-                setQuietMode2(true);
+                setQuietMode(true);
             }
         });
         quietTimeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1879,7 +1879,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
      * Sends on/off with start and end as minutes after midnight; for example, 22:30 is 1350. An
      * end earlier than the start spans midnight.
      */
-    private void setQuietMode2(boolean isOn) {
+    private void setQuietMode(boolean isOn) {
         List<String> params = DeviceCommandDispatcher.getInstance().resetParams();
         if (isOn) {
             params.add("1");

@@ -325,7 +325,7 @@ public class ActivityNotDisturb extends BaseActivity {
     private void toggleQuietMode() {
         LogUtils.i("TTT", "setQuietMode");
         boolean enabled = !quietEnabled;
-        setQuietMode3(enabled);
+        setQuietMode(enabled);
     }
 
 
@@ -411,7 +411,7 @@ public class ActivityNotDisturb extends BaseActivity {
      * Sends the enable flag together with the current start and end in minutes since midnight. For
      * the five excluded device types no request is sent, but the loading dialog is still shown.
      */
-    private void setQuietMode3(boolean enable) {
+    private void setQuietMode(boolean enable) {
         List tempTime = DeviceCommandDispatcher.getInstance().resetParams();
         if (enable) {
             tempTime.add("1");
@@ -481,7 +481,7 @@ public class ActivityNotDisturb extends BaseActivity {
                         startTime = startTime.trim();
                         startTimeText.setText(startTime);
                         // Picking a time always sends quiet mode as enabled.
-                        setQuietMode3(true);
+                        setQuietMode(true);
                     }
                 })
                 .setItemFormatter(new ItemFormatter() {
@@ -568,7 +568,7 @@ public class ActivityNotDisturb extends BaseActivity {
                         }
                         endTime = endTime.trim();
                         endTimeText.setText(endTime);
-                        setQuietMode3(true);
+                        setQuietMode(true);
                     }
                 })
                 .setItemFormatter(new ItemFormatter() {
