@@ -231,7 +231,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private Dialog telleZoDialog;
     private int quietStart;
     private LinearLayout mopLayout;
-    private Dialog loadingDialog;
+    private Dialog cleanListDialog;
     private LinearLayout roomTab;
     private View titleBar;
     private boolean mapUpdated;
@@ -806,12 +806,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 ActivityHomeS1.this.onPlanItemClick(linearLayout2, linearLayout3, adapterView, view, i, j);
             }
         });
-        this.loadingDialog = new Dialog(this, R.style.AlertDialogStyle);
-        this.loadingDialog.setContentView(inflate);
+        this.cleanListDialog = new Dialog(this, R.style.AlertDialogStyle);
+        this.cleanListDialog.setContentView(inflate);
         // Both outside touch and back cancel the dialog, and either one runs onPlanDismiss.
-        this.loadingDialog.setCanceledOnTouchOutside(true);
-        this.loadingDialog.setCancelable(true);
-        this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        this.cleanListDialog.setCanceledOnTouchOutside(true);
+        this.cleanListDialog.setCancelable(true);
+        this.cleanListDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
                 ActivityHomeS1.this.onPlanDismiss(linearLayout2, linearLayout3, dialogInterface);
             }
@@ -4212,7 +4212,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      */
     protected void dismissCleanPlanDialog() {
         // Posting to the UI thread lets this be called from timer or network threads.
-        runOnUiThread(() -> dismissLoadingDialog2());
+        runOnUiThread(() -> dismissCleanListDialog());
     }
 
     public void getGlobalMapData(int type) {
@@ -5635,11 +5635,11 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
     }
 
-    private void dismissLoadingDialog2() {
+    private void dismissCleanListDialog() {
         // Dismissing is skipped while the activity is finishing. A null dialog means none was
         // created.
-        if (loadingDialog != null && !isFinishing()) {
-            loadingDialog.dismiss();
+        if (cleanListDialog != null && !isFinishing()) {
+            cleanListDialog.dismiss();
         }
     }
 
