@@ -1982,7 +1982,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Log.i("ActHomeThreeHVNew", "initMapImage: addView" + memoryMap.getMapHeadInfo());
         // Rendering of the map view runs on an io thread. The subscription is kept in disposables
         // so it can be disposed later.
-        Disposable disposable = Observable.create(e -> initMapImage2(mapView, memoryMap, e))
+        Disposable disposable = Observable.create(e -> loadMapImage(mapView, memoryMap, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
@@ -6468,7 +6468,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     .show();
         }
     }
-    private void initMapImage2(GlobalView2 mGlobalMap,MemoryMap map, ObservableEmitter emitter) throws Exception {
+    private void loadMapImage(GlobalView2 mGlobalMap,MemoryMap map, ObservableEmitter emitter) throws Exception {
         // The view is destroyed and configured again before the new head and plan are loaded, so
         // nothing from an earlier map is kept.
         mGlobalMap.destroy();

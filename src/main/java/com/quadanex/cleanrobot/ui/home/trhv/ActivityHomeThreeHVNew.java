@@ -1875,7 +1875,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         // The map image is filled on an io thread and the result is observed on the main thread.
         // The GlobalView2 is added to mapLayout before the work starts, so it sits in the layout
         // even while it is still empty.
-        Disposable disposable = Observable.create(emitter -> initMapImage3(view2, memoryMap, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        Disposable disposable = Observable.create(emitter -> loadMapImage(view2, memoryMap, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         disposables.add(disposable);
     }
 
@@ -5914,7 +5914,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
     }
 
-    private void initMapImage3(GlobalView2 globalView, MemoryMap map, ObservableEmitter<Object> emitter) throws Exception {
+    private void loadMapImage(GlobalView2 globalView, MemoryMap map, ObservableEmitter<Object> emitter) throws Exception {
         // The view is destroyed and reconfigured before new head and plan data are loaded, so no
         // earlier map state is drawn with it.
         globalView.destroy();
