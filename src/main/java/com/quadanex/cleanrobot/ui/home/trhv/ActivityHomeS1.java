@@ -760,7 +760,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * Warnings from background callbacks are shown on the UI thread.
      */
     private void handleWarn(int code, int value) {
-        runOnUiThread(() -> handleWarn2(code, value));
+        runOnUiThread(() -> showWarn(code, value));
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             if(editMode){
                 showBreakWorkDialog();
             }else{
-                openRestrictArea2();
+                confirmAndOpenRestrictArea();
             }
         } else if (id == R.id.home_error_layout) {
             // nothing to do
@@ -5363,7 +5363,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * Sends cleaning preference 8 with a value that flips the last mop value. A last mop value of 0
      * sends 1, and any other value, including the initial -1, sends 0.
      */
-    private void showBreakWorkDialog2() {
+    private void showBreakWorkMopDialog() {
         new RobotThreeDialogBuilder(this).create().setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.msg_break_work))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
@@ -5891,7 +5891,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         alertDialog.dismiss();
     }
 
-    private void openRestrictArea2() {
+    private void confirmAndOpenRestrictArea() {
         if (1 != ActivityHomeS1.cleanAreaFlag) {
             RobotToast.getInstance(getApplicationContext()).show(getString(R.string.home_no_map));
             return;
@@ -6214,7 +6214,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
 
     }
-    private void handleWarn2(int  faultType ,int  faultTitle) {
+    private void showWarn(int  faultType ,int  faultTitle) {
         areaStatusText.setText(getResources().getString(R.string.home_clean_area_three_last));
         cleanTimeText.setText(getResources().getString(R.string.home_clean_time_three_last));
         LogUtils.i("ActHomeThreeHVNew","handleWarn -> type : " + faultType + ", faultCode : " + faultTitle+",mCurrentWorkStatus-->"+workMode);
@@ -6531,7 +6531,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void handleRetryDialog(MoppingPatternDialog moppingPatternDialog) {
         moppingPatternDialog.dismiss();
         if (RobotStatus.getInstance().workMode.isCleaning()) {
-            showBreakWorkDialog2();
+            showBreakWorkMopDialog();
         } else {
             showTimeOutLoadingDialog();
             setCleanPreference(8, 0 == lastMopValue ? 1 : 0);
