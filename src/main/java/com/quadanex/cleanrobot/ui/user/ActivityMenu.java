@@ -365,7 +365,7 @@ public class ActivityMenu extends BaseActivity {
         RobotToast.getInstance(this).show(mContext.getString(R.string.login_user_logout_failed));
     }
 
-    private void logout2(){
+    private void logout(){
         showTimeOutLoadingDialog();
         // Sends -1 as the user id when none is cached.
         Robot.getMasterRequest().logout(SharedPrefUtil.getFromCache(this,"user_info","userId",-1));
@@ -385,7 +385,7 @@ public class ActivityMenu extends BaseActivity {
     }
 
     private void onLogoutConfirmed(final View v) {
-        logout2();
+        logout();
     }
 
     @Override
