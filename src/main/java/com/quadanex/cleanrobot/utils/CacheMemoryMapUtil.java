@@ -224,7 +224,7 @@ public class CacheMemoryMapUtil {
         return bitmap;
     }
 
-    private Bitmap createBitmap2(Bitmap data) {
+    private Bitmap scalePixelsUp(Bitmap data) {
         List<Point> list = new ArrayList<>();
         int sx = data.getWidth();
         int sy = data.getWidth();

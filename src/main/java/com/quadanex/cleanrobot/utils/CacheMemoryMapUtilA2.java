@@ -210,7 +210,7 @@ public class CacheMemoryMapUtilA2 {
         return updateBitmap(sx, sy, mapBak);
     }
 
-    private Bitmap createBitmap2(Bitmap imageBitmap){
+    private Bitmap scalePixelsUp(Bitmap imageBitmap){
         List<Point> pixList = new ArrayList<Point>();
         int w = imageBitmap.getWidth();
         int h = imageBitmap.getHeight();
