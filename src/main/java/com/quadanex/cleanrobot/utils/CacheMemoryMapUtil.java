@@ -298,7 +298,7 @@ public class CacheMemoryMapUtil {
         }
     }
 
-    public void createRoomTexture2(CleanPlanInfo cleanPlanInfo, Context context, Bitmap data,
+    public void createRoomTexture(CleanPlanInfo cleanPlanInfo, Context context, Bitmap data,
                                   MapHeadInfo finalMapHead, int[] offxy) {
         if (cleanPlanInfo == null) {
             LogUtils.e(TAG, "createRoomTexture planInfo -> null");
@@ -313,7 +313,7 @@ public class CacheMemoryMapUtil {
         for (int i = 0; i < roomList.size(); i++) {
             CleanPlanInfo.CleanRoom cleanRoom = roomList.get(i);
             String cleanName = cleanRoom.getCleanName();
-            // Unlike createRoomTexture, y is not inverted: both axes subtract the offset and
+            // Unlike the ratio overload, y is not inverted: both axes subtract the offset and
             // divide by the resolution. Example: offset (10, 20), resolution 2 and room (14, 26)
             // give (2, 3).
             int x = (int)((cleanRoom.getX() - offxy[0]) / finalMapHead.getResolution());

@@ -113,7 +113,7 @@ public class CacheMemoryMapUtilA2 {
             // this call.
             Bitmap mapBitmap = ImageCrop(centerValue, bitmap, true, mapHeadInfo);
             if (mapBitmap != null)
-                createRoomTexture2(cleanPlanInfo, context, mapBitmap, mapHeadInfo, centerValue);
+                createRoomTexture(cleanPlanInfo, context, mapBitmap, mapHeadInfo, centerValue);
             memoryMap.setBitmap(mapBitmap);
         }
         return memoryMapList;
@@ -300,7 +300,7 @@ public class CacheMemoryMapUtilA2 {
      * Pixel position is (room coordinate - centerValue) / resolution on each axis, with no y flip.
      * The bitmap is drawn on in place.
      */
-    public void createRoomTexture2(CleanPlanInfo planInfo, Context context, Bitmap bitmap, MapHeadInfo mapHeadInfo, int[] centerValue){
+    public void createRoomTexture(CleanPlanInfo planInfo, Context context, Bitmap bitmap, MapHeadInfo mapHeadInfo, int[] centerValue){
         if(planInfo == null){
             LogUtils.e(TAG, "createRoomTexture planInfo -> null");
             return;
