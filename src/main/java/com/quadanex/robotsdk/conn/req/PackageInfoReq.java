@@ -3,5 +3,5 @@ package com.quadanex.robotsdk.conn.req;
 /**
  * Declares no members of its own; all content comes from BaseReq.
  */
-public class PackageInfoQeq extends BaseReq {
+public class PackageInfoReq extends BaseReq {
 }
