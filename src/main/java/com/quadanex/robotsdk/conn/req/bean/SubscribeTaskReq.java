@@ -9,7 +9,7 @@ import java.util.List;
  * No constructor sets anything. Every int starts at 0 and is always written by Gson, while data,
  * targets, control and the lists stay null and are omitted until set.
  */
-public class SubscribeTaskQeq implements Serializable {
+public class SubscribeTaskReq implements Serializable {
 
     private DataBean data;
     private List<Integer> targets;
