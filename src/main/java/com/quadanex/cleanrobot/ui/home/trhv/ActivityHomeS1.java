@@ -770,40 +770,40 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
         ListView listView = (ListView) inflate.findViewById(R.id.dialog_clean_list);
         cleanPlanTitle = (TextView) inflate.findViewById(R.id.dialog_clean_all_text);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.dialog_clean_layout);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.home_clean_edit_layout);
-        LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.home_clean_ctrl_layout);
-        LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.home_clean_add_layout);
-        LinearLayout linearLayout5 = (LinearLayout) inflate.findViewById(R.id.home_clean_done_layout);
+        LinearLayout dialogLayout = (LinearLayout) inflate.findViewById(R.id.dialog_clean_layout);
+        LinearLayout editLayout = (LinearLayout) inflate.findViewById(R.id.home_clean_edit_layout);
+        LinearLayout ctrlLayout = (LinearLayout) inflate.findViewById(R.id.home_clean_ctrl_layout);
+        LinearLayout addLayout = (LinearLayout) inflate.findViewById(R.id.home_clean_add_layout);
+        LinearLayout doneLayout = (LinearLayout) inflate.findViewById(R.id.home_clean_done_layout);
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.dialog_clean_width);
         // The width comes from the dimension resource; -2 is WRAP_CONTENT height.
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(dimensionPixelOffset, -2));
+        dialogLayout.setLayoutParams(new FrameLayout.LayoutParams(dimensionPixelOffset, -2));
         this.planAdapter = new CleanPlanAdapter(this);
-        this.planAdapter.setDeleteListener(i -> ActivityHomeS1.this.showDeleteDialog(linearLayout2, linearLayout3, i));
+        this.planAdapter.setDeleteListener(i -> ActivityHomeS1.this.showDeleteDialog(editLayout, ctrlLayout, i));
         listView.setAdapter(this.planAdapter);
         this.cleanPlanTitle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivityHomeS1.this.onPlanAllClick(linearLayout2, linearLayout3, view);
+                ActivityHomeS1.this.onPlanAllClick(editLayout, ctrlLayout, view);
             }
         });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        editLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivityHomeS1.this.onEditLayoutClick(linearLayout2, linearLayout3, view);
+                ActivityHomeS1.this.onEditLayoutClick(editLayout, ctrlLayout, view);
             }
         });
-        linearLayout4.setOnClickListener(new View.OnClickListener() {
+        addLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivityHomeS1.this.onCleanPlanAddClick(linearLayout2, linearLayout3, view);
+                ActivityHomeS1.this.onCleanPlanAddClick(editLayout, ctrlLayout, view);
             }
         });
-        linearLayout5.setOnClickListener(new View.OnClickListener() {
+        doneLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivityHomeS1.this.showPlanList(linearLayout2, linearLayout3, view);
+                ActivityHomeS1.this.showPlanList(editLayout, ctrlLayout, view);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                ActivityHomeS1.this.onPlanItemClick(linearLayout2, linearLayout3, adapterView, view, i, j);
+                ActivityHomeS1.this.onPlanItemClick(editLayout, ctrlLayout, adapterView, view, i, j);
             }
         });
         this.cleanListDialog = new Dialog(this, R.style.AlertDialogStyle);
@@ -813,7 +813,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         this.cleanListDialog.setCancelable(true);
         this.cleanListDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
-                ActivityHomeS1.this.onPlanDismiss(linearLayout2, linearLayout3, dialogInterface);
+                ActivityHomeS1.this.onPlanDismiss(editLayout, ctrlLayout, dialogInterface);
             }
         });
     }
