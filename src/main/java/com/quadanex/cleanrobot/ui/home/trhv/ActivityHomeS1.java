@@ -1242,15 +1242,15 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                         // Counts rooms with getChoose() == 1. For example, 5 returned rooms with 2
                         // chosen shows "2". A null list throws here into the catch, leaving the
                         // count view as it was.
-                        int i4 = 0;
-                        for (int i5 = 0; i5 < customizeList2.size(); i5++) {
-                            if (customizeList2.get(i5).getChoose() == 1) {
-                                i4++;
+                        int chosenCount = 0;
+                        for (int i = 0; i < customizeList2.size(); i++) {
+                            if (customizeList2.get(i).getChoose() == 1) {
+                                chosenCount++;
                             }
                         }
-                        if (i4 > 0) {
+                        if (chosenCount > 0) {
                             selectRoomCountView.setVisibility(View.VISIBLE);
-                            selectRoomCountText.setText(getString(R.string.selected_room_count, i4 + ""));
+                            selectRoomCountText.setText(getString(R.string.selected_room_count, chosenCount + ""));
                         } else {
                             selectRoomCountView.setVisibility(View.GONE);
                         }
