@@ -155,7 +155,7 @@ public class TcpService extends Service {
         int length = 0;
         int receivedCount = 0;
         byte[] packet;
-        String str = "";
+        String lastPacketMd5 = "";
 
         @Override
         public void run() {
@@ -229,13 +229,13 @@ public class TcpService extends Service {
                                                     if (buffer.remaining() >= length) {//缓存中已有完整的数据
                                                         buffer.get(packet, 0, length);
                                                         Log.e("TcpService","ReceiveSocketDataHandler: 当期缓存大于图片长度 STEP_FIND_CMD-cmd "+cmd);
-                                                        String str1 = ByteUtils.getMD5String(packet);
+                                                        String packetMd5 = ByteUtils.getMD5String(packet);
                                                         if (dataListener != null) {
-                                                            if (!str1.equals(str) && cmd != 2002 && cmd != 2004) {
+                                                            if (!packetMd5.equals(lastPacketMd5) && cmd != 2002 && cmd != 2004) {
                                                                 dataListener.onReceiveData(packet, cmd);
                                                             }
                                                         }
-                                                        str = str1;
+                                                        lastPacketMd5 = packetMd5;
                                                         bufferedLength = buffer.remaining();
                                                     } else {
                                                         Log.e("TcpService","ReceiveSocketDataHandler: 当期缓存小于图片长度  ");
@@ -275,16 +275,16 @@ public class TcpService extends Service {
                                             packet = new byte[length];
                                             if (buffer.remaining() >= length) {
                                                 buffer.get(packet, 0, length);
-                                                String str1 = ByteUtils.getMD5String(packet);
+                                                String packetMd5 = ByteUtils.getMD5String(packet);
 
-                                                Log.i("TcpService", "ReceiveSocketDataHandler-STEP_GET_LENGTH-cmd:" + cmd + ", length:" + length + ", md5:" + str1 + ", last:" + str);
+                                                Log.i("TcpService", "ReceiveSocketDataHandler-STEP_GET_LENGTH-cmd:" + cmd + ", length:" + length + ", md5:" + packetMd5 + ", last:" + lastPacketMd5);
 
                                                 if (dataListener != null) {
-                                                    if (!str1.equals(str)) {
+                                                    if (!packetMd5.equals(lastPacketMd5)) {
                                                         dataListener.onReceiveData(packet, cmd);
                                                     }
                                                 }
-                                                str = str1;
+                                                lastPacketMd5 = packetMd5;
                                                 bufferedLength -= (4 + length);
                                                 step = STEP_FIND_CMD;
                                             } else {
@@ -307,16 +307,16 @@ public class TcpService extends Service {
                                 case STEP_SUPPLEMENT_DATA:
                                     if (buffer.remaining() >= length - receivedCount) {
                                         buffer.get(packet, receivedCount, length - receivedCount);
-                                        String str1 = ByteUtils.getMD5String(packet);
+                                        String packetMd5 = ByteUtils.getMD5String(packet);
 
-                                        Log.i("TcpService", "ReceiveSocketDataHandler-STEP_SUPPLEMENT_DATA-cmd:" + cmd + ", length:" + length + ", md5:" + str1 + ", last:" + str);
+                                        Log.i("TcpService", "ReceiveSocketDataHandler-STEP_SUPPLEMENT_DATA-cmd:" + cmd + ", length:" + length + ", md5:" + packetMd5 + ", last:" + lastPacketMd5);
 
                                         if (dataListener != null) {
-                                            if (!str1.equals(str) || cmd == 2002 || cmd == 2004) {
+                                            if (!packetMd5.equals(lastPacketMd5) || cmd == 2002 || cmd == 2004) {
                                                 dataListener.onReceiveData(packet, cmd);
                                             }
                                         }
-                                        str = str1;
+                                        lastPacketMd5 = packetMd5;
                                         step = STEP_FIND_CMD;
                                         bufferedLength -= (length - receivedCount);
                                     } else {
