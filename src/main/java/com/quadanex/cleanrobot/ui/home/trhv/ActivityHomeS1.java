@@ -1456,7 +1456,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     if (mNewMapState == 1) {
                         //充电点充电中
                         new RobotThreeDialogBuilder(this).create().setMessage(getString(R.string.home_new_map_quickly))
-                                .setPositiveButton(getString(R.string.home_mode_Quick_mapping), view -> onEdgeCleanClick(view))
+                                .setPositiveButton(getString(R.string.home_mode_Quick_mapping), view -> onNewMapQuicklyConfirm(view))
                                 .setNegativeButton(getString(R.string.cancel), null).show();
                     } else {
                         RobotToast.getInstance(mContext).show(getString(R.string.home_first_clean_3));
@@ -5874,7 +5874,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         startActivityForResult(intent, 1);
     }
 
-    private void onEdgeCleanClick(View view) {
+    private void onNewMapQuicklyConfirm(View view) {
         showTimeOutLoadingDialog();
         Robot.getMasterRequest().setCleanMode(AppCache.did, 7, 1);
     }
@@ -6388,7 +6388,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         if(cleanPlanDialog != null && cleanPlanDialog.isShowing()) cleanPlanDialog.dismiss();
     }
 
-    private void startSpotClean(View view) {
+    private void startQuickMapping(View view) {
         showTimeOutLoadingDialog();
         Robot.getMasterRequest().setCleanMode(AppCache.did, 7, 1);
     }
@@ -6755,7 +6755,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         RobotThreeDialogBuilder robotThreeDialogBuilder = new RobotThreeDialogBuilder(this).create();
         robotThreeDialogBuilder.setTitle(getResources().getString(R.string.note))
                 .setMessage(getResources().getString(R.string.home_create_map_note))
-                .setPositiveButton(getString(R.string.ok), (v) -> startSpotClean(v))
+                .setPositiveButton(getString(R.string.ok), (v) -> startQuickMapping(v))
                 .setNegativeButton(getString(R.string.cancel), (v) -> dismissDialog(robotThreeDialogBuilder, v))
                 .show();
     }
