@@ -1392,7 +1392,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 // other case goes straight to the normal clean button logic.
                 if (areaCleanFlag == 0  && devicesIdleState(workStatus)) {//判断mAreaCleanFlag=0飞去清扫
                     ThreeLineDialog builder = new ThreeLineDialog(this).build();
-                    builder.setQuickMapListener(this::onStartCleanClick);
+                    builder.setQuickMapListener(this::onQuickMapClick);
                     builder.setCreateListener(this::onCleanButtonClick);
                     builder.setCancelListener(ActivityHomeThreeHVNew::ignoreViewClick);
                     builder.show();
@@ -5512,7 +5512,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         mapAdapter.notifyDataSetChanged();
     }
 
-    private void onStartCleanClick(View view) {
+    private void onQuickMapClick(View view) {
         // Cleaning starts only when chargeStatus is 1. Any other value, including the initial -1,
         // only shows a toast.
         if (chargeStatus == 1) {
