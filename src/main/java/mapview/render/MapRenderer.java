@@ -1127,20 +1127,6 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public float[] screenToWorldCoords(float x, float y) {
-        float[] matrix = {0F, 0F, 0F, 0F};
-        // Same conversion as screenToWorld; the two must be changed together.
-        float coverX = (x + (viewSize - viewWidth) / 2f) / viewSize * 2 - 1;
-        float coverY = 1 - (y + (viewSize - viewHeight) / 2f) / viewSize * 2;
-        float[] matrix1 = new float[16];
-        Matrix.invertM(matrix1, 0, viewMatrix, 0);
-        matrix[0] = matrix1[0] * coverX + matrix1[4] * coverY + matrix1[8] * 0F + matrix1[12] * 1F;
-        matrix[1] = matrix1[1] * coverX + matrix1[5] * coverY + matrix1[9] * 0F + matrix1[13] * 1F;
-
-        return new float[]{matrix[0], matrix[1]};
-
-    }
-
     private Bitmap readFramebuffer(int x, int y, int width, int height, GL10 gl) throws OutOfMemoryError {
         Bitmap bitmap;
         // Two full-size int buffers are allocated on every call, e.g. 1080x1920 is about 2 million

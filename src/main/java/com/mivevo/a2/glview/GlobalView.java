@@ -233,7 +233,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                 // In modes 4, 13 and 27 while editing, a press that finds an item index or hits an
                 // area arms area editing. A press elsewhere disarms it, so the drag pans the map
                 // instead.
-                float[] gl = renderer.screenToWorldCoords(event.getX(), event.getY());
+                float[] gl = renderer.screenToWorld(event.getX(), event.getY());
                 if (isEdit && event.getPointerCount() == 1) {
                     if (cleanMode == 13 || cleanMode == 4 || cleanMode == 27) {
                         int index = renderer.findItemIndex(gl[0], gl[1]);
@@ -255,8 +255,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                         // Both points are converted to world coordinates so the item moves by the
                         // finger's world-space displacement.
                         if ((cleanMode == 4 || cleanMode == 13 || cleanMode == 27) && isEdit && renderer.isAreaEdit()) {// 编辑滑动
-                            float[] d1 = renderer.screenToWorldCoords(touchDownPoint.x, touchDownPoint.y);
-                            float[] m1 = renderer.screenToWorldCoords(touchMovePoint.x, touchMovePoint.y);
+                            float[] d1 = renderer.screenToWorld(touchDownPoint.x, touchDownPoint.y);
+                            float[] m1 = renderer.screenToWorld(touchMovePoint.x, touchMovePoint.y);
                             renderer.moveSelectedItem(d1, m1);
                         } else if (cleanMode != 28) {// 普通滑动
                             translateView(touchMovePoint.x - touchDownPoint.x, touchMovePoint.y - touchDownPoint.y);
@@ -328,7 +328,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                     // is used when that point lies in the top half of the view; otherwise data[0],
                     // data[1] with tag 1. Screen y grows downward.
                     if (cleanMode == 24) {
-                        float[] xy = renderer.screenToWorldCoords(event.getX(), event.getY());
+                        float[] xy = renderer.screenToWorld(event.getX(), event.getY());
                         float[] data = renderer.selectRoomAt(xy[0], xy[1]);
                         if (data != null) {
                             LogUtils.i("RobotM/GlobalView", "isInRoom : " + Arrays.toString(data));
@@ -345,7 +345,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                             }
                         }
                     } else if (cleanMode == 26 || cleanMode == 22 || cleanMode == 23 || cleanMode == 28) {
-                        float[] xy = renderer.screenToWorldCoords(event.getX(), event.getY());
+                        float[] xy = renderer.screenToWorld(event.getX(), event.getY());
                         float[] isInRoom = renderer.selectRoomAt(xy[0], xy[1]);
                         if (isInRoom != null) {
                             boolean pressed = renderer.toggleFirstSelectedRoom();
@@ -359,7 +359,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
                             }
                         }
                     } else if (cleanMode < 20 && roomEnableEdit) {
-                        float[] xy = renderer.screenToWorldCoords(event.getX(), event.getY());
+                        float[] xy = renderer.screenToWorld(event.getX(), event.getY());
                         float[] isInRoom = renderer.selectRoomAt(xy[0], xy[1]);
                         if (isInRoom != null) {
                             boolean pressed = renderer.toggleFirstRoom();
