@@ -6078,13 +6078,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     }
 
-    private void showPlanPanel(LinearLayout contentMain,LinearLayout contentMap,View v){
-        contentMain.setVisibility(View.GONE);
-        contentMap.setVisibility(View.VISIBLE);
-        planAdapter.setDeleteMode(true);
-        planAdapter.notifyDataSetChanged();
-    }
-
     private void onSwitchClick(View v) {
         pauseFakeClean();
         // The restrict-area screen opens 2 s after pauseFakeClean, not right away.
