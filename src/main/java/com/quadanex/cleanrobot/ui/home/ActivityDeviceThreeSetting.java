@@ -872,10 +872,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         } else if (id == R.id.setting_carpet_turbo_layout) {
             EventBus.getDefault().post(new LogMessage("run_log_message",
                     "$$$$点击进入地毯设置\n"));
-            Intent intent0 = new Intent(this.getApplicationContext(), ActSettingsDevices.class);
-            intent0.putExtra("HandsIntent", "ShowCarpet");
-            intent0.putExtra("HandsContent", pushContent);
-            startActivity(intent0);
+            Intent intent = new Intent(this.getApplicationContext(), ActSettingsDevices.class);
+            intent.putExtra("HandsIntent", "ShowCarpet");
+            intent.putExtra("HandsContent", pushContent);
+            startActivity(intent);
         } else if (id == R.id.setting_memory_map_switch_layout) {
             toggleMemoryMap();
         } else if (id == R.id.setting_voice_switch_layout) {
@@ -1191,8 +1191,8 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     }
 
     private void openAiIdentify() {
-        Intent intent0 = new Intent(getApplicationContext(), AiIdentifyActivity.class);
-        startActivity(intent0);
+        Intent intent = new Intent(getApplicationContext(), AiIdentifyActivity.class);
+        startActivity(intent);
     }
 
     private void openDustSettings() {
@@ -1869,9 +1869,9 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
 
     private void openUpgradePage() {
 
-        Intent intent0 = new Intent(this, UpgradeActivity.class);
-        intent0.putExtra("Firmware", systemVersion);
-        startActivity(intent0);
+        Intent intent = new Intent(this, UpgradeActivity.class);
+        intent.putExtra("Firmware", systemVersion);
+        startActivity(intent);
     }
 
 
