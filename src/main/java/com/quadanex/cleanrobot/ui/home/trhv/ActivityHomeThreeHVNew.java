@@ -1869,13 +1869,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (memoryMap.getMapHeadInfo() == null) {
             return;
         }
-        GlobalView2 view2 = new GlobalView2(mContext);
-        mapLayout.addView(view2);
+        GlobalView2 mapView = new GlobalView2(mContext);
+        mapLayout.addView(mapView);
         Log.i("ActHomeThreeHVNew", "initMapImage: addView" + memoryMap.getMapHeadInfo());
         // The map image is filled on an io thread and the result is observed on the main thread.
         // The GlobalView2 is added to mapLayout before the work starts, so it sits in the layout
         // even while it is still empty.
-        Disposable disposable = Observable.create(emitter -> loadMapImage(view2, memoryMap, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        Disposable disposable = Observable.create(emitter -> loadMapImage(mapView, memoryMap, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         disposables.add(disposable);
     }
 
