@@ -177,7 +177,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private int cleanTime;
     private RelativeLayout emptyMapLayout;
     private TextView cleanTimesText;
-    private TextView titleText;
     private LinearLayout debugRoot;
     private TextView debugText;
     private ImageView backImage;
@@ -200,7 +199,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private View dividerView;
     private int memoryMapIndex;
     private TextView quietText;
-    private ImageView mapPreviewImage;
     private boolean upgradeFlag;
     private TextView midText;
     private RelativeLayout dropBox;
@@ -230,18 +228,13 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private Dialog confirmDialog;
     private Dialog telleZoDialog;
     private int quietStart;
-    private LinearLayout mopLayout;
     private Dialog cleanListDialog;
     private LinearLayout roomTab;
     private View titleBar;
     private boolean mapUpdated;
     private LinearLayout areaTab;
     private TextView chargeText;
-    private ImageView batteryChargeIcon;
     private Timer mapTimer;
-    private LinearLayout planLayout;
-    private TextView bannerText;
-    private ImageView arrowImage;
     private TimerTask mapTimerTask;
     private TabLayout tablayout;
     private StringBuilder debugBuilder;
@@ -259,7 +252,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private boolean editLayout;
     private ImageView mopModeIcon;
     private List<ModeInfo> mSuctionModes;
-    private ConstraintLayout bottomPanel;
     private boolean selectAll;
     private TextView workStatusText;
     private Map<Integer, Integer> modeMap;
@@ -274,32 +266,24 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private CardView cardView;
     private boolean fakePauseFlag;
     private TextView errorText;
-    private LinearLayout edgeButtonLayout;
     private ImageView completeImage;
     private ImageView spotIcon;
-    private LinearLayout cleanButtonLayout;
     private ImageView editIcon;
     private String mapName;
     private TextView actionText;
-    private LinearLayout stopButtonLayout;
     private CustomCleanAdapter customCleanAdapter;
     private FrameLayout mapFrame;
-    private LinearLayout spotButtonLayout;
     private List<CustomCleanBean.RoomPerBean> roomPerBeanList;
     private int areaEditor;
     private FrameLayout objectContainer;
     private LinearLayout chargeLayout;
     private View areaEditPop;
     private RelativeLayout dropLayout;
-    private LinearLayout dragButtonLayout;
     private CustomCleanBean customCleanBean;
     private TextView mapTextView;
-    private LinearLayout mopButtonLayout;
     private boolean edgeModeFlag;
     private RelativeLayout debugLayout;
-    private LinearLayout midRangeLayout;
     private int restrictedArea;
-    private RelativeLayout areaLayout;
     private ImageView mopLogoIcon;
     private AppBarLayout appBarLayout;
     /**
@@ -356,12 +340,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     }
                     break;
                 case 3:
-                    if (ActivityHomeS1.this.mapPreviewImage != null) {
-                        if (!ActivityHomeS1.this.mapPreviewImage.isShown()) {
-                            ActivityHomeS1.this.mapPreviewImage.setVisibility(0);
+                    if (ActivityHomeS1.this.captureImage != null) {
+                        if (!ActivityHomeS1.this.captureImage.isShown()) {
+                            ActivityHomeS1.this.captureImage.setVisibility(0);
                         }
                         // obj must be a Bitmap, or the cast throws.
-                        ActivityHomeS1.this.mapPreviewImage.setImageBitmap((Bitmap) message.obj);
+                        ActivityHomeS1.this.captureImage.setImageBitmap((Bitmap) message.obj);
                     }
                     break;
                 case 5:
@@ -899,7 +883,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
         backImage = findViewById(R.id.title_back);
         settingImage = findViewById(R.id.home_setting_image);
-        titleText = findViewById(R.id.home_title_text);
+        statusText = findViewById(R.id.home_title_text);
         objectContainer = findViewById(R.id.home_map_hide);
 
         //地图控件
@@ -1007,7 +991,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         customControlButton = findViewById(R.id.cl_control_custom_btn);
         normalControlButton =  findViewById(R.id.rl_control_normal_btn);
         tabLayout = findViewById(R.id.tab_control);
-        joinViewFieldNames();
         String[] titles = new String[]{getResources().getString(R.string.control_tab_normal_clean_new),
                 getResources().getString(R.string.control_tab_customize_clean)};
         // The first tab is selected before the listener is added below, so onTabSelected does not
@@ -1155,46 +1138,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         });
     }
 
-    /**
-     * The status, mode-button, fault and battery code of this screen names the views of
-     * activity_home_s1 by a second set of field names that nothing looks up: they are the views
-     * initViews finds.
-     */
-    private void joinViewFieldNames() {
-        statusText = titleText;
-        mWarningTipText = titleText;
-        areaWidget = selectRoomCountView;
-        maskView = cleaningStatusView;
-        mLoadingMaskView = cleaningStatusView;
-        cleanActionView = cleaningStatusView;
-        tvTitle2 = errorTitleText;
-        tvSummary2 = errorSummaryText;
-        sweepIcon = errorNextImage;
-        appImage = batteryImage;
-        batteryChargeIcon = chargeIcon;
-        bannerText = timeStatusText;
-        arrowImage = dustImage;
-        mapPreviewImage = captureImage;
-        mapNameText2 = mapText;
-        customLayout = mapTextView;
-        areaLayout = spotLayout;
-        planLayout = cleanActionLayout;
-        bottomPanel = customControlButton;
-        mopIcon = sweepMopIcon;
-        moppingIcon = mopModeIcon;
-        simpleDragIcon = dragModeIcon;
-        mopLayout = powerButtonLayout;
-        dragLayout = waterButtonLayout;
-        mopButtonLayout = suctionQuietLayout;
-        dragButtonLayout = suctionNormalLayout;
-        midRangeLayout = suctionMidLayout;
-        spotButtonLayout = suctionStrongLayout;
-        edgeButtonLayout = firstGearLayout;
-        cleanButtonLayout = secondGearLayout;
-        stopButtonLayout = thirdGearLayout;
-        cleanRoomList2 = cleanRooms;
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -1330,8 +1273,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private TextView roomIdsText;
     private Button actionButton;
     private Button controlButton;
-    private View maskView;
-    private View areaWidget;
     private boolean editMode;
     private long lastUpdateTime=0;
     private Set<Byte> byteSet;
@@ -1424,7 +1365,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击回充"));
             faultMode = 0;
             editHintLayout.setVisibility(View.GONE);
-            maskView.setVisibility(View.VISIBLE);
+            cleaningStatusView.setVisibility(View.VISIBLE);
             // Resetting Type_edge to 0 makes the next updateMap event refresh after 500 ms instead
             // of 10 s.
             SharedPreferenceUtil.saveToCache(mContext,"cleanRobot","Type_edge",0);
@@ -1442,7 +1383,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             faultMode = 0;
             customStep=0;
             editHintLayout.setVisibility(View.GONE);
-            maskView.setVisibility(View.VISIBLE);
+            cleaningStatusView.setVisibility(View.VISIBLE);
 
             Log.i(TAG, "onClick: mAreaCleanFlag " + cleanAreaFlag+" ,MapHeadId  "+mapController.getMapHeadId()+" ,mCurrentWorkStatus  "+workMode
             +",AppCache.devId=="+AppCache.did+",AppCache.type=="+AppCache.deviceType);
@@ -1499,14 +1440,14 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             // initial -1, shows the bottom panel.
             if (0 == deviceModel) {
                 normalControlButton.setVisibility(View.VISIBLE);
-                bottomPanel.setVisibility(View.GONE);
+                customControlButton.setVisibility(View.GONE);
             } else {
                 normalControlButton.setVisibility(View.GONE);
-                bottomPanel.setVisibility(View.VISIBLE);
+                customControlButton.setVisibility(View.VISIBLE);
             }
             // Toggles the sheet: collapsed expands it, any other state hides it.
             if(BottomSheetBehavior.STATE_COLLAPSED==bottomSheetBehavior.getState()){
-                planLayout.setVisibility(View.GONE);
+                cleanActionLayout.setVisibility(View.GONE);
                 functionAppBar.setBackgroundResource(R.drawable.home_button_clean_start_white);
                 if(selectMode==1){
                     cleanCard.setVisibility(View.VISIBLE);
@@ -1570,7 +1511,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 SharedPreferenceUtil.saveToCache(mContext,"cleanRobot","Sweep",1);
                 setCleanPreference(7, 0);
                 editHintLayout.setVisibility(View.GONE);
-                maskView.setVisibility(View.VISIBLE);
+                cleaningStatusView.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.ll_mopping) {
             if(statusRequested){
@@ -1586,7 +1527,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 sweepModeIndex = 1;
                 SharedPreferenceUtil.saveToCache(mContext,"cleanRobot","Sweep",2);
                 editHintLayout.setVisibility(View.GONE);
-                maskView.setVisibility(View.VISIBLE);
+                cleaningStatusView.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.ll_single_drag) {
             if(statusRequested){
@@ -1602,7 +1543,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 sweepModeIndex = 2;
                 SharedPreferenceUtil.saveToCache(mContext,"cleanRobot","Sweep",3);
                 editHintLayout.setVisibility(View.GONE);
-                maskView.setVisibility(View.VISIBLE);
+                cleaningStatusView.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.ll_suction_quiet) {
             // Suction level n is sent as preference (1, n) and cached as Suction n+1. For example,
@@ -1779,7 +1720,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             // before this event arrives.
             selectedRoomIds.clear();
             editHintLayout.setVisibility(View.GONE);
-            areaWidget.setVisibility(View.GONE);
+            selectRoomCountView.setVisibility(View.GONE);
             roomBeans.clear();
             roomAdapter.notifyDataSetChanged();
         } else if ("continueClean".equals(event.getTag())) {
@@ -2361,7 +2302,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 } else {
                     cleanMode = 12;
                     editHintLayout.setVisibility(View.GONE);
-                    maskView.setVisibility(View.VISIBLE);
+                    cleaningStatusView.setVisibility(View.VISIBLE);
                     showAllWidget();
                     showRoomSelectWidget();
                 }
@@ -2441,12 +2382,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 setPlayButton(2);
                 setChargeButton(0);
                 editHintLayout.setVisibility(View.GONE);
-                maskView.setVisibility(View.VISIBLE);
+                cleaningStatusView.setVisibility(View.VISIBLE);
                 showWallWidget();
                 break;
             case 9:
                 editHintLayout.setVisibility(View.GONE);
-                maskView.setVisibility(View.VISIBLE);
+                cleaningStatusView.setVisibility(View.VISIBLE);
                 if (cleanMode == 13) {
                     showEditLayout();
                     break;
@@ -2478,12 +2419,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                     if (selectMode == 0) {
                         mapController.setCleanMode(cleanMode, true);
                         editHintLayout.setVisibility(View.VISIBLE);
-                        maskView.setVisibility(View.GONE);
+                        cleaningStatusView.setVisibility(View.GONE);
                     }
                     if (1 == selectMode) {
                         mapController.setCleanMode(31, false);
                         editHintLayout.setVisibility(View.GONE);
-                        maskView.setVisibility(View.VISIBLE);
+                        cleaningStatusView.setVisibility(View.VISIBLE);
                     }
                     cleanMode = 3;
                     setPlayButton(0);
@@ -2956,7 +2897,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private ConstraintLayout constraintLayout;
     private ImageView auxImage;
     private String savedString;
-    private View cleanActionView;
     private boolean robotRelocating;
     int pendingOperation = 0;
 
@@ -3111,7 +3051,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void showAllWidget() {
         controlLayout.setVisibility(View.VISIBLE);
         rightControlLayout.setVisibility(View.VISIBLE);
-        customLayout.setVisibility(View.VISIBLE);
+        mapTextView.setVisibility(View.VISIBLE);
         areaEditMode = false;
         areaEditLayout.setVisibility(View.VISIBLE);
         rightTouchLocked = false;
@@ -3126,7 +3066,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void showAreaWidget() {
         spotIcon.setImageResource(R.mipmap.home_spot_new);
         editIcon.setImageResource(R.mipmap.home_edit_new);
-        customLayout.setVisibility(View.VISIBLE);
+        mapTextView.setVisibility(View.VISIBLE);
         areaEditMode = false;
         mapController.setCleanMode(cleanMode, false);
         setWallVisibility();
@@ -3239,7 +3179,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             setRectAreaPosListener();
             dismissLoadingDialog();
             editIcon.setImageResource(R.mipmap.home_edit_cance);
-            cleanActionView.setVisibility(View.GONE);
+            cleaningStatusView.setVisibility(View.GONE);
             // Room choices are dropped so they do not carry over into rectangle-area editing.
             selectedRoomIds.clear();
             editHintLayout.setVisibility(View.VISIBLE);
@@ -3256,7 +3196,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
     }
 
-    private View mLoadingMaskView;
     private boolean roomSelectionPending = false;
     private int batteryLevel;
     private boolean pendingFaultAction;
@@ -3627,7 +3566,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private void showNoneWidget() {
         spotIcon.setAlpha(1f);
         controlLayout.setVisibility(View.VISIBLE);
-        mLoadingMaskView.setVisibility(View.GONE);
+        cleaningStatusView.setVisibility(View.GONE);
         // The flag is false here, as in the room and wall widgets; only spot mode passes true.
         mapController.setCleanMode(cleanMode, false);
     }
@@ -3646,7 +3585,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         tabLayout.setAlpha(0.4f);
         spotIcon.setImageResource(R.mipmap.home_spot_cancel);
         editHintLayout.setVisibility(View.VISIBLE);
-        mLoadingMaskView.setVisibility(View.GONE);
+        cleaningStatusView.setVisibility(View.GONE);
         // Entering spot mode discards any room selection, so spot and room selections never
         // coexist.
         selectedRoomIds.clear();
@@ -3665,7 +3604,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
     private void showWallWidget() {
         editHintLayout.setVisibility(View.GONE);
-        maskView.setVisibility(View.VISIBLE);
+        cleaningStatusView.setVisibility(View.VISIBLE);
         if (selectMode == 0){
             spotIcon.setImageResource(R.mipmap.home_spot_new);
             editIcon.setImageResource(R.mipmap.home_edit_new);
@@ -3673,7 +3612,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             mapController.resumeRendering();
         }
         areaEditLayout.setVisibility(View.VISIBLE);
-        customLayout.setVisibility(View.VISIBLE);
+        mapTextView.setVisibility(View.VISIBLE);
         rightTouchLocked = false;
         // Leaving for this widget always ends area edit mode and releases the right-hand touch
         // lock set by spot mode.
@@ -3821,16 +3760,12 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
 
     private RelativeLayout topLayout;
-    private TextView tvTitle2;
-    private TextView tvSummary2;
     public int robotState;
     private int cleanMode2;
     private View contentView;
     private ImageView mBackView;
     private TabLayout mapTabLayout;
     private ImageView chargeImage;
-    private TextView mWarningTipText;
-    private ImageView appImage;
     private List<AIObjectBean> aiObjectList = new ArrayList<>();
 
     /**
@@ -3847,42 +3782,42 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             case 2003:
                 // Code 2003 writes to the warning tip text, not to the title and summary used by
                 // the other codes.
-                mWarningTipText.setText(getString(R.string.fault_low_power_plan_dis));
+                statusText.setText(getString(R.string.fault_low_power_plan_dis));
                 break;
             case 2000:
-                tvTitle2.setText(getString(R.string.fault_title_2000));
-                tvSummary2.setVisibility(View.GONE);
+                errorTitleText.setText(getString(R.string.fault_title_2000));
+                errorSummaryText.setVisibility(View.GONE);
                 break;
             case 2012:
-                tvTitle2.setText(getString(R.string.fault_title_2012));
-                tvSummary2.setText(getString(R.string.fault_summery_2012));
-                tvSummary2.setVisibility(View.VISIBLE);
+                errorTitleText.setText(getString(R.string.fault_title_2012));
+                errorSummaryText.setText(getString(R.string.fault_summery_2012));
+                errorSummaryText.setVisibility(View.VISIBLE);
                 break;
             case 2013:
-                tvTitle2.setText(getString(R.string.fault_title_2013));
-                tvSummary2.setVisibility(View.GONE);
+                errorTitleText.setText(getString(R.string.fault_title_2013));
+                errorSummaryText.setVisibility(View.GONE);
                 break;
             case 2014:
-                tvTitle2.setText(getString(R.string.fault_title_2014));
-                tvSummary2.setVisibility(View.GONE);
+                errorTitleText.setText(getString(R.string.fault_title_2014));
+                errorSummaryText.setVisibility(View.GONE);
                 break;
             case 2015:
-                tvTitle2.setText(getString(R.string.fault_title_2015));
-                tvSummary2.setVisibility(View.GONE);
+                errorTitleText.setText(getString(R.string.fault_title_2015));
+                errorSummaryText.setVisibility(View.GONE);
                 break;
             case 2017:
-                tvTitle2.setText(getString(R.string.fault_title_2017));
-                tvSummary2.setText(getString(R.string.fault_summery_2017));
-                tvSummary2.setVisibility(View.VISIBLE);
+                errorTitleText.setText(getString(R.string.fault_title_2017));
+                errorSummaryText.setText(getString(R.string.fault_summery_2017));
+                errorSummaryText.setVisibility(View.VISIBLE);
                 break;
             case 2114:
-                tvTitle2.setText(getString(R.string.fault_title_2114));
-                tvSummary2.setVisibility(View.GONE);
+                errorTitleText.setText(getString(R.string.fault_title_2114));
+                errorSummaryText.setVisibility(View.GONE);
                 break;
             case 2007:
-                tvTitle2.setText(getString(R.string.fault_title_2007));
-                tvSummary2.setText(getString(R.string.fault_summery_2007));
-                tvSummary2.setVisibility(View.VISIBLE);
+                errorTitleText.setText(getString(R.string.fault_title_2007));
+                errorSummaryText.setText(getString(R.string.fault_summery_2007));
+                errorSummaryText.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -4060,17 +3995,17 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
         // Icon bands: 0, 1-24, 25-49, 50-74, 75-99 and exactly 100.
         if (batteryLevel == 0) {
-            appImage.setImageResource(R.mipmap.home_battery_0);
+            batteryImage.setImageResource(R.mipmap.home_battery_0);
         } else if (batteryLevel > 0 && batteryLevel < 25) {
-            appImage.setImageResource(R.mipmap.home_battery_2);
+            batteryImage.setImageResource(R.mipmap.home_battery_2);
         } else if (batteryLevel >= 25 && batteryLevel < 50) {
-            appImage.setImageResource(R.mipmap.home_battery_4);
+            batteryImage.setImageResource(R.mipmap.home_battery_4);
         } else if (batteryLevel >= 50 && batteryLevel < 75) {
-            appImage.setImageResource(R.mipmap.home_battery_6);
+            batteryImage.setImageResource(R.mipmap.home_battery_6);
         } else if (batteryLevel >= 75 && batteryLevel < 100) {
-            appImage.setImageResource(R.mipmap.home_battery_8);
+            batteryImage.setImageResource(R.mipmap.home_battery_8);
         } else if (batteryLevel == 100) {
-            appImage.setImageResource(R.mipmap.home_battery_10);
+            batteryImage.setImageResource(R.mipmap.home_battery_10);
         }
     }
 
@@ -4247,7 +4182,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
     }
     private RelativeLayout titleLayout;
-    private TextView customLayout;
     private LinearLayout roomListLayout;
     private boolean mapInitialized;
     private TextView tipText;
@@ -4672,7 +4606,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     @Override
     public void onResume() {
         super.onResume();
-        customLayout.setText(AppCache.alia);
+        mapTextView.setText(AppCache.alia);
         weakHandler.sendEmptyMessage(5);
         registerNetworkReceiver();
         requestDevicePreference();
@@ -4774,7 +4708,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private Button secondActionButton;
     private ViewPager mapViewPager;
     private CleanPlanAdapter planAdapter;
-    private ImageView sweepIcon;
 
     /**
      * Static, so its value is shared by every instance of this screen and outlives it.
@@ -4788,10 +4721,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private int mCleanMode = 12;
     private int lastCleanMode = 12;
 
-    private ImageView mopIcon;
-    private ImageView moppingIcon;
-    private ImageView simpleDragIcon;
-    private LinearLayout dragLayout;
     private int mDustState;
 
     @Override
@@ -4805,18 +4734,18 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         adjustView.setOnClickListener(this);
         controlLayout.setOnClickListener(this);
         errorLayout.setOnClickListener(this);
-        sweepIcon.setOnClickListener(this);
-        areaLayout.setOnClickListener(this);
+        errorNextImage.setOnClickListener(this);
+        spotLayout.setOnClickListener(this);
         modeLayoutOne.setOnClickListener(this);
         modeLayoutTwo.setOnClickListener(this);
         modeLayoutThree.setOnClickListener(this);
-        mopButtonLayout.setOnClickListener(this);
-        dragButtonLayout.setOnClickListener(this);
-        midRangeLayout.setOnClickListener(this);
-        spotButtonLayout.setOnClickListener(this);
-        edgeButtonLayout.setOnClickListener(this);
-        cleanButtonLayout.setOnClickListener(this);
-        stopButtonLayout.setOnClickListener(this);
+        suctionQuietLayout.setOnClickListener(this);
+        suctionNormalLayout.setOnClickListener(this);
+        suctionMidLayout.setOnClickListener(this);
+        suctionStrongLayout.setOnClickListener(this);
+        firstGearLayout.setOnClickListener(this);
+        secondGearLayout.setOnClickListener(this);
+        thirdGearLayout.setOnClickListener(this);
         // Returning true consumes the touch, so while rightTouchLocked is set the click listener
         // on editIcon never fires.
         editIcon.setOnTouchListener(new View.OnTouchListener() {
@@ -4897,10 +4826,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 selectedRoomIds.remove(roomId);
             }
             if (selectedRoomIds != null && selectedRoomIds.size() > 0) {
-                areaWidget.setVisibility(View.VISIBLE);
+                selectRoomCountView.setVisibility(View.VISIBLE);
                 selectRoomCountText.setText(getString(R.string.selected_room_count, "" + selectedRoomIds.size()));
             } else {
-                areaWidget.setVisibility(View.GONE);
+                selectRoomCountView.setVisibility(View.GONE);
             }
         }
         Log.e("ActHomeThreeHVNew", "setSelect111:   " + roomId);
@@ -4935,10 +4864,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 mapController.setCleanMode(31, false);
                 Log.e("ActHomeThreeHVNew", "setSelect113:   " + count);
                 if (chosen > 0) {
-                    areaWidget.setVisibility(View.VISIBLE);
+                    selectRoomCountView.setVisibility(View.VISIBLE);
                     selectRoomCountText.setText(getString(R.string.selected_room_count, "" + chosen));
                 } else {
-                    areaWidget.setVisibility(View.GONE);
+                    selectRoomCountView.setVisibility(View.GONE);
                 }
                 // j holds the last matching index; the match is set back to choose 1 after the map
                 // display was updated with it cleared, then passed to toggleRoomChoose.
@@ -5027,7 +4956,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Clears the list in place, so any holder of the same list reference also sees it empty.
         roomBeans.clear();
         roomAdapter.notifyDataSetChanged();
-        areaWidget.setVisibility(View.GONE);
+        selectRoomCountView.setVisibility(View.GONE);
     }
 
     private void updateRoomNamesText() {
@@ -5134,18 +5063,18 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      * Re-enables every mode button, whatever the device type.
      */
     private void setMopModeUi() {
-        mopIcon.setImageResource(R.mipmap.mop_grey);
-        simpleDragIcon.setImageResource(R.mipmap.simple_drag_grey);
-        moppingIcon.setImageResource(R.mipmap.mopping);
-        mopLayout.setAlpha(1);
-        dragLayout.setAlpha(1);
-        mopButtonLayout.setClickable(true);
-        dragButtonLayout.setClickable(true);
-        midRangeLayout.setClickable(true);
-        spotButtonLayout.setClickable(true);
-        edgeButtonLayout.setClickable(true);
-        cleanButtonLayout.setClickable(true);
-        stopButtonLayout.setClickable(true);
+        sweepMopIcon.setImageResource(R.mipmap.mop_grey);
+        dragModeIcon.setImageResource(R.mipmap.simple_drag_grey);
+        mopModeIcon.setImageResource(R.mipmap.mopping);
+        powerButtonLayout.setAlpha(1);
+        waterButtonLayout.setAlpha(1);
+        suctionQuietLayout.setClickable(true);
+        suctionNormalLayout.setClickable(true);
+        suctionMidLayout.setClickable(true);
+        suctionStrongLayout.setClickable(true);
+        firstGearLayout.setClickable(true);
+        secondGearLayout.setClickable(true);
+        thirdGearLayout.setClickable(true);
     }
 
     private void refreshRoomEnableState() {
@@ -5169,32 +5098,32 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     }
 
     private void setDeviceModeUi() {
-        mopIcon.setImageResource(R.mipmap.mop_grey);
-        simpleDragIcon.setImageResource(R.mipmap.simple_drag);
-        moppingIcon.setImageResource(R.mipmap.moping_grey);
-        dragLayout.setAlpha(1);
+        sweepMopIcon.setImageResource(R.mipmap.mop_grey);
+        dragModeIcon.setImageResource(R.mipmap.simple_drag);
+        mopModeIcon.setImageResource(R.mipmap.moping_grey);
+        waterButtonLayout.setAlpha(1);
 
         // only device types 48 and 51 keep the mop controls enabled here
         if (AppCache.deviceType == 48 ||
                 AppCache.deviceType == 51) {
-            mopLayout.setAlpha(1);
-            mopButtonLayout.setClickable(true);
-            dragButtonLayout.setClickable(true);
-            midRangeLayout.setClickable(true);
-            spotButtonLayout.setClickable(true);
+            powerButtonLayout.setAlpha(1);
+            suctionQuietLayout.setClickable(true);
+            suctionNormalLayout.setClickable(true);
+            suctionMidLayout.setClickable(true);
+            suctionStrongLayout.setClickable(true);
         } else {
-            mopLayout.setAlpha(0.2f);
-            mopButtonLayout.setClickable(false);
-            dragButtonLayout.setClickable(false);
-            midRangeLayout.setClickable(false);
-            spotButtonLayout.setClickable(false);
+            powerButtonLayout.setAlpha(0.2f);
+            suctionQuietLayout.setClickable(false);
+            suctionNormalLayout.setClickable(false);
+            suctionMidLayout.setClickable(false);
+            suctionStrongLayout.setClickable(false);
         }
 
 
         // These three stay clickable on every device type.
-        edgeButtonLayout.setClickable(true);
-        cleanButtonLayout.setClickable(true);
-        stopButtonLayout.setClickable(true);
+        firstGearLayout.setClickable(true);
+        secondGearLayout.setClickable(true);
+        thirdGearLayout.setClickable(true);
     }
 
 
@@ -5221,7 +5150,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     }
 
     private void onAreaCleanClick() {
-        maskView.setVisibility(View.VISIBLE);
+        cleaningStatusView.setVisibility(View.VISIBLE);
         // Mask first, so it is shown on both paths. Busy work states, edit mode, or clean types
         // 2110 and 2108 route to a confirmation dialog instead of starting directly.
         if (workMode == 7 || workMode == 30 || workMode == 1 || workMode == 45 || editMode || (cleanType == 2110 || cleanType == 2108) || isWorkingState()) {
@@ -5244,7 +5173,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // The flag flips on every click, including when the switch dialog is shown instead of
         // starting a spot clean.
         edgeModeFlag = !edgeModeFlag;
-        maskView.setVisibility(View.VISIBLE);
+        cleaningStatusView.setVisibility(View.VISIBLE);
         if (workMode == 7 || workMode == 30 || workMode == 1 || workMode == 45 || editMode || (cleanType == 2110 || cleanType == 2108) || isWorkingState()) {
             showSwitchPointDialog();
         } else {
@@ -5260,32 +5189,32 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
 
     private void setMopActiveUi() {
-        mopIcon.setImageResource(R.mipmap.mop);
-        simpleDragIcon.setImageResource(R.mipmap.simple_drag_grey);
-        moppingIcon.setImageResource(R.mipmap.moping_grey);
+        sweepMopIcon.setImageResource(R.mipmap.mop);
+        dragModeIcon.setImageResource(R.mipmap.simple_drag_grey);
+        mopModeIcon.setImageResource(R.mipmap.moping_grey);
 
         // In edit mode the mop-side controls are left as they are rather than forced back to
         // enabled.
-        if (!editMode) mopLayout.setAlpha(1);
+        if (!editMode) powerButtonLayout.setAlpha(1);
 
         // Off device types 48 and 51, the drag side and the edge, clean and stop buttons are
         // dimmed to 0.2 and made unclickable.
         if (AppCache.deviceType == 48 ||
                 AppCache.deviceType == 51) {
-            dragLayout.setAlpha(1);
-            edgeButtonLayout.setClickable(true);
-            cleanButtonLayout.setClickable(true);
-            stopButtonLayout.setClickable(true);
+            waterButtonLayout.setAlpha(1);
+            firstGearLayout.setClickable(true);
+            secondGearLayout.setClickable(true);
+            thirdGearLayout.setClickable(true);
         } else {
-            dragLayout.setAlpha(0.2f);
-            edgeButtonLayout.setClickable(false);
-            cleanButtonLayout.setClickable(false);
-            stopButtonLayout.setClickable(false);
+            waterButtonLayout.setAlpha(0.2f);
+            firstGearLayout.setClickable(false);
+            secondGearLayout.setClickable(false);
+            thirdGearLayout.setClickable(false);
         }
-        if (!editMode) mopButtonLayout.setClickable(true);
-        if (!editMode) dragButtonLayout.setClickable(true);
-        if (!editMode) midRangeLayout.setClickable(true);
-        if (!editMode) spotButtonLayout.setClickable(true);
+        if (!editMode) suctionQuietLayout.setClickable(true);
+        if (!editMode) suctionNormalLayout.setClickable(true);
+        if (!editMode) suctionMidLayout.setClickable(true);
+        if (!editMode) suctionStrongLayout.setClickable(true);
 
     }
 
@@ -5732,7 +5661,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         sweepMopText.setTextColor(getResources().getColor(R.color.text_gray));
         mopText.setTextColor(getResources().getColor(R.color.text_gray));
         singleDragText.setTextColor(getResources().getColor(R.color.text_gray));
-        mopIcon.setImageResource(R.mipmap.mop_grey);
+        sweepMopIcon.setImageResource(R.mipmap.mop_grey);
         mopModeIcon.setImageResource(R.mipmap.moping_grey);
         dragModeIcon.setImageResource(R.mipmap.simple_drag_grey);
         switch (currentMode) {
@@ -5759,11 +5688,11 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         Log.i("ActHomeThreeHVNew", "切换按钮 " + select);
         // The area widget is hidden and the map view disabled in both modes. refreshSelectedRooms
         // shows the widget again when rooms are selected.
-        areaWidget.setVisibility(View.GONE);
+        selectRoomCountView.setVisibility(View.GONE);
         mapController.setViewEnabled(false);
         if (1 == select) {
             normalControlButton.setVisibility(View.GONE);
-            bottomPanel.setVisibility(View.VISIBLE);
+            customControlButton.setVisibility(View.VISIBLE);
 
             // The clean card only appears if the bottom sheet is already expanded. A collapsed
             // sheet keeps it hidden.
@@ -5784,7 +5713,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 rightTouchLocked = false;
             } else if (mode == 4) {
                 areaEditing = !areaEditing;
-                areaLayout.setVisibility(View.VISIBLE);
+                spotLayout.setVisibility(View.VISIBLE);
                 areaEditMode = false;
                 editIcon.setImageResource(R.mipmap.home_edit_new);
                 cancelGetMapTimer();
@@ -5796,11 +5725,11 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             spotIcon.setImageResource(R.mipmap.home_spot_grey);
             editIcon.setClickable(false);
             spotIcon.setClickable(false);
-            planLayout.setVisibility(View.GONE);
-            maskView.setVisibility(View.VISIBLE);
+            cleanActionLayout.setVisibility(View.GONE);
+            cleaningStatusView.setVisibility(View.VISIBLE);
         } else {
             normalControlButton.setVisibility(View.VISIBLE);
-            bottomPanel.setVisibility(View.GONE);
+            customControlButton.setVisibility(View.GONE);
             cleanCard.setVisibility(View.GONE);
             editIcon.setImageResource(R.mipmap.home_edit_new);
             spotIcon.setImageResource(R.mipmap.home_spot_new);
@@ -5826,9 +5755,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 mapController.setRoomSelection(allRoomIds, 11);
             }
 
-            this.areaWidget.setVisibility(View.GONE);
+            this.selectRoomCountView.setVisibility(View.GONE);
         } else {
-            this.areaWidget.setVisibility(View.VISIBLE);
+            this.selectRoomCountView.setVisibility(View.VISIBLE);
             // The count shown is the size of the set, so duplicate room ids are counted once.
             this.selectRoomCountText.setText(getString(R.string.selected_room_count, "" + this.selectedRoomIds.size()));
             mapController.setRoomSet(this.selectedRoomIds, 11);
@@ -5841,7 +5770,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         roomBeans.clear();
         roomAdapter.notifyDataSetChanged();
         refreshRoomEnableState();
-        areaWidget.setVisibility(View.GONE);
+        selectRoomCountView.setVisibility(View.GONE);
     }
 
     private void refreshRoomList() {
@@ -5919,7 +5848,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
      */
     public static int mAreaCleanFlag = -1;
     public int mMapIndex;
-    private TextView mapNameText2;
 
     private LinearLayout mapLayout;
 
@@ -5982,8 +5910,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Only leaving edit mode restores the charge icon and clean layout. Entering it changes
         // nothing but the flag.
         if (!this.editMode){
-            batteryChargeIcon.setAlpha(1.0f);
-            batteryChargeIcon.setClickable(true);
+            chargeIcon.setAlpha(1.0f);
+            chargeIcon.setClickable(true);
             cleanLayout.setClickable(true);
         }
     }
@@ -6193,14 +6121,14 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
         int mapHeadId = mapInfos.get(position).getMapHeadId();
         String mapName = mapInfos.get(position).getMapName();
-        // In edit mode a tap opens the plans of the map named in mapNameText2, not the tapped map.
+        // In edit mode a tap opens the plans of the map named in mapText, not the tapped map.
         // Outside edit mode it asks the robot to switch to the tapped map.
         if (cleanPlanAdapter.isEditMode()) {
             linearMain.setVisibility(View.VISIBLE);
             linearMap.setVisibility(View.GONE);
             cleanPlanAdapter.setEditMode(false);
             cleanPlanAdapter.notifyDataSetChanged();
-            startCleanPlanAllActivity(mapNameText2.getText().toString(), 1);
+            startCleanPlanAllActivity(mapText.getText().toString(), 1);
         } else {
             showTimeOutLoadingDialog();
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapHeadId, 0, 1);
@@ -6215,7 +6143,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         if (!isShowErrorTip) {
             errorLayout.setVisibility(View.GONE);
         }
-        if(RobotStatus.getInstance().workMode.isCleaning()) areaWidget.setVisibility(View.GONE);
+        if(RobotStatus.getInstance().workMode.isCleaning()) selectRoomCountView.setVisibility(View.GONE);
         // Type 9 with title 0 ends a wall or forbidden-zone edit. The status text is reset only if
         // the edit hint is still on screen, and no tip is shown.
         if(faultType == 9 && faultTitle == 0){//虚拟墙编辑
@@ -6349,7 +6277,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         planAdapter.setDeleteMode(false);
         linearMain.setVisibility(View.VISIBLE);
         linearMap.setVisibility(View.GONE);
-        startCleanPlanActivity(mapNameText2.getText().toString(), null);
+        startCleanPlanActivity(mapText.getText().toString(), null);
         dismissCleanPlanDialog();
     }
 
@@ -6488,7 +6416,6 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private ConstraintLayout mControlContainer;
 
     private int lastMopValue = -1;
-    private List<CleanPlanInfo.CleanRoom> cleanRoomList2;
     private boolean mMapUpdated;
     private int pauseLocked = -1;
     private int lockedFlag;
@@ -6621,7 +6548,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 workMode = -1;
                 cleanMode = 12;
                 selectedRoomIds.clear();
-                areaWidget.setVisibility(View.GONE);
+                selectRoomCountView.setVisibility(View.GONE);
             }
             mapController.setSelectRoomMode(false);
             mapController.clearView();
@@ -6633,13 +6560,13 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
         // Leaving work mode 35 ends area editing and brings the bottom panel back.
         if (cleanState == 35 && currentWorkMode != 35) {
-            bottomPanel.setVisibility(View.VISIBLE);
+            customControlButton.setVisibility(View.VISIBLE);
             areaEditing = false;
             areaEditMode = false;
             editIcon.setImageResource(R.mipmap.home_edit_new);
             mapController.setSelectRoomMode(false);
             selectedRoomIds.clear();
-            areaWidget.setVisibility(View.GONE);
+            selectRoomCountView.setVisibility(View.GONE);
             tabLayout.setAlpha(1);
         }
         // Stores this report as the new baseline. This must stay after the transition checks above
@@ -6681,10 +6608,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Zero is shown as "0" and other values are padded to two digits: 5 gives "05", 125 gives
         // "125".
         if (cleanTime == 0) {
-            bannerText.setText(" " + cleanTime);
+            timeStatusText.setText(" " + cleanTime);
         } else {
             String minuteString = String.format("%02d", cleanTime);
-            bannerText.setText(" " + minuteString);
+            timeStatusText.setText(" " + minuteString);
         }
 
 
@@ -6700,10 +6627,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         }
         if (AppCache.deviceType == SOLID_DEVICE_THREE_20_0002) {
             if (chargeStatus == 1 || chargeStatus == 2) {
-                arrowImage.setImageResource(R.mipmap.home_dust_on);
+                dustImage.setImageResource(R.mipmap.home_dust_on);
                 statusText.setText(getString(R.string.home_dust_ing));
             } else {
-                arrowImage.setImageResource(R.mipmap.home_dust_off);
+                dustImage.setImageResource(R.mipmap.home_dust_off);
             }
         }
         // The station action text is set after the dust text, so it wins when both apply.
@@ -6799,13 +6726,13 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         // Names and material types always come from the map's rooms, matched by room id,
         // overwriting the saved values.
         if (roomBeans != null && roomBeans.size() > 0) {
-            cleanRoomList2.clear();
+            cleanRooms.clear();
             if (cleanRoomList != null) {
-                cleanRoomList2.addAll(cleanRoomList);
+                cleanRooms.addAll(cleanRoomList);
             }
-            if (cleanRoomList2 != null && cleanRoomList2.size() > 0) {
+            if (cleanRooms != null && cleanRooms.size() > 0) {
                 for (int i = 0; i < roomBeans.size(); i++) {
-                    for (CleanPlanInfo.CleanRoom room : cleanRoomList2) {
+                    for (CleanPlanInfo.CleanRoom room : cleanRooms) {
                         if (roomBeans.get(i).getRoom_id() == room.getRoomId()) {
                             roomBeans.get(i).setRoom_name(room.getCleanName());
                             roomBeans.get(i).setMaterial_type(room.getMaterialId());
@@ -6831,10 +6758,10 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                                     }
                                 }
                                 if (count > 0) {
-                                    areaWidget.setVisibility(View.VISIBLE);
+                                    selectRoomCountView.setVisibility(View.VISIBLE);
                                     selectRoomCountText.setText(ActivityHomeS1.this.getString(R.string.selected_room_count, "" + count));
                                 } else {
-                                    areaWidget.setVisibility(View.GONE);
+                                    selectRoomCountView.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -6910,7 +6837,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             planAdapter.setDeleteMode(false);
             loadingLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            startCleanPlanAllActivity(mapNameText2.getText().toString(), 2);
+            startCleanPlanAllActivity(mapText.getText().toString(), 2);
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
@@ -6932,7 +6859,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             loadingLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
             CleanPlanInfo.RoomCleanPlan plan = planAdapter.getPlans().get(position);
-            startCleanPlanActivity(mapNameText2.getText().toString(), plan);
+            startCleanPlanActivity(mapText.getText().toString(), plan);
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
