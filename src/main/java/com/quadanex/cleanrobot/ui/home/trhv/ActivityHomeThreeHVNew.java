@@ -156,8 +156,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private ImageView rightIcon;
     private int lastModeIndex;
     private RelativeLayout bottomLayout;
-    private ImageView backIcon2;
-    private TextView titleText2;
     private RelativeLayout editLayout;
     private ImageView areaEditImage;
     private LinearLayout bottomPanelLayout;
@@ -168,12 +166,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private ImageView movingMopImage;
     private TextView cleanModeText;
     private ImageView mopImage;
-    private ImageView homeLocationImage;
     private ImageView areaSelectImage;
     private ImageView homeSettingImage;
     private Button actionButton;
     private ImageView firstGearImage;
-    private TextView emptyHint;
     private Button editButton;
     private ImageView secondGearImage;
     private TextView aliasText;
@@ -182,7 +178,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private ImageView deleteImage;
     private TextView hintText;
     private ImageView strongWindImage;
-    private TextView gearText;
     private ImageView normalWindImage;
     private boolean startCleanPending;
     private TextView cleanTimeText;
@@ -204,10 +199,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private LinearLayout areaLayout;
     private boolean saveMapPending;
     private View bottomBarView;
-    private ImageView mDustButton;
     private boolean suppressUi;
-    private ImageView mapPreviewImage;
-    private TextView selectionHintText;
     private RelativeLayout dropLayout;
     private Set<Byte> selectedRoomIds; //所选行政区ID
     private TextView areaText;
@@ -225,11 +217,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private LinearLayout cleanCtrlLayout;
     private MapListAdapter mapAdapter;
     private boolean spotEnabled;
-    private LinearLayout powerLayout;
     private Dialog moreMapDialog;
     private LinearLayout pointLayout;
     private boolean waitingForPlanMap;
-    private ImageView editImage;
     private Dialog telleZoDialog;
     private LinearLayout cleanPanelLayout;
     private boolean deleteMapPending;
@@ -238,7 +228,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private TabLayout modeTabLayout;
     private TextView allText;
     private Dialog tipDialog;
-    private ConstraintLayout rootLayout;
     private boolean firstStartDevice;
     private TextView strongText;
     private RelativeLayout areaEditLayout;
@@ -362,12 +351,12 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     initMapImage(mapFrame, (MemoryMap) msg.obj);
                     break;
                 case REQUEST_SAVE:
-                    if (mapPreviewImage != null) {
-                        if (!mapPreviewImage.isShown()) {
-                            mapPreviewImage.setVisibility(View.VISIBLE);
+                    if (captureImage != null) {
+                        if (!captureImage.isShown()) {
+                            captureImage.setVisibility(View.VISIBLE);
                         }
                         // The sender must put a Bitmap in msg.obj.
-                        mapPreviewImage.setImageBitmap((Bitmap) msg.obj);
+                        captureImage.setImageBitmap((Bitmap) msg.obj);
                     }
                     break;
             }
@@ -448,7 +437,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         currentMode = MODE_AREA_CLEAN;
         bottomPanelLayout.setVisibility(View.VISIBLE);
         bottomBarView.setVisibility(View.GONE);
-        selectionHintText.setText(getResources().getString(R.string.select_rectangular_area));
+        clickCleanedText.setText(getResources().getString(R.string.select_rectangular_area));
         // In state 30 the user must confirm first. startCleanPending records that a start is
         // awaited.
         if (workStatus == 30) {
@@ -569,7 +558,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
         bottomBarView.setVisibility(View.GONE);
         bottomPanelLayout.setVisibility(View.VISIBLE);
-        selectionHintText.setText(getResources().getString(R.string.click_location_cleaned));
+        clickCleanedText.setText(getResources().getString(R.string.click_location_cleaned));
         currentMode = MODE_SPOT_CLEAN;
         workStatus = -1;
         showLoadingDialog();
@@ -1164,50 +1153,22 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      * homeSettingImage, titleText, areaLayout), it takes its other view after that one is handed on.
      */
     private void joinViewFieldNames() {
-        mHomeTitleView = backImage;
         editButtonIcon = homeSettingImage;
-        mCleanActionImage = saveLayout;
         mErrorLayout = addLayout;
-        editImage = areaImage;
-        mDustButton = wallImage;
         mSpotButton = areaEditImage;
         mSpotImage = areaAddImage;
-        topRightLayout = dustButtonLayout;
-        roomLayout = sweepFloorLayout;
-        historyLayout = moppingLayout;
-        planLayout = singleDragLayout;
-        speedLayout = suctionQuietLayout;
-        waterLayout = modeNormalLayout;
-        powerLayout = midRangeLayout;
-        timesLayout = suctionStrongLayout;
-        lowerLeftLayout = firstGearLayout;
-        lowerMidLayout = secondGearLayout;
-        lowerRightLayout = thirdGearLayout;
         areaLayout = powerButtonLayout;
-        mopLayout = waterButtonLayout;
-        suctionText = suctionMoppingText;
-        gearText = waterStatusText;
-        mopText = sweepMoppingText;
         // the spot button (home_spot_image) and the area button (home_area_edit_image)
         areaSelectImage = areaAddImage;
         areaAddImage = areaAddImage2 = mSpotButton;
         areaEditImage = areaEditImage2 = spotImage;
         editLayout = areaToolLayout = spotLayout;
-        spotToolLayout = areaEditLayout;
         addAreaLayout = findViewById(R.id.home_wall_layout);
         // the charge and clean buttons, the status line and the fault title
         backIcon = chargeIcon = chargeImage;
-        titleText2 = chargeText;
         homeSettingImage = cleanImage;
-        continueText = cleanText;
         statusText = titleText;
         titleText = errorTitleText;
-        homeLocationImage = secondaryImage;
-        mapPreviewImage = captureImage;
-        selectionHintText = clickCleanedText;
-        backIcon2 = dustImage;
-        emptyHint = cleanSortText;
-        rootLayout = customControlLayout;
     }
     private Dialog dialog;
 
@@ -2054,7 +2015,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      * Delay in milliseconds, so 8000 is 8 seconds.
      */
     private static final int MSG_DELAYED_TIME = 8000;
-    private TextView continueText;
 
 
     private void lockAtDeviceResponseJava(final int code, String jsonStr) {
@@ -2326,7 +2286,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 setPlayButton(0);
                 setChargeButton(0);
                 statusText.setText(getString(R.string.home_status_pause));
-                continueText.setText(getString(R.string.home_status_continue));
+                cleanText.setText(getString(R.string.home_status_continue));
                 break;
             case 10:
                 setButtonDisable();
@@ -2821,8 +2781,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         chargeLayout.setClickable(true);
         cleanCtrlLayout.setClickable(true);
         buttonRow.setVisibility(View.VISIBLE);
-        titleText2.setAlpha(1.0F);
-        continueText.setAlpha(1.0F);
+        chargeText.setAlpha(1.0F);
+        cleanText.setAlpha(1.0F);
         backIcon.setAlpha(1.0F);
         homeSettingImage.setAlpha(1.0F);
     }
@@ -2910,18 +2870,18 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         switch (state) {
             case 1:
                 homeSettingImage.setImageResource(R.drawable.home_start_three);
-                continueText.setText(getString(R.string.home_status_stop));
+                cleanText.setText(getString(R.string.home_status_stop));
                 break;
             case 2:
                 homeSettingImage.setImageResource(R.drawable.home_start_three);
-                continueText.setText(getString(R.string.home_status_pause));
+                cleanText.setText(getString(R.string.home_status_pause));
                 break;
             case 0:
                 homeSettingImage.setImageResource(R.drawable.home_start_three);
-                continueText.setText(getString(R.string.home_status_start));
+                cleanText.setText(getString(R.string.home_status_start));
                 break;
             case 4:
-                continueText.setText(getString(R.string.home_status_continue));
+                cleanText.setText(getString(R.string.home_status_continue));
                 break;
         }
     }
@@ -3499,7 +3459,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         bottomPanelLayout.setVisibility(View.GONE);
         bottomBarView.setVisibility(View.VISIBLE);
         areaEditImage2.setImageResource(R.drawable.home_spot_new);
-        editImage.setImageResource(R.drawable.home_edit_new);
+        areaImage.setImageResource(R.drawable.home_edit_new);
         areaEditLayout.setVisibility(View.VISIBLE);
         restrictedAreaSet = false;
         areaAddImage2.setAlpha(1.0f);
@@ -3549,7 +3509,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 2103:
                 statusText.setText(getResources().getString(R.string.home_status_charging));
                 chargeLayout.setClickable(false);
-                titleText2.setText(getString(R.string.home_status_recharge));
+                chargeText.setText(getString(R.string.home_status_recharge));
                 // The room-select action runs only the first time this status arrives while
                 // cleanStep is 0; after that cleanStep stays 1.
                 if (cleanStep == 0) {
@@ -4267,21 +4227,13 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
     private final static int MSG_QUEST_DEBUG_LOG = 1;
     private RelativeLayout areaToolLayout;
-    private RelativeLayout spotToolLayout;
-    private RelativeLayout topRightLayout;
 
     private ImageView backIcon1, allImage;
 
-    private ImageView mHomeTitleView;
     private ImageView editButtonIcon;
     private ImageView mSpotButton, mSpotImage;
-    private LinearLayout mopLayout;
-    private LinearLayout mCleanActionImage;
     private LinearLayout mErrorLayout;
 
-    private LinearLayout roomLayout, historyLayout, planLayout;
-    private LinearLayout speedLayout, waterLayout, timesLayout;
-    private LinearLayout lowerMidLayout, lowerLeftLayout, lowerRightLayout;
     private boolean areaEnabled;
 
     @Override
@@ -4304,15 +4256,15 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     @Override
     protected void setListeners() {
 
-        mHomeTitleView.setOnClickListener(this);
+        backImage.setOnClickListener(this);
         editButtonIcon.setOnClickListener(this);
         chargeLayout.setOnClickListener(this);
         cleanCtrlLayout.setOnClickListener(this);
-        mCleanActionImage.setOnClickListener(this);
+        saveLayout.setOnClickListener(this);
         mErrorLayout.setOnClickListener(this);
-        editImage.setOnClickListener(this);
+        areaImage.setOnClickListener(this);
         areaEditImage.setOnClickListener(this);
-        mDustButton.setOnClickListener(this);
+        wallImage.setOnClickListener(this);
         mSpotButton.setOnClickListener(this);
         mSpotImage.setOnClickListener(this);
         secondaryImage.setOnClickListener(this);
@@ -4320,17 +4272,17 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         errorLayout.setOnClickListener(this);
         faultImage.setOnClickListener(this);
 
-        topRightLayout.setOnClickListener(this);
-        roomLayout.setOnClickListener(this);
-        historyLayout.setOnClickListener(this);
-        planLayout.setOnClickListener(this);
-        speedLayout.setOnClickListener(this);
-        waterLayout.setOnClickListener(this);
-        powerLayout.setOnClickListener(this);
-        timesLayout.setOnClickListener(this);
-        lowerMidLayout.setOnClickListener(this);
-        lowerLeftLayout.setOnClickListener(this);
-        lowerRightLayout.setOnClickListener(this);
+        dustButtonLayout.setOnClickListener(this);
+        sweepFloorLayout.setOnClickListener(this);
+        moppingLayout.setOnClickListener(this);
+        singleDragLayout.setOnClickListener(this);
+        suctionQuietLayout.setOnClickListener(this);
+        modeNormalLayout.setOnClickListener(this);
+        midRangeLayout.setOnClickListener(this);
+        suctionStrongLayout.setOnClickListener(this);
+        secondGearLayout.setOnClickListener(this);
+        firstGearLayout.setOnClickListener(this);
+        thirdGearLayout.setOnClickListener(this);
 
         // 返回true时消耗触摸事件，不再触发点击
         mSpotButton.setOnTouchListener(new View.OnTouchListener() {
@@ -4367,9 +4319,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
         Log.e(TAG, "setSelect:   " + selectedRoomIds);
 
-        // CustomizeAct opens only while rootLayout is visible; otherwise the call only updates the
+        // CustomizeAct opens only while customControlLayout is visible; otherwise the call only updates the
         // selection.
-        if (rootLayout.getVisibility() == View.VISIBLE) {
+        if (customControlLayout.getVisibility() == View.VISIBLE) {
             Intent intentAct = new Intent(getApplicationContext(), CustomizeAct.class);
             Bundle intentBundle = new Bundle();
             intentBundle.putInt("CustomizeMapId", mapController.getMapHeadId());
@@ -4634,7 +4586,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
                 mapController.setAreaEditMode(false);
                 areaEditImage.setImageResource(R.drawable.home_spot_new);
-                spotToolLayout.setVisibility(View.VISIBLE);
+                areaEditLayout.setVisibility(View.VISIBLE);
                 restrictedAreaSet = false;
                 mSpotButton.setAlpha(1.0f);
             } else {
@@ -4648,16 +4600,16 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         mopImage.setImageResource(R.mipmap.img_home_sweep);
         simpleDragImage.setImageResource(R.drawable.simple_drag_grey);
         movingMopImage.setImageResource(R.drawable.moping_grey);
-        mopLayout.setAlpha(0.2f);
+        waterButtonLayout.setAlpha(0.2f);
         // With suppressUi set, these items keep their current state and are not made clickable.
         if (!suppressUi) areaLayout.setAlpha(1.0f);
-        lowerMidLayout.setClickable(false);
-        lowerLeftLayout.setClickable(false);
-        lowerRightLayout.setClickable(false);
-        if (!suppressUi) speedLayout.setClickable(true);
-        if (!suppressUi) waterLayout.setClickable(true);
-        if (!suppressUi) powerLayout.setClickable(true);
-        if (!suppressUi) timesLayout.setClickable(true);
+        secondGearLayout.setClickable(false);
+        firstGearLayout.setClickable(false);
+        thirdGearLayout.setClickable(false);
+        if (!suppressUi) suctionQuietLayout.setClickable(true);
+        if (!suppressUi) modeNormalLayout.setClickable(true);
+        if (!suppressUi) midRangeLayout.setClickable(true);
+        if (!suppressUi) suctionStrongLayout.setClickable(true);
     }
 
     // 恢复划区与定点按钮的初始图标
@@ -4717,14 +4669,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         simpleDragImage.setImageResource(R.drawable.simple_drag_grey);
         movingMopImage.setImageResource(R.mipmap.img_home_sweep_mop);
         areaLayout.setAlpha(1.0f);
-        mopLayout.setAlpha(1.0f);
-        speedLayout.setClickable(true);
-        waterLayout.setClickable(true);
-        powerLayout.setClickable(true);
-        timesLayout.setClickable(true);
-        lowerMidLayout.setClickable(true);
-        lowerLeftLayout.setClickable(true);
-        lowerRightLayout.setClickable(true);
+        waterButtonLayout.setAlpha(1.0f);
+        suctionQuietLayout.setClickable(true);
+        modeNormalLayout.setClickable(true);
+        midRangeLayout.setClickable(true);
+        suctionStrongLayout.setClickable(true);
+        secondGearLayout.setClickable(true);
+        firstGearLayout.setClickable(true);
+        thirdGearLayout.setClickable(true);
     }
 
     // 拖地模式：清扫参数项不可点
@@ -4733,14 +4685,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         simpleDragImage.setImageResource(R.mipmap.img_home_mop);
         movingMopImage.setImageResource(R.drawable.moping_grey);
         areaLayout.setAlpha(0.2f);
-        mopLayout.setAlpha(1.0f);
-        speedLayout.setClickable(false);
-        waterLayout.setClickable(false);
-        powerLayout.setClickable(false);
-        timesLayout.setClickable(false);
-        lowerMidLayout.setClickable(true);
-        lowerLeftLayout.setClickable(true);
-        lowerRightLayout.setClickable(true);
+        waterButtonLayout.setAlpha(1.0f);
+        suctionQuietLayout.setClickable(false);
+        modeNormalLayout.setClickable(false);
+        midRangeLayout.setClickable(false);
+        suctionStrongLayout.setClickable(false);
+        secondGearLayout.setClickable(true);
+        firstGearLayout.setClickable(true);
+        thirdGearLayout.setClickable(true);
     }
 
     private void confirmSwitchToAreaClean() {
@@ -4793,7 +4745,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private RelativeLayout infoLayout;
     private RelativeLayout toolLayout;
     private ImageView actionImage;
-    private TextView mopText;
     private boolean spotOutOfMap;
     private ImageView chargeIcon;
     private ImageView stateImage;
@@ -4805,7 +4756,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private RelativeLayout controllerLayout;
     private RelativeLayout movingLayout;
     private TelleZoPagerAdapter mapPagerAdapter;
-    private TextView suctionText;
     private int mCurrentWorkStatus = -1;
     /**
      * A starting mode of 12 pauses with the same request as an unknown mode.
@@ -4906,7 +4856,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     /**
      * All three gears are greyed first, then one is highlighted. A value outside 1 to 3 leaves
-     * them all grey and keeps the previous gearText.
+     * them all grey and keeps the previous waterStatusText.
      */
     private void setGearLevel(int i) {
         firstGearText.setTextColor(getResources().getColor(R.color.text_gray));
@@ -4919,19 +4869,19 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         switch (i) {
             case 1:
                 firstGearText.setTextColor(getResources().getColor(R.color.theme_blue));
-                gearText.setText(getResources().getString(R.string.frist_gear));
+                waterStatusText.setText(getResources().getString(R.string.frist_gear));
                 firstGearImage.setImageResource(R.mipmap.img_home_water_1);
                 break;
 
             case 2:
                 secondGearText.setTextColor(getResources().getColor(R.color.theme_blue));
-                gearText.setText(getResources().getString(R.string.Second_gear));
+                waterStatusText.setText(getResources().getString(R.string.Second_gear));
                 secondGearImage.setImageResource(R.mipmap.img_home_water_2);
 
                 break;
             case 3:
                 thirdGearText.setTextColor(getResources().getColor(R.color.theme_blue));
-                gearText.setText(getResources().getString(R.string.third_gear));
+                waterStatusText.setText(getResources().getString(R.string.third_gear));
                 thirdGearImage.setImageResource(R.mipmap.img_home_water_3);
 
                 break;
@@ -4940,7 +4890,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     /**
      * All four suction levels are greyed first. A value outside 1 to 4 leaves them all grey and
-     * keeps the previous suctionText.
+     * keeps the previous suctionMoppingText.
      */
     private void setSuctionLevel(int i) {
         quietText.setTextColor(getResources().getColor(R.color.text_gray));
@@ -4956,23 +4906,23 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             case 1:
                 quietText.setTextColor(getResources().getColor(R.color.theme_blue));
                 quietWindImage.setImageResource(R.mipmap.img_home_wind_quiet);
-                suctionText.setText(getResources().getString(R.string.suction_quiet));
+                suctionMoppingText.setText(getResources().getString(R.string.suction_quiet));
                 break;
             case 2:
                 normalText.setTextColor(getResources().getColor(R.color.theme_blue));
                 normalWindImage.setImageResource(R.mipmap.img_home_wind_normal);
-                suctionText.setText(getResources().getString(R.string.home_mode_normal));
+                suctionMoppingText.setText(getResources().getString(R.string.home_mode_normal));
                 break;
             case 3:
                 midText.setTextColor(getResources().getColor(R.color.theme_blue));
                 midWindImage.setImageResource(R.mipmap.img_home_wind_mid);
-                suctionText.setText(getResources().getString(R.string.mid_range));
+                suctionMoppingText.setText(getResources().getString(R.string.mid_range));
                 break;
 
             case 4:
                 strongText.setTextColor(getResources().getColor(R.color.theme_blue));
                 strongWindImage.setImageResource(R.mipmap.img_home_wind_high);
-                suctionText.setText(getResources().getString(R.string.suction_strong));
+                suctionMoppingText.setText(getResources().getString(R.string.suction_strong));
                 break;
         }
     }
@@ -4983,7 +4933,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      */
     private void setSweepMode(int i) {
         sweepText.setTextColor(getResources().getColor(R.color.text_gray));
-        mopText.setTextColor(getResources().getColor(R.color.text_gray));
+        sweepMoppingText.setTextColor(getResources().getColor(R.color.text_gray));
         dragModeText.setTextColor(getResources().getColor(R.color.text_gray));
 
         mopImage.setImageResource(R.drawable.mop_grey);
@@ -5000,7 +4950,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 break;
             case 2://拖地
                 cleanModeText.setText(getResources().getString(R.string.moping));
-                mopText.setTextColor(getResources().getColor(R.color.theme_blue));
+                sweepMoppingText.setTextColor(getResources().getColor(R.color.theme_blue));
                 disableMopModes();
                 break;
             case 3://单拖
@@ -5099,8 +5049,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (suppressUi) {
             cleanCtrlLayout.setClickable(false);
         } else {
-            homeLocationImage.setAlpha(1f);
-            homeLocationImage.setClickable(true);
+            secondaryImage.setAlpha(1f);
+            secondaryImage.setClickable(true);
             cleanCtrlLayout.setClickable(true);
 
         }
@@ -5403,8 +5353,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     private void showRoomList() {
         roomAdapter.notifyDataSetChanged();
-        if (emptyHint.getVisibility() == View.INVISIBLE) {
-            emptyHint.setVisibility(View.VISIBLE);
+        if (cleanSortText.getVisibility() == View.INVISIBLE) {
+            cleanSortText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -5414,8 +5364,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         roomPerList.clear();
         roomAdapter.notifyDataSetChanged();
         // INVISIBLE keeps the hint's space in the layout.
-        if (emptyHint.getVisibility() == View.VISIBLE) {
-            emptyHint.setVisibility(View.INVISIBLE);
+        if (cleanSortText.getVisibility() == View.VISIBLE) {
+            cleanSortText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -5764,7 +5714,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 case 27:
                 case 46:
                     statusText.setText(getString(R.string.home_status_pause));
-                    continueText.setText(getString(R.string.home_status_continue));
+                    cleanText.setText(getString(R.string.home_status_continue));
                     break;
                 case 4:
                 case 31:
@@ -5772,7 +5722,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     break;
                 default:
                     statusText.setText(getString(R.string.home_status_pause));
-                    continueText.setText(getString(R.string.home_status_continue));
+                    cleanText.setText(getString(R.string.home_status_continue));
                     break;
             }
             setWallWidget();
@@ -5887,10 +5837,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         switch (dustAction) {
             case 1:
             case 2:
-                backIcon2.setImageResource(R.mipmap.home_dust_on);
+                dustImage.setImageResource(R.mipmap.home_dust_on);
                 break;
             default:
-                backIcon2.setImageResource(R.mipmap.home_dust_off);
+                dustImage.setImageResource(R.mipmap.home_dust_off);
         }
     }
 
