@@ -992,7 +992,6 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         TextView notificationTipView = findViewById(R.id.home_tv_notification_tip);
         cleanCountText = findViewById(R.id.home_tv_notification_see);
         aiObjectShowImage = findViewById(R.id.home_ai_object_show);
-        joinViewFieldNames();
         setScrollText(statusText);
         setScrollText(warnButton);
         // The AI object toggle is shown only for device type 0x15.
@@ -1313,11 +1312,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
     private CleanModeAdapter2 modeAdapter;
     private TextView cleanAllText;
-    private RelativeLayout tipLayout;
-    private TextView tipText;
     private LinearLayout modeLayout;
     private LinearLayout ctrlLayout;
-    private LinearLayout mapEditLayout;
 
     private void initCleanMode() {
         //初始化模式按钮
@@ -1588,17 +1584,17 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 bottomBar.setVisibility(View.GONE);
                 // The warning layout and the fault bar are hidden on every call. While map editing
                 // is shown, only type 9 gets through.
-                if (mapEditLayout.getVisibility() == View.VISIBLE && type != 9) {
+                if (editLayout2.getVisibility() == View.VISIBLE && type != 9) {
                     return;
                 }
                 // A cleared type 9 removes the tip only when it is one of the two edit tips, so
                 // another tip that is showing stays visible.
                 if (type == 9 && faultCode == 0) {
                     // 只清除编辑提示
-                    if (TextUtils.equals(tipText.getText(), getString(R.string.home_area_edit_tip))
-                            || TextUtils.equals(tipText.getText(), getString(R.string.home_wall_edit_tip))) {
-                        tipText.setText("");
-                        tipLayout.setVisibility(View.GONE);
+                    if (TextUtils.equals(statusText.getText(), getString(R.string.home_area_edit_tip))
+                            || TextUtils.equals(statusText.getText(), getString(R.string.home_wall_edit_tip))) {
+                        statusText.setText("");
+                        warnLayout.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -1607,8 +1603,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 if (faultCode == 0) {
                     areaCleanPending = false;
                     setWallWidget();
-                    tipText.setText("");
-                    tipLayout.setVisibility(View.GONE);
+                    statusText.setText("");
+                    warnLayout.setVisibility(View.GONE);
                     return;
                 }
                 switch (type) {
@@ -2420,58 +2416,6 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      */
     private int mLastMode = 11;
 
-    private RelativeLayout mEditLayout;
-    private FrameLayout mAnimContainer;
-
-    private TextView tx_battery_value;
-
-    private TextView tx_clean_area_value;
-
-
-    private View mControlPanel;
-
-    /**
-     * The status, button-state and edit code of this screen names the views of activity_home by a
-     * second set of field names that nothing looks up: they are the views initViews finds.
-     */
-    private void joinViewFieldNames() {
-        mEditLayout = editLayout;
-        mAnimContainer = animContainer;
-        tx_battery_value = batteryLevelText;
-        tx_clean_area_value = areaNumText;
-        mControlPanel = controlPanel;
-        mBtnChargeLayout = chargeLayout;
-        mBtnLayout2 = buttonLayout2;
-        mBtnLayout3 = buttonLayout3;
-        mBtnCleanCtrlLayout = cleanCtrlLayout;
-        mBtnLayout5 = buttonLayout5;
-        mAreaImg = areaImage;
-        mBtn2Img = buttonIcon2;
-        mBtn3Img = buttonIcon3;
-        mBtn4Img = areaEditImage;
-        mMapOperateImg = mapLocationImage;
-        btn_charge_text = chargeText;
-        btn_clean_time_text = cleanTimeText;
-        btn_text2 = batteryText2;
-        btn_clean_area_text = areaText;
-        btn_mode_text5 = modeLabel5;
-        btn_charge_icon = chargeIcon;
-        btn_clean_icon = cleanImage;
-        btn_icon2 = mapButton;
-        btn_icon3 = adjustIcon;
-        btn_mode_icon5 = modeIcon5;
-        cleanTypeIcon = controlLayout;
-        mapEditLayout = editLayout2;
-        tipLayout = warnLayout;
-        tipText = statusText;
-    }
-
-    private LinearLayout mBtnChargeLayout, mBtnLayout2, mBtnLayout3, mBtnCleanCtrlLayout,mBtnLayout5;
-
-    private ImageView mAreaImg, mBtn2Img, mBtn3Img, mBtn4Img;
-    private ImageView mMapOperateImg;
-    private TextView btn_charge_text, btn_clean_time_text, btn_text2, btn_clean_area_text,btn_mode_text5;
-    private ImageView btn_charge_icon, btn_clean_icon, btn_icon2, btn_icon3,btn_mode_icon5;
     private NetChangeBroadcast mNetChangeReceiver;
     /**
      * Zero means no status report has been seen yet, and the first report only sets it.
@@ -2556,16 +2500,16 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     }
                 }
                 // Battery is zero-padded to two digits, so 7 shows as "07".
-                tx_battery_value.setText(String.format("%02d", battery));
+                batteryLevelText.setText(String.format("%02d", battery));
                 DecimalFormat df = new DecimalFormat("#.0");
                 // cleanArea is scaled by 0.01, so 1234 gives 12.34, which "#.0" prints as "12.3".
                 String cleanAreaRec = df.format(cleanArea * 0.01);
                 // Below 95 the scaled value is under one, and "#.0" prints it with no integer
                 // digit, so 50 gives ".5" and is shown as "0.5".
                 if (cleanArea < 95.0) {
-                    tx_clean_area_value.setText(MessageFormat.format("0{0}", cleanAreaRec));
+                    areaNumText.setText(MessageFormat.format("0{0}", cleanAreaRec));
                 } else {
-                    tx_clean_area_value.setText(cleanAreaRec);
+                    areaNumText.setText(cleanAreaRec);
                 }
 
             }
@@ -2579,7 +2523,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         // The edit layout is hidden on every refresh. Only the branches that call showEditLayout
         // or set it visible bring it back. Unlisted status codes change nothing else.
-        mEditLayout.setVisibility(View.GONE);
+        editLayout.setVisibility(View.GONE);
         mCurrentMode = currentMode;
         switch (status) {
             case 0:
@@ -2867,9 +2811,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showWallWidget();
                 // This runs after the widget call, so the edit layout reappears even though the
                 // top of this method hid it.
-                mEditLayout.setVisibility(View.VISIBLE);
-                mAnimContainer.setVisibility(View.GONE);
-                mMapOperateImg.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
+                animContainer.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 51:
                 currentMode = mCurrentMode = 9;
@@ -2877,9 +2821,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
-                mEditLayout.setVisibility(View.VISIBLE);
-                mAnimContainer.setVisibility(View.GONE);
-                mMapOperateImg.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
+                animContainer.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 52:
                 currentMode = mCurrentMode = 9;
@@ -2888,9 +2832,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
-                mEditLayout.setVisibility(View.VISIBLE);
-                mAnimContainer.setVisibility(View.GONE);
-                mMapOperateImg.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
+                animContainer.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 55:
                 currentMode = mCurrentMode = 9;
@@ -2898,9 +2842,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
-                mEditLayout.setVisibility(View.VISIBLE);
-                mAnimContainer.setVisibility(View.GONE);
-                mMapOperateImg.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
+                animContainer.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 56:
                 currentMode = mCurrentMode = 8;
@@ -3031,54 +2975,54 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      * 设置按钮可选择
      */
     private void setButtonEnable() {
-        mBtnChargeLayout.setClickable(true);
-        mBtnLayout2.setClickable(true);
-        mBtnLayout3.setClickable(true);
-        mBtnCleanCtrlLayout.setClickable(true);
-        mBtnLayout5.setClickable(true);
-        mAreaImg.setClickable(true);
-        mBtn2Img.setClickable(true);
-        mBtn3Img.setClickable(true);
-        mBtn4Img.setClickable(true);
-        mControlPanel.setVisibility(View.VISIBLE);
-        btn_charge_text.setAlpha(1f);
-        btn_clean_time_text.setAlpha(1f);
-        btn_text2.setAlpha(1f);
-        btn_clean_area_text.setAlpha(1f);
-        btn_mode_text5.setAlpha(1f);
-        btn_charge_icon.setAlpha(1f);
-        btn_clean_icon.setAlpha(1f);
-        btn_icon2.setAlpha(1f);
-        btn_icon3.setAlpha(1f);
-        btn_mode_icon5.setAlpha(1f);
+        chargeLayout.setClickable(true);
+        buttonLayout2.setClickable(true);
+        buttonLayout3.setClickable(true);
+        cleanCtrlLayout.setClickable(true);
+        buttonLayout5.setClickable(true);
+        areaImage.setClickable(true);
+        buttonIcon2.setClickable(true);
+        buttonIcon3.setClickable(true);
+        areaEditImage.setClickable(true);
+        controlPanel.setVisibility(View.VISIBLE);
+        chargeText.setAlpha(1f);
+        cleanTimeText.setAlpha(1f);
+        batteryText2.setAlpha(1f);
+        areaText.setAlpha(1f);
+        modeLabel5.setAlpha(1f);
+        chargeIcon.setAlpha(1f);
+        cleanImage.setAlpha(1f);
+        mapButton.setAlpha(1f);
+        adjustIcon.setAlpha(1f);
+        modeIcon5.setAlpha(1f);
     }
 
     /**
      * 设置按钮不可选择
      */
     private void setButtonDisable() {
-        // Disabling also hides mControlPanel and dims labels and icons to half opacity.
+        // Disabling also hides controlPanel and dims labels and icons to half opacity.
         // setButtonEnable reverses all of it.
-        mBtnChargeLayout.setClickable(false);
-        mBtnLayout2.setClickable(false);
-        mBtnLayout3.setClickable(false);
-        mBtnCleanCtrlLayout.setClickable(false);
-        mBtnLayout5.setClickable(false);
-        mAreaImg.setClickable(false);
-        mBtn2Img.setClickable(false);
-        mBtn3Img.setClickable(false);
-        mBtn4Img.setClickable(false);
-        mControlPanel.setVisibility(View.GONE);
-        btn_charge_text.setAlpha(0.5f);
-        btn_clean_time_text.setAlpha(0.5f);
-        btn_text2.setAlpha(0.5f);
-        btn_clean_area_text.setAlpha(0.5f);
-        btn_mode_text5.setAlpha(0.5f);
-        btn_charge_icon.setAlpha(0.5f);
-        btn_clean_icon.setAlpha(0.5f);
-        btn_icon2.setAlpha(0.5f);
-        btn_icon3.setAlpha(0.5f);
-        btn_mode_icon5.setAlpha(0.5f);
+        chargeLayout.setClickable(false);
+        buttonLayout2.setClickable(false);
+        buttonLayout3.setClickable(false);
+        cleanCtrlLayout.setClickable(false);
+        buttonLayout5.setClickable(false);
+        areaImage.setClickable(false);
+        buttonIcon2.setClickable(false);
+        buttonIcon3.setClickable(false);
+        areaEditImage.setClickable(false);
+        controlPanel.setVisibility(View.GONE);
+        chargeText.setAlpha(0.5f);
+        cleanTimeText.setAlpha(0.5f);
+        batteryText2.setAlpha(0.5f);
+        areaText.setAlpha(0.5f);
+        modeLabel5.setAlpha(0.5f);
+        chargeIcon.setAlpha(0.5f);
+        cleanImage.setAlpha(0.5f);
+        mapButton.setAlpha(0.5f);
+        adjustIcon.setAlpha(0.5f);
+        modeIcon5.setAlpha(0.5f);
     }
 
     private List<ModeInfo> mModeInfoList;
@@ -3188,7 +3132,6 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             e.printStackTrace();
         }
     }
-    private LinearLayout cleanTypeIcon;
     private boolean areaPending;
     private boolean hasShowTip;
 
@@ -3510,7 +3453,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void showAllWidget() {
-        cleanTypeIcon.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.VISIBLE);
         editLayout2.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
@@ -3524,7 +3467,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void showAreaWidget() {
-        cleanTypeIcon.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.VISIBLE);
         editLayout2.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
@@ -3664,7 +3607,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void showEditLayout() {
-        cleanTypeIcon.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.GONE);
         editLayout2.setVisibility(View.VISIBLE);
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
@@ -3844,7 +3787,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private boolean isSaveMapShowing;
 
     private void showNoneWidget() {
-        cleanTypeIcon.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.VISIBLE);
         editLayout2.setVisibility(View.GONE);
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
@@ -3979,7 +3922,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void showWallWidget() {
-        cleanTypeIcon.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.VISIBLE);
         editLayout2.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
@@ -3994,7 +3937,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     }
 
     private void showSpotWidget() {
-        cleanTypeIcon.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.VISIBLE);
         editLayout2.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
@@ -4015,7 +3958,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      * Unlike the other panels, room selection shows areaLayout and does not call handleWarn.
      */
     private void showRoomSelectWidget() {
-        cleanTypeIcon.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.VISIBLE);
         editLayout2.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.VISIBLE);
