@@ -1174,7 +1174,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         selectedRoomIds = new HashSet<>();
         // Queued with no delay rather than handled inline, so message 5 runs after onCreate
         // returns.
-        weakHandler.sendEmptyMessageDelayed(5, 0L);
+        weakHandler.sendEmptyMessageDelayed(MSG_LOCK_DEVICE, 0L);
         Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
     }
 
@@ -1243,7 +1243,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 if (needRefresh) {
                     Message msg = new Message();
                     msg.obj = map;
-                    msg.what = 7;
+                    msg.what = MSG_INIT_MAP;
                     weakHandler.sendMessage(msg);
                 }
             }
@@ -2283,10 +2283,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             Log.e("Robot/ActivityHome", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + aiObjectInfo);
             // Message 6 is debounced. Every new object report cancels the pending one and restarts
             // the 8000 ms timer, so it fires only 8 s after the last report.
-            if (handler.hasMessages(6)) {
-                handler.removeMessages(6);
+            if (handler.hasMessages(MSG_HIDE_OBJECT_NOTIFACTION)) {
+                handler.removeMessages(MSG_HIDE_OBJECT_NOTIFACTION);
             }
-            handler.sendEmptyMessageDelayed(6, 8000L);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_OBJECT_NOTIFACTION, 8000L);
         } catch (Exception e) {
             LogUtils.e("Robot/ActivityHome", "parseObjectFindData: ", e);
         }
@@ -2503,8 +2503,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 case 0:
                     // Message 5 is cancelled before the did check, so a code-0 response for
                     // another device still clears it.
-                    if (handler.hasMessages(5)) {
-                        handler.removeMessages(5);
+                    if (handler.hasMessages(MSG_LOCK_DEVICE)) {
+                        handler.removeMessages(MSG_LOCK_DEVICE);
                     }
                     JSONObject jsonObject = new JSONObject(response);
                     // The Object from get() is cast straight to int. A non-integer value throws
@@ -2534,8 +2534,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     break;
                 // Code 17 only clears the pending message 5 and requests nothing.
                 case 17:
-                    if (handler.hasMessages(5)) {
-                        handler.removeMessages(5);
+                    if (handler.hasMessages(MSG_LOCK_DEVICE)) {
+                        handler.removeMessages(MSG_LOCK_DEVICE);
                     }
                     break;
                 default:
@@ -2703,7 +2703,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 mRobotMapApi.refreshMap();
                 // Cancels the 10 s timeout posted when the area data was sent, before the loading
                 // dialog is dismissed.
-                weakHandler.removeMessages(0);
+                weakHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 if (isRunningTrain) {
                     startActivity(new Intent(this, ActivityTrainRobot.class));
@@ -3198,7 +3198,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             }
             showLoadingDialog();
             // Posts the timeout that the status-2 branch removes if the robot answers first.
-            weakHandler.sendEmptyMessageDelayed(0, 10000);
+            weakHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10000);
             if (currentMode == 4) {
                 // The second argument is false only for mode 4. Every other mode sends true.
                 Robot.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, false, mRobotMapApi.getMapHeadId(), 0, data);
@@ -3542,7 +3542,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 telleZoStep = 2;
                 showLoadingDialog();
                 Robot.getMasterRequest().getAllMemoryMap(RobotMapApi.MAGIC_NUMBER, AppCache.did);
-                weakHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                weakHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
                 Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId,0,2);
             }
         }).setNegativeButton(getString(R.string.cancel), null).show();
@@ -3554,7 +3554,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             public void onClick(View view) {
 
                 showLoadingDialog();
-                weakHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                weakHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 10 * 1000);
 
                 // A plan delete uses the presenter's current map head id rather than mapIndex, and
                 // leaves telleZoStep alone, so its response removes no map entry.
@@ -4683,8 +4683,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private void startHistoryActivity() {
         // Pending message 7 is dropped and needRefresh is cleared before leaving this screen.
         needRefresh = false;
-        if (null != handler && handler.hasMessages(7)) {
-            handler.removeMessages(7);
+        if (null != handler && handler.hasMessages(MSG_INIT_MAP)) {
+            handler.removeMessages(MSG_INIT_MAP);
         }
         Intent intent = new Intent(mContext, ActivityHistory.class);
         startActivity(intent);
@@ -4694,8 +4694,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      * 开始计划清扫列表
      */
     private void startPlanListActivity() {
-        if (null != handler && handler.hasMessages(7)) {
-            handler.removeMessages(7);
+        if (null != handler && handler.hasMessages(MSG_INIT_MAP)) {
+            handler.removeMessages(MSG_INIT_MAP);
         }
         needRefresh = false;
         Intent intent = new Intent(mContext, ActivityPlanList.class);
@@ -4887,7 +4887,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             case 4015:
                 cancelGetMapTimer();
                 // From here the map has arrived, so the fetch timer and message 1 are dropped.
-                handler.removeMessages(1);
+                handler.removeMessages(MSG_UPDATE_DATA);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -4901,7 +4901,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                             startCleanPlanActivity(currentMapName, cleanPlan, buffer);
                             dismissTelleZoDialog();
                         }
-                        handler.removeMessages(0);
+                        handler.removeMessages(MSG_TIME_OUT);
                         dismissLoadingDialog();
                     }
                 });
@@ -4984,7 +4984,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 imageLoader = new ImageLoader(this);
             }
             imageLoader.saveBitmap(AppCache.did, taskid, mapBitmap);
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(MSG_NOTIFY);
         } catch (Exception e) {
             LogUtils.e("Robot/ActivityHome", "get Map Exception", e);
         }
@@ -5088,7 +5088,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 }
                 break;
             case 3009:
-                handler.removeMessages(0);
+                handler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 break;
             case 3522:
@@ -5130,7 +5130,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 mResponse.getResult();
                 break;
             case 3505:
-                handler.removeMessages(0);
+                handler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissCleanPlanDialog();
                     dismissMapDialog();
@@ -5142,7 +5142,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 dismissLoadingDialog();
                 break;
             case 3506:
-                handler.removeMessages(0);
+                handler.removeMessages(MSG_TIME_OUT);
                 if (mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
                     getGlobalMapData(2048);
@@ -5155,7 +5155,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 dismissLoadingDialog();
                 break;
             case 3501:
-                handler.removeMessages(0);
+                handler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -5165,7 +5165,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 }
                 break;
             case 3502:
-                handler.removeMessages(0);
+                handler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
                 setAreaInfoResult();
                 try {
@@ -5195,7 +5195,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     public void run() {
                         dismissLoadingDialog();
                         if (mResponse.getResult() == 0) {
-                            handler.removeMessages(0);
+                            handler.removeMessages(MSG_TIME_OUT);
                             dismissCleanPlanDialog();
                             dismissMapDialog();
                             dismissTelleZoDialog();
@@ -5364,8 +5364,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             if (status == null) return;
             // A status push cancels any pending message 5 on the handler before the status is
             // applied.
-            if (handler.hasMessages(5)) {
-                handler.removeMessages(5);
+            if (handler.hasMessages(MSG_LOCK_DEVICE)) {
+                handler.removeMessages(MSG_LOCK_DEVICE);
             }
             areaCleanFlag = status.getAreaCleanFlag();
             refreshStatus(status.getCleanTime(),status.getBattary(),status.getCleanSize(),status.getChargeStatus(),
@@ -5469,7 +5469,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap != null) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = MSG_SHOW_CAPTURE;
                 message.obj = bitmap;
                 // The decoded bitmap and the text are passed to the handler as messages 3 and 4
                 // instead of being used on the receiving thread.
@@ -6040,7 +6040,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         } else {
             showLoadingDialog();
             // Message 0 after 10 s follows the loading dialog if no reply arrives first.
-            weakHandler.sendEmptyMessageDelayed(0,10000);
+            weakHandler.sendEmptyMessageDelayed(MSG_TIME_OUT,10000);
             int mapId = presenter.getMapHeadId();
             // All-plans selection sends fixed plan id 1 instead of a plan's own id.
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 1, 1);
@@ -6060,7 +6060,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
-            weakHandler.sendEmptyMessageDelayed(0,10000);
+            weakHandler.sendEmptyMessageDelayed(MSG_TIME_OUT,10000);
             int mapId = presenter.getMapHeadId();
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = cleanPlanAdapter.getPlans().get(position);
             Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, roomCleanPlan.getRoomCleanPlanId(), 1);
