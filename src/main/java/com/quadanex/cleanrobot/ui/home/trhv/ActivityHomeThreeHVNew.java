@@ -3031,13 +3031,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         if (this.workStatus == 5 || this.workStatus == 10 || this.workStatus == 11 || this.workStatus == 12
                 || this.workStatus == 13 || this.workStatus == 21 || this.workStatus == 26 || this.workStatus == 32
                 || this.workStatus == 38 || this.workStatus == 47) {
-            String str2 = getString(R.string.home_dialog_charge_cancel);
+            str = getString(R.string.home_dialog_charge_cancel);
             isBack = false;
-            str = str2;
         } else {
-            String str3 = getString(R.string.home_dialog_charge_ok);
+            str = getString(R.string.home_dialog_charge_ok);
             isBack = true;
-            str = str3;
         }
         clickBackChargeJava(isBack);
     }
