@@ -437,7 +437,7 @@ public class MainHomePresenter extends BasePresenter2<MapPanel> implements Devic
     }
 
     @Override
-    public DeviceStatus getDeviceStatus2() {
+    public DeviceStatus getDeviceStatus() {
         return model.getDeviceStatus();
     }
 

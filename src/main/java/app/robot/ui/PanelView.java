@@ -63,7 +63,7 @@ public interface PanelView {
 
     CleanPlanInfo getCleanPlan();
 
-    DeviceStatus getDeviceStatus2();
+    DeviceStatus getDeviceStatus();
 
     int getPanelState();
 

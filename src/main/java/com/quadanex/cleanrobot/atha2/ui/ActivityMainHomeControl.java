@@ -188,7 +188,7 @@ public class ActivityMainHomeControl extends BaseHomeActivity {
                 startActivity(new Intent(this, ActivityConnectHelp.class));
                 return;
             }
-            DeviceStatus status = cleanController.getDeviceStatus2();
+            DeviceStatus status = cleanController.getDeviceStatus();
             switch (status) {
                 case ROBOT_WORK_MODE_DEVICE_BACK_CHARGE:
                     cleanController.setPanelMode(0);
