@@ -2070,12 +2070,6 @@ public class RobotMapApi {
         }
     }
 
-    public void setRoomSet(Set<Byte> rooms, int type) {
-        if (globalView != null) {
-            globalView.setCustomRoomSelect(rooms, type);
-        }
-    }
-
 
     public void setSpotDetectListener(GlobalView.SpotDetectListener spotDetectListener) {
         if (globalView != null) {

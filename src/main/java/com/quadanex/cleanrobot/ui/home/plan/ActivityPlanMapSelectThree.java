@@ -1000,7 +1000,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         for (int i = 0; i < selectedRoomIds.size(); i++) {
                             set.add(Byte.valueOf(selectedRoomIds.get(i).byteValue()));
                         }
-                        mapController.setRoomSet(set, 28);
+                        mapController.setRoomSelection(set, 28);
                     } else if (selectedRoomIds != null && selectedRoomIds.size() > 0) {
                         Set<Byte> set = new HashSet<>();
                         for (int i = 0; i < selectedRoomIds.size(); i++) {

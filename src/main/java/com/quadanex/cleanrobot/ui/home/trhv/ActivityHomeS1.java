@@ -5760,7 +5760,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             this.selectRoomCountView.setVisibility(View.VISIBLE);
             // The count shown is the size of the set, so duplicate room ids are counted once.
             this.selectRoomCountText.setText(getString(R.string.selected_room_count, "" + this.selectedRoomIds.size()));
-            mapController.setRoomSet(this.selectedRoomIds, 11);
+            mapController.setRoomSelection(this.selectedRoomIds, 11);
         }
     }
 
