@@ -176,13 +176,13 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private boolean mapLoaded;
     private Button telleZoEditButton;
     private boolean cleanMapSaved;
-    private LinearLayout buttonLayout2;
+    private LinearLayout planLayout;
     private ImageView addIcon;
     private String cleanPlanName;
-    private LinearLayout buttonLayout3;
-    private ImageView buttonIcon2;
+    private LinearLayout cleanLayout;
+    private ImageView spotImage;
     private LinearLayout addLayout;
-    private ImageView buttonIcon3;
+    private ImageView wallImage;
     private int cleanStatusCode;
     private LinearLayout cleanTypeLayout;
     private ImageView modeIcon;
@@ -194,10 +194,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private LinearLayout chargeLayout;
     private boolean cleanAfterSave;
     private ImageView mapButton;
-    private LinearLayout editLayout2;
+    private LinearLayout homeEditLayout;
     private boolean faultHandled;
     private ImageView mapEditIcon;
-    private LinearLayout cleanPlanLayout2;
+    private LinearLayout saveLayout;
     private ImageView adjustIcon;
     private LinearLayout telleZoLayout;
     private ImageView mapPlanIcon;
@@ -212,7 +212,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private TextView cleanTimeText;
     private RelativeLayout bottomRightLayout;
     private TextView cleanAreaText;
-    private TextView batteryText2;
+    private TextView cleanText;
     private TextView statusText;
     private TextView powerModeText;
     private AiObjectInfo aiObjectInfo;
@@ -811,14 +811,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     // warning
     private RelativeLayout warnLayout;
-    private TextView modeLabel5;
-    private ImageView modeIcon5;
+    private TextView moreText;
+    private ImageView moreImage;
 
     private Timer mapTimer;
     private TimerTask mapTimerTask;
     // set when the clean plan screen should open once the map data has arrived
     private boolean pendingCleanPlan;
-    private LinearLayout buttonLayout5;
+    private LinearLayout moreLayout;
     private ImageView areaImage;
     private LinearLayout controlLayout;
 
@@ -907,7 +907,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         if (moreDialog != null && !isFinishing()) {
             moreDialog.dismiss();
         }
-        modeIcon5.setImageResource(R.drawable.home_more);
+        moreImage.setImageResource(R.drawable.home_more);
     }
 
     /**
@@ -949,20 +949,20 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         batteryText = findViewById(R.id.home_battery_text);
         areaNumText = findViewById(R.id.home_area_num_text);
         chargeLayout = findViewById(R.id.home_charge_layout);
-        buttonLayout2 = findViewById(R.id.home_plan_layout);
-        buttonLayout3 = findViewById(R.id.home_clean_layout);
+        planLayout = findViewById(R.id.home_plan_layout);
+        cleanLayout = findViewById(R.id.home_clean_layout);
         cleanCtrlLayout = findViewById(R.id.home_power_mode_layout);
-        buttonLayout5 = findViewById(R.id.home_more_layout);
+        moreLayout = findViewById(R.id.home_more_layout);
         chargeIcon = findViewById(R.id.home_charge_image);
         mapButton = findViewById(R.id.home_plan_image);
         cleanImage = findViewById(R.id.home_clean_image);
         adjustIcon = findViewById(R.id.home_power_mode_image);
-        modeIcon5 = findViewById(R.id.home_more_image);
+        moreImage = findViewById(R.id.home_more_image);
         chargeText = findViewById(R.id.home_charge_text);
         cleanTimeText = findViewById(R.id.home_plan_text);
-        batteryText2 = findViewById(R.id.home_clean_text);
+        cleanText = findViewById(R.id.home_clean_text);
         areaText = findViewById(R.id.home_power_mode_text);
-        modeLabel5 = findViewById(R.id.home_more_text);
+        moreText = findViewById(R.id.home_more_text);
         newVersionDot = findViewById(R.id.home_new_version);
         warnLayout = findViewById(R.id.home_warn_layout);
         homeImageView = findViewById(R.id.home_img_warn);
@@ -974,14 +974,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         cleanPlanLayout = findViewById(R.id.home_wall_layout);
         areaEditLayout = findViewById(R.id.home_area_edit_layout);
         areaImage = findViewById(R.id.home_area_image);
-        buttonIcon2 = findViewById(R.id.home_spot_image);
-        buttonIcon3 = findViewById(R.id.home_wall_image);
+        spotImage = findViewById(R.id.home_spot_image);
+        wallImage = findViewById(R.id.home_wall_image);
         areaEditImage = findViewById(R.id.home_area_edit_image);
         mapLocationImage = findViewById(R.id.home_map_location_image);
         captureImage = findViewById(R.id.home_iv_capture);
         controlLayout = findViewById(R.id.home_control_layout);
-        editLayout2 = findViewById(R.id.home_edit_layout);
-        cleanPlanLayout2 = findViewById(R.id.home_save_layout);
+        homeEditLayout = findViewById(R.id.home_edit_layout);
+        saveLayout = findViewById(R.id.home_save_layout);
         addLayout = findViewById(R.id.home_add_layout);
         addIcon = findViewById(R.id.home_add_image);
         bottomBar = findViewById(R.id.home_error_layout);
@@ -1001,10 +1001,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // The map management and area buttons are hidden for device types below 0x14, except 4 and
         // 9.
         if (AppCache.deviceType < 0x14 && AppCache.deviceType != 4 && AppCache.deviceType != 9) {
-            buttonLayout2.setVisibility(View.GONE);
+            planLayout.setVisibility(View.GONE);
             areaLayout.setVisibility(View.GONE);
         } else {
-            buttonLayout2.setVisibility(View.VISIBLE);
+            planLayout.setVisibility(View.VISIBLE);
             areaLayout.setVisibility(View.VISIBLE);
         }
         // MAGIC_NUMBER is static, and onCreate passes it to getAllMemoryMap. Only device type 0x15
@@ -1584,7 +1584,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 bottomBar.setVisibility(View.GONE);
                 // The warning layout and the fault bar are hidden on every call. While map editing
                 // is shown, only type 9 gets through.
-                if (editLayout2.getVisibility() == View.VISIBLE && type != 9) {
+                if (homeEditLayout.getVisibility() == View.VISIBLE && type != 9) {
                     return;
                 }
                 // A cleared type 9 removes the tip only when it is one of the two edit tips, so
@@ -2976,25 +2976,25 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      */
     private void setButtonEnable() {
         chargeLayout.setClickable(true);
-        buttonLayout2.setClickable(true);
-        buttonLayout3.setClickable(true);
+        planLayout.setClickable(true);
+        cleanLayout.setClickable(true);
         cleanCtrlLayout.setClickable(true);
-        buttonLayout5.setClickable(true);
+        moreLayout.setClickable(true);
         areaImage.setClickable(true);
-        buttonIcon2.setClickable(true);
-        buttonIcon3.setClickable(true);
+        spotImage.setClickable(true);
+        wallImage.setClickable(true);
         areaEditImage.setClickable(true);
         controlPanel.setVisibility(View.VISIBLE);
         chargeText.setAlpha(1f);
         cleanTimeText.setAlpha(1f);
-        batteryText2.setAlpha(1f);
+        cleanText.setAlpha(1f);
         areaText.setAlpha(1f);
-        modeLabel5.setAlpha(1f);
+        moreText.setAlpha(1f);
         chargeIcon.setAlpha(1f);
         cleanImage.setAlpha(1f);
         mapButton.setAlpha(1f);
         adjustIcon.setAlpha(1f);
-        modeIcon5.setAlpha(1f);
+        moreImage.setAlpha(1f);
     }
 
     /**
@@ -3004,25 +3004,25 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // Disabling also hides controlPanel and dims labels and icons to half opacity.
         // setButtonEnable reverses all of it.
         chargeLayout.setClickable(false);
-        buttonLayout2.setClickable(false);
-        buttonLayout3.setClickable(false);
+        planLayout.setClickable(false);
+        cleanLayout.setClickable(false);
         cleanCtrlLayout.setClickable(false);
-        buttonLayout5.setClickable(false);
+        moreLayout.setClickable(false);
         areaImage.setClickable(false);
-        buttonIcon2.setClickable(false);
-        buttonIcon3.setClickable(false);
+        spotImage.setClickable(false);
+        wallImage.setClickable(false);
         areaEditImage.setClickable(false);
         controlPanel.setVisibility(View.GONE);
         chargeText.setAlpha(0.5f);
         cleanTimeText.setAlpha(0.5f);
-        batteryText2.setAlpha(0.5f);
+        cleanText.setAlpha(0.5f);
         areaText.setAlpha(0.5f);
-        modeLabel5.setAlpha(0.5f);
+        moreText.setAlpha(0.5f);
         chargeIcon.setAlpha(0.5f);
         cleanImage.setAlpha(0.5f);
         mapButton.setAlpha(0.5f);
         adjustIcon.setAlpha(0.5f);
-        modeIcon5.setAlpha(0.5f);
+        moreImage.setAlpha(0.5f);
     }
 
     private List<ModeInfo> mModeInfoList;
@@ -3266,15 +3266,15 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         switch (cleanActionState) {
             case 0:
                 cleanImage.setImageResource(R.drawable.home_start_gray);
-                batteryText2.setText(getString(R.string.home_status_start));
+                cleanText.setText(getString(R.string.home_status_start));
                 break;
             case 1:
                 cleanImage.setImageResource(R.drawable.home_stop);
-                batteryText2.setText(getString(R.string.home_status_stop));
+                cleanText.setText(getString(R.string.home_status_stop));
                 break;
             case 2:
                 cleanImage.setImageResource(R.drawable.home_stop);
-                batteryText2.setText(getString(R.string.home_status_pause));
+                cleanText.setText(getString(R.string.home_status_pause));
                 break;
         }
     }
@@ -3454,7 +3454,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void showAllWidget() {
         controlLayout.setVisibility(View.VISIBLE);
-        editLayout2.setVisibility(View.GONE);
+        homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
@@ -3468,7 +3468,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void showAreaWidget() {
         controlLayout.setVisibility(View.VISIBLE);
-        editLayout2.setVisibility(View.GONE);
+        homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
@@ -3608,7 +3608,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void showEditLayout() {
         controlLayout.setVisibility(View.GONE);
-        editLayout2.setVisibility(View.VISIBLE);
+        homeEditLayout.setVisibility(View.VISIBLE);
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
         presenter.setCleanMode(currentMode, true);
@@ -3788,7 +3788,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void showNoneWidget() {
         controlLayout.setVisibility(View.VISIBLE);
-        editLayout2.setVisibility(View.GONE);
+        homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
@@ -3923,7 +3923,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void showWallWidget() {
         controlLayout.setVisibility(View.VISIBLE);
-        editLayout2.setVisibility(View.GONE);
+        homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
@@ -3938,7 +3938,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private void showSpotWidget() {
         controlLayout.setVisibility(View.VISIBLE);
-        editLayout2.setVisibility(View.GONE);
+        homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
@@ -3959,7 +3959,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      */
     private void showRoomSelectWidget() {
         controlLayout.setVisibility(View.VISIBLE);
-        editLayout2.setVisibility(View.GONE);
+        homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.VISIBLE);
         areaWidgetLayout.setVisibility(View.GONE);
@@ -4007,7 +4007,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         if (!moreDialog.isShowing()) {
             moreDialog.show();
         }
-        modeIcon5.setImageResource(R.drawable.home_more_select);
+        moreImage.setImageResource(R.drawable.home_more_select);
     }
 
     private void showPowerModeDialog() {
@@ -5518,14 +5518,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         bottomBarLayout.setOnClickListener(this);
         chargeLayout.setOnClickListener(this);
         cleanCtrlLayout.setOnClickListener(this);
-        buttonLayout2.setOnClickListener(this);
-        buttonLayout3.setOnClickListener(this);
-        buttonLayout5.setOnClickListener(this);
-        cleanPlanLayout2.setOnClickListener(this);
+        planLayout.setOnClickListener(this);
+        cleanLayout.setOnClickListener(this);
+        moreLayout.setOnClickListener(this);
+        saveLayout.setOnClickListener(this);
         addLayout.setOnClickListener(this);
         areaImage.setOnClickListener(this);
-        buttonIcon2.setOnClickListener(this);
-        buttonIcon3.setOnClickListener(this);
+        spotImage.setOnClickListener(this);
+        wallImage.setOnClickListener(this);
         areaEditImage.setOnClickListener(this);
         mapLocationImage.setOnClickListener(this);
         warnButton.setOnClickListener(this);
