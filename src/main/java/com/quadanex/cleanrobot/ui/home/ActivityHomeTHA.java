@@ -120,7 +120,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private static final int MSG_LOAD_MAP = 7;
 
     private TextView mapNameText;
-    private SeekBar powerSeekBar2;
+    private SeekBar powerSeekBar;
     private TextView batteryLevelText;
     private TextView areaNumText;
     private MapListAdapter mapListAdapter;
@@ -228,7 +228,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private ImageView telleZoEnableImage;
     private boolean cleanPlanLayouted;
     private TextView batteryText;
-    private SeekBar powerSeekBar;
+    private SeekBar waterSeekBar;
 
     private int workStatus = -1;    //工作状态
     private int chargeStatus = -1;
@@ -4013,8 +4013,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void showPowerModeDialog() {
         if (powerModeDialog == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_power_mode_default, null);
-            powerSeekBar2 = (SeekBar) contentView.findViewById(R.id.dialog_power_seek_bar);
-            powerSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            powerSeekBar = (SeekBar) contentView.findViewById(R.id.dialog_power_seek_bar);
+            powerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
@@ -4032,9 +4032,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
             });
 
-            powerSeekBar = (SeekBar) contentView.findViewById(R.id.dialog_water_seek_bar);
+            waterSeekBar = (SeekBar) contentView.findViewById(R.id.dialog_water_seek_bar);
             // 设置水量的SeekBar生效
-            powerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            waterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
@@ -4074,7 +4074,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // previous progress.
         for (int i = 0; i < powerModeList.size(); i++) {
             if (powerModeList.get(i).isEnable()) {
-                powerSeekBar2.setProgress(i);
+                powerSeekBar.setProgress(i);
                 break;
             }
         }
@@ -4084,9 +4084,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         for (int i = 0; i < cleanModeList.size(); i++) {
             if (cleanModeList.get(i).isEnable()) {
                 if (i > 0) {
-                    powerSeekBar.setProgress(i - 1);
+                    waterSeekBar.setProgress(i - 1);
                 } else {
-                    powerSeekBar.setProgress(0);
+                    waterSeekBar.setProgress(0);
                 }
                 break;
             }
