@@ -1803,15 +1803,15 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     private ImageView mIsLinearlayout;
     private LinearLayout mBotton;
-    private RelativeLayout mLinearlayout2;
+    private RelativeLayout mTitleLayout;
     private RelativeLayout mLinearlayout;
     private LinearLayout mLinearlayout4;
     // 地图管理-略缩图数据适配器
-    private TelleZoPagerAdapter mAdapter2;
-    private TextView mTextView3;
-    private ImageView mImageView3;
+    private TelleZoPagerAdapter mPagerAdapter;
+    private TextView mMapNameText;
+    private ImageView mAddImageView;
     private Button mButton;
-    private Button mButton2;
+    private Button mEditButton;
     private RelativeLayout mRelativeLayout;
     // 地图信息集合
     private List<CleanPlanInfo.MapInfo> mMapInfoList;
@@ -1834,29 +1834,29 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         mRelativeLayout = (RelativeLayout) telleZoView.findViewById(R.id.map_manage_drop_layout);
         mLinearlayout = (RelativeLayout) telleZoView.findViewById(R.id.map_manage_no_map_layout);
-        mLinearlayout2 = (RelativeLayout) telleZoView.findViewById(R.id.map_manage_title_layout);
-        mTextView3 = (TextView) telleZoView.findViewById(R.id.map_manage_map_name);
+        mTitleLayout = (RelativeLayout) telleZoView.findViewById(R.id.map_manage_title_layout);
+        mMapNameText = (TextView) telleZoView.findViewById(R.id.map_manage_map_name);
         mIsEditImageView = (ImageView) telleZoView.findViewById(R.id.map_manage_line_image);
-        mImageView3 = (ImageView) telleZoView.findViewById(R.id.map_manage_add_image);
+        mAddImageView = (ImageView) telleZoView.findViewById(R.id.map_manage_add_image);
         mIsLinearlayout = (ImageView) telleZoView.findViewById(R.id.map_manage_delete_image);
         mBotton = (LinearLayout) telleZoView.findViewById(R.id.map_manage_point_layout);
         mTutorialsViewPagr = (ViewPager) telleZoView.findViewById(R.id.map_manage_view_pager);
         mButton = (Button) telleZoView.findViewById(R.id.map_manage_enable_button);
-        mButton2 = (Button) telleZoView.findViewById(R.id.map_manage_edit_button);
+        mEditButton = (Button) telleZoView.findViewById(R.id.map_manage_edit_button);
         // updateView names these views of the map manager by its own field names
         areaButtonLayout = mLinearlayout;
-        hasMapLayout = mLinearlayout2;
-        cleanModeText = mTextView3;
+        hasMapLayout = mTitleLayout;
+        cleanModeText = mMapNameText;
         mapEditIcon = mIsEditImageView;
         cleanButton = mButton;
-        telleZoEditButton = mButton2;
+        telleZoEditButton = mEditButton;
         bottomLayout = mBotton;
 
         mRelativeLayout.setOnClickListener(this);
-        mImageView3.setOnClickListener(this);
+        mAddImageView.setOnClickListener(this);
         mIsLinearlayout.setOnClickListener(this);
         mButton.setOnClickListener(this);
-        mButton2.setOnClickListener(this);
+        mEditButton.setOnClickListener(this);
 
         mCleanTelleZoLayout = new Dialog(this, R.style.AlertDialogStyle);
         mCleanTelleZoLayout.setContentView(telleZoView);
@@ -1881,9 +1881,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         LogUtils.i("Robot/ActivityHomeTHA", "initTelleZoDialog -> mCurrentMapId : " + mCurrentMapId + ", mMapList : " + mMapInfoList);
         // The adapter receives this activity's memoryMaps list, so pager indexes and memoryMaps
         // indexes refer to the same maps.
-        mAdapter2 = new TelleZoPagerAdapter(mContext, memoryMaps);
-        mTutorialsViewPagr.setAdapter(mAdapter2);
-        mapPagerAdapter = mAdapter2;
+        mPagerAdapter = new TelleZoPagerAdapter(mContext, memoryMaps);
+        mTutorialsViewPagr.setAdapter(mPagerAdapter);
+        mapPagerAdapter = mPagerAdapter;
         mTutorialsViewPagr.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
@@ -1895,7 +1895,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             public void onPageSelected(int i) {
                 // Set the id before updateView(i), so the refreshed view reflects the newly
                 // selected map.
-                mCurrentMapId = mAdapter2.getMemoryMaps().get(i).getmMapId();
+                mCurrentMapId = mPagerAdapter.getMemoryMaps().get(i).getmMapId();
                 updateView(i);
             }
 
