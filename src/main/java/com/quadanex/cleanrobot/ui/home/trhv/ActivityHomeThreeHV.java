@@ -801,15 +801,15 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         });
     }
     private ImageView rightIcon;
-    private RelativeLayout mapLayout2;
-    private TextView mapNameText2;
+    private RelativeLayout mapTextLayout;
+    private TextView homeMapText;
 
     private FrameLayout mapHideLayout;
     private LinearLayout chargeLayout;
-    private LinearLayout cleanModeLayout2;
+    private LinearLayout planLayout;
     private LinearLayout cleanLayout;
-    private LinearLayout cleanModeLayout4;
-    private LinearLayout cleanModeLayout5;
+    private LinearLayout powerModeLayout;
+    private LinearLayout homeMoreLayout;
     private ImageView cleanImage;
     private ImageView editIcon;
     private TextView planText;
@@ -822,13 +822,13 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private RelativeLayout wallLayout;
 
     private ImageView areaImage;
-    private ImageView cleanModeIcon2;
-    private ImageView cleanModeIcon3;
+    private ImageView spotImage;
+    private ImageView wallImage;
     private ImageView areaEditImage;
-    private ImageView cleanModeIcon5;
+    private ImageView mapLocationImage;
 
     private LinearLayout controlLayout;
-    private LinearLayout bottomLayout1;
+    private LinearLayout saveLayout;
     private ImageView addButton;
 
     private RelativeLayout bottomBar;
@@ -857,8 +857,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         setContentView(R.layout.activity_home);
         backButton = findViewById(R.id.title_back);
         rightIcon = findViewById(R.id.home_setting_image);
-        mapLayout2 = findViewById(R.id.home_map_text_layout);
-        mapNameText2 = findViewById(R.id.home_map_text);
+        mapTextLayout = findViewById(R.id.home_map_text_layout);
+        homeMapText = findViewById(R.id.home_map_text);
         titleText = findViewById(R.id.home_title_text);
 
         mapHideLayout = findViewById(R.id.home_map_hide);
@@ -871,10 +871,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         areaNumText = findViewById(R.id.home_area_num_text);
 
         chargeLayout = findViewById(R.id.home_charge_layout);
-        cleanModeLayout2 = findViewById(R.id.home_plan_layout);
+        planLayout = findViewById(R.id.home_plan_layout);
         cleanLayout = findViewById(R.id.home_clean_layout);
-        cleanModeLayout4 = findViewById(R.id.home_power_mode_layout);
-        cleanModeLayout5 = findViewById(R.id.home_more_layout);
+        powerModeLayout = findViewById(R.id.home_power_mode_layout);
+        homeMoreLayout = findViewById(R.id.home_more_layout);
 
         chargeIcon = findViewById(R.id.home_charge_image);
         mapIcon = findViewById(R.id.home_plan_image);
@@ -900,15 +900,15 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         wallLayout = findViewById(R.id.home_wall_layout);
         areaEditLayout = findViewById(R.id.home_area_edit_layout);
         areaImage = findViewById(R.id.home_area_image);
-        cleanModeIcon2 = findViewById(R.id.home_spot_image);
-        cleanModeIcon3 = findViewById(R.id.home_wall_image);
+        spotImage = findViewById(R.id.home_spot_image);
+        wallImage = findViewById(R.id.home_wall_image);
         areaEditImage = findViewById(R.id.home_area_edit_image);
-        cleanModeIcon5 = findViewById(R.id.home_map_location_image);
+        mapLocationImage = findViewById(R.id.home_map_location_image);
         captureImage = findViewById(R.id.home_iv_capture);
 
         controlLayout = findViewById(R.id.home_control_layout);
         editLayout = findViewById(R.id.home_edit_layout);
-        bottomLayout1 = findViewById(R.id.home_save_layout);
+        saveLayout = findViewById(R.id.home_save_layout);
         addLayout = findViewById(R.id.home_add_layout);
         addButton = findViewById(R.id.home_add_image);
 
@@ -931,10 +931,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         if (AppCache.deviceType >= 20
                 || AppCache.deviceType == 4
                 || AppCache.deviceType == 9) {
-            cleanModeLayout2.setVisibility(View.VISIBLE);
+            planLayout.setVisibility(View.VISIBLE);
             areaLayout.setVisibility(View.VISIBLE);
         } else {
-            cleanModeLayout2.setVisibility(View.GONE);
+            planLayout.setVisibility(View.GONE);
             areaLayout.setVisibility(View.GONE);
         }
         // MAGIC_NUMBER is a static on RobotMapApi, so this assignment reaches every user of it.
@@ -2140,7 +2140,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 }
                 int mapId = list.get(position).getMapHeadId();
                 list.get(position).getMapName();
-                // In edit mode a tap opens the clean plan screen named by mapNameText2, not the
+                // In edit mode a tap opens the clean plan screen named by homeMapText, not the
                 // tapped row. Otherwise it selects the tapped map's plan behind a timeout loading
                 // dialog.
                 if (mapAdapter.isEditMode()) {
@@ -2148,7 +2148,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     ctrlLayout.setVisibility(View.GONE);
                     mapAdapter.setEditMode(false);
                     mapAdapter.notifyDataSetChanged();
-                    startCleanPlanAllActivity(mapNameText2.getText().toString(), 1);
+                    startCleanPlanAllActivity(homeMapText.getText().toString(), 1);
                 } else {
                     showTimeOutLoadingDialog();
                     Robot.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 1);
@@ -2949,7 +2949,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 mModeLayout.setVisibility(View.VISIBLE);
                 mMapLayout.setVisibility(View.GONE);
-                cleanModeIcon5.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 51:
                 currentMode = 10;
@@ -2959,7 +2959,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 mModeLayout.setVisibility(View.VISIBLE);
                 mMapLayout.setVisibility(View.GONE);
-                cleanModeIcon5.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 52:
                 currentMode = 10;
@@ -2970,7 +2970,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showNoneWidget();
                 mModeLayout.setVisibility(View.VISIBLE);
                 mMapLayout.setVisibility(View.GONE);
-                cleanModeIcon5.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 55:
                 currentMode = 10;
@@ -2980,7 +2980,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 showWallWidget();
                 mModeLayout.setVisibility(View.VISIBLE);
                 mMapLayout.setVisibility(View.GONE);
-                cleanModeIcon5.setVisibility(View.GONE);
+                mapLocationImage.setVisibility(View.GONE);
                 break;
             case 56:
                 currentMode = 9;
@@ -3048,13 +3048,13 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      */
     private void setButtonDisable() {
         chargeLayout.setClickable(false);
-        cleanModeLayout2.setClickable(false);
+        planLayout.setClickable(false);
         cleanLayout.setClickable(false);
-        cleanModeLayout4.setClickable(false);
-        cleanModeLayout5.setClickable(false);
+        powerModeLayout.setClickable(false);
+        homeMoreLayout.setClickable(false);
         areaImage.setClickable(false);
-        cleanModeIcon2.setClickable(false);
-        cleanModeIcon3.setClickable(false);
+        spotImage.setClickable(false);
+        wallImage.setClickable(false);
         areaEditImage.setClickable(false);
         areaWidget.setVisibility(View.GONE);
 
@@ -3072,13 +3072,13 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     private void setButtonEnable() {
         chargeLayout.setClickable(true);
-        cleanModeLayout2.setClickable(true);
+        planLayout.setClickable(true);
         cleanLayout.setClickable(true);
-        cleanModeLayout4.setClickable(true);
-        cleanModeLayout5.setClickable(true);
+        powerModeLayout.setClickable(true);
+        homeMoreLayout.setClickable(true);
         areaImage.setClickable(true);
-        cleanModeIcon2.setClickable(true);
-        cleanModeIcon3.setClickable(true);
+        spotImage.setClickable(true);
+        wallImage.setClickable(true);
         areaEditImage.setClickable(true);
         areaWidget.setVisibility(View.VISIBLE);
 
@@ -5556,11 +5556,11 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                         // If several maps share the current head id, the last one names the title.
                         // If none match, the title keeps its previous text.
                         if (info.getMapHeadId() == headId) {
-                            mapNameText2.setText(info.getMapName());
+                            homeMapText.setText(info.getMapName());
                         }
                     }
                 } else {
-                    mapNameText2.setText(getString(R.string.home_map_name));
+                    homeMapText.setText(getString(R.string.home_map_name));
                 }
                 mapAdapter.setMapInfos(mapInfos, headId);
                 mapAdapter.notifyDataSetChanged();
@@ -5673,19 +5673,19 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     protected void setListeners() {
         backButton.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
-        mapLayout2.setOnClickListener(this);
+        mapTextLayout.setOnClickListener(this);
         chargeLayout.setOnClickListener(this);
-        cleanModeLayout4.setOnClickListener(this);
-        cleanModeLayout2.setOnClickListener(this);
+        powerModeLayout.setOnClickListener(this);
+        planLayout.setOnClickListener(this);
         cleanLayout.setOnClickListener(this);
-        cleanModeLayout5.setOnClickListener(this);
-        bottomLayout1.setOnClickListener(this);
+        homeMoreLayout.setOnClickListener(this);
+        saveLayout.setOnClickListener(this);
         addLayout.setOnClickListener(this);
         areaImage.setOnClickListener(this);
-        cleanModeIcon2.setOnClickListener(this);
-        cleanModeIcon3.setOnClickListener(this);
+        spotImage.setOnClickListener(this);
+        wallImage.setOnClickListener(this);
         areaEditImage.setOnClickListener(this);
-        cleanModeIcon5.setOnClickListener(this);
+        mapLocationImage.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         bottomBar.setOnClickListener(this);
         cancelText.setOnClickListener(this);
@@ -5836,7 +5836,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         addPlanBtn.setVisibility(View.VISIBLE);
         cleanPlanBtn.setVisibility(View.GONE);
         //如果以上任意一步不成功，都不会去到清扫规划的详情界面
-        startCleanPlanActivity(mapNameText2.getText().toString(), null);
+        startCleanPlanActivity(homeMapText.getText().toString(), null);
         dismissCleanPlanDialog();
 
     }
@@ -6035,7 +6035,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             cleanPlanAdapter.setDeleteMode(false);
             addPlanBtn.setVisibility(View.VISIBLE);
             cleanPlanBtn.setVisibility(View.GONE);
-            startCleanPlanAllActivity(mapNameText2.getText().toString(), 2);
+            startCleanPlanAllActivity(homeMapText.getText().toString(), 2);
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
@@ -6056,7 +6056,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             addPlanBtn.setVisibility(View.VISIBLE);
             cleanPlanBtn.setVisibility(View.GONE);
             CleanPlanInfo.RoomCleanPlan roomCleanPlan = cleanPlanAdapter.getPlans().get(position);
-            startCleanPlanActivity(mapNameText2.getText().toString(), roomCleanPlan);
+            startCleanPlanActivity(homeMapText.getText().toString(), roomCleanPlan);
             dismissCleanPlanDialog();
         } else {
             showLoadingDialog();
