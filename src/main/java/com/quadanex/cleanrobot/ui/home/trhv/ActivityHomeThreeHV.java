@@ -1982,7 +1982,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     }
     private LinearLayout pointLayout;
     private ViewPager mapPager;
-    private TelleZoPagerAdapter mapAdapter2;
+    private TelleZoPagerAdapter mapManagePagerAdapter;
     private RelativeLayout dropLayout;
     private RelativeLayout emptyMapLayout;
     private RelativeLayout mapListLayout;
@@ -2035,8 +2035,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         LogUtils.i("Robot/ActivityHome", "initTelleZoDialog -> mCurrentMapId : "
                 + currentMapId + ", mMapList : " + mapInfoList);
 
-        mapPagerAdapter = mapAdapter2 = new TelleZoPagerAdapter(mContext, memoryMaps);
-        mapPager.setAdapter(mapAdapter2);
+        mapPagerAdapter = mapManagePagerAdapter = new TelleZoPagerAdapter(mContext, memoryMaps);
+        mapPager.setAdapter(mapManagePagerAdapter);
 
         mapPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -2048,7 +2048,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 // currentMapId must be updated before updateView(position) runs, so the page that
                 // just became visible and the id used by later map actions always refer to the
                 // same entry of the adapter's memoryMaps.
-                currentMapId = mapAdapter2.getMemoryMaps().get(position).getmMapId();
+                currentMapId = mapManagePagerAdapter.getMemoryMaps().get(position).getmMapId();
                 updateView(position);
             }
 
@@ -3587,7 +3587,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                             if (mapIndex >= memoryMaps.size()) {
                                 mapIndex = Math.max(0, memoryMaps.size() - 1);
                             }
-                            mapAdapter2.notifyDataSetChanged();
+                            mapManagePagerAdapter.notifyDataSetChanged();
                             // Once the last memory map is removed, the cached "memoryMap" file is
                             // deleted as well.
                             if (memoryMaps.size() < 1) {
@@ -4025,10 +4025,10 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 			}
 		}
 
-		Log.i("Robot/ActivityHome", "showTelleZoDialog: " + mapAdapter2.getMemoryMaps());
+		Log.i("Robot/ActivityHome", "showTelleZoDialog: " + mapManagePagerAdapter.getMemoryMaps());
 		updateView();
-		if (mapAdapter2 != null) {
-			mapAdapter2.notifyDataSetChanged();
+		if (mapManagePagerAdapter != null) {
+			mapManagePagerAdapter.notifyDataSetChanged();
 		}
 		// When switching maps would interrupt the robot, the user must confirm the stop first.
 		// Cancel leaves the map dialog closed.
@@ -4043,7 +4043,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 						public void onClick(View view) {
 							stopClean(ActivityHomeThreeHV.this);
 							if (memoryMaps != null && memoryMaps.size() > 0) {
-								mapAdapter2.notifyDataSetChanged();
+								mapManagePagerAdapter.notifyDataSetChanged();
 								if (mapDialog != null && !mapDialog.isShowing()) {
 									mapDialog.show();
 								}
@@ -4065,7 +4065,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 					}).show();
 		} else {
 			if (memoryMaps != null && memoryMaps.size() > 0) {
-				mapAdapter2.notifyDataSetChanged();
+				mapManagePagerAdapter.notifyDataSetChanged();
 				if (mapDialog != null && !mapDialog.isShowing()) {
 					mapDialog.show();
 				}
@@ -5564,7 +5564,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 }
                 mapAdapter.setMapInfos(mapInfos, headId);
                 mapAdapter.notifyDataSetChanged();
-                mapAdapter2.notifyDataSetChanged();
+                mapManagePagerAdapter.notifyDataSetChanged();
             }
         });
     }
