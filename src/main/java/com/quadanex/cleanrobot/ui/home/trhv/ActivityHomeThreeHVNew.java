@@ -275,7 +275,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private ViewPager mapViewPager;
     private LinearLayout buttonRow;
     private TextView dragModeText;
-    private TelleZoPagerAdapter mapAdapter2;
+    private TelleZoPagerAdapter mapManagePagerAdapter;
     private LinearLayout confirmAreaLayout;
     private TextView debugScrollText;
     private int workStatus = -1;
@@ -316,8 +316,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     // Drops any MSG_NOTIFY still queued, so a burst of notifies causes only one
                     // adapter refresh.
                     handler.removeMessages(MSG_NOTIFY);
-                    if (mapAdapter2 != null) {
-                        mapAdapter2.notifyDataSetChanged();
+                    if (mapManagePagerAdapter != null) {
+                        mapManagePagerAdapter.notifyDataSetChanged();
                     }
                     break;
                 case MSG_TIME_OUT: //读取数据超时
@@ -1886,7 +1886,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         LogUtils.i("ActHomeThreeHVNew", "initTelleZoDialog -> mCurrentMapId : " + currentMapId + ", mMapList : " + mapInfoList);
         // The adapter is built from memoryMaps as it stands when the dialog is created.
         pagerAdapter = new TelleZoPagerAdapter(mContext, memoryMaps);
-        mapAdapter2 = pagerAdapter;
+        mapManagePagerAdapter = pagerAdapter;
         mapViewPager.setAdapter(pagerAdapter);
         mapViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -2843,7 +2843,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         if (deleteAction == 2) {
                         mapInfoList.remove(deleteMapIndex);
                         memoryMaps.remove(deleteMapIndex);
-                        mapAdapter2.notifyDataSetChanged();
+                        mapManagePagerAdapter.notifyDataSetChanged();
                         // Once the last map is gone, the cached "memoryMap" file is deleted as
                         // well.
                         if (memoryMaps.size() < 1) {
@@ -4482,7 +4482,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 mapAdapter.setMapInfos(mapInfoList, selectItem);
                 mapAdapter.notifyDataSetChanged();
 
-                mapAdapter2.notifyDataSetChanged();
+                mapManagePagerAdapter.notifyDataSetChanged();
             }
         });
     }
