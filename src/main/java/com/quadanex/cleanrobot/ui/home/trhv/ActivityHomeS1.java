@@ -1264,7 +1264,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         super.onBackPressed();
     }
     public int cleanState;
-    private String currentMapId2;
+    private String lastStatusJson;
 
     private int faultMode;
     private ImageView areaEditImage;
@@ -1358,8 +1358,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 return;
             }
             Intent intent = new Intent(getApplicationContext(), ActivityDeviceThreeSetting.class);
-            // currentMapId2 may still be null or empty when no map id has been set.
-            intent.putExtra("onPushContent", currentMapId2);
+            // lastStatusJson may still be null or empty when no status has arrived yet.
+            intent.putExtra("onPushContent", lastStatusJson);
             startActivityForResult(intent, 1);
         } else if (id == R.id.home_charge_layout) {//充电
             EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$点击回充"));
@@ -1479,8 +1479,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 onSpotCleanClick();
             }
         } else if (id == R.id.home_wall_image) {
-            // The wall action needs a map id and is ignored without one.
-            if(TextUtils.isEmpty(currentMapId2)){
+            // The wall action is ignored until a status has arrived.
+            if(TextUtils.isEmpty(lastStatusJson)){
                 return;
             }
             if(editMode){
@@ -4415,7 +4415,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
 
             Log.e("ActHomeThreeHVNew", "onPushMessege: 设备状态回调>>tag ; " + tag + " , " + pkg );
             // Holds the raw JSON of the last status, not a map id.
-            currentMapId2 = pkg;
+            lastStatusJson = pkg;
             // Must be set before setMapid below, which reads it.
             AppCache.mCurrentMapId = currentInfo.getMap_head_id();
 
