@@ -241,7 +241,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     private TextView deviceNameText;
     private NetChangeBroadcast netChangeReceiver;
     SegmentedGroup modeGroup;
-    private StringBuilder debugBuilder2;
+    private StringBuilder debugLogBuilder;
     private TextView batteryValueText;
     private RobotMapApi mapController;
     RadioButton controllerBtn;
@@ -1640,7 +1640,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
             roomIdsText = (TextView) findViewById(R.id.tv_debug);
             debugText = (TextView) findViewById(R.id.tv_debug_scroll);
             debugBuilder = new StringBuilder();
-            debugBuilder2 = new StringBuilder();
+            debugLogBuilder = new StringBuilder();
             Robot.getMasterRequest().getDeviceInfo(AppCache.did);
         }
     }
@@ -4375,9 +4375,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     public void onPause() {
         super.onPause();
         // The debug buffers are emptied only when both exist.
-        if (debugBuilder != null && debugBuilder2 != null) {
+        if (debugBuilder != null && debugLogBuilder != null) {
             debugBuilder.delete(0, debugBuilder.length());
-            debugBuilder2.delete(0, debugBuilder2.length());
+            debugLogBuilder.delete(0, debugLogBuilder.length());
         }
         // Pairs with registerNetworkReceiver in onResume.
         unregisterNetworkReceiver();
@@ -4960,7 +4960,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
     }
 
     private void updateRoomNamesText() {
-        debugText.setText(debugBuilder2.toString());
+        debugText.setText(debugLogBuilder.toString());
     }
 
     private void updateRoomIdsText() {
@@ -5859,8 +5859,8 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
         int minute = calendar.get(Calendar.MINUTE);//分
         int second = calendar.get(Calendar.SECOND);//秒
         // The newest entry goes at the top. Time parts are not zero-padded, so 9:05:03 reads as
-        // 9:5:3. debugBuilder2 must be set whenever debugText is.
-        debugBuilder2.insert(0,"----" + hour + ":" + minute + ":" + second + "\n" + message + "\n");
+        // 9:5:3. debugLogBuilder must be set whenever debugText is.
+        debugLogBuilder.insert(0,"----" + hour + ":" + minute + ":" + second + "\n" + message + "\n");
         // The text view is always updated on the UI thread, whichever thread logged the message.
         runOnUiThread(() -> updateRoomNamesText());
     }
