@@ -686,13 +686,13 @@ public class RobotMapApi {
             }
             Log.i(Tag, "updateChain: --->> set: " + set);
             Iterator<Byte> data = set.iterator();
-            List<CleanRoomChain.ChainPoint> list3;
+            List<CleanRoomChain.ChainPoint> sameValuePoints;
             while (data.hasNext()) {
                 byte item = data.next();
-                list3 = new ArrayList<>();
+                sameValuePoints = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
                     if (item == list2.get(i).getValue()) {
-                        list3.add(list2.get(i));
+                        sameValuePoints.add(list2.get(i));
                     }
                 }
             }
