@@ -82,25 +82,25 @@ public class FurnitureMap {
         double min = Double.MAX_VALUE;
         double distance;
         float mtx;
-        float mty1;
+        float mty;
 
         for (int i = 0; i < 4; i++) {
             if (i == 0) {
                 mtx = (pose[4] + pose[0]) / 2;
-                mty1 = pose[1] + GlobalView.screenResolution * 8;
+                mty = pose[1] + GlobalView.screenResolution * 8;
                 if (rotatedPose != null) {
                     mtx = rotatedPose[0];
-                    mty1 = rotatedPose[1];
+                    mty = rotatedPose[1];
                 }
             } else {
                 mtx = pose[i * 2];
-                mty1 = pose[i * 2 + 1];
+                mty = pose[i * 2 + 1];
                 if (rotatedPose != null) {
                     mtx = rotatedPose[i * 2];
-                    mty1 = rotatedPose[i * 2 + 1];
+                    mty = rotatedPose[i * 2 + 1];
                 }
             }
-            distance = Math.sqrt(Math.pow((mtx - x), 2) + Math.pow((mty1 - y), 2));
+            distance = Math.sqrt(Math.pow((mtx - x), 2) + Math.pow((mty - y), 2));
             if (min > distance) {
                 min = distance;
                 select = i;
