@@ -89,12 +89,12 @@ public class RobotProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure. Only a positive row id yields a returned
         // URI and a change notification.
         if (rowId > 0) {
-            Uri uri2 = ContentUris.withAppendedId(uri, rowId);
+            Uri rowUri = ContentUris.withAppendedId(uri, rowId);
             Context context = getContext();
             if (context != null) {
-                context.getContentResolver().notifyChange(uri2, null);
+                context.getContentResolver().notifyChange(rowUri, null);
             }
-            return uri2;
+            return rowUri;
         }
         return null;
     }
