@@ -54,12 +54,12 @@ public class MapParseCommon {
      * Returns a new array holding bt1 followed by bt2; neither input is changed.
      */
     private byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length];
+        byte[] merged = new byte[bt1.length + bt2.length];
         //拷贝原来的数据
-        System.arraycopy(bt1, 0, bt3, 0, bt1.length);
+        System.arraycopy(bt1, 0, merged, 0, bt1.length);
         // 拷贝后来的数据
-        System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
-        return bt3;
+        System.arraycopy(bt2, 0, merged, bt1.length, bt2.length);
+        return merged;
     }
 
     /**
