@@ -362,7 +362,7 @@ public class CacheMemoryMapUtil {
      */
     private Bitmap createBitmap(MapHeadInfo info) {
 
-        Bitmap bitmap1 = null;
+        Bitmap mapBitmap = null;
         byte[] arr = info.getMap();
         byte[] mBuff = new byte[arr.length * 4];
         for (int y = 0; y < arr.length; y++) {
@@ -385,8 +385,8 @@ public class CacheMemoryMapUtil {
             }
         }
         // updateBitmap reads sizeX * sizeY pixels, so the grid must hold at least that many bytes.
-        bitmap1 = updateBitmap(info.getSizeX(), info.getSizeY(), mBuff);
-        return bitmap1;
+        mapBitmap = updateBitmap(info.getSizeX(), info.getSizeY(), mBuff);
+        return mapBitmap;
     }
 
     private Bitmap updateBitmap(int sx, int sy, byte[] mBuff) {
