@@ -23,7 +23,7 @@ public class ShareDevFragment extends BaseLayoutFragment implements ShareDevAdap
     private ShareDevAdapter adapter;
     private List<DeviceInfo> deviceList;
     public OnDeviceClickListener listener;
-    private Context context2;
+    private Context attachedContext;
 
     public ShareDevFragment(Context activity) {
         super(activity);
@@ -45,7 +45,7 @@ public class ShareDevFragment extends BaseLayoutFragment implements ShareDevAdap
         super.onAttach(context);
         // Stored here because setupViews, reached from onCreateView after onAttach, builds the
         // layout manager and adapter with this context.
-        this.context2 = context;
+        this.attachedContext = context;
     }
 
     @Override
@@ -116,13 +116,13 @@ public class ShareDevFragment extends BaseLayoutFragment implements ShareDevAdap
     protected void setupViews(View rootView) {
         super.setupViews(rootView);
         recyclerView = rootView.findViewById(R.id.rv_share_dev_frag);
-        LinearLayoutManager manager = new LinearLayoutManager(context2, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(attachedContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
         // The adapter keeps this same list instance, so onResume changes it in place and then
         // notifies the adapter.
         deviceList = new ArrayList<>();
-        adapter = new ShareDevAdapter(context2, deviceList);
+        adapter = new ShareDevAdapter(attachedContext, deviceList);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(this);
 
