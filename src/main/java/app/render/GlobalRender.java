@@ -1212,19 +1212,19 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             r.setSelected(false);
         }
 
-        float[] point2 = null;
+        float[] labelCorners = null;
         for (int i = 0; i < cleanRooms.size(); i++) {
             RoomTexture cleanRoom = cleanRooms.get(i);
             float[] ints = cleanRoom.hitTest(cX, cY);
             if (ints != null) {
                 cleanRoom.setSelected(true);
-                point2 = ints;
+                labelCorners = ints;
                 break;
             }
 
         }
 
-        return point2;
+        return labelCorners;
     }
 
     /**
