@@ -1160,8 +1160,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         areaLayout = powerButtonLayout;
         // the spot button (home_spot_image) and the area button (home_area_edit_image)
         areaSelectImage = areaAddImage;
-        areaAddImage = homeAreaEditImage = mSpotButton;
-        areaEditImage = homeSpotImage = spotImage;
+        areaAddImage = mSpotButton;
+        areaEditImage = spotImage;
         editLayout = areaToolLayout = spotLayout;
         addAreaLayout = findViewById(R.id.home_wall_layout);
         // the charge and clean buttons, the status line and the fault title
@@ -3141,8 +3141,6 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
     }
     private ImageView iconImage;
-    private ImageView homeSpotImage;
-    private ImageView homeAreaEditImage;
     private boolean selfChecking = false; //自检状态标记
     private boolean relocalizing = false; //重定位状态标记
     private boolean faultPending = false;
@@ -3393,7 +3391,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      * 显示常态模式按钮
      */
     private void showNoneWidget() {
-        homeSpotImage.setAlpha(1.0f);
+        spotImage.setAlpha(1.0f);
         modeLayout.setVisibility(View.VISIBLE);
         areaPanel.setVisibility(View.GONE);
         addAreaLayout.setVisibility(View.GONE);
@@ -3436,11 +3434,11 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
      * 显示定点清扫按钮
      */
     private void showSpotWidget() {
-        homeSpotImage.setImageResource(R.drawable.home_spot_cancel);
+        spotImage.setImageResource(R.drawable.home_spot_cancel);
         restrictedAreaSet = true;
         // While a spot is set, the add button is dimmed to 0.3 and restrictedAreaSet is true;
         // showWallWidget reverses both.
-        homeAreaEditImage.setAlpha(0.3f);
+        mSpotButton.setAlpha(0.3f);
         areaSelectImage.setVisibility(View.GONE);
         if (modeTabLayout.getSelectedTabPosition() == 0) {
             mapController.setCleanMode(currentMode, true);
@@ -3456,14 +3454,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void showWallWidget() {
         bottomPanelLayout.setVisibility(View.GONE);
         bottomBarView.setVisibility(View.VISIBLE);
-        homeSpotImage.setImageResource(R.drawable.home_spot_new);
+        spotImage.setImageResource(R.drawable.home_spot_new);
         areaImage.setImageResource(R.drawable.home_edit_new);
         areaEditLayout.setVisibility(View.VISIBLE);
         restrictedAreaSet = false;
-        homeAreaEditImage.setAlpha(1.0f);
+        mSpotButton.setAlpha(1.0f);
         editLayout.setVisibility(View.VISIBLE);
         areaEditing = false;
-        homeSpotImage.setAlpha(1.0f);
+        spotImage.setAlpha(1.0f);
         mapController.setCleanMode(currentMode, false);
         setWallVisibility();
         setTitleModeText(currentMode);
