@@ -209,7 +209,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private TextView cleanModeText;
     private Switch twiceSwitch;
     private TcpController tcpController;
-    private TextView cleanTimeText;
+    private TextView planText;
     private RelativeLayout bottomRightLayout;
     private TextView cleanAreaText;
     private TextView cleanText;
@@ -959,7 +959,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         adjustIcon = findViewById(R.id.home_power_mode_image);
         moreImage = findViewById(R.id.home_more_image);
         chargeText = findViewById(R.id.home_charge_text);
-        cleanTimeText = findViewById(R.id.home_plan_text);
+        planText = findViewById(R.id.home_plan_text);
         cleanText = findViewById(R.id.home_clean_text);
         areaText = findViewById(R.id.home_power_mode_text);
         moreText = findViewById(R.id.home_more_text);
@@ -2986,7 +2986,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         areaEditImage.setClickable(true);
         controlPanel.setVisibility(View.VISIBLE);
         chargeText.setAlpha(1f);
-        cleanTimeText.setAlpha(1f);
+        planText.setAlpha(1f);
         cleanText.setAlpha(1f);
         areaText.setAlpha(1f);
         moreText.setAlpha(1f);
@@ -3014,7 +3014,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         areaEditImage.setClickable(false);
         controlPanel.setVisibility(View.GONE);
         chargeText.setAlpha(0.5f);
-        cleanTimeText.setAlpha(0.5f);
+        planText.setAlpha(0.5f);
         cleanText.setAlpha(0.5f);
         areaText.setAlpha(0.5f);
         moreText.setAlpha(0.5f);
