@@ -128,7 +128,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private CleanPlanAdapter planAdapter;
     private FrameLayout animContainer;
     private Dialog moreDialog;
-    private RelativeLayout editLayout;
+    private RelativeLayout noMapLayout;
     private Dialog powerModeDialog;
     private RelativeLayout cleanButtonLayout;
     private Dialog telleZoDialog;
@@ -485,7 +485,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 int lastMode = currentMode;
                 currentMode = 8;
                 startClean(mContext);
-                editLayout.setVisibility(View.VISIBLE);
+                noMapLayout.setVisibility(View.VISIBLE);
                 areaLayout.setVisibility(View.GONE);
                 animContainer.setVisibility(View.GONE);
                 mapLocationImage.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 lastMode = currentMode;
                 currentMode = 9;
                 startClean(mContext);
-                editLayout.setVisibility(View.VISIBLE);
+                noMapLayout.setVisibility(View.VISIBLE);
                 areaLayout.setVisibility(View.GONE);
                 animContainer.setVisibility(View.GONE);
                 mapLocationImage.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         modeTitleText = findViewById(R.id.home_title_text);
         mapHideLayout = findViewById(R.id.home_map_hide);
         animContainer = findViewById(R.id.home_map);
-        editLayout = findViewById(R.id.home_layout_no_map);
+        noMapLayout = findViewById(R.id.home_layout_no_map);
         batteryLevelText = findViewById(R.id.home_tv_time);
         batteryText = findViewById(R.id.home_battery_text);
         areaNumText = findViewById(R.id.home_area_num_text);
@@ -2523,7 +2523,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         // The edit layout is hidden on every refresh. Only the branches that call showEditLayout
         // or set it visible bring it back. Unlisted status codes change nothing else.
-        editLayout.setVisibility(View.GONE);
+        noMapLayout.setVisibility(View.GONE);
         mCurrentMode = currentMode;
         switch (status) {
             case 0:
@@ -2811,7 +2811,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 showWallWidget();
                 // This runs after the widget call, so the edit layout reappears even though the
                 // top of this method hid it.
-                editLayout.setVisibility(View.VISIBLE);
+                noMapLayout.setVisibility(View.VISIBLE);
                 animContainer.setVisibility(View.GONE);
                 mapLocationImage.setVisibility(View.GONE);
                 break;
@@ -2821,7 +2821,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
-                editLayout.setVisibility(View.VISIBLE);
+                noMapLayout.setVisibility(View.VISIBLE);
                 animContainer.setVisibility(View.GONE);
                 mapLocationImage.setVisibility(View.GONE);
                 break;
@@ -2832,7 +2832,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setPlayButton(0);
                 setChargeButton(1);
                 showNoneWidget();
-                editLayout.setVisibility(View.VISIBLE);
+                noMapLayout.setVisibility(View.VISIBLE);
                 animContainer.setVisibility(View.GONE);
                 mapLocationImage.setVisibility(View.GONE);
                 break;
@@ -2842,7 +2842,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setPlayButton(0);
                 setChargeButton(0);
                 showWallWidget();
-                editLayout.setVisibility(View.VISIBLE);
+                noMapLayout.setVisibility(View.VISIBLE);
                 animContainer.setVisibility(View.GONE);
                 mapLocationImage.setVisibility(View.GONE);
                 break;
