@@ -200,7 +200,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private LinearLayout saveLayout;
     private ImageView adjustIcon;
     private LinearLayout telleZoLayout;
-    private ImageView mapPlanIcon;
+    private ImageView backIcon;
     private ImageView telleZoAddImage;
     private Set<Byte> selectedRoomIds;
     private TextView modeTitleText;
@@ -937,7 +937,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_home);
-        mapPlanIcon = findViewById(R.id.title_back);
+        backIcon = findViewById(R.id.title_back);
         forbidIcon = findViewById(R.id.home_setting_image);
         bottomBarLayout = findViewById(R.id.home_map_text_layout);
         mapNameText = findViewById(R.id.home_map_text);
@@ -5513,7 +5513,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
     @Override
     protected void setListeners() {
-        mapPlanIcon.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         forbidIcon.setOnClickListener(this);
         bottomBarLayout.setOnClickListener(this);
         chargeLayout.setOnClickListener(this);
