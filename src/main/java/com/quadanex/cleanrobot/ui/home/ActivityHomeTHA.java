@@ -165,7 +165,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private RelativeLayout bottomBar;
     private View controlPanel;
     private TextView areaText;
-    private ImageView forbidIcon;
+    private ImageView settingImage;
     private boolean fakeCleanPaused;
     private ImageView areaIcon;
     private boolean areaCleanPending;
@@ -938,7 +938,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     protected void initViews() {
         setContentView(R.layout.activity_home);
         backIcon = findViewById(R.id.title_back);
-        forbidIcon = findViewById(R.id.home_setting_image);
+        settingImage = findViewById(R.id.home_setting_image);
         bottomBarLayout = findViewById(R.id.home_map_text_layout);
         mapNameText = findViewById(R.id.home_map_text);
         modeTitleText = findViewById(R.id.home_title_text);
@@ -5514,7 +5514,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     @Override
     protected void setListeners() {
         backIcon.setOnClickListener(this);
-        forbidIcon.setOnClickListener(this);
+        settingImage.setOnClickListener(this);
         bottomBarLayout.setOnClickListener(this);
         chargeLayout.setOnClickListener(this);
         cleanCtrlLayout.setOnClickListener(this);
