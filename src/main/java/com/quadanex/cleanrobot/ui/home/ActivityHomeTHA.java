@@ -164,7 +164,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private RelativeLayout bottomBarLayout;
     private RelativeLayout bottomBar;
     private View controlPanel;
-    private TextView areaText;
+    private TextView homePowerModeText;
     private ImageView settingImage;
     private boolean fakeCleanPaused;
     private ImageView areaIcon;
@@ -961,7 +961,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         chargeText = findViewById(R.id.home_charge_text);
         planText = findViewById(R.id.home_plan_text);
         cleanText = findViewById(R.id.home_clean_text);
-        areaText = findViewById(R.id.home_power_mode_text);
+        homePowerModeText = findViewById(R.id.home_power_mode_text);
         moreText = findViewById(R.id.home_more_text);
         newVersionDot = findViewById(R.id.home_new_version);
         warnLayout = findViewById(R.id.home_warn_layout);
@@ -2988,7 +2988,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         chargeText.setAlpha(1f);
         planText.setAlpha(1f);
         cleanText.setAlpha(1f);
-        areaText.setAlpha(1f);
+        homePowerModeText.setAlpha(1f);
         moreText.setAlpha(1f);
         chargeIcon.setAlpha(1f);
         cleanImage.setAlpha(1f);
@@ -3016,7 +3016,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         chargeText.setAlpha(0.5f);
         planText.setAlpha(0.5f);
         cleanText.setAlpha(0.5f);
-        areaText.setAlpha(0.5f);
+        homePowerModeText.setAlpha(0.5f);
         moreText.setAlpha(0.5f);
         chargeIcon.setAlpha(0.5f);
         cleanImage.setAlpha(0.5f);
