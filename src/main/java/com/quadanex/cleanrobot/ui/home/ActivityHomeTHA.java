@@ -804,7 +804,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         }
     }
     private TextView errorTitleText;
-    private TextView cleanNumText;
+    private TextView errorSummaryText;
     private ImageView errorNextImage;
     private TextView cleanCountText;
     private ImageView aiObjectShowImage;
@@ -986,7 +986,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         addIcon = findViewById(R.id.home_add_image);
         bottomBar = findViewById(R.id.home_error_layout);
         errorTitleText = findViewById(R.id.home_error_title_text);
-        cleanNumText = findViewById(R.id.home_error_summery_text);
+        errorSummaryText = findViewById(R.id.home_error_summery_text);
         errorNextImage = findViewById(R.id.home_error_next_image);
         loadingLayout = findViewById(R.id.home_rl_object_notification);
         TextView notificationTipView = findViewById(R.id.home_tv_notification_tip);
@@ -3773,15 +3773,15 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         bottomBar.setVisibility(View.VISIBLE);
         warnLayout.setVisibility(View.GONE);
-        // cleanNumText also carries the fault summary. It is hidden when there is none, for
+        // errorSummaryText also carries the fault summary. It is hidden when there is none, for
         // example 12 5 0 0 3.
         if (TextUtils.isEmpty(summary)) {
-            cleanNumText.setVisibility(View.GONE);
+            errorSummaryText.setVisibility(View.GONE);
         } else {
-            cleanNumText.setVisibility(View.VISIBLE);
+            errorSummaryText.setVisibility(View.VISIBLE);
         }
         errorTitleText.setText(title);
-        cleanNumText.setText(summary);
+        errorSummaryText.setText(summary);
     }
 
     private boolean isSaveMapShowing;
