@@ -806,7 +806,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private TextView errorTitleText;
     private TextView errorSummaryText;
     private ImageView errorNextImage;
-    private TextView cleanCountText;
+    private TextView notificationSeeText;
     private ImageView aiObjectShowImage;
 
     // warning
@@ -990,7 +990,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         errorNextImage = findViewById(R.id.home_error_next_image);
         loadingLayout = findViewById(R.id.home_rl_object_notification);
         TextView notificationTipView = findViewById(R.id.home_tv_notification_tip);
-        cleanCountText = findViewById(R.id.home_tv_notification_see);
+        notificationSeeText = findViewById(R.id.home_tv_notification_see);
         aiObjectShowImage = findViewById(R.id.home_ai_object_show);
         setScrollText(statusText);
         setScrollText(warnButton);
@@ -5530,7 +5530,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         mapLocationImage.setOnClickListener(this);
         warnButton.setOnClickListener(this);
         bottomBar.setOnClickListener(this);
-        cleanCountText.setOnClickListener(this);
+        notificationSeeText.setOnClickListener(this);
         aiObjectShowImage.setOnClickListener(this);
     }
 
