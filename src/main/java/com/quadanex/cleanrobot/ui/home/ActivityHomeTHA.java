@@ -162,7 +162,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private Map<Integer, Integer> modeIndexMap;
     private int roomCount;
     private RelativeLayout bottomBarLayout;
-    private RelativeLayout bottomBar;
+    private RelativeLayout errorLayout;
     private View controlPanel;
     private TextView homePowerModeText;
     private ImageView settingImage;
@@ -984,7 +984,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         saveLayout = findViewById(R.id.home_save_layout);
         addLayout = findViewById(R.id.home_add_layout);
         addIcon = findViewById(R.id.home_add_image);
-        bottomBar = findViewById(R.id.home_error_layout);
+        errorLayout = findViewById(R.id.home_error_layout);
         errorTitleText = findViewById(R.id.home_error_title_text);
         errorSummaryText = findViewById(R.id.home_error_summery_text);
         errorNextImage = findViewById(R.id.home_error_next_image);
@@ -1581,7 +1581,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             public void run() {
                 LogUtils.i("Robot/ActivityHomeTHA", "handleWarn -> type : " + type + ", faultCode : " + faultCode);
                 warnLayout.setVisibility(View.GONE);
-                bottomBar.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.GONE);
                 // The warning layout and the fault bar are hidden on every call. While map editing
                 // is shown, only type 9 gets through.
                 if (homeEditLayout.getVisibility() == View.VISIBLE && type != 9) {
@@ -3635,7 +3635,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         faultCode = warn;
         String title = "";
         String summary = "";
-        bottomBar.setClickable(true);
+        errorLayout.setClickable(true);
         errorNextImage.setImageResource(R.drawable.right_arrow);
         errorNextImage.setVisibility(View.VISIBLE);
         switch (warn) {
@@ -3646,7 +3646,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 2003:
                 title = getString(R.string.fault_title_2003);
                 // Title only; the bar is not clickable and the arrow is hidden.
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 500:
@@ -3680,7 +3680,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 break;
             case 507:
                 title = getString(R.string.fault_title_507);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 508:
@@ -3699,7 +3699,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 512:
                 title = getString(R.string.fault_title_511_512);
                 summary = getString(R.string.fault_summery_511_512);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 513:
@@ -3720,7 +3720,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 517:
                 title = getString(R.string.fault_title_517);
                 summary = getString(R.string.fault_summery_517);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 518:
@@ -3771,7 +3771,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             return;
         }
 
-        bottomBar.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.VISIBLE);
         warnLayout.setVisibility(View.GONE);
         // errorSummaryText also carries the fault summary. It is hidden when there is none, for
         // example 12 5 0 0 3.
@@ -5529,7 +5529,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         areaEditImage.setOnClickListener(this);
         mapLocationImage.setOnClickListener(this);
         warnButton.setOnClickListener(this);
-        bottomBar.setOnClickListener(this);
+        errorLayout.setOnClickListener(this);
         notificationSeeText.setOnClickListener(this);
         aiObjectShowImage.setOnClickListener(this);
     }
