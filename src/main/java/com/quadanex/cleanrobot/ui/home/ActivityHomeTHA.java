@@ -221,7 +221,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private ImageView cleanImage;
     private TextView loadingText;
     private ImageView newVersionDot;
-    private RelativeLayout loadingLayout;
+    private RelativeLayout objectNotificationLayout;
     private RelativeLayout hasMapLayout;
     private TextView aiTipText;
     private TextView chargeText;
@@ -299,9 +299,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
                     break;
                 case MSG_HIDE_LOADING:
-                    // loadingLayout must already be bound when this message arrives, or this call
+                    // objectNotificationLayout must already be bound when this message arrives, or this call
                     // throws.
-                    loadingLayout.setVisibility(View.GONE);
+                    objectNotificationLayout.setVisibility(View.GONE);
                     break;
                 case MSG_LOAD_MAP:
                     MemoryMap data = (MemoryMap) msg.obj;
@@ -988,7 +988,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         errorTitleText = findViewById(R.id.home_error_title_text);
         errorSummaryText = findViewById(R.id.home_error_summery_text);
         errorNextImage = findViewById(R.id.home_error_next_image);
-        loadingLayout = findViewById(R.id.home_rl_object_notification);
+        objectNotificationLayout = findViewById(R.id.home_rl_object_notification);
         TextView notificationTipView = findViewById(R.id.home_tv_notification_tip);
         notificationSeeText = findViewById(R.id.home_tv_notification_see);
         aiObjectShowImage = findViewById(R.id.home_ai_object_show);
@@ -1211,7 +1211,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 clickTelleZoEnable();
                 break;
             case R.id.home_tv_notification_see:
-                loadingLayout.setVisibility(View.GONE);
+                objectNotificationLayout.setVisibility(View.GONE);
                 if (aiObjectInfo != null) {
                     Log.i(TAG, "onClick:mAiObjectInfo  " + aiObjectInfo);
                     startAiObjectFoundFragment(aiObjectInfo);
@@ -5170,10 +5170,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     for (int index = 0; index < aiObjects.size(); index++) {
                         // The loading overlay is hidden if it was waiting on an unconfirmed object
                         // that is now being removed.
-                        if (loadingLayout.getVisibility() == View.VISIBLE && aiObjectInfo != null
+                        if (objectNotificationLayout.getVisibility() == View.VISIBLE && aiObjectInfo != null
                                 && aiObjectInfo.getObject_id() == aiObjects.get(index).getId()
                                 && aiObjectInfo.getConfirm() == 0) {
-                            loadingLayout.setVisibility(View.GONE);
+                            objectNotificationLayout.setVisibility(View.GONE);
                         }
                         //需要删除
                         animContainer.removeView(aiObjects.get(index).getImageView());
