@@ -146,7 +146,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private TimerTask refreshTimerTask;
     private RelativeLayout areaEditLayout;
     private Timer stopCleanTimer;
-    private RelativeLayout cleanPlanLayout;
+    private RelativeLayout wallLayout;
     private TimerTask stopCleanTimerTask;
     private LinearLayout bottomLayout;
     private RobotMapApi presenter;
@@ -971,7 +971,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         controlPanel = findViewById(R.id.home_right_control_layout);
         areaLayout = findViewById(R.id.home_area_layout);
         areaWidgetLayout = findViewById(R.id.home_spot_layout);
-        cleanPlanLayout = findViewById(R.id.home_wall_layout);
+        wallLayout = findViewById(R.id.home_wall_layout);
         areaEditLayout = findViewById(R.id.home_area_edit_layout);
         areaImage = findViewById(R.id.home_area_image);
         spotImage = findViewById(R.id.home_spot_image);
@@ -3429,14 +3429,14 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private void setWallVisibility() {
         // Hidden first, then shown only if none of the checks below return early. Callers that set
         // it visible still end with whatever this decides.
-        cleanPlanLayout.setVisibility(View.GONE);
-        // A charge status of 1 keeps the plan layout hidden.
+        wallLayout.setVisibility(View.GONE);
+        // A charge status of 1 keeps the wall layout hidden.
         if (chargeStatus == 1) return;
         // These work statuses also keep it hidden.
         if (workStatus == 0 || workStatus == 35 || workStatus == 14)
             return;
         if (areaPending || isRelocalizing) return;
-        cleanPlanLayout.setVisibility(View.VISIBLE);
+        wallLayout.setVisibility(View.VISIBLE);
     }
 
     private void setWallWidget() {
@@ -3458,7 +3458,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
-        cleanPlanLayout.setVisibility(View.VISIBLE);
+        wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
         presenter.setCleanMode(currentMode, false);
 
@@ -3792,7 +3792,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
-        cleanPlanLayout.setVisibility(View.GONE);
+        wallLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.GONE);
 
         presenter.setCleanMode(currentMode, false);
@@ -3927,7 +3927,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
-        cleanPlanLayout.setVisibility(View.VISIBLE);
+        wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
         presenter.setCleanMode(currentMode, false);
@@ -3942,7 +3942,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
         areaWidgetLayout.setVisibility(View.GONE);
-        cleanPlanLayout.setVisibility(View.VISIBLE);
+        wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
         // Spot mode is the only panel that passes true to setDisplayMode. It also installs the
@@ -3963,7 +3963,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.VISIBLE);
         areaWidgetLayout.setVisibility(View.GONE);
-        cleanPlanLayout.setVisibility(View.VISIBLE);
+        wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
         presenter.setCleanMode(currentMode, false);
