@@ -138,7 +138,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     private Dialog emptyMapDialog;
     private Button warnButton;
     private Dialog cleanPlanDialog;
-    private RelativeLayout areaWidgetLayout;
+    private RelativeLayout spotLayout;
     private RobotDialogBuilder firstCleanDialog;
     private RelativeLayout areaLayout;
     private Timer refreshTimer;
@@ -970,7 +970,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         warnButton = findViewById(R.id.home_warn_button);
         controlPanel = findViewById(R.id.home_right_control_layout);
         areaLayout = findViewById(R.id.home_area_layout);
-        areaWidgetLayout = findViewById(R.id.home_spot_layout);
+        spotLayout = findViewById(R.id.home_spot_layout);
         wallLayout = findViewById(R.id.home_wall_layout);
         areaEditLayout = findViewById(R.id.home_area_edit_layout);
         areaImage = findViewById(R.id.home_area_image);
@@ -3457,7 +3457,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
-        areaWidgetLayout.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
         presenter.setCleanMode(currentMode, false);
@@ -3471,7 +3471,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
-        areaWidgetLayout.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.VISIBLE);
         presenter.setCleanMode(currentMode, false);
         setWallVisibility();
@@ -3791,7 +3791,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
-        areaWidgetLayout.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.GONE);
 
@@ -3926,7 +3926,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
-        areaWidgetLayout.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
@@ -3941,7 +3941,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
-        areaWidgetLayout.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
@@ -3962,7 +3962,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         homeEditLayout.setVisibility(View.GONE);
         controlPanel.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.VISIBLE);
-        areaWidgetLayout.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
 
