@@ -155,7 +155,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private Dialog tipDialog;
     private RelativeLayout warnLayout;
     private RobotDialogBuilder firstCleanDialog;
-    private RelativeLayout modeLayout;
+    private RelativeLayout noMapLayout;
     private Timer mapTimer;
     private TimerTask mapTimerTask;
     private Timer stopCleanTimer;
@@ -545,7 +545,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 currentMode = position;
                 startClean(mContext);
                 workingLayout.setVisibility(View.VISIBLE);
-                modeLayout.setVisibility(View.GONE);
+                noMapLayout.setVisibility(View.GONE);
                 mapCoverLayout.setVisibility(View.GONE);
                 wallCleanImage.setVisibility(View.GONE);
                 currentMode = lastMode;
@@ -639,7 +639,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         }
         currentMode = 11;
         mapPresenter.setCleanMode(11, false);
-        modeLayout.setVisibility(View.GONE);
+        noMapLayout.setVisibility(View.GONE);
         setTitleModeText(currentMode);
         mapPresenter.setSelectRoomMode(true);
         mapPresenter.setRoomEditEnabled(true);
@@ -863,7 +863,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
         mapHideLayout = findViewById(R.id.home_map_hide);
         mapLayout = findViewById(R.id.home_map);
-        modeLayout = findViewById(R.id.home_layout_no_map);
+        noMapLayout = findViewById(R.id.home_layout_no_map);
 
         batteryLevelText = findViewById(R.id.home_tv_time);
         batteryText = findViewById(R.id.home_battery_text);
@@ -1901,7 +1901,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      */
     private void joinFieldNames() {
         mapPresenter = mRobotMapApi = presenter;
-        mModeLayout = modeLayout;
+        mModeLayout = noMapLayout;
         mMapLayout = mapLayout;
         mModeInfoList = modeList;
         modeIndexMap = mModeInfoListIndex = deviceTypeMap;
