@@ -831,7 +831,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private LinearLayout saveLayout;
     private ImageView addButton;
 
-    private RelativeLayout bottomBar;
+    private RelativeLayout errorLayout;
     private RobotMapApi presenter;
     private TextView areaNumText;
     private boolean loadingPending;
@@ -912,7 +912,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         addLayout = findViewById(R.id.home_add_layout);
         addButton = findViewById(R.id.home_add_image);
 
-        bottomBar = findViewById(R.id.home_error_layout);
+        errorLayout = findViewById(R.id.home_error_layout);
         errorTitleText = findViewById(R.id.home_error_title_text);
         errorSummaryText = findViewById(R.id.home_error_summery_text);
         errorNextImage = findViewById(R.id.home_error_next_image);
@@ -1630,7 +1630,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             @Override
             public void run() {
                 LogUtils.i("Robot/ActivityHome", "handleWarn -> type : " + type + ", faultCode : " + status);
-                bottomBar.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.GONE);
                 if (editLayout.getVisibility() == View.VISIBLE && type != 9) {
                     return;
                 }
@@ -3667,7 +3667,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
      */
     private void showExceptionTip(int code) {
         exceptionCode = code;
-        bottomBar.setClickable(true);
+        errorLayout.setClickable(true);
         String title = "";
         String summary = "";
         errorNextImage.setImageResource(R.drawable.right_arrow);
@@ -3715,7 +3715,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                 break;
             case 507:
                 title = getString(R.string.fault_title_507);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 508:
@@ -3734,7 +3734,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             case 512:
                 title = getString(R.string.fault_title_511_512);
                 summary = getString(R.string.fault_summery_511_512);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 513:
@@ -3754,7 +3754,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             case 517:
                 title = getString(R.string.fault_title_517);
                 summary = getString(R.string.fault_summery_517);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
             case 519:
@@ -3793,7 +3793,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
             case 2003:
                 title = getString(R.string.fault_title_2003);
-                bottomBar.setClickable(false);
+                errorLayout.setClickable(false);
                 errorNextImage.setVisibility(View.GONE);
                 break;
         }
@@ -3803,7 +3803,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
             return;
         }
 
-        bottomBar.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.VISIBLE);
         // The tip layout is hidden while the error bar is showing.
         tipLayout.setVisibility(View.GONE);
         if (TextUtils.isEmpty(summary)) {
@@ -5687,7 +5687,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         areaEditImage.setOnClickListener(this);
         mapLocationImage.setOnClickListener(this);
         actionButton.setOnClickListener(this);
-        bottomBar.setOnClickListener(this);
+        errorLayout.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         aiObjectShowImage.setOnClickListener(this);
     }
