@@ -843,7 +843,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private String currentMapName;
     private int lastDid = -1;
     private Dialog cleanPlanDialog;
-    private TextView cancelText;
+    private TextView notificationSeeText;
     private ImageView aiObjectShowImage;
     private List<AIObjectBean> aiObjectList = new ArrayList<>();
     /**
@@ -919,7 +919,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
         objectNotificationLayout = findViewById(R.id.home_rl_object_notification);
         TextView tvNotificationTip = findViewById(R.id.home_tv_notification_tip);
-        cancelText = findViewById(R.id.home_tv_notification_see);
+        notificationSeeText = findViewById(R.id.home_tv_notification_see);
         aiObjectShowImage = findViewById(R.id.home_ai_object_show);
         setScrollText(tipText);
         setScrollText(actionButton);
@@ -5688,7 +5688,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         mapLocationImage.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         errorLayout.setOnClickListener(this);
-        cancelText.setOnClickListener(this);
+        notificationSeeText.setOnClickListener(this);
         aiObjectShowImage.setOnClickListener(this);
     }
 
