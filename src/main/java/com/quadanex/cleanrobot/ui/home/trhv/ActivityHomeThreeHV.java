@@ -811,7 +811,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private LinearLayout powerModeLayout;
     private LinearLayout homeMoreLayout;
     private ImageView cleanImage;
-    private ImageView editIcon;
+    private ImageView moreImage;
     private TextView planText;
     private TextView editLabel;
     private Button actionButton;
@@ -880,7 +880,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         mapIcon = findViewById(R.id.home_plan_image);
         cleanImage = findViewById(R.id.home_clean_image);
         adjustIcon = findViewById(R.id.home_power_mode_image);
-        editIcon = findViewById(R.id.home_more_image);
+        moreImage = findViewById(R.id.home_more_image);
 
         chargeText = findViewById(R.id.home_charge_text);
         planText = findViewById(R.id.home_plan_text);
@@ -1388,7 +1388,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         if (moreDialog != null && !isFinishing()) {
             moreDialog.dismiss();
         }
-        editIcon.setImageResource(R.drawable.home_more);
+        moreImage.setImageResource(R.drawable.home_more);
     }
 
     /**
@@ -3067,7 +3067,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         mapIcon.setAlpha(0.5f);
         cleanImage.setAlpha(0.5f);
         adjustIcon.setAlpha(0.5f);
-        editIcon.setAlpha(0.5f);
+        moreImage.setAlpha(0.5f);
     }
 
     private void setButtonEnable() {
@@ -3091,7 +3091,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         mapIcon.setAlpha(1f);
         cleanImage.setAlpha(1f);
         adjustIcon.setAlpha(1f);
-        editIcon.setAlpha(1f);
+        moreImage.setAlpha(1f);
     }
 
     private void setChargeBaseDetectListener() {
@@ -4126,7 +4126,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 			moreDialog.show();
 		}
 
-		editIcon.setImageResource(R.drawable.home_more_select);
+		moreImage.setImageResource(R.drawable.home_more_select);
 	}
 
 	private void showMoreMapDialog() {
