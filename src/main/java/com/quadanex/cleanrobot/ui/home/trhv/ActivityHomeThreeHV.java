@@ -813,7 +813,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
     private ImageView cleanImage;
     private ImageView moreImage;
     private TextView planText;
-    private TextView editLabel;
+    private TextView moreText;
     private Button actionButton;
 
     private LinearLayout areaWidget;
@@ -886,7 +886,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         planText = findViewById(R.id.home_plan_text);
         cleanText = findViewById(R.id.home_clean_text);
         powerModeText = findViewById(R.id.home_power_mode_text);
-        editLabel = findViewById(R.id.home_more_text);
+        moreText = findViewById(R.id.home_more_text);
         newVersionDot = findViewById(R.id.home_new_version);
 
         tipLayout = findViewById(R.id.home_warn_layout);
@@ -3062,7 +3062,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         planText.setAlpha(0.5f);
         cleanText.setAlpha(0.5f);
         powerModeText.setAlpha(0.5f);
-        editLabel.setAlpha(0.5f);
+        moreText.setAlpha(0.5f);
         chargeIcon.setAlpha(0.5f);
         mapIcon.setAlpha(0.5f);
         cleanImage.setAlpha(0.5f);
@@ -3086,7 +3086,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         planText.setAlpha(1f);
         cleanText.setAlpha(1f);
         powerModeText.setAlpha(1f);
-        editLabel.setAlpha(1f);
+        moreText.setAlpha(1f);
         chargeIcon.setAlpha(1f);
         mapIcon.setAlpha(1f);
         cleanImage.setAlpha(1f);
