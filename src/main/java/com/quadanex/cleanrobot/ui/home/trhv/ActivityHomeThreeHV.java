@@ -818,7 +818,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
     private LinearLayout areaWidget;
     private RelativeLayout areaLayout;
-    private RelativeLayout roomSelectWidget;
+    private RelativeLayout spotLayout;
     private RelativeLayout wallLayout;
 
     private ImageView areaImage;
@@ -896,7 +896,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 
         areaWidget = findViewById(R.id.home_right_control_layout);
         areaLayout = findViewById(R.id.home_area_layout);
-        roomSelectWidget = findViewById(R.id.home_spot_layout);
+        spotLayout = findViewById(R.id.home_spot_layout);
         wallLayout = findViewById(R.id.home_wall_layout);
         areaEditLayout = findViewById(R.id.home_area_edit_layout);
         areaImage = findViewById(R.id.home_area_image);
@@ -3462,7 +3462,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         editLayout.setVisibility(View.GONE);
         areaWidget.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
-        roomSelectWidget.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         wallLayout.setVisibility(View.VISIBLE);
         areaEditLayout.setVisibility(View.GONE);
         presenter.setCleanMode(currentMode, false);
@@ -3477,7 +3477,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
         editLayout.setVisibility(View.GONE);
         areaWidget.setVisibility(View.VISIBLE);
         areaLayout.setVisibility(View.GONE);
-        roomSelectWidget.setVisibility(View.GONE);
+        spotLayout.setVisibility(View.GONE);
         areaEditLayout.setVisibility(View.VISIBLE);
         presenter.setCleanMode(currentMode, false);
         setWallVisibility();
@@ -4152,7 +4152,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		editLayout.setVisibility(View.GONE);
 		areaWidget.setVisibility(View.GONE);
 		areaLayout.setVisibility(View.GONE);
-		roomSelectWidget.setVisibility(View.GONE);
+		spotLayout.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.GONE);
 		areaEditLayout.setVisibility(View.GONE);
 		presenter.setCleanMode(currentMode, false);
@@ -4299,7 +4299,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		editLayout.setVisibility(View.GONE);
 		areaWidget.setVisibility(View.VISIBLE);
 		areaLayout.setVisibility(View.VISIBLE);
-		roomSelectWidget.setVisibility(View.GONE);
+		spotLayout.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.VISIBLE);
 		areaEditLayout.setVisibility(View.GONE);
 		presenter.setCleanMode(currentMode, false);
@@ -4386,7 +4386,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		editLayout.setVisibility(View.GONE);
 		areaWidget.setVisibility(View.VISIBLE);
 		areaLayout.setVisibility(View.GONE);
-		roomSelectWidget.setVisibility(View.GONE);
+		spotLayout.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.VISIBLE);
 		areaEditLayout.setVisibility(View.GONE);
 		presenter.setCleanMode(currentMode, true);
@@ -4511,7 +4511,7 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
 		editLayout.setVisibility(View.GONE);
 		areaWidget.setVisibility(View.VISIBLE);
 		areaLayout.setVisibility(View.GONE);
-		roomSelectWidget.setVisibility(View.GONE);
+		spotLayout.setVisibility(View.GONE);
 		wallLayout.setVisibility(View.VISIBLE);
 		areaEditLayout.setVisibility(View.GONE);
 		presenter.setCleanMode(currentMode, false);
