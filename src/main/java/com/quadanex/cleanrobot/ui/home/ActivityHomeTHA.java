@@ -3773,8 +3773,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
         errorLayout.setVisibility(View.VISIBLE);
         warnLayout.setVisibility(View.GONE);
-        // errorSummaryText also carries the fault summary. It is hidden when there is none, for
-        // example 12 5 0 0 3.
+        // errorSummaryText is hidden when there is no fault summary, for example 12 5 0 0 3.
         if (TextUtils.isEmpty(summary)) {
             errorSummaryText.setVisibility(View.GONE);
         } else {
