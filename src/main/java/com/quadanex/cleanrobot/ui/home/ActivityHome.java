@@ -2742,7 +2742,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 mCleanPlanListAdapter.setDeleteMode(false);
                 editLayout.setVisibility(View.VISIBLE);
                 ctrlLayout.setVisibility(View.GONE);
-                // The click position indexes getPlanList directly, so that list must stay in row
+                // The click position indexes getPlans directly, so that list must stay in row
                 // order with the adapter.
                 CleanPlanInfo.RoomCleanPlan plan = mCleanPlanListAdapter.getPlans().get(position);
                 startCleanPlanActivity(mMapText.getText().toString(), plan);
