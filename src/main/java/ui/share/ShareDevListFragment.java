@@ -31,7 +31,8 @@ public class ShareDevListFragment extends BaseLayoutFragment implements ShareDev
     private List<ShareDevListBean.ResultBean> shareList;
     private LinearLayout emptyView;
     /**
-     * Picks which share entries this tab lists, and is the robot sent in new share requests.
+     * Picks which share entries this tab lists, and is the robot sent in new share requests. It is
+     * the "ShareListRobotId" argument.
      */
     private int robotId;
     private final Activity activity;
@@ -88,6 +89,7 @@ public class ShareDevListFragment extends BaseLayoutFragment implements ShareDev
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
             String param2 = getArguments().getString("param2");
+            robotId = getArguments().getInt("ShareListRobotId");
         }
     }
 

@@ -200,6 +200,8 @@ public class ActShareDevices extends BaseActivity
 
                 if (shareAcceptFragment == null){
                     shareAcceptFragment = new ShareDevListFragment(this);
+                    // The page lists and shares the robot the intent names under "ShareListRobotId".
+                    shareAcceptFragment.setArguments(getIntent().getExtras());
                     ft.add(R.id.frag_share_devices, shareAcceptFragment, ShareDevListFragment.class.getName());
                 }else{
                     ft.show(shareAcceptFragment);

@@ -97,6 +97,27 @@ public class QDevicesShareTest {
         assertTrue(owner.robots.contains(robot.robotId));
     }
 
+    @Test
+    public void theShareListPageSharesTheRobotItWasOpenedFor() throws Exception {
+        CloudState.Account owner = server.state.addAccount("owner" + System.nanoTime() + "@example.com", "secret1");
+        CloudState.Account friend = server.state.addAccount("friend" + System.nanoTime() + "@example.com", "secret2");
+        CloudState.CloudRobot robot = server.state.addRobot(3101 + owner.id, "SN310" + owner.id, "AA:BB:CC:00:31:01", "Hall");
+        robot.modeType = "13";
+        robot.owner = owner.id;
+        server.state.bind(owner, robot);
+        openDeviceList(owner);
+
+        Intent intent = new Intent(app, ActShareDevices.class).putExtra("DefaultFrag", 2).putExtra("ShareListRobotId", robot.robotId);
+        Activity page = Robolectric.buildActivity(ActShareDevices.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.btn_share_dev_list_frag).performClick();
+        Dialog ask = dialogWith(R.id.dialog_edit_text);
+        ((EditText) ask.findViewById(R.id.dialog_edit_text)).setText(friend.username);
+        ask.findViewById(R.id.dialog_positive_button).performClick();
+        await("the share request", () -> server.received.stream().anyMatch(f -> f.get("service").getAsString()
+                .startsWith("sweeper-robot-center/app/share_robot?robotId=" + robot.robotId + "&")));
+    }
+
     private ActHomeDevices openDeviceList(CloudState.Account account) throws Exception {
         SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
         SharedPrefUtil.saveToCache(app, "user_info", "token", server.state.newToken(account));
