@@ -15,6 +15,14 @@ public abstract class BaseLayoutFragment extends Fragment {
     private boolean needsLoad = true;
     private final Context context;
 
+    /**
+     * For the system, which re-creates a fragment through its no-argument constructor; the view is
+     * then inflated with the host's context.
+     */
+    public BaseLayoutFragment() {
+        this(null);
+    }
+
     public BaseLayoutFragment(Context activity) {
         this.context = activity;
     }
@@ -39,9 +47,9 @@ public abstract class BaseLayoutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates with the context given to the constructor and no parent, so the XML root's
-        // layout params are not resolved against the container.
-        View rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        // Inflates with the context given to the constructor (else the host's) and no parent, so
+        // the XML root's layout params are not resolved against the container.
+        View rootView = LayoutInflater.from(context != null ? context : requireContext()).inflate(getLayoutId(), null);
         setupViews(rootView);
         return rootView;
     }

@@ -25,6 +25,9 @@ public class ShareDevFragment extends BaseLayoutFragment implements ShareDevAdap
     public OnDeviceClickListener listener;
     private Context attachedContext;
 
+    public ShareDevFragment() {
+    }
+
     public ShareDevFragment(Context activity) {
         super(activity);
     }

@@ -1,6 +1,7 @@
 package ui.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -35,11 +36,21 @@ public class ShareDevListFragment extends BaseLayoutFragment implements ShareDev
      * the "ShareListRobotId" argument.
      */
     private int robotId;
-    private final Activity activity;
+    private Activity activity;
+
+    public ShareDevListFragment() {
+    }
 
     public ShareDevListFragment(Activity activity) {
         super(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system re-created was given no activity; it uses its host.
+        activity = requireActivity();
     }
 
     protected int getLayoutId() {

@@ -1,6 +1,7 @@
 package ui.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +33,19 @@ public class ShareMsgFragment extends BaseLayoutFragment implements ShareMsgAdap
     private ShareMsgAdapter adapter;
     private List<ShareDevListBean.ResultBean> messageList;
 
+    public ShareMsgFragment() {
+    }
+
     public ShareMsgFragment(Activity activity) {
         super(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system re-created was given no activity; it uses its host.
+        activity = requireActivity();
     }
 
     protected int getLayoutId() {

@@ -112,6 +112,13 @@ public class ActShareDevices extends BaseActivity
         setContentView(R.layout.activity_share_devices);
         setStatusBarColor(getResources().getColor(R.color.white));
         bindViews();
+        // Pages the system re-created with the screen come back under their tags; reuse them.
+        deviceListFragment = (ShareDevFragment) getSupportFragmentManager().findFragmentByTag(ShareDevFragment.class.getName());
+        shareDevicesFragment = (ShareMsgFragment) getSupportFragmentManager().findFragmentByTag(ShareMsgFragment.class.getName());
+        shareAcceptFragment = (ShareDevListFragment) getSupportFragmentManager().findFragmentByTag(ShareDevListFragment.class.getName());
+        if (deviceListFragment != null) {
+            deviceListFragment.setListener(this);
+        }
     }
 
     private void bindViews() {

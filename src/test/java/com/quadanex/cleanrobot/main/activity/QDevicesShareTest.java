@@ -118,6 +118,31 @@ public class QDevicesShareTest {
                 .startsWith("sweeper-robot-center/app/share_robot?robotId=" + robot.robotId + "&")));
     }
 
+    @Test
+    public void theShareScreenComesBackAfterTheSystemRecreatesIt() throws Exception {
+        CloudState.Account owner = server.state.addAccount("owner" + System.nanoTime() + "@example.com", "secret1");
+        CloudState.CloudRobot robot = server.state.addRobot(3201 + owner.id, "SN320" + owner.id, "AA:BB:CC:00:32:01", "Study");
+        robot.modeType = "13";
+        robot.ctrlVersion = "5.0.0";
+        robot.owner = owner.id;
+        server.state.bind(owner, robot);
+        ActHomeDevices list = openDeviceList(owner);
+        await("the robot", () -> list.<androidx.viewpager.widget.ViewPager>findViewById(R.id.vp_home_devices).getAdapter().getCount() == 1);
+
+        org.robolectric.android.controller.ActivityController<ActShareDevices> screen =
+                Robolectric.buildActivity(ActShareDevices.class, new Intent(app, ActShareDevices.class)).setup();
+        screen.get().showPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+        RecyclerView owned = screen.get().findViewById(R.id.rv_share_dev_frag);
+        await("the owned robot", () -> owned.getAdapter() != null && owned.getAdapter().getItemCount() == 1
+                && owned.findViewHolderForAdapterPosition(0) != null);
+        owned.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_item_share_dev).performClick();
+        follow(screen.get(), ShareDevListActivity.class);
+    }
+
     private ActHomeDevices openDeviceList(CloudState.Account account) throws Exception {
         SharedPrefUtil.saveToCache(app, "user_info", "userId", account.id);
         SharedPrefUtil.saveToCache(app, "user_info", "token", server.state.newToken(account));
