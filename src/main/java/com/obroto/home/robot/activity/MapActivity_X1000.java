@@ -74,10 +74,12 @@ public class MapActivity_X1000 extends BaseMapX1000Activity  {
                 paramDetail.put("SoundDir", seekBar.getProgress());
                 params.put("SoundLocate", paramDetail);
                 showLoadingDialog();
-                // The loading dialog is hidden only when the callback reports success.
+                // The loading dialog is hidden once the callback reports; a failed write also
+                // shows the failure toast.
                 IlifeAli.getInstance().setProperties(params, success -> {
-                    if (success) {
-                        hideLoadingDialog();
+                    hideLoadingDialog();
+                    if (!success) {
+                        ToastUtils.showSettingSuccess(false);
                     }
                 });
             }

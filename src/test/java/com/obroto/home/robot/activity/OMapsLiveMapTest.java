@@ -117,6 +117,16 @@ public class OMapsLiveMapTest {
                 && OMapsTestKit.<com.obroto.home.robot.presenter.BaseMapPresenterX1000>presenter(screen).getCurStatus() == 6);
         screen.findViewById(R.id.tv_bottom_recharge).performClick();
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9);
+        // the robot goes offline: releasing the sound-direction bar fails, the loading dialog goes and a toast says so
+        LivingCloud.get().device(IlifeAli.getInstance().getIotId()).status = 0;
+        android.widget.SeekBar angle = screen.findViewById(R.id.sk_angle);
+        org.robolectric.Shadows.shadowOf(angle).getOnSeekBarChangeListener().onStopTrackingTouch(angle);
+        java.lang.reflect.Field field = com.obroto.home.robot.base.BaseActivity.class.getDeclaredField("loadingDialog");
+        field.setAccessible(true);
+        android.app.Dialog loading = (android.app.Dialog) field.get(screen);
+        assertTrue(loading.isShowing());
+        OMapsTestKit.waitFor(() -> !loading.isShowing());
+        assertEquals(screen.getString(R.string.set_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 
