@@ -129,6 +129,8 @@ public class MapViewX1000 extends View implements MapViewHost {
     private ValueAnimator animator;
     private float currentValue = -1;
     private Runnable restoreRunnable;
+    // How long after a drag or pinch is released the map returns to its defaults.
+    private static final long RESTORE_DELAY_MS = 3000;
     private final RectF slamRect = new RectF();
     private float startX = 0, startY = 0;//线条起点位置
     float prh, prw, otherScale, otherDragX, otherDragY;
@@ -1153,7 +1155,8 @@ public class MapViewX1000 extends View implements MapViewHost {
                 }
                 if (needHandler) {
                     // The restore action is created once and kept; it resets zoom and drag to
-                    // their defaults.
+                    // their defaults, RESTORE_DELAY_MS after each release unless a new touch
+                    // comes first.
                     if (isNeedRestore && restoreRunnable == null) {
                         restoreRunnable = () -> {
                             userScale = 1.0F;
@@ -1163,6 +1166,9 @@ public class MapViewX1000 extends View implements MapViewHost {
                             invalidateUI();
                             LogUtils.d(TAG, "-------restore map to the original state----------");
                         };
+                    }
+                    if (isNeedRestore) {
+                        postDelayed(restoreRunnable, RESTORE_DELAY_MS);
                     }
                 }
                 break;

@@ -99,6 +99,8 @@ public class MapViewX9 extends View implements MapViewHost {
     private PaintManager mPaintManager;
 
     private Runnable restoreRunnable;
+    // How long after a drag or pinch is released the map returns to its defaults.
+    private static final long RESTORE_DELAY_MS = 3000;
 
     // 全局固定缩放比例
     private float originalScale = 1;
@@ -1979,7 +1981,7 @@ public class MapViewX9 extends View implements MapViewHost {
                 }
 
                 // The runnable is created once and kept; it resets zoom and drag to their
-                // defaults.
+                // defaults, RESTORE_DELAY_MS after each release unless a new touch comes first.
                 if (isRestore && isNeedRestore && restoreRunnable == null) {
                     restoreRunnable = () -> {
                         userScale = 1.0f;
@@ -1989,6 +1991,9 @@ public class MapViewX9 extends View implements MapViewHost {
                         invalidateUI();
                         LogUtils.d(TAG, "-------restore map to the original state----------");
                     };
+                }
+                if (isRestore && isNeedRestore) {
+                    postDelayed(restoreRunnable, RESTORE_DELAY_MS);
                 }
                 break;
 

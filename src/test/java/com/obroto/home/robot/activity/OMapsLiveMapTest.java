@@ -63,6 +63,13 @@ public class OMapsLiveMapTest {
         screen.findViewById(R.id.ll_map_recharge).performClick();
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9 && status.getText().toString().equals(docked));
 
+        // a dragged map returns to its place a while after the finger lifts
+        com.obroto.home.robot.view.MapViewX9 mapView = (com.obroto.home.robot.view.MapViewX9) map;
+        OMapsTestKit.drag(map, new float[]{300, 300}, new float[]{400, 350});
+        assertTrue(mapView.getDragX() != 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, mapView.getDragX(), 0);
+
         // a stuck robot: its error shows on the error banner
         robot.failNextCleanWith(2);
         screen.findViewById(R.id.ll_map_start).performClick();
@@ -117,6 +124,15 @@ public class OMapsLiveMapTest {
                 && OMapsTestKit.<com.obroto.home.robot.presenter.BaseMapPresenterX1000>presenter(screen).getCurStatus() == 6);
         screen.findViewById(R.id.tv_bottom_recharge).performClick();
         OMapsTestKit.waitFor(() -> robot.getWorkMode() == 9);
+        // a dragged map returns to its place a while after the finger lifts
+        OMapsTestKit.paintedPixels(map);
+        android.graphics.Matrix home = new android.graphics.Matrix(((com.obroto.home.robot.view.MapViewX1000) map).getViewMatrix());
+        OMapsTestKit.drag(map, new float[]{300, 300}, new float[]{400, 350});
+        OMapsTestKit.paintedPixels(map);
+        assertFalse(home.equals(((com.obroto.home.robot.view.MapViewX1000) map).getViewMatrix()));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        OMapsTestKit.paintedPixels(map);
+        assertEquals(home, ((com.obroto.home.robot.view.MapViewX1000) map).getViewMatrix());
         // the robot goes offline: releasing the sound-direction bar fails, the loading dialog goes and a toast says so
         LivingCloud.get().device(IlifeAli.getInstance().getIotId()).status = 0;
         android.widget.SeekBar angle = screen.findViewById(R.id.sk_angle);
