@@ -68,7 +68,7 @@ public class MapX9Model extends ViewModel implements MapX9Contract.Model {
                 break;
             case 2:
                 HistoryMapX801Respository historyDataX801Repository = new HistoryMapX801Respository();
-                historyDataX801Repository.getHistoryData(null, startTime);
+                historyDataX801Repository.getHistoryData(singles::onSuccess, startTime);
                 break;
         }
     }

@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.aliyun.iot.aep.sdk._interface.OnAliResponse;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.home.robot.R;
 import com.obroto.home.robot.able.DeviceUtils;
+import com.obroto.home.robot.bean.CleaningDataX8;
+import com.obroto.home.robot.model.MapX9Model;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +147,28 @@ public class OMapsLiveMapTest {
         OMapsTestKit.waitFor(() -> !loading.isShowing());
         assertEquals(screen.getString(R.string.set_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
+    }
+
+    /** The X660 screen's history query, for a robot of map type 2 (the V85), answers the caller with the clean's map. */
+    @Test
+    public void x660HistoryOfAMapType2RobotReachesTheCaller() throws Exception {
+        MapRobot robot = OMapsTestKit.workingRobot("pkV85", MapRobot.FAMILY_X801);
+        IlifeAli.getInstance().setProperties(new com.alibaba.fastjson.JSONObject().fluentPut("WorkMode", 6), ok -> { });
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6);
+        OMapsTestKit.settle();
+        java.util.concurrent.atomic.AtomicReference<CleaningDataX8> history = new java.util.concurrent.atomic.AtomicReference<>();
+        new MapX9Model().queryHistoryDataX660(0, new OnAliResponse<CleaningDataX8>() {
+            @Override
+            public void onSuccess(CleaningDataX8 data) {
+                history.set(data);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        OMapsTestKit.waitFor(() -> history.get() != null);
+        assertFalse(history.get().getCoordinates().isEmpty());
     }
 
     private static void check(String productKey, int family, Class<? extends FragmentActivity> screenClass, int start, int dock, boolean hasMap) throws Exception {
