@@ -77,10 +77,10 @@ public class CustomCleanEditPresenter extends BasePresenter<CustomCleanEditContr
             IlifeAli.getInstance().getSaveMapDataX9(bean.getSaveMapBean().getSelectedMapId(), bean.getSaveMapDataKey(true), new OnAliResponse<String[]>() {
                 @Override
                 public void onSuccess(String[] response) {
+                    view.hideLoadingDialog();
                     if (response == null || response.length == 0) {
                         return;
                     }
-                    view.hideLoadingDialog();
                     MapDataBean mapDataBean = DataUtils.parseSaveMapDataX9(response);
                     if (mapDataBean == null) return;
                     view.updateSlam(mapDataBean.getMinX(), mapDataBean.getMaxX(), mapDataBean.getMinY(), mapDataBean.getMaxY());

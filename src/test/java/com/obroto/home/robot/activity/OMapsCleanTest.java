@@ -9,6 +9,8 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.aep.sdk.bean.PropertyBean;
 import com.aliyun.iot.aep.sdk.contant.IlifeAli;
 import com.aliyun.iot.aep.sdk.standin.LivingCloud;
 import com.aliyun.iot.aep.sdk.standin.MapRobot;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -163,6 +166,19 @@ public class OMapsCleanTest {
         List<int[]> plan = robot.cleanPlan(1);
         assertEquals(3, plan.size());
         assertTrue(plan.stream().filter(r -> r[0] != 2).allMatch(r -> r[2] == 1 && r[4] == 1));
+    }
+
+    /** The plan editor of a saved map whose packs the robot no longer keeps: its loading ends once the map is answered. */
+    @Test
+    public void thePlanEditorStopsLoadingWhenTheSavedMapHasNoPacks() throws Exception {
+        OMapsTestKit.workingRobot("pkA80Pro", MapRobot.FAMILY_X9);
+        PropertyBean info = IlifeAli.getInstance().getWorkingDevice().getDeviceInfo();
+        info.update("SaveMapDataX9_1", JSON.parseObject("{\"MapId\":7}"));
+        info.update("SaveMapDataInfoX9_1", JSON.parseObject("{\"MapId\":7}"));
+        info.setSelectedMapId(7);
+        Robolectric.buildActivity(CustomCleanEditActivity.class).setup();
+        // the loading dialog was shown (the only dialog here) and is gone
+        OMapsTestKit.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void dock(MapActivity_X901 map, MapRobot robot) {
