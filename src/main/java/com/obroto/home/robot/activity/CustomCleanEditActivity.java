@@ -317,11 +317,13 @@ public class CustomCleanEditActivity extends BaseActivity implements View.OnClic
         cleanDialog = new CustomCleanDialog(IlifeAli.getInstance().getWorkingDevice().getDeviceInfo().getCleanType());
         cleanDialog.setPartitionBean(room);
         // The map is redrawn when the dialog closes, so it reflects whatever the dialog changed on
-        // the room.
+        // the room; a dialog closed with the destroyed screen finds the views already unbound.
         cleanDialog.setOnDestroyListener(new CustomCleanDialog.OnDestroyListener() {
             @Override
             public void destroy(PartitionBean roomBean) {
-                vMap.invalidateUI();
+                if (vMap != null) {
+                    vMap.invalidateUI();
+                }
             }
         });
         cleanDialog.show(getSupportFragmentManager(), "custom_clean");

@@ -57,6 +57,13 @@ public class CustomCleanDialog extends DialogFragment implements View.OnClickLis
     private int roomId;
 
     /**
+     * The system re-creates a shown dialog through this constructor, without its room, and the
+     * re-created dialog then closes.
+     */
+    public CustomCleanDialog() {
+    }
+
+    /**
      * cleanType is only stored here.
      */
     public CustomCleanDialog(int type) {
@@ -92,6 +99,12 @@ public class CustomCleanDialog extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.custom_clean_dialog_new, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Re-created by the system, the dialog has no room to edit (its screen reads the rooms
+        // again), so it closes.
+        if (partitionBean == null) {
+            dismissAllowingStateLoss();
+            return view;
+        }
         // initData must run before initView, which reads fanPower, time and waterTankControl.
         // setPartitionBean must be called before the view is created, because initView reads the
         // bean's tag.
@@ -252,12 +265,14 @@ public class CustomCleanDialog extends DialogFragment implements View.OnClickLis
         super.onDestroy();
         // Values are written back before the listener runs, so it receives the edited bean.
         // isUseAll is never changed here and is always saved as false. Both the bean and the
-        // listener must be set by now.
-        partitionBean.setFanPower(fanPower);
-        partitionBean.setWaterTankControl(waterTankControl);
-        partitionBean.setUseAll(isUseAll);
-        partitionBean.setTime(time);
-        destroyListener.destroy(partitionBean);
+        // listener are set unless the system re-created the dialog, which writes nothing back.
+        if (partitionBean != null) {
+            partitionBean.setFanPower(fanPower);
+            partitionBean.setWaterTankControl(waterTankControl);
+            partitionBean.setUseAll(isUseAll);
+            partitionBean.setTime(time);
+            destroyListener.destroy(partitionBean);
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }

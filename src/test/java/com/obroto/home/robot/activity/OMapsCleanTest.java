@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +181,22 @@ public class OMapsCleanTest {
         Robolectric.buildActivity(CustomCleanEditActivity.class).setup();
         // the loading dialog was shown (the only dialog here) and is gone
         OMapsTestKit.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The plan editor re-created by the system (a turn of the phone) while a room's dialog is open comes back and opens rooms again. */
+    @Test
+    public void thePlanEditorIsRecreatedWithARoomDialogOpen() throws Exception {
+        OMapsTestKit.workingRobot("pkA80Pro", MapRobot.FAMILY_X9);
+        ActivityController<CustomCleanEditActivity> controller = Robolectric.buildActivity(CustomCleanEditActivity.class).setup();
+        controller.get().showCustomDialog(new PartitionBean(2, 0, 0));
+        OMapsTestKit.fragment(controller.get(), "custom_clean");
+        controller.recreate();
+        OMapsTestKit.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("custom_clean") == null);
+        PartitionBean room = new PartitionBean(2, 0, 0);
+        room.setTag("Kitchen");
+        controller.get().showCustomDialog(room);
+        TextView name = OMapsTestKit.fragment(controller.get(), "custom_clean").getView().findViewById(R.id.tv_room_name);
+        assertEquals("Kitchen", name.getText().toString());
     }
 
     private static void dock(MapActivity_X901 map, MapRobot robot) {
