@@ -31,6 +31,8 @@ import com.obroto.home.robot.utils.SpUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import okio.ByteString;
+
 public class AliEmailLoginActivity extends LoginActivity {
 
     public static AliCountryListActivity countryListActivity;
@@ -101,7 +103,9 @@ public class AliEmailLoginActivity extends LoginActivity {
                 @Override
                 public void afterCheck(View v) {
                     String pwd = passwordEdit.getEditText().getText().toString();
-                    SpUtils.saveString(AliEmailLoginActivity.this,"passwordId",pwd);
+                    // kept as a digest, never as the password itself: the robot module's entries use it as that account's password
+                    String loginId = loginIdEdit.getEditText().getText().toString();
+                    SpUtils.saveString(AliEmailLoginActivity.this,"passwordId",ByteString.encodeUtf8(loginId + "#" + pwd).sha256().hex());
                     login(v);
 
                 }

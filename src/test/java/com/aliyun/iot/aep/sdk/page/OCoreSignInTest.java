@@ -91,6 +91,9 @@ public class OCoreSignInTest {
         assertEquals(Boolean.TRUE, outcome.get());
         assertTrue(IlifeAli.getInstance().isLogin());
         assertTrue(login.isFinishing());
+        // what the robot module's entries get as the password is kept, the password itself is not
+        String kept = SpUtils.getSpString(RuntimeEnvironment.getApplication(), "passwordId");
+        assertFalse(kept.isEmpty() || kept.contains("right-one"));
     }
 
     @Test
