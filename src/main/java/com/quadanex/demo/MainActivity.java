@@ -190,8 +190,7 @@ public class MainActivity extends AppCompatActivity {
     private void startAddDeviceActivity() {
         String userId = etUser.getText().toString();
         String password  = etPassword.getText().toString();
-        // Empty input returns silently. The password is only checked for being non-empty and is
-        // never passed on.
+        // Empty input returns silently. The password is the one the module logs in with.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)) {
             return;
         }
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             serverId = 1;
         }
-        ActivityConfigTip.intentToConfigNetworkView(this,  userId, serverId);
+        ActivityConfigTip.intentToConfigNetworkView(this,  userId, serverId, 4, password);
     }
 
     private void startMapActivity() {

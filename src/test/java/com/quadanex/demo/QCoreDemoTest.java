@@ -58,6 +58,7 @@ public class QCoreDemoTest {
         Intent addDevice = shadowOf(demo).getNextStartedActivity();
         assertEquals(ActivityConfigTip.class.getName(), addDevice.getComponent().getClassName());
         assertEquals("demo@example.com", addDevice.getStringExtra("user"));
+        assertEquals("secret1", addDevice.getStringExtra("password"));
         assertEquals(QCoreCloud.server().httpUrl(), SharedPreferenceUtil.getFromCache(app, "appConfigue", "serverUrlJava"));
 
         ((RadioGroup) demo.findViewById(R.id.rg_entrance)).check(R.id.rb_map);
