@@ -211,11 +211,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void startMapActivity() {
         String userId = etUser.getText().toString();
+        String password  = etPassword.getText().toString();
         String sn = etSN.getText().toString();
         String deviceId = etDeviceId.getText().toString();
         String carry = etVersion.getText().toString();
-        // Only user and SN are required. An empty device id is still passed on.
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(sn)) {
+        // User, password and SN are required. An empty device id is still passed on.
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(password) || TextUtils.isEmpty(sn)) {
             return;
         }
         int serverId;
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
             serverId = 1;
         }
 
-        ActivityHome.intentToMapView(this, userId, sn, deviceId, serverId);
+        ActivityHome.intentToMapView(this, userId, sn, deviceId, serverId, 4, password);
     }
 
     @Override

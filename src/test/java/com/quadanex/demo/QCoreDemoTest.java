@@ -67,5 +67,6 @@ public class QCoreDemoTest {
 
         Intent map = shadowOf(demo).getNextStartedActivity();
         assertEquals(ActivityHome.class.getName(), map.getComponent().getClassName());
+        assertEquals("secret1", map.getStringExtra("password"));
     }
 }

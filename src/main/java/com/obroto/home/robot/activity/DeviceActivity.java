@@ -732,7 +732,26 @@ public class DeviceActivity extends BaseActivity<MainPresenter> implements MainC
                         String user = LoginBusiness.getUserInfo().userEmail;
                         String phone = LoginBusiness.getUserInfo().userPhone;
                         user = TextUtils.isEmpty(user) ? phone : user;
-                        ActivityHome.intentToMapView(DeviceActivity.this, user, deviceInfoBean.getDeviceName(), deviceInfoBean.getDeviceId(), AppUtils.getScServer());
+                        // As for A11 setup, the module logs in with the stored passwordId. Without
+                        // one the session is treated as expired.
+                        String passwordId = SpUtils.getSpString(DeviceActivity.this, "passwordId");
+                        if (TextUtils.isEmpty(passwordId)) {
+                            ToastUtils.showToast(getString(R.string.session_expired_login));
+                            IlifeAli.getInstance().logOut(new OnAliResponse<String>() {
+                                @Override
+                                public void onSuccess(String data) {
+                                    startActivity(new Intent(DeviceActivity.this, FirstActivity.class));
+                                    removeALLActivity();
+                                }
+
+                                @Override
+                                public void onFailed(int code, String message) {
+                                    ToastUtils.showToast(message);
+                                }
+                            });
+                            return;
+                        }
+                        ActivityHome.intentToMapView(DeviceActivity.this, user, deviceInfoBean.getDeviceName(), deviceInfoBean.getDeviceId(), AppUtils.getScServer(), 4, passwordId);
                     } else {
                         ToastUtils.showToast("this robot is not support.");
                     }

@@ -181,12 +181,14 @@ public class OCoreDeviceListTest {
         RecyclerView robots = screen.findViewById(R.id.rcy_robot);
         waitFor(() -> robots.getAdapter().getItemCount() == 2);
         assertEquals("Hallway", name(robots, 0));
+        // kept by the sign-in page: the robot module's screens log in with it
+        SpUtils.put(RuntimeEnvironment.getApplication(), "passwordId", "pw-42");
         row(robots, 0).itemView.performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
+        assertEquals("pw-42", home.getStringExtra("password"));
 
         // adding an A11: the model list hands it to the robot module's set-up
-        SpUtils.put(RuntimeEnvironment.getApplication(), "passwordId", "pw-42");
         screen.onAddDeviceClick();
         RecyclerView models = screen.findViewById(R.id.rcy_search_robot);
         assertEquals(View.VISIBLE, models.getVisibility());
