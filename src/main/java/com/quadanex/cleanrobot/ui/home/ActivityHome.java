@@ -1100,7 +1100,8 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
         LogUtils.i("Robot/ActHome", "onResponse: cmd: " + type + " , code: " + code + " , " + message);
 
         // Codes 100 and 104 act only on success. They copy mTime into their counter, clear
-        // mIsWorking and post what 8 with no delay. Code 200 first cancels a pending what 118.
+        // mIsWorking and log in again with the password just set. Code 200 first cancels a
+        // pending what 118.
         switch (type) {
             case 101:
                 loginResponseJava(code, message);
@@ -1119,7 +1120,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (code == 0) {
                     mRegisterCount = mTime;
                     mIsWorking = false;
-                    mHandler.sendEmptyMessageDelayed(MSG_INIT_DATA, 0);
+                    loginJava(mUser, mPassword);
                 }
 
                 break;
@@ -1128,7 +1129,7 @@ public class ActivityHome extends BaseActivity implements NetChangeBroadcast.Net
                 if (code == 0) {
                     mResetPasswordCount = mTime;
                     mIsWorking = false;
-                    mHandler.sendEmptyMessageDelayed(MSG_INIT_DATA, 0);
+                    loginJava(mUser, mPassword);
                 }
 
                 break;

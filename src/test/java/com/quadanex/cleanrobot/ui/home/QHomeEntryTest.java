@@ -72,4 +72,30 @@ public class QHomeEntryTest {
             UrlInfo.HOSTS_JAVA[0] = host;
         }
     }
+
+    /** An account made with another password: the home sets the password it is given, logs in and shows the robot. */
+    @Test
+    public void intentToMapViewWithAnotherPasswordSetsItAndLogsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QCoreCloud.pointAppAt(app);
+        QHomeCloud.freshSocket();
+        RobotCloudServer server = QHomeCloud.server();
+        CloudState.CloudRobot robot = QHomeCloud.resetRobot();
+        CloudState.Account account = server.state.addAccount("entry" + System.nanoTime() + "@example.com", "123456");
+        server.state.bind(account, robot);
+        String host = UrlInfo.HOSTS_JAVA[0];
+        UrlInfo.HOSTS_JAVA[0] = server.httpUrl();
+        try {
+            Activity deviceList = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityHome.intentToMapView(deviceList, account.username, robot.sn, String.valueOf(robot.robotId), 0, 4, "kept-by-o");
+            ActivityHome home = Robolectric.buildActivity(ActivityHome.class, shadowOf(deviceList).getNextStartedActivity()).setup().get();
+            QHomeCloud.await("the login of the home screen", () -> !server.sessionsOf(account).isEmpty());
+            assertEquals("kept-by-o", account.password);
+            TextView battery = home.findViewById(R.id.home_battery_text);
+            HomeServices.battery(server, robot, 61);
+            QHomeCloud.await("the robot's battery", () -> battery.getText().toString().equals("61"));
+        } finally {
+            UrlInfo.HOSTS_JAVA[0] = host;
+        }
+    }
 }
