@@ -28,7 +28,7 @@ import standin.cloud.RobotCloudServer;
 /**
  * Entry from O's device list: ActivityHome.intentToMapView opens the home screen of the device
  * type (41/45 ActivityHomeS1, the others ActivityHome), which logs in with the account and the
- * default password and shows the robot's status.
+ * password it is given (the default one by the overload without) and shows the robot's status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHomeEntryTest {
