@@ -4567,9 +4567,9 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 if (errorCode == 0) {
                     pendingCmd100Retry = maxRetryCount;
                     retryEnabled = false;
-                    // A delay of 0 queues message 117 right after the current message instead of
-                    // handling it inline.
-                    weakHandler.sendEmptyMessageDelayed(117, 0);
+                    // The account now has this password: log in with it, and the login reply
+                    // starts the data requests.
+                    loginJava(userName, password);
                 }
                 break;
             }
@@ -4581,7 +4581,7 @@ public class ActivityHomeS1 extends BaseActivity implements NetChangeBroadcast.N
                 if (errorCode == 0) {
                     pendingCmd104Retry = maxRetryCount;
                     retryEnabled = false;
-                    weakHandler.sendEmptyMessageDelayed(117, 0);
+                    loginJava(userName, password);
                 }
                 break;
             }

@@ -179,14 +179,15 @@ public class QHomeS1Test {
 
     /**
      * The module's map entry (ActivityHome.intentToMapView, as a host app such as the demo calls it)
-     * with device type 45 opens this screen, which logs in with its own key and follows the robot.
+     * with device type 45 opens this screen, which sets the account's password to the one it is
+     * given, logs in with its own key and follows the robot.
      */
     @Test
     public void theMapEntryWithType45OpensTheScreenOnTheRobot() throws Exception {
         RobotCloudServer server = QCoreCloud.server();
         QCoreCloud.pointAppAt(app);
         UrlInfo.HOSTS_JAVA[0] = server.httpUrl();
-        CloudState.Account account = QCoreCloud.newAccount("secret1");
+        CloudState.Account account = QCoreCloud.newAccount("123456");
         CloudState.CloudRobot robot = server.state.robots.get(QCoreCloud.ROBOT_ID);
         robot.areaCleanFlag = 1;
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -197,6 +198,7 @@ public class QHomeS1Test {
 
         TextView battery = home.get().findViewById(R.id.home_battery_text);
         await("the login", () -> !server.sessionsOf(account).isEmpty() && AppCache.uid == account.id);
+        assertEquals("secret1", account.password);
         HomeServices.battery(server, robot, 58);
         await("the robot's status", () -> battery.getText().toString().trim().startsWith("58"));
         home.get().findViewById(R.id.home_clean_layout).performClick();
