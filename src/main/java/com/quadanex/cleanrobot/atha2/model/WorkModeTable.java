@@ -237,21 +237,20 @@ public class WorkModeTable {
             pauseModes[4] = 12;
         }
         {
-            // Takes the first slot of each group, {1, 25, 36, 7, 30}, so those groups must already
-            // be assigned at this point.
+            dockModes[0] = 20;
+            dockModes[1] = 24;
+            dockModes[2] = 21;
+            dockModes[3] = 23;
+        }
+        {
+            // Takes the first slot of each group, {1, 25, 36, 7, 30, 20}, so those groups must
+            // already be assigned at this point.
             mainModes[0] = spotModes[0];
             mainModes[1] = zigzagModes[0];
             mainModes[2] = edgeModes[0];
             mainModes[3] = randomModes[0];
             mainModes[4] = autoModes[0];
-            // dockModes 此时尚未赋值，这里得到 -1
             mainModes[5] = dockModes[0];
-        }
-        {
-            dockModes[0] = 20;
-            dockModes[1] = 24;
-            dockModes[2] = 21;
-            dockModes[3] = 23;
         }
         {
             returnModes[0] = 61;

@@ -18,4 +18,10 @@ public class QHomeRulesTest {
         assertFalse(WorkModeTable.isKnownMode(-1));
         assertFalse(WorkModeTable.isKnownMode(1000));
     }
+
+    @Test
+    public void mainModesHoldTheDockMode() {
+        assertTrue(WorkModeTable.inArray(WorkModeTable.mainModes, WorkModeTable.dockModes[0]));
+        assertFalse(WorkModeTable.inArray(WorkModeTable.mainModes, -1));
+    }
 }
