@@ -465,6 +465,11 @@ public class AreaMap {
     }
 
     public void updatePose(float[] rect) {
+        // A line holds only its two endpoints and is drawn by updateLinePose.
+        if (type == 2) {
+            updateLinePose(rect);
+            return;
+        }
         float scaleFactor = scale/GlobalView.screenResolution;
         if(3 == type){
             rectArcView.updateQuad(rect);
