@@ -167,10 +167,9 @@ public class AreaMap {
             pose = new float[linePose.length];
             originalPose = new float[linePose.length];
 
-            // Both fields now reference the same four-element array, so in-place edits through
-            // getPose also show in getOriginalPose.
+            // The original is a copy, so in-place edits through getPose leave it as loaded.
             pose = linePose;
-            originalPose = linePose;
+            System.arraycopy(linePose, 0, originalPose, 0, linePose.length);
             updateLinePose(linePose);
         }else if(pose.length == 8){
             // Clean type 6 is drawn with the type-3 renderers.

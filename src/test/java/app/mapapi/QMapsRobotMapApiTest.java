@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.obrevan.GridMap;
@@ -248,6 +251,25 @@ public class QMapsRobotMapApiTest {
         assertEquals(10, api.getSelectedCount(false));
         // Virtual walls are counted apart from areas.
         assertEquals(1, api.getSelectedCount(true));
+    }
+
+    @Test
+    public void robotsWallMovedThenClearedIsBackInPlace() throws Exception {
+        loadGlobalMap();
+        api.setCleanMode(13, true);
+        // The robot's wall (-0.4..-0.1 at y 0.3) is dragged 0.2 m up, then the drawing is cleared.
+        float[] from = api.mapToRobotPoint(-0.25f, 0.3f);
+        float[] to = api.mapToRobotPoint(-0.25f, 0.5f);
+        View view = api.getGlobalView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        assertEquals(0.5f, api.getAreaData().get(0)[4], 1e-3f);
+
+        api.clearDrawing();
+        float[] wall = {-0.4f, 0.3f, -0.4f, 0.3f, -0.1f, 0.3f, -0.1f, 0.3f};
+        assertArrayEquals(wall, Arrays.copyOfRange(api.getAreaData().get(0), 3, 11), 1e-4f);
     }
 
     @Test
