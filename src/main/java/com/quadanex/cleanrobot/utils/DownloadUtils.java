@@ -100,6 +100,9 @@ public class DownloadUtils {
                 try {
                     byte[] buf = new byte[2048];
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fos = new FileOutputStream(savedFile);
                     long progress = 0;
                     while ((len = is.read(buf)) != -1) {

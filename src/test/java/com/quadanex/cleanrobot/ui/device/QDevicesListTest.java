@@ -173,6 +173,28 @@ public class QDevicesListTest {
     }
 
     @Test
+    public void aPackageTheCloudDoesNotHaveIsShownAsAFailedDownload() throws Exception {
+        server.appVersion = 10328;
+        byte[] apk = server.files().remove("app.apk");
+        try {
+            ActHomeDevices screen = openDeviceList();
+            dialogButton(R.id.dialog_positive_button).performClick();
+            await("the failure shown", () -> {
+                for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof android.app.ProgressDialog && d.isShowing() && screen.getString(R.string.download_fail)
+                            .equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())) return true;
+                }
+                return false;
+            });
+            // and the installer is not asked to open anything
+            for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+        } finally {
+            server.files().put("app.apk", apk);
+            server.appVersion = 10327;
+        }
+    }
+
+    @Test
     public void theAppsOwnVersionIsNotOffered() throws Exception {
         openDeviceList();
         await("the update look-up", () -> server.httpUrl().equals(SharedPreferenceUtil.getFromCache(app, "cleanRobot", "javaServerUrl")));
