@@ -127,6 +127,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.Ma
         splitLayout = findViewById(R.id.ll_area_split);
 
         areaEdits = AreaEdit.getFlooorType(this);
+        areaAdapter = new AreaEditAdapter(this);
         areaAdapter.replaceItems(areaEdits);
         mapContainer = findViewById(R.id.clean_plan_map_area);
         drawImageView = findViewById(R.id.clean_plan_iv_draw_area);

@@ -145,6 +145,18 @@ public class QSettingsZonesTest {
         assertEquals(4, org.robolectric.Shadows.shadowOf(order.get()).getResultCode());
     }
 
+    @Test
+    public void theZoneCleaningScreenOpensWithTheRobotsMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 21);
+        MapFrames map = robotWithMap(QSettingsCloud.robot());
+        // Nothing in the app opens this screen; it is opened by intent.
+        ActivityAreaCleaning zones = Robolectric.buildActivity(ActivityAreaCleaning.class,
+                new Intent(app, ActivityAreaCleaning.class)).setup().get();
+        RobotMapApi api = QSettingsRoomsTest.mapOf(zones);
+        QSettingsCloud.await("the robot's map", () -> api.getMapHeadId() == map.mapId);
+    }
+
     /** The robot has its small map, and a map made (areaCleanFlag 1). */
     static MapFrames robotWithMap(CloudState.CloudRobot robot) {
         robot.areaCleanFlag = 1;
