@@ -307,16 +307,16 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         suctionGear = roomPer.getWindpower();
                         applySuctionGear(suctionGear);
 
-                        // Stored water levels start at 11, and subtracting gives the 0 to 2 index
-                        // the panel highlights, e.g. 12 becomes 1. Anything below 11 falls back to
-                        // index 0.
+                        // waterGear keeps the stored level, which starts at 11; subtracting gives
+                        // the 0 to 2 index the panel highlights, e.g. 12 becomes 1. Anything below
+                        // 11 falls back to level 11, index 0.
                         if (roomPer.getWaterlevel() >= 11) {
-                            waterGear = roomPer.getWaterlevel() - 11;
+                            waterGear = roomPer.getWaterlevel();
                         } else {
-                            waterGear = 0;
+                            waterGear = 11;
                         }
 
-                        applyWaterGear(waterGear);
+                        applyWaterGear(waterGear - 11);
                         selectedRoomIds.add(roomPer.getRoom_id());
                     }
                 }
@@ -393,14 +393,14 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             applyCleanMode(sweepMode);
                             suctionGear = tempPer.getWindpower();
                             applySuctionGear(suctionGear);
-                            // Levels from 11 up become a 0 to 2 index (13 becomes 2); lower values
-                            // are passed through unchanged.
+                            // waterGear keeps the stored level; levels from 11 up are highlighted
+                            // by their 0 to 2 index (13 becomes 2), lower values as they are.
+                            waterGear = tempPer.getWaterlevel();
                             if (tempPer.getWaterlevel() >= 11) {
-                                waterGear = tempPer.getWaterlevel() - 11;
+                                applyWaterGear(waterGear - 11);
                             } else {
-                                waterGear = tempPer.getWaterlevel();
+                                applyWaterGear(waterGear);
                             }
-                            applyWaterGear(waterGear);
                             Integer r_id = tempPer.getRoom_id();
                             selectedRoomIds.add(r_id);
                         }
@@ -419,9 +419,9 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             suctionGear = 1;
                             applySuctionGear(suctionGear);
                             if (pendingWaterLevel >= 11) {
-                                waterGear = pendingWaterLevel - 11;
+                                waterGear = pendingWaterLevel;
                             }
-                            applyWaterGear(waterGear);
+                            applyWaterGear(waterGear - 11);
                             selectedRoomIds.add((int) room.getRoomId());
                         }
                     }
@@ -726,10 +726,10 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 applySuctionGear(suctionGear);
 
                 if (pendingWaterLevel >= 11) {
-                    waterGear = pendingWaterLevel - 11;
+                    waterGear = pendingWaterLevel;
                 }
 
-                applyWaterGear(waterGear);
+                applyWaterGear(waterGear - 11);
                 selectedRoomIds.add((int) room.getRoomId());
             }
         }

@@ -143,6 +143,60 @@ public class QSettingsPlanListThreeTest {
         assertEquals(1, order.getArealist().size());
     }
 
+    @Test
+    public void aScheduleSavedAgainKeepsItsWaterLevel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 45, "V6.1");
+        CloudState.CloudRobot robot = QSettingsCloud.robot();
+        robot.areaCleanFlag = 1;
+        MapServices.reset(robot);
+        MapFrames map = MapServices.map(robot);
+        SettingsServices.RobotSettings settingsOnRobot = SettingsServices.settings(robot);
+        settingsOnRobot.planOrders.clear();
+        settingsOnRobot.planOrders.put(1, com.google.gson.JsonParser.parseString("{\"orderid\":1,\"enable\":1,\"weekday\":4,"
+                + "\"day_time\":600,\"clean_type\":0,\"mapid\":" + map.mapId + ",\"roomPer\":[{\"room_id\":11,"
+                + "\"room_name\":\"Kitchen\",\"windpower\":2,\"waterlevel\":13,\"sweep_mode\":1}]}").getAsJsonObject());
+        ActivityHomeS1.cleanAreaFlag = 1;
+
+        ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                new Intent(app, ActivityDeviceThreeSetting.class)).setup().get();
+        settings.findViewById(R.id.setting_mode_schedule_layout).performClick();
+        ActivityPlanListThree list = QSettingsCloud.next(settings, ActivityPlanListThree.class);
+        ListView plans = list.findViewById(R.id.plan_list_view);
+        QSettingsCloud.await("the robot's schedule listed", () -> plans.getAdapter().getCount() == 1);
+        plans.getAdapter().getView(0, null, plans).findViewById(R.id.plan_item_layout).performClick();
+        org.robolectric.android.controller.ActivityController<ActivityPlanSettingThree> settingScreen =
+                Robolectric.buildActivity(ActivityPlanSettingThree.class, QSettingsCloud.started(list)).setup();
+        ActivityPlanSettingThree setting = settingScreen.get();
+        QSettingsCloud.pass(java.time.Duration.ofMillis(300));
+
+        // The rooms are opened and saved as they are, no water gear pressed.
+        setting.findViewById(R.id.plan_home_status_plan).performClick();
+        settingScreen.pause();
+        org.robolectric.android.controller.ActivityController<ActivityPlanMapSelectThree> roomScreen =
+                Robolectric.buildActivity(ActivityPlanMapSelectThree.class, QSettingsCloud.started(setting)).setup();
+        ActivityPlanMapSelectThree rooms = roomScreen.get();
+        QSettingsCloud.server().pushStatus(robot);
+        RobotMapApi api = mapOf(rooms);
+        QSettingsCloud.await("the robot's rooms on the map", () -> api.getCleanPlanInfo() != null
+                && api.getCleanPlanInfo().getCleanRoomList() != null
+                && api.getCleanPlanInfo().getCleanRoomList().size() == 3);
+        QSettingsCloud.pass(java.time.Duration.ofMillis(600));
+        rooms.findViewById(R.id.plan_map_save_iv).performClick();
+        QSettingsCloud.await("the room screen to close", rooms::isFinishing);
+        roomScreen.pause();
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(rooms.getIntent(),
+                org.robolectric.Shadows.shadowOf(rooms).getResultCode(), org.robolectric.Shadows.shadowOf(rooms).getResultIntent());
+        settingScreen.resume();
+        roomScreen.stop().destroy();
+
+        setting.findViewById(R.id.plan_setting_save_text).performClick();
+        QSettingsCloud.await("the schedule saved on the robot", () -> setting.isFinishing());
+        JsonObject room = settingsOnRobot.planOrders.get(1).getAsJsonArray("roomPer").get(0).getAsJsonObject();
+        assertEquals(11, room.get("room_id").getAsInt());
+        assertEquals(13, room.get("waterlevel").getAsInt());
+    }
+
     static RobotMapApi mapOf(Object screen) throws Exception {
         Field f = screen.getClass().getDeclaredField("mapController");
         f.setAccessible(true);
