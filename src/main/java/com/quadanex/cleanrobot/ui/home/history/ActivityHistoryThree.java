@@ -372,10 +372,6 @@ public class ActivityHistoryThree extends BaseActivity {
                 Date date = new Date();
 
                 LogUtils.d(TAG, "TTT_SweepInfoRsp--->" + recordList.toString());
-                // The view update is posted to the UI thread while this loop fills titleTime,
-                // dataTime and the totals on the same record objects. The adapter and the summary
-                // texts read those fields when the posted update runs.
-                postUpdateView(recordList);
                 for (SweepRecord info : recordList) {
                     // One Date object is reused for every record. beginTime is in seconds, and the
                     // long literal keeps the multiply from overflowing int.
@@ -394,6 +390,9 @@ public class ActivityHistoryThree extends BaseActivity {
             } catch (Exception e) {
                 LogUtils.e(TAG, "query device clean info Exception : ", e);
             }
+            // Posted once the loop has filled titleTime, dataTime and the totals, which the
+            // adapter and the summary texts read when the posted update runs.
+            postUpdateView(recordList);
         } else {
             dismissLoadingDialog();
         }
