@@ -101,7 +101,11 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
     private Handler timeoutHandler;
     private List<String> ssidList;
 
-    private BleDevice mWifiDevice;
+    /**
+     * The robot picked on the scan list. Static, so the screen opened again with isBleCont (a new
+     * instance) reconnects to that robot.
+     */
+    private static BleDevice mWifiDevice;
 
     private boolean requiredChecksStarted;
 
@@ -483,6 +487,7 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevAdapter.ScanDe
 
     @Override
     public void onScanDevClick(final BleDevice device, int position) {
+        mWifiDevice = device;
         final WifiListDialog wifiListDialog = new WifiListDialog(this, ssidList).create();
         wifiListDialog.setOnWifiSelectListener((ssid, position2) -> {
         });

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
 import com.quadanex.cleanrobot.QCoreCloud;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.Robot;
@@ -126,6 +128,29 @@ public class QDevicesAddTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActDevicesAdd.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isBleCont", false));
+    }
+
+    @Test
+    public void theScreenOpenedAgainFromWifiActivityReconnectsToThePickedRobot() throws Exception {
+        ActivityController<ActDevicesAdd> add = Robolectric.buildActivity(ActDevicesAdd.class).create();
+        onTop(add.get());
+        add.start().resume();
+        RecyclerView robots = add.get().findViewById(R.id.rv_scan_devices);
+        await("the robots in reach", () -> robots.getAdapter().getItemCount() == 2);
+        robots.measure(0, 0);
+        robots.layout(0, 0, 1000, 200);
+        robots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_recycle_scan_adp).performClick();
+        add.pause().stop().destroy();
+
+        ActivityController<WifiActivity> wifi = Robolectric.buildActivity(WifiActivity.class).create();
+        onTop(wifi.get());
+        wifi.start().resume().get().findViewById(R.id.btn_wifi_next).performClick();
+        ActivityController<ActDevicesAdd> again = Robolectric.buildActivity(ActDevicesAdd.class,
+                shadowOf(wifi.get()).getNextStartedActivity()).create();
+        onTop(again.get());
+        again.start().resume();
+        // the robot picked first is the newest in the list: Robot A2
+        await("the picked robot connected", () -> BleManager.getInstance().isConnected(new BleDevice("Robot A2", "AA:BB:CC:77:00:02")));
     }
 
     private static ScanResult network(String ssid) {
