@@ -808,11 +808,13 @@ public abstract class BaseMapX9Activity extends BackBaseActivity<BaseMapPresente
                             ToastUtils.showToast(getString(R.string.low_power_with_charge));
                         }
                         // Status 12 and continue-clean status 2 resume planning mode directly,
-                        // without any saved-map check. Any exception thrown in this branch is
-                        // caught below and the tap does nothing further.
+                        // without any saved-map check; a robot that reports no continue-clean
+                        // status goes on to the saved-map checks. Any exception thrown in this
+                        // branch is caught below and the tap does nothing further.
                         if (mPresenter.getCurStatus() == 12) {
                             enterPlanningMode();
-                        } else if (mPresenter.getMDevicePropertyBean().getContinueCleanStatus().getStatus() == 2) { // 续扫回充状态
+                        } else if (mPresenter.getMDevicePropertyBean().getContinueCleanStatus() != null
+                                && mPresenter.getMDevicePropertyBean().getContinueCleanStatus().getStatus() == 2) { // 续扫回充状态
                             enterPlanningMode();
                         } else if (!mPresenter.getMDevicePropertyBean().getSaveMapBean().hasSelectedMapId()) { // 没有选中的地图
                             // Area and room cleaning need a saved map, so only the whole-house

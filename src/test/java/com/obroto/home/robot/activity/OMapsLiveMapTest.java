@@ -99,6 +99,24 @@ public class OMapsLiveMapTest {
         controller.pause().stop().destroy();
     }
 
+    /** A robot that reports no continue-clean status: Start on the docked robot still offers to explore and clean. */
+    @Test
+    public void x9StartWorksWithoutAContinueCleanStatus() throws Exception {
+        MapRobot[] robots = new MapRobot[1];
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, robots);
+        MapRobot robot = robots[0];
+        LivingCloud.get().device(IlifeAli.getInstance().getIotId()).properties.remove("ContinueCleanStatus");
+        ActivityController<MapActivity_X901> controller = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup();
+        MapActivity_X901 screen = controller.get();
+        TextView status = screen.findViewById(R.id.tv_status);
+        String docked = DeviceUtils.getStatusStr(screen, robot.getWorkMode(), 0);
+        OMapsTestKit.waitFor(() -> status.getText().toString().equals(docked));
+        screen.findViewById(R.id.ll_map_start).performClick();
+        dialog(screen, "choose_action").findViewById(R.id.tv_dialog_left).performClick();
+        OMapsTestKit.waitFor(() -> robot.getWorkMode() == 6);
+        controller.pause().stop().destroy();
+    }
+
     /** The other families, each opened from DeviceActivity's robot row: state, start, map, dock. */
     @Test
     public void everyFamilysMapScreenShowsStateMapAndDocks() throws Exception {
