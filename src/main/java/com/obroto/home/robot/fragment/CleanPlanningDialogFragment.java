@@ -57,11 +57,20 @@ public class CleanPlanningDialogFragment extends DialogFragment {
     private String cleanLoopData;
 
     /**
+     * The system re-creates a shown dialog through this constructor; its mode comes back from the
+     * arguments in onCreate.
+     */
+    public CleanPlanningDialogFragment() {
+    }
+
+    /**
      * mode becomes the upper bound for the clean count. A value of 2 also swaps ll_set_times for
-     * view_clean_area_times in initView.
+     * view_clean_area_times in initView. It is kept in the arguments for a re-created dialog.
      */
     public CleanPlanningDialogFragment(int mode) {
-        maxCleanCount = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        setArguments(args);
     }
 
     @Override
@@ -73,6 +82,7 @@ public class CleanPlanningDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        maxCleanCount = requireArguments().getInt("mode");
         setStyle(STYLE_NO_FRAME, R.style.universal_dialog);
     }
 

@@ -111,6 +111,21 @@ public class OMapsLiveMapTest {
         check("pkA8s", MapRobot.FAMILY_X660, MapActivity_X660.class, R.id.ll_map_start, R.id.tv_bottom_recharge, false);
     }
 
+    /** The W450 screen re-created by the system (a turn of the phone) with its clean-planning dialog open shows the dialog again, for the robot's mode. */
+    @Test
+    public void w450ScreenIsRecreatedWithTheCleanPlanningOpen() throws Exception {
+        Intent toMap = OMapsTestKit.fromStart("pkW450", MapRobot.FAMILY_W450, new MapRobot[1]);
+        LivingCloud.get().report(IlifeAli.getInstance().getIotId(), java.util.Collections.singletonMap("CleanLoop",
+                com.alibaba.fastjson.JSON.parseObject("{\"CurrentMode\":2,\"CurrentCleanCnt\":0,\"CleanLoopCnt\":1,\"CurrentDryCnt\":0,\"DryLoopCnt\":1}")));
+        ActivityController<MapActivity_W450> controller = Robolectric.buildActivity(MapActivity_W450.class, toMap).setup();
+        OMapsTestKit.waitFor(() -> controller.get().findViewById(R.id.ll_clean_planning).getVisibility() == View.VISIBLE);
+        controller.get().findViewById(R.id.iv_edit_clean_planning).performClick();
+        assertEquals(View.GONE, dialog(controller.get(), "clean_planning").findViewById(R.id.ll_set_times).getVisibility());
+        controller.recreate();
+        assertEquals(View.GONE, dialog(controller.get(), "clean_planning").findViewById(R.id.ll_set_times).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
     /** MapActivity_X1000 (nobody starts it in this app; opened by its intent). */
     @Test
     public void x1000MapScreenCleansAndDrawsItsMap() throws Exception {
