@@ -73,9 +73,9 @@ public class CustomCleanFragmentPresenter extends BasePresenter<CustomCleanFragm
                     , propertyBean.getSaveMapDataKey(true), new OnAliResponse<String[]>() {
                         @Override
                         public void onSuccess(String[] strings) {
+                            view.hideLoadingDialog();
                             if (strings == null || strings.length == 0) return;
 
-                            view.hideLoadingDialog();
                             MapDataBean mapDataBean = DataUtils.parseSaveMapDataX9(strings);
                             if(mapDataBean == null) return;
 
