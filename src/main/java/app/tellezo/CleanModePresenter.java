@@ -100,8 +100,9 @@ public class CleanModePresenter {
      */
     private int powerLevel = 0;
     /**
-     * While false, setPowerLevel ignores incoming levels. It turns false when a drag starts on the
-     * water slider and back to true when the power dialog is dismissed.
+     * While false, setPowerLevel or setWaterLevel ignores incoming levels. canUpdateWater turns
+     * false when a drag starts on the water slider, and both are true again when the power dialog
+     * is dismissed.
      */
     private boolean canUpdatePower = true;
     private boolean canUpdateWater = true;
@@ -109,8 +110,8 @@ public class CleanModePresenter {
     public CleanModePresenter(Activity activity) {
         this.activity = activity;
         initModes();
-        // The seek bars are null until showPowerDialog first runs, so these init calls return
-        // early and store nothing.
+        // The seek bars are null until showPowerDialog first runs, so these init calls only
+        // store the levels.
         initPowerLevel();
         initWaterLevel();
     }
@@ -186,10 +187,10 @@ public class CleanModePresenter {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
 
-                // Power level updates from outside stay blocked until the dialog is dismissed.
+                // Water level updates from outside stay blocked until the dialog is dismissed.
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    canUpdatePower = false;
+                    canUpdateWater = false;
                 }
 
                 // Reports type 2 with the 10 offset restored. Progress 2 is reported as 12, the
@@ -234,15 +235,17 @@ public class CleanModePresenter {
     }
 
     /**
-     * Ignored until the power dialog has been built, or while water updates are blocked. Only then
-     * is the level stored. Level 10 maps to progress 0.
+     * Ignored while water updates are blocked. Before the power dialog has been built the level is
+     * only stored, and the dialog shows it when first opened. Level 10 maps to progress 0.
      */
     public void setWaterLevel(int level) {
-        if (waterSeekBar == null || !canUpdateWater) {
+        if (!canUpdateWater) {
             return;
         }
         waterLevel = level;
-        waterSeekBar.setProgress(level - 10);
+        if (waterSeekBar != null) {
+            waterSeekBar.setProgress(level - 10);
+        }
     }
 
     /**
@@ -289,11 +292,13 @@ public class CleanModePresenter {
      * Same gate as setWaterLevel. Level 1 maps to progress 0.
      */
     public void setPowerLevel(int level) {
-        if (powerSeekBar == null || !canUpdatePower) {
+        if (!canUpdatePower) {
             return;
         }
         powerLevel = level;
-        powerSeekBar.setProgress(level - 1);
+        if (powerSeekBar != null) {
+            powerSeekBar.setProgress(level - 1);
+        }
     }
 
     /**
@@ -301,6 +306,7 @@ public class CleanModePresenter {
      */
     private void onPowerDialogDismissed(DialogInterface dialog) {
         canUpdatePower = true;
+        canUpdateWater = true;
         if (listener != null) {
             listener.onPowerDialogVisible(false);
         }

@@ -1,10 +1,13 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.Function;
@@ -46,7 +50,7 @@ public class QHomeAtha2HomeTest {
     }
 
 
-    private void batteryFollowsTheRobot(Class<? extends Activity> screen, int deviceType, int percent) throws Exception {
+    private Activity batteryFollowsTheRobot(Class<? extends Activity> screen, int deviceType, int percent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         standin.cloud.CloudState.Account account = QHomeCloud.login(app, deviceType);
         // as the device list opens it (ActivityDeviceList.enterHome)
@@ -56,6 +60,7 @@ public class QHomeAtha2HomeTest {
         HomeServices.battery(QHomeCloud.server(), QHomeCloud.robot(), percent);
         QHomeCloud.await(screen.getSimpleName() + " showing the battery",
                 () -> battery.getText().toString().equals(String.valueOf(percent)));
+        return home;
     }
 
     @Test
@@ -71,6 +76,16 @@ public class QHomeAtha2HomeTest {
     @Test
     public void type11() throws Exception {
         batteryFollowsTheRobot(ActivityMainHomeControlTHV.class, 11, 42);
+    }
+
+    /** The power sheet, opened for the first time, shows the power and water levels the robot reported. */
+    @Test
+    public void type10PowerSheetShowsReportedLevels() throws Exception {
+        Activity home = batteryFollowsTheRobot(ActivityMainHomeControlTHG.class, 10, 57);
+        home.findViewById(R.id.home_power_mode_layout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(QHomeCloud.robot().cleanPerference - 1, ((SeekBar) sheet.findViewById(R.id.plan_setting_power_seek_bar)).getProgress());
+        assertEquals(QHomeCloud.robot().waterlevel - 10, ((SeekBar) sheet.findViewById(R.id.plan_setting_water_seek_bar)).getProgress());
     }
 
     /** Opened without a robot (no "deviceInfo" extra), the screen stays open, and back leaves it. */
