@@ -107,8 +107,8 @@ public class SpotCleanModePresenter {
     public SpotCleanModePresenter(Activity activity) {
         this.activity = activity;
         initModes();
-        // The seek bars are null until showPowerDialog first runs, so these init calls return
-        // early and store nothing.
+        // The seek bars are null until showPowerDialog first runs, so these init calls only
+        // store the levels.
         initPowerLevel();
         initWaterLevel();
     }
@@ -232,15 +232,17 @@ public class SpotCleanModePresenter {
     }
 
     /**
-     * Ignored until the power dialog has been built, or while water updates are blocked. Only then
-     * is the level stored. Level 10 maps to progress 0.
+     * Ignored while water updates are blocked. Before the power dialog has been built the level is
+     * only stored, and the dialog shows it when first opened. Level 10 maps to progress 0.
      */
     public void setWaterLevel(int level) {
-        if (waterSeekBar == null || !canUpdateWater) {
+        if (!canUpdateWater) {
             return;
         }
         waterLevel = level;
-        waterSeekBar.setProgress(level - 10);
+        if (waterSeekBar != null) {
+            waterSeekBar.setProgress(level - 10);
+        }
     }
 
     /**
@@ -287,11 +289,13 @@ public class SpotCleanModePresenter {
      * Same gate as setWaterLevel. Level 1 maps to progress 0.
      */
     public void setPowerLevel(int level) {
-        if (powerSeekBar == null || !canUpdatePower) {
+        if (!canUpdatePower) {
             return;
         }
         powerLevel = level;
-        powerSeekBar.setProgress(level - 1);
+        if (powerSeekBar != null) {
+            powerSeekBar.setProgress(level - 1);
+        }
     }
 
     /**

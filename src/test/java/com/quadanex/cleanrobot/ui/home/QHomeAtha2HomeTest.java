@@ -79,13 +79,22 @@ public class QHomeAtha2HomeTest {
     }
 
     /** The power sheet, opened for the first time, shows the power and water levels the robot reported. */
-    @Test
-    public void type10PowerSheetShowsReportedLevels() throws Exception {
-        Activity home = batteryFollowsTheRobot(ActivityMainHomeControlTHG.class, 10, 57);
+    private void powerSheetShowsReportedLevels(Class<? extends Activity> screen, int deviceType) throws Exception {
+        Activity home = batteryFollowsTheRobot(screen, deviceType, 57);
         home.findViewById(R.id.home_power_mode_layout).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(QHomeCloud.robot().cleanPerference - 1, ((SeekBar) sheet.findViewById(R.id.plan_setting_power_seek_bar)).getProgress());
         assertEquals(QHomeCloud.robot().waterlevel - 10, ((SeekBar) sheet.findViewById(R.id.plan_setting_water_seek_bar)).getProgress());
+    }
+
+    @Test
+    public void type10PowerSheetShowsReportedLevels() throws Exception {
+        powerSheetShowsReportedLevels(ActivityMainHomeControlTHG.class, 10);
+    }
+
+    @Test
+    public void type11PowerSheetShowsReportedLevels() throws Exception {
+        powerSheetShowsReportedLevels(ActivityMainHomeControlTHV.class, 11);
     }
 
     /** Opened without a robot (no "deviceInfo" extra), the screen stays open, and back leaves it. */
