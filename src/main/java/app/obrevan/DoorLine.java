@@ -1,6 +1,7 @@
 package app.obrevan;
 
 import android.content.Context;
+import android.opengl.GLES20;
 import android.util.Log;
 
 import com.mivevo.glview.GlobalView;
@@ -243,5 +244,24 @@ public class DoorLine extends BaseTexture {
     public void hide() {
         mDoorPositionList.clear();
         updateBuffer();
+    }
+
+    /**
+     * Draws the door buffer, three floats a vertex, as one triangle strip; the dashes at z = 2 lie
+     * outside the clip range and leave the gaps. Nothing is drawn before the first quad.
+     */
+    @Override
+    public void draw(int positionHandle, int texCoordHandle) {
+        if (mDoorPositionList.size() / 3 < 4) {
+            return;
+        }
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, mDoorVertexBuffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, mDoorPositionList.size() / 3);
+        GLES20.glDisableVertexAttribArray(positionHandle);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 }

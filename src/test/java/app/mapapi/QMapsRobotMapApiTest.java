@@ -2,17 +2,20 @@ package app.mapapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.obrevan.DoorLine;
 import app.obrevan.GridMap;
 import app.obrevan.PathMapRenderer;
 import app.render.GlobalRender;
@@ -32,7 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -171,6 +178,32 @@ public class QMapsRobotMapApiTest {
         assertEquals(GridMap.ROOM_COLORS[1], grid.getPixel(12, 9));
         assertEquals(-11573632, grid.getPixel(1, 1));
         assertEquals(-1643794, grid.getPixel(0, 0));
+    }
+
+    /** GLES20 that keeps the vertex count of each glDrawArrays call. */
+    @Implements(GLES20.class)
+    public static class DrawCalls extends ShadowGLES20 {
+        static final List<Integer> counts = new ArrayList<>();
+
+        @Implementation
+        protected static void glDrawArrays(int mode, int first, int count) {
+            counts.add(count);
+        }
+    }
+
+    /** The doors between the map's rooms become door lines, and a door line draws its dashes. */
+    @Test
+    @Config(shadows = DrawCalls.class)
+    public void doorLinesOfTheMapDraw() throws Exception {
+        loadGlobalMap();
+        Field field = GlobalRender.class.getDeclaredField("doorLines");
+        field.setAccessible(true);
+        List<?> doors = (List<?>) field.get(renderer());
+        assertFalse(doors.isEmpty());
+        DrawCalls.counts.clear();
+        ((DoorLine) doors.get(0)).draw(1, 2);
+        assertEquals(1, DrawCalls.counts.size());
+        assertTrue(DrawCalls.counts.get(0) > 4);
     }
 
     @Test
