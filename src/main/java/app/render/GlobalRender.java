@@ -711,7 +711,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl10) {
         // The whole frame is drawn under the lock, so data updates from other threads never show
         // half applied. Draw order sets stacking: map, carpets, virtual walls, furniture, charge
-        // marker, robot, pet objects, areas and points, then room labels.
+        // marker, doors, robot, pet objects, areas and points, then room labels.
         lock.lock();
         // 1.地面地图
         // 1.1 清除屏幕
@@ -739,6 +739,9 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0); // 更新视图矩阵到着色器
 
         navigationLayer.draw(positionLocation, coordinateLocation);
+        for (DoorLine line : doorLines) {
+            line.draw(positionLocation, coordinateLocation);
+        }
 
         // The robot is drawn only in modes below 20 and in modes 26 and 31.
         if (cleanMode < 20 || cleanMode == 26 || cleanMode == 31) {

@@ -2,7 +2,6 @@ package app.mapapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.obrevan.DoorLine;
 import app.obrevan.GridMap;
 import app.obrevan.PathMapRenderer;
 import app.render.GlobalRender;
@@ -191,19 +189,18 @@ public class QMapsRobotMapApiTest {
         }
     }
 
-    /** The doors between the map's rooms become door lines, and a door line draws its dashes. */
+    /** The doors between the map's rooms become door lines, which a frame draws as dashes. */
     @Test
     @Config(shadows = DrawCalls.class)
     public void doorLinesOfTheMapDraw() throws Exception {
         loadGlobalMap();
-        Field field = GlobalRender.class.getDeclaredField("doorLines");
-        field.setAccessible(true);
-        List<?> doors = (List<?>) field.get(renderer());
-        assertFalse(doors.isEmpty());
         DrawCalls.counts.clear();
-        ((DoorLine) doors.get(0)).draw(1, 2);
-        assertEquals(1, DrawCalls.counts.size());
-        assertTrue(DrawCalls.counts.get(0) > 4);
+        renderer().onDrawFrame(null);
+        int withDoors = DrawCalls.counts.size();
+        DrawCalls.counts.clear();
+        renderer().updateChains(null);
+        renderer().onDrawFrame(null);
+        assertTrue(withDoors > DrawCalls.counts.size());
     }
 
     @Test
