@@ -409,14 +409,15 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         if (mCleanPlanInfo == null) return;
                         List<CleanPlanInfo.CleanRoom> mCleanRoomList = mCleanPlanInfo.getCleanRoomList();
                         if (null == mCleanRoomList || mCleanRoomList.isEmpty()) return;
-                        pendingWaterLevel = 12;
+                        // Every room takes the settings stored with the whole-home entry.
+                        pendingWaterLevel = roomPer.get(0).getWaterlevel();
 
                         for (CleanPlanInfo.CleanRoom room : mCleanRoomList) {
                             roomList.add((int) room.getRoomId());
-                            twiceClean = 0;
-                            sweepMode = 1;
+                            twiceClean = roomPer.get(0).getTwiceclean();
+                            sweepMode = roomPer.get(0).getSweep_mode();
                             applyCleanMode(sweepMode);
-                            suctionGear = 1;
+                            suctionGear = roomPer.get(0).getWindpower();
                             applySuctionGear(suctionGear);
                             if (pendingWaterLevel >= 11) {
                                 waterGear = pendingWaterLevel;
@@ -716,13 +717,14 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             List<CleanPlanInfo.CleanRoom> mCleanRoomList = mCleanPlanInfo.getCleanRoomList();
             if (null == mCleanRoomList || mCleanRoomList.isEmpty()) return true;
             selectedRoomIds.clear();
-            pendingWaterLevel = 12;
+            // Every room takes the settings stored with the whole-home entry.
+            pendingWaterLevel = mTempOrderRooms.get(0).getWaterlevel();
             LogUtils.d(TAG, "TTT_Rooms--->1113==" + mCleanRoomList);
             for (CleanPlanInfo.CleanRoom room : mCleanRoomList) {
-                twiceClean = 0;
-                sweepMode = 1;
+                twiceClean = mTempOrderRooms.get(0).getTwiceclean();
+                sweepMode = mTempOrderRooms.get(0).getSweep_mode();
                 applyCleanMode(sweepMode);
-                suctionGear = 1;
+                suctionGear = mTempOrderRooms.get(0).getWindpower();
                 applySuctionGear(suctionGear);
 
                 if (pendingWaterLevel >= 11) {

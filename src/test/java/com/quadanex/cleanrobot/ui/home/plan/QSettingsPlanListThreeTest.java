@@ -145,6 +145,26 @@ public class QSettingsPlanListThreeTest {
 
     @Test
     public void aScheduleSavedAgainKeepsItsWaterLevel() throws Exception {
+        JsonObject room = savedAgain("{\"room_id\":11,\"room_name\":\"Kitchen\",\"windpower\":2,\"waterlevel\":13,\"sweep_mode\":1}")
+                .getAsJsonArray("roomPer").get(0).getAsJsonObject();
+        assertEquals(11, room.get("room_id").getAsInt());
+        assertEquals(13, room.get("waterlevel").getAsInt());
+    }
+
+    @Test
+    public void aWholeHomeScheduleSavedAgainKeepsItsSettings() throws Exception {
+        JsonArray rooms = savedAgain("{\"room_id\":0,\"room_name\":\"\",\"windpower\":2,\"waterlevel\":13,\"sweep_mode\":0}")
+                .getAsJsonArray("roomPer");
+        assertEquals(3, rooms.size());
+        for (com.google.gson.JsonElement room : rooms) {
+            assertEquals(13, room.getAsJsonObject().get("waterlevel").getAsInt());
+            assertEquals(2, room.getAsJsonObject().get("windpower").getAsInt());
+            assertEquals(0, room.getAsJsonObject().get("sweep_mode").getAsInt());
+        }
+    }
+
+    /** A schedule of the given room entry on the robot, opened, its rooms opened and both saved as they are. */
+    private static JsonObject savedAgain(String roomPer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QSettingsCloud.login(app, 45, "V6.1");
         CloudState.CloudRobot robot = QSettingsCloud.robot();
@@ -154,8 +174,7 @@ public class QSettingsPlanListThreeTest {
         SettingsServices.RobotSettings settingsOnRobot = SettingsServices.settings(robot);
         settingsOnRobot.planOrders.clear();
         settingsOnRobot.planOrders.put(1, com.google.gson.JsonParser.parseString("{\"orderid\":1,\"enable\":1,\"weekday\":4,"
-                + "\"day_time\":600,\"clean_type\":0,\"mapid\":" + map.mapId + ",\"roomPer\":[{\"room_id\":11,"
-                + "\"room_name\":\"Kitchen\",\"windpower\":2,\"waterlevel\":13,\"sweep_mode\":1}]}").getAsJsonObject());
+                + "\"day_time\":600,\"clean_type\":0,\"mapid\":" + map.mapId + ",\"roomPer\":[" + roomPer + "]}").getAsJsonObject());
         ActivityHomeS1.cleanAreaFlag = 1;
 
         ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
@@ -182,6 +201,18 @@ public class QSettingsPlanListThreeTest {
                 && api.getCleanPlanInfo().getCleanRoomList() != null
                 && api.getCleanPlanInfo().getCleanRoomList().size() == 3);
         QSettingsCloud.pass(java.time.Duration.ofMillis(600));
+        // The robot's schedules come in before the map is ready (a second after it is drawn),
+        // which is when a whole-home schedule gets its rooms.
+        Field orders = ActivityPlanMapSelectThree.class.getDeclaredField("planOrderResponse");
+        orders.setAccessible(true);
+        QSettingsCloud.await("the robot's schedules", () -> {
+            try {
+                return orders.get(rooms) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        QSettingsCloud.pass(java.time.Duration.ofMillis(1000));
         rooms.findViewById(R.id.plan_map_save_iv).performClick();
         QSettingsCloud.await("the room screen to close", rooms::isFinishing);
         roomScreen.pause();
@@ -192,9 +223,7 @@ public class QSettingsPlanListThreeTest {
 
         setting.findViewById(R.id.plan_setting_save_text).performClick();
         QSettingsCloud.await("the schedule saved on the robot", () -> setting.isFinishing());
-        JsonObject room = settingsOnRobot.planOrders.get(1).getAsJsonArray("roomPer").get(0).getAsJsonObject();
-        assertEquals(11, room.get("room_id").getAsInt());
-        assertEquals(13, room.get("waterlevel").getAsInt());
+        return settingsOnRobot.planOrders.get(1);
     }
 
     static RobotMapApi mapOf(Object screen) throws Exception {
