@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudState;
+import standin.cloud.RobotCloudServer;
 import standin.cloud.SettingsServices;
 
 /**
@@ -66,5 +67,32 @@ public class QSettingsHistoryThreeTest {
         QSettingsCloud.confirm();
         QSettingsCloud.await("the record gone from the robot", () -> SettingsServices.settings(robot).records.isEmpty());
         assertEquals(0, SettingsServices.settings(robot).records.size());
+    }
+
+    @Test
+    public void aRefusedListIsAskedForOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSettingsCloud.login(app, 21);
+        RobotCloudServer server = QSettingsCloud.server();
+        String path = "sweeper-report/app/sweeping_info";
+        RobotCloudServer.ServiceHandler records = server.service(path);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.service(path, call -> {
+            asked.incrementAndGet();
+            return RobotCloudServer.Reply.error(13, "refused");
+        });
+        try {
+            ActivityDeviceThreeSetting settings = Robolectric.buildActivity(ActivityDeviceThreeSetting.class,
+                    new Intent(app, ActivityDeviceThreeSetting.class)).setup().get();
+            settings.findViewById(R.id.setting_Cleaning_record_layout).performClick();
+            QSettingsCloud.next(settings, ActivityHistoryThree.class);
+            QSettingsCloud.await("the refusal", () -> asked.get() > 0
+                    && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(500);
+            QSettingsCloud.pass(java.time.Duration.ofMillis(500));
+            assertEquals(1, asked.get());
+        } finally {
+            server.service(path, records);
+        }
     }
 }
