@@ -298,8 +298,8 @@ public class ActivityRestrictArea extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
