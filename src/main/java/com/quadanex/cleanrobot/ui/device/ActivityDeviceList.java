@@ -712,8 +712,8 @@ public class ActivityDeviceList extends BaseActivity {
             noDevicesLoaded = false;
             bindDeviceList(mDeviceList);
             dismissLoadingDialog();
-        } else {
-            getDeviceListJava();
+        } else if (!handler.hasMessages(2)) {
+            handler.sendEmptyMessageDelayed(2, 10000);
         }
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.cloud.CloudState;
 import standin.cloud.RobotCloudServer;
@@ -148,6 +149,31 @@ public class QDevicesListTest {
         assertEquals(ActivityMainHomeControl.class.getName(), shadowOf(legacy).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A list request the cloud fails is asked again after 10 s, not at once and on and on. */
+    @Test
+    public void theLegacyListAsksAgainAfterAWhileWhenTheCloudFailsIt() throws Exception {
+        String path = "sweeper-robot-center/app/get_user_bind";
+        RobotCloudServer.ServiceHandler list = server.service(path);
+        AtomicInteger asked = new AtomicInteger();
+        server.service(path, call -> {
+            asked.incrementAndGet();
+            return RobotCloudServer.Reply.error(500, "server fault");
+        });
+        try {
+            com.quadanex.cleanrobot.application.Robot.getMasterRequest().initWebSocket(app, server.httpUrl());
+            Robolectric.buildActivity(ActivityDeviceList.class).setup();
+            await("the list asked for", () -> asked.get() > 0);
+            runMainLooperFor(1000);
+            int first = asked.get();
+            runMainLooperFor(1000);
+            assertEquals("not asked again at once", first, asked.get());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            await("the list asked again", () -> asked.get() > first);
+        } finally {
+            server.service(path, list);
+        }
+    }
+
     @Test
     public void offersANewerAppAndDownloadsItFromTheCloud() throws Exception {
         server.appVersion = 10328;
@@ -209,6 +235,13 @@ public class QDevicesListTest {
         Thread.sleep(1100);
         screen.findViewById(R.id.btn_home_devices).performClick();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Runs what reaches the main looper for a while of real time, its clock standing still. */
+    private static void runMainLooperFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A button of the newest dialog on screen that has it. */
