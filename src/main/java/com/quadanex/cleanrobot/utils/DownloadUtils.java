@@ -89,7 +89,7 @@ public class DownloadUtils {
                 LogUtils.i("onFailure", e.getMessage());
 
                 dialog.setCancelable(true);
-                dialog.setMessage(context.getString(R.string.download_fail));
+                context.runOnUiThread(() -> dialog.setMessage(context.getString(R.string.download_fail)));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class DownloadUtils {
                     e.printStackTrace();
                     LogUtils.i("TypefaceHelper", "download failed : " + e.getMessage());
                     dialog.setCancelable(true);
-                    dialog.setMessage(context.getString(R.string.download_fail));
+                    context.runOnUiThread(() -> dialog.setMessage(context.getString(R.string.download_fail)));
                 } finally {
                     try {
                         if (is != null)
