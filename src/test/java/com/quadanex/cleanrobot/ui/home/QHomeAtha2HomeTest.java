@@ -1,10 +1,16 @@
 package com.quadanex.cleanrobot.ui.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
@@ -23,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.Function;
 
+import app.dialog.RobotDialogBuilder;
 import app.robot.ui.DevicePanel;
 import app.robot.ui.DevicePanelLegacy;
 import app.robot.ui.DevicePanelMax;
@@ -82,6 +91,26 @@ public class QHomeAtha2HomeTest {
         Activity home = Robolectric.buildActivity(ActivityMainHomeControlTHV.class, intent).setup().get();
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** A timed note asked for again while it shows (the scrubbing tip, 3 s) still closes after the newest time. */
+    @Test
+    public void type12RepeatedTimedNoteCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        standin.cloud.CloudState.Account account = QHomeCloud.login(app, 12);
+        Intent intent = new Intent(app, ActivityMainHomeControl.class).putExtra("deviceInfo", QHomeCloud.deviceInfo(account));
+        BaseHomeActivity home = Robolectric.buildActivity(ActivityMainHomeControl.class, intent).setup().get();
+        // the note shows only on the screen on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, home.getClass());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        home.onTimeout(R.string.scrubbing_trip, 3000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.onTimeout(R.string.scrubbing_trip, 3000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Field dialog = BaseHomeActivity.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        assertFalse(((RobotDialogBuilder) dialog.get(home)).isShowing());
     }
 
     /**
