@@ -4828,16 +4828,18 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 3027:
                 if (mResponse.getResult() == 0) {
                     // The value is taken from the switch before it is flipped below. The switch
-                    // becoming checked stores 1, and becoming unchecked stores 0.
+                    // becoming checked stores 1, and becoming unchecked stores 0. This screen's
+                    // layout has no such switch (twiceSwitch stays null): then 1 is stored.
                     int voice = 0;
-                    if (!twiceSwitch.isChecked()) {
+                    if (twiceSwitch == null || !twiceSwitch.isChecked()) {
                         voice = 1;
                     }
                     SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "voiceMode", voice);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            twiceSwitch.setChecked(!twiceSwitch.isChecked());
+                            if (twiceSwitch != null)
+                                twiceSwitch.setChecked(!twiceSwitch.isChecked());
                         }
                     });
                 }

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,5 +69,18 @@ public class QHomeActivityHomeTHATest {
         assertEquals(ActivityConnectHelp.class.getName(), help.getComponent().getClassName());
         ActivityConnectHelp helpScreen = Robolectric.buildActivity(ActivityConnectHelp.class, help).setup().get();
         assertTrue(helpScreen.findViewById(android.R.id.content).isShown());
+    }
+
+    /** The robot confirms a setting (3027) through the native upcall: the home stores the voice mode. */
+    @Test
+    public void settingConfirmedStoresTheVoiceMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 3);
+        Robolectric.buildActivity(ActivityHomeTHA.class, new Intent(app, ActivityHomeTHA.class)).setup();
+        SharedPreferenceUtil.saveToCache(app, "cleanRobot", "voiceMode", 0);
+
+        BridgeService.MessageJniCallback(3027, 0, "{\"result\":0}", null, 0);
+
+        assertEquals(1, SharedPreferenceUtil.getFromCache(app, "cleanRobot", "voiceMode", 0));
     }
 }
