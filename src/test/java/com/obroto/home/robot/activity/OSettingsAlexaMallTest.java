@@ -3,6 +3,7 @@ package com.obroto.home.robot.activity;
 import static com.obroto.home.robot.OCoreTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,23 @@ public class OSettingsAlexaMallTest {
         WebActivity web = OSettingsKit.next(mall, WebActivity.class);
         WebView page = web.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://shop.example/collections/accessories"));
+    }
+
+    @Test
+    public void warrantyTermsOpenInThePdfViewer() {
+        personal.findViewById(R.id.rl_warranty).performClick();
+        ActivityWarranty warranty = OSettingsKit.next(personal, ActivityWarranty.class);
+        warranty.findViewById(R.id.tv_warranty1).performClick();
+        WebPdfActivity pdf = OSettingsKit.next(warranty, WebPdfActivity.class);
+        WebView page = pdf.findViewById(R.id.web_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        // the web view offers the PDF it cannot show as a download
+        assertNotNull("the PDF is left in the web view", shadowOf(page).getDownloadListener());
+        shadowOf(page).getDownloadListener().onDownloadStart(url, "", "", "application/pdf", 2048);
+        Intent view = shadowOf(pdf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(url), view.getData());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(pdf.isFinishing());
     }
 }
