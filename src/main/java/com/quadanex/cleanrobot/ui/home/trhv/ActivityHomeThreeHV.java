@@ -5112,7 +5112,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     int currentWorkMode;
                     // The switch still shows the state from before the command. Mode 1 is stored
                     // when it is unchecked, and the switch is flipped afterwards on the UI thread.
-                    if (!voiceSwitch.isChecked()) {
+                    // This screen's layout has no such switch (voiceSwitch stays null): then 1 is stored.
+                    if (voiceSwitch == null || !voiceSwitch.isChecked()) {
                         currentWorkMode = 1;
                     } else {
                         currentWorkMode = 0;
@@ -5121,7 +5122,8 @@ public class ActivityHomeThreeHV extends BaseActivity implements NetChangeBroadc
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            voiceSwitch.setChecked(!voiceSwitch.isChecked());
+                            if (voiceSwitch != null)
+                                voiceSwitch.setChecked(!voiceSwitch.isChecked());
                         }
                     });
                 }

@@ -1,10 +1,14 @@
 package com.quadanex.cleanrobot.ui.home.trhv;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
+import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.QHomeCloud;
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +40,18 @@ public class QHomeThreeHVTest {
         home.findViewById(R.id.home_clean_layout).performClick();
         QHomeCloud.await("the robot to clean", () -> robot.workMode == HomeServices.AUTO);
         QHomeCloud.await("the pause button", () -> clean.getText().toString().equals(app.getString(R.string.home_status_pause)));
+    }
+
+    /** The robot confirms a setting (3027) through the native upcall: the home stores the voice mode. */
+    @Test
+    public void settingConfirmedStoresTheVoiceMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHomeCloud.login(app, 21);
+        Robolectric.buildActivity(ActivityHomeThreeHV.class, new Intent(app, ActivityHomeThreeHV.class)).setup();
+        SharedPreferenceUtil.saveToCache(app, "cleanRobot", "voiceMode", 0);
+
+        BridgeService.MessageJniCallback(3027, 0, "{\"result\":0}", null, 0);
+
+        assertEquals(1, SharedPreferenceUtil.getFromCache(app, "cleanRobot", "voiceMode", 0));
     }
 }
