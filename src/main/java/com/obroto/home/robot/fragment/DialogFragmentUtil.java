@@ -79,6 +79,12 @@ public class DialogFragmentUtil extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost its builder (layout, texts and listeners;
+        // its screen builds a new one), so it closes.
+        if (builder.layoutId == 0) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(builder.layoutId, container, false);
         for (int i = 0; i < builder.texts.size(); i++) {
             View v = view.findViewById(builder.texts.keyAt(i));

@@ -144,6 +144,28 @@ public class OMapsLiveMapTest {
         controller.pause().stop().destroy();
     }
 
+    /** The X9 map screen re-created by the system (a turn of the phone) with its robot-moved tip open comes back, and the tip shows again. */
+    @Test
+    public void x9ScreenIsRecreatedWithTheRobotMovedTipOpen() throws Exception {
+        Intent toMap = OMapsTestKit.fromStart("pkA80Pro", MapRobot.FAMILY_X9, new MapRobot[1]);
+        ActivityController<MapActivity_X901> controller = Robolectric.buildActivity(MapActivity_X901.class, toMap).setup();
+        robotMoved();
+        dialog(controller.get(), "app_remind");
+        controller.recreate();
+        OMapsTestKit.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("app_remind") == null);
+        robotMoved();
+        TextView tip = dialog(controller.get(), "app_remind").findViewById(R.id.tv_tip_content);
+        assertEquals(controller.get().getString(R.string.dialog_content_robot_moved), tip.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The robot reports it was moved; the screen shows its tip a second later. */
+    private static void robotMoved() {
+        LivingCloud.get().report(IlifeAli.getInstance().getIotId(), java.util.Collections.singletonMap("AppRemind", 1));
+        OMapsTestKit.settle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** MapActivity_X1000 (nobody starts it in this app; opened by its intent). */
     @Test
     public void x1000MapScreenCleansAndDrawsItsMap() throws Exception {
